@@ -1,0 +1,21 @@
+package com.google.maps.android.compose
+
+import android.os.RemoteException
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.RuntimeRemoteException
+
+/**
+ * Forwards the flag to the map's delegate; remote failures are rethrown unchecked.
+ */
+internal class MapPropertySetter7(private val map: GoogleMap) :
+    Function2<MapPropertiesNode, Boolean, Unit> {
+    override fun invoke(node: MapPropertiesNode, value: Boolean) {
+        try {
+            map.a.n5(value)
+        } catch (e: RemoteException) {
+            // Rethrown unchecked with the original as cause; the node argument is ignored, only
+            // the held map is used.
+            throw RuntimeRemoteException(e)
+        }
+    }
+}

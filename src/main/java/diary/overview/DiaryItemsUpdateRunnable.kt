@@ -1,0 +1,34 @@
+package diary.overview
+
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
+
+class DiaryItemsUpdateRunnable(
+    val activity: DiaryActivity,
+    val items: List<ListItem>,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        // Kind 0 prepends, kind 1 replaces the whole list, and any other kind inserts before the
+        // last item.
+        when (kind) {
+            0 -> {
+                val adapter = activity.adapter
+                // Only the inserted range is announced, so rows already shown are not rebound.
+                adapter.listItems.addAll(0, items)
+                adapter.notifyItemRangeInserted(0, items.size)
+            }
+            1 -> {
+                activity.adapter.setItems(items)
+            }
+            else -> {
+                val adapter = activity.adapter
+                val listItems = adapter.listItems
+                // Insert before the last item
+                val position = listItems.size - 1
+                listItems.addAll(position, items)
+                adapter.notifyItemRangeInserted(position, items.size)
+            }
+        }
+    }
+}

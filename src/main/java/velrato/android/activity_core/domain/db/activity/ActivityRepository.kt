@@ -1,0 +1,511 @@
+package velrato.android.activity_core.domain.db.activity
+
+import android.database.Cursor
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.activity_core.domain.model.activity.ExternalOrigin
+import velrato.android.activity_core.domain.model.activitydefinition.Type
+import velrato.android.common.data.db.CursorHelper
+import velrato.android.common.data.db.MapCursorToEntitiesFunction
+import velrato.android.common.data.db.Repository
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.SqlQueryBuilder.SqlQuery
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.extensions.mapCursorWith
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import rx.Single
+import rx.functions.Func1
+import javax.inject.Inject
+
+class ActivityRepository @Inject constructor() : Repository<Activity>() {
+
+    @Inject
+    lateinit var activityMapper: ActivityMapper
+
+    /**
+     * Emits an error rather than null when no undeleted activity has this id.
+     */
+    fun findByLocalIdSingle(id: Long): Single<Activity> {
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.idColumn)
+        builder.whereEquals(id)
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        // Limiting to one row is enough because at most the first match is used.
+        builder.limit(1)
+
+        return queryActivity(builder.build())
+    }
+
+    /**
+     * Checks if any planned activity has changed:
+     * - Activities that have an actinstId and are dirty
+     * - Activities that have an actinstId and are deleted
+     * - Activities that don't have an actinstId and aren't deleted
+     */
+    @Deprecated("Works loosely with Rx and should be refactored to a suspend function")
+    fun hasPlannedActivityChanges(): Single<Boolean> {
+        // The raw clause is appended after the timestamp comparison, so it starts with AND and
+        // wraps its three alternatives in outer parentheses to keep the OR inside the AND.
+        val dirtyClause =
+                " AND ((${ActivityTable.actinstIdColumn} IS NOT NULL AND ${ActivityTable.dirtyColumn} = 1)" +
+                " OR (${ActivityTable.actinstIdColumn} IS NOT NULL AND ${ActivityTable.deletedColumn} = 1)" +
+                " OR (${ActivityTable.actinstIdColumn} IS NULL AND ${ActivityTable.deletedColumn} = 0))"
+
+        val builder = SqlQueryBuilder()
+        builder.selectAllColumns()
+        builder.from(ActivityTable.tableName)
+        // gtEquals is called with no value, so the operand of the timestamp comparison comes from
+        // the builder's own defaults.
+        builder.where(ActivityTable.timestampColumn)
+        builder.gtEquals()
+        builder.rawSql(dirtyClause)
+
+        return selectOperation(builder.build()).map { cursor -> cursor.count > 0 }
+    }
+
+    /**
+     * Same selection as hasPlannedActivityChanges, but run synchronously on the caller's
+     * dispatcher. The cursor is only counted and is never closed here.
+     */
+    suspend fun hasPlannedActivityChangesAsync(): Boolean {
+        val dirtyClause =
+                " AND ((${ActivityTable.actinstIdColumn} IS NOT NULL AND ${ActivityTable.dirtyColumn} = 1)" +
+                " OR (${ActivityTable.actinstIdColumn} IS NOT NULL AND ${ActivityTable.deletedColumn} = 1)" +
+                " OR (${ActivityTable.actinstIdColumn} IS NULL AND ${ActivityTable.deletedColumn} = 0))"
+
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.timestampColumn)
+        builder.gtEquals()
+        builder.rawSql(dirtyClause)
+
+        // The cursor is only counted and is never closed here.
+        val cursor = SelectDatabaseOperation(builder.build()).execute()
+        return cursor.count > 0
+    }
+
+    fun queryActivities(sqlQuery: SqlQuery): Single<List<Activity>> {
+        return selectOperation(sqlQuery)
+            .map(MapCursorToEntitiesFunction(activityMapper))
+    }
+
+    fun queryActivity(sqlQuery: SqlQuery): Single<Activity> {
+        return queryActivities(sqlQuery).map {
+            // first() throws when the query matched no rows, so the returned Single fails for a
+            // missing or deleted id.
+            it.first()
+        }
+    }
+
+    /**
+     * Suspended with Coroutines
+     * @return Found activity or null if no activity was found
+     */
+    suspend fun findByLocalIdAsync(id: Long): Activity? = withContext(Dispatchers.IO) {
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.idColumn)
+        builder.whereEquals(id)
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.limit(1)
+
+        SelectDatabaseOperation(builder.build())
+            .execute()
+            .use {
+
+                // An empty cursor falls through to null instead of throwing, unlike queryActivity,
+                // which calls first() on the list.
+                if (it.moveToFirst()) {
+                    return@withContext it.mapCursorWith(activityMapper).first()
+                }
+            }
+
+        return@withContext null
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByLocalIdsAsync(localIds: List<Long>): List<Activity> = withContext(Dispatchers.IO) {
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.idColumn)
+        builder.whereIn(localIds)
+        builder.and(ActivityTable.deletedColumn)
+        // Soft-deleted rows are excluded, so the result can be shorter than localIds, and it
+        // follows no particular order.
+        builder.whereEquals(0)
+
+        SelectDatabaseOperation(builder.build())
+            .execute()
+            .use {
+
+                return@withContext it.mapCursorWith(activityMapper)
+            }
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByRemoteIdAsync(remoteId: Long): Activity? = withContext(Dispatchers.IO) {
+        // This always throws, so callers must not rely on lookup by remote id.
+        throw NotImplementedError("Account for ActivityTable.deletedColumn to prevent unexpected behaviors")
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByEventId(userId: Int, eventId: String): List<Activity> = withContext(Dispatchers.IO) {
+        // This currently always returns an empty list regardless of its arguments.
+        emptyList<Activity>()
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findAllForDay(day: Timestamp, userId: Int): List<Activity> = withContext(Dispatchers.IO) {
+        emptyList<Activity>()
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByExternalActivityIdOnDay(userId: Int, day: Timestamp): Activity? = withContext(Dispatchers.IO) {
+        return@withContext null
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByExternalActivityIdsAsync(externalActivityIds: ArrayList<String>) = withContext(Dispatchers.IO) {
+        emptyList<Activity>()
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByExternalOriginOnDay(userId: String, day: Timestamp, origin: Int, sortByRemoteId: Boolean) = withContext(Dispatchers.IO) {
+        emptyList<Activity>()
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findByExternalOriginAsync(origin: ExternalOrigin) = withContext(Dispatchers.IO) {
+        emptyList<Activity>()
+    }
+
+    suspend fun findMostRecentDoneAsync(userId: Long, activityDefinitionId: Long): Activity? {
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.activityDefinitionIdColumn)
+        builder.whereEquals(activityDefinitionId)
+        builder.and(ActivityTable.doneColumn)
+        builder.whereEquals(1)
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.and(ActivityTable.userIdColumn)
+        builder.whereEquals(userId)
+        // Newest timestamp first, with the higher order breaking ties, so limit 1 picks the latest
+        // done activity.
+        builder.orderBy("${ActivityTable.timestampColumn} DESC", "${ActivityTable.ordColumn} DESC")
+        builder.limit(1)
+
+        return SelectDatabaseOperation(builder.build())
+            .execute()
+            .mapCursorWith(activityMapper)
+            .firstOrNull()
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findModifiedAfter(modifiedAfter: Long, userId: Int): List<Activity> = withContext(Dispatchers.IO) {
+        emptyList<Activity>()
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findAllActivitiesInPlanOnDay(day: Timestamp, planId: Long, planDefinitionRemoteId: Long, userId: Int): List<Activity> {
+        // The range runs from midnight to the end of the same day, and both bounds are inclusive.
+        val dayStart = day.atTime(0, 0, 0).toMillis()
+        val dayEnd = day.endOfDay().toMillis()
+
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.timestampColumn)
+        builder.compare(">=", dayStart.toString())
+        builder.and(ActivityTable.timestampColumn)
+        builder.compare("<=", dayEnd.toString())
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.and(ActivityTable.userIdColumn)
+        builder.whereEquals(userId)
+        // Restricts the rows to the plan instance or plan definition given by these ids.
+        builder.and(ActivityTable.planInstanceSelection(planId, planDefinitionRemoteId))
+        builder.orderBy(ActivityTable.ordColumn)
+
+        return SelectDatabaseOperation(builder.build())
+            .execute()
+            .mapCursorWith(activityMapper)
+    }
+
+    fun buildFutureActivitiesQuery(dayId: Int, userId: Int, currentDay: Timestamp, planInstId: Long?, planDefinitionId: Long?): SqlQueryBuilder {
+        // The lower bound is the end of the current day, so activities on the current day itself
+        // are excluded and only later days match.
+        val dayStart = currentDay.endOfDay().toMillis()
+        val planInstSelection = ActivityTable.planInstanceSelection(planInstId, planDefinitionId)
+
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.timestampColumn)
+        builder.compare(">=", dayStart.toString())
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.and(ActivityTable.userIdColumn)
+        builder.whereEquals(userId)
+        builder.and(ActivityTable.dayIdColumn)
+        builder.whereEquals(dayId)
+        builder.and(planInstSelection)
+        return builder
+    }
+
+    /**
+     * Rx...
+     */
+    fun findAllByRemoteId(remoteId: Long): Single<List<Activity>> {
+        val builder = queryBuilder
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.planDefinitionLocalIdColumn)
+        builder.whereEquals(remoteId)
+        builder.and(ActivityTable.timestampColumn)
+        builder.isNotNull()
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.orderBy(ActivityTable.dayIdColumn, ActivityTable.ordColumn)
+
+        return queryActivities(builder.build())
+    }
+
+    /**
+     * Rx...
+     */
+    fun findNextOrderForDay(planDefId: Long, day: Timestamp): Single<Int> {
+        val dayStart = day.atTime(0, 0, 0).toMillis()
+        val dayEnd = day.endOfDay().toMillis()
+
+        val builder = SqlQueryBuilder()
+        builder.selectMax(ActivityTable.ordColumn)
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.timestampColumn)
+        builder.compare(">=", dayStart.toString())
+        builder.and(ActivityTable.timestampColumn)
+        builder.compare("<=", dayEnd.toString())
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.and(ActivityTable.userIdColumn)
+        builder.whereEquals(planDefId)
+
+        return selectOperation(builder.build())
+            .map(GetNextActivityOrder())
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findNextOrderForDayAsync(userId: Long, day: Timestamp): Int {
+        val dayStart = day.atTime(0, 0, 0).toMillis()
+        val dayEnd = day.endOfDay().toMillis()
+
+        val builder = SqlQueryBuilder()
+        builder.selectMax(ActivityTable.ordColumn)
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.timestampColumn)
+        builder.compare(">=", dayStart.toString())
+        builder.and(ActivityTable.timestampColumn)
+        builder.compare("<=", dayEnd.toString())
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.and(ActivityTable.userIdColumn)
+        builder.whereEquals(userId)
+
+        // getNextOrderFromCursor closes this cursor.
+        val cursor = SelectDatabaseOperation(builder.build()).execute()
+        return getNextOrderFromCursor(cursor)
+    }
+
+    /**
+     * Suspended with Coroutines
+     */
+    suspend fun findNextOrderForDayInWorkoutAsync(userId: Long, workoutRemoteId: Int): Int {
+        val builder = SqlQueryBuilder()
+        builder.selectMax(ActivityTable.ordColumn)
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.planDefinitionLocalIdColumn)
+        builder.whereEquals(userId)
+        builder.and(ActivityTable.dayIdColumn)
+        builder.whereEquals(workoutRemoteId)
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+
+        val cursor = SelectDatabaseOperation(builder.build()).execute()
+        return getNextOrderFromCursor(cursor)
+    }
+
+    /**
+     * Rx...
+     */
+    fun findFutureActivitiesOfPlanDay(
+        dayId: Int,
+        userId: Int,
+        currentWeekDate: Timestamp,
+        planInstanceId: Long?,
+        definitionId: Long?
+    ): Single<List<Activity>> {
+        // The end of the given day is used as the lower bound, so only days after it are returned.
+        val dayStart = currentWeekDate.endOfDay().toMillis()
+        val planInstSelection = ActivityTable.planInstanceSelection(planInstanceId, definitionId)
+
+        val query = SqlQueryBuilder()
+        // Timestamps are stored in milliseconds, so they are divided by 1000 before SQLite's
+        // unixepoch conversion. This yields one row per UTC calendar date, and grouping by that
+        // date keeps a single row per day.
+        query.select("DATE(${ActivityTable.timestampColumn}/1000, 'unixepoch') AS day", ActivityTable.timestampColumn)
+        query.from(ActivityTable.tableName)
+        query.where(ActivityTable.timestampColumn)
+        query.compare(">=", dayStart.toString())
+        query.and(ActivityTable.deletedColumn)
+        query.whereEquals(0)
+        query.and(ActivityTable.userIdColumn)
+        query.whereEquals(userId)
+        query.and(ActivityTable.dayIdColumn)
+        query.whereEquals(dayId)
+        query.and(planInstSelection)
+        // Grouping by the derived date collapses several activities on the same date into one row,
+        // so the result lists days rather than every activity.
+        query.groupBy("day")
+
+        return selectOperation(query.build()).map {
+            it.mapCursorWith(activityMapper)
+        }
+    }
+
+    fun findActivitiesFrom(start: Timestamp, planInstanceId: Long, planDefinitionId: Long, userId: Int): ArrayList<Activity> {
+        val query = SqlQueryBuilder()
+        query.selectAll()
+        query.from(ActivityTable.tableName)
+        query.where(ActivityTable.timestampColumn)
+        query.compare(">=", start.toMillis().toString())
+        query.and(ActivityTable.deletedColumn)
+        query.whereEquals(0)
+        query.and(ActivityTable.userIdColumn)
+        query.whereEquals(userId)
+        query.and(ActivityTable.planInstanceSelection(planInstanceId, planDefinitionId))
+        query.orderBy(ActivityTable.ordColumn)
+
+        // The results are mapped eagerly and synchronously on the calling thread.
+        return selectAndMap(query.build().sql, activityMapper)
+    }
+
+    /**
+     * Rx...
+     */
+    fun findTypeByActivity(activities: ArrayList<Activity>): Single<Map<Long, Type>> {
+        // Duplicate definition ids are removed so that each one appears once in the IN clause.
+        val usedActivityDefinitionIds = activities.map { activity: Activity -> activity.activityDefinitionLocalId }.distinct()
+        val query = SqlQueryBuilder()
+        query.select(ActivityDefinitionTable.idColumn, ActivityDefinitionTable.typeColumn)
+        query.from(ActivityDefinitionTable.tableName)
+        query.where(ActivityDefinitionTable.idColumn)
+        query.whereIn(usedActivityDefinitionIds)
+
+        val operation = selectOperation(query.build())
+
+        return operation.map { cursor: Cursor ->
+            mapTypeByActivityId(this, cursor)
+        }
+    }
+
+    suspend fun findTypeByActivityAsync(activities: List<Activity>): Map<Long, Type> = withContext(Dispatchers.IO) {
+        // The distinct ids keep the IN list free of duplicates. An empty activity list yields an
+        // empty IN list.
+        val usedActivityDefinitionIds = activities.map { activity: Activity -> activity.activityDefinitionLocalId }.toMutableList().distinct()
+        val query = SqlQueryBuilder()
+        query.select(ActivityDefinitionTable.idColumn, ActivityDefinitionTable.typeColumn)
+        query.from(ActivityDefinitionTable.tableName)
+        query.where(ActivityDefinitionTable.idColumn)
+        query.whereIn(usedActivityDefinitionIds)
+
+        val operation = SelectDatabaseOperation(query.build())
+
+        operation
+            .execute()
+            .use { cursor ->
+                return@withContext mapTypeByActivityId(this@ActivityRepository, cursor)
+            }
+    }
+
+    /**
+     * This adapts getNextOrderFromCursor for use in Rx map().
+     */
+    inner class GetNextActivityOrder : Func1<Cursor, Int> {
+
+        override fun call(cursor: Cursor): Int {
+            return getNextOrderFromCursor(cursor)
+        }
+
+    }
+
+    companion object {
+
+        /**
+         * Returns the highest order found in the cursor plus one, or 1 when the cursor is empty.
+         */
+        fun getNextOrderFromCursor(cursor: Cursor): Int {
+            var nextOrder = 1
+            // An empty result leaves the order at 1. Existing orders 1..4 give max 4, so the next
+            // order is 5.
+            if (cursor.moveToFirst()) {
+                // The cursor column is named after the aggregate expression itself, so the key
+                // must match the text produced by selectMax exactly.
+                val column = String.format("max(%s)", ActivityTable.ordColumn)
+                nextOrder = CursorHelper.getInt(cursor, column)
+                nextOrder++
+            }
+            // The cursor is closed here in every case, so callers must not read from it after this
+            // call.
+            cursor.close()
+            return nextOrder
+        }
+
+        fun mapTypeByActivityId(repository: ActivityRepository, cursor: Cursor): HashMap<Long, Type> {
+            val result = HashMap<Long, Type>()
+
+            while (cursor.moveToNext()) {
+                val activityDefinitionId = CursorHelper.getLong(cursor, ActivityDefinitionTable.idColumn)
+                val typeInt = CursorHelper.getInt(cursor, ActivityDefinitionTable.typeColumn)
+                val type: Type? =
+                    try {
+                        Type.fromId(typeInt)
+                    } catch (e: Type.UnknownActivityDefinitionType) {
+                        e.printStackTrace()
+                        null
+                    }
+
+                type?.also {
+                    result.put(activityDefinitionId, it)
+                }
+
+            }
+
+            return result
+        }
+    }
+}

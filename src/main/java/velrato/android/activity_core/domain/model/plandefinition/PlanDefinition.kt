@@ -1,0 +1,50 @@
+package velrato.android.activity_core.domain.model.plandefinition
+
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+
+/**
+ * Plan data; dayNames and daysWithActivities are lists indexed by day, and the isX flags describe
+ * ownership and kind.
+ */
+data class PlanDefinition(
+        var localId: Long?,
+        val remoteId: Long?,
+        var name: String,
+        var modified: Timestamp,
+        val order: Long,
+        var thumbnail: String?,
+        var description: String,
+        var difficulty: Difficulty,
+        var duration: Long,
+        var goal: Goal,
+        var privacy: Privacy,
+        var equipment: String?,
+        var equipmentKeys: List<String>?,
+        var dayNames: List<String>,
+        val isMissingActivityData: Boolean,
+        val repeat: Int,
+        val proOnly: Boolean,
+        var daysPerWeek: Int,
+        val isCustom: Boolean,
+        val isPublic: Boolean,
+        val isMine: Boolean,
+        val isCircuitTraining: Boolean,
+        var clubId: Long?,
+        var deleted: Boolean,
+        var dirty: Boolean,
+        var daysWithActivities: List<List<Activity>>
+) {
+
+    /**
+     * Records a local edit by setting the modified time to now and flagging the plan as dirty, so
+     * the changed plan is told apart from unchanged ones.
+     */
+    fun markModified() {
+        modified = Timestamp.Factory.now()
+        dirty = true
+    }
+
+}

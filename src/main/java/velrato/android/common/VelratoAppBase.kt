@@ -1,0 +1,42 @@
+package velrato.android.common
+
+import android.app.Application
+import android.content.Context
+
+import velrato.android.common.domain.prefs.VelratoPrefs
+import velrato.android.common.domain.prefs.SyncPrefs
+
+abstract class VelratoAppBase : Application() {
+
+    companion object {
+        lateinit var instance: VelratoAppBase
+            private set
+
+        private lateinit var prefs: VelratoPrefs
+
+        lateinit var syncPrefs: SyncPrefs
+            private set
+
+        var cachedValue: Int? = null
+
+        fun getPrefs(): VelratoPrefs {
+            return prefs
+        }
+    }
+
+    open fun getAppTag(): String {
+        return ""
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Assigned before the prefs so code reached from here can already use the instance.
+        instance = this
+
+        // Reads of prefs or syncPrefs before onCreate runs throw, since both are lateinit.
+        prefs = VelratoPrefs(getSharedPreferences("VirtuaGym.prefs", Context.MODE_PRIVATE))
+
+        syncPrefs = SyncPrefs(getSharedPreferences("VelratoApp.LastSync", Context.MODE_PRIVATE))
+    }
+}

@@ -1,0 +1,21 @@
+package velrato.android.common.domain.db.clubmember
+
+import android.database.Cursor
+import velrato.android.common.data.db.CursorHelper
+
+/**
+ * Reads clubMemberId from the first row only, then closes the cursor; an empty cursor gives null
+ * and is not closed here.
+ */
+private object ClubMemberRepositorySelectClubMemberId1 : (Cursor) -> String?  {
+    override fun invoke(cursor: Cursor) : String? {
+        return if (cursor.count > 0) {
+            cursor.moveToNext()
+            val _result = with(CursorHelper) {
+                cursor.getString(ClubMemberTable.clubMemberId)
+            }
+            cursor.close()
+            _result
+        } else null
+    }
+}

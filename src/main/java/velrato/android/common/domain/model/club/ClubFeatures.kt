@@ -1,0 +1,95 @@
+package velrato.android.common.domain.model.club
+
+import android.content.Context
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.R
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
+import javax.inject.Inject
+
+class ClubFeatures @Inject constructor() {
+
+    @Inject internal lateinit var userDetails: UserDetails
+
+    @Inject internal lateinit var context: Context
+
+    fun hasScheduleType() = getScheduleType() != null
+
+    fun getScheduleType() = when {
+        userDetails.isCoachApp() -> when {
+            VelratoAppBase.prefs.getBoolean("feature.enable_flexible_schedule", false) && VelratoAppBase.prefs.getBoolean("feature.enable_flexible_schedule_on_coach_app", false) -> ClubScheduleType.FLEXIBLE
+            VelratoAppBase.prefs.getBoolean("feature.enable_schedule", getResourceBoolean(R.bool.default_feature_enable_schedule)) -> ClubScheduleType.FIXED
+            VelratoAppBase.prefs.getBoolean("feature.enable_flexible_schedule", false) -> ClubScheduleType.FLEXIBLE
+            else -> null
+        }
+        else -> when {
+            VelratoAppBase.prefs.getBoolean("feature.enable_flexible_schedule", false) && VelratoAppBase.prefs.getBoolean("feature.enable_flexible_schedule_on_fitness_app", false) -> ClubScheduleType.FLEXIBLE
+            VelratoAppBase.prefs.getBoolean("feature.enable_schedule", getResourceBoolean(R.bool.default_feature_enable_schedule)) -> ClubScheduleType.FIXED
+            else -> null
+        }
+    }
+
+    fun getResourceBoolean(resId: Int) = context.resources.getBoolean(resId)
+
+    fun isFlexibleSchedule() = getScheduleType() == ClubScheduleType.FLEXIBLE
+
+    fun isActivityCalendarEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_activity_calendar", getResourceBoolean(R.bool.default_feature_enable_activity_calendar))
+
+    fun hasAnyPlans() = isClubPlansEnabled() || isPlatformPlansEnabled() || isPlanCreationEnabled()
+
+    fun isFitnessOnDemandEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitness_on_demand", !userDetails.isCoachBuild())
+
+    fun isActivityRpeEnabled() = isEnabledByAnyClub(ClubFeatureOption.ACTIVITY_RPE) || !userDetails.isCoachBuild()
+
+    fun isCommunityEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_community", getResourceBoolean(R.bool.default_feature_enable_community))
+
+    fun isHabitsEnabled(): Boolean = VelratoAppBase.prefs.getBoolean("feature.enable_habits", !userDetails.isCoachBuild() && getResourceBoolean(R.bool.default_feature_enable_habits)) || userDetails.isMedicalClub()
+
+    fun isChallengesEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_challenges", getResourceBoolean(R.bool.default_feature_enable_challenges))
+
+    fun isPlanCreationEnabled() = isActivityCalendarEnabled() && (userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_plan_creation", getResourceBoolean(R.bool.default_feature_enable_plan_creation)))
+
+    fun isClubPlansEnabled() = isActivityCalendarEnabled() && (userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_club_plans", getResourceBoolean(R.bool.default_feature_enable_club_plans)))
+
+    fun isPlatformPlansEnabled() = isActivityCalendarEnabled() && (userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_platform_plans", getResourceBoolean(R.bool.default_feature_enable_platform_plans)))
+
+    fun isNutritionEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_nutrition", getResourceBoolean(R.bool.default_feature_enable_nutrition))
+
+    fun isProgressTrackerEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_progress_tracker", getResourceBoolean(R.bool.default_feature_enable_progress_tracker))
+
+    companion object {
+        @JvmStatic
+        fun hasAnyScheduleFeature(): Boolean {
+            if (isEnabledByAnyClub(ClubFeatureOption.FIXED_SCHEDULE)) return true
+            if (isEnabledByAnyClub(ClubFeatureOption.FLEXIBLE_SCHEDULE) && isEnabledByAnyClub(ClubFeatureOption.FLEXIBLE_SCHEDULE_FITNESS_APP)) return true
+            return false
+        }
+
+        @JvmStatic
+        fun isFeatureEnabled(feature: ClubFeatureOption, defaultValue: Boolean) = VelratoAppBase.prefs.getBoolean("feature.${feature.key}", defaultValue)
+
+        @JvmStatic
+        fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
+
+        @JvmStatic
+        fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)
+
+        @JvmStatic
+        fun isFreemiumCoaching() = VelratoAppBase.prefs.getBoolean("primary_club.is_freemium_coaching", false)
+
+        @JvmStatic
+        fun isGenderOptionsHidden() = VelratoAppBase.prefs.getBoolean("feature.hide_all_gender_options", false)
+
+        @JvmStatic
+        fun isNeoHealthBuyEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_neo_health_buy", true)
+
+        @JvmStatic
+        fun isNonFitnessClub() = VelratoAppBase.prefs.getBoolean("primary_club.is_nonfitness", false)
+
+        @JvmStatic
+        fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)
+
+        @JvmStatic
+        fun isVideoWorkoutsEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_video_workouts", false)
+    }
+}

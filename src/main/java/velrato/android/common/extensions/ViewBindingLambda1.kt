@@ -1,0 +1,8 @@
+package velrato.android.common.extensions
+
+class ViewBindingLambda1 : () -> Unit {
+    override fun invoke() {
+        // Invoking this always throws NullPointerException; it returns nothing usable.
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,22 @@
+package velrato.android.common.injection.module
+
+import velrato.android.common.presentation.navigation.ICoachNavigator
+import velrato.android.logging.Logger
+
+/**
+ * Unlike the other fallbacks, this logs through Logger.b with a null second argument. Options
+ * passed in are ignored.
+ */
+class CoachNavigatorFallback : ICoachNavigator {
+    override fun openCoach() {
+        Logger.b("No provides method in application's module for: ICoachNavigator", null)
+    }
+
+    override fun openCoachWithOptions(
+        isTodayTab: Boolean,
+        isTrendsTab: Boolean,
+        openChatUser: Int?,
+    ) {
+        Logger.b("No provides method in application's module for: ICoachNavigator", null)
+    }
+}

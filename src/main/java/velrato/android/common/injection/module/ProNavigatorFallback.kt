@@ -1,0 +1,18 @@
+package velrato.android.common.injection.module
+
+import velrato.android.common.presentation.navigation.IProNavigator
+import velrato.android.logging.Logger
+
+/**
+ * proUpsellEventTrigger may be null and is ignored. Both methods log only.
+ */
+class ProNavigatorFallback : IProNavigator {
+
+    override fun openPro(proUpsellEventTrigger: Int?) {
+        Logger.c("No provides method in application's module for: IProNavigator")
+    }
+
+    override fun closePro() {
+        Logger.c("No provides method in application's module for: IProNavigator")
+    }
+}

@@ -1,0 +1,27 @@
+package velrato.android.common.injection.module
+
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.navigation.IProgressNavigator
+import velrato.android.logging.Logger
+
+/**
+ * Logs through Logger.b with a null second argument instead of Logger.c. metricType and timestamp
+ * are never read, so an empty type or null timestamp behaves the same.
+ */
+class ProgressNavigatorFallback : IProgressNavigator {
+    override fun openProgressMetric(metricType: String, timestamp: Timestamp?) {
+        Logger.b("No provided method in application's module for: IProgressNavigator", null)
+    }
+
+    override fun openProgress() {
+        Logger.b("No provided method in application's module for: IProgressNavigator", null)
+    }
+
+    override fun openProgressDay(timestamp: Timestamp?) {
+        Logger.b("No provided method in application's module for: IProgressNavigator", null)
+    }
+
+    override fun openProgressMetricDetails(metricType: String, timestamp: Timestamp?) {
+        Logger.b("No provided method in application's module for: IProgressNavigator", null)
+    }
+}

@@ -1,0 +1,61 @@
+package velrato.android.common.injection.module
+
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.navigation.ITrainingNavigator
+import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
+import velrato.android.logging.Logger
+
+/**
+ * Fallback for ITrainingNavigator. Each entry point ends in a log call and no navigation takes
+ * place.
+ */
+class TrainingNavigatorFallback : ITrainingNavigator {
+
+    override fun openTraining(activityId: Long, activityFlowConfig: ActivityFlowConfig) {
+        // Passes 0L as trainingId, so opening by activity goes through the same logging path as
+        // openTrainingDetails.
+        openTrainingDetails(0L, activityId, activityFlowConfig)
+    }
+
+    override fun openTrainingSession(
+        sessionGuid: String,
+        imageUrl: String,
+        isFromLiveVideo: Boolean,
+        isFromDeepLink: Boolean,
+        sourceScreen: AnalyticsScreen,
+    ) {
+        Logger.c("No provides method in application's module for: ITrainingNavigator")
+    }
+
+    /**
+     * Not an override. It exists here only as the target of openTraining.
+     */
+    fun openTrainingDetails(
+        trainingId: Long,
+        activityId: Long,
+        activityFlowConfig: ActivityFlowConfig,
+    ) {
+        Logger.c("No provides method in application's module for: ITrainingNavigator")
+    }
+
+    override fun openTrainingWithFlags(
+        title: String?,
+        isActivityImportEnabled: Boolean,
+        isSingle: Boolean,
+        isOnDemandProgramsEnabled: Boolean,
+        isMultiple: Boolean,
+        isOngoingSession: Boolean,
+        isPlaylistsEnabled: Boolean,
+        config: ActivityFlowConfig,
+    ) {
+        Logger.c("No provides method in application's module for: ITrainingNavigator")
+    }
+
+    /**
+     * The timestamp, dashboard flag and flags are all ignored.
+     */
+    override fun openTrainingDay(timestamp: Timestamp, isTrainingPlanDashboardEnabled: Boolean, flags: Int) {
+        Logger.c("No provides method in application's module for: ITrainingNavigator")
+    }
+}

@@ -1,0 +1,20 @@
+package velrato.android.common.presentation.base
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.coroutineScope
+import javax.inject.Inject
+
+open class Presenter @Inject constructor() {
+
+    /**
+     * Lazy, so the lifecycle must be injected before the first use of scope; before that, reading
+     * it throws because lifecycle is unset.
+     */
+    val scope: LifecycleCoroutineScope by lazy {
+        lifecycle.coroutineScope
+    }
+
+    @Inject
+    lateinit var lifecycle: Lifecycle
+}

@@ -1,0 +1,46 @@
+package velrato.android.common.presentation.navigation.flowconfig
+
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.model.user.UserWeight
+import java.io.Serializable
+
+/**
+ * Serializable, so the whole config, including timestamp and userWeights, must stay serializable
+ * to be passed along a navigation flow.
+ */
+class ActivityFlowConfig(
+    val enabled: Boolean = true,
+    var visible: Boolean = false,
+    var count: Int = 0,
+    val canEdit: Boolean = true,
+    val canDelete: Boolean = false,
+    val showHeader: Boolean = false,
+    val showFooter: Boolean = false,
+    val isReadOnly: Boolean = false,
+    var timestamp: Timestamp? = null
+) : Serializable {
+
+    /**
+     * Not a constructor parameter, so Builder.build() always leaves this empty; callers set it
+     * after building.
+     */
+    var userWeights: List<UserWeight> = listOf()
+
+    class Builder {
+        var enabled = true
+        var visible = false
+        var count = 0
+        var canEdit = true
+        var isReadOnly = false
+        var canDelete = false
+        var showHeader = false
+        var showFooter = false
+        var timestamp: Timestamp? = null
+
+        // Arguments are positional and must follow the constructor order; isReadOnly comes after
+        // showFooter here, unlike its place among the Builder fields.
+        fun build() = ActivityFlowConfig(
+            enabled, visible, count, canEdit, canDelete, showHeader, showFooter, isReadOnly, timestamp
+        )
+    }
+}

@@ -1,0 +1,158 @@
+package velrato.android.common.presentation.widget.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
+import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
+import velrato.android.common.presentation.widget.dialog.message.MessageDialog
+import velrato.android.common.presentation.widget.dialog.prompt.PromptDialog
+import javax.inject.Inject
+
+/**
+ * Every dialog is built on the injected Activity, so it lives and dies with that activity's
+ * window.
+ */
+class DialogFactory @Inject constructor() {
+    @Inject lateinit var activity: Activity
+    @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var resourceRetriever: ResourceRetriever
+
+    fun createDatePickerDialog(): DatePickerDialog {
+        val datePickerDialog = DatePickerDialog(activity)
+        // The button colour is set before the dialog is shown, so the first draw already uses the
+        // brand accent.
+        datePickerDialog.buttonTextColor = accentColor.resolveColor()
+        return datePickerDialog
+    }
+
+    fun createLoadingDialog(message: String): LoadingDialog {
+        val loadingDialog = LoadingDialog(activity, message)
+        loadingDialog.tintColor = accentColor.resolveColor()
+        // Back and outside taps cannot close the loading dialog, so the caller must dismiss it
+        // itself.
+        loadingDialog.setCancelable(false)
+        return loadingDialog
+    }
+
+    fun createMessageDialogFromResource(@StringRes message: Int): MessageDialog {
+        return MessageDialog(activity, null, activity.getString(message))
+    }
+
+    fun createMessageDialogWithIcon(@StringRes message: Int, @DrawableRes icon: Int?): MessageDialog {
+        return MessageDialog(activity, icon, message)
+    }
+
+    fun createMessageDialog(message: String): MessageDialog {
+        return MessageDialog(activity, null, message)
+    }
+
+    fun createMessageDialogWithTitle(title: String?, message: String): MessageDialog {
+        return MessageDialog(activity, title, message)
+    }
+
+    /**
+     * setItems needs a CharSequence array, so the options are copied. Their order is kept, so the
+     * index passed to the listener matches the position in options.
+     */
+    fun createOptionsDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String?): AlertDialog {
+        val builder = AlertDialog.Builder(activity)
+
+        val items: MutableList<CharSequence> = ArrayList()
+        for (option in options) {
+            items.add(option)
+        }
+        // With a null title no title is set, and the list starts at the top.
+        if (title != null) {
+            builder.setTitle(title)
+        }
+        builder.setItems(items.toTypedArray(), listener)
+        return builder.create()
+    }
+
+    /**
+     * The default listener dismisses on OK. On Cancel it calls cancel(), which also runs any
+     * OnCancelListener before dismissing. Replacing the listener drops this closing behaviour.
+     */
+    fun createPromptDialog(message: Int, okText: Int): PromptDialog {
+        val dialog = PromptDialog(activity, message, okText)
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                dialog?.cancel()
+            }
+        }
+        return dialog
+    }
+
+    /**
+     * Same default closing as createPromptDialog: dismiss on OK, cancel on Cancel.
+     */
+    fun createPromptDialogWithIcon(@DrawableRes icon: Int?, @StringRes message: Int, okText: Int, cancelText: Int): PromptDialog {
+        val dialog = PromptDialog(activity, icon, message, okText, cancelText)
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                dialog?.cancel()
+            }
+        }
+        return dialog
+    }
+
+    fun createPromptDialogFromString(message: String): PromptDialog {
+        val dialog = PromptDialog(activity, message, 0)
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                dialog?.cancel()
+            }
+        }
+        return dialog
+    }
+
+    fun createPromptDialogWithMessageAndIcon(message: String, okText: Int, @DrawableRes icon: Int?): PromptDialog {
+        val dialog = PromptDialog(activity, icon, message, okText)
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                dialog?.cancel()
+            }
+        }
+        return dialog
+    }
+
+    /**
+     * Same construction and default listener as createPromptDialog.
+     */
+    fun createDefaultPromptDialog(message: Int, okText: Int): PromptDialog {
+        val dialog = PromptDialog(activity, message, okText)
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                dialog?.cancel()
+            }
+        }
+        return dialog
+    }
+}

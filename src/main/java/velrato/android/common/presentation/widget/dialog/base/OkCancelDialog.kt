@@ -1,0 +1,69 @@
+package velrato.android.common.presentation.widget.dialog.base
+
+import android.app.Dialog
+import android.content.Context
+import android.widget.Button
+import velrato.android.features.common.R
+
+abstract class OkCancelDialog(context: Context) :
+    BrandAwareBaseDialog(context) {
+    var listener: Listener? = null
+
+    /**
+     * Both buttons are assigned in setupTitle and are unusable before onCreate has run.
+     */
+    lateinit var positiveButton: Button
+    lateinit var negativeButton: Button
+    var positiveText: String? = null
+    var negativeText: String? = null
+
+    override fun getLayoutResId(): Int {
+        return R.layout.dialog_ok_cancel
+    }
+
+    override fun setupTitle() {
+        super.setupTitle()
+        positiveButton = findViewById(R.id.ok)
+        negativeButton = findViewById(R.id.cancel)
+        applyButtonTextColors()
+        // A null or empty text keeps the button text from the layout. Texts must be set before
+        // onCreate to take effect.
+        if (!positiveText.isNullOrEmpty()) {
+            positiveButton.text = positiveText
+        }
+        if (!negativeText.isNullOrEmpty()) {
+            negativeButton.text = negativeText
+        }
+        setupPositiveButton()
+        // With a listener, cancel() is skipped, so the listener decides whether the dialog closes.
+        negativeButton.setOnClickListener {
+            listener?.onCancelClicked(this)
+
+            if (listener == null) {
+                cancel()
+            }
+        }
+    }
+
+    open fun applyButtonTextColors() {
+        positiveButton.setTextColor(accentColor.resolveColor())
+        negativeButton.setTextColor(accentColor.resolveColor())
+    }
+
+    open fun setupPositiveButton() {
+        // Without a listener, OK does nothing and the dialog stays open.
+        positiveButton.setOnClickListener {
+            listener?.onOkClicked(this)
+        }
+    }
+
+    open fun getDialogListener(): Listener? {
+        return listener
+    }
+
+    interface Listener {
+        fun onOkClicked(dialog: Dialog?)
+
+        fun onCancelClicked(dialog: Dialog?)
+    }
+}

@@ -1,0 +1,31 @@
+package velrato.android.common.presentation.widget.dialog.feedback;
+
+import dagger.MembersInjector;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+
+import kotlinx.coroutines.BuildersKt;
+
+/**
+ * Injector for the feedback presenter.
+ */
+@DaggerGenerated
+@QualifierMetadata
+public final class FeedbackOptionsPresenter_MembersInjector implements MembersInjector<FeedbackOptionsPresenter> {
+
+    /**
+     * Starts a coroutine in the presenter's own scope and returns without waiting. The club is
+     * loaded asynchronously and may not be there yet when this returns.
+     */
+    public static void injectClub(FeedbackOptionsPresenter instance) {
+        BuildersKt.c(instance.getScope(), null, null, new FeedbackOptionsPresenter$injectClub$1(instance, null), 3);
+    }
+
+    /**
+     * Does nothing; injectClub must be called explicitly.
+     */
+    @Override
+    public void injectMembers(FeedbackOptionsPresenter instance) {
+    }
+
+}

@@ -1,0 +1,32 @@
+package velrato.android.compose.bottomsheet
+
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import velrato.android.common.domain.model.difficulty.Difficulty
+
+@Composable
+fun LevelBottomSheet(
+    bottomSheetState: SheetState,
+    selectedLevel: Difficulty,
+    color: Long,
+    onSelected: (Difficulty) -> Unit,
+    onDismissRequest: () -> Unit,
+) {
+    // Titles follow enum order, so a list index maps straight back to Difficulty.entries.
+    val levelTitles = Difficulty.entries
+        .map { stringResource(it.titleResId) }
+
+    SingleChoiceBottomSheetContent(
+        bottomSheetState = bottomSheetState,
+        title = R.string.level,
+        selectionItems = levelTitles,
+        selectedIndex = levelTitles
+            .indexOf(stringResource(selectedLevel.titleResId)),
+        backgroundColor = color,
+        onDismissRequest = { onDismissRequest() },
+        onSelected = {
+            onSelected(Difficulty.entries[it])
+        }
+    )
+}

@@ -1,0 +1,30 @@
+package velrato.android.compose.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty row content, so this slot renders nothing; passing it keeps the slot filled without adding
+ * views.
+ */
+internal val customTopAppBarLambda1: @Composable() RowScope.() -> Unit =
+    {
+    }
+
+internal val customTopAppBarLambda2: @Composable () -> Unit =
+    {
+        Icon(Icons.Default.Settings, contentDescription = "Settings")
+    }
+
+/**
+ * Settings button whose click handler does nothing, so tapping it only shows the ripple and
+ * triggers no action.
+ */
+internal val customTopAppBarLambda3: @Composable() RowScope.() -> Unit =
+    {
+        IconButton(onClick = {  }, content = customTopAppBarLambda2)
+    }

@@ -1,0 +1,31 @@
+package velrato.android.features.fitpoints.presentation.screen.leaderboard
+
+import androidx.compose.runtime.Composable
+
+import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Re-invokes [LeaderboardLocked] with the captured values on recomposition.
+ */
+class LeaderboardLockedUpdate(
+    private val firstId: Long,
+    private val secondId: Long,
+    private val scope: CoroutineScope,
+    private val viewModel: LeaderboardViewModel
+) {
+    /**
+     * All four values are fixed at construction; a changed id or view model needs a new instance
+     * to reach LeaderboardLocked.
+     */
+    @Composable
+    operator fun invoke() {
+        LeaderboardLocked(
+            firstId = firstId,
+            secondId = secondId,
+            scope = scope,
+            viewModel = viewModel
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package velrato.android.features.habits.presentation.bottomsheet
+
+import velrato.android.features.habits.R
+
+/**
+ * Picks one of four titles at random on each call, so repeated calls may differ.
+ */
+fun randomTitleRes(): Int = listOf(
+    R.string.habits_completed_your_actions_count_everybody,
+    R.string.habits_completed_your_actions_count_anybody,
+    R.string.habits_completed_your_actions_matters,
+    R.string.habits_completed_every_action_counts
+).random()
+
+/**
+ * Picks one of three subtitles at random on each call.
+ */
+fun randomSubtitleRes(): Int = listOf(
+    R.string.habits_completed_subtitle_dont_stop,
+    R.string.habits_completed_subtitle_keep_going,
+    R.string.habits_completed_subtitle_look_after_yourself
+).random()

@@ -1,0 +1,4 @@
+package velrato.android.features.heartrate.fitpoints;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,70 @@
+package velrato.android.ui.activity.presentation.screen.workout.detail.model
+
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activitydefinition.Type
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
+
+class WorkoutDetailActivityItem(
+    private val activityId: Long,
+    val timestamp: Long,
+    title: String?,
+    subtitle: String?,
+    description: String?,
+    accessory: String?,
+    selectable: Boolean,
+    val order: Int,
+    val primaryMuscleGroups: List<String>,
+    val secondaryMuscleGroups: List<String>,
+    val type: Type,
+    val calories: Int,
+    val activity: Activity
+) : ActivityListItem(
+    activityId,
+    title,
+    subtitle,
+    description,
+    accessory,
+    selectable,
+    type.id,
+    activity,
+    false
+),
+    LinkableActivityListItem {
+
+
+    private val viewType = 1
+    /**
+     * This field shadows the constructor parameter, so isSelectable() always returns true whatever
+     * the caller passed.
+     */
+    private val selectable = true
+
+    override fun isSelectable(): Boolean = selectable
+
+    override fun getActivityId(): Long = activityId
+
+    /**
+     * The unique id is the activity id, so two items for the same activity count as the same list
+     * entry.
+     */
+    override fun getUniqueId(): Long {
+        return activityId
+    }
+
+    override fun isChecked(): Boolean {
+        return activity.checked
+    }
+
+    /**
+     * Writes through to the shared Activity, so the checked state survives when the list item is
+     * rebuilt.
+     */
+    override fun setChecked(checked: Boolean) {
+        activity.checked = checked
+    }
+
+    override fun getViewType(): Int {
+        return viewType
+    }
+}

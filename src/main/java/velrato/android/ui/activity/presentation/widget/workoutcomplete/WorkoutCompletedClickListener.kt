@@ -1,0 +1,24 @@
+package velrato.android.ui.activity.presentation.widget.workoutcomplete
+
+import android.view.View
+
+class WorkoutCompletedClickListener (
+    private val workoutCompletedView: WorkoutCompletedView,
+    private val action : Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // Action 0 opens the first aid kit link from a string resource; any other value marks the
+        // promotion as shown.
+        when (action) {
+            0 -> {
+                val firstAidKitUrl = workoutCompletedView.resources.getString(2131953588)
+                workoutCompletedView.navigator.openUrl(firstAidKitUrl)
+            }
+            else -> {
+                workoutCompletedView.markPromotionShown()
+            }
+        }
+    }
+
+}

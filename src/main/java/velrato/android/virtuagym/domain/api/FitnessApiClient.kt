@@ -1,0 +1,29 @@
+package velrato.android.virtuagym.domain.api
+
+import velrato.android.common.domain.api.BaseApiClient
+import velrato.android.common.domain.api.scheduleflexible.client.FlexibleScheduleApiClient
+import velrato.android.networking.api.ApiResourcesMicroservices
+import velrato.android.virtuagym.domain.api.challenge.client.ChallengesApiClient
+import velrato.android.virtuagym.domain.api.clubevent.client.ClubEventApiClient
+import velrato.android.virtuagym.domain.api.fcm.deviceregistration.client.DeviceRegistrationApiClient
+import velrato.android.virtuagym.domain.api.notification.client.NotificationApiClient
+import velrato.android.virtuagym.domain.api.nutrition.history.NutritionHistoryApiClient
+
+import javax.inject.Inject
+
+class FitnessApiClient
+@Inject
+constructor() : BaseApiClient() {
+    // Each client is created on first access and then reused for the lifetime of this object.
+    private val clubEventApi: Lazy<ClubEventApiClient> = lazy { monolithRetroFit.b(ClubEventApiClient::class.java) }
+    private val deviceRegistrationApi: Lazy<DeviceRegistrationApiClient> = lazy { monolithRetroFit.b(DeviceRegistrationApiClient::class.java) }
+    private val notificationApi: Lazy<NotificationApiClient> = lazy { monolithRetroFit.b(NotificationApiClient::class.java) }
+
+    val challengesApi: ChallengesApiClient by lazy { monolithRetroFit.b(ChallengesApiClient::class.java) }
+    // This client is built from the microservices Retrofit with the default service type, while
+    // the other clients use the monolith Retrofit.
+    val flexibleScheduleApi: FlexibleScheduleApiClient by lazy { microServicesNetworkingFactory.createRetrofit(ApiResourcesMicroservices.ServiceType.DEFAULT).b(FlexibleScheduleApiClient::class.java) }
+
+    private val nutritionHistoryApi: Lazy<NutritionHistoryApiClient> =
+            lazy { monolithRetroFit.b(NutritionHistoryApiClient::class.java) }
+}

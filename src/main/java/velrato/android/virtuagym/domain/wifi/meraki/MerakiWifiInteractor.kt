@@ -1,0 +1,22 @@
+package velrato.android.virtuagym.domain.wifi.meraki
+
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.virtuagym.data.wifi.WifiConnectInteractor
+import javax.inject.Inject
+
+/**
+ * Field-injected members must be set by the injector before any of them is read, or lateinit
+ * throws.
+ */
+class MerakiWifiInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var userDetails: UserDetails
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+    @Inject
+    lateinit var wifiConnectInteractor: WifiConnectInteractor
+
+    var listener: WifiConnectInteractor.Listener? = null
+}

@@ -1,0 +1,11 @@
+package velrato.android.virtuagym.presentation.adapter.clientlist.model
+
+import velrato.android.coaching.domain.model.client.CoachClient
+
+internal class CoachClientListItem(val coachClient: CoachClient) {
+    /**
+     * Null when the client has no user id.
+     */
+    val clientId: Long? = coachClient.userId
+    var checked = false
+}

@@ -1,0 +1,68 @@
+package velrato.android.virtuagym.presentation.navigation
+
+import android.app.Activity
+import android.app.Dialog
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.common.presentation.widget.dialog.base.OkDialog
+import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
+import velrato.android.virtuagym.presentation.widget.dialog.food.OpenFoodAppDialog
+import javax.inject.Inject
+
+class FoodAppNavigator @Inject constructor() {
+
+    @Inject
+    lateinit var externalActionHandler: ExternalActionHandler
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+    @Inject
+    lateinit var navigator: Navigator
+    @Inject
+    lateinit var activity: Activity
+    @Inject
+    lateinit var becomeProController: BecomeProController
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    fun switchToFoodApp() {
+        // Users without pro access get the become-pro message instead of the food app
+        if (userDetails.isProRequired() && !userDetails.isPro()) {
+            becomeProController.showBecomeProMessage(
+                BecomeProController.BecomeProMessageType.FOOD_APP_USAGE,
+                object : BecomeProController.Listener {
+                    override fun onBecomeProRequired(messageType: BecomeProController.BecomeProMessageType) {
+                        // Opens the pro features screen with the message type's translation.
+                        navigator.openProFeatures(messageType.translation)
+                    }
+                }
+            )
+            return
+        }
+
+        val isFoodAppInstalled = externalActionHandler.isAppInstalled(activity, "velrato.virtuagym.foodtracker")
+        // The prompt dialog is shown only on the first call; the flag is set before the dialog
+        // opens, so dismissing it without pressing OK still counts as prompted.
+        if (!VelratoAppBase.prefs.getBoolean("usersettings.prompted_nutritionapp_launch", false)) {
+            VelratoAppBase.prefs.setBoolean("usersettings.prompted_nutritionapp_launch", true)
+
+            val message = resourceRetriever.getString(2131952544)
+            val title =
+                if (isFoodAppInstalled) 2131952532 else 2131952531
+            OpenFoodAppDialog(activity).apply {
+                text = message
+                titleResId = title
+                okClickedListener = object : OkDialog.OkClickedListener {
+                    override fun onOkClicked(dialog: Dialog?) {
+                        // Opening the app happens only when OK is pressed; on later calls it opens
+                        // straight away with no dialog.
+                        externalActionHandler.openApp("velrato.virtuagym.foodtracker")
+                    }
+                }
+            }.show()
+        } else {
+            externalActionHandler.openApp("velrato.virtuagym.foodtracker")
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package velrato.android.virtuagym.presentation.screen.connectionoverview.device
+
+import velrato.android.common.data.RxBus
+import rx.subjects.PublishSubject
+import javax.inject.Inject
+
+class NeoHealthBus @Inject constructor() : RxBus() {
+
+    /**
+     * The subject lives on the companion, so every bus instance shares one stream.
+     */
+    companion object {
+        /**
+         * JvmField exposes the subject as a static field so Java callers can reach it without the
+         * Companion accessor.
+         */
+        @JvmField
+        val subject: PublishSubject<Void> = PublishSubject.create()
+    }
+}

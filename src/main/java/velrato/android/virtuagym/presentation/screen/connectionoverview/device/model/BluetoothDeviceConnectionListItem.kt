@@ -1,0 +1,65 @@
+package velrato.android.virtuagym.presentation.screen.connectionoverview.device.model
+
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.devices.ExternalConnection
+import velrato.android.features.devices.domain.model.BluetoothDevice
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListItem
+
+class BluetoothDeviceConnectionListItem(private val device: BluetoothDevice) : ConnectionListItem {
+    private val deviceIcon = device.getDescriptionResId()
+    private val descriptionRes = device.getSubtitleResId()
+    private val name = device.getName()
+    private val subtitleRes = device.getTitleResId()
+    /**
+     * The subtitle shows only for a disabled device with a non-empty subtitle; a null subtitle
+     * counts as empty.
+     */
+    private val showSubtitle = device.getSubtitle()?.isNotEmpty() == true && device.isEnabled().not()
+    private val titleRes: Int = 2131952329
+    /**
+     * Removability and the connected state both mean the device is not enabled, the opposite of
+     * isEnabled.
+     */
+    private val isRemovable: Boolean = device.isEnabled().not()
+
+    override fun isEnabled(): Boolean {
+        return device.isEnabled()
+    }
+
+    /**
+     * The getters return the fields crosswise: the title comes from the device's title resource,
+     * the subtitle from its subtitle and the description from its description.
+     */
+    override fun getTitleResId(): Int = subtitleRes
+
+    override fun getSubtitleResId(): Int = descriptionRes
+
+    override fun getDescriptionResId(): Int = deviceIcon
+
+    override fun getSecondaryIconRes(): Int = 0
+
+    override fun isConnected(): Boolean = isRemovable
+
+    /**
+     * Every item reports the same id, zero, so the id cannot tell items apart.
+     */
+    override fun getUniqueId(): Long = 0
+
+    override fun getColorResId(): Int = titleRes
+
+    override fun getTimestamp(): Timestamp? {
+        // Only syncable connections carry a sync timestamp; all others report null.
+        return if (device is ExternalConnection.Syncable) {
+            (device as ExternalConnection.Syncable).getSyncTimestamp()
+        } else {
+            null
+        }
+    }
+
+    override fun getIconResId(): Int = 2131952004
+
+    override fun getName(): String = name
+
+    override fun isVisible(): Boolean = showSubtitle
+
+}

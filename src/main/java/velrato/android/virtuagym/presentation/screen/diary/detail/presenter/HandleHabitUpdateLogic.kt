@@ -1,0 +1,33 @@
+package velrato.android.virtuagym.presentation.screen.diary.detail.presenter
+
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
+
+/**
+ * Streak refresh depends only on any club enabling habits; the bottom sheet below needs the user's
+ * own habits setting and visibility too.
+ */
+internal suspend fun handleHabitUpdateLogic(presenter: TrainingDetailsPresenter) {
+    //update habit streaks if habits are available
+    if (presenter.clubFeatures.isEnabledByAnyClub(ClubFeatureOption.HABITS)) {
+        presenter.habitStreakInteractor.updateHabitStreaks(null)
+    }
+
+    if (!presenter.clubFeatures.isHabitsEnabled()) {
+        return
+    }
+    if (presenter.userDetails.shouldHideHabits()) {
+        return
+    }
+
+    // Habits are processed for the week containing the current moment, not the diary date being
+    // shown.
+    val today = Timestamp.now()
+    val habits = presenter.habitWeekInteractor.retrieveAndProcessHabitsForWeek(today)
+    val completedBottomSheetModels = presenter.habitCompletedBottomSheetInteractor.loadCompletedHabitsForBottomSheet(habits)
+
+    // Nothing completed means no sheet is shown at all.
+    if (completedBottomSheetModels.isNotEmpty()) {
+        presenter.habitCompletedBottomSheetInteractor.showBottomSheet(presenter.activity, completedBottomSheetModels)
+    }
+}

@@ -1,0 +1,44 @@
+package velrato.android.virtuagym.presentation.screen.followers.view
+
+import android.os.Bundle
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.followers.presenter.UserFollowersPresenter
+import velrato.android.virtuagym.presentation.screen.userlist.presenter.UserListPresenter
+import velrato.android.virtuagym.presentation.screen.userlist.view.UsersListActivity
+import javax.inject.Inject
+
+class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
+
+    @Inject
+    lateinit var followersPresenter: UserFollowersPresenter
+
+    // string resource
+    override fun getNoContentTextResId() = 2131952824
+
+    /**
+     * Falls back to 0 when the starting intent carries no group id.
+     */
+    override fun getRemoteGroupId(): Int {
+        return intent.getIntExtra("extra_remote_group_id", 0)
+    }
+
+    // string resource
+    override fun getTitleResId() = 2131954581
+
+    override fun getPresenter(): UserListPresenter<*> {
+        return followersPresenter
+    }
+
+    /**
+     * Order matters: injection fills followersPresenter, and view must be set before attachView,
+     * since paging reads the group id through it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Injector.getActivityComponent(this).inject(this)
+        followersPresenter.view = this
+        followersPresenter.attachView(this)
+    }
+
+    companion object
+}

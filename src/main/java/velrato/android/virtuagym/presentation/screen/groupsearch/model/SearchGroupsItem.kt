@@ -1,0 +1,13 @@
+package velrato.android.virtuagym.presentation.screen.groupsearch.model
+
+class SearchGroupsItem(
+    val id: Int,
+    val name: String,
+    val subtitle: String?,
+    val count: Int?,
+) {
+    /**
+     * Every item shares the same drawable resource id, whatever the group.
+     */
+    val placeholderResId = 2131231899
+}

@@ -1,0 +1,39 @@
+package velrato.android.virtuagym.presentation.screen.groupsearch.presenter
+
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.groupsearch.SearchGroupsBus
+import velrato.android.virtuagym.presentation.screen.groupsearch.model.SearchGroupsItem
+import javax.inject.Inject
+import rx.subscriptions.CompositeSubscription
+
+class GroupSearchPresenter @Inject constructor() : ScreenPresenter() {
+    @Inject
+    lateinit var navigator: Navigator
+
+    @Inject
+    lateinit var analyticsInteractor: AnalyticsInteractor
+
+    lateinit var view: SocialSearchView
+
+    @Inject
+    lateinit var searchGroupsBus: SearchGroupsBus
+
+    val subscriptions = CompositeSubscription()
+
+    /**
+     * Clicks are ignored unless the screen was opened for a result; then only the group id is
+     * returned, as a decimal string.
+     */
+    fun handleItemClicked(item: SearchGroupsItem) {
+        if (view.isStartedForResult()) {
+            view.returnSocialSearchItem(item.id.toString())
+        }
+    }
+
+    interface SocialSearchView {
+        fun returnSocialSearchItem(json: String)
+        fun isStartedForResult(): Boolean
+    }
+}

@@ -1,0 +1,13 @@
+package velrato.android.virtuagym.presentation.screen.home.community.view
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Clears the current dialog first, then sends the verification email.
+ */
+private class ClearDialogAndSendVerification(private val viewModel: CommunityViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.clearDialog()
+        viewModel.sendVerificationEmail()
+    }
+}

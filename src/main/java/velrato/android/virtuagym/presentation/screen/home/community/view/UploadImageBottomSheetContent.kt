@@ -1,0 +1,65 @@
+package velrato.android.virtuagym.presentation.screen.home.community.view
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.Composable
+import velrato.android.common.data.image.SelectImageOptions
+import velrato.android.compose.bottomsheet.ImageOptionsBottomSheetWrapper
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Shows the image source options and acts on the pick only after the sheet is hidden, so the
+ * picker or camera is not launched over a sheet that is still closing.
+ */
+@Composable
+internal fun UpdatePhotoBottomSheetContent(
+    imageInteractor: FitnessImageInteractor,
+    options: List<SelectImageOptions>,
+    bottomSheetState: SheetState,
+    onCameraOptionPicked: () -> Unit,
+    onDismissRequest: () -> Unit,
+    activity: AppCompatActivity,
+    durationMillis: Long,
+    skipPartiallyExpanded: Boolean = false,
+    requestCode: Int = 40,
+    scope: CoroutineScope
+) {
+    ImageOptionsBottomSheetWrapper(
+        bottomSheetState,
+        null,
+        options = options,
+        durationMillis = durationMillis,
+        scope = scope,
+        skipPartiallyExpanded = skipPartiallyExpanded,
+        onDismissRequest = { onDismissRequest() },
+        onImageOptionSelected = { optionIndex ->
+            scope.launch {
+                // hide() suspends until the hide animation ends, and onDismissRequest runs only
+                // after that.
+                bottomSheetState.hide()
+                onDismissRequest()
+            }.invokeOnCompletion {
+                // Acts on the picked option once the sheet has been hidden
+                val option = options[optionIndex]
+                // Options other than gallery and camera do nothing here.
+                when (option) {
+                    SelectImageOptions.PICK_FROM_GALLERY -> {
+                        val intent = Intent()
+                        intent.type = "image/*"
+                        intent.action = Intent.ACTION_GET_CONTENT
+                        // The result comes back to the activity's onActivityResult under
+                        // requestCode, which defaults to 40.
+                        activity.startActivityForResult(intent, requestCode)
+                    }
+
+                    SelectImageOptions.TAKE_PICTURE -> onCameraOptionPicked()
+
+                    else -> Unit
+                }
+            }
+        }
+    )
+}

@@ -1,0 +1,15 @@
+package velrato.android.virtuagym.presentation.screen.onboarding.height.view
+
+import android.view.View
+
+/**
+ * Mode 0 shows metric input; any other value falls through to imperial input.
+ */
+class HeightIntakeClickListener(private val fragment: HeightIntakeFragment, private val mode: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (mode) {
+            0 -> fragment.showMetricInput()
+            else -> fragment.showImperialInput()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package velrato.android.virtuagym.presentation.screen.profile.compose
+
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
+
+/**
+ * Click handler that always reports FOLLOWING to the header callback.
+ */
+class FollowingClick(private val onHeaderClick: (UserProfileViewModel.HeaderClickAction) -> Unit) : (() -> Unit) {
+    override fun invoke() {
+        onHeaderClick(UserProfileViewModel.HeaderClickAction.FOLLOWING)
+    }
+}

@@ -1,0 +1,73 @@
+package velrato.android.virtuagym.presentation.screen.profile.edit
+
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.user.requester.UserRequesterRepository
+import velrato.android.common.domain.model.user.UserMapper
+import velrato.android.common.presentation.base.BaseViewModel
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.profile.model.EditProfileState
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileImageInteractor
+
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Holds the edit screen state; every change copies the current state and replaces it through
+ * setState.
+ */
+class EditProfileViewModel(
+    state: EditProfileState,
+    val userDetails: UserDetails,
+    val navigator: Navigator,
+    val externalActionHandler: ExternalActionHandler,
+    val userMapper: UserMapper,
+    val userRequester: UserRequesterRepository,
+    val activity: EditProfileActivity,
+    val userProfileImageInteractor: UserProfileImageInteractor
+) : BaseViewModel<EditProfileState>(MutableStateFlow(state)) {
+
+    fun dismissDialog() {
+        setState(
+            state.value.copy(
+                showDialog = EditProfileState.DialogState.NONE
+            )
+        )
+    }
+
+    fun hideLoading() {
+        setState(state.value.copy(loading = false))
+    }
+
+    /**
+     * The target follows uploadImageFlow, so setUploadImageFlow must be called before the picker
+     * opens; anything other than AVATAR updates the cover.
+     */
+    fun onImageUploaded(imageUrl: String) {
+        if (state.value.uploadImageFlow == EditProfileState.UploadImageFlow.AVATAR) {
+            // hasChanged marks the form as edited.
+            setState(state.value.copy(avatarUrl = imageUrl, hasChanged = true))
+        } else {
+            setState(state.value.copy(profileCoverUrl = imageUrl, hasChanged = true))
+        }
+    }
+
+    /**
+     * Sets the sheet content and visibility in a single state update.
+     */
+    fun showBottomSheet(bottomSheetState: EditProfileState.BottomSheetState) {
+        setState(
+            state.value.copy(
+                showBottomSheet = true,
+                bottomSheetState = bottomSheetState
+            )
+        )
+    }
+
+    fun showDialog(dialogState: EditProfileState.DialogState) {
+        setState(state.value.copy(showDialog = dialogState))
+    }
+
+    fun setUploadImageFlow(flow: EditProfileState.UploadImageFlow) {
+        setState(state.value.copy(uploadImageFlow = flow))
+    }
+}

@@ -1,0 +1,16 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.model.item
+
+import velrato.android.common.presentation.adapter.ListItem
+
+class ScheduleEmptyItem(
+    val header: ScheduleHeaderItem,
+    val message: String
+) : ListItem {
+
+    /**
+     * View type 2; header is 0, event 1 and week end 3.
+     */
+    override val viewType: Int = 2
+    override val uniqueId: Long = 0
+
+}

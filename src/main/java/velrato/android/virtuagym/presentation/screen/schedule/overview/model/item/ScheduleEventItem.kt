@@ -1,0 +1,17 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.model.item
+
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
+
+/**
+ * Unlike ScheduleEmptyItem, the header may be null here.
+ */
+class ScheduleEventItem(
+    val header: ScheduleHeaderItem?,
+    val event: ScheduleEvent
+) : ListItem {
+
+    override val viewType: Int = 1
+    override val uniqueId: Long = 0
+
+}

@@ -1,0 +1,197 @@
+package velrato.android.virtuagym.presentation.screen.settings
+
+import android.app.Activity
+import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.annotation.RequiresApi
+import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.auth.api.credentials.Credential
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.domain.api.user.requester.UserRequesterRepository
+import velrato.android.common.domain.api.userprivacy.UserPrivacyApiRepository
+import velrato.android.common.domain.api.usersettings.requester.UserSettingsRequester
+import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.gender.GenderRepository
+import velrato.android.common.domain.model.user.UserMapper
+import velrato.android.common.domain.prefs.UserSettingsPrefsDataMapper
+import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.presentation.audio.AudioPreferences
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.google.smartlock.presenter.GoogleSmartLockPresenter
+import velrato.android.common.presentation.google.smartlock.view.GoogleSmartLockView
+import velrato.android.common.presentation.navigation.ExternalActionHandler
+import velrato.android.common.presentation.screen.grantaccess.model.SupportAccessInteractor
+import velrato.android.compose.theme.FitnessMaterialTheme
+import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
+import velrato.android.virtuagym.domain.api.FitnessApiClient
+import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.settings.screen.account.SettingsAccountStateProvider
+import velrato.android.virtuagym.presentation.screen.settings.screen.overview.SettingsOverviewProvider
+import javax.inject.Inject
+
+/**
+ * Hosts the Compose settings flow; it also acts as the Google Smart Lock view so the nested
+ * screens can update stored credentials.
+ */
+class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
+
+    @Inject lateinit var clubFeatures: ClubFeatures
+
+    @Inject lateinit var externalActionHandler: ExternalActionHandler
+
+    @Inject lateinit var syncWorkerManager: SyncWorkerManager
+
+    @Inject lateinit var dateFormatter: DateFormatter
+
+    @Inject lateinit var navigator: Navigator
+
+    @Inject lateinit var userMapper: UserMapper
+
+    @Inject lateinit var userRequester: UserRequesterRepository
+
+    @Inject lateinit var fitnessSettingsStateProvider: SettingsAccountStateProvider
+
+    @Inject lateinit var settingsOverviewProvider: SettingsOverviewProvider
+
+    @Inject lateinit var networkDetector: NetworkDetector
+
+    @Inject lateinit var analyticsInteractor: AnalyticsInteractor
+
+    @Inject lateinit var googleSmartLock: GoogleSmartLockPresenter
+
+    @Inject lateinit var clubRepository: ClubRepository
+
+    @Inject lateinit var userSettingsRequester: UserSettingsRequester
+
+    @Inject lateinit var deviceRegistrationDataMapper: DeviceRegistrationDataMapper
+
+    @Inject lateinit var reminderNotificationController: ReminderNotificationController
+
+    @Inject lateinit var userPrivacyApiRequester: UserPrivacyApiRepository
+
+    @Inject lateinit var activity: Activity
+
+    @Inject lateinit var accessInteractor: SupportAccessInteractor
+
+    @Inject lateinit var audioPreferences: AudioPreferences
+
+    @Inject lateinit var userSettingsPrefsDataMapper: UserSettingsPrefsDataMapper
+
+    @Inject lateinit var displayDensityInteractor: TrainingSettingsDisplayDensityInteractor
+
+    @Inject lateinit var syncPermissionInteractor: SyncPermissionInteractor
+
+    @Inject lateinit var fitnessApiClient: FitnessApiClient
+
+    /**
+     * The exit animation is applied after super.finish so it replaces the default transition for
+     * this close.
+     */
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(velrato.android.common.R.anim.slide_out_right, velrato.android.common.R.anim.slide_in_left)
+    }
+
+    override fun getFragmentActivity(): FragmentActivity = this
+
+    /**
+     * onCreate is limited to API 31 and above, so callers must not start this screen on older
+     * devices without their own check.
+     */
+    @RequiresApi(Build.VERSION_CODES.S)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Injection must follow super.onCreate and precede every use of the lateinit fields below,
+        // including googleSmartLock and the providers passed to the navigator.
+        Injector.getActivityComponent(this).inject(this)
+        setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
+        // Bind the view before content is set, so a credential replace triggered from the UI has a
+        // view to report back to.
+        googleSmartLock.bindView(this)
+
+        // Unknown or missing routes fall back to the overview screen
+        val route = intent.getStringExtra(EXTRA_ROUTE)
+        // A route that matches no entry, such as a stale or misspelled extra, opens OVERVIEW
+        // rather than failing.
+        val startDestination = if (route != null) {
+            FitnessSettingScreenRoutes.entries.find { it.route == route } ?: FitnessSettingScreenRoutes.OVERVIEW
+        } else {
+            FitnessSettingScreenRoutes.OVERVIEW
+        }
+
+        setContent {
+            FitnessMaterialTheme {
+                FitnessSettingsNavigator(
+                    dateFormatter = dateFormatter,
+                    userDetails = userDetails,
+                    startDestination = startDestination,
+                    navigator = navigator,
+                    externalActionHandler = externalActionHandler,
+                    syncWorkerManager = syncWorkerManager,
+                    sessionHandler = sessionHandler,
+                    genderRepository = GenderRepository(clubFeatures, userDetails),
+                    userMapper = userMapper,
+                    userRequesterRepository = userRequester,
+                    clubFeatures = clubFeatures,
+                    settingsAccountStateProvider = fitnessSettingsStateProvider,
+                    settingsOverviewProvider = settingsOverviewProvider,
+                    networkDetector = networkDetector,
+                    analyticsInteractor = analyticsInteractor,
+                    resourceRetriever = resourceRetriever,
+                    clubRepository = clubRepository,
+                    userPrivacyApiRepository = userPrivacyApiRequester,
+                    packageName = activity.packageName,
+                    supportAccessInteractor = accessInteractor,
+                    userSettingsRequester = userSettingsRequester,
+                    deviceRegistrationDataMapper = deviceRegistrationDataMapper,
+                    reminderNotificationController = reminderNotificationController,
+                    audioPreferences = audioPreferences,
+                    userSettingsPrefsDataMapper = userSettingsPrefsDataMapper,
+                    displayDensityInteractor = displayDensityInteractor,
+                    syncPermissionInteractor = syncPermissionInteractor,
+                    fitnessApiClient = fitnessApiClient,
+                    onFinish = { finish() },
+                    onReplaceGoogleCredentials = {
+                        googleSmartLock.replaceCredential(userDetails.bestPossibleUsernameForGoogle!!, userDetails.bestPossiblePasswordForGoogle!!)
+                    }
+                )
+            }
+        }
+    }
+
+    /**
+     * The Smart Lock client is connected each time the screen pauses, so a pending credential
+     * operation can complete while the user leaves the screen.
+     */
+    override fun onPause() {
+        super.onPause()
+        googleSmartLock.connectClient()
+    }
+
+    /**
+     * Failures and retrieved credentials are deliberately not acted on in settings; Smart Lock is
+     * used here only to replace credentials.
+     */
+    override fun onSmartLockFailed() {
+    }
+
+    override fun onCredentialRetrieved(credential: Credential) {
+    }
+
+    companion object {
+        /**
+         * Intent extra key carrying a FitnessSettingScreenRoutes route string that chooses the
+         * first screen shown.
+         */
+        const val EXTRA_ROUTE = "extra_route"
+    }
+}

@@ -1,0 +1,10 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.account
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+import velrato.android.compose.components.TrailingText
+
+internal fun CreatePersonalInfoOptions8(text: String, color: Color): @Composable () -> Unit = {
+    TrailingText(text, color)
+}

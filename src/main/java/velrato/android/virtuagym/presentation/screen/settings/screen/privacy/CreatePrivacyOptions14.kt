@@ -1,0 +1,20 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import androidx.compose.runtime.Composable
+import velrato.android.compose.components.TrailingIconClickable
+
+/**
+ * Renders the trailing info icon whose click shows the explanation for the followers and following
+ * setting.
+ */
+class CreatePrivacyOptions14(
+    private val viewModel: SettingsPrivacyViewModel
+) {
+    @Composable
+    operator fun invoke() {
+        TrailingIconClickable(
+            iconRes = 2131231365,
+            onClickListener = CreatePrivacyOptions14Click(viewModel),
+        )
+    }
+}

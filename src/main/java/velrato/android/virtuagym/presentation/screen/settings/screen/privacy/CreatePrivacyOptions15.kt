@@ -1,0 +1,32 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import velrato.android.compose.components.LeadingTextWithIcon
+
+/**
+ * Shows the current visible name choice as text plus its matching icon, both tinted with the given
+ * color.
+ */
+class CreatePrivacyOptions15(
+    private val viewModel: SettingsPrivacyViewModel,
+    private val state: SettingsPrivacyState,
+    private val context: Context,
+    private val color: Long
+) {
+    @Composable
+    operator fun invoke() {
+        // Both non-null assertions throw if privacy settings are not loaded or the stored value
+        // maps to no name resource.
+        val textResId = viewModel.findNameResId(
+            state.userPrivacy!!.visibleName
+        )!!
+
+        LeadingTextWithIcon(
+            leadingText = context.getString(textResId),
+            leadingTextColor = color,
+            iconRes = getIconResId(textResId),
+            iconColor = color,
+        )
+    }
+}

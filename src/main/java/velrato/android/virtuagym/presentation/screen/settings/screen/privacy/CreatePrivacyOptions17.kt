@@ -1,0 +1,19 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import androidx.compose.runtime.Composable
+import velrato.android.compose.components.TrailingIconClickable
+
+/**
+ * Info icon for the followers and following row; clicking shows that setting's explanation.
+ */
+class CreatePrivacyOptions17(
+    private val viewModel: SettingsPrivacyViewModel
+) {
+    @Composable
+    operator fun invoke() {
+        TrailingIconClickable(
+            iconRes = 2131231365,
+            onClickListener = CreatePrivacyOptions17Click(viewModel),
+        )
+    }
+}

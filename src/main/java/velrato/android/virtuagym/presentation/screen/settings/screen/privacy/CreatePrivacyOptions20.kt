@@ -1,0 +1,19 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import androidx.compose.runtime.Composable
+import velrato.android.compose.components.TrailingIconClickable
+
+/**
+ * Info icon for the activity updates row; clicking shows that setting's explanation.
+ */
+class CreatePrivacyOptions20(
+    private val viewModel: SettingsPrivacyViewModel
+) {
+    @Composable
+    operator fun invoke() {
+        TrailingIconClickable(
+            iconRes = 2131231365,
+            onClickListener = CreatePrivacyOptions20Click(viewModel),
+        )
+    }
+}

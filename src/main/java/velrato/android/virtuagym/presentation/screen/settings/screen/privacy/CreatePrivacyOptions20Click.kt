@@ -1,0 +1,13 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import unnamed.UserPrivacySettingsOption
+
+/**
+ * Shows the explanation for the activity updates setting.
+ */
+class CreatePrivacyOptions20Click(
+    private val viewModel: SettingsPrivacyViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.showExplanation(option = UserPrivacySettingsOption.ACTIVITY_UPDATES) }
+}

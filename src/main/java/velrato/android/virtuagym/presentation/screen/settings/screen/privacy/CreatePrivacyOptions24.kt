@@ -1,0 +1,21 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import velrato.android.compose.components.LeadingTextWithIcon
+
+/**
+ * Renders the privacy row label for the user's key setting, using the same color for text and
+ * icon.
+ */
+class CreatePrivacyOptions24(private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState, private val context: Context, private val color: Long) {
+    @Composable
+    operator fun invoke() {
+        // Both non-null assertions throw if privacy data or a name resource is missing, so this
+        // must only compose after loading.
+        val userPrivacy = state.userPrivacy!!
+        val stringId = viewModel.findNameResId(userPrivacy.key)!!
+        val label = context.getString(stringId)
+        LeadingTextWithIcon(label = label, leadingIcon = getIconResId(stringId), color = color, iconColor = color)
+    }
+}

@@ -1,0 +1,19 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import androidx.compose.runtime.Composable
+import velrato.android.virtuagym.R
+
+/**
+ * Trailing explanation icon for the fit profile row.
+ */
+class CreatePrivacyOptions5(model: SettingsPrivacyViewModel) {
+    private val viewModel: SettingsPrivacyViewModel = model
+
+    @Composable
+    operator fun invoke() {
+        // A new click handler is built on each composition; it holds only the view model.
+        velrato.android.compose.components.TrailingIconClickable(
+            resourceId = R.drawable.ic_explanation,
+            onClick = CreatePrivacyOptions5Click(viewModel))
+    }
+}

@@ -1,0 +1,17 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import androidx.compose.runtime.Composable
+import velrato.android.virtuagym.R
+
+/**
+ * Trailing explanation icon for the post and follow row.
+ */
+class CreatePrivacyOptions8(private val viewModel: SettingsPrivacyViewModel) {
+
+    @Composable
+    operator fun invoke() {
+        velrato.android.compose.components.TrailingIconClickable(
+            resourceId = R.drawable.ic_explanation,
+            onClick = CreatePrivacyOptions8Click(viewModel))
+    }
+}

@@ -1,0 +1,12 @@
+package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Waits for the hide animation to finish before clearing the sheet in the view model, so the sheet
+ * is never removed mid-animation.
+ */
+internal suspend fun hideBottomSheetAction(sheetState: SheetState, viewModel: SettingsPrivacyViewModel) {
+    sheetState.hide()
+    viewModel.dismissBottomSheet()
+}

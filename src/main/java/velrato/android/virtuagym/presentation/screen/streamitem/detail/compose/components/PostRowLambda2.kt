@@ -1,0 +1,9 @@
+package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components
+
+/**
+ * No-op default URL handler; the given url is ignored.
+ */
+internal object PostRowLambda2 : Function1<String, Unit> {
+    override fun invoke(url: String) {
+    }
+}

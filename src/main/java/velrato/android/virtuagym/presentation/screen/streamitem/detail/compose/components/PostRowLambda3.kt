@@ -1,0 +1,12 @@
+package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components
+
+/**
+ * No-op default callback for a list and index; neither is read.
+ */
+internal object PostRowLambda3 : Function2<List<*>, Int, Unit> {
+    override fun invoke(
+        items: List<*>,
+        index: Int,
+    ) {
+    }
+}

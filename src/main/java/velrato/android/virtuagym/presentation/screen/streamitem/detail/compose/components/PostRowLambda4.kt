@@ -1,0 +1,12 @@
+package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components
+
+/**
+ * No-op default callback taking an index and an enabled flag; it ignores both.
+ */
+internal object PostRowLambda4 : Function2<Int, Boolean, Unit> {
+    override fun invoke(
+        index: Int,
+        enabled: Boolean,
+    ) {
+    }
+}

@@ -1,0 +1,9 @@
+package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components
+
+/**
+ * No-op default callback; invoking it has no effect.
+ */
+internal object PostRowLambda5 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,646 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.view
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.SparseArray
+import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.remoteconfig.internal.c
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
+import velrato.android.common.data.RxBus
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.setStatusBarPadding
+import velrato.android.common.extensions.setThrottledClickListener
+import velrato.android.common.extensions.show
+import velrato.android.common.extensions.showInBottomSheet
+import velrato.android.common.extensions.showInvisible
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
+import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
+import velrato.android.common.presentation.widget.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
+import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionAdapter
+import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionFragment
+import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionItem
+import velrato.android.common.presentation.widget.recyclerview.moveable.MovableItemTouchHelperCallback
+import velrato.android.common.presentation.widget.recyclerview.moveable.OnStartDragAndDropListener
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.CanSelectDorteNorItemViewHolder
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.DorteNorItemViewHolder
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.DorteNorListItem
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.DorteNorWorkoutEditorListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorImageItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
+import velrato.virtuagym.client.android.R
+import velrato.virtuagym.client.android.databinding.ActivityWorkoutEditorBinding
+import java.util.ArrayList
+import java.util.Collections
+import javax.inject.Inject
+import kotlin.LazyThreadSafetyMode
+
+class WorkoutEditorActivity : BaseActivity(),
+    WorkoutEditorView,
+    ActivityListItemViewHolderBuilder.OnItemClickedListener,
+    OnStartDragAndDropListener,
+    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener,
+    MovableItemTouchHelperCallback.Listener,
+    DorteNorItemViewHolder.OnItemClickedListener,
+    CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener {
+
+    companion object {
+        private const val EXTRA_OPENING_MESSAGE = "extra_opening_message"
+        private const val EXTRA_PLAN_DEFINITION_LOCAL_ID = "extra_plan_definition_local_id"
+        private const val EXTRA_SELECTED_PLAN_DAY = "extra_selected_plan_day"
+        private const val EXTRA_CONSTRUCTION_PARAMETERS = "extra_construction_parameters"
+        private const val EXTRA_WORKOUT_DELETED = "extra_workout_deleted"
+    }
+
+    override val openingMessageResId: Int by lazy {
+        intent.getIntExtra(EXTRA_OPENING_MESSAGE, 0)
+    }
+
+    override val isNewWorkout: Boolean by lazy {
+        intent.getBooleanExtra("extra_is_new_workout", false)
+    }
+
+    override val constructionParameters: WorkoutEditorConstructionParameters
+        get() {
+            // Read from the intent on every access rather than cached, so it picks up the intent
+            // as it stands; the cast throws if the extra is absent or of another type.
+            return intent.getSerializableExtra(EXTRA_CONSTRUCTION_PARAMETERS) as WorkoutEditorConstructionParameters
+        }
+
+    @Inject
+    lateinit var presenter: WorkoutEditorPresenter
+
+    @Inject
+    lateinit var accentColor: AccentColor
+
+    val optionsBottomSheet = BottomSheetFilterOptionFragment()
+    lateinit var dayAdapter: WorkoutEditorDayItemAdapter
+    lateinit var activityAdapter: WorkoutEditorActivityAdapter
+    lateinit var imageAdapter: WorkoutEditorImagesAdapter
+    var loadingDialog: LoadingDialog? = null
+
+    @Inject
+    lateinit var dialogFactory: DialogFactory
+
+    /**
+     * No synchronisation, so the binding must only be touched from the main thread.
+     */
+    val binding by lazy(LazyThreadSafetyMode.NONE) {
+        ActivityWorkoutEditorBinding.inflate(layoutInflater)
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(binding.root)
+        // Injection runs before any presenter or dialog factory use below; bindView at the end
+        // depends on it.
+        Injector.getActivityComponent(this).inject(this)
+
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.title = null
+        displayBackArrow(binding.toolbar)
+        binding.toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white))
+        binding.toolbar.setStatusBarPadding()
+
+        binding.scrollView.setOnScrollChangeListener(
+            c(binding.toolbar, binding.scrollView)
+        )
+        setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
+
+        binding.imageRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        imageAdapter = WorkoutEditorImagesAdapter(EventDiffWorkoutImageCallback()).apply {
+            clickListener = object : WorkoutEditorImagesAdapter.ClickListener {
+                override fun onImageClicked(image: WorkoutEditorImageItem) {
+                    // Exactly one image ends up selected: the one equal to the clicked item; all
+                    // others are cleared.
+                    presenter.workoutImagesInteractor.images.forEach { it.isSelected = it == image }
+                    presenter.view.setWorkoutImages(presenter.workoutImagesInteractor.images)
+                }
+
+                override fun onAddImageClicked() {
+                    presenter.view.showDayOptions()
+                }
+            }
+            imageSizeMultiplier = 0.725f
+        }
+        binding.imageRecycler.adapter = imageAdapter
+
+        binding.levelDropdownBackground.setThrottledClickListener { presenter.showLevelDropdown() }
+
+        binding.goalDropdownBackground.setThrottledClickListener { presenter.showGoalDropdown() }
+
+        binding.daysDropdownBackground.setThrottledClickListener { presenter.showDaysPerWeekDropdown() }
+
+        binding.privacyDropdownBackground.setThrottledClickListener { presenter.showPrivacyDropdown() }
+
+        binding.noContent.setImageAndText(null, R.string.workouts)
+
+        dayAdapter = WorkoutEditorDayItemAdapter()
+
+        binding.dayRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        binding.dayRecycler.adapter = dayAdapter
+
+        val activityViewHolderBuilder = ActivityListItemViewHolderBuilder<ActivityListItem>()
+            .withItemClickListener(this)
+            .withSelectable()
+            .withCheckBoxChangedListener(this)
+
+        activityAdapter = WorkoutEditorActivityAdapter().apply {
+            delegateAdapters = SparseArray<ViewTypeDelegateAdapter>().apply {
+                // Keys 1 and 2 are view types and must match the view types the activity adapter
+                // reports for plain and linked activity items.
+                put(1, WorkoutEditorActivityDelegateAdapter(activityViewHolderBuilder))
+                put(2, WorkoutEditorDorteNorDelegateAdapter(this@WorkoutEditorActivity, this@WorkoutEditorActivity))
+            }
+        }
+        // Stable ids are off, so moves and refreshes are tracked by position only.
+        activityAdapter.setHasStableIds(false)
+        binding.workoutEditorListActivities.setDragAndDropListener(this)
+        binding.workoutEditorListActivities.adapter = activityAdapter
+
+        binding.pinDay.setOnClickListener { presenter.pinDay() }
+        binding.editDescription.setOnClickListener { presenter.editDescription() }
+
+        binding.workoutEditorDescription.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                s?.let {
+                    val textCount = it.length
+                    // Description length against its 500 character limit
+                    binding.textCounter.text = "$textCount / 500"
+                }
+            }
+        })
+
+        // Bound last so that adapters, listeners and the binding are ready before the presenter
+        // pushes data to the view.
+        presenter.bindView(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // On the first resume after creation no data is loaded yet, so nothing is reloaded; later
+        // resumes refresh activities that may have changed on other screens.
+        if (presenter.isDataLoaded) {
+            presenter.reloadActivities()
+        }
+        // These subscriptions are added on every resume and cleared in onPause, so exactly one
+        // pair of day-click handlers is live while the screen is visible.
+        presenter.subscriptions.let {
+            it.add(RxBus.subscribe(presenter.workoutEditorBus.dayItemClickedObservable) { dayItem -> presenter.onDayClicked(dayItem) })
+            it.add(RxBus.subscribe(presenter.workoutEditorBus.addDayItemClickedObservable) { presenter.onAddDayClicked() })
+        }
+
+        presenter.analyticsInteractor.pageViewed(AnalyticsScreen.WORKOUT_EDITOR)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        presenter.modifyModePresenter.disableModifyMode()
+        // Without clearing, each resume would add another pair of handlers and a day click would
+        // be handled several times.
+        presenter.subscriptions.clear()
+    }
+
+    override fun finish() {
+        // Closing is routed through the presenter; the screen only actually closes via
+        // finishWithResult or finishWithWorkoutDeleted, which call super.finish.
+        presenter.finishEditing()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // The construction parameters are copied from the intent into the saved state.
+        outState.putSerializable(EXTRA_CONSTRUCTION_PARAMETERS, constructionParameters)
+        super.onSaveInstanceState(outState)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        // The plan definition id and selected day are put back into the intent before super runs;
+        // getLong yields 0 for a key that was never saved.
+        intent.putExtra(
+            EXTRA_PLAN_DEFINITION_LOCAL_ID,
+            savedInstanceState.getLong(EXTRA_PLAN_DEFINITION_LOCAL_ID)
+        )
+        intent.putExtra(EXTRA_SELECTED_PLAN_DAY, savedInstanceState.getLong(EXTRA_SELECTED_PLAN_DAY))
+        super.onRestoreInstanceState(savedInstanceState)
+    }
+
+    override fun setTitle(title: String) {
+        supportActionBar?.title = title
+    }
+
+    override fun setDescription(description: String) {
+        binding.workoutEditorDescription.setText(description)
+    }
+
+    override fun getDescription(): String {
+        return binding.workoutEditorDescription.text?.toString() ?: ""
+    }
+
+    override fun getName(): String {
+        return binding.workoutNameInput.text?.toString() ?: ""
+    }
+
+    override fun setName(name: String) {
+        binding.workoutNameInput.setText(name)
+    }
+
+    override fun setLabel(label: String) {
+        binding.workoutLabel.text = label
+    }
+
+    override fun setDifficulty(difficulty: Difficulty) {
+        binding.levelText.text = resources.getString(difficulty.titleResId)
+    }
+
+    override fun setGoal(goal: Goal) {
+        binding.goalText.text = goal.name
+    }
+
+    override fun setPrivacy(privacy: Privacy) {
+        binding.privacyText.text = resources.getString(privacy.nameResId)
+    }
+
+    override fun setPrivacyChecked(checked: Boolean) {
+        // The listener is detached while setting the state, so a programmatic change does not
+        // report a toggle to the presenter.
+        binding.switchPrivacy.setOnCheckedChangeListener(null)
+        binding.switchPrivacy.isChecked = checked
+        binding.switchPrivacy.setOnCheckedChangeListener { _, isChecked -> presenter.onTogglePrivacyChecked(isChecked) }
+    }
+
+    override fun setWorkoutImages(workoutImages: ArrayList<WorkoutEditorImageItem>) {
+        imageAdapter.submitList(workoutImages)
+        // Images are mutated in place when selected, so the list diff may see no change; the full
+        // refresh forces the selection to redraw.
+        imageAdapter.notifyDataSetChanged()
+    }
+
+    override fun showGoalOptions(
+        goals: ArrayList<Goal>,
+        selectedGoal: Goal,
+        onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit
+    ) {
+        val goalOptions = goals.map {
+            BottomSheetFilterOptionItem(it.id, it.name, it == selectedGoal)
+        }
+        showOptionsBottomsheet(
+            goalOptions as ArrayList<BottomSheetFilterOptionItem>,
+            R.string.goal,
+            onItemSelected
+        )
+    }
+
+    override fun showDifficultyOptions(
+        selectedLevel: Difficulty,
+        onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit
+    ) {
+        val levelOptions = Difficulty.values().map {
+            // Option ids are the difficulty ids, so the selected item's id maps back to a
+            // Difficulty.
+            BottomSheetFilterOptionItem(it.id.toLong(), resources.getString(it.titleResId), it == selectedLevel)
+        }
+
+        showOptionsBottomsheet(
+            levelOptions as ArrayList<BottomSheetFilterOptionItem>,
+            R.string.level,
+            onItemSelected
+        )
+    }
+
+    override fun showDaysPerWeekOptions(
+        selectedValue: Int,
+        onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit
+    ) {
+        // Ids run 1 to 7 and equal the day count, so the chosen item's id is the number of days
+        // per week.
+        val daysPerWeekOptions = (1..7).map {
+            BottomSheetFilterOptionItem(
+                it.toLong(),
+                resources.getQuantityString(R.plurals.days_per_week, it, it),
+                it == selectedValue
+            )
+        }
+        showOptionsBottomsheet(
+            daysPerWeekOptions as ArrayList<BottomSheetFilterOptionItem>,
+            R.string.days_per_week,
+            onItemSelected
+        )
+    }
+
+    override fun showPrivacyOptions(
+        selectedPrivacy: Privacy,
+        onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit
+    ) {
+        val privacyOptions = Privacy.WORKOUT.map {
+            BottomSheetFilterOptionItem(
+                it.ordinal.toLong(),
+                resources.getString(it.nameResId),
+                it == selectedPrivacy
+            )
+        }
+        showOptionsBottomsheet(
+            privacyOptions as ArrayList<BottomSheetFilterOptionItem>,
+            R.string.privacy,
+            onItemSelected
+        )
+    }
+
+    fun showOptionsBottomsheet(
+        options: ArrayList<BottomSheetFilterOptionItem>,
+        titleResId: Int,
+        onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit
+    ) {
+        optionsBottomSheet.setup(
+            title = resources.getString(titleResId),
+            type = BottomSheetFilterOptionAdapter.SelectionType.SINGLE,
+            items = options,
+            listener = object : BottomSheetFilterOptionFragment.Listener {
+                override fun onItemsSelected(items: List<BottomSheetFilterOptionItem>) {
+                    // The sheet is dismissed before the callback runs, so the callback may open
+                    // another sheet.
+                    optionsBottomSheet.dismiss()
+
+                    // Throws NoSuchElementException if no item is selected; with single selection
+                    // the first selected is the only one.
+                    val selectedItem = items.first { it.isSelected }
+                    onItemSelected(selectedItem)
+                }
+            },
+            positiveButtonText = resources.getString(R.string.button_apply)
+        )
+        optionsBottomSheet.showInBottomSheet(binding.screenContainer)
+    }
+
+    override fun hidePrivacyHolder() {
+        binding.privacyHolder.hide()
+    }
+
+    override fun showPrivacyHolder() {
+        binding.privacyHolder.show()
+    }
+
+    override fun hideStartingWeights() {
+        binding.startingWeightsContainers.show()
+        setPrivacyChecked(false)
+    }
+
+    override fun showDayOptions() {
+        dialogFactory.showSimpleListDialog(
+            listOf(*resources.getStringArray(R.array.workout_editor_add_remove_day_context_menu)),
+            { position ->
+                when (position) {
+                    0 -> presenter.onAddDayClicked()
+                    1 -> presenter.removeDay()
+                }
+            },
+            null
+        ).show()
+    }
+
+    override fun hideLoader() {
+        binding.loader.hide()
+    }
+
+    override fun hideNoContent() {
+        binding.noContent.hide()
+    }
+
+    override fun setDayItems(dayItems: ArrayList<ListItem>) {
+        dayAdapter.setItems(dayItems)
+    }
+
+    override fun showDayMenu(actions: ArrayList<WorkoutEditorDayMenuOption>) {
+        val options = actions.map(WorkoutEditorDayMenuOption::nameResId).map { getString(it) }
+        dialogFactory.showSimpleListDialog(
+            options,
+            { position -> presenter.onDayMenuOptionSelected(actions[position]) },
+            null
+        ).show()
+    }
+
+    override fun scrollToDay(firstPinnedDayPosition: Int) {
+        binding.dayRecycler.smoothScrollToPosition(firstPinnedDayPosition)
+    }
+
+    override fun scrollToLastDay() {
+        // Index of the last day; with no day items this is -1.
+        scrollToDay(dayAdapter.items.size - 1)
+    }
+
+    override fun setActivityItems(activityItems: List<ListItem>) {
+        activityAdapter.setItems(activityItems)
+    }
+
+    override fun notifyActivitiesChanged() {
+        activityAdapter.notifyDataSetChanged()
+    }
+
+    override fun notifyActivityMoved(fromPosition: Int, toPosition: Int) {
+        activityAdapter.notifyItemMoved(fromPosition, toPosition)
+    }
+
+    override fun showActivityList() {
+        binding.workoutEditorListActivities.showInvisible()
+    }
+
+    override fun hideActivityList() {
+        binding.workoutEditorListActivities.show()
+    }
+
+    override fun showSnackbar(messageResId: Int) {
+        Snackbar.make(binding.screenContainer, messageResId, Snackbar.LENGTH_LONG).show()
+    }
+
+    override fun setActivityCount(activityCount: Int) {
+        binding.activityCount.text = resources.getQuantityString(R.plurals.days_per_week, activityCount, activityCount)
+    }
+
+    override fun onActivityClicked(activityItem: ActivityListItem) {
+        // Throws ClassCastException if the clicked item is not a workout editor activity item.
+        activityItem as WorkoutEditorActivityItem
+        if (presenter.modifyModePresenter.isModifyModeActive()) {
+            if (activityItem.hasCheckBoxChecked) {
+                presenter.deselectActivity(activityItem)
+            } else {
+                presenter.toggleActivitySelection(activityItem)
+            }
+            // The whole list is refreshed so every checkbox reflects the new selection.
+            presenter.view.notifyActivitiesChanged()
+        } else {
+            val flowConfigBuilder = ActivityFlowConfig.Builder()
+                .showHeader()
+            // Activity detail is opened read-only unless the user has chosen to discard edits.
+            if (!presenter.isUserDiscardingEdits) {
+                flowConfigBuilder.setCanEdit(false)
+            }
+            presenter.navigator.openActivityDetail(activityItem.modelLocalId, activityItem.sport, flowConfigBuilder.build())
+        }
+    }
+
+    override fun onActivityCheckedChanged(activityListItem: ActivityListItem, checked: Boolean) {
+        activityListItem as WorkoutEditorActivityItem
+
+        if (checked) {
+            presenter.toggleActivitySelection(activityListItem)
+        } else {
+            presenter.deselectActivity(activityListItem)
+        }
+    }
+
+    override fun showCopyActivitiesOptions(maxNumberOfSelectedActivities: Int) {
+        showNumberOfDaysDialog(maxNumberOfSelectedActivities) { presenter.copyActivitiesToDay(it) }
+    }
+
+    override fun showMoveActivitiesOptions(maxNumberOfSelectedActivities: Int) {
+        showNumberOfDaysDialog(maxNumberOfSelectedActivities) { presenter.moveActivitiesToDay(it) }
+    }
+
+    override fun saveNewOrder() {
+        presenter.saveNewOrder()
+    }
+
+    override fun moveActivity(fromPosition: Int, toPosition: Int) {
+        val daysInteractor = presenter.daysInteractor
+        // Only the two positions are exchanged; the day's activity order is then rewritten from
+        // the list before the adapter is told about the move.
+        Collections.swap(daysInteractor.listItems, fromPosition, toPosition)
+        daysInteractor.updateOrderOfDayActivities()
+        presenter.view.notifyActivityMoved(fromPosition, toPosition)
+    }
+
+    override fun showLoadingDialog() {
+        loadingDialog = LoadingDialog(this, R.string.loading_message)
+        loadingDialog?.tintColor = accentColor.resolveColor()
+        loadingDialog?.setCancelable(false)
+        loadingDialog?.show()
+    }
+
+    override fun hideLoadingDialog() {
+        loadingDialog?.dismiss()
+    }
+
+    fun showNumberOfDaysDialog(maxNumberOfSelectedDays: Int, onNumberSelected: (position: Int) -> Unit) {
+        val items = ArrayList<String>()
+        // Labels are 1-based while the callback gets the 0-based position; for 3 the list reads
+        // "Day 1".."Day 3" and picking "Day 2" passes 1.
+        for (i in 0 until maxNumberOfSelectedDays) {
+            items.add(getString(R.string.day_number, i + 1))
+        }
+
+        dialogFactory.showSimpleListDialog(
+            items,
+            { onNumberSelected.invoke(it) },
+            null
+        ).show()
+    }
+
+    override fun showDiscardDialog() {
+        val title = getString(R.string.workout_editor_discard_changes_dialog_title)
+        val message = getString(R.string.workout_editor_discard_changes_dialog_message)
+        val discardDialog = dialogFactory.showOkCancelDialog(
+            "$title<br><br>$message",
+            R.string.keep_going,
+            null
+        )
+        discardDialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                // Confirming sets the discard flag; it also governs whether activity detail opens
+                // editable.
+                presenter.isUserDiscardingEdits = true
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                presenter.isUserDiscardingEdits = false
+                // Declining clears the flag and resets the privacy switch that triggered the
+                // dialog.
+                presenter.view.setPrivacyChecked(false)
+                dialog?.cancel()
+            }
+        }
+        // Back or outside-tap dismissal also resets the privacy switch, matching the cancel
+        // button.
+        discardDialog.setOnCancelListener { setPrivacyChecked(false) }
+        discardDialog.show()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        presenter.handleActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun showNoContent() {
+        binding.noContent.visibility = View.VISIBLE
+    }
+
+    override fun finishWithWorkoutDeleted() {
+        // The deleted flag is added to this screen's own intent, which is then returned as the
+        // result data.
+        intent.putExtra(EXTRA_WORKOUT_DELETED, true)
+        setResult(Activity.RESULT_OK, intent)
+        super.finish()
+    }
+
+    override fun finishWithResult() {
+        setResult(Activity.RESULT_OK, intent)
+        super.finish()
+    }
+
+    override fun startDrag(viewHolder: RecyclerView.ViewHolder?) {
+        // Throws if the view holder is null, but only when a touch helper is attached.
+        binding.workoutEditorListActivities.itemTouchHelper?.startDrag(viewHolder!!)
+    }
+
+    override fun onLinkedActivityClicked(item: DorteNorListItem, clickedViewHolderResId: Int) {
+        item as DorteNorWorkoutEditorListItem
+
+        if (presenter.modifyModePresenter.isModifyModeActive()) {
+            if (!item.isSelected) {
+                presenter.toggleActivitySelection(item)
+            } else {
+                presenter.deselectActivity(item)
+            }
+        } else {
+            // The clicked view holder id is used as the index into the linked activities.
+            val activityToNavigateTo = item.activities[clickedViewHolderResId]
+            val flowConfigBuilder = ActivityFlowConfig.Builder()
+                .showHeader()
+            if (!presenter.isUserDiscardingEdits) {
+                flowConfigBuilder.setCanEdit(false)
+            }
+            presenter.navigator.openActivityDetail(activityToNavigateTo.modelLocalId, activityToNavigateTo.sport, flowConfigBuilder.build())
+        }
+    }
+
+    override fun onLinkedActivityCheckedChanged(item: DorteNorListItem, checked: Boolean) {
+        item as DorteNorWorkoutEditorListItem
+
+        if (checked) {
+            presenter.toggleActivitySelection(item)
+        } else {
+            presenter.deselectActivity(item)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package velrato.android.virtuagym.presentation.widget.bottomnavigation.model
+
+import android.graphics.drawable.Drawable
+import androidx.fragment.app.Fragment
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
+
+public class BottomNavigationItem(
+    public val bottomNavItemView: BottomNavItemView?,
+    title: String?,
+    drawable: Drawable?,
+    public val tag: String
+) : AHBottomNavigationItem(title, drawable) {
+
+    /**
+     * The cast runs at construction, so bottomNavItemView must be a Fragment. A null or
+     * non-Fragment value throws here.
+     */
+    public val fragment: Fragment = bottomNavItemView as Fragment
+
+    interface BottomNavItemView {
+        fun onNavigationItemSelected()
+
+        fun onNavigationItemReselected()
+
+        fun onNavigationArgument(argument: String)
+
+        fun onNavigationItemDeselected()
+    }
+}

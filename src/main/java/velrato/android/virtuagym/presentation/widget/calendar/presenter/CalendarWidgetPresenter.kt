@@ -1,0 +1,102 @@
+package velrato.android.virtuagym.presentation.widget.calendar.presenter
+
+import velrato.android.common.data.activity.DiaryModifiedActivitiesData
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.widget.calendar.model.CalendarWidgetInteractor
+import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
+import velrato.virtuagym.client.android.R
+import javax.inject.Inject
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+class CalendarWidgetPresenter @Inject constructor() : Presenter() {
+
+    lateinit var view: View
+
+    var isLoading = false
+
+    @Inject
+    lateinit var calendarWidgetInteractor: CalendarWidgetInteractor
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
+    @Inject
+    lateinit var dateFormatter: DateFormatter
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    private var currentDay: Timestamp = Timestamp.now()
+
+    interface View {
+        fun updateSelectedDay(selectedDay: Timestamp)
+        fun setWidgetTitle(dayTitle: String)
+        fun setCurrentDay(timestamp: Timestamp)
+        fun setDay(timestamp: Timestamp, modifiedActivities: DiaryModifiedActivitiesData?)
+        fun setWeekDayIndicatorStates(mapClubsAndBookingStates: Map<Long, WeekPagerDayView.WeekDayIndicatorState>)
+        fun resetPager()
+        fun hideLoading()
+    }
+
+    fun loadDay(timestamp: Timestamp, modifiedActivities: DiaryModifiedActivitiesData?) {
+        // Calls made while a load is running are dropped, not queued, so a quick second tap on
+        // another day is lost until the first finishes.
+        if (isLoading) return
+        scope.launch {
+            // The flag is set inside the coroutine, so two calls made before it starts can both
+            // pass the check above.
+            isLoading = true
+            try {
+                // Stored so the selection restored after the indicators load matches the day this
+                // call set.
+                currentDay = timestamp
+                view.setWidgetTitle(getTitle(timestamp))
+                view.setCurrentDay(timestamp)
+                view.setDay(timestamp, modifiedActivities)
+                // Indicator states cover the whole week around the day, from its start of week to
+                // its end of week.
+                val weekDayIndicatorStates = async {
+                    calendarWidgetInteractor.getWeekDayIndicatorStates(timestamp.startOfWeek, timestamp.endOfWeek)
+                }
+                // An indicator failure leaves the title and day already shown, and still clears
+                // the loading flag below.
+                try {
+                    view.setWeekDayIndicatorStates(weekDayIndicatorStates.await())
+                    view.updateSelectedDay(currentDay)
+                } catch (err: Throwable) {
+                    // Failures while showing the week indicators are ignored
+                }
+                isLoading = false
+            } catch (err: Throwable) {
+                isLoading = false
+                return@launch
+            }
+        }
+    }
+
+    fun showDay(timestamp: Timestamp) {
+        loadDay(timestamp, null)
+    }
+
+    /**
+     * Today, yesterday and tomorrow get a word; other days get a formatted date.
+     */
+    private fun getTitle(timestamp: Timestamp): String {
+        return when {
+            timestamp.isToday -> resourceRetriever.getString(R.string.today)
+            timestamp.isYesterday -> resourceRetriever.getString(R.string.yesterday)
+            timestamp.isTomorrow -> resourceRetriever.getString(R.string.tomorrow)
+            else -> dateFormatter.format(
+                timestamp,
+                DateFormatter.DateFormat._1_JANUARY,
+                true
+            )
+        }
+    }
+
+}

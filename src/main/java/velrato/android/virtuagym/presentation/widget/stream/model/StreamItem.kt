@@ -1,0 +1,73 @@
+package velrato.android.virtuagym.presentation.widget.stream.model
+
+import velrato.android.common.domain.model.socialupdate.SocialUpdate
+import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
+import velrato.android.virtuagym.presentation.widget.stream.view.adapter.StreamItemActivitiesDelegateAdapter
+import java.io.Serializable
+
+data class StreamItem(
+    val socialUpdate: SocialUpdate
+) : ListItem, Serializable {
+
+    val enableItemClick: Boolean = true
+
+    val showLikers: Boolean = false
+
+    val enableProfileClick: Boolean = true
+
+    val enableReportAction: Boolean = false
+
+    override fun equals(other: Any?): Boolean {
+        return (other as StreamItem).getUniqueId() == getUniqueId()
+    }
+
+    /**
+     * Returned values must match the keys registered in StreamAdapter. The blocked-user check
+     * comes first, so a blocked user's update uses the blocked layout even if it has previews or
+     * images.
+     */
+    override fun getItemType(): Int {
+        val blockedUserInteractor = BlockUserInteractor()
+        if (blockedUserInteractor.blockedUserIds.contains(socialUpdate.userId.toString())) {
+            return Int.MAX_VALUE - 5
+        } else if (socialUpdate.hasActivivityPreviews()) {
+            return StreamItemActivitiesDelegateAdapter.VIEW_TYPE
+        } else if (socialUpdate.hasImage()) {
+            return Int.MAX_VALUE
+        } else if (socialUpdate.hasDetailImage()) {
+            return Int.MAX_VALUE - 1
+        } else if (!socialUpdate.hasDetailImage() && socialUpdate.hasDetailText()) {
+            return Int.MAX_VALUE - 2
+        } else {
+            // Falls back to the same type as image updates.
+            return Int.MAX_VALUE
+        }
+    }
+
+    /**
+     * equals compares only this id, so two items with the same remote id are equal.
+     */
+    override fun getUniqueId(): Long {
+        return socialUpdate.remoteId
+    }
+
+    override fun hashCode(): Int {
+        var result = socialUpdate.hashCode()
+        result = 31 * result + enableItemClick.hashCode()
+        result = 31 * result + showLikers.hashCode()
+        result = 31 * result + enableProfileClick.hashCode()
+        result = 31 * result + enableReportAction.hashCode()
+        return result
+    }
+
+    override fun toString(): String {
+        return "StreamItem(socialUpdate=$socialUpdate, enableItemClick=$enableItemClick, " +
+            "showLikers=$showLikers, enableProfileClick=$enableProfileClick, " +
+            "enableReportAction=$enableReportAction)"
+    }
+
+    enum class Type {
+        MESSAGE, SOCIAL_UPDATE
+    }
+}

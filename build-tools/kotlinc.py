@@ -24,6 +24,6 @@ args = ['-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', '-Xjvm-defa
 argfile = os.path.join(T, 'kotlinc-%s.args' % which)
 with open(argfile, 'w') as f:
     f.write('\n'.join('"%s"' % a.replace('\\', '\\\\') for a in args))
-cmd = ['java', '-Xmx' + os.environ.get('KOTLINC_XMX', '6g'), '-Xss8m', '-cp', os.path.join(kotlinc, '*'),
+cmd = ['java', '-Xmx' + os.environ.get('KOTLINC_XMX', '4g'), '-Xss8m', '-cp', os.path.join(kotlinc, '*'),
        'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '@' + argfile]
 sys.exit(subprocess.run(cmd).returncode)

@@ -17,7 +17,7 @@ abstract class MultiViewTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         setHasStableIds(true)
     }
 
-    abstract val delegates: SparseArray<ViewTypeDelegateAdapter>
+    abstract fun getDelegates(): SparseArray<ViewTypeDelegateAdapter>
 
     /**
      * Get an item at [position] from the items list.
@@ -40,18 +40,18 @@ abstract class MultiViewTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
 
     override fun getItemId(position: Int): Long = getItem(position).uniqueId
 
-    final override fun getItemViewType(position: Int) = items[position].viewType()
+    final override fun getItemViewType(position: Int) = items[position].getViewType()
 
     final override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A view type with no delegate leaves the holder unbound instead of failing.
-        delegates[getItemViewType(position)]?.bindViewHolder(holder, getItem(position))
+        getDelegates()[getItemViewType(position)]?.bindViewHolder(holder, getItem(position))
     }
 
     /**
      * Throws if no delegate is registered for the view type, since a holder must be returned.
      */
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        delegates[viewType]?.createViewHolder(parent)!!
+        getDelegates()[viewType]?.createViewHolder(parent)!!
 
     final override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         // Released before the holder goes back to the pool, so a reused holder never carries the

@@ -2,7 +2,8 @@ package velrato.android.common.presentation.image.loader;
 
 import android.content.Context;
 
-import com.google.android.exoplayer2.source.ads.a_2;
+import android.util.Log;
+
 import com.squareup.picasso.Picasso;
 
 import dagger.internal.DaggerGenerated;
@@ -11,7 +12,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 /**
- * Factory for ImageLoader. get() cannot produce one; use newImageLoader.
+ * Factory for ImageLoader. get() cannot produce one; use newInstance.
  */
 @DaggerGenerated
 @QualifierMetadata
@@ -26,7 +27,7 @@ public final class ImageLoader_Factory implements Factory {
     /**
      * Returns a new loader on every call, but the Picasso instance behind them is shared.
      */
-    public static ImageLoader newImageLoader(Context context) {
+    public static ImageLoader newInstance(Context context) {
         ImageLoader $this$newImageLoader;
         $this$newImageLoader = new ImageLoader();
         // The Picasso instance is shared by all loaders and built only once
@@ -34,14 +35,11 @@ public final class ImageLoader_Factory implements Factory {
             // The builder uses the context of the first call only. Later contexts never reach
             // Picasso.
             Picasso.Builder builder = new Picasso.Builder(context);
-            builder.g = false;
-            a_2 listener = new a_2(25);
-            // The builder is new at this point, so the listener is always unset and this guard
-            // cannot trip here.
-            if (builder.listener != null) {
-                throw new IllegalStateException("Listener already set.");
-            }
-            builder.listener = listener;
+            builder.loggingEnabled(false);
+            Picasso.Listener listener = (picasso, uri, exception) -> Log.w("ImageLoader", "Failed to load " + uri, exception);
+            // The builder is new at this point, so the listener is always unset and the builder's
+            // "Listener already set." check cannot trip here.
+            builder.listener(listener);
             ImageLoader.picasso = builder.build();
         }
         return $this$newImageLoader;

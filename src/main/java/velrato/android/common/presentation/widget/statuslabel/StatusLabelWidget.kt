@@ -1,0 +1,38 @@
+package velrato.android.common.presentation.widget.statuslabel
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.util.TypedValue
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A small rounded label whose colour tells a status: done, failed, needs attention or neutral.
+ */
+class StatusLabelWidget @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
+
+    enum class StatusColor(val color: Int) {
+        POSITIVE(Color.parseColor("#2E7D32")),
+        NEGATIVE(Color.parseColor("#C62828")),
+        WARNING(Color.parseColor("#EF6C00")),
+        NEUTRAL(Color.parseColor("#616161"))
+    }
+
+    init {
+        val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt()
+        setPadding(padding * 2, padding / 2, padding * 2, padding / 2)
+        setTextColor(Color.WHITE)
+        setStatusColor(StatusColor.NEUTRAL)
+    }
+
+    fun setStatusColor(statusColor: StatusColor) {
+        background = GradientDrawable().apply {
+            cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)
+            setColor(statusColor.color)
+        }
+    }
+}

@@ -12,16 +12,24 @@ abstract class VelratoAppBase : Application() {
         lateinit var instance: VelratoAppBase
             private set
 
-        private lateinit var prefs: VelratoPrefs
+        lateinit var prefs: VelratoPrefs
+            private set
 
         lateinit var syncPrefs: SyncPrefs
             private set
 
         var cachedValue: Int? = null
 
+        @JvmName("requirePrefs")
         fun getPrefs(): VelratoPrefs {
             return prefs
         }
+
+        @JvmName("requireInstance")
+        fun getInstance(): VelratoAppBase = instance
+
+        @JvmName("requireSyncPrefs")
+        fun getSyncPrefs(): SyncPrefs = syncPrefs
     }
 
     open fun getAppTag(): String {

@@ -1,0 +1,298 @@
+package velrato.android.common.domain
+
+import android.content.Context
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.model.avatartype.AvatarType
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.gender.Gender
+import velrato.android.common.domain.prefs.VelratoPrefs
+import java.util.Calendar
+import javax.inject.Inject
+
+/**
+ * The logged in user's profile and account state, read from the app's prefs
+ * (VelratoAppBase.prefs) so that every instance sees the same values. The companion answers
+ * the same questions for callers that hold no instance.
+ */
+class UserDetails @Inject constructor() {
+
+    @Inject
+    lateinit var context: Context
+
+    companion object {
+        const val KEY_USER_ID = "profile.userid"
+        const val KEY_FIRST_NAME = "profile.firstname"
+        const val KEY_LAST_NAME = "profile.lastname"
+        const val KEY_USERNAME = "profile.username"
+        const val KEY_PASSWORD = "profile.password"
+        const val KEY_EMAIL = "profile.email"
+        const val KEY_AVATAR = "profile.avatar"
+        const val KEY_BIRTHDATE = "profile.birthdate"
+        const val KEY_GENDER = "profile.gender"
+        const val KEY_HEIGHT_CM = "profile.height_cm"
+        const val KEY_MAX_HEART_RATE = "profile.max_heart_rate"
+        const val KEY_PRO = "profile.prouser"
+        const val KEY_PREMIUM = "profile.premium"
+        const val KEY_COACH = "profile.is_coach"
+        const val KEY_GUEST = "profile.is_guest"
+        const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
+        const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
+        const val KEY_PRIMARY_CLUB = "profile.primary_club"
+        const val KEY_ACTIVE_CLUB = "profile.active_club"
+        const val KEY_GYM_ID = "profile.gym_id"
+        const val KEY_AVATAR_TYPE = "usersettings.avatar_type"
+        const val KEY_DIFFICULTY = "intake_selected_level"
+        const val KEY_PROFILE_CHANGED = "profile.need_to_push_profile"
+        const val KEY_MEMBER_ID = "member.member_id"
+        const val KEY_MEMBER_PRO = "member.pro"
+        const val KEY_COACH_APP = "app.is_coach_app"
+        const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
+
+        private const val INCH_IN_CM = 2.54f
+
+        private val prefs: VelratoPrefs get() = VelratoAppBase.prefs
+
+        fun getUserId(): Int = prefs.getInt(KEY_USER_ID, 0)
+
+        /** Short form of getUserId() that the stream code calls. */
+        fun u(): Int = getUserId()
+
+        fun isLoggedIn(): Boolean = getUserId() > 0
+
+        fun isGuest(): Boolean = prefs.getBoolean(KEY_GUEST)
+
+        fun isCoach(): Boolean = prefs.getBoolean(KEY_COACH)
+
+        /** A club member logs in through a club; the member id is stored then. */
+        fun isClubMember(): Boolean = prefs.getLong(KEY_MEMBER_ID, 0L) > 0L
+
+        fun isLimitedAccount(): Boolean = prefs.getBoolean(KEY_LIMITED_ACCOUNT)
+
+        fun getPrimaryClubId(): Long = prefs.getLong(KEY_PRIMARY_CLUB, 0L)
+
+        /** The club the user acts in: the active one when set, else the primary one. */
+        fun getClubId(): Long = prefs.getLong(KEY_ACTIVE_CLUB, 0L).takeIf { it > 0L } ?: getPrimaryClubId()
+
+        fun getCurrentClubId(): Long = getClubId()
+
+        fun getGymId(): Int = prefs.getInt(KEY_GYM_ID, 0)
+
+        fun getFirstName(): String = prefs.getString(KEY_FIRST_NAME)
+
+        fun getLastName(): String = prefs.getString(KEY_LAST_NAME)
+
+        fun getFullName(): String = listOf(getFirstName(), getLastName()).filter { it.isNotBlank() }.joinToString(" ")
+
+        fun getAvatarUrl(): String = prefs.getString(KEY_AVATAR)
+
+        fun getHeightInCm(): Float = prefs.getFloat(KEY_HEIGHT_CM, 0f)
+
+        fun getHeightInInches(): Float = getHeightInCm() / INCH_IN_CM
+
+        fun setHeight(heightInCm: Float) {
+            prefs.putFloat(heightInCm, KEY_HEIGHT_CM)
+            notifyProfileChanged()
+        }
+
+        fun getGender(): Gender = Gender.fromString(prefs.getString(KEY_GENDER))
+
+        fun setGender(gender: Gender) {
+            prefs.putString(KEY_GENDER, gender.initial)
+            notifyProfileChanged()
+        }
+
+        /** The birthday as the platform sends it, "yyyy-MM-dd"; empty when unknown. */
+        fun getBirthday(): String = prefs.getString(KEY_BIRTHDATE)
+
+        fun setBirthday(birthday: String) {
+            prefs.putString(KEY_BIRTHDATE, birthday)
+            notifyProfileChanged()
+        }
+
+        fun usesMetricUnits(): Boolean = prefs.isDistanceInKm()
+
+        /** Marks the profile as changed locally, so the next sync pushes it. */
+        fun notifyProfileChanged() = prefs.putBoolean(KEY_PROFILE_CHANGED, true)
+
+        /** Full years between the birth date and the given day; a birthday later in the year is not counted yet. */
+        fun calculateAge(birthYear: Int, birthMonth: Int, birthDay: Int, today: Calendar = Calendar.getInstance()): Int {
+            var age = today.get(Calendar.YEAR) - birthYear
+            val month = today.get(Calendar.MONTH) + 1
+            if (month < birthMonth || (month == birthMonth && today.get(Calendar.DAY_OF_MONTH) < birthDay)) {
+                age--
+            }
+            return age
+        }
+
+        /** The age from a "yyyy-MM-dd" birthday; 0 when it can't be read. */
+        fun calculateAge(birthday: String): Int {
+            val parts = birthday.split("-").mapNotNull { it.trim().toIntOrNull() }
+            return if (parts.size >= 3) calculateAge(parts[0], parts[1], parts[2]) else 0
+        }
+    }
+
+    private val prefs: VelratoPrefs get() = VelratoAppBase.prefs
+
+    fun getUserId(): Int = Companion.getUserId()
+
+    @get:JvmName("userIdValue")
+    val userId: Int get() = Companion.getUserId()
+
+    fun getCurrentUserId(): Int = Companion.getUserId()
+
+    fun getCurrentUserIdInt(): Int = Companion.getUserId()
+
+    fun getCurrentUserIdLong(): Long = Companion.getUserId().toLong()
+
+    fun getUserRemoteId(): Long = Companion.getUserId().toLong()
+
+    fun getAccountId(): Int = Companion.getUserId()
+
+    fun isLoggedIn(): Boolean = Companion.isLoggedIn()
+
+    fun isNotLoggedIn(): Boolean = !isLoggedIn()
+
+    fun isGuest(): Boolean = Companion.isGuest()
+
+    fun isCoach(): Boolean = Companion.isCoach()
+
+    fun isClubMember(): Boolean = Companion.isClubMember()
+
+    fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
+
+    /** Whether this build is the coach app rather than the member app. */
+    fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
+
+    fun isCoachBuild(): Boolean = isCoachApp()
+
+    fun isPro(): Boolean = prefs.getBoolean(KEY_PRO) || prefs.getBoolean(KEY_MEMBER_PRO)
+
+    @get:JvmName("isProValue")
+    val isPro: Boolean get() = isPro()
+
+    fun isProUser(): Boolean = isPro()
+
+    @get:JvmName("isProUserValue")
+    val isProUser: Boolean get() = isPro()
+
+    fun hasProAccess(): Boolean = isPro()
+
+    fun isPremium(): Boolean = prefs.getBoolean(KEY_PREMIUM)
+
+    @get:JvmName("isPremiumValue")
+    val isPremium: Boolean get() = isPremium()
+
+    val isPremiumUser: Boolean get() = isPremium()
+
+    fun isFamilyAccount(): Boolean = prefs.getBoolean(KEY_FAMILY_ACCOUNT)
+
+    @get:JvmName("isFamilyAccountValue")
+    val isFamilyAccount: Boolean get() = isFamilyAccount()
+
+    /** A restricted user may not use the paid features: a limited or guest account. */
+    fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
+
+    fun getPrimaryClubId(): Long = Companion.getPrimaryClubId()
+
+    fun getClubId(): Long = Companion.getClubId()
+
+    @get:JvmName("clubIdValue")
+    val clubId: Long get() = Companion.getClubId()
+
+    fun getCurrentClubId(): Long = Companion.getClubId()
+
+    @get:JvmName("currentClubIdValue")
+    val currentClubId: Long get() = Companion.getClubId()
+
+    fun activeClubId(): Long = Companion.getClubId()
+
+    fun getActiveClubId(): Long = Companion.getClubId()
+
+    fun hasPrimaryClub(): Boolean = getPrimaryClubId() > 0L
+
+    fun getMemberId(): Long = prefs.getLong(KEY_MEMBER_ID, 0L)
+
+    fun getFirstName(): String = Companion.getFirstName()
+
+    @get:JvmName("firstNameValue")
+    val firstName: String get() = Companion.getFirstName()
+
+    fun getLastName(): String = Companion.getLastName()
+
+    @get:JvmName("lastNameValue")
+    val lastName: String get() = Companion.getLastName()
+
+    fun getFullName(): String = Companion.getFullName()
+
+    val name: String get() = Companion.getFullName()
+
+    fun setName(firstName: String, lastName: String) {
+        prefs.putString(KEY_FIRST_NAME, firstName)
+        prefs.putString(KEY_LAST_NAME, lastName)
+        notifyProfileChanged()
+    }
+
+    /** The full name, or the username when no name is stored. */
+    fun getDisplayName(): String = getFullName().ifBlank { prefs.getString(KEY_USERNAME) }
+
+    val username: String? get() = prefs.getString(KEY_USERNAME)
+
+    fun getUserName(): String = prefs.getString(KEY_USERNAME)
+
+    @get:JvmName("userNameValue")
+    val userName: String get() = prefs.getString(KEY_USERNAME)
+
+    val password: String? get() = prefs.getString(KEY_PASSWORD)
+
+    @get:JvmName("emailValue")
+    val email: String get() = prefs.getString(KEY_EMAIL)
+
+    fun getEmail(): String = prefs.getString(KEY_EMAIL)
+
+    fun getAvatarUrl(): String = Companion.getAvatarUrl()
+
+    fun getProfilePictureUrl(): String = Companion.getAvatarUrl()
+
+    fun getAvatarType(): AvatarType = AvatarType.fromId(prefs.getInt(KEY_AVATAR_TYPE, AvatarType.MALE.id))
+
+    fun getGender(): Gender = Companion.getGender()
+
+    @get:JvmName("genderValue")
+    val gender: Gender get() = Companion.getGender()
+
+    fun setGender(gender: Gender) = Companion.setGender(gender)
+
+    fun getBirthday(): String = Companion.getBirthday()
+
+    fun setBirthday(birthday: String) = Companion.setBirthday(birthday)
+
+    fun getHeightInCm(): Float = Companion.getHeightInCm()
+
+    fun getHeightInInches(): Float = Companion.getHeightInInches()
+
+    fun hasHeight(): Boolean = getHeightInCm() > 0f
+
+    fun getMaxHeartRate(): Int = prefs.getInt(KEY_MAX_HEART_RATE, 0).takeIf { it > 0 } ?: defaultMaxHeartRate()
+
+    @get:JvmName("maxHeartRateValue")
+    val maxHeartRate: Int get() = getMaxHeartRate()
+
+    /** 220 less the age; 190 when the birthday is unknown. */
+    private fun defaultMaxHeartRate(): Int {
+        val age = Companion.calculateAge(getBirthday())
+        return if (age > 0) 220 - age else 190
+    }
+
+    fun getSelectedDifficulty(): Difficulty? =
+        prefs.getInt(KEY_DIFFICULTY, 0).let { id -> Difficulty.entries.firstOrNull { it.id == id } }
+
+    fun getDifficulty(): Difficulty? = getSelectedDifficulty()
+
+    fun usesMetricUnits(): Boolean = Companion.usesMetricUnits()
+
+    fun hasSelectedCoachClient(): Boolean = prefs.contains(KEY_SELECTED_COACH_CLIENT_NAME)
+
+    fun isInCoachMode(): Boolean = isCoach() && !hasSelectedCoachClient()
+
+    fun notifyProfileChanged() = Companion.notifyProfileChanged()
+}

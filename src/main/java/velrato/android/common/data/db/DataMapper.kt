@@ -1,0 +1,16 @@
+package velrato.android.common.data.db
+
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
+
+/** The base of the classes that write entities to the database; gives the where clauses they use. */
+abstract class DataMapper {
+
+    /** "column = ?", to go with [selectionArgs]. */
+    fun selection(column: String, value: Any?): String = AsyncDatabaseOperation.createWhereClause(column, value)
+
+    fun selectionArgs(vararg values: Any?): Array<String> = AsyncDatabaseOperation.createWhereArgs(*values)
+
+    fun whereClause(column: String, value: Any?): String = selection(column, value)
+
+    fun whereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+}

@@ -1,9 +1,11 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.compose.bottomsheet
 
 import androidx.annotation.ColorLong
 import androidx.annotation.StringRes
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
  * Wraps SingleChoiceBottomSheetContent. The caller owns the selection and sheet state;
@@ -21,12 +23,12 @@ fun HeightUnitBottomSheet(
 ) {
     // Parameters pass through unchanged, so height unit rows follow itemNames order.
     SingleChoiceBottomSheetContent(
-        bottomSheetState = bottomSheetState,
-        titleResId = titleResId,
+        sheetState = bottomSheetState,
+        titleRes = titleResId,
         itemNames = itemNames,
         selectedIndex = selectedIndex,
-        color = color,
-        onDismissRequest = onDismissRequest,
-        onItemSelected = onItemSelected
+        selectedColor = Color(color),
+        onDismiss = onDismissRequest,
+        onItemClicked = onItemSelected
     )
 }

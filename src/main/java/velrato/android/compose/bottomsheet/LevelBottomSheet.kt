@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.compose.bottomsheet
 
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import velrato.android.common.domain.model.difficulty.Difficulty
 
@@ -18,14 +20,14 @@ fun LevelBottomSheet(
         .map { stringResource(it.titleResId) }
 
     SingleChoiceBottomSheetContent(
-        bottomSheetState = bottomSheetState,
-        title = R.string.level,
-        selectionItems = levelTitles,
+        sheetState = bottomSheetState,
+        titleRes = R.string.level,
+        itemNames = levelTitles,
         selectedIndex = levelTitles
             .indexOf(stringResource(selectedLevel.titleResId)),
-        backgroundColor = color,
-        onDismissRequest = { onDismissRequest() },
-        onSelected = {
+        selectedColor = Color(color),
+        onDismiss = { onDismissRequest() },
+        onItemClicked = {
             onSelected(Difficulty.entries[it])
         }
     )

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.compose.bottomsheet
 
 import androidx.annotation.StringRes
@@ -22,6 +23,9 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import velrato.android.compose.R.color
+import velrato.android.compose.R.dimen as spacing
+import velrato.android.compose.R.string
 import velrato.android.compose.button.RoundedActionButton
 import velrato.android.compose.components.NumberPicker
 import velrato.android.compose.theme.VirtuagymTypography
@@ -101,12 +105,12 @@ fun NumberPickerBottomSheetContent(
                     // changes only through onValueChanged. currentValue therefore starts equal to
                     // the picker's starting value.
                     NumberPicker(
-                        onValueChanged = { value -> currentValue.floatValue = value },
-                        minValue = minValue,
-                        maxValue = maxValue,
-                        initialValue = initialValue,
+                        onNumberSelected = { value -> currentValue.floatValue = value },
+                        min = minValue,
+                        max = maxValue,
+                        value = initialValue,
                         step = step,
-                        unit = ""
+                        format = ""
                     )
                 }
             }

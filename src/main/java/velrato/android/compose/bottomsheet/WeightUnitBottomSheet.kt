@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.compose.bottomsheet
 
 import androidx.annotation.StringRes
@@ -20,12 +21,12 @@ internal fun WeightUnitBottomSheet(
     onItemSelected: (Int) -> Unit,
 ) {
     SingleChoiceBottomSheetContent(
-        bottomSheetState = bottomSheetState,
-        titleResId = titleResId,
+        sheetState = bottomSheetState,
+        titleRes = titleResId,
         itemNames = itemNames,
-        selected = selected,
-        brandColor = brandColor,
-        onDismissRequest = { onDismissRequest() },
-        onItemSelected = { onItemSelected(it) },
+        selectedIndex = selected,
+        selectedColor = brandColor,
+        onDismiss = { onDismissRequest() },
+        onItemClicked = { onItemSelected(it) },
     )
 }

@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.compose.components
 
 import androidx.compose.animation.AnimatedVisibility
@@ -77,7 +78,7 @@ fun ConfirmationMessage(message: String?, dismissConfirmation: () -> Unit) {
         if(swipeableState.isAnimationRunning) {
             LaunchedEffect(Unit) {
                 val to = if(swipeableState.offset.value > maxHeight.value / 3) SwipeDirection.BOTTOM else SwipeDirection.INITIAL
-                swipeableState.animateTo(to, animationSpec = tween(if(to == SwipeDirection.BOTTOM) 100 else 200))
+                swipeableState.animateTo(to, anim = tween(if(to == SwipeDirection.BOTTOM) 100 else 200))
                 // After a swipe-away, dismiss, then wait out the 200 ms exit slide before snapping
                 // back so the next message starts at the top.
                 if(to == SwipeDirection.BOTTOM) {

@@ -29,7 +29,7 @@ fun DateSpinner(
             factory = { context: Context ->
                 val datePicker = LayoutInflater.from(context)
                         .inflate(layoutRes, null)
-                        .findViewById<DatePicker>(pickerId)
+                        .findViewById<DatePicker>(pickerId)!!
 
                 Calendar.getInstance().apply {
                     // The year, month and day come from initialDate in the default time zone.

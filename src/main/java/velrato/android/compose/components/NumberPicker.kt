@@ -42,7 +42,7 @@ fun NumberPicker(onNumberSelected: (Float) -> Unit, modifier: Modifier = Modifie
                 this.value = values.indexOf(value)
                 displayedValues = displayValues.toTypedArray()
 
-                formatter = ValueFormatter(values, format)
+                setFormatter(ValueFormatter(values, format))
             }
         },
         modifier = modifier

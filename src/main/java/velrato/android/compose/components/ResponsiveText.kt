@@ -21,6 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
 import kotlin.math.ceil
+import velrato.android.compose.R as ui_R
 
 @Composable
 fun ResponsiveText(

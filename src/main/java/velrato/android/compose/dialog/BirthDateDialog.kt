@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
 import velrato.android.compose.components.DateSpinner
 import java.util.Date
 
@@ -15,9 +16,9 @@ import java.util.Date
 fun BirthDateDialog(
     initialDate: Date,
     maxDate: Date,
-    minYear: Int,
-    maxYear: Int,
-    color: Long,
+    layoutRes: Int,
+    pickerId: Int,
+    color: Color,
     onDismiss: () -> Unit,
     onSave: (Date) -> Unit
 ) {
@@ -28,21 +29,21 @@ fun BirthDateDialog(
     // onDismiss closes the dialog.
     BrandAwareAlertDialog(
         onDismissRequest = { onDismiss() },
-        text = {
+        dialogMainComponent = {
             DateSpinner(
-                date = initialDate,
+                initialDate = initialDate,
                 maxDate = maxDate,
-                minYear = minYear,
-                maxYear = maxYear,
-                onDateSet = {
+                layoutRes = layoutRes,
+                pickerId = pickerId,
+                onDateSelected = {
                     dateState = it
                 }
             )
         },
-        onConfirmRequest = {
+        onRightButtonClicked = {
             onSave(dateState)
             onDismiss.invoke()
         },
-        confirmButtonColor = color
+        buttonColor = color
     )
 }

@@ -6,6 +6,7 @@ import android.text.SpannableStringBuilder
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -35,7 +36,7 @@ fun EditUserEmailDialogComposable(
     val lengthFilter: InputFilter = InputFilter.LengthFilter(60)
 
     BrandAwareAlertDialog(
-        onSave = {
+        onRightButtonClicked = {
             val trimmed: String = valueState.value.text.trim()
 
             if (trimmed.isNotEmpty()) {
@@ -50,7 +51,7 @@ fun EditUserEmailDialogComposable(
                 onValidationError(context.getString(R.string.content_android_compose_settings_edit_email_validation_failed))
             }
         },
-        content = {
+        dialogMainComponent = {
             Column(
                 verticalArrangement = Arrangement.SpaceBetween,
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -100,8 +101,8 @@ fun EditUserEmailDialogComposable(
 
             }
         },
-        color = color,
-        onDismiss = onDismiss,
+        buttonColor = Color(color),
+        onDismissRequest = onDismiss,
     )
 
 }

@@ -5,6 +5,7 @@ import android.text.SpannableStringBuilder
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
@@ -30,7 +31,7 @@ fun EditUserNameDialogComposable(
     val inputFilter = CustomInputFilter(InputFilterType.ASCII)
 
     BrandAwareAlertDialog(
-        onSave = {
+        onRightButtonClicked = {
             val trimmed: String = valueState.value.text.trim()
 
             if (trimmed.isNotBlank()) {
@@ -41,7 +42,7 @@ fun EditUserNameDialogComposable(
                 onValidationError(context.getString(messageId))
             }
         },
-        content = {
+        dialogMainComponent = {
             Column(
                 verticalArrangement = Arrangement.SpaceBetween,
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -91,8 +92,8 @@ fun EditUserNameDialogComposable(
 
             }
         },
-        color = color,
-        onDismiss = onDismiss,
+        buttonColor = Color(color),
+        onDismissRequest = onDismiss,
     )
 
 }

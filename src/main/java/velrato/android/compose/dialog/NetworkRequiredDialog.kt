@@ -22,13 +22,13 @@ fun NetworkRequiredDialog(
 ) {
     // A cancel button is shown here, so the user can back out.
     BrandAwareAlertDialog(
-        title = R.string.dialog_no_network_title,
-        onConfirmAction = onConfirmAction,
-        content = {
+        titleResId = R.string.dialog_no_network_title,
+        onRightButtonClicked = onConfirmAction,
+        dialogMainComponent = {
             Text(text = stringResource(id = messageId), color = colorResource(id = R.color.android_black))
         },
-        showCancel = true,
-        confirmColor = color,
-        onDismissAction = onDismissAction
+        hideLeftButton = false,
+        buttonColor = color,
+        onDismissRequest = onDismissAction
     )
 }

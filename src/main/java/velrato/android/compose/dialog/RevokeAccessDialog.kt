@@ -19,10 +19,10 @@ fun RevokeAccessDialog(
 ) {
     // The cancel option is left at whatever BrandAwareAlertDialog defaults to.
     BrandAwareAlertDialog(
-        title = R.string.label_revoke_access,
-        onConfirmAction = onConfirmAction,
-        content = { Text(text = stringResource(id = R.string.confirm_revoke_access)) },
-        confirmColor = color,
-        onDismissAction = onDismissAction
+        titleResId = R.string.label_revoke_access,
+        onRightButtonClicked = onConfirmAction,
+        dialogMainComponent = { Text(text = stringResource(id = R.string.confirm_revoke_access)) },
+        buttonColor = color,
+        onDismissRequest = onDismissAction
     )
 }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
@@ -44,9 +45,9 @@ fun UserHeightDialogImperial(
     }
 
     BrandAwareAlertDialog(
-        onConfirm = onConfirm,
-        onDismiss = onDismiss,
-        text = {
+        onRightButtonClicked = onConfirm,
+        onDismissRequest = onDismiss,
+        dialogMainComponent = {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -56,10 +57,10 @@ fun UserHeightDialogImperial(
                 // value the picker cannot produce.
                 NumberPicker(
                     modifier = Modifier.weight(1f),
-                    minValue = 4f,
-                    maxValue = 7f,
+                    min = 4f,
+                    max = 7f,
                     value = feetState.intValue.toFloat(),
-                    onValueChange = { feetState.intValue = it.roundToInt() },
+                    onNumberSelected = { feetState.intValue = it.roundToInt() },
                     format = "'"
                 )
 
@@ -69,14 +70,14 @@ fun UserHeightDialogImperial(
                 // carries over into another foot.
                 NumberPicker(
                     modifier = Modifier.weight(1f),
-                    minValue = 0f,
-                    maxValue = 11f,
+                    min = 0f,
+                    max = 11f,
                     value = inchesState.intValue.toFloat(),
-                    onValueChange = { inchesState.intValue = it.roundToInt() },
+                    onNumberSelected = { inchesState.intValue = it.roundToInt() },
                     format = "''"
                 )
             }
         },
-        color = color
+        buttonColor = Color(color)
     )
 }

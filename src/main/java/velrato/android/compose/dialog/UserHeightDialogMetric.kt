@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
 import velrato.android.compose.components.NumberPicker
@@ -31,18 +32,18 @@ fun UserHeightDialogMetric(
     // The picker is seeded from the height parameter, not the state, while every change is stored
     // in centimetres.
     BrandAwareAlertDialog(
-        onConfirm = onConfirm,
-        onDismiss = onDismiss,
-        text = {
+        onRightButtonClicked = onConfirm,
+        onDismissRequest = onDismiss,
+        dialogMainComponent = {
             NumberPicker(
                 modifier = Modifier.fillMaxWidth(),
-                minValue = 30f,
-                maxValue = 250f,
+                min = 30f,
+                max = 250f,
                 value = height.value.toFloat(),
-                onValueChange = { heightState.value = Height(it.roundToInt(), HeightUnit.CM) },
+                onNumberSelected = { heightState.value = Height(it.roundToInt(), HeightUnit.CM) },
                 format = format
             )
         },
-        color = color
+        buttonColor = Color(color)
     )
 }

@@ -280,7 +280,7 @@ public fun fadeExpandEnterTransition(): EnterTransition = fadeIn(
   ),
   expandFrom = Alignment.CenterStart,
   clip = false,
-  expandedSize = enterTransitionExpand
+  initialSize = enterTransitionExpand
 ))
 
 public fun enterTransitionMainScreen(): (
@@ -339,7 +339,7 @@ public fun getEnterTransition(): (
       ),
       expandFrom = Alignment.CenterStart,
       clip = false,
-      expandedSize = enterTransitionExpand
+      initialSize = enterTransitionExpand
     ))
   } else {
     EnterTransition.None

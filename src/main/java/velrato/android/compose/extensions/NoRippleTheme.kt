@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package velrato.android.compose.extensions
 
 import androidx.compose.material.ripple.RippleAlpha

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 
 private val brandOrange = Color(0xFFFF6106)
 private val bluey = Color(0xFF42A5F5)
-private val white = Color(0xFFFFFFFF)
+val white = Color(0xFFFFFFFF)
 private val lightBlue = Color(0xFFE3F2FD)
 
 /**

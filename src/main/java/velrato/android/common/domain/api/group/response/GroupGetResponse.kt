@@ -1,0 +1,7 @@
+package velrato.android.common.domain.api.group.response
+
+import velrato.android.common.domain.api.group.jsonmodel.GroupJsonModel
+
+class GroupGetResponse {
+    var result: List<GroupJsonModel>? = null
+}

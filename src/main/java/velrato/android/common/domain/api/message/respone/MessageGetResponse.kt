@@ -1,0 +1,7 @@
+package velrato.android.common.domain.api.message.respone
+
+import velrato.android.common.domain.api.message.jsonmodel.MessageJsonModel
+
+class MessageGetResponse {
+    var result: List<MessageJsonModel>? = null
+}

@@ -12,4 +12,8 @@ interface SendVerificationEmailApiClient {
 
     @POST("user/{user_id}/verification_email")
     suspend fun post(@Path("user_id") userId: Long): Response<SendVerificationEmailPostResponse>
+
+    /** The same call for callers that hold the user id as an Int. */
+    @POST("user/{user_id}/verification_email")
+    suspend fun post(@Path("user_id") userId: Int): Response<SendVerificationEmailPostResponse>
 }

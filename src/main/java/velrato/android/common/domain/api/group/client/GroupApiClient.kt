@@ -24,23 +24,23 @@ interface GroupApiClient {
         @Query("q") query: String?,
         @Query("prm_max") maxResults: Int,
         @Query("prm_page") page: Int,
-        @Query("user_id") userId: Long,
-        @Query("act_as_user") actAsUser: Long
+        @Query("user_id") userId: Int,
+        @Query("act_as_user") actAsUser: Int
     ): Response<GroupGetResponse>
 
     @GET("group/{group_id}")
     suspend fun getGroupDetail(
         @Path("group_id") groupId: Long,
-        @Query("user_id") userId: Long
+        @Query("user_id") userId: Int
     ): Response<GroupDetailResponse>
 
     @GET("user/{user_id}/group")
-    suspend fun getGroupJoined(@Path("user_id") userId: Long): Response<GroupGetResponse>
+    suspend fun getGroupJoined(@Path("user_id") userId: Int): Response<GroupGetResponse>
 
     @PUT("group/{group_id}/member/{user_id}")
     suspend fun joinGroup(
         @Path("group_id") groupId: Long,
-        @Path("user_id") userId: Long,
+        @Path("user_id") userId: Int,
         @Body body: GroupJoinRequestBody
     ): Response<ResponseBody>
 }

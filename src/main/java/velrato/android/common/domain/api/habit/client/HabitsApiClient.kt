@@ -19,14 +19,14 @@ interface HabitsApiClient {
     suspend fun postHabitAsync(
         @Body body: HabitPostRequestBody,
         @Path("user_id") userId: Long,
-        @Path("account_id") accountId: Long
+        @Path("account_id") accountId: Int
     ): Response<HabitPostResponse>
 
     @PUT("accounts/{account_id}/users/{user_id}/habits/{guid}")
     suspend fun putHabitAsync(
         @Body body: HabitPutRequestBody,
         @Path("user_id") userId: Long,
-        @Path("account_id") accountId: Long,
+        @Path("account_id") accountId: Int,
         @Path("guid") guid: String
     ): Response<ResponseBody>
 }

@@ -3,7 +3,6 @@ package velrato.android.common.domain.db
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.google.android.exoplayer2.b
 import velrato.android.common.VelratoAppBase
 import velrato.android.logging.Logger
 
@@ -29,18 +28,18 @@ abstract class DatabaseHelper(context: Context?, name: String?, factory: SQLiteD
         db.beginTransaction()
         for (table in getTables()) {
             Logger.log("creating table " + table.javaClass.simpleName)
-            table.create(db)
+            table.onCreate(db)
         }
         db.setTransactionSuccessful()
         db.endTransaction()
         // A fresh install is stored as already at the current tables version, so a later upgrade
         // starts from here rather than from 0.
-        VelratoAppBase.prefs.syncPrefs(CURRENT_TABLES_VERSION, CURRENT_TABLES_VERSION_KEY)
+        VelratoAppBase.prefs.putInt(CURRENT_TABLES_VERSION, CURRENT_TABLES_VERSION_KEY)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, currentVersion: Int, newVersion: Int) {
         Logger.log("onUpgrade: currentVersion : $currentVersion | newVersion : $newVersion")
-        Logger.log("onUpgrade: currentTablesVersion : " + b.i(VelratoAppBase, CURRENT_TABLES_VERSION_KEY, 0) + " | newTablesVersion : " + CURRENT_TABLES_VERSION)
+        Logger.log("onUpgrade: currentTablesVersion : " + VelratoAppBase.prefs.getInt(CURRENT_TABLES_VERSION_KEY, 0) + " | newTablesVersion : " + CURRENT_TABLES_VERSION)
         // A downgrade or same-version call does nothing.
         if (newVersion <= currentVersion) {
             return
@@ -58,7 +57,7 @@ abstract class DatabaseHelper(context: Context?, name: String?, factory: SQLiteD
 
         // Defaults to 0 when no tables version has been stored, which runs every table upgrade
         // from version 1.
-        var tablesVersion = b.i(VelratoAppBase, CURRENT_TABLES_VERSION_KEY, 0)
+        var tablesVersion = VelratoAppBase.prefs.getInt(CURRENT_TABLES_VERSION_KEY, 0)
         if (CURRENT_TABLES_VERSION > tablesVersion) {
             Logger.log("onUpgrade: start upgrading to tablesVersion : " + CURRENT_TABLES_VERSION)
             // Upgrade all tables to match newTablesVersion.
@@ -72,13 +71,13 @@ abstract class DatabaseHelper(context: Context?, name: String?, factory: SQLiteD
                         continue
                     }
                     Logger.log("onUpgrade: upgrading table " + table.javaClass.simpleName + " to version " + tablesVersion)
-                    table.upgrade(db, tablesVersion)
+                    table.onUpgrade(db, tablesVersion)
                 }
                 // The tables version is saved after each step, so an interrupted upgrade resumes
                 // at the next step instead of repeating finished ones.
-                VelratoAppBase.prefs.syncPrefs(tablesVersion, CURRENT_TABLES_VERSION_KEY)
+                VelratoAppBase.prefs.putInt(tablesVersion, CURRENT_TABLES_VERSION_KEY)
             }
-            Logger.log("onUpgrade: finished upgrading tablesVersion to : " + b.i(VelratoAppBase, CURRENT_TABLES_VERSION_KEY, 0))
+            Logger.log("onUpgrade: finished upgrading tablesVersion to : " + VelratoAppBase.prefs.getInt(CURRENT_TABLES_VERSION_KEY, 0))
         }
     }
 }

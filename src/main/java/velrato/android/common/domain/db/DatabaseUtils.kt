@@ -49,27 +49,28 @@ object DatabaseUtils : android.database.DatabaseUtils() {
         private val indexes = ArrayList<Array<String>>()
 
         @JvmOverloads
-        fun addColumn(name: String, type: TYPE = TYPE.TEXT) {
-            defineColumn(name, type.toString())
+        fun addColumn(name: String, type: TYPE = TYPE.TEXT): TableBuilder {
+            return defineColumn(name, type.toString())
         }
 
-        fun addConstrainedColumn(name: String, type: TYPE, vararg constraints: CONSTRAINT) {
+        fun addConstrainedColumn(name: String, type: TYPE, vararg constraints: CONSTRAINT): TableBuilder {
             // Constraints are stored before the column is added; if the name is a duplicate,
             // defineColumn throws but the constraints for that name are already replaced.
             this.constraints[name] = constraints
-            addColumn(name, type)
+            return addColumn(name, type)
         }
 
-        fun defineColumn(name: String, definition: String) {
+        fun defineColumn(name: String, definition: String): TableBuilder {
             if (columns.containsKey(name)) {
                 throw IllegalArgumentException("Column '$name' already exists")
             }
             columns[name] = definition
             lastColumn = name
+            return this
         }
 
-        fun addIdColumn() {
-            defineColumn("_id", "integer primary key autoincrement")
+        fun addIdColumn(): TableBuilder {
+            return defineColumn("_id", "integer primary key autoincrement")
         }
 
         fun create() {
@@ -118,12 +119,13 @@ object DatabaseUtils : android.database.DatabaseUtils() {
          * Indexes whichever column was defined most recently; throws if no column has been added
          * yet.
          */
-        fun indexLastColumn() {
+        fun indexLastColumn(): TableBuilder {
             val lastColumn = this.lastColumn
             if (lastColumn == null) {
                 throw IllegalArgumentException("indexed() can only be used right after adding a column")
             }
             indexes.add(arrayOf(lastColumn))
+            return this
         }
     }
 

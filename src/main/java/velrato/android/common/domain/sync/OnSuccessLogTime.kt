@@ -31,6 +31,10 @@ open class OnSuccessLogTime<ActionType> : Action0, Action1<ActionType> {
      * Duration is wall-clock milliseconds and can be negative if the system clock moves back.
      */
     override fun call() {
+        logElapsedTime()
+    }
+
+    open fun logElapsedTime() {
         val duration = System.currentTimeMillis() - startTime
         Logger.logMessage(String.format(Locale.ENGLISH, "%s : %dms", processName, duration), "Logger")
 

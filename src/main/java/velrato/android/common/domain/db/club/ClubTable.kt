@@ -127,7 +127,7 @@ class ClubTable : DatabaseTable {
         if (oldVersion == 1) {
             // Clearing the club sync timestamp makes the next sync fetch every club again, which
             // refills data that older rows lack.
-            CommonSyncTimestampTracker.resetTimestamp(Options.CLUB)
+            CommonSyncTimestampTracker.markForResync(Options.CLUB)
         }
         if (oldVersion == 4) {
             // ALTER TABLE ADD COLUMN leaves the new column NULL in existing rows. Readers must
@@ -144,7 +144,7 @@ class ClubTable : DatabaseTable {
             db.execSQL(alterTableSql)
             // Existing clubs only get a currency sign after a full resync, so the timestamp is
             // reset right after the column is added.
-            CommonSyncTimestampTracker.resetTimestamp(Options.CLUB)
+            CommonSyncTimestampTracker.markForResync(Options.CLUB)
         }
         if (oldVersion == 9) {
             // Both coach membership columns are added in one step, then the timestamp reset fills
@@ -153,14 +153,14 @@ class ClubTable : DatabaseTable {
             db.execSQL(alterTableSql1)
             val alterTableSql2 = "alter table $tableName add column $coachMembershipMaxClientsColumn INTEGER"
             db.execSQL(alterTableSql2)
-            CommonSyncTimestampTracker.resetTimestamp(Options.CLUB)
+            CommonSyncTimestampTracker.markForResync(Options.CLUB)
         }
         if (oldVersion == 129) {
             // Adding the column again on a database that already has it makes execSQL throw. This
             // is why each block is tied to one exact version.
             val alterTableSql1 = "alter table $tableName add column $qrCodeProviderColumn TEXT"
             db.execSQL(alterTableSql1)
-            CommonSyncTimestampTracker.resetTimestamp(Options.CLUB)
+            CommonSyncTimestampTracker.markForResync(Options.CLUB)
         }
     }
 }

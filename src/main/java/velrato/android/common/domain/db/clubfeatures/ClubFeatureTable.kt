@@ -21,7 +21,7 @@ class ClubFeatureTable : DatabaseTable {
      * The index goes on club_id, the column every lookup and per-club delete filters on. All
      * columns are NOT NULL, so a feature row always has a club, a name and an enabled flag.
      */
-    override fun createTable(db: SQLiteDatabase) {
+    override fun onCreate(db: SQLiteDatabase) {
         val createBuilder = DatabaseUtils.createTableBuilder(db, tableName)
         createBuilder.addIdColumn()
         createBuilder.addConstrainedColumn(clubIdColumn, DatabaseUtils.TYPE.INTEGER, DatabaseUtils.CONSTRAINT.NOTNULL)

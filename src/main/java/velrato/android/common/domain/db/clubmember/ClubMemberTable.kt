@@ -10,23 +10,23 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
 public class ClubMemberTable : DatabaseTable {
 
     override fun onCreate(db: SQLiteDatabase) {
-        DatabaseUtils.table(db, tableName).apply {
-            idColumn()
-            col(userId, TYPE.INTEGER, NOTNULL)
+        DatabaseUtils.createTableBuilder(db, tableName).apply {
+            addIdColumn()
+            addConstrainedColumn(userId, TYPE.INTEGER, NOTNULL)
             // Unique member id means one row per member; a second insert with the same member id
             // fails.
-            col(memberId, TYPE.INTEGER, NOTNULL, UNIQUE)
-            col(clubId, TYPE.INTEGER, NOTNULL)
+            addConstrainedColumn(memberId, TYPE.INTEGER, NOTNULL, UNIQUE)
+            addConstrainedColumn(clubId, TYPE.INTEGER, NOTNULL)
             // Indexes club_id, the column the repository filters on.
             indexLastColumn()
 
             // Columns added by later upgrades stay nullable, since rows existing before the alter
             // get null.
-            nullableCol(superClubId, TYPE.INTEGER)
-            nullableCol(externalMemberId, TYPE.TEXT)
-            nullableCol(clubMemberId, TYPE.TEXT)
+            addColumn(superClubId, TYPE.INTEGER)
+            addColumn(externalMemberId, TYPE.TEXT)
+            addColumn(clubMemberId, TYPE.TEXT)
 
-            nullableCol(memberPro, TYPE.INTEGER)
+            addColumn(memberPro, TYPE.INTEGER)
             create()
         }
     }

@@ -6,22 +6,22 @@ import velrato.android.networking.api.pagination.PaginationMetaJsonModel
 import retrofit2.Response
 
 abstract class SyncTask<Syncable : SyncableObject> {
-    abstract val interactor: SyncableObjectInteractor<Syncable>
+    abstract fun getInteractor(): SyncableObjectInteractor<Syncable>
 
-    open val children: List<SyncTask<out SyncableObject>>
-        get() = emptyList()
-    abstract val useBatchRequests: Boolean
+    open fun getChildren(): List<SyncTask<out SyncableObject>> = emptyList()
+
+    abstract fun useBatchRequests(): Boolean
     val taskName: String
         get() = javaClass.simpleName
 
-    open suspend fun loadPage(page: Int) {}
+    open suspend fun getRemoteChanges(page: Int) {}
 
     suspend fun handlePagination(pagination: PaginationMetaJsonModel, syncStartTime: Long) {
         // Another page exists while the rows covered so far fall short of the total. With per_page
         // 50 and 120 results, page 2 covers 100 < 120 and loads page 3. Page 3 covers 150, which
         // is not below 120, so the sync time is saved.
         if (pagination.page * pagination.per_page < pagination.total_results) {
-            loadPage(pagination.page + 1)
+            getRemoteChanges(pagination.page + 1)
         } else {
             // The timestamp is stored only after the last page. If paging stops early, the
             // previous sync time stays in place.
@@ -30,8 +30,8 @@ abstract class SyncTask<Syncable : SyncableObject> {
     }
 
     open suspend fun sendDeleted() {
-        val deletedObjects = interactor.getSyncableObjects()
-        sendMutateRequests(deletedObjects) { sendDeletedObject(it) }
+        val deletedObjects = getInteractor().getSyncableObjects()
+        sendMutateRequests(deletedObjects) { sendRequestForDeletedObject(it) }
     }
 
     suspend fun sendMutateRequests(
@@ -40,7 +40,7 @@ abstract class SyncTask<Syncable : SyncableObject> {
     ) {
         // When this is false, objects are sent one at a time, in list order, each awaited before
         // the next.
-        if (useBatchRequests) {
+        if (useBatchRequests()) {
             deletedObjects.forEachParallel { obj -> sendObject(obj) }
         } else {
             deletedObjects.forEach { obj ->
@@ -49,21 +49,21 @@ abstract class SyncTask<Syncable : SyncableObject> {
         }
     }
 
-    open suspend fun sendDeletedObject(obj: Syncable) {}
+    open suspend fun sendRequestForDeletedObject(obj: Syncable) {}
 
     open suspend fun sendUnsynced() {
-        val unsyncedObjects = interactor.getDeletedObjects()
-        sendMutateRequests(unsyncedObjects) { sendUnsyncedObject(it) }
+        val unsyncedObjects = getInteractor().getDeletedObjects()
+        sendMutateRequests(unsyncedObjects) { sendRequestForUnsyncedObject(it) }
     }
 
-    open suspend fun sendUnsyncedObject(obj: Syncable) {}
+    open suspend fun sendRequestForUnsyncedObject(obj: Syncable) {}
 
     open suspend fun sendUpdated() {
-        val updatedObjects = interactor.getPendingObjects()
-        sendMutateRequests(updatedObjects) { sendUpdatedObject(it) }
+        val updatedObjects = getInteractor().getPendingObjects()
+        sendMutateRequests(updatedObjects) { sendRequestForUpdatedObject(it) }
     }
 
-    open suspend fun sendUpdatedObject(obj: Syncable) {}
+    open suspend fun sendRequestForUpdatedObject(obj: Syncable) {}
 
     /**
      * Each step finishes before the next starts. A parent's unsynced and updated objects are sent
@@ -84,26 +84,26 @@ abstract class SyncTask<Syncable : SyncableObject> {
 
     suspend fun sendUnsyncedChildren() {
         // Children are handled one after another, in list order.
-        children.forEach { child ->
+        getChildren().forEach { child ->
             child.sendUnsynced()
         }
     }
 
     suspend fun sendUpdatedChildren() {
-        children.forEach { child ->
+        getChildren().forEach { child ->
             child.sendUpdated()
         }
     }
 
     open fun saveLastSyncTime(time: Long) {
-        interactor.updateSyncTimestamp(time, null)
+        getInteractor().updateSyncTimestamp(time, null)
     }
 
     suspend fun sync() {
         // Local changes are pushed before remote pages are loaded.
         sendLocalChanges()
         // Get remote changes from backend.
-        loadPage(1)
+        getRemoteChanges(1)
         Logger.log("$taskName - getRemoteChanges done", "Sync")
     }
 

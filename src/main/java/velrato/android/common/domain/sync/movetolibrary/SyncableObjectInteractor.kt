@@ -5,9 +5,16 @@ package velrato.android.common.domain.sync.movetolibrary
  */
 abstract class SyncableObjectInteractor<Syncable : SyncableObject> {
 
-    open suspend fun getSyncableObjects(): List<Syncable> = emptyList()
-    open suspend fun getDeletedObjects(): List<Syncable> = emptyList()
-    open suspend fun getPendingObjects(): List<Syncable> = emptyList()
+    open suspend fun findDeleted(): List<Syncable> = emptyList()
+    open suspend fun findUnsynced(): List<Syncable> = emptyList()
+    open suspend fun findUpdated(): List<Syncable> = emptyList()
+
+    // The objects whose deletion SyncTask.sendDeleted sends.
+    open suspend fun getSyncableObjects(): List<Syncable> = findDeleted()
+    // The objects never sent, which SyncTask.sendUnsynced sends.
+    open suspend fun getDeletedObjects(): List<Syncable> = findUnsynced()
+    // The changed objects, which SyncTask.sendUpdated sends.
+    open suspend fun getPendingObjects(): List<Syncable> = findUpdated()
 
     abstract fun updateSyncTimestamp(objectId: Long, timestamp: Long?)
 

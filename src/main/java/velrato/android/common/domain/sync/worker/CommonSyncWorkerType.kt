@@ -6,7 +6,7 @@ package velrato.android.common.domain.sync.worker
 enum class CommonSyncWorkerType(val type: SyncWorkerManager.SyncWorkerType) {
     IAB_PAYMENT_SYNC(
         type = SyncWorkerManager.SyncWorkerType(
-            key = "iab_payment_sync",
+            name = "iab_payment_sync",
             workerClass = IABPaymentSyncWorker::class.java
         )
     )

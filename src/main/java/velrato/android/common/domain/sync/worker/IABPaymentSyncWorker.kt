@@ -41,7 +41,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters) :
     /**
      * Must run before getSyncTasks, since the lateinit task fields are only set by this injection.
      */
-    override fun injectDependencies() {
+    override fun inject() {
         DaggerSyncComponent.builder()
             .applicationComponent(CommonInjector.applicationComponent)
             .build()

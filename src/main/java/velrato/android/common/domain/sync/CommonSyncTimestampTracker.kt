@@ -44,7 +44,7 @@ object CommonSyncTimestampTracker {
      */
     @JvmStatic
     fun markForResync(options: Options) {
-        VelratoAppBase.syncPrefs.preferences.edit().remove(options.key).apply()
+        VelratoAppBase.syncPrefs.clearLastSync(options.key)
     }
 
     /**

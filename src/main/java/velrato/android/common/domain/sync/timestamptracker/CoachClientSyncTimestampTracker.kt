@@ -23,7 +23,7 @@ object CoachClientSyncTimestampTracker {
         // no key of another option.
         val clearKey = options.key + ".member_id."
         val prefs = VelratoAppBase.syncPrefs
-        VelratoPrefs.removeKeysWithPrefix(prefs.preferences, clearKey)
+        VelratoPrefs.removeKeysWithPrefix(prefs.sharedPreferences, clearKey)
     }
 
     @JvmStatic

@@ -1,0 +1,102 @@
+package velrato.android.activity_core.domain.db.activitydefinition
+
+import android.database.sqlite.SQLiteDatabase
+import velrato.android.common.domain.db.DatabaseTable
+
+/**
+ * The activity definitions ("actdef"). Rows are keyed by the definition's remote id, which
+ * ActivityTable stores under the same column name.
+ */
+class ActivityDefinitionTable : DatabaseTable {
+
+    override fun onCreate(db: SQLiteDatabase) {
+        db.execSQL(createTableSql)
+        db.execSQL(createIndexSql)
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int) {
+        // Older versions are upgraded column by column in FitnessDatabase.
+    }
+
+    companion object {
+        const val tableName: String = "actdef"
+
+        const val idColumn: String = "actdefid"
+        const val remoteIdColumn: String = idColumn
+        const val nameColumn: String = "name"
+        const val maleNameColumn: String = "name_male"
+        const val femaleNameColumn: String = "name_female"
+        const val titleColumn: String = "title"
+        const val subtitleColumn: String = "subtitle"
+        const val descriptionColumn: String = "description"
+        const val notesColumn: String = "notes"
+        const val typeColumn: String = "type"
+        const val categoryColumn: String = "category"
+        const val difficultyColumn: String = "difficulty"
+        const val durationColumn: String = "duration"
+        const val metColumn: String = "met"
+        const val metricColumn: String = "metric"
+        const val equipmentColumn: String = "equipment"
+        const val equipmentKeysColumn: String = "equipment_keys"
+        const val primaryMuscleGroupsColumn: String = "primary_muscle_groups"
+        const val secondaryMuscleGroupsColumn: String = "secondary_muscle_groups"
+        const val thumbnailColumn: String = "thumbnail"
+        const val imageUrlColumn: String = "image_url"
+        const val iconColumn: String = "icon"
+        const val colorColumn: String = "color"
+        const val diaryInfoColumn: String = "diary_info"
+        const val cardioFlagColumn: String = "cardio"
+        const val cardioActivityColumn: String = cardioFlagColumn
+        const val strengthFlagColumn: String = "strength"
+        const val isStrengthColumn: String = strengthFlagColumn
+        const val isPerSideColumn: String = "is_per_side"
+        const val isProOnlyColumn: String = "pro_only"
+        const val isPublicColumn: String = "is_public"
+        const val activeColumn: String = "active"
+        const val clubIdColumn: String = "club_id"
+        const val clientIdColumn: String = "client_id"
+        const val userIdColumn: String = "user_id"
+        const val timestampColumn: String = "timestamp"
+        const val modifiedColumn: String = "modified"
+        const val deletedColumn: String = "deleted"
+
+        // Names under which other callers read the same columns.
+        const val TABLE: String = tableName
+        const val TABLE_NAME: String = tableName
+        const val ID: String = idColumn
+        const val REMOTE_ID: String = remoteIdColumn
+        const val NAME: String = nameColumn
+        const val TYPE: String = typeColumn
+        const val THUMB: String = thumbnailColumn
+        const val THUMB_FEMALE: String = "thumbnail_female"
+        const val EQUIPMENT_NAMES: String = equipmentColumn
+        const val EQUIPMENT_KEYS: String = equipmentKeysColumn
+        const val COUNT: String = "count"
+
+        @JvmStatic
+        fun getTableName(): String = tableName
+
+        @JvmStatic
+        fun getNameColumn(): String = nameColumn
+
+        val createTableSql: String =
+            "create table $tableName (" +
+                    "$idColumn integer primary key, " +
+                    "$nameColumn text, $maleNameColumn text, $femaleNameColumn text, " +
+                    "$titleColumn text, $subtitleColumn text, $descriptionColumn text, $notesColumn text, " +
+                    "$typeColumn integer, $categoryColumn text, $difficultyColumn integer, " +
+                    "$durationColumn integer, $metColumn real, $metricColumn text, " +
+                    "$equipmentColumn text, $equipmentKeysColumn text, " +
+                    "$primaryMuscleGroupsColumn text, $secondaryMuscleGroupsColumn text, " +
+                    "$thumbnailColumn text, $THUMB_FEMALE text, $imageUrlColumn text, $iconColumn text, " +
+                    "$colorColumn text, $diaryInfoColumn text, " +
+                    "$cardioFlagColumn integer not null default 0, $strengthFlagColumn integer not null default 0, " +
+                    "$isPerSideColumn integer not null default 0, $isProOnlyColumn integer not null default 0, " +
+                    "$isPublicColumn integer not null default 1, $activeColumn integer not null default 1, " +
+                    "$clubIdColumn text, $clientIdColumn text, $userIdColumn integer, " +
+                    "$timestampColumn integer, $modifiedColumn integer, $deletedColumn integer not null default 0);"
+
+        val createIndexSql: String =
+            "create index if not exists ${tableName}_${typeColumn}_idx on $tableName ($typeColumn);"
+    }
+}

@@ -48,15 +48,24 @@ import velrato.android.common.presentation.screen.devsettings.model.DevSettingsM
 @DaggerGenerated
 public final class DaggerActivityCoreDatabaseOperationComponent {
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     public static final class Builder {
         public ApplicationComponent applicationComponent;
 
+        public final Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+            return this;
+        }
+
         /**
-         * The ApplicationComponent must be set before build; Preconditions.a rejects a null field
+         * The ApplicationComponent must be set before build; Preconditions.checkBuilderRequirement rejects a null field
          * here rather than letting a later injection fail.
          */
         public final ActivityCoreDatabaseOperationComponent build() {
-            Preconditions.a(ApplicationComponent.class, this.applicationComponent);
+            Preconditions.checkBuilderRequirement(this.applicationComponent, ApplicationComponent.class);
             return new ActivityCoreDatabaseOperationComponentImpl(this.applicationComponent);
         }
     }
@@ -201,9 +210,9 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
             planDefinitionRepository.activityRepository = planActivityRepository;
             ClubFeatures clubFeatures = new ClubFeatures();
             // The application context, not the default context, backs ClubFeatures;
-            // Preconditions.c fails on a null context from the component.
+            // Preconditions.checkNotNullFromComponent fails on a null context from the component.
             Context applicationContext = this.applicationComponent.getApplicationContext();
-            Preconditions.c(applicationContext);
+            Preconditions.checkNotNullFromComponent(applicationContext);
             clubFeatures.context = applicationContext;
             clubFeatures.userDetails = this.provideUserDetails();
             planDefinitionRepository.clubFeatures = clubFeatures;
@@ -232,13 +241,13 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
 
         /**
          * Default context is required; a null value from the ApplicationComponent is rejected by
-         * Preconditions.c instead of being stored.
+         * Preconditions.checkNotNullFromComponent instead of being stored.
          */
         public final UserDetails provideUserDetails() {
             UserDetails userDetails = new UserDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context defaultContext = applicationComponent.getDefaultContext();
-            Preconditions.c(defaultContext);
+            Preconditions.checkNotNullFromComponent(defaultContext);
             userDetails.context = defaultContext;
             userDetails.resourceRetriever = applicationComponent.getResourceRetriever();
             return userDetails;

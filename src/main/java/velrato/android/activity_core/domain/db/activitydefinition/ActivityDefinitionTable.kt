@@ -59,6 +59,36 @@ class ActivityDefinitionTable : DatabaseTable {
         const val timestampColumn: String = "timestamp"
         const val modifiedColumn: String = "modified"
         const val deletedColumn: String = "deleted"
+        const val urlIdColumn: String = "url_id"
+        const val isAddableColumn: String = "is_addable"
+        const val searchFieldColumn: String = "search_field"
+        const val contentTypeColumn: String = "content_type"
+        const val primaryMuscleGroupKeysColumn: String = "primary_muscle_group_keys"
+        const val secondaryMuscleGroupKeysColumn: String = "secondary_muscle_group_keys"
+        const val maleVideoColumn: String = "video_male"
+        const val femaleVideoColumn: String = "video_female"
+        const val maleStillColumn: String = "still_male"
+        const val femaleStillColumn: String = "still_female"
+        const val orderColumn: String = "ord"
+        const val gpsTrackableColumn: String = "gps_trackable"
+        const val usesWeightsColumn: String = "uses_weights"
+        const val readOnlyColumn: String = "read_only"
+        const val isClassColumn: String = "is_class"
+        const val hasDistanceColumn: String = "has_distance"
+        const val has3dAnimationColumn: String = "has_3d_animation"
+        const val avatarRotationColumn: String = "avatar_rotation"
+        const val avatarScaleColumn: String = "avatar_scale"
+        const val isYogaColumn: String = "is_yoga"
+        const val isStandingAnimationColumn: String = "is_standing_animation"
+        const val setTypeColumn: String = "set_type"
+        const val repsInSetsColumn: String = "reps_in_sets"
+        const val secondsInSetsColumn: String = "seconds_in_sets"
+        const val restAfterSetsColumn: String = "rest_after_sets"
+        const val restPeriodAfterExerciseColumn: String = "rest_period_after_exercise"
+        const val maleYoutubeIdColumn: String = "youtube_id_male"
+        const val femaleYoutubeIdColumn: String = "youtube_id_female"
+        const val avatarTypeColumn: String = "avatar_type"
+        const val externalVideoIdColumn: String = "external_video_id"
 
         // Names under which other callers read the same columns.
         const val TABLE: String = tableName
@@ -94,6 +124,36 @@ class ActivityDefinitionTable : DatabaseTable {
                     "$isPerSideColumn integer not null default 0, $isProOnlyColumn integer not null default 0, " +
                     "$isPublicColumn integer not null default 1, $activeColumn integer not null default 1, " +
                     "$clubIdColumn text, $clientIdColumn text, $userIdColumn integer, " +
+                    "$urlIdColumn text, " +
+                    "$isAddableColumn integer, " +
+                    "$searchFieldColumn text, " +
+                    "$contentTypeColumn integer, " +
+                    "$primaryMuscleGroupKeysColumn text, " +
+                    "$secondaryMuscleGroupKeysColumn text, " +
+                    "$maleVideoColumn text, " +
+                    "$femaleVideoColumn text, " +
+                    "$maleStillColumn text, " +
+                    "$femaleStillColumn text, " +
+                    "$orderColumn integer, " +
+                    "$gpsTrackableColumn integer, " +
+                    "$usesWeightsColumn integer, " +
+                    "$readOnlyColumn integer, " +
+                    "$isClassColumn integer, " +
+                    "$hasDistanceColumn integer, " +
+                    "$has3dAnimationColumn integer, " +
+                    "$avatarRotationColumn real, " +
+                    "$avatarScaleColumn real, " +
+                    "$isYogaColumn integer, " +
+                    "$isStandingAnimationColumn integer, " +
+                    "$setTypeColumn integer, " +
+                    "$repsInSetsColumn text, " +
+                    "$secondsInSetsColumn text, " +
+                    "$restAfterSetsColumn text, " +
+                    "$restPeriodAfterExerciseColumn integer, " +
+                    "$maleYoutubeIdColumn text, " +
+                    "$femaleYoutubeIdColumn text, " +
+                    "$avatarTypeColumn text, " +
+                    "$externalVideoIdColumn text, " +
                     "$timestampColumn integer, $modifiedColumn integer, $deletedColumn integer not null default 0);"
 
         val createIndexSql: String =

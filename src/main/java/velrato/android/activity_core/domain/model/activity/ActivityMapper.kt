@@ -3,6 +3,10 @@ package velrato.android.activity_core.domain.model.activity
 import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.floatOrNull
+import velrato.android.activity_core.domain.db.intOrNull
+import velrato.android.activity_core.domain.db.longOrNull
+import velrato.android.activity_core.domain.db.stringOrNull
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.common.data.Mapper
@@ -145,18 +149,4 @@ class ActivityMapper @Inject constructor() : Mapper(),
             )
         }.toMutableList()
     }
-
-    private fun Cursor.index(column: String): Int = getColumnIndex(column)
-
-    private fun Cursor.longOrNull(column: String): Long? =
-        index(column).takeIf { it >= 0 && !isNull(it) }?.let { getLong(it) }
-
-    private fun Cursor.intOrNull(column: String): Int? =
-        index(column).takeIf { it >= 0 && !isNull(it) }?.let { getInt(it) }
-
-    private fun Cursor.floatOrNull(column: String): Float? =
-        index(column).takeIf { it >= 0 && !isNull(it) }?.let { getFloat(it) }
-
-    private fun Cursor.stringOrNull(column: String): String? =
-        index(column).takeIf { it >= 0 && !isNull(it) }?.let { getString(it) }
 }

@@ -8,7 +8,8 @@ import android.net.wifi.WifiNetworkSuggestion;
 import android.text.Spannable;
 import android.text.util.Linkify;
 
-import com.google.android.material.color.utilities.l;
+import android.text.style.URLSpan;
+import java.util.function.Function;
 
 import java.util.concurrent.Executor;
 
@@ -22,7 +23,7 @@ public final class WifiNetworkHelper {
         return builder.setIsAppInteractionRequired(true);
     }
 
-    public static void addLinks(Spannable spannable, l urlSpanFactory) {
+    public static void addLinks(Spannable spannable, Function<String, URLSpan> urlSpanFactory) {
         // Mask 15 combines all four Linkify flags: web, email, phone and map addresses.
         Linkify.addLinks(spannable, 15, urlSpanFactory);
     }

@@ -49,17 +49,19 @@ def extract_aars():
     for aar in sorted(glob.glob(os.path.join(T, 'aar/*.aar'))):
         name = os.path.basename(aar)[:-4]
         dst = os.path.join(T, 'aar-x', name)
-        if not os.path.exists(dst + '.done'):
+        if not os.path.exists(dst + '.done') or not os.path.getsize(dst + '.done'):
             shutil.rmtree(dst, ignore_errors=True)
             with zipfile.ZipFile(aar) as z:
                 z.extractall(dst)
+            names = []
             for jar in [os.path.join(dst, 'classes.jar')] + glob.glob(os.path.join(dst, 'libs/*.jar')):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         for n in z.namelist():
-                            if not re.search(r'^META-INF/(MANIFEST\.MF|.*\.(SF|RSA|DSA|EC))$', n):
+                            if not n.endswith('/') and not re.search(r'^META-INF/(MANIFEST\.MF|.*\.(SF|RSA|DSA|EC))$', n):
                                 z.extract(n, classes)
-            open(dst + '.done', 'w').close()
+                                names.append(n)
+            open(dst + '.done', 'w').write('\n'.join(names))
         m = open(os.path.join(dst, 'AndroidManifest.xml'), encoding='utf-8').read()
         pkg = re.search(r'package="([^"]+)"', m).group(1)
         res = os.path.join(dst, 'res')
@@ -132,7 +134,7 @@ def aapt(sources, libs):
                 key.update(open(os.path.join(dd, f), 'rb').read())
     key.update(open(MANIFEST, 'rb').read())
     stamp = os.path.join(T, 'r.stamp')
-    if os.path.exists(stamp) and open(stamp).read() == key.hexdigest():
+    if os.path.exists(stamp) and os.path.isdir(os.path.join(T, 'r-classes')) and open(stamp).read() == key.hexdigest():
         return
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
@@ -145,13 +147,16 @@ def aapt(sources, libs):
     subprocess.run(cmd, check=True)
     library_r(gen, libs)
     rfiles = glob.glob(os.path.join(gen, '**/*.java'), recursive=True)
-    subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-d', os.path.join(T, 'classes'), '-cp', ANDROID_ALL] + rfiles, check=True)
-    cfg = os.path.join(T, 'classes/com/android/tools')
+    rclasses = os.path.join(T, 'r-classes')
+    shutil.rmtree(rclasses, ignore_errors=True)
+    subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-d', rclasses, '-cp', ANDROID_ALL] + rfiles, check=True)
+    cfg = os.path.join(rclasses, 'com/android/tools')
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as f:
         f.write('android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_merged_assets=%s\n'
                 'android_custom_package=velrato.virtuagym.client.android\n'
                 % (MANIFEST, apk, os.path.join(ROOT, 'src/main/assets')))
+    shutil.copytree(rclasses, os.path.join(T, 'classes'), dirs_exist_ok=True)
     open(stamp, 'w').write(key.hexdigest())
 
 
@@ -305,9 +310,25 @@ def write_binding(out, pkg, cls, layout, merge, root_type, views, layouts):
     open(os.path.join(d, cls + '.java'), 'w').write('\n'.join(L) + '\n')
 
 
+def drop_stale_classes():
+    """target/classes holds the AARs' classes and R; whatever else is there was compiled from the
+    sources by an earlier build, and goes, so that a file taken out of the build leaves no class behind."""
+    classes = os.path.join(T, 'classes')
+    keep = set()
+    for done in glob.glob(os.path.join(T, 'aar-x', '*.done')):
+        keep.update(open(done).read().split('\n'))
+    rclasses = os.path.join(T, 'r-classes')
+    keep.update(os.path.relpath(os.path.join(d, f), rclasses) for d, _, fs in os.walk(rclasses) for f in fs)
+    for d, _, fs in os.walk(classes):
+        for f in fs:
+            if os.path.relpath(os.path.join(d, f), classes) not in keep:
+                os.remove(os.path.join(d, f))
+
+
 if __name__ == '__main__':
     sources = copy_sources()
     os.makedirs(os.path.join(T, 'classes'), exist_ok=True)
     libs = extract_aars()
     aapt(sources, libs)
+    drop_stale_classes()
     bindings(sources)

@@ -46,6 +46,7 @@ class UserDetails @Inject constructor() {
         const val KEY_MEMBER_ID = "member.member_id"
         const val KEY_MEMBER_PRO = "member.pro"
         const val KEY_COACH_APP = "app.is_coach_app"
+        const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
 
         private const val INCH_IN_CM = 2.54f
@@ -164,6 +165,9 @@ class UserDetails @Inject constructor() {
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
 
     fun isCoachBuild(): Boolean = isCoachApp()
+
+    /** A medical club (physiotherapy, rehab) runs its members' habits itself. */
+    fun isMedicalClub(): Boolean = prefs.getBoolean(KEY_MEDICAL_CLUB)
 
     fun isPro(): Boolean = prefs.getBoolean(KEY_PRO) || prefs.getBoolean(KEY_MEMBER_PRO)
 

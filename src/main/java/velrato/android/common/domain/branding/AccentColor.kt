@@ -4,7 +4,7 @@ package velrato.android.common.domain.branding
  * Color whose value is read from colorProvider on each call, not cached.
  */
 class AccentColor(
-    val colorProvider: () -> Int
+    override val colorProvider: () -> Int
 ) : Color() {
 
     fun resolveColor() = colorProvider()

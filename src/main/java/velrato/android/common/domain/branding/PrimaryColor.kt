@@ -6,7 +6,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.R
 
 class PrimaryColor(
-    val colorProvider: () -> Int,
+    override val colorProvider: () -> Int,
 ) : Color() {
 
     fun resolveColor() = colorProvider()

@@ -4,7 +4,7 @@ package velrato.android.common.domain.branding
  * Holds a color provider only; it has no resolve helper of its own.
  */
 class PrimaryDarkColor(
-    val colorProvider: () -> Int,
+    override val colorProvider: () -> Int,
 ) : Color() {
 
     companion object

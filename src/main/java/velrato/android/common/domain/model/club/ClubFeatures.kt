@@ -57,39 +57,29 @@ class ClubFeatures @Inject constructor() {
 
     fun isProgressTrackerEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_progress_tracker", getResourceBoolean(R.bool.default_feature_enable_progress_tracker))
 
-    companion object {
-        @JvmStatic
-        fun hasAnyScheduleFeature(): Boolean {
-            if (isEnabledByAnyClub(ClubFeatureOption.FIXED_SCHEDULE)) return true
-            if (isEnabledByAnyClub(ClubFeatureOption.FLEXIBLE_SCHEDULE) && isEnabledByAnyClub(ClubFeatureOption.FLEXIBLE_SCHEDULE_FITNESS_APP)) return true
-            return false
-        }
-
-        @JvmStatic
-        fun isFeatureEnabled(feature: ClubFeatureOption, defaultValue: Boolean) = VelratoAppBase.prefs.getBoolean("feature.${feature.key}", defaultValue)
-
-        @JvmStatic
-        fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
-
-        @JvmStatic
-        fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)
-
-        @JvmStatic
-        fun isFreemiumCoaching() = VelratoAppBase.prefs.getBoolean("primary_club.is_freemium_coaching", false)
-
-        @JvmStatic
-        fun isGenderOptionsHidden() = VelratoAppBase.prefs.getBoolean("feature.hide_all_gender_options", false)
-
-        @JvmStatic
-        fun isNeoHealthBuyEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_neo_health_buy", true)
-
-        @JvmStatic
-        fun isNonFitnessClub() = VelratoAppBase.prefs.getBoolean("primary_club.is_nonfitness", false)
-
-        @JvmStatic
-        fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)
-
-        @JvmStatic
-        fun isVideoWorkoutsEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_video_workouts", false)
+    fun hasAnyScheduleFeature(): Boolean {
+        if (isEnabledByAnyClub(ClubFeatureOption.FIXED_SCHEDULE)) return true
+        if (isEnabledByAnyClub(ClubFeatureOption.FLEXIBLE_SCHEDULE) && isEnabledByAnyClub(ClubFeatureOption.FLEXIBLE_SCHEDULE_FITNESS_APP)) return true
+        return false
     }
+
+    fun isOptionEnabled(feature: ClubFeatureOption, defaultValue: Boolean) = isFeatureEnabled(feature, defaultValue)
+
+    fun isFeatureEnabled(feature: ClubFeatureOption, defaultValue: Boolean) = VelratoAppBase.prefs.getBoolean("feature.${feature.key}", defaultValue)
+
+    fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
+
+    fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)
+
+    fun isFreemiumCoaching() = VelratoAppBase.prefs.getBoolean("primary_club.is_freemium_coaching", false)
+
+    fun isGenderOptionsHidden() = VelratoAppBase.prefs.getBoolean("feature.hide_all_gender_options", false)
+
+    fun isNeoHealthBuyEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_neo_health_buy", true)
+
+    fun isNonFitnessClub() = VelratoAppBase.prefs.getBoolean("primary_club.is_nonfitness", false)
+
+    fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)
+
+    fun isVideoWorkoutsEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_video_workouts", false)
 }

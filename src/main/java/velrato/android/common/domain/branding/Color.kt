@@ -1,0 +1,15 @@
+package velrato.android.common.domain.branding
+
+import androidx.annotation.ColorInt
+
+/** A brand color (primary, accent, ...) whose ARGB value comes from its provider on each read. */
+abstract class Color {
+
+    abstract val colorProvider: () -> Int
+
+    @ColorInt
+    fun get(): Int = colorProvider()
+
+    @ColorInt
+    fun getColor(): Int = colorProvider()
+}

@@ -1,0 +1,15 @@
+package velrato.android.common.domain.model.goal
+
+/**
+ * A training goal: one of the default options or a goal of the user's club. selected marks it
+ * in a filter; standalone goals are not tied to a program.
+ */
+data class Goal(
+    val id: Long,
+    val key: String,
+    val name: String,
+    val isDefault: Boolean = false,
+    val isStandalone: Boolean = false,
+) {
+    var selected: Boolean = false
+}

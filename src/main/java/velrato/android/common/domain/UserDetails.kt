@@ -2,10 +2,17 @@ package velrato.android.common.domain
 
 import android.content.Context
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.Height
+import velrato.android.common.data.unit.HeightUnit
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.gender.Gender
 import velrato.android.common.domain.prefs.VelratoPrefs
+import velrato.android.common.presentation.resource.ResourceRetriever
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -19,6 +26,9 @@ class UserDetails @Inject constructor() {
     @Inject
     lateinit var context: Context
 
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
     companion object {
         const val KEY_USER_ID = "profile.userid"
         const val KEY_FIRST_NAME = "profile.firstname"
@@ -30,6 +40,9 @@ class UserDetails @Inject constructor() {
         const val KEY_BIRTHDATE = "profile.birthdate"
         const val KEY_GENDER = "profile.gender"
         const val KEY_HEIGHT_CM = "profile.height_cm"
+        const val KEY_WEIGHT_KG = "profile.weight_kg"
+        const val KEY_WEIGHT_UNIT = "profile.weight_unit"
+        const val KEY_DISTANCE_UNIT = "profile.distance_unit"
         const val KEY_MAX_HEART_RATE = "profile.max_heart_rate"
         const val KEY_PRO = "profile.prouser"
         const val KEY_PREMIUM = "profile.premium"
@@ -111,6 +124,37 @@ class UserDetails @Inject constructor() {
         }
 
         fun usesMetricUnits(): Boolean = prefs.isDistanceInKm()
+
+        fun getWeightUnit(): WeightUnit = if (prefs.isWeightInKg()) WeightUnit.KG else WeightUnit.LBS
+
+        fun getProfileWeightUnit(): WeightUnit = getWeightUnit()
+
+        fun setWeightUnit(unit: WeightUnit) = prefs.putString(KEY_WEIGHT_UNIT, unit.initial)
+
+        fun getDistanceUnit(): DistanceUnit = if (prefs.isDistanceInKm()) DistanceUnit.KM else DistanceUnit.MILES
+
+        fun setDistanceUnit(unit: DistanceUnit) = prefs.putString(KEY_DISTANCE_UNIT, if (unit == DistanceUnit.KM) "km" else "mi")
+
+        /** The body weight in kilograms; 0 when unknown. */
+        fun getWeight(): Float = prefs.getFloat(KEY_WEIGHT_KG, 0f)
+
+        /** Stores the body weight, given in any unit, as kilograms. */
+        fun setWeight(weight: Weight) {
+            prefs.putFloat(weight.to(WeightUnit.KG).value, KEY_WEIGHT_KG)
+            notifyProfileChanged()
+        }
+
+        /** The birthday as a timestamp at the start of that day; the start of 1970 when unknown. */
+        fun getDateTimestamp(): Timestamp {
+            val parts = getBirthday().split("-").mapNotNull { it.trim().toIntOrNull() }
+            if (parts.size < 3) return Timestamp.fromMillis(0L)
+            val calendar = Calendar.getInstance()
+            calendar.clear()
+            calendar.set(parts[0], parts[1] - 1, parts[2])
+            return Timestamp.fromMillis(calendar.timeInMillis)
+        }
+
+        fun currentTimestamp(): Timestamp = Timestamp.now()
 
         /** Marks the profile as changed locally, so the next sync pushes it. */
         fun notifyProfileChanged() = prefs.putBoolean(KEY_PROFILE_CHANGED, true)
@@ -293,6 +337,49 @@ class UserDetails @Inject constructor() {
     fun getDifficulty(): Difficulty? = getSelectedDifficulty()
 
     fun usesMetricUnits(): Boolean = Companion.usesMetricUnits()
+
+    fun getWeightUnit(): WeightUnit = Companion.getWeightUnit()
+
+    fun weightUnit(): WeightUnit = Companion.getWeightUnit()
+
+    @get:JvmName("weightUnitValue")
+    val weightUnit: WeightUnit get() = Companion.getWeightUnit()
+
+    fun setWeightUnit(unit: WeightUnit) = Companion.setWeightUnit(unit)
+
+    fun getDistanceUnit(): DistanceUnit = Companion.getDistanceUnit()
+
+    @get:JvmName("distanceUnitValue")
+    val distanceUnit: DistanceUnit get() = Companion.getDistanceUnit()
+
+    fun setDistanceUnit(unit: DistanceUnit) = Companion.setDistanceUnit(unit)
+
+    /** The body weight in kilograms; 0 when unknown. */
+    fun getWeight(): Float = Companion.getWeight()
+
+    @get:JvmName("weightValue")
+    val weight: Float get() = Companion.getWeight()
+
+    fun setWeight(weight: Weight) = Companion.setWeight(weight)
+
+    /** The body weight in the user's weight unit. */
+    fun getUserWeight(): Weight = toUserUnit(Weight(Companion.getWeight(), WeightUnit.KG))
+
+    /** The weight converted to the user's weight unit. */
+    fun toUserUnit(weight: Weight): Weight = weight.to(getWeightUnit())
+
+    /** The height in the user's length unit, rounded to whole centimeters or inches. */
+    fun getHeight(): Height = if (usesMetricUnits()) {
+        Height(Math.round(getHeightInCm()), HeightUnit.CM)
+    } else {
+        Height(Math.round(getHeightInInches()), HeightUnit.INCH)
+    }
+
+    /** The height in centimeters; 0 when unknown. */
+    @get:JvmName("heightValue")
+    val height: Float get() = getHeightInCm()
+
+    fun setHeight(heightInCm: Float) = Companion.setHeight(heightInCm)
 
     fun hasSelectedCoachClient(): Boolean = prefs.contains(KEY_SELECTED_COACH_CLIENT_NAME)
 

@@ -1,5 +1,6 @@
 package velrato.android.common.domain.conversion
 
+import velrato.android.common.presentation.resource.ResourceRetriever
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -9,6 +10,9 @@ import javax.inject.Inject
  * gives "1h 2min" for 3725 seconds.
  */
 class DurationFormatter @Inject constructor() {
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
 
     enum class DurationFormat {
         /** Clock style, "1:02:05" or "02:05". */

@@ -25,8 +25,8 @@ abstract class RxBus {
             // Errors are routed to OnErrorLogException, so a failing emission is logged instead of
             // crashing the subscriber.
             return observable
-                .i(AndroidSchedulers.mainThread())
-                .e(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(action, OnErrorLogException())
         }
     }

@@ -14,8 +14,8 @@ class ZipSinglesAction<T : Number, S: Single<T>>(private val singles: List<S>) :
         } else {
             /**Sum the values of the singles into a total*/
             Single.zip(singles) { it.fold(0.toDouble()) { sum: Double, a: Any -> sum + (a as T).toDouble() } as T }
-                .l(Schedulers.io())
-                .i(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(singleSubscriber)
         }
     }

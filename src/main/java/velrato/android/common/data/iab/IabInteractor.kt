@@ -7,7 +7,6 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import com.android.billingclient.api.zzcn
 import velrato.android.common.domain.model.payment.IABSubscription
 import velrato.android.logging.Logger
 import javax.inject.Inject
@@ -70,7 +69,7 @@ class IabInteractor @Inject constructor() {
     suspend fun getBillingClient(purchasesUpdatedListener: PurchasesUpdatedListener): BillingClient? {
         return suspendCoroutine { continuation ->
             billingClientBuilder.setListener(purchasesUpdatedListener)
-            billingClientBuilder.a = zzcn()
+            billingClientBuilder.enablePendingPurchases()
             val client: BillingClient = billingClientBuilder.build()
 
             client.startConnection(object : BillingClientStateListener {

@@ -81,6 +81,7 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun getMillis(): Long = value
     fun toMillis(): Long = value
     fun asLong(): Long = value
+    fun toLong(): Long = value
     fun toDatabaseValue(): Long = value
     fun getTimeInMillis(): Long = value
 

@@ -32,6 +32,16 @@ abstract class VelratoAppBase : Application() {
         fun getSyncPrefs(): SyncPrefs = syncPrefs
     }
 
+    // Shortcuts to the app's prefs for code that holds the application.
+
+    fun getInt(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
+
+    fun setInt(value: Int, key: String) = prefs.setInt(value, key)
+
+    fun setString(key: String, value: String?) = prefs.setString(key, value)
+
+    fun setAppBooleanPreference(key: String, value: Boolean) = prefs.setBoolean(key, value)
+
     open fun getAppTag(): String {
         return ""
     }

@@ -11,6 +11,7 @@ import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.gender.Gender
+import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.resource.ResourceRetriever
 import java.util.Calendar
@@ -136,7 +137,10 @@ class UserDetails @Inject constructor() {
         fun setDistanceUnit(unit: DistanceUnit) = prefs.putString(KEY_DISTANCE_UNIT, if (unit == DistanceUnit.KM) "km" else "mi")
 
         /** The body weight in kilograms; 0 when unknown. */
-        fun getWeight(): Float = prefs.getFloat(KEY_WEIGHT_KG, 0f)
+        fun getWeightInKg(): Float = prefs.getFloat(KEY_WEIGHT_KG, 0f)
+
+        /** The body weight in the user's weight unit. */
+        fun getWeight(): Weight = Weight(getWeightInKg(), WeightUnit.KG).to(getWeightUnit())
 
         /** Stores the body weight, given in any unit, as kilograms. */
         fun setWeight(weight: Weight) {
@@ -354,16 +358,19 @@ class UserDetails @Inject constructor() {
 
     fun setDistanceUnit(unit: DistanceUnit) = Companion.setDistanceUnit(unit)
 
-    /** The body weight in kilograms; 0 when unknown. */
-    fun getWeight(): Float = Companion.getWeight()
+    /** The body weight in the user's weight unit. */
+    fun getWeight(): Weight = Companion.getWeight()
 
+    /** The body weight in kilograms; 0 when unknown. */
     @get:JvmName("weightValue")
-    val weight: Float get() = Companion.getWeight()
+    val weight: Float get() = Companion.getWeightInKg()
 
     fun setWeight(weight: Weight) = Companion.setWeight(weight)
 
-    /** The body weight in the user's weight unit. */
-    fun getUserWeight(): Weight = toUserUnit(Weight(Companion.getWeight(), WeightUnit.KG))
+    /** The user's body weight in the user's weight unit. */
+    fun getUserWeight(): UserWeight = getWeight().let { UserWeight(getUserId().toLong(), it.value, it.unit) }
+
+    fun setUserWeight(weight: UserWeight) = Companion.setWeight(Weight(weight.value, weight.unit))
 
     /** The weight converted to the user's weight unit. */
     fun toUserUnit(weight: Weight): Weight = weight.to(getWeightUnit())

@@ -146,7 +146,7 @@ inline fun <T : Any> Response<T>.mapResponseBody(mapFunc: (body: T) -> Long): Lo
     // as an empty body.
     try {
         body()?.let { body: T ->
-            Logger.logMessage("Response " + raw().code() + " : " + body)
+            Logger.logMessage("Response " + raw().code + " : " + body)
             return mapFunc(body)
         }
 
@@ -203,11 +203,11 @@ fun Context.isFoodTrackerDarkMode(): Boolean {
 }
 
 fun <T : Any> Response<T>.isError420(): Boolean {
-    return raw().code() == 420
+    return raw().code == 420
 }
 
 fun <T : Any> Response<T>.isNotFound(): Boolean {
-    return raw().code() == 404
+    return raw().code == 404
 }
 
 /**

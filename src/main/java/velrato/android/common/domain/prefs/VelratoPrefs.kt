@@ -68,6 +68,11 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
 
     fun getAppPreference(key: String, defaultValue: String): String = getString(key, defaultValue)
 
+    fun readBoolean(key: String, defaultValue: Boolean): Boolean = getBoolean(key, defaultValue)
+
+    /** The logged in user's id as a Long; 0 when logged out. */
+    fun readLong(): Long = getLocalUserId().toLong()
+
     // Writing: key first
 
     fun putString(key: String, value: String?) = sharedPreferences.edit().putString(key, value).apply()
@@ -77,6 +82,8 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
     fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
 
     fun setBoolean(key: String, value: Boolean) = putBoolean(key, value)
+
+    fun writeBoolean(key: String, value: Boolean) = putBoolean(key, value)
 
     fun putStringSet(key: String, value: Set<String>) = sharedPreferences.edit().putStringSet(key, value).apply()
 

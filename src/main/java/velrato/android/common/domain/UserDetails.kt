@@ -264,6 +264,12 @@ class UserDetails @Inject constructor() {
 
     fun getMemberId(): Long = prefs.getLong(KEY_MEMBER_ID, 0L)
 
+    @get:JvmName("memberIdValue")
+    val memberId: Long get() = getMemberId()
+
+    /** The member id the club's own system gives; 0 when there is none. */
+    val externalMemberId: Long get() = prefs.getString("member.external_member_id").toLongOrNull() ?: 0L
+
     fun getFirstName(): String = Companion.getFirstName()
 
     @get:JvmName("firstNameValue")

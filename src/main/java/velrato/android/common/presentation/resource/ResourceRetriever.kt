@@ -27,6 +27,9 @@ interface ResourceRetriever {
     fun getQuantityString(@PluralsRes id: Int, quantity: Int, number: Int): String =
         resources.getQuantityString(id, quantity, number)
 
+    fun getQuantityString(@PluralsRes id: Int, quantity: Int, number: Int, argument: Any?): String =
+        getQuantityStringWithNumberAndArgument(id, quantity, number, argument)
+
     fun getString(@StringRes resId: Int): String
 
     fun getString(@StringRes resId: Int, quantity: Int): String

@@ -70,7 +70,7 @@ import kotlinx.coroutines.flow.collectLatest
 private val enterTransitionExpand: (IntSize) -> IntSize = { fullSize -> IntSize(1, fullSize.height) }
 
 @Composable
-public fun LazyListState.OnScrollToBottom(offset: Int = 0, onBottomReachedAction: () -> Unit) {
+public fun LazyListState.onScrollToBottom(offset: Int = 0, onBottomReachedAction: () -> Unit) {
     // remember has no keys, so the derived state keeps reading the offset captured on first
     // composition; later changes to offset are not seen.
     val shouldLoadMore = remember {
@@ -216,7 +216,7 @@ public fun Modifier.conditional(condition: Boolean, modifier: Modifier.() -> Mod
     if (condition) then(modifier(Modifier)) else this
 
 @Composable
-public fun OnLifecycleEvent(
+public fun onLifecycleEvent(
     onEvent: Lifecycle.Event = Lifecycle.Event.ON_ANY,
     action: (Lifecycle.Event) -> Unit,
 ) {
@@ -321,7 +321,7 @@ public fun exitTransitionMainScreen(): (
   if (targetState.destination.route == NavigationProvider.SINGLE_CLUB_GRAPH_ROUTE) ExitTransition.None else fadeOut(animationSpec = tween(400, 100))
 }
 
-public fun getEnterTransition(): (
+public fun enterTransition(): (
     AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
 ) = {
   if (targetState.destination.route == NavigationProvider.BOTTOM_NAVIGATION_GRAPH_ROUTE) {
@@ -346,19 +346,19 @@ public fun getEnterTransition(): (
   }
 }
 
-public fun getExitTransition(): (
+public fun exitTransition(): (
     AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?
 ) = {
   ExitTransition.None
 }
 
-public fun getPopEnterTransition(): (
+public fun popEnterTransition(): (
     AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition?
 ) = {
   EnterTransition.None
 }
 
-public fun getPopExitTransition(): (
+public fun popExitTransition(): (
     AnimatedContentTransitionScope<NavBackStackEntry>.() -> ExitTransition?
 ) = {
   slideOutHorizontally(

@@ -159,7 +159,7 @@ class FoodDefinitionRequester @Inject constructor() : ApiRequester() {
                 }
             }
         },
-        mealProducts = mealProductsJson?.let { JSONObject(it) }?.let {
+        mealProducts = mealProducts?.let { JSONObject(it) }?.let {
             val mealsMap = mutableMapOf<String, FoodMealJsonModel>()
             val moshi = Moshi.Builder().build()
             val jsonAdapter: JsonAdapter<FoodMealJsonModel> = moshi.adapter(FoodMealJsonModel::class.java)

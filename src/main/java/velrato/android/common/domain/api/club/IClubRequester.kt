@@ -1,0 +1,6 @@
+package velrato.android.common.domain.api.club
+
+/**
+ * Club requests of the app flavour; the application module hands in the implementation.
+ */
+interface IClubRequester

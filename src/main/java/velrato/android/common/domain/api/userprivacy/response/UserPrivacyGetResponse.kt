@@ -1,0 +1,7 @@
+package velrato.android.common.domain.api.userprivacy.response
+
+import velrato.android.common.domain.api.userprivacy.jsonmodel.UserPrivacyJsonModel
+
+class UserPrivacyGetResponse {
+    var result: UserPrivacyJsonModel? = null
+}

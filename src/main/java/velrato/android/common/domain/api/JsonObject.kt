@@ -53,16 +53,16 @@ open class JsonObject: JSONObject() {
 
     fun putOptTimestampAsMillis(key: String, timestamp: Timestamp?) {
         // A timestamp whose millisecond value is zero or below is treated like null and left out.
-        if (timestamp == null || timestamp.p() <= 0) {
+        if (timestamp == null || timestamp.getMillis() <= 0) {
             return
         }
-        put(key, timestamp.p())
+        put(key, timestamp.getMillis())
     }
 
     fun putOptTimestampAsSeconds(key: String, timestamp: Timestamp?) {
-        if (timestamp == null || timestamp.s() <= 0) {
+        if (timestamp == null || timestamp.getSeconds() <= 0) {
             return
         }
-        put(key, timestamp.s())
+        put(key, timestamp.getSeconds())
     }
 }

@@ -1,9 +1,11 @@
 package velrato.android.common.domain.api.clubgoal.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
+
 /**
  * A goal that a club offers its members to choose from.
  */
-class ClubGoalJsonModel {
+class ClubGoalJsonModel : JsonModel {
     var id: Long = 0
     var club_id: Long = 0
     var title: String? = null

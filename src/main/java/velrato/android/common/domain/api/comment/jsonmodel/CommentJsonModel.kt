@@ -1,11 +1,12 @@
 package velrato.android.common.domain.api.comment.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.message.jsonmodel.ImageJsonModel
 
 /**
  * A comment as the v0 API sends it.
  */
-class CommentJsonModel {
+class CommentJsonModel : JsonModel {
     var id: Long = 0
     var user_id: Int = 0
     var user_displayname: String? = null

@@ -1,5 +1,7 @@
 package velrato.android.common.domain.api.fitpoints.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
+
 /**
  * One row of a fitpoints leaderboard.
  */
@@ -9,4 +11,4 @@ class LeaderboardEntryJsonModel(
     val rank: Int,
     val avatar: String,
     val display_name: String,
-)
+) : JsonModel

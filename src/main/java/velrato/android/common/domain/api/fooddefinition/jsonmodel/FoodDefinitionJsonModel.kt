@@ -1,9 +1,11 @@
 package velrato.android.common.domain.api.fooddefinition.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
+
 /**
  * A food definition as the v0 API sends it.
  */
-class FoodDefinitionJsonModel {
+class FoodDefinitionJsonModel : JsonModel {
     var id: String? = null
     var url_id: String? = null
     var name: String = ""

@@ -1,9 +1,11 @@
 package velrato.android.common.domain.api.group.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
+
 /**
  * A community group as the v0 API sends it.
  */
-class GroupJsonModel {
+class GroupJsonModel : JsonModel {
     var id: Long = 0
     var club_id: Long = 0
     var name: String? = null

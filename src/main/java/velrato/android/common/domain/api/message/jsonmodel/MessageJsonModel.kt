@@ -1,11 +1,12 @@
 package velrato.android.common.domain.api.message.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.media.jsonmodel.MediaJsonModel
 
 /**
  * A message (post) as the v0 API sends it.
  */
-class MessageJsonModel {
+class MessageJsonModel : JsonModel {
     var id: Int = 0
     var user_id: Int = 0
     var user_avatar: String? = null

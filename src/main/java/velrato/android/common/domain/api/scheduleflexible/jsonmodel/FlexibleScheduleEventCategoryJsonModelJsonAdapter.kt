@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 
 import kotlin.KotlinNullPointerException
 
@@ -44,19 +44,19 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
 
         var errors: Set<*> = emptySet<Any>()
 
-        reader.b()
-        while (reader.e()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val value = stringAdapter.fromJson(reader)
                     // A present but null value is recorded as an error, and the _null flag keeps
                     // the after-loop check from adding a second "missing" error for the same key.
                     if (value == null) {
-                        errors = a_2.f("guid", "guid", reader, errors)
+                        errors = errors + Util.unexpectedNull("guid", "guid", reader).message
                         guid_null = true
                     } else {
                         guid = value
@@ -65,7 +65,7 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
                 1 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("category_guid", "category_guid", reader, errors)
+                        errors = errors + Util.unexpectedNull("category_guid", "category_guid", reader).message
                         category_guid_null = true
                     } else {
                         category_guid = value
@@ -74,7 +74,7 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
                 2 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("name", "name", reader, errors)
+                        errors = errors + Util.unexpectedNull("name", "name", reader).message
                         name_null = true
                     } else {
                         name = value
@@ -83,7 +83,7 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
                 3 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("type", "type", reader, errors)
+                        errors = errors + Util.unexpectedNull("type", "type", reader).message
                         type_null = true
                     } else {
                         type = value
@@ -91,20 +91,20 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // These checks run only after the whole object is read, so one pass can collect every
         // absent key, not just the first.
         if (!guid_null && guid == null) {
-            errors = a_2.h("guid", "guid", reader, errors)
+            errors = errors + Util.missingProperty("guid", "guid", reader).message
         }
         if (!category_guid_null && category_guid == null) {
-            errors = a_2.h("category_guid", "category_guid", reader, errors)
+            errors = errors + Util.missingProperty("category_guid", "category_guid", reader).message
         }
         if (!name_null && name == null) {
-            errors = a_2.h("name", "name", reader, errors)
+            errors = errors + Util.missingProperty("name", "name", reader).message
         }
         if (!type_null && type == null) {
-            errors = a_2.h("type", "type", reader, errors)
+            errors = errors + Util.missingProperty("type", "type", reader).message
         }
         // Errors are joined one per line, so a payload missing both guid and name yields a single
         // exception with two lines.
@@ -134,16 +134,16 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
         }
 
         // Every key is always written, in the same order as options.
-        writer.b()
-        writer.f("guid")
+        writer.beginObject()
+        writer.name("guid")
         stringAdapter.toJson(writer, value.guid)
-        writer.f("category_guid")
+        writer.name("category_guid")
         stringAdapter.toJson(writer, value.category_guid)
-        writer.f("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.f("type")
+        writer.name("type")
         intAdapter.toJson(writer, value.type)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 
 import kotlin.KotlinNullPointerException
 
@@ -48,17 +48,17 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
 
         var errors: Set<*> = emptySet<Any>()
 
-        reader.b()
-        while (reader.e()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("amount", "amount", reader, errors)
+                        errors = errors + Util.unexpectedNull("amount", "amount", reader).message
                         amount_null = true
                     } else {
                         amount = value
@@ -68,7 +68,7 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
                 1 -> {
                     val value = longAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("club_id", "club_id", reader, errors)
+                        errors = errors + Util.unexpectedNull("club_id", "club_id", reader).message
                         club_id_null = true
                     } else {
                         club_id = value
@@ -77,7 +77,7 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
                 2 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("credit_name", "credit_name", reader, errors)
+                        errors = errors + Util.unexpectedNull("credit_name", "credit_name", reader).message
                         credit_name_null = true
                     } else {
                         credit_name = value
@@ -88,7 +88,7 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
                 3 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("credit_priority", "credit_priority", reader, errors)
+                        errors = errors + Util.unexpectedNull("credit_priority", "credit_priority", reader).message
                         credit_priority_null = true
                     } else {
                         credit_priority = value
@@ -98,20 +98,20 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
                 4 -> credit_type = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.d()
+        reader.endObject()
         // Each required key that was neither read nor reported as null adds a "missing" error. An
         // empty object gives four errors.
         if (!amount_null && amount == null) {
-            errors = a_2.h("amount", "amount", reader, errors)
+            errors = errors + Util.missingProperty("amount", "amount", reader).message
         }
         if (!club_id_null && club_id == null) {
-            errors = a_2.h("club_id", "club_id", reader, errors)
+            errors = errors + Util.missingProperty("club_id", "club_id", reader).message
         }
         if (!credit_name_null && credit_name == null) {
-            errors = a_2.h("credit_name", "credit_name", reader, errors)
+            errors = errors + Util.missingProperty("credit_name", "credit_name", reader).message
         }
         if (!credit_priority_null && credit_priority == null) {
-            errors = a_2.h("credit_priority", "credit_priority", reader, errors)
+            errors = errors + Util.missingProperty("credit_priority", "credit_priority", reader).message
         }
         // All collected errors go into one exception, one per line.
         if (errors.size > 0) {
@@ -135,19 +135,19 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.f("amount")
+        writer.beginObject()
+        writer.name("amount")
         intAdapter.toJson(writer, value.amount)
-        writer.f("club_id")
+        writer.name("club_id")
         longAdapter.toJson(writer, value.club_id)
-        writer.f("credit_name")
+        writer.name("credit_name")
         stringAdapter.toJson(writer, value.credit_name)
-        writer.f("credit_priority")
+        writer.name("credit_priority")
         intAdapter.toJson(writer, value.credit_priority)
-        writer.f("credit_type")
+        writer.name("credit_type")
         // credit_type is always written, as JSON null when it has no value.
         nullableStringAdapter.toJson(writer, value.credit_type)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

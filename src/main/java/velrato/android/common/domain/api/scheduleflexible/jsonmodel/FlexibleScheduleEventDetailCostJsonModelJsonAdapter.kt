@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 
 import kotlin.KotlinNullPointerException
 
@@ -43,17 +43,17 @@ class FlexibleScheduleEventDetailCostJsonModelJsonAdapter(moshi: Moshi) : JsonAd
 
         var errors: Set<*> = emptySet<Any>()
 
-        reader.b()
-        while (reader.e()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("id", "id", reader, errors)
+                        errors = errors + Util.unexpectedNull("id", "id", reader).message
                         id_null = true
                     } else {
                         id = value
@@ -67,7 +67,7 @@ class FlexibleScheduleEventDetailCostJsonModelJsonAdapter(moshi: Moshi) : JsonAd
                     // A literal null for attributes is reported as a null-value error, not as
                     // missing.
                     if (value == null) {
-                        errors = a_2.f("attributes", "attributes", reader, errors)
+                        errors = errors + Util.unexpectedNull("attributes", "attributes", reader).message
                         attributes_null = true
                     } else {
                         attributes = value
@@ -75,14 +75,14 @@ class FlexibleScheduleEventDetailCostJsonModelJsonAdapter(moshi: Moshi) : JsonAd
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // Missing-key checks run after the object closes, so each absent required key is reported
         // once.
         if (!id_null && id == null) {
-            errors = a_2.h("id", "id", reader, errors)
+            errors = errors + Util.missingProperty("id", "id", reader).message
         }
         if (!attributes_null && attributes == null) {
-            errors = a_2.h("attributes", "attributes", reader, errors)
+            errors = errors + Util.missingProperty("attributes", "attributes", reader).message
         }
         // Any collected error stops construction, so the !! below cannot throw.
         if (errors.size > 0) {
@@ -104,17 +104,17 @@ class FlexibleScheduleEventDetailCostJsonModelJsonAdapter(moshi: Moshi) : JsonAd
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.f("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.f("type")
+        writer.name("type")
         nullableStringAdapter.toJson(writer, value.type)
-        writer.f("activity_cost_guid")
+        writer.name("activity_cost_guid")
         nullableStringAdapter.toJson(writer, value.activity_cost_guid)
-        writer.f("attributes")
+        writer.name("attributes")
         // The nested object is always written through its adapter, never as null.
         flexibleScheduleEventDetailAttributeJsonModelAdapter.toJson(writer, value.attributes)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

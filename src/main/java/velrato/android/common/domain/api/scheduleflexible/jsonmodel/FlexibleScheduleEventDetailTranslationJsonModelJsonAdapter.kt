@@ -22,12 +22,12 @@ class FlexibleScheduleEventDetailTranslationJsonModelJsonAdapter(moshi: Moshi) :
         // Bit 0 of mask1 is cleared when a description key is seen. The value starts as -1
         // (0xffffffff), so reading description leaves 0xfffffffe.
         var mask1 = -1
-        reader.b()
-        while (reader.e()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     description = nullableStringAdapter.fromJson(reader)
@@ -38,7 +38,7 @@ class FlexibleScheduleEventDetailTranslationJsonModelJsonAdapter(moshi: Moshi) :
                 1 -> name = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.d()
+        reader.endObject()
         // Without a "description" key the model's default description applies
         return if (mask1 == 0xfffffffe.toInt()) {
             FlexibleScheduleEventDetailTranslationJsonModel(
@@ -56,12 +56,12 @@ class FlexibleScheduleEventDetailTranslationJsonModelJsonAdapter(moshi: Moshi) :
         }
 
         // Both keys are always written, with nulls written explicitly.
-        writer.b()
-        writer.f("description")
+        writer.beginObject()
+        writer.name("description")
         nullableStringAdapter.toJson(writer, value.description)
-        writer.f("name")
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value.name)
-        writer.e()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 
 class FlexibleScheduleEventJoinWaitingListJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<FlexibleScheduleEventJoinWaitingListJsonModel>() {
 

@@ -1,12 +1,13 @@
 package velrato.android.common.domain.api.socialupdate.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.media.jsonmodel.MediaJsonModel
 import velrato.android.common.domain.api.message.jsonmodel.ImageJsonModel
 
 /**
  * A social update (stream item) as the v0 API sends it.
  */
-class SocialUpdateJsonModel {
+class SocialUpdateJsonModel : JsonModel {
     var id: Int = 0
     var type: String? = null
     var msg_id: Int? = null

@@ -1,9 +1,11 @@
 package velrato.android.common.domain.api.user.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
+
 /**
  * The user as "user/current" sends it.
  */
-class UserJsonModel {
+class UserJsonModel : JsonModel {
     var id: Int = 0
     var username: String? = null
     var email: String? = null

@@ -1,9 +1,11 @@
 package velrato.android.common.domain.api.usersettings.jsonmodel
 
+import velrato.android.common.data.api.jsonModel.JsonModel
+
 /**
  * The user's settings as the v0 API sends them; a missing value reads as off.
  */
-class UserSettingsJsonModel {
+class UserSettingsJsonModel : JsonModel {
     var add_nutrition_exercise_calories: Boolean? = null
     var push_social_profile_reaction: Boolean? = null
     var push_social_new_follower: Boolean? = null

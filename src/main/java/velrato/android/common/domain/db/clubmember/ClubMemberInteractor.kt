@@ -1,5 +1,6 @@
 package velrato.android.common.domain.db.clubmember
 
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.user.User
@@ -48,7 +49,7 @@ class ClubMemberInteractor @Inject constructor() {
         // Stays null unless the member is the logged-in user, which skips the id lookup below.
         var primarySuperClubId: Long? = null
         if (member != null) {
-            val loggedInUserId: Long = com.dravanex.scale.wsp.ble.a_2.b(VelratoAppBase.Companion)
+            val loggedInUserId: Long = UserDetails.getUserId().toLong()
             // Only the logged-in user's own membership may write these prefs; another user's
             // membership is ignored.
             if (member.userId == loggedInUserId) {

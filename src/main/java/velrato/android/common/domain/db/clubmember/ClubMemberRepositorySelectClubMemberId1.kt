@@ -12,7 +12,7 @@ private object ClubMemberRepositorySelectClubMemberId1 : (Cursor) -> String?  {
         return if (cursor.count > 0) {
             cursor.moveToNext()
             val _result = with(CursorHelper) {
-                cursor.getString(ClubMemberTable.clubMemberId)
+                getString(cursor, ClubMemberTable.clubMemberId)
             }
             cursor.close()
             _result

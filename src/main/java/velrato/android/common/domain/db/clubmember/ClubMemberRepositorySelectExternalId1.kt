@@ -12,7 +12,7 @@ private object ClubMemberRepositorySelectExternalId1 : (Cursor) -> String?  {
         return if (cursor.count > 0) {
             cursor.moveToNext()
             val _result = with(CursorHelper) {
-                cursor.getString(ClubMemberTable.externalMemberId)
+                getString(cursor, ClubMemberTable.externalMemberId)
             }
             cursor.close()
             _result

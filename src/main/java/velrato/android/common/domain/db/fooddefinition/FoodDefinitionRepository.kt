@@ -1,7 +1,6 @@
 package velrato.android.common.domain.db.fooddefinition
 
 import android.database.Cursor
-import com.google.android.exoplayer2.b
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.db.foodinstance.FoodInstanceDataMapper
@@ -200,7 +199,7 @@ class FoodDefinitionRepository @Inject constructor() {
     }
 
     private fun logNullDefinition(foodInstance: FoodInstance) {
-        b.w(
+        Logger.w(
             "Food Definition null - food instance: instance remote id ${foodInstance.remoteId} | " +
                 "instance day ${foodInstance.date.getMillis()} | " +
                 "definition local id ${foodInstance.definitionLocalId} | " +

@@ -6,7 +6,6 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.runBlocking
 import rx.Single
-import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.sync.SyncBus
@@ -29,9 +28,6 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Worker(c
 
     @Inject
     lateinit var syncBus: SyncBus
-
-    @Inject
-    lateinit var retrofitApiClient: RetrofitApiClient
 
     abstract val syncType: SyncWorkerManager.SyncWorkerType
 

@@ -1,6 +1,6 @@
 package velrato.android.common.domain.sync.task.club
 
-import com.dravanex.scale.wsp.ble.a_2
+import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.club.ClubRepository
 import velrato.android.common.domain.db.club.ClubTable
@@ -65,7 +65,7 @@ class ClubSyncTask @Inject constructor() : SyncTask() {
                     .flatMap {
                         task.clubRepository
                             .findClubs(
-                                a_2.k().apply { from(ClubTable.TABLE_NAME) }.build()
+                                SqlQueryBuilder().apply { from(ClubTable.tableName) }.build()
                             )
                     }
                     .flatMap {

@@ -1,6 +1,5 @@
 package velrato.android.common.domain.sync.task.club
 
-import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.ZipSinglesAction
 import velrato.android.common.domain.UserDetails
@@ -39,7 +38,7 @@ class DownloadClubEntities @Inject constructor() : Func1<Long, Single<*>> {
         // Goal sync needs the custom goals feature on (false when unset) and must not be skipped
         // by the user settings.
         val custom_goals = clubFeatures.run {
-            a_2.y(VelratoAppBase.component, "feature.enable_custom_goals", false)
+            VelratoAppBase.prefs.getBoolean("feature.enable_custom_goals", false)
         }
         if (custom_goals) {
             if (!userDetails.shouldSkipClubGoals()) {

@@ -1,6 +1,5 @@
 package velrato.android.common.domain.sync.task.usersettings
 
-import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.usersettings.UserSettings
@@ -18,8 +17,8 @@ class UserSettingsSyncInteractor @Inject constructor() : SyncableObjectInteracto
     override suspend fun getPendingObjects(): List<UserSettings> {
         // Unlike AVATAR_TYPE, this value is read from stored prefs, with true as the default when
         // nothing has been stored yet.
-        val addCaloriesBurned = a_2.y(
-        VelratoAppBase.Companion, "usersettings.nutrition_add_calories_burned", true)
+        val addCaloriesBurned = VelratoAppBase.prefs.getBoolean(
+        "usersettings.nutrition_add_calories_burned", true)
 
         // Only FEMALE maps to 1; every other avatar type, including a missing one, is sent as 0.
         val avatarType = userSettingsMapper.userDetails.getAvatarType() == AvatarType.FEMALE

@@ -1,6 +1,5 @@
 package velrato.android.common.domain.sync.task.usersettings
 
-import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.api.usersettings.requester.UserSettingsRequester
@@ -30,7 +29,7 @@ class UserSettingsSyncTask @Inject constructor() : SyncTask<UserSettings>() {
         // again.
         userSettingsRequester.get()?.let {
             val addCaloriesBurned = it.getSetting(UserSettings.UserSettingsOption.ADD_NUTRITION_EXERCISE_CALORIES) == 1
-            a_2.u(VelratoAppBase.Companion, "usersettings.nutrition_add_calories_burned", addCaloriesBurned)
+            VelratoAppBase.prefs.putBoolean("usersettings.nutrition_add_calories_burned", addCaloriesBurned)
 
             // A missing avatar setting is stored as 0.
             val avatarType = it.getSetting(UserSettings.UserSettingsOption.AVATAR_TYPE) ?: 0

@@ -12,6 +12,16 @@ import rx.subjects.PublishSubject
  * Event bus for sync events, built on RxJava subjects.
  */
 class SyncBus @Inject constructor() : RxBus() {
+
+    // The injected bus is used like the companion, so its calls go to the same shared streams.
+    fun sendSyncFinished(option: CommonSyncTimestampTracker.Options) = Companion.sendSyncFinished(option)
+
+    fun subscribeSyncFinished(action: OnSyncFinishedAction): Subscription = Companion.subscribeSyncFinished(action)
+
+    fun subscribeHttpError(action: Action1<in HttpError>): Subscription = Companion.subscribeHttpError(action)
+
+    fun subscribeNoConnectionError(action: Action1<in Void>): Subscription = Companion.subscribeNoConnectionError(action)
+
     companion object {
 
         /**

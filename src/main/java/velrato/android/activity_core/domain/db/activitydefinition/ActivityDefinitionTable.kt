@@ -152,7 +152,7 @@ class ActivityDefinitionTable : DatabaseTable {
                     "$restPeriodAfterExerciseColumn integer, " +
                     "$maleYoutubeIdColumn text, " +
                     "$femaleYoutubeIdColumn text, " +
-                    "$avatarTypeColumn text, " +
+                    "$avatarTypeColumn integer, " +
                     "$externalVideoIdColumn text, " +
                     "$timestampColumn integer, $modifiedColumn integer, $deletedColumn integer not null default 0);"
 

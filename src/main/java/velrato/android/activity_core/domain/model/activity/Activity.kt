@@ -43,7 +43,7 @@ class Activity(
     var exerciseGroupId: Long?,
     var isDone: Boolean,
     var guid: String,
-    var pairId: String?,
+    var pairId: Long?,
     var externalId: Long?,
     var isSynced: Boolean,
     var deleted: Boolean,
@@ -84,6 +84,8 @@ class Activity(
     val orderIndex: Int get() = order
     val strengthSets: MutableList<StrengthSet> get() = sets
     val plannedFor: Timestamp? get() = exportedTimestamp
+    val date: Timestamp? get() = exportedTimestamp
+    val modified: Timestamp get() = lastModified
     val startTime: Timestamp get() = timestamp
     val uuid: String get() = guid
     val clientId: String get() = guid
@@ -101,6 +103,7 @@ class Activity(
     val personalNote: String? get() = coachMessage
 
     val isExternal: Boolean get() = externalOrigin != null
+    val isFinished: Boolean get() = isDone
 
     /** True when a set carries a weight above zero. */
     val hasWeights: Boolean get() = sets.any { it.weight.value() > 0f }

@@ -17,13 +17,13 @@ class ActivityDurationCalculator @Inject constructor() {
         var seconds = when (type) {
             Type.CARDIO -> activity.duration.toSeconds()
             Type.STRENGTH -> activity.sets.sumOf { set ->
-                if (set.type == SetType.REPS) set.value * SECONDS_PER_REP else set.value
+                (if (set.type == SetType.REPS) set.value * SECONDS_PER_REP else set.value).toLong()
             }
         }
         if (includeRest) {
-            seconds += activity.restPeriod?.takeIf { it > 0 } ?: 0
+            seconds += (activity.restPeriod?.takeIf { it > 0 } ?: 0).toLong()
         }
-        return Duration(seconds.toLong(), TimeUnit.SECONDS)
+        return Duration(seconds, TimeUnit.SECONDS)
     }
 
     companion object {

@@ -73,9 +73,7 @@ class ActivityDefinitionMapper @Inject constructor() : Mapper(),
             restPeriodAfterExercise = cursor.intOrNull(T.restPeriodAfterExerciseColumn) ?: 0,
             maleYoutubeId = cursor.stringOrNull(T.maleYoutubeIdColumn),
             femaleYoutubeId = cursor.stringOrNull(T.femaleYoutubeIdColumn),
-            avatarType = cursor.stringOrNull(T.avatarTypeColumn)
-                ?.let { name -> AvatarType.values().firstOrNull { it.name == name } }
-                ?: AvatarType.values().first(),
+            avatarType = AvatarType.fromId(cursor.intOrNull(T.avatarTypeColumn) ?: AvatarType.MALE.id),
             instructions = emptyList(),
             externalVideoId = cursor.stringOrNull(T.externalVideoIdColumn),
             category = ActivityCategory.fromId(cursor.stringOrNull(T.categoryColumn)),
@@ -130,7 +128,7 @@ class ActivityDefinitionMapper @Inject constructor() : Mapper(),
         cv.put(T.restPeriodAfterExerciseColumn, entity.restPeriodAfterExercise)
         cv.put(T.maleYoutubeIdColumn, entity.maleYoutubeId)
         cv.put(T.femaleYoutubeIdColumn, entity.femaleYoutubeId)
-        cv.put(T.avatarTypeColumn, entity.avatarType.name)
+        cv.put(T.avatarTypeColumn, entity.avatarType.id)
         cv.put(T.externalVideoIdColumn, entity.externalVideoId)
         cv.put(T.categoryColumn, entity.category?.id)
         cv.put(T.deletedColumn, entity.deleted.toInt())

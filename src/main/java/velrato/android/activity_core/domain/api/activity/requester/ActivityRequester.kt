@@ -102,7 +102,7 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
         }
 
         // Throws if the activity has no local id.
-        activityCoreApiClient.activityApi.delete(activity.id!!, userDetails.userId(), validServerId)
+        activityCoreApiClient.activityApi.delete(activity.id!!, userDetails.getUserId(), validServerId)
     }
 
     suspend fun deleteAsBatch(activities: List<Activity>): Response<ActivityDeleteBatchResponse> = withContext(Dispatchers.IO) {
@@ -117,7 +117,7 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
         }
         val requestBody = ActivityJsonBatchDeleteRequestBody(toDeleteList)
 
-        activityCoreApiClient.activityApi.deleteBatch(userDetails.userId(), requestBody)
+        activityCoreApiClient.activityApi.deleteBatch(userDetails.getUserId(), requestBody)
     }
 
     suspend fun putAsBatch(
@@ -134,7 +134,7 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
         val weightUnit = if (VelratoAppBase.prefs.isWeightInKg()) WeightUnit.KG else WeightUnit.LBS
 
         val requestBody = ActivityJsonBatchRequestBody(toSaveList)
-        activityCoreApiClient.activityApi.putBatch(distanceUnit.initial, weightUnit.initial, userDetails.userId(), requestBody)
+        activityCoreApiClient.activityApi.putBatch(distanceUnit.initial, weightUnit.initial, userDetails.getUserId(), requestBody)
     }
 
     suspend fun putUnsynced(
@@ -148,7 +148,7 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
         activityCoreApiClient.activityApi.putUnsynced(
                 distanceUnit.initial,
                 weightUnit.initial,
-                userDetails.userId(),
+                userDetails.getUserId(),
                 mapper.toJsonRequestBody(activity)
         )
     }
@@ -166,7 +166,7 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
                 activity.id!!,
                 distanceUnit.initial,
                 weightUnit.initial,
-                userDetails.userId(),
+                userDetails.getUserId(),
                 mapper.toJsonRequestBody(activity)
         )
     }

@@ -8,6 +8,7 @@ import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 import java.io.Serializable
 
 /**
@@ -49,7 +50,7 @@ class Activity(
     var deleted: Boolean,
     var fieldTypes: List<String>?,
     var activityCategory: ActivityCategory?
-) : Serializable {
+) : SyncableObject(), Serializable {
 
     var lastModified: Timestamp = timestamp
     var steps: Int? = null

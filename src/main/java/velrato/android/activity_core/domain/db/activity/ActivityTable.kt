@@ -37,7 +37,7 @@ class ActivityTable : DatabaseTable {
             )
             // The event id index is created together with its column, because databases made by
             // onCreate already have both.
-            DatabaseUtils.execSql(db, createEventIdIndexSql)
+            DatabaseUtils.execSqlSafely(db, createEventIdIndexSql)
         }
 
         if (oldVersion == 122) {

@@ -10,7 +10,7 @@ class PlanDefinitionTable : DatabaseTable {
      * Each branch matches one exact old version, so a column is added only when upgrading from the
      * version just before it existed.
      */
-    override fun upgrade(db: SQLiteDatabase, oldVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int) {
         // Tables created fresh already have these columns through createTable, so this step only
         // runs on upgrades.
         if (oldVersion == 5) {
@@ -61,7 +61,7 @@ class PlanDefinitionTable : DatabaseTable {
         }
     }
 
-    override fun createTable(db: SQLiteDatabase) {
+    override fun onCreate(db: SQLiteDatabase) {
         val createTable = DatabaseUtils.createTableBuilder(db, tableName)
 
         createTable.addIdColumn()

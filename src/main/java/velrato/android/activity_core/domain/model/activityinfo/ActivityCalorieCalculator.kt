@@ -28,7 +28,7 @@ class ActivityCalorieCalculator @Inject constructor() {
 
     fun calculateCalories(info: ActivityInfo, weight: UserWeight): Int {
         val activity = info.activity ?: return 0
-        val seconds = activityDurationCalculator.calculateDuration(activity, info.definition.type, false).toSeconds()
+        val seconds = activityDurationCalculator.calculateDuration(activity, info.definition.type, false).toSeconds().toInt()
         return calculateCalories(weightInKg(weight), info.definition.met, seconds)
     }
 

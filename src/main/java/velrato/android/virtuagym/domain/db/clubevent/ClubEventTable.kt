@@ -15,7 +15,7 @@ class ClubEventTable : DatabaseTable {
             db.execSQL("DELETE FROM $tableName WHERE length($eventId) = 24")
             // Without the reset, the next sync would ask only for changes since the stored
             // timestamp and the deleted events would not come back.
-            CommonSyncTimestampTracker.reset(CommonSyncTimestampTracker.Options.FLEXIBLE_SCHEDULE_CLUB_EVENT)
+            CommonSyncTimestampTracker.markForResync(CommonSyncTimestampTracker.Options.FLEXIBLE_SCHEDULE_CLUB_EVENT)
         }
     }
 

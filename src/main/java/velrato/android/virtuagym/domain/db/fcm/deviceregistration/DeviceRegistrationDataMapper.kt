@@ -28,7 +28,7 @@ class DeviceRegistrationDataMapper @Inject constructor() {
 
     fun deleteToken() {
         try {
-            FirebaseMessaging.getInstance().b()
+            FirebaseMessaging.getInstance().deleteToken()
         } catch (e: IOException) {
             Logger.logException(e)
         }
@@ -44,22 +44,22 @@ class DeviceRegistrationDataMapper @Inject constructor() {
      */
     fun refreshTokenSingle(): Single<Any> {
         return Single.create<Any> { subscriber -> refreshToken(subscriber) }
-            .l(Schedulers.io())
-            .i(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun refreshToken(subscriber: SingleSubscriber<in Any>) {
         Logger.log("Refresh device registration token")
 
         // The stored user guid is kept; only the token part of the saved registration is replaced.
-        FirebaseMessaging.getInstance().token.f {
+        FirebaseMessaging.getInstance().token.addOnSuccessListener {
             val deviceRegistration = getRegistration()
             deviceRegistration.token = it
             saveRegistration(deviceRegistration)
 
             // The subscriber is told of success only from this callback, so if it never fires the
             // Single never completes.
-            subscriber.d(null)
+            subscriber.onSuccess(null)
         }
     }
 }

@@ -27,7 +27,7 @@ class SettingsNotificationStateProvider @Inject constructor(
 
         // One of token or registrationId is enough. Only when both are null is the device treated
         // as unregistered.
-        if (registrationData.token == null && registrationData.registrationId == null)
+        if (registrationData.token == null && registrationData.remoteGuid == null)
             return false
 
         // Uses the application context, so this can be called without an activity.

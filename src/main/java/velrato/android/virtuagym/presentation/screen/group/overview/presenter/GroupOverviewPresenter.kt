@@ -189,7 +189,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
         groupIds.forEachParallel { groupId ->
             // build a notification link to count the number of notifications
             val notificationUrl = "virtuagym://app.virtuagym.com/fitness/group/$groupId"
-            val groupNotificationCount = notificationRepository.countNotificationsForLink(notificationUrl)
+            val groupNotificationCount = notificationRepository.getNotificationCount(notificationUrl)
             notificationCounts[groupId] = groupNotificationCount
         }
         return notificationCounts

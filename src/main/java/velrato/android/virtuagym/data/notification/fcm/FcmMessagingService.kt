@@ -21,7 +21,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import com.dravanex.scale.wsp.ble.a_2
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
@@ -74,8 +73,7 @@ class FcmMessagingService : FirebaseMessagingService() {
         val imageUrl = remoteMessage.data["image"] as String?
 
         // Test first if the notifications are not ticked as disabled in the apps settings
-        if (a_2.y(
-                VelratoAppBase.prefs,
+        if (VelratoAppBase.prefs.getBoolean(
                 "notifications_enabled",
                 true
             )
@@ -212,8 +210,7 @@ class FcmMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(refreshedToken: String) {
         // Test first if the notifications are not ticked as disabled in the apps settings
-        if (a_2.y(
-                VelratoAppBase.prefs,
+        if (VelratoAppBase.prefs.getBoolean(
                 "notifications_enabled",
                 true
             )

@@ -2,7 +2,6 @@ package velrato.android.virtuagym.domain.model.recentsearch
 
 import android.content.ContentValues
 import android.database.Cursor
-import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.InvalidCursorException
@@ -29,7 +28,7 @@ class RecentSearchMapper @Inject constructor() : Mapper(), Mapper.ContentValuesM
         put("title", item.title)
         // Stored as 1 or 0.
         put("is_pro", if (item.isPro) 1 else 0)
-        a_2.w(item.timestamp, this, "timestamp")
+        put("timestamp", item.timestamp.getMillis())
     }
 
     override fun fromCursor(cursor: Cursor): Any {

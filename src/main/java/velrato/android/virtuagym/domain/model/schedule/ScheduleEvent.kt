@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.domain.model.schedule
 
-import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
@@ -89,13 +88,13 @@ data class ScheduleEvent(
             if (hasHeartRateData) {
                 return COMPLETED_WITH_HEART_RATE
             } else {
-                val nowInSeconds = a_2.d(Timestamp.Factory)
+                val nowInSeconds = Timestamp.currentSeconds()
                 when {
                     // The window is half-open, so the exact end second reaches neither branch and
                     // falls through to the cancel checks.
                     nowInSeconds >= eventStart.getSeconds() && nowInSeconds < eventEnd.getSeconds() ->
                         return IN_PROGRESS
-                    a_2.d(Timestamp.Factory) > eventEnd.getSeconds() ->
+                    Timestamp.currentSeconds() > eventEnd.getSeconds() ->
                         return COMPLETED
                 }
             }
@@ -145,8 +144,8 @@ data class ScheduleEvent(
     fun isTooLateToBook(): Boolean {
         val bookableBeforeStartInSeconds = bookableBeforeStartInSeconds
         if (bookableBeforeStartInSeconds != null) {
-            val bookableBeforeStartIsPassed = eventStart.getSeconds() - bookableBeforeStartInSeconds < a_2.d(Timestamp.Factory)
-            if (bookableBeforeStartInSeconds > 0 && attendees > 0 && bookableBeforeStartIsPassed && a_2.d(Timestamp.Factory) <= eventEnd.getSeconds()) {
+            val bookableBeforeStartIsPassed = eventStart.getSeconds() - bookableBeforeStartInSeconds < Timestamp.currentSeconds()
+            if (bookableBeforeStartInSeconds > 0 && attendees > 0 && bookableBeforeStartIsPassed && Timestamp.currentSeconds() <= eventEnd.getSeconds()) {
                 return false
             }
         }

@@ -8,6 +8,7 @@ import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
+import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 import java.io.Serializable
 
 /**
@@ -43,13 +44,13 @@ class Activity(
     var exerciseGroupId: Long?,
     var isDone: Boolean,
     var guid: String,
-    var pairId: String?,
+    var pairId: Long?,
     var externalId: Long?,
     var isSynced: Boolean,
     var deleted: Boolean,
     var fieldTypes: List<String>?,
     var activityCategory: ActivityCategory?
-) : Serializable {
+) : SyncableObject(), Serializable {
 
     var lastModified: Timestamp = timestamp
     var steps: Int? = null
@@ -84,6 +85,8 @@ class Activity(
     val orderIndex: Int get() = order
     val strengthSets: MutableList<StrengthSet> get() = sets
     val plannedFor: Timestamp? get() = exportedTimestamp
+    val date: Timestamp? get() = exportedTimestamp
+    val modified: Timestamp get() = lastModified
     val startTime: Timestamp get() = timestamp
     val uuid: String get() = guid
     val clientId: String get() = guid
@@ -101,6 +104,7 @@ class Activity(
     val personalNote: String? get() = coachMessage
 
     val isExternal: Boolean get() = externalOrigin != null
+    val isFinished: Boolean get() = isDone
 
     /** True when a set carries a weight above zero. */
     val hasWeights: Boolean get() = sets.any { it.weight.value() > 0f }

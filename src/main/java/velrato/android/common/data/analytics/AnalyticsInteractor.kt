@@ -1,6 +1,8 @@
 package velrato.android.common.data.analytics
 
 import android.content.Context
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.logging.Logger
 
 /**
@@ -11,6 +13,11 @@ import velrato.android.logging.Logger
 open class AnalyticsInteractor(val context: Context?) {
 
     constructor() : this(null)
+
+    /** The user and club whose use is reported; the app's graph sets them. */
+    lateinit var userDetails: UserDetails
+
+    lateinit var clubFeatures: ClubFeatures
 
     private fun report(kind: String, name: String, parameters: AnalyticsParameterBuilder?) {
         val line = if (parameters == null) "$kind $name" else "$kind $name $parameters"

@@ -1,0 +1,22 @@
+package velrato.android.common.data.db
+
+import velrato.android.common.data.Mapper
+import velrato.android.common.data.db.operation.RawDatabaseOperation
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+
+/** The base of the repositories that read entities of type T from the database. */
+abstract class Repository<T> {
+
+    /** Runs the statement, which takes no arguments, and maps every row with the mapper. */
+    fun query(sql: String, mapper: Mapper.CursorMapper<T>): ArrayList<T> =
+        MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper)
+
+    fun query(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<T>): ArrayList<T> =
+        MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
+
+    fun <E> fetchAll(sql: String, mapper: Mapper.CursorMapper<E>): List<E> =
+        MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper)
+
+    fun <E> fetchAll(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): List<E> =
+        MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
+}

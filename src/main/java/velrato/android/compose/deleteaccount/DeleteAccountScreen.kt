@@ -83,12 +83,12 @@ fun DeleteAccountScreen(viewModel: DeleteAccountViewModel, onBackPressed: () -> 
     when (deleteAccountState.dialogState) {
         DeleteAccountState.DialogState.ERROR_DELETE_ACCOUNT -> {
             BrandAwareAlertDialog(
-                titleResInt = R.string.error_information,
-                onDismissResponse = { viewModel.dismissError() },
+                titleResId = R.string.error_information,
+                onRightButtonClicked = { viewModel.dismissError() },
                 onDismissRequest = { viewModel.dismissError() },
-                confirmButtonColor = accentColor,
-                canDismissWithoutAction = true,
-                content = {
+                buttonColor = accentColor,
+                hideLeftButton = true,
+                dialogMainComponent = {
                     Text(text = deleteAccountState.errorMessage ?: "", color = colorResource(id = R.color.grey_900))
                 }
             )
@@ -98,12 +98,12 @@ fun DeleteAccountScreen(viewModel: DeleteAccountViewModel, onBackPressed: () -> 
         // loaded parameters the form below has nothing to show.
         DeleteAccountState.DialogState.ERROR_LOADING_PARAMETERS -> {
             BrandAwareAlertDialog(
-                titleResInt = R.string.error_information,
-                onDismissResponse = { onBackPressed() },
+                titleResId = R.string.error_information,
+                onRightButtonClicked = { onBackPressed() },
                 onDismissRequest = { onBackPressed() },
-                confirmButtonColor = accentColor,
-                canDismissWithoutAction = true,
-                content = {
+                buttonColor = accentColor,
+                hideLeftButton = true,
+                dialogMainComponent = {
                     Text(text = deleteAccountState.errorMessage ?: "", color = colorResource(id = R.color.grey_900))
                 }
             )
@@ -114,9 +114,9 @@ fun DeleteAccountScreen(viewModel: DeleteAccountViewModel, onBackPressed: () -> 
             // keeps the user on the screen.
             val onAction = { viewModel.dismissError() }
             NetworkRequiredDialog(
-                onDismissRequest = onAction,
-                onConfirmationClick = onAction,
-                positiveButtonColor = accentColor
+                onDismissAction = onAction,
+                onConfirmAction = onAction,
+                color = accentColor
             )
         }
 
@@ -328,8 +328,8 @@ fun DeleteAccountScreen(viewModel: DeleteAccountViewModel, onBackPressed: () -> 
         // is active rather than replacing it.
         if (deleteAccountState.isDeleteAccountInProgress) {
             CircularLoadingDialog(
-                messageResId = R.string.account_deletion_progress,
-                primaryColor = primaryColor
+                messageRes = R.string.account_deletion_progress,
+                color = primaryColor
             )
         }
     }

@@ -41,10 +41,10 @@ enum class ApiError(val technicalName: String, val messageId: Int) {
         fun getMessageIdForResponse(response: ApiResponse): Int = getApiError(response).messageId
 
         /**
-         * Compares the string from response.b() exactly, case included. A name that matches no
+         * Compares the API error message of the response exactly, case included. A name that matches no
          * entry maps to UNEXPECTED, so callers always get a non-null value.
          */
-        fun getApiError(response: ApiResponse) = values().firstOrNull { response.b() == it.technicalName } ?: UNEXPECTED
+        fun getApiError(response: ApiResponse) = values().firstOrNull { response.getErrorMessage() == it.technicalName } ?: UNEXPECTED
 
         fun getApiError(technicalName: String) = values().firstOrNull { technicalName == it.technicalName } ?: UNEXPECTED
 

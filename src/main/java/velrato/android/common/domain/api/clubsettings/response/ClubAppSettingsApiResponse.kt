@@ -1,5 +1,6 @@
 package velrato.android.common.domain.api.clubsettings.response
 
+import velrato.android.networking.api.response.GetResponseWithListResult
 import com.squareup.moshi.JsonClass
 import velrato.android.common.domain.api.clubsettings.jsonmodel.ClubAppSettingsJsonModel
 
@@ -7,6 +8,6 @@ import velrato.android.common.domain.api.clubsettings.jsonmodel.ClubAppSettingsJ
  * Read by [ClubAppSettingsApiResponseJsonAdapter].
  */
 @JsonClass(generateAdapter = true)
-class ClubAppSettingsApiResponse {
-    var result: List<ClubAppSettingsJsonModel>? = null
+class ClubAppSettingsApiResponse : GetResponseWithListResult<ClubAppSettingsJsonModel> {
+    override var result: List<ClubAppSettingsJsonModel>? = null
 }

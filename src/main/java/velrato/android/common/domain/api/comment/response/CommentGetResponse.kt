@@ -1,7 +1,8 @@
 package velrato.android.common.domain.api.comment.response
 
+import velrato.android.networking.api.response.GetResponseWithListResult
 import velrato.android.common.domain.api.comment.jsonmodel.CommentJsonModel
 
-class CommentGetResponse {
-    var result: List<CommentJsonModel>? = null
+class CommentGetResponse : GetResponseWithListResult<CommentJsonModel> {
+    override var result: List<CommentJsonModel>? = null
 }

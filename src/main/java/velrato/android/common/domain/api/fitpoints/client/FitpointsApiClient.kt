@@ -1,7 +1,9 @@
 package velrato.android.common.domain.api.fitpoints.client
 
 import velrato.android.common.domain.api.fitpoints.jsonmodel.FitpointsRequestBody
+import velrato.android.common.domain.api.fitpoints.jsonmodel.LeaderboardEntryJsonModel
 import velrato.android.common.domain.api.fitpoints.response.FitpointsGetResponse
+import velrato.android.networking.api.response.GetResponseWithDataList
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -27,4 +29,22 @@ interface FitpointsApiClient {
         @Path("uuid") trainingSessionId: String,
         @Query("user_id") userId: Int
     ): Response<FitpointsGetResponse>
+
+    /**
+     * The first entries (up to limit) of a club's leaderboard for the period of dateKey.
+     */
+    @GET("clubs/{club_id}/leaderboards/{leaderboard_id}")
+    suspend fun getLeaderboard(
+        @Path("club_id") clubId: Long,
+        @Query("date_key") dateKey: String,
+        @Path("leaderboard_id") leaderboardId: Int,
+        @Query("limit") limit: Int
+    ): Response<GetResponseWithDataList<LeaderboardEntryJsonModel>>
+
+    @GET("leaderboards/{leaderboard_id}/users/{user_id}")
+    suspend fun getUserLeaderboardEntry(
+        @Path("leaderboard_id") leaderboardId: Long,
+        @Query("date_key") dateKey: String?,
+        @Path("user_id") userId: Long
+    ): Response<GetResponseWithDataList<LeaderboardEntryJsonModel>>
 }

@@ -1,7 +1,8 @@
 package velrato.android.common.domain.api.message.respone
 
+import velrato.android.networking.api.response.GetResponseWithListResult
 import velrato.android.common.domain.api.message.jsonmodel.MessageJsonModel
 
-class MessageGetResponse {
-    var result: List<MessageJsonModel>? = null
+class MessageGetResponse : GetResponseWithListResult<MessageJsonModel> {
+    override var result: List<MessageJsonModel>? = null
 }

@@ -62,35 +62,35 @@ class FlexibleScheduleEventJoinWaitingListJsonModelJsonAdapter(moshi: Moshi) : J
                 // Null here means an explicit JSON null; the flag stops the check after endObject
                 // from reporting the same property again as absent.
                 if (day == null) {
-                    missingProperty = a_2.f("day", "day", reader, missingProperty)
+                    missingProperty = missingProperty + Util.unexpectedNull("day", "day", reader).message
                     dayMissing = true
                 }
             }
             1 -> {
                 timeEnd = stringAdapter.fromJson(reader)
                 if (timeEnd == null) {
-                    missingProperty = a_2.f("time_end", "time_end", reader, missingProperty)
+                    missingProperty = missingProperty + Util.unexpectedNull("time_end", "time_end", reader).message
                     timeEndMissing = true
                 }
             }
             2 -> {
                 timeStart = stringAdapter.fromJson(reader)
                 if (timeStart == null) {
-                    missingProperty = a_2.f("time_start", "time_start", reader, missingProperty)
+                    missingProperty = missingProperty + Util.unexpectedNull("time_start", "time_start", reader).message
                     timeStartMissing = true
                 }
             }
             3 -> {
                 booked = booleanAdapter.fromJson(reader)
                 if (booked == null) {
-                    missingProperty = a_2.f("booked", "booked", reader, missingProperty)
+                    missingProperty = missingProperty + Util.unexpectedNull("booked", "booked", reader).message
                     bookedMissing = true
                 }
             }
             4 -> {
                 reason = intAdapter.fromJson(reader)
                 if (reason == null) {
-                    missingProperty = a_2.f("reason", "reason", reader, missingProperty)
+                    missingProperty = missingProperty + Util.unexpectedNull("reason", "reason", reader).message
                     reasonMissing = true
                 }
             }
@@ -108,19 +108,19 @@ class FlexibleScheduleEventJoinWaitingListJsonModelJsonAdapter(moshi: Moshi) : J
 
         // Still null without the flag means the key never appeared at all.
         if (!dayMissing && day == null) {
-            missingProperty = a_2.h("day", "day", reader, missingProperty)
+            missingProperty = missingProperty + Util.missingProperty("day", "day", reader).message
         }
         if (!timeEndMissing && timeEnd == null) {
-            missingProperty = a_2.h("time_end", "time_end", reader, missingProperty)
+            missingProperty = missingProperty + Util.missingProperty("time_end", "time_end", reader).message
         }
         if (!timeStartMissing && timeStart == null) {
-            missingProperty = a_2.h("time_start", "time_start", reader, missingProperty)
+            missingProperty = missingProperty + Util.missingProperty("time_start", "time_start", reader).message
         }
         if (!bookedMissing && booked == null) {
-            missingProperty = a_2.h("booked", "booked", reader, missingProperty)
+            missingProperty = missingProperty + Util.missingProperty("booked", "booked", reader).message
         }
         if (!reasonMissing && reason == null) {
-            missingProperty = a_2.h("reason", "reason", reader, missingProperty)
+            missingProperty = missingProperty + Util.missingProperty("reason", "reason", reader).message
         }
         if (missingProperty.size != 0) {
             throw JsonDataException(missingProperty.joinToString("\n"))

@@ -1,7 +1,8 @@
 package velrato.android.common.domain.api.userprofile.response
 
+import velrato.android.networking.api.response.GetResponseWithListResult
 import velrato.android.common.domain.api.userprofile.jsonmodel.UserProfileJsonModel
 
-class UserProfileGetResponse {
-    var result: List<UserProfileJsonModel>? = null
+class UserProfileGetResponse : GetResponseWithListResult<UserProfileJsonModel> {
+    override var result: List<UserProfileJsonModel>? = null
 }

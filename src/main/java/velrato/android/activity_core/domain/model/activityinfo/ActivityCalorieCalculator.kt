@@ -24,6 +24,7 @@ class ActivityCalorieCalculator @Inject constructor() {
         get() = activityDurationCalculator
         set(value) { activityDurationCalculator = value }
 
+    @JvmName("retrieveUserDetails")
     fun getUserDetails(): UserDetails = userDetails
 
     fun calculateCalories(info: ActivityInfo, weight: UserWeight): Int {

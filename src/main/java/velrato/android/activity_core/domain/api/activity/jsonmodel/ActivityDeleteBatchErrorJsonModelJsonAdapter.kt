@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for [ActivityDeleteBatchErrorJsonModel].
@@ -31,7 +31,7 @@ class ActivityDeleteBatchErrorJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<A
                     if (value == null) {
                         // An explicit JSON null is recorded as an error instead of being stored,
                         // so the model never holds a null list.
-                        missingProperty = a_2.f("no_permission_to_delete", "no_permission_to_delete", reader, missingProperty)
+                        missingProperty = missingProperty + Util.unexpectedNull("no_permission_to_delete", "no_permission_to_delete", reader).message.orEmpty()
                     } else {
                         no_permission_to_delete = value
                     }
@@ -39,7 +39,7 @@ class ActivityDeleteBatchErrorJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<A
                 1 -> {
                     val value = stringListAdapter.fromJson(reader)
                     if (value == null) {
-                        missingProperty = a_2.f("nothing_to_remove", "nothing_to_remove", reader, missingProperty)
+                        missingProperty = missingProperty + Util.unexpectedNull("nothing_to_remove", "nothing_to_remove", reader).message.orEmpty()
                     } else {
                         nothing_to_remove = value
                     }

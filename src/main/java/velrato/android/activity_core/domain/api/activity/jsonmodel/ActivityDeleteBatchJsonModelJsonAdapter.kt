@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 
 /**
  * JsonAdapter for [ActivityDeleteBatchJsonModel].
@@ -30,7 +30,7 @@ class ActivityDeleteBatchJsonModelJsonAdapter(moshi: Moshi) : JsonAdapter<Activi
                     if (value == null) {
                         // A JSON null for successes is rejected, while a missing successes field
                         // becomes an empty list.
-                        missingProperty = a_2.f("successes", "successes", reader, missingProperty)
+                        missingProperty = missingProperty + Util.unexpectedNull("successes", "successes", reader).message.orEmpty()
                     } else {
                         successes = value
                     }

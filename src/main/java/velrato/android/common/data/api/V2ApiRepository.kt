@@ -22,7 +22,7 @@ abstract class V2ApiRepository<T : JsonModel, R>() {
          * Runs the block on the IO dispatcher and turns any thrown Exception into ApiResult.Error
          * after logging it, so callers only need to handle the result type.
          */
-        suspend fun <R> executeApiCall(block: suspend () -> R): ApiResult<R> = withContext(Dispatchers.IO) {
+        suspend fun <R : Any> executeApiCall(block: suspend () -> R): ApiResult<R> = withContext(Dispatchers.IO) {
             try {
                 val response = block()
                 ApiResult.Success(response)

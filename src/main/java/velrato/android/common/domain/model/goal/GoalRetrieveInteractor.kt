@@ -33,7 +33,7 @@ class GoalRetrieveInteractor @Inject constructor() {
      */
     fun getDefaultGoals(): ArrayList<Goal> {
         // A new list is built on each call, so callers may modify it without affecting others.
-        return ArrayList(DefaultGoalOption.values().map { it.toGoal(resourceRetriever.getResources()) })
+        return ArrayList(DefaultGoalOption.values().map { it.toGoal(resourceRetriever.resources) })
     }
 
     /**

@@ -1,0 +1,93 @@
+package com.dravanex.scale.wsp.ble
+
+import android.content.ContentValues
+import android.database.Cursor
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.data.unit.Timestamp
+
+/**
+ * The shared helpers that the code calls under short names: app preferences, query building,
+ * timestamps in content values and view inflation. The same work as ViewQueryHelpers'
+ * companion; the first argument of the preference helpers only names where the preferences
+ * live and is not read.
+ */
+object a_2 {
+
+    // App preferences
+
+    /** The logged in user's id. */
+    @JvmStatic
+    fun b(prefsHolder: Any?): Long = VelratoAppBase.prefs.readLong()
+
+    @JvmStatic
+    fun b(prefsHolder: Any?, key: String, defaultValue: String): String = VelratoAppBase.prefs.getString(key, defaultValue)
+
+    @JvmStatic
+    fun y(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean = VelratoAppBase.prefs.readBoolean(key, defaultValue)
+
+    @JvmStatic
+    fun u(prefsHolder: Any?, key: String, value: Boolean) = VelratoAppBase.prefs.writeBoolean(key, value)
+
+    // Queries
+
+    /** A query that selects all columns. */
+    @JvmStatic
+    fun k(): SqlQueryBuilder = SqlQueryBuilder().apply { selectAll() }
+
+    /** The same select-all query; the argument is not read. */
+    @JvmStatic
+    fun l(ignored: Any?): SqlQueryBuilder = k()
+
+    @JvmStatic
+    fun r(query: SqlQueryBuilder.SqlQuery): Cursor = SelectDatabaseOperation(query).execute()
+
+    /** Adds "column = value"; where comes first, since the comparison applies to the column named before it. */
+    @JvmStatic
+    fun v(builder: SqlQueryBuilder, column: String, value: Int) {
+        builder.where(column)
+        builder.isEqualToValue(value)
+    }
+
+    @JvmStatic
+    fun C(builder: SqlQueryBuilder, column: String, value: Int) {
+        builder.where(column)
+        builder.isEqualTo(value)
+    }
+
+    // Timestamps
+
+    /** Now, as the value timestamps are stored with. */
+    @JvmStatic
+    fun d(factory: Any?): Long = Timestamp.now().asLong()
+
+    @JvmStatic
+    fun w(timestamp: Timestamp, values: ContentValues, key: String) {
+        values.put(key, timestamp.toDatabaseValue())
+    }
+
+    // Text
+
+    /**
+     * Appends the value, stores the builder's whole text under key (replacing an earlier value)
+     * and returns a new builder that starts with next.
+     */
+    @JvmStatic
+    fun o(builder: StringBuilder, value: Any?, map: HashMap<String, String>, key: String, next: String): StringBuilder {
+        builder.append(value)
+        map[key] = builder.toString()
+        return StringBuilder(next)
+    }
+
+    // Views
+
+    /** Inflates with the activity's inflater; the description is not read. */
+    @JvmStatic
+    fun h(activity: AppCompatActivity, description: String, layoutResId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+        activity.layoutInflater.inflate(layoutResId, root, attachToRoot)
+
+}

@@ -87,7 +87,6 @@ class MessageApiRepository @Inject constructor() : V0ApiRepository<MessageJsonMo
      * Supplies the injected mapper that executeAndMapList uses to turn each MessageJsonModel into
      * a Message. It throws if called before field injection has set messageMapper.
      */
-    override fun getMapper(): Mapper.JsonModelMapper<MessageJsonModel, Message> {
-        return messageMapper
-    }
+    override val mapper: Mapper.JsonModelMapper<MessageJsonModel, Message>
+        get() = messageMapper
 }

@@ -29,9 +29,8 @@ class SocialUpdateApiRepository @Inject constructor() : V0ApiRepository<SocialUp
      * The base class uses this mapper for every list and single-result conversion in this
      * repository.
      */
-    override fun getMapper(): Mapper.JsonModelMapper<SocialUpdateJsonModel, SocialUpdate> {
-        return socialUpdateMapper
-    }
+    override val mapper: Mapper.JsonModelMapper<SocialUpdateJsonModel, SocialUpdate>
+        get() = socialUpdateMapper
 
     /**
      * Gets a single social update by ID.

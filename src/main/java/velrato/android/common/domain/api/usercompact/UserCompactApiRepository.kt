@@ -23,7 +23,7 @@ class UserCompactApiRepository
         lateinit var userCompactMapper: UserCompactMapper
 
         // executeAndMapList maps each returned JSON model to a UserCompact with this mapper.
-        override fun getMapper(): Mapper.JsonModelMapper<UserCompactJsonModel, UserCompact> = userCompactMapper
+        override val mapper: Mapper.JsonModelMapper<UserCompactJsonModel, UserCompact> get() = userCompactMapper
 
         suspend fun getFollowers(
             userId: Int,

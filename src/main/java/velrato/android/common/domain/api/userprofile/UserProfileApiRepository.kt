@@ -22,7 +22,7 @@ class UserProfileApiRepository @Inject constructor() : V0ApiRepository<UserProfi
     @Inject
     lateinit var userProfileMapper: UserProfileMapper
 
-    override fun getMapper(): Mapper.JsonModelMapper<UserProfileJsonModel, UserProfile> = userProfileMapper
+    override val mapper: Mapper.JsonModelMapper<UserProfileJsonModel, UserProfile> get() = userProfileMapper
 
     suspend fun getUserProfile(userId: Int, timestamp: Long): ApiResult<UserProfile> = executeAndMapListToSingleResult {
         retrofitApiClient.userProfileApi.value.getUserProfile(userId, timestamp)

@@ -5,6 +5,7 @@ import android.provider.Settings
 import com.dravanex.scale.wsp.ble.ViewQueryHelpers
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.AppPackage
+import velrato.android.common.data.Mapper
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.V0ApiRepository
 import velrato.android.common.data.unit.Timestamp
@@ -36,6 +37,9 @@ class UserRequesterRepository @Inject constructor() : V0ApiRepository<UserJsonMo
 
     @Inject
     lateinit var userMapper: UserMapper
+
+    override val mapper: Mapper.JsonModelMapper<UserJsonModel, User>
+        get() = userMapper
 
     private var installIdPrefsInteractor = InstallIdPrefsInteractor()
 

@@ -1,13 +1,11 @@
 package velrato.android.common.domain.api.user.response
 
-import com.squareup.moshi.Json
+import velrato.android.common.data.api.response.BaseApiResponse
 import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
 
 /**
- * The current user; timestamp is the server's time in seconds.
+ * The current user under "result" (read as results); timestamp is the server's time in seconds.
  */
-class UserCurrentApiResponse {
-    @Json(name = "result")
-    var results: List<UserJsonModel> = emptyList()
+class UserCurrentApiResponse : BaseApiResponse<UserJsonModel>() {
     var timestamp: Long = 0
 }

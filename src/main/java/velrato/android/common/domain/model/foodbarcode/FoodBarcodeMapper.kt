@@ -7,7 +7,7 @@ import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.domain.api.foodbarcode.requestbody.FoodBarcodeJsonRequestBody
 import javax.inject.Inject
 
-class FoodBarcodeMapper @Inject constructor() : Mapper(), Mapper.JsonRequestBodyMapper<FoodBarcodeJsonRequestBody, FoodBarcode>, Mapper.ContentValuesMapper, Mapper.CursorMapper {
+class FoodBarcodeMapper @Inject constructor() : Mapper(), Mapper.JsonRequestBodyMapper<FoodBarcodeJsonRequestBody, FoodBarcode>, Mapper.ContentValuesMapper<Any>, Mapper.CursorMapper<FoodBarcode> {
     override fun fromCursor(cursor: Cursor): FoodBarcode {
         // The barcode column must not be null. A null value throws here instead of producing a
         // FoodBarcode without a code.

@@ -1,0 +1,23 @@
+package velrato.android.common.extensions
+
+import android.database.Cursor
+import velrato.android.common.data.Mapper
+import velrato.android.logging.Logger
+
+/**
+ * Maps every row of the cursor with the mapper, then closes it. A row whose mapping throws is
+ * logged and skipped, so one bad row does not lose the others.
+ */
+fun <T> Cursor.mapCursorWith(mapper: Mapper.CursorMapper<T>): ArrayList<T> {
+    val result = ArrayList<T>()
+    use { cursor ->
+        while (cursor.moveToNext()) {
+            try {
+                result.add(mapper.fromCursor(cursor))
+            } catch (e: Exception) {
+                Logger.logException(e)
+            }
+        }
+    }
+    return result
+}

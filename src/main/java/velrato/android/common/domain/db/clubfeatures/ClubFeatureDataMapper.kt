@@ -28,7 +28,7 @@ class ClubFeatureDataMapper @Inject constructor() : DataMapper() {
      */
     fun updateClubFeaturesEnabledByAnyClub(): Single<Unit> {
         return SqlQueryBuilder()
-                .selectColumns(
+                .select(
                         buildFeatureCountColumn(ClubFeatureOption.HABITS),
                         buildFeatureCountColumn(ClubFeatureOption.PROGRESS_TRACKER),
                         buildFeatureCountColumn(ClubFeatureOption.FIXED_SCHEDULE),

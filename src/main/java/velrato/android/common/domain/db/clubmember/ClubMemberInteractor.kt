@@ -33,7 +33,7 @@ class ClubMemberInteractor @Inject constructor() {
         if (user.clubMembers != null) {
             // The delete runs first and the insert is chained after it, so the new memberships
             // replace the old ones instead of mixing with them.
-            results = clubMemberDataMapper.deleteClubMembersByUserId(user).f { clubMemberDataMapper.insertClubMembers(user.clubMembers!!) }
+            results = clubMemberDataMapper.deleteClubMembersByUserId(user).flatMap { clubMemberDataMapper.insertClubMembers(user.clubMembers!!) }
 
         }
 

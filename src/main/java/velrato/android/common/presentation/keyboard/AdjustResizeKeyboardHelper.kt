@@ -20,7 +20,7 @@ class AdjustResizeKeyboardHelper {
         private set
 
     fun attach(activity: Activity) {
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val root = activity.window.decorView
         val originalPaddingBottom = content.paddingBottom
         root.viewTreeObserver.addOnGlobalLayoutListener {

@@ -14,7 +14,6 @@ data class BottomSheetFilterOptionItem @JvmOverloads constructor(
     var isSelected: Boolean = false,
     val guid: String? = null
 ) {
-    @JvmOverloads
     constructor(uniqueId: Long, name: String, guid: String?, isSelected: Boolean = false)
         : this(uniqueId, null, null, name, isSelected, guid)
 

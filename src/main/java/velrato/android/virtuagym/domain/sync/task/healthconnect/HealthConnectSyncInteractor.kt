@@ -16,10 +16,10 @@ class HealthConnectSyncInteractor @Inject constructor() : SyncableObjectInteract
     override fun updateSyncTimestamp(timestamp: Long, id: Long?) {
         // Stored as a Timestamp, so only what fromMillis keeps survives a round trip through
         // getLastSyncTimestamp.
-        CommonSyncTimestampTracker.set(CommonSyncTimestampTracker.Options.HEALTH_CONNECT, Timestamp.fromMillis(timestamp))
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.HEALTH_CONNECT, Timestamp.fromMillis(timestamp))
     }
 
     fun getLastSyncTimestamp(id: Long?): Long {
-        return CommonSyncTimestampTracker.get(CommonSyncTimestampTracker.Options.HEALTH_CONNECT).getMillis()
+        return CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.HEALTH_CONNECT).getMillis()
     }
 }

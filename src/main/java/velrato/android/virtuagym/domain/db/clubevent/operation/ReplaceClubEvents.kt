@@ -11,13 +11,13 @@ class ReplaceClubEvents : AsyncDatabaseListTransaction<ClubEvent> {
     @Inject
     lateinit var clubEventMapper: ClubEventMapper
 
-    constructor() : super()
+    constructor() : super(null)
     constructor(items: List<ClubEvent>) : super(items)
 
     /**
      * Requires clubEventMapper to be injected first; otherwise the lateinit access throws.
      */
-    override fun replaceItem(item: ClubEvent): Int {
+    override fun executeItem(item: ClubEvent): Int {
         // Replace deletes any row that conflicts on the unique event id and inserts the new
         // values.
         val result = database.replace(

@@ -61,9 +61,9 @@ data class ScheduleEvent(
 
     val activityDifficulty: Difficulty? = activityDefinition?.difficulty
 
-    val activityDescription: String? = activityDefinition?.stillId?.value
+    val activityDescription: String? = activityDefinition?.stillId
 
-    val activityLabel: String? = activityDefinition?.youtubeId?.value
+    val activityLabel: String? = activityDefinition?.youtubeId
 
     /**
      * Example: a start at 10:00 and an end at 11:30 give 5,400,000 ms.

@@ -38,6 +38,7 @@ import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
 import velrato.android.credit_history.screen.credits.CreditDetailActivity
 import velrato.android.features.ai_workout_generator.navigation.IAiWorkoutNavigator
+import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiChatUserInput
 import velrato.android.features.devices.domain.model.BluetoothDevice
 import velrato.android.features.devices.domain.model.beat.NeoHealthBeat
@@ -59,6 +60,7 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.view.Act
 import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.domain.model.challenge.Challenge
+import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
 import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
 import velrato.android.virtuagym.presentation.screen.activity.instructions.view.ActivityInstructionsActivity
@@ -71,6 +73,7 @@ import velrato.android.virtuagym.presentation.screen.coach.access.view.CoachingA
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.select.view.SelectCoachClientActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
 import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.screen.composepost.model.ComposePostState
@@ -102,6 +105,7 @@ import velrato.android.virtuagym.presentation.screen.progress.log.FitnessProgres
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.presentation.screen.scanner.QrCaptureActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.model.ScheduleFilterModel
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ScheduleWebviewActivity
 import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view.SearchUsersActivity
@@ -155,7 +159,7 @@ class Navigator @Inject constructor() :
     @Inject
     lateinit var autologinUrlGenerator: AutologinUrlGenerator
 
-    override fun openProgressLogging(metricType: String, timestamp: Timestamp?) {
+    fun openProgressLogging(metricType: String, timestamp: Timestamp?) {
         val intent = Intent(activity, FitnessProgressLoggingActivity::class.java).apply {
             // Same extras and request code 21 as openProgressTrackerDetail, so result handling
             // cannot tell which screen returned from the code alone.
@@ -170,11 +174,11 @@ class Navigator @Inject constructor() :
      * Session id 0 makes openActivityDetail start without a custom transition, because only a
      * positive session id gets the push animation.
      */
-    override fun openActivityInstanceDetail(diaryActivityId: Long, activityFlowConfig: ActivityFlowConfig) {
+    fun openActivityInstanceDetail(diaryActivityId: Long, activityFlowConfig: ActivityFlowConfig) {
         openActivityDetail(0, diaryActivityId, activityFlowConfig)
     }
 
-    override fun openActivityBrowserWithOptions(
+    fun openActivityBrowserWithOptions(
         prefilledQuery: String?,
         showRestSelectionButton: Boolean,
         showMultiSelectionButton: Boolean,
@@ -235,15 +239,15 @@ class Navigator @Inject constructor() :
         startActivityForResultWithTransition(activityBrowserIntentBuilder.build(), 31, null)
     }
 
-    override fun openTraining(targetDate: Timestamp) {
+    fun openTraining(targetDate: Timestamp) {
         openTrainingForDay(targetDate, false)
     }
 
-    override fun openHomeScreen() {
+    fun openHomeScreen() {
         openHome()
     }
 
-    override fun openSelectCoachClient() {
+    fun openSelectCoachClient() {
         startActivityForResultWithTransition(
             Intent(activity, SelectCoachClientActivity::class.java),
             14,
@@ -251,20 +255,20 @@ class Navigator @Inject constructor() :
         )
     }
 
-    override fun openAccess() {
+    fun openAccess() {
         openAccessScreen(null, false)
     }
 
-    override fun openAiWorkoutDetail(planDefinitionRemoteId: Long, input: AiChatUserInput) {
+    fun openAiWorkoutDetail(planDefinitionRemoteId: Long, input: AiChatUserInput) {
         // The AI workout detail always opens on the current day.
         openWorkoutDetail(planDefinitionRemoteId, Timestamp.Factory.now(), input)
     }
 
-    override fun openBecomeProForHabits() {
+    fun openBecomeProForHabits() {
         openBecomePro(BecomeProController.BecomeProMessageType.PRO_HABITS.translation)
     }
 
-    override fun openTrainingForDay(timestamp: Timestamp, skipAnimations: Boolean, currentVisibility: Int) {
+    fun openTrainingForDay(timestamp: Timestamp, skipAnimations: Boolean, currentVisibility: Int = 0) {
         val intent = HomeActivity.createIntentForDate(
             activity,
             timestamp,
@@ -275,7 +279,7 @@ class Navigator @Inject constructor() :
         startIntent(intent)
     }
 
-    override fun openDiary(date: Timestamp?, data: DiaryModifiedActivitiesData?) {
+    fun openDiary(date: Timestamp?, data: DiaryModifiedActivitiesData? = null) {
         val intent = Intent(activity, DiaryActivity::class.java)
         intent.putExtra("extra_diary_modified_data", data)
         // A missing date means today. The time is reset to midnight so loading starts at the
@@ -285,18 +289,18 @@ class Navigator @Inject constructor() :
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
-    override fun reopenCoachClientDetail() {
+    fun reopenCoachClientDetail() {
         openCoachClientDetailForInvite(true)
     }
 
-    override fun openProgressOverview(selectedData: Timestamp?) {
+    fun openProgressOverview(selectedData: Timestamp?) {
         val intent = Intent(activity, ProgressOverviewActivity::class.java).apply {
             putExtra("extra_date", selectedData)
         }
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
-    override fun backToHome() {
+    fun backToHome() {
         openHome()
     }
 
@@ -306,7 +310,7 @@ class Navigator @Inject constructor() :
      * animation runs. Without it, the screen opens with a push animation. In both cases a null
      * requestCode means a plain start with no result.
      */
-    override fun openCoachClientDetailForInvite(startForResult: Boolean, requestPermission: Boolean, requestCode: Int?) {
+    fun openCoachClientDetailForInvite(startForResult: Boolean, requestPermission: Boolean = false, requestCode: Int? = null) {
         val intent = Intent(activity, CoachClientDetailActivity::class.java).apply {
             putExtra("show_client_invitation_dialog", requestPermission)
         }
@@ -329,14 +333,14 @@ class Navigator @Inject constructor() :
         }
     }
 
-    override fun openCoachAntSession(zoneId: String) {
+    fun openCoachAntSession(zoneId: String) {
         val intent = Intent(activity, CoachAntSessionActivity::class.java).apply {
             putExtra("extra_zone_id", zoneId)
         }
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
-    override fun openActivitySelection(
+    fun openActivitySelection(
         prefilledQuery: String?,
         showRestSelectionButton: Boolean,
         showMultiSelectionButton: Boolean,
@@ -358,7 +362,7 @@ class Navigator @Inject constructor() :
         )
     }
 
-    override fun openExternalConnections() {
+    fun openExternalConnections() {
         val intent = ConnectionOverviewActivity.createIntent(
             activity,
             ConnectionListFilterItem.ConnectionFilter.EXTERNAL_CONNECTIONS
@@ -371,7 +375,7 @@ class Navigator @Inject constructor() :
      * pro features screen with a long fade, and messageId is passed only to that screen. A null
      * messageId is put as a null extra.
      */
-    override fun openBecomePro(messageId: Int?) {
+    fun openBecomePro(messageId: Int?) {
         if (userDetails.isClubMember()) {
             startActivityWithTransition(Intent(activity, BecomeProPlatformActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
         } else {
@@ -386,7 +390,7 @@ class Navigator @Inject constructor() :
         }
     }
 
-    override fun openProIntake() {
+    fun openProIntake() {
         val intent = Intent(activity, ProIntakeActivity::class.java).apply {
             // NEW_TASK with CLEAR_TASK removes every existing screen, so back cannot return to
             // them from the intake.
@@ -396,7 +400,7 @@ class Navigator @Inject constructor() :
         startIntent(intent)
     }
 
-    override fun openTrainingSummary(
+    fun openTrainingSummary(
         sessionGuid: String,
         imageUrl: String,
         onlyOneSessionThatDay: Boolean,
@@ -414,7 +418,7 @@ class Navigator @Inject constructor() :
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
-    override fun openTrainingDetailsForPlan(
+    fun openTrainingDetailsForPlan(
         day: Timestamp,
         displayState: TrainingDetailsDisplayState,
         localPlanInstanceId: Long?,
@@ -432,7 +436,7 @@ class Navigator @Inject constructor() :
         startTrainingDetailsFlow(intent)
     }
 
-    override fun openProgressTrackerDetail(metricType: String, timestamp: Timestamp?) {
+    fun openProgressTrackerDetail(metricType: String, timestamp: Timestamp?) {
         val intent = Intent(activity, FitnessProgressTrackerDetailActivity::class.java).apply {
             putExtra("extra_metric_type", metricType)
             putExtra("extra_selected_date", timestamp)
@@ -915,7 +919,7 @@ class Navigator @Inject constructor() :
         activity.finish()
     }
 
-    fun openHome() {
+    override fun openHome() {
         // Coaches land on the coach home screen, and everyone else on the regular home screen.
         // CLEAR_TOP drops the screens above an existing instance so back does not return to them.
         val intent = if (userDetails.isCoach()) {
@@ -1188,4 +1192,230 @@ class Navigator @Inject constructor() :
             ActivityTransition.PUSH_IN_FROM_RIGHT
         )
     }
+
+    // The navigator interfaces declare these members; each one opens the screen of the Navigator
+    // method with the same parameters.
+    override fun openProgress() = openProgressOverview(null)
+
+    override fun openProgressForDate(dateTimestamp: Timestamp?) = openProgressOverview(dateTimestamp)
+
+    override fun openProgressDetails(trackerId: String, dateTimestamp: Timestamp?) =
+        openProgressTrackerDetail(trackerId, dateTimestamp)
+
+    override fun openProgressWebView(title: String, viewingDate: Timestamp?) = openProgressLogging(title, viewingDate)
+
+    override fun openHabits() = backToHome()
+
+    override fun openHabitsOverview() = openHomeScreen()
+
+    override fun openHabitDetails(trackerId: String, dateTimestamp: Timestamp?) =
+        openProgressLogging(trackerId, dateTimestamp)
+
+    override fun openHabitsForDate(dateTimestamp: Timestamp) = openTraining(dateTimestamp)
+
+    override fun openDiaryActivities(date: Timestamp?, data: DiaryModifiedActivitiesData?) = openDiary(date, data)
+
+    override fun openActivityDetailsForDate(
+        dateTimestamp: Timestamp,
+        displayState: TrainingDetailsDisplayState,
+        activityId: Long?,
+        modifiedActivityStartId: Long?,
+        dataDotIndex: Int
+    ) = openTrainingDetailsForPlan(dateTimestamp, displayState, activityId, modifiedActivityStartId, dataDotIndex)
+
+    override fun openProPage() = openBecomeProForHabits()
+
+    override fun openProUpsell(source: Int?) = openBecomePro(source)
+
+    override fun navigateToAccessSettings() = openAccess()
+
+    override fun navigateToAccessDenied() = openAccessScreen(null, false)
+
+    override fun openCoachHome() = reopenCoachClientDetail()
+
+    override fun openCoachSession(isGroup: Boolean, isPrivate: Boolean, coachId: Int?) =
+        openCoachClientDetailForInvite(isGroup, isPrivate, coachId)
+
+    override fun openTrainingScreen(
+        title: String,
+        subtitle: String,
+        isFirst: Boolean,
+        isSecond: Boolean,
+        screen: AnalyticsScreen
+    ) = openTrainingSummary(title, subtitle, isFirst, isSecond, screen)
+
+    override fun openTrainingForDate(dateTimestamp: Timestamp, isFirst: Boolean, index: Int) =
+        openTrainingForDay(dateTimestamp, isFirst, index)
+
+    override fun openTrainingDetails(activityId: Long, config: ActivityFlowConfig) =
+        openActivityInstanceDetail(activityId, config)
+
+    override fun openTrainingSession(
+        title: String?,
+        isFirst: Boolean,
+        isSecond: Boolean,
+        isThird: Boolean,
+        isFourth: Boolean,
+        isFifth: Boolean,
+        isSixth: Boolean,
+        config: ActivityFlowConfig
+    ) = openActivityBrowserWithOptions(title, isFirst, isSecond, isThird, isFourth, isFifth, isSixth, config)
+
+    override fun openActivityScreen(
+        title: String?,
+        isFirst: Boolean,
+        isSecond: Boolean,
+        isThird: Boolean,
+        isFourth: Boolean,
+        isFifth: Boolean,
+        isSixth: Boolean,
+        config: ActivityFlowConfig
+    ) = openActivitySelection(title, isFirst, isSecond, isThird, isFourth, isFifth, isSixth, config)
+
+    override fun openActivityDetails(activityId: Long, config: ActivityFlowConfig) =
+        openActivityInstanceDetail(activityId, config)
+
+    override fun sendUserInput(screenSource: Long, input: AiChatUserInput) = openAiWorkoutDetail(screenSource, input)
+
+    // Names under which the screens call this navigator.
+    fun openHomeForDate(timestamp: Timestamp, skipAnimations: Boolean, currentVisibility: Int = 0) =
+        openTrainingForDay(timestamp, skipAnimations, currentVisibility)
+
+    fun openFitnessProgressTrackerDetail(metricType: String, timestamp: Timestamp?) =
+        openProgressTrackerDetail(metricType, timestamp)
+
+    fun openFitnessProgressLogging(metricType: String, timestamp: Timestamp?) = openProgressLogging(metricType, timestamp)
+
+    fun openActivityBrowserFiltered(
+        prefilledQuery: String?,
+        showRestSelectionButton: Boolean,
+        showMultiSelectionButton: Boolean,
+        showFilterButton: Boolean,
+        showOnlyGpsTrackableExerciseTypes: Boolean,
+        showPreviewButton: Boolean,
+        showSearchBar: Boolean,
+        config: ActivityFlowConfig
+    ) = openActivityBrowserWithOptions(
+        prefilledQuery,
+        showRestSelectionButton,
+        showMultiSelectionButton,
+        showFilterButton,
+        showOnlyGpsTrackableExerciseTypes,
+        showPreviewButton,
+        showSearchBar,
+        config
+    )
+
+    fun openCardioAllChallengeBrowser() = goToActivityBrowserForCardioAllChallenge()
+
+    fun openCardioDistanceChallengeBrowser() = goToActivityBrowserForCardioDistanceChallenge()
+
+    fun openWeightliftingChallengeBrowser() = goToActivityBrowserForWeightliftingChallenge()
+
+    /** The browser is limited to the challenge's activity definitions. */
+    fun openChallengeActivityBrowser(activityDefinitionIds: List<Int>) = goToActivityBrowserForChallenge(activityDefinitionIds)
+
+    /**
+     * Back to the coach home, whose client list is its first page. Both flags travel as extras;
+     * CLEAR_TOP with SINGLE_TOP reuses an existing coach home.
+     */
+    fun openClientList(shouldNavigateFromDeepLink: Boolean, shouldReloadAllClients: Boolean) {
+        val intent = Intent(activity, CoachHomeActivity::class.java).apply {
+            putExtra("extra_navigate_from_deep_link", shouldNavigateFromDeepLink)
+            putExtra("extra_reload_all_clients", shouldReloadAllClients)
+            addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        }
+        startIntent(intent)
+    }
+
+    /** The activity overview of a day is its diary. */
+    fun openActivityOverview(date: Timestamp) = openDiary(date, null)
+
+    fun openComposePostWithImage(imageUrl: Uri?) = openComposePost(imageUrl)
+
+    fun openYouTubeVideo(youtubeId: String) = openYoutubeVideo(youtubeId)
+
+    /** A single image opens in the viewer on its own. */
+    fun openImage(imageUrl: String) = openImageViewer(0, listOf(imageUrl))
+
+    fun navigateToCoachProfile(
+        coachProfile: CoachProfile,
+        reloadCoachProfile: Boolean,
+        animatedTransition: ActivityOptionsCompat?,
+        assignedCoachesIds: ArrayList<Long>
+    ) = openCoachDetail(coachProfile, reloadCoachProfile, animatedTransition, assignedCoachesIds)
+
+    fun openProfessionalProfile(
+        coachProfile: CoachProfile,
+        reloadCoachProfile: Boolean,
+        animatedTransition: ActivityOptionsCompat?,
+        assignedCoachesIds: ArrayList<Long>
+    ) = openCoachDetail(coachProfile, reloadCoachProfile, animatedTransition, assignedCoachesIds)
+
+    /** Links are handed to the system, which picks the app or browser that opens them. */
+    fun openExternalLink(url: String) {
+        externalActionHandler.openExternalUrl(url)
+    }
+
+    /**
+     * The pro features screen for every user, unlike openBecomePro which sends club members to
+     * the platform upgrade screen. The message id is passed as "pro_message", null included.
+     */
+    fun openProFeatures(trackingLocation: Int?) {
+        val intent = Intent(activity, ProFeaturesActivity::class.java).apply {
+            putExtra("pro_message", trackingLocation)
+        }
+
+        activity.startActivity(intent)
+        activity.overridePendingTransition(R.anim.fade_in_long, R.anim.fade_in_out_long)
+    }
+
+    /**
+     * Opens the coach home. With newTask the existing screens are dropped, otherwise an existing
+     * coach home is brought back with the screens above it dropped.
+     */
+    fun openCoachApp(newTask: Boolean) {
+        val intent = Intent(activity, CoachHomeActivity::class.java)
+        intent.addFlags(
+            if (newTask) Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK else Intent.FLAG_ACTIVITY_CLEAR_TOP
+        )
+        startIntent(intent)
+    }
+
+    fun showEventDetailProd(scheduleEvent: ScheduleEvent, clubId: Long, scheduleName: String?) {
+        val intent = Intent(activity, ScheduleEventDetailActivity::class.java).apply {
+            putExtra("extra_event", scheduleEvent)
+            putExtra("extra_event_id", scheduleEvent.eventId)
+            putExtra("extra_club_id", clubId)
+            putExtra("extra_schedule_name", scheduleName)
+        }
+
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    fun openAiWorkoutChat(screenSource: String) {
+        val intent = Intent(activity, AiWorkoutChatActivity::class.java).apply {
+            putExtra("screen_source", screenSource)
+        }
+
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    fun showCoachMembershipHome() {
+        startActivityWithTransition(Intent(activity, CoachMembershipActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Explore categories that the explore cards open. */
+    enum class ExploreCategoryType {
+        WORKOUT
+    }
+
+    fun openExploreDialog(categoryType: ExploreCategoryType) {
+        when (categoryType) {
+            ExploreCategoryType.WORKOUT -> switchToWorkouts()
+        }
+    }
+
+    /** The workout overview of today, under its default title. */
+    fun switchToWorkouts() = openWorkoutOverviewForDay(null, Timestamp.Factory.now())
 }

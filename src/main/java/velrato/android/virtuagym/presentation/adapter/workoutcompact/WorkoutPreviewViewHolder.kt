@@ -53,10 +53,10 @@ class WorkoutPreviewViewHolder(
         binding.title.text = item.title
         binding.subtitle.text = item.subtitle
 
-        // The bus is notified before the optional listener, and both get the same item id.
+        // The bus is notified before the optional listener; both are told of the same item.
         binding.button.setOnClickListener {
             workoutBus.notifyExplorePlanSelected(item.id, item.subtitle)
-            listener?.onWorkoutPlanClicked(item.id)
+            listener?.onItemClicked(item)
         }
     }
 }

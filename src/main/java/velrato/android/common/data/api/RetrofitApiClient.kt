@@ -67,7 +67,7 @@ class RetrofitApiClient
         // most once however many clients are used.
         private val monolithRetroFit = lazy { monolithRetrofitFactory.createRetrofit() }
 
-        val habitsApi =
+        private val habitsApi =
             lazy {
                 microServicesRetrofit.value.create(HabitsApiClient::class.java)
             }
@@ -96,7 +96,7 @@ class RetrofitApiClient
 
         val socialUpdateApi = lazy { monolithRetroFit.value.create(SocialUpdateApiClient::class.java) }
 
-        val commentApiClient = lazy { monolithRetroFit.value.create(CommentApiClient::class.java) }
+        val commentApiClient by lazy { monolithRetroFit.value.create(CommentApiClient::class.java) }
 
         val compactUserApiClient = lazy { monolithRetroFit.value.create(UserCompactApiClient::class.java) }
 
@@ -106,7 +106,7 @@ class RetrofitApiClient
 
         val clubServicesApi = lazy { monolithRetroFit.value.create(ClubServicesApiClient::class.java) }
 
-        val reportApi = lazy { monolithRetroFit.value.create(ReportApiClient::class.java) }
+        private val reportApi = lazy { monolithRetroFit.value.create(ReportApiClient::class.java) }
 
         val scheduleApi = lazy { monolithRetroFit.value.create(ScheduleApiClient::class.java) }
 
@@ -156,7 +156,7 @@ class RetrofitApiClient
 
         val foodInstanceApiClient = lazy { monolithRetroFit.value.create(FoodInstanceApiClient::class.java) }
 
-        val userCurrentApiClient = lazy { monolithRetroFit.value.create(UserCurrentApiClient::class.java) }
+        val userCurrentApiClient by lazy { monolithRetroFit.value.create(UserCurrentApiClient::class.java) }
 
         val clubGoalApiClient = lazy { monolithRetroFit.value.create(ClubGoalApiClient::class.java) }
 
@@ -164,9 +164,7 @@ class RetrofitApiClient
         // `Lazy`. The first call creates the client, and every later call returns the same object.
         fun getClubApiRequestClient(): ClubApiRequestClient = clubApiRequestClient.value
 
-        fun getCommentApiClient(): CommentApiClient = commentApiClient.value
-
-        fun getUserCompactApiClient(): UserCompactApiClient = compactUserApiClient.value
+        val userCompactApiClient: UserCompactApiClient get() = compactUserApiClient.value
 
         fun getFitpointsApiClient(): FitpointsApiClient = fitpointsApi.value
 
@@ -174,9 +172,15 @@ class RetrofitApiClient
 
         fun getGroupApiClient(): GroupApiClient = groupApi.value
 
-        fun getMessageApiClient(): MessageApiClient = messageApi.value
+        val groupApiClient: GroupApiClient @JvmName("groupApiClient") get() = groupApi.value
+
+        val messageApiClient: MessageApiClient get() = messageApi.value
 
         fun getSocialUpdateApiClient(): SocialUpdateApiClient = socialUpdateApi.value
 
-        fun getUserCurrentApiClient(): UserCurrentApiClient = userCurrentApiClient.value
+        val socialUpdateApiClient: SocialUpdateApiClient @JvmName("socialUpdateApiClient") get() = socialUpdateApi.value
+
+        fun getHabitsApi(): Lazy<HabitsApiClient> = habitsApi
+
+        fun getReportApi(): ReportApiClient = reportApi.value
     }

@@ -1,5 +1,6 @@
 package velrato.android.common.data.api
 
+import velrato.android.common.data.Mapper
 import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntryMapper
@@ -40,7 +41,7 @@ abstract class V2ApiRepository<T : JsonModel, R>() {
     suspend fun executeAndMapList(function: suspend () -> Response<GetResponseWithDataList<T>>): ApiResult<List<R>> {
         // This is checked before the API call, so a missing mapper throws to the caller instead of
         // coming back as ApiResult.Error.
-        val mapper = LeaderboardEntryMapper.instance
+        val mapper: Mapper.JsonModelMapper<JsonModel, *> = LeaderboardEntryMapper
             ?: throw IllegalStateException("Mapper is not provided")
 
         return executeApiCall {
@@ -53,13 +54,13 @@ abstract class V2ApiRepository<T : JsonModel, R>() {
             // A null body or null data list throws NullPointerException, which also becomes
             // ApiResult.Error.
             val jsonModels = response.body()!!.data!!
-            val modelsAsDomainItems: List<R> = mapper.fromJsonModels(jsonModels)
+            val modelsAsDomainItems = mapper.fromJsonModels(jsonModels) as List<R>
             modelsAsDomainItems
         }
     }
 
     suspend fun executeAndMapListToSingleResult(function: suspend () -> Response<GetResponseWithDataList<T>>): ApiResult<R> {
-        val mapper = LeaderboardEntryMapper.instance
+        val mapper: Mapper.JsonModelMapper<JsonModel, *> = LeaderboardEntryMapper
             ?: throw IllegalStateException("Mapper is not provided")
 
         return executeApiCall {
@@ -71,7 +72,7 @@ abstract class V2ApiRepository<T : JsonModel, R>() {
 
             // An empty data list makes first() throw NoSuchElementException, so the result is
             // ApiResult.Error rather than a missing value.
-            val modelsAsDomainItems = mapper.fromJsonModels(jsonModels).first()
+            val modelsAsDomainItems = mapper.fromJsonModels(jsonModels).first() as (R & Any)
             modelsAsDomainItems
         }
     }

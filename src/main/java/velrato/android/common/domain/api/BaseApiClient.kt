@@ -33,14 +33,14 @@ open class BaseApiClient @Inject constructor() {
     val monolithRetroFit: Retrofit by lazy {
         // This is built once on first access, so every client below shares this single Retrofit
         // instance.
-        monolithRetrofitFactory.a()
+        monolithRetrofitFactory.createRetrofit()
     }
 
     /**
      * Lazy, so the service is created only when first used and then reused for the lifetime of
      * this object.
      */
-    val deleteAccountApiClient: DeleteAccountApiClient by lazy { monolithRetroFit.b(DeleteAccountApiClient::class.java) }
+    val deleteAccountApiClient: DeleteAccountApiClient by lazy { monolithRetroFit.create(DeleteAccountApiClient::class.java) }
 
-    val sendVerificationEmailApiClient: SendVerificationEmailApiClient by lazy { monolithRetroFit.b(SendVerificationEmailApiClient::class.java) }
+    val sendVerificationEmailApiClient: SendVerificationEmailApiClient by lazy { monolithRetroFit.create(SendVerificationEmailApiClient::class.java) }
 }

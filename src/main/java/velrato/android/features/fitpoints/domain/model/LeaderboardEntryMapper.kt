@@ -4,7 +4,7 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.fitpoints.jsonmodel.LeaderboardEntryJsonModel
 
-object LeaderboardEntryMapper : Mapper(), Mapper.JsonModelMapper {
+object LeaderboardEntryMapper : Mapper(), Mapper.JsonModelMapper<JsonModel, LeaderboardEntry> {
 
     /**
      * The unchecked cast assumes every element is a LeaderboardEntryJsonModel; it is not checked

@@ -1,6 +1,7 @@
 package velrato.android.common.data.unit;
 
 import java.io.Serializable;
+import java.util.Locale;
 import java.util.Objects;
 
 /** A speed: an amount in km/h or mph. */
@@ -22,6 +23,12 @@ public class Speed implements Serializable {
     public float value() { return value; }
     public float getAmount() { return value; }
     public void setValue(float value) { this.value = value; }
+
+    /** The distance covered in one hour, in the speed's unit: the amount itself. */
+    public double getDistance() { return value; }
+
+    /** The amount as the screens show it, with one decimal. */
+    public String getSpeedDisplayString() { return String.format(Locale.getDefault(), "%.1f", value); }
 
     public SpeedUnit getUnit() { return unit; }
     public SpeedUnit unit() { return unit; }

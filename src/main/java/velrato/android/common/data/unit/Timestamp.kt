@@ -21,6 +21,9 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     companion object Factory {
 
+        /** Callers name the factory also as Timestamp.Companion. */
+        val Companion: Factory get() = this
+
         private val DAY_MILLIS = TimeUnit.DAYS.toMillis(1)
 
         fun now(): Timestamp = Timestamp()

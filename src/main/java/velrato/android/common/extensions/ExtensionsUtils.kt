@@ -172,7 +172,7 @@ fun <T : JsonModel, R : GetResponseWithListResult<T>, E> Response<R>.mapResponse
         }
 
         val body = body()
-        val list = body?.getResult()
+        val list = body?.result
         if (list != null) {
             return list.mapWith(mapper)
         }
@@ -385,4 +385,26 @@ fun <T> List<T>.takeWhileTrue(condition: (T) -> Boolean): ArrayList<T> {
     }
 
     return result
+}
+
+/**
+ * The helpers above under the facade name that Kotlin callers write (ExtensionsUtils.x(receiver, ...)).
+ */
+object ExtensionsUtils {
+    fun <T> mapCursorWith(cursor: Cursor, mapper: Mapper.CursorMapper<T>): ArrayList<T> = cursor.mapCursorWith(mapper)
+
+    fun <T> mapToList(cursor: Cursor, mapper: Mapper.CursorMapper<T>): ArrayList<T> = cursor.mapCursorWith(mapper)
+
+    inline fun <T> mapCursorRows(cursor: Cursor, crossinline transform: (Cursor) -> T?): ArrayList<T> = cursor.mapCursorRows(transform)
+
+    inline fun <T> forEachParallel(items: Iterable<T>, crossinline x: suspend (T) -> Unit) = items.forEachParallel(x)
+
+    fun formatTrimmed(value: Number, roundDigits: Int): String = value.formatTrimmed(roundDigits)
+
+    /** The value with exactly [decimals] decimals, in the app's locale. */
+    fun formatDecimals(value: Float, decimals: Int): String = String.format(Language.getAppLocale(), "%.${decimals}f", value)
+
+    fun roundFloat(value: Float, decimalPlace: Int): Float = value.roundFloat(decimalPlace)
+
+    fun roundToDecimals(value: Float, decimalPlace: Int): Float = value.roundFloat(decimalPlace)
 }

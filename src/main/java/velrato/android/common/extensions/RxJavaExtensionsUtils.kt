@@ -127,3 +127,56 @@ suspend inline fun <T> Single<T>.runSingleAsync(): T {
         }
     }
 }
+
+/**
+ * The Rx helpers under the facade name that Kotlin callers write (RxJavaExtensionsUtils.x(source, ...)).
+ * Work runs on io with results on the main thread where schedulers are applied; errors are logged.
+ */
+object RxJavaExtensionsUtils {
+    fun <T> applySchedulers(single: Single<T>): Single<T> = single.applySchedulers()
+
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+
+    fun <T> defaultSchedulers(single: Single<T>): Single<T> = single.applySchedulers()
+
+    fun <T> defaultSchedulers(observable: Observable<T>): Observable<T> = observable.applySchedulers()
+
+    suspend fun <T> await(single: Single<T>): T = single.await()
+
+    fun <T> subscribe(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribeOnSuccess(onSuccess)
+
+    fun <T> subscribe(observable: Observable<T>, onNext: (T) -> Unit): Subscription = observable.subscribeOnNext(onNext)
+
+    fun <T> subscribeTo(observable: Observable<T>, onNext: (T) -> Unit): Subscription = observable.subscribeOnNext(onNext)
+
+    fun <T> subscribeWith(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribeOnSuccess(onSuccess)
+
+    fun <T> subscribeWith(observable: Observable<T>, onNext: (T) -> Unit): Subscription = observable.subscribeOnNext(onNext)
+
+    fun <T> subscribeOnNext(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribeOnSuccess(onSuccess)
+
+    fun <T> subscribeOnNext(observable: Observable<T>, onNext: (T) -> Unit): Subscription = observable.subscribeOnNext(onNext)
+
+    fun <T> subscribeOnSuccess(single: Single<T>, onSuccess: (T) -> Unit): Subscription =
+        velrato.android.common.extensions.subscribeOnSuccess(single, onSuccess)
+
+    fun <T> subscribeWithAction(single: Single<T>, onSuccess: Action1<in T>): Subscription =
+        velrato.android.common.extensions.subscribeWithAction(single, onSuccess)
+
+    fun <T> subscribeWithResult(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribeOnSuccess(onSuccess)
+
+    fun <T> subscribeWithHandler(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribeOnSuccess(onSuccess)
+
+    /** Delivers the single's value to the action on the main thread. */
+    fun <T> subscribeOnUi(single: Single<T>, onSuccess: Action1<in T>): Subscription =
+        single.applySchedulers().subscribe(onSuccess, OnErrorLogException())
+
+    fun runDelayed(timeMs: Long, function: () -> Unit): Subscription = velrato.android.common.extensions.runDelayed(timeMs, function)
+
+    fun executeAfterDelay(delayMs: Long, function: () -> Unit): Subscription =
+        velrato.android.common.extensions.runDelayed(delayMs, function)
+
+    fun <T> combineSingles(singles: List<Single<out T>>): Single<List<T>> = singles.zipAll()
+
+    fun <T> zip(singles: List<Single<out T>>): Single<List<T>> = singles.zipAll()
+}

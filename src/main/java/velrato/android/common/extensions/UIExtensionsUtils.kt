@@ -1,5 +1,3 @@
-@file:JvmName("UIExtensionsUtils")
-
 package velrato.android.common.extensions
 
 import android.annotation.SuppressLint
@@ -474,4 +472,49 @@ fun Context.getUsePrimaryColor(attrs: AttributeSet?): Boolean {
         usePrimaryColor = getBoolean(0, false)
     }
     return usePrimaryColor
+}
+
+/**
+ * The helpers above under the facade name that Kotlin callers write (UIExtensionsUtils.x(receiver, ...)).
+ */
+object UIExtensionsUtils {
+    fun show(view: View) = view.show()
+
+    fun hide(view: View) = view.hide()
+
+    fun dpToPx(dp: Int, context: Context): Int = dp.dpToPx(context)
+
+    fun dpToPxFromFloat(context: Context, dp: Float): Int = velrato.android.common.extensions.dpToPxFromFloat(context, dp)
+
+    fun getNavigationBarHeight(context: Context): Int = velrato.android.common.extensions.getNavigationBarHeight(context)
+
+    fun getStatusBarHeight(resources: Resources): Int = resources.getStatusBarHeight()
+
+    fun setScaledElevation(context: Context, view: View, offset: Int) = context.setScaledElevation(view, offset)
+
+    fun setHtmlText(view: TextView, textWithHtml: String) = view.setHtmlText(textWithHtml)
+
+    fun getUsePrimaryColor(context: Context, attrs: AttributeSet?): Boolean = context.getUsePrimaryColor(attrs)
+
+    fun withStyleable(attrs: AttributeSet?, context: Context, @StyleableRes set: IntArray, block: TypedArray.() -> Unit) =
+        attrs.getStyleable(context, set, block)
+
+    fun applyWindowInsetsPaddingToLayout(layout: FrameLayout) = layout.applyWindowInsetsPaddingToLayout()
+
+    fun applyWindowInsetsBottom(view: View) = view.applyWindowInsetsBottom()
+
+    fun showInBottomSheet(fragment: BottomSheetDialogFragment, hostViewForKeyboardListener: View) =
+        fragment.showInBottomSheet(hostViewForKeyboardListener)
+
+    fun tintDrawable(drawable: Drawable, color: Int) = drawable.tintDrawable(color)
+
+    fun postButtonWithValue(button: MaterialButton, style: Int?) = button.postButtonWithValue(style)
+
+    fun inflate(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateLayout(layoutId)
+
+    fun inflateLayout(parent: ViewGroup, @LayoutRes layoutId: Int): View = parent.inflateLayout(layoutId)
+
+    fun fadeIn(durationMs: Long, view: View) = view.fadeIn(durationMs)
+
+    fun fadeOut(durationMs: Long, view: View) = view.fadeOut(durationMs)
 }

@@ -30,6 +30,8 @@ abstract class VelratoAppBase : Application() {
 
         @JvmName("requireSyncPrefs")
         fun getSyncPrefs(): SyncPrefs = syncPrefs
+
+        fun getAppBooleanPreference(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
     }
 
     // Shortcuts to the app's prefs for code that holds the application.

@@ -244,6 +244,8 @@ class UserDetails @Inject constructor() {
     /** A restricted user may not use the paid features: a limited or guest account. */
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
+    fun isRestricted(): Boolean = isRestrictedUser()
+
     fun getPrimaryClubId(): Long = Companion.getPrimaryClubId()
 
     fun getClubId(): Long = Companion.getClubId()

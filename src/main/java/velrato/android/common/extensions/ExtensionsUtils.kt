@@ -187,6 +187,9 @@ fun Float.clamp(min: Float, max: Float): Float {
     return min(max(this, min), max)
 }
 
+val Context.isFoodTrackerDarkMode: Boolean
+    @JvmName("isFoodTrackerDarkModeValue") get() = isFoodTrackerDarkMode()
+
 /**
  * Check whether we're running in Food tracker while having the dark theme is enabled
  */

@@ -12,4 +12,10 @@ abstract class Color {
 
     @ColorInt
     fun getColor(): Int = colorProvider()
+
+    /** Colors of the same kind are equal when they resolve to the same value now. */
+    override fun equals(other: Any?): Boolean =
+        other != null && other.javaClass == javaClass && (other as Color).colorProvider() == colorProvider()
+
+    override fun hashCode(): Int = colorProvider()
 }

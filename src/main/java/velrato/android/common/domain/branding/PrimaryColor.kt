@@ -13,6 +13,10 @@ class PrimaryColor(
 
     companion object {
 
+        /** The cobalt brand color, for the looks that only it gets. */
+        @JvmField
+        val COBALT = PrimaryColor { 0xFF0047AB.toInt() }
+
         // Falls back to the default gradient start color when no club value is stored; a stored
         // value of -1 itself also reads as "none".
         fun resolveGradientStartColor(c : Context): Int {

@@ -47,6 +47,9 @@ object CommonSyncTimestampTracker {
         VelratoAppBase.syncPrefs.clearLastSync(options.key)
     }
 
+    @JvmStatic
+    fun clear(options: Options) = markForResync(options)
+
     /**
      * Keys must stay unique: two options with one key would share their timestamp.
      */

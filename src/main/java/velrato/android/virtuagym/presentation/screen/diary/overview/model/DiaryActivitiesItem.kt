@@ -20,7 +20,7 @@ data class DiaryActivitiesItem(val hasMenuActions: Boolean,
                                private var isNewAdded: Boolean) : DiaryDayItem, DoableDiaryItem, Serializable {
 
     // Built from the digits of the training session guid; falls back to the view type
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         // Drops the first 10 digits, so a guid with 14 digits yields the value of its last 4.
         // Fewer than 10 digits makes substring throw, and too many overflows toLong. Both cases,
         // and a null guid, fall back to the view type, so such items share one id.
@@ -46,7 +46,9 @@ data class DiaryActivitiesItem(val hasMenuActions: Boolean,
      * Computed once at construction from the constructor values, so later changes to the item do
      * not update it. With 0 activities it is always true, and 3 done of 3 counts as done.
      */
-    override val isDone: Boolean = amountOfDoneActivities >= amountOfActivities || trainingSessionCompleted
+    private val isDone: Boolean = amountOfDoneActivities >= amountOfActivities || trainingSessionCompleted
+
+    override fun isDone(): Boolean = isDone
 
     override fun getViewType(): Int {
         return DiaryViewType.ACTIVITIES

@@ -26,23 +26,21 @@ class DiaryGpsPathActivityItem(
         return DiaryViewType.GPS_PATH_ACTIVITY
     }
 
-    override fun setFullGrid(fullGrid: Boolean) {
-        isSelected = fullGrid
-    }
-
-    override fun isFullGrid(): Boolean {
-        return isSelected
-    }
+    override var isFullGrid: Boolean
+        get() = isSelected
+        set(fullGrid) {
+            isSelected = fullGrid
+        }
 
     override fun isNewlyAdded(): Boolean {
         return isNew
     }
 
-    override fun clearNewAdded() {
+    override fun clearNewlyAdded() {
         isNew = false
     }
 
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         // The id is made from the digits of the GPS path id after the first ten;
         // without a usable path id the view type is used instead.
         return try {

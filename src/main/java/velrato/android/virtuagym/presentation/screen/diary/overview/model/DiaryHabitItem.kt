@@ -29,7 +29,7 @@ data class DiaryHabitItem(
     /**
      * Every habit item returns the same id, so the id alone cannot tell two habit items apart.
      */
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         return getViewType().toLong()
     }
 }

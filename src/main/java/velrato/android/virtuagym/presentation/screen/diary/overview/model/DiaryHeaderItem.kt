@@ -10,29 +10,21 @@ class DiaryHeaderItem(
         return DiaryViewType.HEADER
     }
 
-    private var isFullGrid = true
+    override var isFullGrid = true
     private var isNewAdded = false
 
     /**
      * Every header shares id 0; equality below compares timestamp and both flags instead.
      */
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         return 0L
-    }
-
-    override fun setFullGrid(fullGrid: Boolean) {
-        isFullGrid = fullGrid
-    }
-
-    override fun isFullGrid(): Boolean {
-        return isFullGrid
     }
 
     override fun isNewlyAdded(): Boolean {
         return isNewAdded
     }
 
-    override fun clearNewAdded() {
+    override fun clearNewlyAdded() {
         isNewAdded = false
     }
 

@@ -8,7 +8,7 @@ import velrato.android.common.data.unit.Timestamp
  */
 data class DiaryMonthDividerItem(
     override val timestamp: Timestamp,
-    private var isFullGrid: Boolean = true,
+    override var isFullGrid: Boolean = true,
     private var isNewAdded: Boolean = false
 ) : DiaryDayItem {
 
@@ -22,19 +22,13 @@ data class DiaryMonthDividerItem(
     /**
      * Full grid is the default. The mapper's layout pass can change it.
      */
-    override fun isFullGrid() = isFullGrid
-
-    override fun setFullGrid(isFullGrid: Boolean) {
-        this.isFullGrid = isFullGrid
-    }
-
     override fun getViewType(): Int {
         return DiaryViewType.MONTH_DIVIDER
     }
 
-    override fun isNewAdded() = isNewAdded
+    override fun isNewlyAdded() = isNewAdded
 
-    override fun clearNewAdded() {
+    override fun clearNewlyAdded() {
         isNewAdded = false
     }
 }

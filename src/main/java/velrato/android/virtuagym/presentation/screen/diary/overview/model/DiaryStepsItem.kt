@@ -23,16 +23,16 @@ class DiaryStepsItem(
     /**
      * Every steps item reports the same id 0, so the id alone cannot tell two steps rows apart.
      */
-    override fun getUniqueId(): Long = 0L
+    override val uniqueId: Long get() = 0L
 
-    override fun isNewAdded() = isNewAdded
+    override fun isNewlyAdded() = isNewAdded
     /**
      * Meeting the goal exactly counts as done, so 8000 steps with a goal of 8000 is done. A goal
      * of zero or less is always done.
      */
-    override val isDone: Boolean get() = steps >= stepsGoal
+    override fun isDone(): Boolean = steps >= stepsGoal
 
-    override fun resetNewAdded() {
+    override fun clearNewlyAdded() {
         isNewAdded = false
     }
 

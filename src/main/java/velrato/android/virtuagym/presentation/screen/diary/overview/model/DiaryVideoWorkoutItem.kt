@@ -16,7 +16,7 @@ class DiaryVideoWorkoutItem(
     override val timestamp: Timestamp,
     val thumbUrl: String?,
     val name: String,
-    override val isDone: Boolean,
+    private val isDone: Boolean,
     val calories: Int,
     val duration: Duration,
     val videoId: Long,
@@ -33,11 +33,13 @@ class DiaryVideoWorkoutItem(
      * The local activity id, not videoId, is the unique id, so two sessions of the same video stay
      * separate rows.
      */
-    override fun getUniqueId(): Long = videoActivityLocalId
+    override val uniqueId: Long get() = videoActivityLocalId
 
-    override fun isNewAdded() = isNewAdded
+    override fun isDone(): Boolean = isDone
 
-    override fun resetNewAdded() {
+    override fun isNewlyAdded() = isNewAdded
+
+    override fun clearNewlyAdded() {
         isNewAdded = false
     }
 

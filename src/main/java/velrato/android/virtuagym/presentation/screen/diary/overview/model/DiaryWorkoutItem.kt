@@ -37,7 +37,7 @@ data class DiaryWorkoutItem(
      */
     val allDone: Boolean = amountOfDoneActivities >= amountOfActivities || trainingSessionCompleted
 
-    override fun clearNew() {
+    override fun clearNewlyAdded() {
         isNewAdded = false
     }
 

@@ -28,7 +28,7 @@ open class DiaryDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun showDisplayAnimation(item: DiaryDayItem) {
         // The flag is cleared once the slide finishes, so rebinding the same item does not play it
         // again.
-        if (!item.shouldAnimate) {
+        if (!item.isNewlyAdded()) {
             return
         }
 
@@ -56,7 +56,7 @@ open class DiaryDayViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 override fun onAnimationStart(animation: Animation) {}
 
                 override fun onAnimationEnd(animation: Animation) {
-                    item.shouldAnimate = false
+                    item.clearNewlyAdded()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {}

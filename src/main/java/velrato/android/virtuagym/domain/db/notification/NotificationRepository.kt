@@ -2,6 +2,7 @@ package velrato.android.virtuagym.domain.db.notification
 
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.domain.model.notification.NotificationMapper
 import javax.inject.Inject
 
@@ -26,6 +27,23 @@ class NotificationRepository @Inject constructor() {
             .build()
         return SelectDatabaseOperation(query).executeAsync().use { cursor ->
             if (cursor.moveToFirst()) cursor.getInt(0) else 0
+        }
+    }
+
+    /**
+     * Every stored notification, newest first.
+     */
+    suspend fun findAll(): List<Notification> {
+        val query = SqlQueryBuilder()
+            .selectAllFrom(NotificationTable.tableName)
+            .orderBy("${NotificationTable.timestampColumn} DESC")
+            .build()
+        return SelectDatabaseOperation(query).executeAsync().use { cursor ->
+            val notifications = ArrayList<Notification>()
+            while (cursor.moveToNext()) {
+                notifications.add(mapper.fromCursor(cursor))
+            }
+            notifications
         }
     }
 }

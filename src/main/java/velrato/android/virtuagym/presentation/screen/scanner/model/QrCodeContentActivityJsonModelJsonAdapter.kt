@@ -54,7 +54,7 @@ internal class QrCodeContentActivityJsonModelJsonAdapter(
 
 
     override fun fromJson(reader: JsonReader): QrCodeContentActivityJsonModel? {
-        reader.b()
+        reader.beginObject()
         // Starts all ones; each field read clears its bit, so any bit still set marks a property
         // missing from the JSON.
         var bitmask: Int = -1
@@ -67,12 +67,12 @@ internal class QrCodeContentActivityJsonModelJsonAdapter(
         var sts_t: Int? = null
         var wei: List<Int>? = null
         var wei_u: String? = null
-        while (reader.e()) {
-            when (reader.w(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown names are skipped with their value so reading can go on.
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = longAdapter.fromJson(reader)
@@ -112,7 +112,7 @@ internal class QrCodeContentActivityJsonModelJsonAdapter(
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // All nine bits cleared leaves -(1 shl 9), meaning every property was present and the
         // plain constructor can be used.
         return if (bitmask == -(1 shl 9)) {
@@ -147,26 +147,26 @@ internal class QrCodeContentActivityJsonModelJsonAdapter(
             // Nulls are refused here; callers that write null need the nullSafe wrapper.
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
         // All nine names are always written, null values included.
-        writer.f("id")
+        writer.name("id")
         longAdapter.toJson(writer, value.id)
-        writer.f("cal")
+        writer.name("cal")
         integerAdapter.toJson(writer, value.cal)
-        writer.f("dur")
+        writer.name("dur")
         longAdapter.toJson(writer, value.dur)
-        writer.f("dis")
+        writer.name("dis")
         floatAdapter.toJson(writer, value.dis)
-        writer.f("dis_u")
+        writer.name("dis_u")
         stringAdapter.toJson(writer, value.dis_u)
-        writer.f("sts")
+        writer.name("sts")
         listAdapter.toJson(writer, value.sts)
-        writer.f("sts_t")
+        writer.name("sts_t")
         integerAdapter.toJson(writer, value.sts_t)
-        writer.f("wei")
+        writer.name("wei")
         listAdapter.toJson(writer, value.wei)
-        writer.f("wei_u")
+        writer.name("wei_u")
         stringAdapter.toJson(writer, value.wei_u)
-        writer.e()
+        writer.endObject()
     }
 }

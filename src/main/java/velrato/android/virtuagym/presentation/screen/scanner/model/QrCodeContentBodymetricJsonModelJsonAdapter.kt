@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 import kotlin.KotlinNullPointerException
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -43,22 +43,22 @@ internal class QrCodeContentBodymetricJsonModelJsonAdapter(
         // Null errors are collected so all bad fields are reported in one exception rather than
         // failing on the first.
         var errors: Set<Throwable> = emptySet()
-        reader.b()
+        reader.beginObject()
         var bitmask: Int = -1
         var typ: String? = null
         var `val`: Float = 0.0f
         var val_u: String? = null
-        while (reader.e()) {
-            when (reader.w(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val value = stringAdapter.fromJson(reader)
                     // A JSON null for typ is an error, yet its bit is still cleared below.
                     if (value == null) {
-                        errors = a_2.f("typ", "typ", reader, errors)
+                        errors = errors + Util.unexpectedNull("typ", "typ", reader)
                     } else {
                         typ = value
                     }
@@ -67,7 +67,7 @@ internal class QrCodeContentBodymetricJsonModelJsonAdapter(
                 1 -> {
                     val value = floatAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("val_", "val", reader, errors)
+                        errors = errors + Util.unexpectedNull("val_", "val", reader)
                     } else {
                         `val` = value
                     }
@@ -79,7 +79,7 @@ internal class QrCodeContentBodymetricJsonModelJsonAdapter(
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         if (errors.isNotEmpty()) {
             // Any collected error aborts before an object is built, so a missing-bit fallback
             // never sees a null typ.
@@ -112,13 +112,13 @@ internal class QrCodeContentBodymetricJsonModelJsonAdapter(
         if (value == null) {
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.f("typ")
+        writer.beginObject()
+        writer.name("typ")
         stringAdapter.toJson(writer, value.typ)
-        writer.f("val")
+        writer.name("val")
         floatAdapter.toJson(writer, value.`val`)
-        writer.f("val_u")
+        writer.name("val_u")
         nullableStringAdapter.toJson(writer, value.val_u)
-        writer.e()
+        writer.endObject()
     }
 }

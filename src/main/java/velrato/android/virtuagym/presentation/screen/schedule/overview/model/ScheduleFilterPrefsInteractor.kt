@@ -16,7 +16,7 @@ class ScheduleFilterPrefsInteractor @Inject constructor() {
 
     fun loadFilterIds(clubMatId: Long, key: String): ArrayList<Long> {
         val prefKey = buildPrefKey(clubMatId, key)
-        val idStrings : Set<String> = VelratoAppBase.prefs.k(prefKey, emptySet())
+        val idStrings : Set<String> = VelratoAppBase.prefs.getStringSet(prefKey, emptySet())
         // A stored value that is not a number makes toLong throw.
         val ids = idStrings.map { it.toLong() }
         return ArrayList(ids)
@@ -24,7 +24,7 @@ class ScheduleFilterPrefsInteractor @Inject constructor() {
 
     fun saveFilterIds(clubMatId: Long, key: String, ids: List<Long>) {
         // Stored as a set, so duplicate ids collapse and order is not kept.
-        VelratoAppBase.prefs.B(
+        VelratoAppBase.prefs.putStringSet(
             buildPrefKey(clubMatId, key),
             ids.map { it.toString() }.toSet()
         )

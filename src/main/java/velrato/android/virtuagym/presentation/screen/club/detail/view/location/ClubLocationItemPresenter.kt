@@ -31,18 +31,16 @@ class ClubLocationItemPresenter @Inject constructor() {
 
     fun showLocation(item: ClubLocationItem) {
         val coordinates = LatLng(item.coordinates.first, item.coordinates.second)
-        map?.g()
+        map?.clear()
         map?.let {
             val update = try {
-                CameraUpdate(
-                    CameraUpdateFactory.c().t3(coordinates)
-                )
+                CameraUpdateFactory.newLatLng(coordinates)
             } catch (e: RemoteException) {
                 // RemoteException is rethrown as an unchecked exception, so callers don't have to
                 // handle it.
                 throw RuntimeRemoteException(e)
             }
-            it.k(update)
+            it.moveCamera(update)
         }
 
         map?.let {
@@ -50,11 +48,11 @@ class ClubLocationItemPresenter @Inject constructor() {
             // address and name from the item.
             val markerOptions = MarkerOptions().apply {
                 position(coordinates)
-                x = BitmapDescriptorFactory.fromResource(
+                icon(BitmapDescriptorFactory.fromResource(
                     R.drawable.vg_map_marker_blue_s
-                )
-                s = item.clubAddress
-                b = item.clubName
+                ))
+                snippet(item.clubAddress)
+                title(item.clubName)
             }
             it.addMarker(markerOptions)
         }

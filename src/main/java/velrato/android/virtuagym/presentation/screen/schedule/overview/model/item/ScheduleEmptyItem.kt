@@ -10,7 +10,7 @@ class ScheduleEmptyItem(
     /**
      * View type 2; header is 0, event 1 and week end 3.
      */
-    override val viewType: Int = 2
+    override fun getViewType(): Int = 2
     override val uniqueId: Long = 0
 
 }

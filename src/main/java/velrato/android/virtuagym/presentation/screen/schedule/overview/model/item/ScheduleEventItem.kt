@@ -11,7 +11,7 @@ class ScheduleEventItem(
     val event: ScheduleEvent
 ) : ListItem {
 
-    override val viewType: Int = 1
+    override fun getViewType(): Int = 1
     override val uniqueId: Long = 0
 
 }

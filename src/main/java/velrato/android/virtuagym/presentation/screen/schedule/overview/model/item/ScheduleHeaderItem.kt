@@ -8,7 +8,7 @@ class ScheduleHeaderItem(
     val startOfDayTimestamp: Timestamp
 ) : ListItem {
 
-    override val viewType: Int = 0
+    override fun getViewType(): Int = 0
     /**
      * Every schedule item reports uniqueId 0, so it never tells items apart.
      */

@@ -7,7 +7,7 @@ class ScheduleWeekEndItem : ListItem {
     /**
      * View type 3; the item carries no data to bind.
      */
-    override val viewType: Int = 3
+    override fun getViewType(): Int = 3
     override val uniqueId: Long = 0
 
 }

@@ -54,7 +54,9 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         val smartLockActive: Boolean = syncEnabled || smartLockEnabled
 
         companion object {
-            private val defaultBuilder = Builder()
+            /** A new builder each time, so flags set for one screen never carry over to the next. */
+            val defaultBuilder: Builder
+                get() = Builder()
             private var legacyFlagF: Boolean = false
             private var legacyFlagG: Boolean = false
             private var legacyFlagH: Boolean = false
@@ -62,7 +64,20 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
 
         constructor() : this(false, false, false)
 
-        class Builder
+        class Builder {
+            private var smartLockEnabled = false
+            private var syncEnabled = false
+            var emailAccessEnabled = false
+                private set
+
+            fun useSmartLock(enabled: Boolean) = apply { smartLockEnabled = enabled }
+
+            fun syncEnabled(enabled: Boolean) = apply { syncEnabled = enabled }
+
+            fun emailAccessEnabled(enabled: Boolean) = apply { emailAccessEnabled = enabled }
+
+            fun build() = Settings(false, smartLockEnabled, syncEnabled)
+        }
     }
 
     @Inject

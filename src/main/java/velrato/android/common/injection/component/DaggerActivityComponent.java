@@ -74,11 +74,11 @@ public final class DaggerActivityComponent {
          * defaults to a new instance.
          */
         public final ActivityComponent build() {
-            Preconditions.a(ActivityModule.class, this.activityModule);
+            Preconditions.checkBuilderRequirement(this.activityModule, ActivityModule.class);
             if (this.accessModule == null) {
                 this.accessModule = new AccessModule();
             }
-            Preconditions.a(ApplicationComponent.class, this.applicationComponent);
+            Preconditions.checkBuilderRequirement(this.applicationComponent, ApplicationComponent.class);
             return new ActivityComponentImpl(this.activityModule, this.accessModule, this.applicationComponent);
         }
     }
@@ -95,9 +95,9 @@ public final class DaggerActivityComponent {
             this.accessModule = accessModule;
             // Lifecycle, BillingClient.Builder and Activity are cached per component, so every
             // injection in this component sees the same instance of each.
-            this.providesLifecycleProvider = DoubleCheck.a(new ActivityModule_ProvidesLifecycleFactory(activityModule));
-            this.provideBillingClientBuilderProvider = DoubleCheck.a(new ActivityModule_ProvideBillingClientBuilderFactory(activityModule));
-            this.providesActivityProvider = DoubleCheck.a(new ActivityModule_ProvidesActivityFactory(activityModule));
+            this.providesLifecycleProvider = DoubleCheck.provider(new ActivityModule_ProvidesLifecycleFactory(activityModule));
+            this.provideBillingClientBuilderProvider = DoubleCheck.provider(new ActivityModule_ProvideBillingClientBuilderFactory(activityModule));
+            this.providesActivityProvider = DoubleCheck.provider(new ActivityModule_ProvidesActivityFactory(activityModule));
         }
 
         @Override
@@ -122,7 +122,7 @@ public final class DaggerActivityComponent {
             adminSettingsActivity.emailAccessRequester = emailAccessRequester;
             SyncWorkerManager syncWorkerManager = new SyncWorkerManager();
             Context defaultContext = applicationComponent.getDefaultContext();
-            Preconditions.c(defaultContext);
+            Preconditions.checkNotNullFromComponent(defaultContext);
             syncWorkerManager.context = defaultContext;
             adminSettingsActivity.syncWorkerManager = syncWorkerManager;
             adminSettingsActivity.syncBus = new SyncBus();
@@ -139,7 +139,7 @@ public final class DaggerActivityComponent {
             ExternalActionHandler externalActionHandler = new ExternalActionHandler();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context defaultContext = applicationComponent.getDefaultContext();
-            Preconditions.c(defaultContext);
+            Preconditions.checkNotNullFromComponent(defaultContext);
             externalActionHandler.context = defaultContext;
             // Result is discarded; the call has no effect on the handler.
             applicationComponent.getPrimaryColor();
@@ -152,7 +152,7 @@ public final class DaggerActivityComponent {
             // with its own AnalyticsInteractor.
             ExternalActionHandler activityExternalActionHandler = new ExternalActionHandler();
             Context activityContext = applicationComponent.getDefaultContext();
-            Preconditions.c(activityContext);
+            Preconditions.checkNotNullFromComponent(activityContext);
             activityExternalActionHandler.context = activityContext;
             applicationComponent.getPrimaryColor();
             activityExternalActionHandler.analyticsInteractor = this.provideAnalyticsInteractor();
@@ -172,12 +172,12 @@ public final class DaggerActivityComponent {
         public final AnalyticsInteractor provideAnalyticsInteractor() {
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context applicationContext = applicationComponent.getApplicationContext();
-            Preconditions.c(applicationContext);
+            Preconditions.checkNotNullFromComponent(applicationContext);
             AnalyticsInteractor analyticsInteractor = new AnalyticsInteractor(applicationContext);
             analyticsInteractor.userDetails = this.provideUserDetails();
             ClubFeatures clubFeatures = new ClubFeatures();
             Context clubFeaturesContext = applicationComponent.getApplicationContext();
-            Preconditions.c(clubFeaturesContext);
+            Preconditions.checkNotNullFromComponent(clubFeaturesContext);
             clubFeatures.context = clubFeaturesContext;
             clubFeatures.userDetails = this.provideUserDetails();
             analyticsInteractor.clubFeatures = clubFeatures;
@@ -191,7 +191,7 @@ public final class DaggerActivityComponent {
             goalRetrieveInteractor.clubGoalRepository = clubGoalRepository;
             ClubFeatures goalClubFeatures = new ClubFeatures();
             Context goalContext = applicationComponent.getApplicationContext();
-            Preconditions.c(goalContext);
+            Preconditions.checkNotNullFromComponent(goalContext);
             goalClubFeatures.context = goalContext;
             goalClubFeatures.userDetails = this.provideUserDetails();
             goalRetrieveInteractor.clubFeatures = goalClubFeatures;
@@ -230,7 +230,7 @@ public final class DaggerActivityComponent {
             UserDetails userDetails = new UserDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context defaultContext = applicationComponent.getDefaultContext();
-            Preconditions.c(defaultContext);
+            Preconditions.checkNotNullFromComponent(defaultContext);
             userDetails.context = defaultContext;
             userDetails.resourceRetriever = applicationComponent.getResourceRetriever();
             return userDetails;
@@ -253,7 +253,7 @@ public final class DaggerActivityComponent {
             SyncWorkerManager syncWorkerManager = new SyncWorkerManager();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context defaultContext = applicationComponent.getDefaultContext();
-            Preconditions.c(defaultContext);
+            Preconditions.checkNotNullFromComponent(defaultContext);
             syncWorkerManager.context = defaultContext;
             becomeProInteractor.syncWorkerManager = syncWorkerManager;
             becomeProInteractor.userDetails = this.provideUserDetails();
@@ -266,7 +266,7 @@ public final class DaggerActivityComponent {
             presenterBecomeProInteractor.iabPaymentDataMapper = new IABPaymentDataMapper();
             SyncWorkerManager presenterSyncWorkerManager = new SyncWorkerManager();
             Context presenterContext = applicationComponent.getDefaultContext();
-            Preconditions.c(presenterContext);
+            Preconditions.checkNotNullFromComponent(presenterContext);
             presenterSyncWorkerManager.context = presenterContext;
             presenterBecomeProInteractor.syncWorkerManager = presenterSyncWorkerManager;
             presenterBecomeProInteractor.userDetails = this.provideUserDetails();
@@ -295,12 +295,12 @@ public final class DaggerActivityComponent {
             // Every context read is checked individually, so a null default context fails at its
             // first read here.
             Context defaultContext = applicationComponent.getDefaultContext();
-            Preconditions.c(defaultContext);
+            Preconditions.checkNotNullFromComponent(defaultContext);
             microservicesNetworkingFactory.context = defaultContext;
             UserCredentialsProvider userCredentialsProvider = new UserCredentialsProvider();
             userCredentialsProvider.userDetails = this.provideUserDetails();
             Context credentialsContext = applicationComponent.getDefaultContext();
-            Preconditions.c(credentialsContext);
+            Preconditions.checkNotNullFromComponent(credentialsContext);
             userCredentialsProvider.context = credentialsContext;
             microservicesNetworkingFactory.userCredentialsProvider = userCredentialsProvider;
             microservicesNetworkingFactory.certificateTransparencyProvider = new CertificateTransparencyProvider();
@@ -316,7 +316,7 @@ public final class DaggerActivityComponent {
             UserCredentialsProvider monolithCredentialsProvider = new UserCredentialsProvider();
             monolithCredentialsProvider.userDetails = this.provideUserDetails();
             Context monolithCredentialsContext = applicationComponent.getDefaultContext();
-            Preconditions.c(monolithCredentialsContext);
+            Preconditions.checkNotNullFromComponent(monolithCredentialsContext);
             monolithCredentialsProvider.context = monolithCredentialsContext;
             monolithRetrofitFactory.userCredentialsProvider = monolithCredentialsProvider;
             ActAsOtherAccountProvider monolithActAsOtherAccountProvider = new ActAsOtherAccountProvider();
@@ -326,7 +326,7 @@ public final class DaggerActivityComponent {
             monolithRetrofitFactory.certificateTransparencyProvider = new CertificateTransparencyProvider();
             monolithRetrofitFactory.appInformationProvider = new AppInformationProvider();
             Context monolithContext = applicationComponent.getDefaultContext();
-            Preconditions.c(monolithContext);
+            Preconditions.checkNotNullFromComponent(monolithContext);
             monolithRetrofitFactory.context = monolithContext;
             retrofitApiClient.monolithRetrofitFactory = monolithRetrofitFactory;
             UserRequesterRepository_MembersInjector.injectRetrofitApiClient(userRequesterRepository, retrofitApiClient);

@@ -98,13 +98,13 @@ class DaggerApplicationComponent {
      * Returns a new [ApplicationComponent] built from the configured modules.
      */
     fun build(): ApplicationComponent {
-      Preconditions.a(ApplicationModule::class.java, applicationModule)
-      Preconditions.a(BrandingModule::class.java, brandingModule)
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationModule::class.java)
+      Preconditions.checkBuilderRequirement(brandingModule, BrandingModule::class.java)
       // Optional: a default UnitModule is created when none was set.
       if (unitModule == null) {
         this.unitModule = UnitModule()
       }
-      Preconditions.a(DatabaseModule::class.java, databaseModule)
+      Preconditions.checkBuilderRequirement(databaseModule, DatabaseModule::class.java)
       // Optional: a default HttpModule is created when none was set.
       if (httpModule == null) {
         this.httpModule = HttpModule()
@@ -211,7 +211,7 @@ class DaggerApplicationComponent {
     override fun getDatabase(): SQLiteDatabase {
         // Reads the database straight from the module on each call; nothing is cached in this
         // component.
-        return Preconditions.d(databaseModule.database)
+        return Preconditions.checkNotNullFromProvides(databaseModule.database)
     }
 
     override fun getDimensionConverter(): DimensionConverter {
@@ -283,7 +283,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getAccentColor(): AccentColor {
-        return Preconditions.d(brandingModule.accentColor)
+        return Preconditions.checkNotNullFromProvides(brandingModule.accentColor)
     }
 
     /**
@@ -299,7 +299,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getCleaner(): Cleaner {
-        return Preconditions.d(applicationModule.cleaner)
+        return Preconditions.checkNotNullFromProvides(applicationModule.cleaner)
     }
 
     override fun getDistanceUnit(): DistanceUnit {
@@ -318,7 +318,7 @@ class DaggerApplicationComponent {
     val inputMethodManagerProvider: Provider<InputMethodManager> = DoubleCheck.provider(ApplicationModule_ProvidesInputMethodManagerFactory(applicationModule))
 
     override fun getPrimaryColor(): PrimaryColor {
-        return Preconditions.d(brandingModule.primaryColor)
+        return Preconditions.checkNotNullFromProvides(brandingModule.primaryColor)
     }
 
     val notificationManagerProvider: Provider<NotificationManager> = DoubleCheck.provider(ApplicationModule_ProvidesNotificationManagerFactory(applicationModule))
@@ -355,7 +355,7 @@ class DaggerApplicationComponent {
                 AccessRequester_MembersInjector.injectUserMapper(this, UserMapper().apply {
                     userDetails = createUserDetails()
                 })
-                AccessRequester_MembersInjector.injectAppPackage(this, Preconditions.d(applicationModule.appPackage))
+                AccessRequester_MembersInjector.injectAppPackage(this, Preconditions.checkNotNullFromProvides(applicationModule.appPackage))
                 AccessRequester_MembersInjector.injectHttpRequester(this, HttpRequester().apply {
                     HttpRequester_MembersInjector.injectMembers(this)
                 })
@@ -376,7 +376,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getSessionHandler(): SessionHandler {
-        return Preconditions.d(applicationModule.sessionHandler)
+        return Preconditions.checkNotNullFromProvides(applicationModule.sessionHandler)
     }
 
     val wifiManagerProvider: Provider<WifiManager> = DoubleCheck.provider(ApplicationModule_ProvidesWifiManagerFactory(applicationModule))
@@ -386,7 +386,7 @@ class DaggerApplicationComponent {
                 UserRequesterRepository_MembersInjector.injectUserMapper(this, UserMapper().apply {
                     userDetails = createUserDetails()
                 })
-                UserRequesterRepository_MembersInjector.injectAppPackage(this, Preconditions.d(applicationModule.appPackage))
+                UserRequesterRepository_MembersInjector.injectAppPackage(this, Preconditions.checkNotNullFromProvides(applicationModule.appPackage))
                 UserRequesterRepository_MembersInjector.injectRetrofitApiClient(this, createRetrofitApiClient())
             }
         // A module-supplied requester takes precedence; otherwise a new repository with its own
@@ -399,7 +399,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getAppPackage(): AppPackage {
-        return Preconditions.d(applicationModule.appPackage)
+        return Preconditions.checkNotNullFromProvides(applicationModule.appPackage)
     }
 
     val connectivityManagerProvider: Provider<ConnectivityManager> = DoubleCheck.provider(ApplicationModule_ProvidesConnectivityManagerFactory(applicationModule))

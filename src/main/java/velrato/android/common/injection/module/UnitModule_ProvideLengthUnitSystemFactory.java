@@ -32,7 +32,7 @@ public final class UnitModule_ProvideLengthUnitSystemFactory implements Factory 
     public static LengthUnitSystem proxyProvideLengthUnitSystem(UnitModule instance) {
         // A true preference gives METRIC; anything else gives IMPERIAL. There is no third outcome.
         LengthUnitSystem system = (VelratoAppBase.Companion.getPrefs().usesMetricLengthUnits() ? LengthUnitSystem.METRIC : LengthUnitSystem.IMPERIAL);
-        Preconditions.d(system);
+        Preconditions.checkNotNullFromProvides(system);
         return system;
     }
 }

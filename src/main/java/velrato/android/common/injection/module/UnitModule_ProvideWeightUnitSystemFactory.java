@@ -33,7 +33,7 @@ public final class UnitModule_ProvideWeightUnitSystemFactory implements Factory 
         // Length and weight are chosen independently, so a user can mix metric length with
         // imperial weight.
         WeightUnitSystem system = (VelratoAppBase.Companion.getPrefs().usesMetricWeightUnits() ? WeightUnitSystem.METRIC : WeightUnitSystem.IMPERIAL);
-        Preconditions.d(system);
+        Preconditions.checkNotNullFromProvides(system);
         return system;
     }
 }

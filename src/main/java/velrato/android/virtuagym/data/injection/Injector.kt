@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.google.android.exoplayer2.b
 import velrato.android.coaching.injection.component.CoachingViewComponent
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.branding.AccentColor
@@ -70,16 +69,33 @@ class Injector {
          * would make them throw ClassCastException.
          */
         fun activityComponent(fragmentActivity: FragmentActivity) =
-            CommonInjector.getFactory().provideForActivity(FitnessActivityComponent::class, fragmentActivity) as FitnessActivityComponent
+            CommonInjector.factory.provideForActivity(FitnessActivityComponent::class, fragmentActivity) as FitnessActivityComponent
 
         fun applicationComponent() =
-            CommonInjector.getFactory().provide(FitnessApplicationComponent::class) as FitnessApplicationComponent
+            CommonInjector.factory.provide(FitnessApplicationComponent::class) as FitnessApplicationComponent
 
         fun fragmentComponent(fragment: Fragment) =
-            CommonInjector.getFactory().provideForFragment(FitnessFragmentComponent::class, fragment) as FitnessFragmentComponent
+            CommonInjector.factory.provideForFragment(FitnessFragmentComponent::class, fragment) as FitnessFragmentComponent
 
         fun viewComponent(view: View) =
-            CommonInjector.getFactory().provideForView(FitnessViewComponent::class, view) as FitnessViewComponent
+            CommonInjector.factory.provideForView(FitnessViewComponent::class, view) as FitnessViewComponent
+
+        // Callers read the components under these names too.
+        fun getActivityComponent(fragmentActivity: FragmentActivity) = activityComponent(fragmentActivity)
+
+        fun getApplicationComponent() = applicationComponent()
+
+        fun getFragmentComponent(fragment: Fragment) = fragmentComponent(fragment)
+
+        fun getViewComponent(view: View) = viewComponent(view)
+
+        fun obtain() = applicationComponent()
+
+        fun obtain(fragmentActivity: FragmentActivity) = activityComponent(fragmentActivity)
+
+        fun obtain(fragment: Fragment) = fragmentComponent(fragment)
+
+        fun obtain(view: View) = viewComponent(view)
     }
 
     /**
@@ -98,7 +114,7 @@ class Injector {
                         .viewModule(ViewModule(view))
                         .build()
                 }
-                else -> throw ComponentException(componentClass.u())
+                else -> throw ComponentException(componentClass.simpleName)
             }
 
         override fun provideForFragment(componentClass: KClass<out Any>, fragment: Fragment): Any {
@@ -111,7 +127,7 @@ class Injector {
                         .build()
 
                 }
-                else -> throw ComponentException(componentClass.u())
+                else -> throw ComponentException(componentClass.simpleName)
             }
         }
 
@@ -131,7 +147,7 @@ class Injector {
                                 AccentColor {
                                     // A missing accent color is read as -1, which doubles as the
                                     // "use the bundled resource" sentinel.
-                                    val accentColor = b.i(VelratoAppBase.Companion, "primary_club.accent_color", -1)
+                                    val accentColor = VelratoAppBase.prefs.getInt("primary_club.accent_color", -1)
                                     // A stored color that is exactly opaque white (0xFFFFFFFF)
                                     // equals -1 as an Int and so also falls back to the resource.
                                     if (accentColor == -1) {
@@ -147,7 +163,7 @@ class Injector {
                                 PrimaryDarkColor {
                                     // Same -1 sentinel as the accent color; a stored opaque white
                                     // falls back too.
-                                    val gradientEnd = b.i(VelratoAppBase.Companion, "primary_club.gradient_end", -1)
+                                    val gradientEnd = VelratoAppBase.prefs.getInt("primary_club.gradient_end", -1)
                                     if (gradientEnd == -1) {
                                         when {
                                             // Without a club gradient end, the fallback differs
@@ -171,7 +187,7 @@ class Injector {
                         )
                         .build()
                 }
-                else -> throw ComponentException(componentClass.u())
+                else -> throw ComponentException(componentClass.simpleName)
             }
         }
 
@@ -186,7 +202,7 @@ class Injector {
                         .fitnessProgressModule(FitnessProgressModule())
                         .build()
                 }
-                else -> throw ComponentException(componentClass.u())
+                else -> throw ComponentException(componentClass.simpleName)
             }
         }
     }

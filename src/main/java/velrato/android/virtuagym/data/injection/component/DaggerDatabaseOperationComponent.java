@@ -70,7 +70,7 @@ public final class DaggerDatabaseOperationComponent {
             Context context = component.context();
             // Fails fast when the application component yields a null context, before it is stored
             // in the user details.
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             details.context = context;
             details.preferences = component.preferences();
             mapper.userDetails = details;
@@ -92,7 +92,7 @@ public final class DaggerDatabaseOperationComponent {
         public final DatabaseOperationComponent build() {
             // Throws if the application component was never set, so build cannot yield a component
             // whose recent search injection fails later.
-            Preconditions.a(ApplicationComponent.class, this.applicationComponent);
+            Preconditions.checkBuilderRequirement(this.applicationComponent, ApplicationComponent.class);
             return new DatabaseOperationComponentImpl(this.applicationComponent);
         }
     }

@@ -422,7 +422,7 @@ class DaggerFitnessApplicationComponent {
         fun build(): FitnessApplicationComponent {
             // Runs before the `!!` below, so a Builder with no parent component fails inside this
             // check rather than at the non-null assertion.
-            Preconditions.a(ApplicationComponent::class.java, applicationComponent)
+            Preconditions.checkBuilderRequirement(applicationComponent, ApplicationComponent::class.java)
             return FitnessApplicationComponentImpl(applicationComponent!!)
         }
     }
@@ -483,7 +483,7 @@ class DaggerFitnessApplicationComponent {
         fun createClubFeatures(): ClubFeatures {
             val clubFeatures = ClubFeatures()
             val context = applicationComponent.applicationContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             clubFeatures.context = context
             clubFeatures.userDetails = createUserDetails()
             return clubFeatures
@@ -668,7 +668,7 @@ class DaggerFitnessApplicationComponent {
         override val assetManager: AssetManager
             get() {
                 val manager = applicationComponent.assetManager
-                Preconditions.c(manager)
+                Preconditions.checkNotNullFromComponent(manager)
                 return manager
             }
 
@@ -734,7 +734,7 @@ class DaggerFitnessApplicationComponent {
         override val defaultContext: Context
             get() {
                 val context = applicationComponent.defaultContext
-                Preconditions.c(context)
+                Preconditions.checkNotNullFromComponent(context)
                 return context
             }
 
@@ -752,7 +752,7 @@ class DaggerFitnessApplicationComponent {
         override val connectivityManager: ConnectivityManager
             get() {
                 val manager = applicationComponent.connectivityManager
-                Preconditions.c(manager)
+                Preconditions.checkNotNullFromComponent(manager)
                 return manager
             }
 
@@ -899,7 +899,7 @@ class DaggerFitnessApplicationComponent {
             val fitzoneSocketInteractor = FitzoneSocketInteractor()
             fitzoneSocketInteractor.userCredentialsProvider = createUserCredentialsProvider()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             fitzoneSocketInteractor.context = context
             antSessionFitzoneInteractor.fitzoneSocketInteractor = fitzoneSocketInteractor
             createImageLoader()
@@ -944,11 +944,11 @@ class DaggerFitnessApplicationComponent {
 
             val antSessionNotificationManager = AntSessionNotificationManager()
             val notificationContext = applicationComponent.defaultContext
-            Preconditions.c(notificationContext)
+            Preconditions.checkNotNullFromComponent(notificationContext)
             // The context must be set before the notification builder below is created, because
             // the builder reads antSessionNotificationManager.context.
             antSessionNotificationManager.context = notificationContext
-            Preconditions.c(applicationComponent.notificationManager)
+            Preconditions.checkNotNullFromComponent(applicationComponent.notificationManager)
             // resourceRetriever must be assigned before the builder, because the title and text
             // are resolved through it right away. They are fixed at injection time and do not
             // follow a later locale change.
@@ -972,7 +972,7 @@ class DaggerFitnessApplicationComponent {
             // The service gets its own SyncWorkerManager, bound to the default context.
             val syncWorkerManager = SyncWorkerManager()
             val workerContext = applicationComponent.defaultContext
-            Preconditions.c(workerContext)
+            Preconditions.checkNotNullFromComponent(workerContext)
             syncWorkerManager.context = workerContext
             antSessionService.syncWorkerManager = syncWorkerManager
         }
@@ -987,7 +987,7 @@ class DaggerFitnessApplicationComponent {
             googleFit.resourceRetriever = applicationComponent.resourceRetriever
             val permissionChecker = PermissionChecker()
             val context = applicationComponent.applicationContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             permissionChecker.context = context
             googleFit.permissionChecker = permissionChecker
             return googleFit
@@ -1009,7 +1009,7 @@ class DaggerFitnessApplicationComponent {
             val neoHealthPulse = NeoHealthPulse()
             neoHealthPulse.clubFeatures = createClubFeatures()
             val pulsePackageManager = applicationComponent.packageManager
-            Preconditions.c(pulsePackageManager)
+            Preconditions.checkNotNullFromComponent(pulsePackageManager)
             neoHealthPulse.packageManager = pulsePackageManager
             neoHealthPulse.resourceRetriever = applicationComponent.resourceRetriever
             neoHealthPulse.userDetails = createUserDetails()
@@ -1018,7 +1018,7 @@ class DaggerFitnessApplicationComponent {
             val neoHealthBeat = NeoHealthBeat()
             neoHealthBeat.clubFeatures = createClubFeatures()
             val beatPackageManager = applicationComponent.packageManager
-            Preconditions.c(beatPackageManager)
+            Preconditions.checkNotNullFromComponent(beatPackageManager)
             neoHealthBeat.packageManager = beatPackageManager
             neoHealthBeat.resourceRetriever = applicationComponent.resourceRetriever
             neoHealthBeat.userDetails = createUserDetails()
@@ -1027,7 +1027,7 @@ class DaggerFitnessApplicationComponent {
             val polarDevice = PolarDevice()
             polarDevice.clubFeatures = createClubFeatures()
             val polarPackageManager = applicationComponent.packageManager
-            Preconditions.c(polarPackageManager)
+            Preconditions.checkNotNullFromComponent(polarPackageManager)
             polarDevice.packageManager = polarPackageManager
             polarDevice.resourceRetriever = applicationComponent.resourceRetriever
             polarDevice.userDetails = createUserDetails()
@@ -1036,7 +1036,7 @@ class DaggerFitnessApplicationComponent {
             val garminDevice = GarminDevice()
             garminDevice.clubFeatures = createClubFeatures()
             val garminPackageManager = applicationComponent.packageManager
-            Preconditions.c(garminPackageManager)
+            Preconditions.checkNotNullFromComponent(garminPackageManager)
             garminDevice.packageManager = garminPackageManager
             garminDevice.resourceRetriever = applicationComponent.resourceRetriever
             garminDevice.userDetails = createUserDetails()
@@ -1045,7 +1045,7 @@ class DaggerFitnessApplicationComponent {
             val myzoneDevice = MyzoneDevice()
             myzoneDevice.clubFeatures = createClubFeatures()
             val myzonePackageManager = applicationComponent.packageManager
-            Preconditions.c(myzonePackageManager)
+            Preconditions.checkNotNullFromComponent(myzonePackageManager)
             myzoneDevice.packageManager = myzonePackageManager
             myzoneDevice.resourceRetriever = applicationComponent.resourceRetriever
             myzoneDevice.userDetails = createUserDetails()
@@ -1054,7 +1054,7 @@ class DaggerFitnessApplicationComponent {
             val otherOpenBluetoothDevice = OtherOpenBluetoothDevice()
             otherOpenBluetoothDevice.clubFeatures = createClubFeatures()
             val otherPackageManager = applicationComponent.packageManager
-            Preconditions.c(otherPackageManager)
+            Preconditions.checkNotNullFromComponent(otherPackageManager)
             otherOpenBluetoothDevice.packageManager = otherPackageManager
             otherOpenBluetoothDevice.resourceRetriever = applicationComponent.resourceRetriever
             otherOpenBluetoothDevice.userDetails = createUserDetails()
@@ -1064,30 +1064,30 @@ class DaggerFitnessApplicationComponent {
             // gets defaultContext.
             val openBluetoothHeartRateController = OpenBluetoothHeartRateController()
             val controllerContext = applicationComponent.applicationContext
-            Preconditions.c(controllerContext)
+            Preconditions.checkNotNullFromComponent(controllerContext)
             openBluetoothHeartRateController.context = controllerContext
             bluetoothDeviceHeartRateInteractor.openBluetoothHeartRateController = openBluetoothHeartRateController
 
             val neoHealthGoHeartRateController = NeoHealthGoHeartRateController()
             neoHealthGoHeartRateController.neoHealthGo = createNeoHealthGo()
             val goControllerContext = applicationComponent.applicationContext
-            Preconditions.c(goControllerContext)
+            Preconditions.checkNotNullFromComponent(goControllerContext)
             neoHealthGoHeartRateController.context = goControllerContext
             bluetoothDeviceHeartRateInteractor.neoHealthGoHeartRateController = neoHealthGoHeartRateController
 
             val interactorContext = applicationComponent.defaultContext
-            Preconditions.c(interactorContext)
+            Preconditions.checkNotNullFromComponent(interactorContext)
             bluetoothDeviceHeartRateInteractor.context = interactorContext
             bluetoothDeviceHeartRateSessionService.bluetoothDeviceHeartRateInteractor = bluetoothDeviceHeartRateInteractor
 
             val heartRateSessionNotificationManager = HeartRateSessionNotificationManager()
             val notificationContext = applicationComponent.defaultContext
-            Preconditions.c(notificationContext)
+            Preconditions.checkNotNullFromComponent(notificationContext)
             // The context is assigned before the builder below, which reads
             // heartRateSessionNotificationManager.context.
             heartRateSessionNotificationManager.context = notificationContext
             val systemNotificationManager = applicationComponent.notificationManager
-            Preconditions.c(systemNotificationManager)
+            Preconditions.checkNotNullFromComponent(systemNotificationManager)
             heartRateSessionNotificationManager.notificationManager = systemNotificationManager
             heartRateSessionNotificationManager.resourceRetriever = applicationComponent.resourceRetriever
             heartRateSessionNotificationManager.userDetails = createUserDetails()
@@ -1113,7 +1113,7 @@ class DaggerFitnessApplicationComponent {
             val fitzoneSocketInteractor = FitzoneSocketInteractor()
             fitzoneSocketInteractor.userCredentialsProvider = createUserCredentialsProvider()
             val socketContext = applicationComponent.defaultContext
-            Preconditions.c(socketContext)
+            Preconditions.checkNotNullFromComponent(socketContext)
             fitzoneSocketInteractor.context = socketContext
             bluetoothDeviceHeartRateSessionService.fitzoneSocketInteractor = fitzoneSocketInteractor
         }
@@ -1126,7 +1126,7 @@ class DaggerFitnessApplicationComponent {
             val googleFitActivityInteractor = GoogleFitActivityInteractor()
             val googleFitClient = GoogleFitClient()
             val clientContext = applicationComponent.applicationContext
-            Preconditions.c(clientContext)
+            Preconditions.checkNotNullFromComponent(clientContext)
             googleFitClient.context = clientContext
             googleFitActivityInteractor.googleFitClient = googleFitClient
             googleFitActivityInteractor.googleFit = createGoogleFit()
@@ -1139,7 +1139,7 @@ class DaggerFitnessApplicationComponent {
             }
             val permissionChecker = PermissionChecker()
             val checkerContext = applicationComponent.applicationContext
-            Preconditions.c(checkerContext)
+            Preconditions.checkNotNullFromComponent(checkerContext)
             permissionChecker.context = checkerContext
             googleFitActivityInteractor.permissionChecker = permissionChecker
             googleFitActivityInteractor.activityDataMapper = createActivityDataMapper()
@@ -1432,7 +1432,7 @@ class DaggerFitnessApplicationComponent {
         fun createHealthConnect(): HealthConnect {
             val healthConnect = HealthConnect()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             healthConnect.context = context
             healthConnect.clubFeatures = createClubFeatures()
             healthConnect.userDetails = createUserDetails()
@@ -1448,7 +1448,7 @@ class DaggerFitnessApplicationComponent {
             val userCleanTask = UserCleanTask()
             UserDataMapper()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             userCleanTask.context = context
             fitnessCleaner.userCleanTask = userCleanTask
             fitnessCleaner.userActivitiesCleanTask = UserActivitiesCleanTask().apply {
@@ -1465,7 +1465,7 @@ class DaggerFitnessApplicationComponent {
             val healthConnectPermissionInteractor = HealthConnectPermissionInteractor()
             val vgHealthConnectClient = VgHealthConnectClient()
             val clientContext = applicationComponent.applicationContext
-            Preconditions.c(clientContext)
+            Preconditions.checkNotNullFromComponent(clientContext)
             vgHealthConnectClient.applicationContext = clientContext
             healthConnectPermissionInteractor.vgHealthConnectClient = vgHealthConnectClient
             healthConnectPermissionInteractor.healthConnect = createHealthConnect()
@@ -1580,7 +1580,7 @@ class DaggerFitnessApplicationComponent {
             val healthConnectActivityInteractor = HealthConnectActivityInteractor()
             val vgHealthConnectClient = VgHealthConnectClient()
             val clientContext = applicationComponent.applicationContext
-            Preconditions.c(clientContext)
+            Preconditions.checkNotNullFromComponent(clientContext)
             vgHealthConnectClient.applicationContext = clientContext
             healthConnectActivityInteractor.vgHealthConnectClient = vgHealthConnectClient
             healthConnectActivityInteractor.healthConnect = createHealthConnect()
@@ -1597,7 +1597,7 @@ class DaggerFitnessApplicationComponent {
             val healthConnectPermissionInteractor = HealthConnectPermissionInteractor()
             val permissionClient = VgHealthConnectClient()
             val permissionClientContext = applicationComponent.applicationContext
-            Preconditions.c(permissionClientContext)
+            Preconditions.checkNotNullFromComponent(permissionClientContext)
             permissionClient.applicationContext = permissionClientContext
             healthConnectPermissionInteractor.vgHealthConnectClient = permissionClient
             healthConnectPermissionInteractor.healthConnect = createHealthConnect()
@@ -1659,10 +1659,10 @@ class DaggerFitnessApplicationComponent {
         override fun injectGpsTrackingSessionService(gpsTrackingSessionService: GpsTrackingSessionService) {
             val gpsSessionNotificationManager = GpsSessionNotificationManager()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             gpsSessionNotificationManager.context = context
             val systemNotificationManager = applicationComponent.notificationManager
-            Preconditions.c(systemNotificationManager)
+            Preconditions.checkNotNullFromComponent(systemNotificationManager)
             gpsSessionNotificationManager.notificationManager = systemNotificationManager
             gpsSessionNotificationManager.resourceRetriever = applicationComponent.resourceRetriever
             // primaryColor must be assigned before the builder, because setColor resolves it
@@ -1691,7 +1691,7 @@ class DaggerFitnessApplicationComponent {
          */
         fun createImageLoader(): ImageLoader {
             val context = applicationComponent.applicationContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             val imageLoader = ImageLoader_Factory.newInstance(context)
             imageLoader.platformUrl = applicationComponent.platformUrl
             BitmapResizer()
@@ -1732,7 +1732,7 @@ class DaggerFitnessApplicationComponent {
         override val packageManager: PackageManager
             get() {
                 val manager = applicationComponent.packageManager
-                Preconditions.c(manager)
+                Preconditions.checkNotNullFromComponent(manager)
                 return manager
             }
 
@@ -1748,7 +1748,7 @@ class DaggerFitnessApplicationComponent {
             fitnessActivityDirtySyncWorker.activityRepository = createActivityRepository()
             val externalActionHandler = ExternalActionHandler()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             externalActionHandler.context = context
             applicationComponent.primaryColor
             externalActionHandler.analyticsInteractor = createAnalyticsInteractor()
@@ -1798,7 +1798,7 @@ class DaggerFitnessApplicationComponent {
             val microservicesNetworkingFactory = MicroservicesNetworkingFactory()
             microservicesNetworkingFactory.userDetails = createUserDetails()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             microservicesNetworkingFactory.context = context
             microservicesNetworkingFactory.userCredentialsProvider = createUserCredentialsProvider()
             microservicesNetworkingFactory.certificateTransparencyProvider = CertificateTransparencyProvider()
@@ -1863,7 +1863,7 @@ class DaggerFitnessApplicationComponent {
             monolithRetrofitFactory.certificateTransparencyProvider = CertificateTransparencyProvider()
             monolithRetrofitFactory.appInformationProvider = AppInformationProvider()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             monolithRetrofitFactory.context = context
             return monolithRetrofitFactory
         }
@@ -1934,7 +1934,7 @@ class DaggerFitnessApplicationComponent {
             val neoHealthGo = NeoHealthGo()
             neoHealthGo.clubFeatures = createClubFeatures()
             val manager = applicationComponent.packageManager
-            Preconditions.c(manager)
+            Preconditions.checkNotNullFromComponent(manager)
             neoHealthGo.packageManager = manager
             neoHealthGo.userDetails = createUserDetails()
             neoHealthGo.resourceRetriever = applicationComponent.resourceRetriever
@@ -1977,7 +1977,7 @@ class DaggerFitnessApplicationComponent {
             val neoHealthGoController = NeoHealthGoController()
             val neoHealthGoCommandFactory = NeoHealthGoCommandFactory()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             neoHealthGoCommandFactory.context = context
             neoHealthGoController.neoHealthGoCommandFactory = neoHealthGoCommandFactory
             neoHealthGoController.neoHealthGo = createNeoHealthGo()
@@ -2038,7 +2038,7 @@ class DaggerFitnessApplicationComponent {
         fun createNetworkDetector(): NetworkDetector {
             val networkDetector = NetworkDetector()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             networkDetector.context = context
             return networkDetector
         }
@@ -2160,7 +2160,7 @@ class DaggerFitnessApplicationComponent {
         override val wifiManager: WifiManager
             get() {
                 val manager = applicationComponent.wifiManager
-                Preconditions.c(manager)
+                Preconditions.checkNotNullFromComponent(manager)
                 return manager
             }
 
@@ -2200,7 +2200,7 @@ class DaggerFitnessApplicationComponent {
             virtuagym.userMapper = createUserMapper()
             val syncWorkerManager = SyncWorkerManager()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             syncWorkerManager.context = context
             virtuagym.syncWorkerManager = syncWorkerManager
             virtuagym.reminderNotificationController = createReminderNotificationController()
@@ -2347,7 +2347,7 @@ class DaggerFitnessApplicationComponent {
             reminderNotificationController.clubFeatures = createClubFeatures()
             reminderNotificationController.userDetails = createUserDetails()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             reminderNotificationController.context = context
             val diaryEventItemInteractor = DiaryEventItemInteractor()
             diaryEventItemInteractor.diaryEventItemMapper = DiaryEventItemMapper()
@@ -2400,7 +2400,7 @@ class DaggerFitnessApplicationComponent {
          */
         fun createAnalyticsInteractor(): AnalyticsInteractor {
             val context = applicationComponent.applicationContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             val analyticsInteractor = AnalyticsInteractor(context)
             analyticsInteractor.userDetails = createUserDetails()
             analyticsInteractor.clubFeatures = createClubFeatures()
@@ -2439,7 +2439,7 @@ class DaggerFitnessApplicationComponent {
         override val applicationContext: Context
             get() {
                 val context = applicationComponent.applicationContext
-                Preconditions.c(context)
+                Preconditions.checkNotNullFromComponent(context)
                 return context
             }
 
@@ -2566,7 +2566,7 @@ class DaggerFitnessApplicationComponent {
             val userCredentialsProvider = UserCredentialsProvider()
             userCredentialsProvider.userDetails = createUserDetails()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             userCredentialsProvider.context = context
             return userCredentialsProvider
         }
@@ -2608,7 +2608,7 @@ class DaggerFitnessApplicationComponent {
         fun createUserDetails(): UserDetails {
             val userDetails = UserDetails()
             val context = applicationComponent.defaultContext
-            Preconditions.c(context)
+            Preconditions.checkNotNullFromComponent(context)
             userDetails.context = context
             userDetails.resourceRetriever = applicationComponent.resourceRetriever
             return userDetails
@@ -2645,7 +2645,7 @@ class DaggerFitnessApplicationComponent {
         override val notificationManager: NotificationManager
             get() {
                 val manager = applicationComponent.notificationManager
-                Preconditions.c(manager)
+                Preconditions.checkNotNullFromComponent(manager)
                 return manager
             }
 

@@ -494,6 +494,10 @@ import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView;
  */
 @DaggerGenerated
 public final class DaggerFitnessViewComponent {
+    public static Builder builder() {
+        return new Builder();
+    }
+
     /**
      * Collects the modules and the parent component before build(). The fields are public and set
      * directly by the caller.
@@ -504,6 +508,26 @@ public final class DaggerFitnessViewComponent {
         public FitnessLibraryNavigationModule fitnessLibraryNavigationModule;
         public ApplicationComponent applicationComponent;
 
+        public final Builder viewModule(ViewModule viewModule) {
+            this.viewModule = Preconditions.checkNotNull(viewModule);
+            return this;
+        }
+
+        public final Builder fitnessProgressModule(FitnessProgressModule fitnessProgressModule) {
+            this.fitnessProgressModule = Preconditions.checkNotNull(fitnessProgressModule);
+            return this;
+        }
+
+        public final Builder fitnessLibraryNavigationModule(FitnessLibraryNavigationModule fitnessLibraryNavigationModule) {
+            this.fitnessLibraryNavigationModule = Preconditions.checkNotNull(fitnessLibraryNavigationModule);
+            return this;
+        }
+
+        public final Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+            return this;
+        }
+
         /**
          * ViewModule and ApplicationComponent must be set by the caller. The two fitness modules
          * have no-argument constructors, so build() creates a default for whichever of them is
@@ -512,7 +536,7 @@ public final class DaggerFitnessViewComponent {
         public final FitnessViewComponent build() {
             // ViewModule is checked before the fitness modules get defaults. A missing ViewModule
             // fails here, before any module object is created.
-            Preconditions.a(ViewModule.class, viewModule);
+            Preconditions.checkBuilderRequirement(viewModule, ViewModule.class);
             // Reusing a Builder after build() keeps the module instances it filled in. A second
             // build() then gets the same default modules rather than fresh ones.
             if (fitnessProgressModule == null) {
@@ -522,7 +546,7 @@ public final class DaggerFitnessViewComponent {
                 fitnessLibraryNavigationModule = new FitnessLibraryNavigationModule();
             }
             // The parent component is checked last, just before the component is constructed.
-            Preconditions.a(ApplicationComponent.class, applicationComponent);
+            Preconditions.checkBuilderRequirement(applicationComponent, ApplicationComponent.class);
             // The argument order here must match the FitnessViewComponentImpl constructor, which
             // takes ViewModule, FitnessProgressModule, FitnessLibraryNavigationModule and then
             // ApplicationComponent.
@@ -649,7 +673,7 @@ public final class DaggerFitnessViewComponent {
             // fetched.
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             details.context = context;
             details.prefs = applicationComponent.prefs();
             return details;
@@ -865,7 +889,7 @@ public final class DaggerFitnessViewComponent {
             player.audioPreferences = preferences;
             // The asset manager comes from the parent component, not from the activity.
             AssetManager manager = applicationComponent.assetManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             player.assetManager = manager;
             player.prefs = applicationComponent.prefs();
             player.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
@@ -1106,7 +1130,7 @@ public final class DaggerFitnessViewComponent {
          */
         public final AnalyticsInteractor analyticsInteractor() {
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             AnalyticsInteractor interactor = new AnalyticsInteractor(context);
             // Each AnalyticsInteractor gets its own UserDetails, ClubFeatures and
             // GoalRetrieveInteractor. GoalRetrieveInteractor builds a ClubGoalRepository and
@@ -1236,7 +1260,7 @@ public final class DaggerFitnessViewComponent {
             NeoHealthOnyxController controller = new NeoHealthOnyxController();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyx = neoHealthOnyx();
             NeoHealthOnyxUserProfilePacketFactory factory = new NeoHealthOnyxUserProfilePacketFactory();
@@ -1251,7 +1275,7 @@ public final class DaggerFitnessViewComponent {
             // The Go command factory uses context(), while the Onyx and Inbody controllers use
             // applicationContext().
             Context commandFactoryContext = applicationComponent.context();
-            Preconditions.c(commandFactoryContext);
+            Preconditions.checkNotNullFromComponent(commandFactoryContext);
             goCommandFactory.context = commandFactoryContext;
             goController.neoHealthGoCommandFactory = goCommandFactory;
             goController.neoHealthGo = neoHealthGo();
@@ -1264,13 +1288,13 @@ public final class DaggerFitnessViewComponent {
             // neither is the measurement bus.
             InbodyController inbodyController = new InbodyController();
             Context inbodyContext = applicationComponent.applicationContext();
-            Preconditions.c(inbodyContext);
+            Preconditions.checkNotNullFromComponent(inbodyContext);
             inbodyController.context = inbodyContext;
             userDetails();
             Inbody570 inbody = new Inbody570();
             clubFeatures();
             PackageManager packageManager = applicationComponent.packageManager();
-            Preconditions.c(packageManager);
+            Preconditions.checkNotNullFromComponent(packageManager);
             inbody.packageManager = packageManager;
             userDetails();
             inbody.prefs = applicationComponent.prefs();
@@ -1282,7 +1306,7 @@ public final class DaggerFitnessViewComponent {
             Inbody570Classic classic = new Inbody570Classic();
             clubFeatures();
             PackageManager classicPackageManager = applicationComponent.packageManager();
-            Preconditions.c(classicPackageManager);
+            Preconditions.checkNotNullFromComponent(classicPackageManager);
             classic.packageManager = classicPackageManager;
             userDetails();
             classic.prefs = applicationComponent.prefs();
@@ -1298,7 +1322,7 @@ public final class DaggerFitnessViewComponent {
             AccuniqBC380 bc = new AccuniqBC380();
             clubFeatures();
             PackageManager accuniqPackageManager = applicationComponent.packageManager();
-            Preconditions.c(accuniqPackageManager);
+            Preconditions.checkNotNullFromComponent(accuniqPackageManager);
             bc.packageManager = accuniqPackageManager;
             userDetails();
             bc.prefs = applicationComponent.prefs();
@@ -1309,7 +1333,7 @@ public final class DaggerFitnessViewComponent {
             interactor.analyticsInteractor = analyticsInteractor();
             // The interactor context is the application context, matching the Onyx controllers.
             Context interactorContext = applicationComponent.applicationContext();
-            Preconditions.c(interactorContext);
+            Preconditions.checkNotNullFromComponent(interactorContext);
             interactor.context = interactorContext;
             return interactor;
         }
@@ -1372,18 +1396,18 @@ public final class DaggerFitnessViewComponent {
             OpenBluetoothHeartRateController controller = new OpenBluetoothHeartRateController();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             interactor.openBluetoothHeartRateController = controller;
             NeoHealthGoHeartRateController goHeartRateController = new NeoHealthGoHeartRateController();
             goHeartRateController.neoHealthGo = neoHealthGo();
             Context goContext = applicationComponent.applicationContext();
-            Preconditions.c(goContext);
+            Preconditions.checkNotNullFromComponent(goContext);
             goHeartRateController.context = goContext;
             interactor.neoHealthGoHeartRateController = goHeartRateController;
             // The interactor uses context(), while both controllers use applicationContext().
             Context interactorContext = applicationComponent.context();
-            Preconditions.c(interactorContext);
+            Preconditions.checkNotNullFromComponent(interactorContext);
             interactor.context = interactorContext;
             return interactor;
         }
@@ -1432,7 +1456,7 @@ public final class DaggerFitnessViewComponent {
             userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             holder.context = context;
             holder.primaryColor = applicationComponent.primaryColor();
         }
@@ -1486,7 +1510,7 @@ public final class DaggerFitnessViewComponent {
             ChallengeTimeFormatter challengeTimeFormatter = new ChallengeTimeFormatter();
             challengeTimeFormatter.durationFormatter = durationFormatter();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             challengeTimeFormatter.context = context;
             holder.challengeTimeFormatter = challengeTimeFormatter;
         }
@@ -1571,7 +1595,7 @@ public final class DaggerFitnessViewComponent {
         public final ClubFeatures clubFeatures() {
             ClubFeatures features = new ClubFeatures();
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             features.context = context;
             features.userDetails = userDetails();
             return features;
@@ -1583,7 +1607,7 @@ public final class DaggerFitnessViewComponent {
             userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not stored in the holder.
-            Preconditions.c(applicationComponent.context());
+            Preconditions.checkNotNullFromComponent(applicationComponent.context());
             holder.accentColor = applicationComponent.accentColor();
         }
 
@@ -1663,7 +1687,7 @@ public final class DaggerFitnessViewComponent {
             // once per widget injection.
             deviceOverviewModel.bluetoothDeviceBondInteractor = bluetoothDeviceBondInteractor();
             // The context read here is checked but not kept.
-            Preconditions.c(applicationComponent.context());
+            Preconditions.checkNotNullFromComponent(applicationComponent.context());
             model.connectionDeviceOverviewModel = deviceOverviewModel;
             ExternalConnectionOverviewModel externalConnectionOverviewModel = new ExternalConnectionOverviewModel();
             GoogleFit fit = new GoogleFit();
@@ -1674,7 +1698,7 @@ public final class DaggerFitnessViewComponent {
             // none.
             PermissionChecker checker = new PermissionChecker();
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             checker.context = context;
             fit.permissionChecker = checker;
             externalConnectionOverviewModel.googleFit = fit;
@@ -1692,7 +1716,7 @@ public final class DaggerFitnessViewComponent {
             // applicationContext().
             HealthConnect connect = new HealthConnect();
             Context healthConnectContext = applicationComponent.context();
-            Preconditions.c(healthConnectContext);
+            Preconditions.checkNotNullFromComponent(healthConnectContext);
             connect.context = healthConnectContext;
             connect.clubFeatures = clubFeatures();
             connect.userDetails = userDetails();
@@ -1738,7 +1762,7 @@ public final class DaggerFitnessViewComponent {
             handler.foodAppNavigator = foodAppNavigator();
             handler.externalActionHandler = externalActionHandler();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             handler.context = context;
             handler.deeplinkBus = new DeeplinkBus();
             // The ClubFeatures built here is not stored.
@@ -1756,7 +1780,7 @@ public final class DaggerFitnessViewComponent {
             FitzoneZoneRequester requester = new FitzoneZoneRequester();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not kept.
-            Preconditions.c(applicationComponent.context());
+            Preconditions.checkNotNullFromComponent(applicationComponent.context());
             // The providers built on these lines are not stored. The requester's networking
             // factory builds its own pair of them.
             new CertificateTransparencyProvider();
@@ -1858,14 +1882,14 @@ public final class DaggerFitnessViewComponent {
             ActivityVideoViewPresenter presenter = new ActivityVideoViewPresenter();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             presenter.context = context;
             presenter.userDetails = userDetails();
             presenter.activityPlayerViewBus = new ActivityPlayerViewBus();
             presenter.activityPlayerBus = new ActivityPlayerBus();
             LocalUriRetrieveInteractor interactor = new LocalUriRetrieveInteractor();
             Context uriContext = applicationComponent.context();
-            Preconditions.c(uriContext);
+            Preconditions.checkNotNullFromComponent(uriContext);
             interactor.context = uriContext;
             presenter.localUriRetrieveInteractor = interactor;
             LocalVideoDownloadInteractor localVideoDownloadInteractor = new LocalVideoDownloadInteractor();
@@ -1874,7 +1898,7 @@ public final class DaggerFitnessViewComponent {
             client.prefs = applicationComponent.prefs();
             requester.videoClient = client;
             Context requesterContext = applicationComponent.applicationContext();
-            Preconditions.c(requesterContext);
+            Preconditions.checkNotNullFromComponent(requesterContext);
             requester.context = requesterContext;
             localVideoDownloadInteractor.videoRequester = requester;
             presenter.localVideoDownloadInteractor = localVideoDownloadInteractor;
@@ -1886,7 +1910,7 @@ public final class DaggerFitnessViewComponent {
             ActivityUIDialogFactory factory = new ActivityUIDialogFactory();
             // The ViewModule's context is checked here, but the dialog factory below does not
             // store it.
-            Preconditions.d(viewModule.context);
+            Preconditions.checkNotNullFromProvides(viewModule.context);
             factory.prefs = applicationComponent.prefs();
             // The DialogFactory built here is not kept by ActivityUIDialogFactory.
             dialogFactory();
@@ -1911,7 +1935,7 @@ public final class DaggerFitnessViewComponent {
             ExternalActionHandler handler = new ExternalActionHandler();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             handler.context = context;
             applicationComponent.accentColor();
             handler.analyticsInteractor = analyticsInteractor();
@@ -1968,7 +1992,7 @@ public final class DaggerFitnessViewComponent {
             TimeFrameSelector selector = new TimeFrameSelector();
             TimeFrameFactory factory = new TimeFrameFactory();
             // The ViewModule's context is checked but not given to TimeFrameFactory.
-            Preconditions.d(viewModule.context);
+            Preconditions.checkNotNullFromProvides(viewModule.context);
             factory.prefs = applicationComponent.prefs();
             selector.timeFrameFactory = factory;
             // The data mapper, the database read and the extra BodyMetricMapper on these lines are
@@ -2095,7 +2119,7 @@ public final class DaggerFitnessViewComponent {
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
@@ -2175,7 +2199,7 @@ public final class DaggerFitnessViewComponent {
             // The pie chart mapper and the list item mapper share this one context reference, read
             // once from the ViewModule.
             Context context = viewModule.context;
-            Preconditions.d(context);
+            Preconditions.checkNotNullFromProvides(context);
             mapper.context = context;
             mapper.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
             mapper.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
@@ -2281,7 +2305,7 @@ public final class DaggerFitnessViewComponent {
             ChallengeTimeFormatter formatter = new ChallengeTimeFormatter();
             formatter.durationFormatter = durationFormatter();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             formatter.context = context;
             holder.challengeTimeFormatter = formatter;
         }
@@ -2447,7 +2471,7 @@ public final class DaggerFitnessViewComponent {
         public final ImageLoader imageLoader() {
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             ImageLoader loader = ImageLoader_Factory.newInstance(context);
             loader.httpClient = applicationComponent.httpClient();
             new BitmapResizer();
@@ -2545,12 +2569,12 @@ public final class DaggerFitnessViewComponent {
             factory.userDetails = userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             factory.context = context;
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = userDetails();
             Context providerContext = applicationComponent.context();
-            Preconditions.c(providerContext);
+            Preconditions.checkNotNullFromComponent(providerContext);
             provider.context = providerContext;
             factory.userCredentialsProvider = provider;
             factory.certificateTransparencyProvider = new CertificateTransparencyProvider();
@@ -2595,7 +2619,7 @@ public final class DaggerFitnessViewComponent {
             presenter.habitInteractor = interactor;
             presenter.userDetails = userDetails();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             presenter.context = context;
             widget.presenter = presenter;
             widget.clubFeatures = clubFeatures();
@@ -2625,14 +2649,14 @@ public final class DaggerFitnessViewComponent {
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = userDetails();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             provider.context = context;
             factory.userCredentialsProvider = provider;
             factory.actAsOtherAccountProvider = actAsOtherAccountProvider();
             factory.certificateTransparencyProvider = new CertificateTransparencyProvider();
             factory.appInformationProvider = new AppInformationProvider();
             Context factoryContext = applicationComponent.context();
-            Preconditions.c(factoryContext);
+            Preconditions.checkNotNullFromComponent(factoryContext);
             factory.context = factoryContext;
             return factory;
         }
@@ -2712,7 +2736,7 @@ public final class DaggerFitnessViewComponent {
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
@@ -2807,7 +2831,7 @@ public final class DaggerFitnessViewComponent {
             clubFeatures();
             AutologinUrlGenerator generator = new AutologinUrlGenerator();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             generator.context = context;
             generator.userDetails = userDetails();
             navigator.autologinUrlGenerator = generator;
@@ -2847,7 +2871,7 @@ public final class DaggerFitnessViewComponent {
             beat.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             beat.packageManager = manager;
             beat.prefs = applicationComponent.prefs();
             beat.userDetails = userDetails();
@@ -2881,7 +2905,7 @@ public final class DaggerFitnessViewComponent {
             go.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             go.packageManager = manager;
             go.userDetails = userDetails();
             go.prefs = applicationComponent.prefs();
@@ -2950,7 +2974,7 @@ public final class DaggerFitnessViewComponent {
             onyx.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             onyx.packageManager = manager;
             onyx.userDetails = userDetails();
             onyx.prefs = applicationComponent.prefs();
@@ -2983,7 +3007,7 @@ public final class DaggerFitnessViewComponent {
             se.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             se.packageManager = manager;
             se.userDetails = userDetails();
             se.prefs = applicationComponent.prefs();
@@ -3024,7 +3048,7 @@ public final class DaggerFitnessViewComponent {
         public final NeoHealthOnyxSeController neoHealthOnyxSeController() {
             NeoHealthOnyxSeController controller = new NeoHealthOnyxSeController();
             Context context = applicationComponent.applicationContext();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyxSe = neoHealthOnyxSe();
             controller.neoHealthOnyxMeasurementBus = new NeoHealthOnyxMeasurementBus();
@@ -3070,7 +3094,7 @@ public final class DaggerFitnessViewComponent {
             pulse.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             pulse.packageManager = manager;
             pulse.prefs = applicationComponent.prefs();
             pulse.userDetails = userDetails();
@@ -3107,7 +3131,7 @@ public final class DaggerFitnessViewComponent {
             interactor.diaryVideoWorkoutItemInteractor = videoWorkoutItemInteractor;
             interactor.habitWeekInteractor = habitWeekInteractor();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             interactor.context = context;
             ProgressLoggingInteractor progressLoggingInteractor = new ProgressLoggingInteractor();
             progressLoggingInteractor.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
@@ -3166,7 +3190,7 @@ public final class DaggerFitnessViewComponent {
         public final NetworkDetector networkDetector() {
             NetworkDetector detector = new NetworkDetector();
             Context context = applicationComponent.context();
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             detector.context = context;
             return detector;
         }
@@ -3206,7 +3230,7 @@ public final class DaggerFitnessViewComponent {
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
@@ -3255,7 +3279,7 @@ public final class DaggerFitnessViewComponent {
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
             PackageManager manager = applicationComponent.packageManager();
-            Preconditions.c(manager);
+            Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
@@ -3326,7 +3350,7 @@ public final class DaggerFitnessViewComponent {
             ViewModule viewModule = this.viewModule;
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             Context context = viewModule.context;
-            Preconditions.d(context);
+            Preconditions.checkNotNullFromProvides(context);
             presenter.context = context;
             presenter.dialogFactory = dialogFactory();
             presenter.retrofitApiClient = retrofitApiClient();

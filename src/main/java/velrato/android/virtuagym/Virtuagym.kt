@@ -46,7 +46,7 @@ class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks {
         super.onCreate()
         fitnessDatabase = FitnessDatabase(this)
         CommonInjector.factory = Injector.ComponentFactory(this)
-        Injector.applicationComponent().injectVirtuagym(this)
+        Injector.applicationComponent().inject(this)
         registerActivityLifecycleCallbacks(this)
     }
 

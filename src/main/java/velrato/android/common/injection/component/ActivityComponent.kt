@@ -18,9 +18,9 @@ interface ActivityComponent {
     /**
      * Dagger resolves these by parameter type, so each activity type may appear only once.
      */
-    fun injectDevSettings(devSettingActivity: DevSettingsActivity)
-    fun injectAdminSettings(adminSettingsActivity: AdminSettingsActivity)
-    fun injectWebPage(webPageActivity: WebPageActivity)
-    fun injectProFeatures(proFeaturesActivity: ProFeaturesActivity)
-    fun injectProPricing(proPricingActivity: ProPricingActivity)
+    fun inject(devSettingActivity: DevSettingsActivity)
+    fun inject(adminSettingsActivity: AdminSettingsActivity)
+    fun inject(webPageActivity: WebPageActivity)
+    fun inject(proFeaturesActivity: ProFeaturesActivity)
+    fun inject(proPricingActivity: ProPricingActivity)
 }

@@ -101,7 +101,7 @@ public final class DaggerActivityComponent {
         }
 
         @Override
-        public final void injectDevSettings(DevSettingsActivity devSettingsActivity) {
+        public final void inject(DevSettingsActivity devSettingsActivity) {
             DevSettingsPresenter devSettingsPresenter = new DevSettingsPresenter();
             devSettingsPresenter.devSettingsModel = new DevSettingsModel();
             devSettingsPresenter.userDetails = this.provideUserDetails();
@@ -109,7 +109,7 @@ public final class DaggerActivityComponent {
         }
 
         @Override
-        public final void injectAdminSettings(AdminSettingsActivity adminSettingsActivity) {
+        public final void inject(AdminSettingsActivity adminSettingsActivity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             // Session handler and access requester come from the ApplicationComponent; the rest
             // are built here.
@@ -132,7 +132,7 @@ public final class DaggerActivityComponent {
         }
 
         @Override
-        public final void injectWebPage(WebPageActivity webPageActivity) {
+        public final void inject(WebPageActivity webPageActivity) {
             WebPagePresenter webPagePresenter = new WebPagePresenter();
             // The presenter field receives the cached Lifecycle.
             webPagePresenter.presenter = this.providesLifecycleProvider.get();
@@ -200,7 +200,7 @@ public final class DaggerActivityComponent {
         }
 
         @Override
-        public final void injectProFeatures(ProFeaturesActivity proFeaturesActivity) {
+        public final void inject(ProFeaturesActivity proFeaturesActivity) {
             ProFeaturesPresenter proFeaturesPresenter = new ProFeaturesPresenter();
             proFeaturesPresenter.presenter = this.providesLifecycleProvider.get();
             proFeaturesPresenter.userDetails = this.provideUserDetails();
@@ -237,7 +237,7 @@ public final class DaggerActivityComponent {
         }
 
         @Override
-        public final void injectProPricing(ProPricingActivity proPricingActivity) {
+        public final void inject(ProPricingActivity proPricingActivity) {
             ProPricingPresenter proPricingPresenter = new ProPricingPresenter();
             proPricingPresenter.presenter = this.providesLifecycleProvider.get();
             proPricingPresenter.userDetails = this.provideUserDetails();

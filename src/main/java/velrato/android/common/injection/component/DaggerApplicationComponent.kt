@@ -79,6 +79,11 @@ import okhttp3.OkHttpClient
 @DaggerGenerated
 class DaggerApplicationComponent {
 
+  companion object {
+    @JvmStatic
+    fun builder(): Builder = Builder()
+  }
+
   /**
    * Collects modules before building; unitModule and httpModule are optional, while the other
    * three are passed to the Preconditions checks.
@@ -93,6 +98,31 @@ class DaggerApplicationComponent {
     var databaseModule: DatabaseModule? = null
 
     var httpModule: HttpModule? = null
+
+    fun applicationModule(applicationModule: ApplicationModule): Builder {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule)
+      return this
+    }
+
+    fun brandingModule(brandingModule: BrandingModule): Builder {
+      this.brandingModule = Preconditions.checkNotNull(brandingModule)
+      return this
+    }
+
+    fun unitModule(unitModule: UnitModule): Builder {
+      this.unitModule = Preconditions.checkNotNull(unitModule)
+      return this
+    }
+
+    fun databaseModule(databaseModule: DatabaseModule): Builder {
+      this.databaseModule = Preconditions.checkNotNull(databaseModule)
+      return this
+    }
+
+    fun httpModule(httpModule: HttpModule): Builder {
+      this.httpModule = Preconditions.checkNotNull(httpModule)
+      return this
+    }
 
     /**
      * Returns a new [ApplicationComponent] built from the configured modules.
@@ -270,7 +300,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getWeightUnitSystem(): WeightUnitSystem {
-        return UnitModule_ProvideWeightUnitSystemFactory.provideWeightUnitSystem(unitModule)
+        return UnitModule_ProvideWeightUnitSystemFactory.proxyProvideWeightUnitSystem(unitModule)
     }
 
     override fun getWeightUnit(): WeightUnit {
@@ -368,7 +398,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getLengthUnitSystem(): LengthUnitSystem {
-        return UnitModule_ProvideLengthUnitSystemFactory.provideLengthUnitSystem(unitModule)
+        return UnitModule_ProvideLengthUnitSystemFactory.proxyProvideLengthUnitSystem(unitModule)
     }
 
     override fun getConnectivityManager(): ConnectivityManager {

@@ -68,43 +68,43 @@ public final class DaggerViewComponent {
     public static final class ViewComponentImpl implements ViewComponent {
 
         @Override
-        public final void injectActionCard(ActionCard view) {
+        public final void inject(ActionCard view) {
             // Throwing here means the card receives no injected fields from this method.
             throw null;
         }
 
         @Override
-        public final void injectBaseCardView(BaseCardView view) {
+        public final void inject(BaseCardView view) {
             throw null;
         }
 
         @Override
-        public final void injectChip(BrandAwareChip view) {
+        public final void inject(BrandAwareChip view) {
             throw null;
         }
 
         @Override
-        public final void injectCircledCharacter(BrandAwareCircledCharacter view) {
+        public final void inject(BrandAwareCircledCharacter view) {
             throw null;
         }
 
         @Override
-        public final void injectDaySelector(DaySelectorWidget view) {
+        public final void inject(DaySelectorWidget view) {
             throw null;
         }
 
         @Override
-        public final void injectDoubleButtonActionCard(DoubleButtonActionCard view) {
+        public final void inject(DoubleButtonActionCard view) {
             throw null;
         }
 
         @Override
-        public final void injectBaseDialog(BrandAwareBaseDialog view) {
+        public final void inject(BrandAwareBaseDialog view) {
             throw null;
         }
 
         @Override
-        public final void injectEditText(BrandAwareEditText view) {
+        public final void inject(BrandAwareEditText view) {
             throw null;
         }
 
@@ -113,97 +113,97 @@ public final class DaggerViewComponent {
          * only throws.
          */
         @Override
-        public final void injectToggleOption(BrandAwareToggleOption textView) {
+        public final void inject(BrandAwareToggleOption textView) {
             throw null;
         }
 
         @Override
-        public final void injectFab(BrandAwareFab view) {
+        public final void inject(BrandAwareFab view) {
             throw null;
         }
 
         @Override
-        public final void injectFabMenu(BrandAwareFabMenu view) {
+        public final void inject(BrandAwareFabMenu view) {
             throw null;
         }
 
         @Override
-        public final void injectFlatButton(BrandAwareFlatButton view) {
+        public final void inject(BrandAwareFlatButton view) {
             throw null;
         }
 
         @Override
-        public final void injectImageView(BrandAwareImageView view) {
+        public final void inject(BrandAwareImageView view) {
             throw null;
         }
 
         @Override
-        public final void injectLoader(BrandAwareLoader view) {
+        public final void inject(BrandAwareLoader view) {
             throw null;
         }
 
         @Override
-        public final void injectNoContentView(NoContentView view) {
+        public final void inject(NoContentView view) {
             throw null;
         }
 
         @Override
-        public final void injectNumberPicker(BrandAwareNumberPicker view) {
+        public final void inject(BrandAwareNumberPicker view) {
             throw null;
         }
 
         @Override
-        public final void injectRadioButtonView(BrandAwareRadioButtonView view) {
+        public final void inject(BrandAwareRadioButtonView view) {
             throw null;
         }
 
         @Override
-        public final void injectRaisedButton(BrandAwareRaisedButton view) {
+        public final void inject(BrandAwareRaisedButton view) {
             throw null;
         }
 
         @Override
-        public final void injectRoundedButton(BrandAwareRoundedButton view) {
+        public final void inject(BrandAwareRoundedButton view) {
             throw null;
         }
 
         @Override
-        public final void injectSwipeRefreshLayout(BrandAwareSwipeRefreshLayout view) {
+        public final void inject(BrandAwareSwipeRefreshLayout view) {
             throw null;
         }
 
         @Override
-        public final void injectSwitch(BrandAwareSwitch view) {
+        public final void inject(BrandAwareSwitch view) {
             throw null;
         }
 
         @Override
-        public final void injectTextView(BrandAwareTextView view) {
+        public final void inject(BrandAwareTextView view) {
             throw null;
         }
 
         @Override
-        public final void injectToolbar(BrandAwareToolbar view) {
+        public final void inject(BrandAwareToolbar view) {
             throw null;
         }
 
         @Override
-        public final void injectOutlinedChip(BrandAwareOutlinedChip view) {
+        public final void inject(BrandAwareOutlinedChip view) {
             throw null;
         }
 
         @Override
-        public final void injectRadioGroupDialog(RadioGroupDialog view) {
+        public final void inject(RadioGroupDialog view) {
             throw null;
         }
 
         @Override
-        public final void injectCircle(BrandAwareCircle view) {
+        public final void inject(BrandAwareCircle view) {
             throw null;
         }
 
         @Override
-        public final void injectFilterButton(BrandAwareFilterButton view) {
+        public final void inject(BrandAwareFilterButton view) {
             throw null;
         }
 
@@ -211,7 +211,7 @@ public final class DaggerViewComponent {
          * The only injection method that touches the activity provider before throwing.
          */
         @Override
-        public final void injectRoundedCornersEditText(RoundedCornersInputEditText view) {
+        public final void inject(RoundedCornersInputEditText view) {
             // A DialogFactory is constructed and then discarded. Any side effects come from its
             // constructor alone.
             new DialogFactory();
@@ -224,7 +224,7 @@ public final class DaggerViewComponent {
         }
 
         @Override
-        public final void injectFilterEquipmentViewHolder(FilterEquipmentAdapter.ViewHolder equipmentViewHolder) {
+        public final void inject(FilterEquipmentAdapter.ViewHolder equipmentViewHolder) {
             throw null;
         }
 
@@ -233,7 +233,7 @@ public final class DaggerViewComponent {
          * the view holder even though the method then fails.
          */
         @Override
-        public final void injectCalendarDayViewHolder(CalendarDayViewHolder calendarDayViewHolder) {
+        public final void inject(CalendarDayViewHolder calendarDayViewHolder) {
             // A fresh bus per view holder, so separate holders injected here never share one
             // instance.
             calendarDayViewHolder.calendarPageBus = new CalendarPageBus();
@@ -246,29 +246,29 @@ public final class DaggerViewComponent {
          * Unlike the day view holder, the sheet gets no bus assigned before the throw.
          */
         @Override
-        public final void injectMonthCalendarSheet(MonthCalendarBottomSheetContent sheetContent) {
+        public final void inject(MonthCalendarBottomSheetContent sheetContent) {
             // Created and dropped; the sheet's fields are untouched.
             new UserDetails();
             throw null;
         }
 
         @Override
-        public final void injectSearchBar(SearchBar searchBar) {
+        public final void inject(SearchBar searchBar) {
             throw null;
         }
 
         @Override
-        public final void injectContentWidget(ContentBaseWidget contentWidget) {
+        public final void inject(ContentBaseWidget contentWidget) {
             throw null;
         }
 
         @Override
-        public final void injectCheckBox(BrandAwareCheckBox brandAwareCheckBox) {
+        public final void inject(BrandAwareCheckBox brandAwareCheckBox) {
             throw null;
         }
 
         @Override
-        public final void injectSubHeaderView(BrandAwareSubHeaderView subHeaderView) {
+        public final void inject(BrandAwareSubHeaderView subHeaderView) {
             throw null;
         }
 
@@ -276,22 +276,22 @@ public final class DaggerViewComponent {
          * Height and weight dialogs both end the same way as the view injections: nothing is set.
          */
         @Override
-        public final void injectUserHeightDialog(UserHeightDialogFragment userHeightDialogFragment) {
+        public final void inject(UserHeightDialogFragment userHeightDialogFragment) {
             throw null;
         }
 
         @Override
-        public final void injectUserWeightDialog(UserWeightDialogFragment userWeightDialogFragment) {
+        public final void inject(UserWeightDialogFragment userWeightDialogFragment) {
             throw null;
         }
 
         @Override
-        public final void injectFilledSelectionButton(BrandAwareFilledSelectionButton button) {
+        public final void inject(BrandAwareFilledSelectionButton button) {
             throw null;
         }
 
         @Override
-        public final void injectSliderView(SliderView sliderView) {
+        public final void inject(SliderView sliderView) {
             throw null;
         }
 

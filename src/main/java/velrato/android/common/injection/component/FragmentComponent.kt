@@ -13,8 +13,8 @@ import velrato.android.common.presentation.widget.fragment.carousel.CarouselFrag
 @FragmentScope
 @Component
 interface FragmentComponent {
-    fun injectCalendarPage(fragment: CalendarPageFragment)
-    fun injectCarousel(fragment: CarouselFragment)
-    fun injectBottomSheetFilterOption(bottomSheetFilterOption: BottomSheetFilterOptionFragment)
+    fun inject(fragment: CalendarPageFragment)
+    fun inject(fragment: CarouselFragment)
+    fun inject(bottomSheetFilterOption: BottomSheetFilterOptionFragment)
 
 }

@@ -49,57 +49,57 @@ import velrato.android.common.presentation.widget.toolbar.BrandAwareToolbar
 @ViewScope
 interface ViewComponent {
 
-    fun injectNoContentView(view: NoContentView)
+    fun inject(view: NoContentView)
 
     /**
      * Each view calls its matching method itself, typically from its constructor or init, before
      * it touches any injected field.
      */
-    fun injectSubHeaderView(view: BrandAwareSubHeaderView)
-    fun injectCircledCharacter(view: BrandAwareCircledCharacter)
-    fun injectRoundedButton(view: BrandAwareRoundedButton)
-    fun injectToggleOption(view: BrandAwareToggleOption)
-    fun injectBaseDialog(view: BrandAwareBaseDialog)
-    fun injectUserWeightDialog(view: UserWeightDialogFragment)
-    fun injectEditText(view: BrandAwareEditText)
-    fun injectSliderView(view: SliderView)
-    fun injectUserHeightDialog(view: UserHeightDialogFragment)
-    fun injectContentWidget(view: ContentBaseWidget)
+    fun inject(view: BrandAwareSubHeaderView)
+    fun inject(view: BrandAwareCircledCharacter)
+    fun inject(view: BrandAwareRoundedButton)
+    fun inject(view: BrandAwareToggleOption)
+    fun inject(view: BrandAwareBaseDialog)
+    fun inject(view: UserWeightDialogFragment)
+    fun inject(view: BrandAwareEditText)
+    fun inject(view: SliderView)
+    fun inject(view: UserHeightDialogFragment)
+    fun inject(view: ContentBaseWidget)
     /**
      * View holders are injected here like views, so the component must outlive any adapter that
      * creates them.
      */
-    fun injectCalendarDayViewHolder(view: CalendarDayViewHolder)
+    fun inject(view: CalendarDayViewHolder)
 
-    fun injectFabMenu(view: BrandAwareFabMenu)
-    fun injectRadioGroupDialog(view: RadioGroupDialog)
-    fun injectRaisedButton(view: BrandAwareRaisedButton)
-    fun injectNumberPicker(view: BrandAwareNumberPicker)
-    fun injectSwipeRefreshLayout(view: BrandAwareSwipeRefreshLayout)
-    fun injectDaySelector(view: DaySelectorWidget)
-    fun injectMonthCalendarSheet(view: MonthCalendarBottomSheetContent)
+    fun inject(view: BrandAwareFabMenu)
+    fun inject(view: RadioGroupDialog)
+    fun inject(view: BrandAwareRaisedButton)
+    fun inject(view: BrandAwareNumberPicker)
+    fun inject(view: BrandAwareSwipeRefreshLayout)
+    fun inject(view: DaySelectorWidget)
+    fun inject(view: MonthCalendarBottomSheetContent)
     /**
      * Takes the nested ViewHolder type, not the adapter, and the adapter is not injected by this
      * method.
      */
-    fun injectFilterEquipmentViewHolder(view: FilterEquipmentAdapter.ViewHolder)
-    fun injectActionCard(view: ActionCard)
-    fun injectBaseCardView(view: BaseCardView)
-    fun injectCircle(view: BrandAwareCircle)
-    fun injectFilterButton(view: BrandAwareFilterButton)
-    fun injectFlatButton(view: BrandAwareFlatButton)
-    fun injectSwitch(view: BrandAwareSwitch)
-    fun injectCheckBox(view: BrandAwareCheckBox)
-    fun injectFab(view: BrandAwareFab)
-    fun injectSearchBar(view: SearchBar)
-    fun injectRadioButtonView(view: BrandAwareRadioButtonView)
-    fun injectFilledSelectionButton(view: BrandAwareFilledSelectionButton)
-    fun injectDoubleButtonActionCard(view: DoubleButtonActionCard)
-    fun injectRoundedCornersEditText(view: RoundedCornersInputEditText)
-    fun injectTextView(view: BrandAwareTextView)
-    fun injectToolbar(view: BrandAwareToolbar)
-    fun injectImageView(view: BrandAwareImageView)
-    fun injectLoader(view: BrandAwareLoader)
-    fun injectOutlinedChip(view: BrandAwareOutlinedChip)
-    fun injectChip(view: BrandAwareChip)
+    fun inject(view: FilterEquipmentAdapter.ViewHolder)
+    fun inject(view: ActionCard)
+    fun inject(view: BaseCardView)
+    fun inject(view: BrandAwareCircle)
+    fun inject(view: BrandAwareFilterButton)
+    fun inject(view: BrandAwareFlatButton)
+    fun inject(view: BrandAwareSwitch)
+    fun inject(view: BrandAwareCheckBox)
+    fun inject(view: BrandAwareFab)
+    fun inject(view: SearchBar)
+    fun inject(view: BrandAwareRadioButtonView)
+    fun inject(view: BrandAwareFilledSelectionButton)
+    fun inject(view: DoubleButtonActionCard)
+    fun inject(view: RoundedCornersInputEditText)
+    fun inject(view: BrandAwareTextView)
+    fun inject(view: BrandAwareToolbar)
+    fun inject(view: BrandAwareImageView)
+    fun inject(view: BrandAwareLoader)
+    fun inject(view: BrandAwareOutlinedChip)
+    fun inject(view: BrandAwareChip)
 }

@@ -22,6 +22,10 @@ import velrato.android.virtuagym.domain.model.recentsearch.RecentSearchMapper;
 @DaggerGenerated
 public final class DaggerDatabaseOperationComponent {
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     /**
      * Builds the mappers that the database operation classes receive; each inject call writes a
      * fresh instance, so no mapper is shared between operations.
@@ -30,32 +34,32 @@ public final class DaggerDatabaseOperationComponent {
         public final ApplicationComponent applicationComponent;
 
         @Override
-        public final void injectClubEventMapper(ReplaceClubEvents t) {
+        public final void inject(ReplaceClubEvents t) {
             t.clubEventMapper = new ClubEventMapper();
         }
 
         @Override
-        public final void injectNotificationMapper(ReplaceNotifications t) {
+        public final void inject(ReplaceNotifications t) {
             t.notificationMapper = new NotificationMapper();
         }
 
         @Override
-        public final void injectSocialUpdateMapper(ReplaceSocialUpdates t) {
+        public final void inject(ReplaceSocialUpdates t) {
             t.socialUpdateMapper = new SocialUpdateMapper();
         }
 
         @Override
-        public final void injectRecentSearchMapperIntoInsert(InsertRecentSearches t) {
+        public final void inject(InsertRecentSearches t) {
             t.recentSearchMapper = getRecentSearchMapper();
         }
 
         @Override
-        public final void injectRecentSearchMapperIntoUpdate(UpdateRecentSearch t) {
+        public final void inject(UpdateRecentSearch t) {
             t.recentSearchMapper = getRecentSearchMapper();
         }
 
         @Override
-        public final void injectGroupMapper(ReplaceGroups t) {
+        public final void inject(ReplaceGroups t) {
             t.groupMapper = new GroupMapper();
         }
 
@@ -88,6 +92,11 @@ public final class DaggerDatabaseOperationComponent {
 
     public static final class Builder {
         public ApplicationComponent applicationComponent;
+
+        public final Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+            return this;
+        }
 
         public final DatabaseOperationComponent build() {
             // Throws if the application component was never set, so build cannot yield a component

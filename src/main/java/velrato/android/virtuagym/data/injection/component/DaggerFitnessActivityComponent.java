@@ -987,7 +987,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectScheduleWorkoutActivity(ScheduleWorkoutActivity scheduleWorkoutActivity) {
+        public final void inject(ScheduleWorkoutActivity scheduleWorkoutActivity) {
             scheduleWorkoutActivity.imageLoader = provideImageLoader();
             ScheduleWorkoutPresenter scheduleWorkoutPresenter = new ScheduleWorkoutPresenter();
             scheduleWorkoutPresenter.lifecycle = this.providesLifecycleProvider.get();
@@ -1004,7 +1004,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectProIntakeActivity(ProIntakeActivity proIntakeActivity) {
+        public final void inject(ProIntakeActivity proIntakeActivity) {
             ProIntakePresenter proIntakePresenter = new ProIntakePresenter();
             proIntakePresenter.lifecycle = this.providesLifecycleProvider.get();
             proIntakePresenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -1044,7 +1044,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectBecomeProPlatformActivity(BecomeProPlatformActivity becomeProPlatformActivity) {
+        public final void inject(BecomeProPlatformActivity becomeProPlatformActivity) {
             becomeProPlatformActivity.webPagePresenter = createWebPagePresenter();
             becomeProPlatformActivity.externalActionHandler = provideExternalActionHandler();
             becomeProPlatformActivity.permissionRequester = createPermissionRequester();
@@ -1135,7 +1135,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectUserFollowingsActivity(UserFollowingsActivity userFollowingsActivity) {
+        public final void inject(UserFollowingsActivity userFollowingsActivity) {
             UserFollowingsPresenter userFollowingsPresenter = new UserFollowingsPresenter();
             userFollowingsPresenter.lifecycle = this.providesLifecycleProvider.get();
             userFollowingsPresenter.navigator = createNavigator();
@@ -1148,7 +1148,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectSelectCoachClientActivity(SelectCoachClientActivity selectCoachClientActivity) {
+        public final void inject(SelectCoachClientActivity selectCoachClientActivity) {
             SelectCoachClientPresenter selectCoachClientPresenter = new SelectCoachClientPresenter();
             selectCoachClientPresenter.lifecycle = this.providesLifecycleProvider.get();
             CoachClientListModel coachClientListModel = new CoachClientListModel();
@@ -1188,7 +1188,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectFitnessOnboardingActivity(FitnessOnboardingActivity fitnessOnboardingActivity) {
+        public final void inject(FitnessOnboardingActivity fitnessOnboardingActivity) {
             fitnessOnboardingActivity.onboardingPresenter = createOnboardingPresenter();
             this.applicationComponent.getPrimaryColor();
             fitnessOnboardingActivity.accentColor = this.applicationComponent.getAccentColor();
@@ -1199,7 +1199,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCoachingAccessActivity(CoachingAccessActivity coachingAccessActivity) {
+        public final void inject(CoachingAccessActivity coachingAccessActivity) {
             coachingAccessActivity.navigator = createNavigator();
             CoachingAccessPresenter coachingAccessPresenter = new CoachingAccessPresenter();
             coachingAccessPresenter.lifecycle = this.providesLifecycleProvider.get();
@@ -1271,7 +1271,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectEditClientAdvancedActivity(EditClientAdvancedActivity editClientAdvancedActivity) {
+        public final void inject(EditClientAdvancedActivity editClientAdvancedActivity) {
             EditClientAdvancedPresenter editClientAdvancedPresenter = new EditClientAdvancedPresenter();
             editClientAdvancedPresenter.lifecycle = this.providesLifecycleProvider.get();
             editClientAdvancedPresenter.editCoachClientInteractor = provideEditCoachClientInteractor();
@@ -1355,7 +1355,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectImageViewerActivity(ImageViewerActivity imageViewerActivity) {
+        public final void inject(ImageViewerActivity imageViewerActivity) {
             imageViewerActivity.imageLoader = provideImageLoader();
         }
 
@@ -1424,12 +1424,12 @@ public final class DaggerFitnessActivityComponent {
         public final Provider<FragmentActivity> fragmentActivityProvider;
 
         @Override
-        public final void injectImageZoomActivity(ImageZoomActivity activity) {
+        public final void inject(ImageZoomActivity activity) {
             activity.imageLoader = provideImageLoader();
         }
 
         @Override
-        public final void injectEditClientAddressActivity(EditClientAddressActivity activity) {
+        public final void inject(EditClientAddressActivity activity) {
             EditClientAddressPresenter presenter = new EditClientAddressPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.editCoachClientInteractor = provideEditCoachClientInteractor();
@@ -1475,7 +1475,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectNeoHealthOnyxMeasureActivity(NeoHealthOnyxMeasureActivity activity) {
+        public final void inject(NeoHealthOnyxMeasureActivity activity) {
             NeoHealthOnyxMeasurePresenter presenter = new NeoHealthOnyxMeasurePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             NeoHealthOnyxMeasureModel model = new NeoHealthOnyxMeasureModel();
@@ -1522,7 +1522,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectPrivacyPolicyActivity(PrivacyPolicyActivity activity) {
+        public final void inject(PrivacyPolicyActivity activity) {
             activity.primaryColor = applicationComponent.getPrimaryColor();
         }
 
@@ -1583,7 +1583,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectBaseFragmentActivity(BaseFragmentActivity activity) {
+        public final void inject(BaseFragmentActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The dimension converter is fetched but not assigned; only the session handler is
             // injected into the base activity.
@@ -1592,7 +1592,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectChallengeDetailActivity(ChallengeDetailActivity activity) {
+        public final void inject(ChallengeDetailActivity activity) {
             // Called for its effect only; the presenter gets a separate analytics interactor a few
             // lines below.
             provideAnalyticsInteractor();
@@ -1678,7 +1678,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectDevSettings(DevSettingsActivity activity) {
+        public final void inject(DevSettingsActivity activity) {
             DevSettingsPresenter presenter = new DevSettingsPresenter();
             presenter.model = new DevSettingsModel();
             presenter.userDetails = provideUserDetails();
@@ -1686,7 +1686,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectGroupMembersActivity(GroupMembersActivity activity) {
+        public final void inject(GroupMembersActivity activity) {
             GroupMembersPresenter presenter = new GroupMembersPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -1733,7 +1733,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectActivityEditorActivity(ActivityEditorActivity activity) {
+        public final void inject(ActivityEditorActivity activity) {
             ActivityEditorPresenter presenter = new ActivityEditorPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.userDetails = provideUserDetails();
@@ -1750,7 +1750,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectActivityPlayerActivity(ActivityPlayerActivity activity) {
+        public final void inject(ActivityPlayerActivity activity) {
             ActivityPlayerPresenter presenter = new ActivityPlayerPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             // The first repository and the first save interactor built here are discarded; the
@@ -1990,7 +1990,7 @@ public final class DaggerFitnessActivityComponent {
          * activity.
          */
         @Override
-        public final void injectAddClientActivity(AddClientActivity activity) {
+        public final void inject(AddClientActivity activity) {
             AddClientPresenter presenter = new AddClientPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.addCoachClientRemoteInteractor = provideAddCoachClientRemoteInteractor();
@@ -2071,7 +2071,7 @@ public final class DaggerFitnessActivityComponent {
          * each screen owns its own list pipeline.
          */
         @Override
-        public final void injectClubSwitcherActivity(ClubSwitcherActivity activity) {
+        public final void inject(ClubSwitcherActivity activity) {
             ClubSwitcherPresenter presenter = new ClubSwitcherPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ClubSwitcherRetrieveInteractor interactor = new ClubSwitcherRetrieveInteractor();
@@ -2169,7 +2169,7 @@ public final class DaggerFitnessActivityComponent {
          * activity.
          */
         @Override
-        public final void injectAdminSettings(AdminSettingsActivity activity) {
+        public final void inject(AdminSettingsActivity activity) {
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.dialogFactory = createDialogFactory();
             activity.userDetails = provideUserDetails();
@@ -2189,7 +2189,7 @@ public final class DaggerFitnessActivityComponent {
          * wiring. The Fitzone variant also gets club features, user details and a navigator.
          */
         @Override
-        public final void injectWebPage(WebPageActivity activity) {
+        public final void inject(WebPageActivity activity) {
             activity.presenter = createWebPagePresenter();
             activity.externalActionHandler = provideExternalActionHandler();
             activity.permissionRequester = createPermissionRequester();
@@ -2235,7 +2235,7 @@ public final class DaggerFitnessActivityComponent {
          * the presenter exists.
          */
         @Override
-        public final void injectScheduleEventDetailActivity(ScheduleEventDetailActivity activity) {
+        public final void inject(ScheduleEventDetailActivity activity) {
             activity.imageLoader = provideImageLoader();
             activity.userDetails = provideUserDetails();
             ScheduleEventDetailPresenter presenter = new ScheduleEventDetailPresenter();
@@ -2378,7 +2378,7 @@ public final class DaggerFitnessActivityComponent {
          * is built and assigned.
          */
         @Override
-        public final void injectScheduleActivity(ScheduleActivity activity) {
+        public final void inject(ScheduleActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = createNavigator();
@@ -2417,7 +2417,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectUserProfileActivity(UserProfileActivity activity) {
+        public final void inject(UserProfileActivity activity) {
             activity.imageLoader = provideImageLoader();
             // The interactor is filled in completely before it is handed to the activity, so the
             // activity never holds a half-built interactor.
@@ -2513,7 +2513,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectStreamItemLikersActivity(StreamItemLikersActivity activity) {
+        public final void inject(StreamItemLikersActivity activity) {
             StreamItemLikersPresenter presenter = new StreamItemLikersPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -2527,7 +2527,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCmaAccessActivity(CmaAccessActivity activity) {
+        public final void inject(CmaAccessActivity activity) {
             CmaAccessPresenter presenter = new CmaAccessPresenter();
             presenter.navigator = createNavigator();
             presenter.accessView = provideAccessView();
@@ -2604,7 +2604,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCoachMembershipActivity(CoachMembershipActivity activity) {
+        public final void inject(CoachMembershipActivity activity) {
             CoachMembershipPresenter presenter = new CoachMembershipPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.coachIabInteractor = coachIabInteractor();
@@ -2700,7 +2700,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectProfessionalProfileEditorActivity(ProfessionalProfileEditorActivity activity) {
+        public final void inject(ProfessionalProfileEditorActivity activity) {
             ProfessionalProfileEditorPresenter presenter = new ProfessionalProfileEditorPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.networkDetector = createNetworkDetector();
@@ -2739,7 +2739,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCovidConfirmationActivity(CovidConfirmationActivity activity) {
+        public final void inject(CovidConfirmationActivity activity) {
             activity.accentColor = applicationComponent.accentColor();
             CovidConfirmationPresenter presenter = new CovidConfirmationPresenter();
             presenter.lifecycle = lifecycleProvider.get();
@@ -2774,7 +2774,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectHabitIntakeActivity(HabitIntakeActivity activity) {
+        public final void inject(HabitIntakeActivity activity) {
             HabitIntakePresenter presenter = new HabitIntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.habitWeekInteractor = habitWeekInteractor();
@@ -2787,7 +2787,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectScheduleWebviewActivity(ScheduleWebviewActivity activity) {
+        public final void inject(ScheduleWebviewActivity activity) {
             ApplicationComponent component = applicationComponent;
             component.dimensionConverter();
             activity.sessionHandler = component.sessionHandler();
@@ -2820,7 +2820,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectEditIntakeActivity(EditIntakeActivity activity) {
+        public final void inject(EditIntakeActivity activity) {
             IntakePresenter presenter = new IntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.resourceRetriever = applicationComponent.resourceRetriever();
@@ -2900,14 +2900,14 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectAccessActivity(AccessActivity activity) {
+        public final void inject(AccessActivity activity) {
             activity.accessPresenter = provideAccessPresenter();
             applicationComponent.accentColor();
             activity.accessView = provideAccessView();
         }
 
         @Override
-        public final void injectTrainingSummaryActivity(TrainingSummaryActivity activity) {
+        public final void inject(TrainingSummaryActivity activity) {
             TrainingSummaryPresenter presenter = new TrainingSummaryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.activityInfoRepository = createActivityInfoRepository();
@@ -2973,7 +2973,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectFitnessProgressLoggingActivity(FitnessProgressLoggingActivity activity) {
+        public final void inject(FitnessProgressLoggingActivity activity) {
             activity.presenter = createProgressLoggingPresenter();
             activity.dateFormatter = new DateFormatter();
             activity.dialogFactory = createDialogFactory();
@@ -2989,7 +2989,7 @@ public final class DaggerFitnessActivityComponent {
          * presenter with a new one.
          */
         @Override
-        public final void injectActivityInstructionsActivity(ActivityInstructionsActivity activity) {
+        public final void inject(ActivityInstructionsActivity activity) {
             ActivityInstructionsPresenter presenter = new ActivityInstructionsPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -3154,7 +3154,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectProgressOverviewActivity(ProgressOverviewActivity activity) {
+        public final void inject(ProgressOverviewActivity activity) {
             ProgressOverviewPresenter progressOverviewPresenter = new ProgressOverviewPresenter();
             progressOverviewPresenter.lifecycle = lifecycleProvider.get();
             progressOverviewPresenter.navigator = createNavigator();
@@ -3168,7 +3168,7 @@ public final class DaggerFitnessActivityComponent {
          * method.
          */
         @Override
-        public final void injectActivityDetailActivity(ActivityDetailActivity activity) {
+        public final void inject(ActivityDetailActivity activity) {
             ActivityDetailPresenter activityDetailPresenter = new ActivityDetailPresenter();
             activityDetailPresenter.lifecycle = this.lifecycleProvider.get();
             // Result discarded; the repository stored on the interactor comes from the next call.
@@ -3248,7 +3248,7 @@ public final class DaggerFitnessActivityComponent {
          * settings-specific dependencies.
          */
         @Override
-        public final void injectFitnessSettingsActivity(FitnessSettingsActivity activity) {
+        public final void inject(FitnessSettingsActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = createNavigator();
@@ -3342,7 +3342,7 @@ public final class DaggerFitnessActivityComponent {
          * settings one must assign these too.
          */
         @Override
-        public final void injectFitnessBaseActivity(FitnessBaseActivity activity) {
+        public final void inject(FitnessBaseActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = createNavigator();
@@ -3358,7 +3358,7 @@ public final class DaggerFitnessActivityComponent {
          * with other screens through this graph.
          */
         @Override
-        public final void injectNotificationCenterActivity(NotificationCenterActivity activity) {
+        public final void inject(NotificationCenterActivity activity) {
             NotificationCenterPresenter notificationCenterPresenter = new NotificationCenterPresenter();
             notificationCenterPresenter.lifecycle = lifecycleProvider.get();
             NotificationRepository notificationRepository = new NotificationRepository();
@@ -3446,7 +3446,7 @@ public final class DaggerFitnessActivityComponent {
          * and one inside the duration filter interactor.
          */
         @Override
-        public final void injectWorkoutOverviewActivity(WorkoutOverviewActivity activity) {
+        public final void inject(WorkoutOverviewActivity activity) {
             WorkoutOverviewPresenter workoutOverviewPresenter = new WorkoutOverviewPresenter();
             workoutOverviewPresenter.lifecycle = lifecycleProvider.get();
             workoutOverviewPresenter.workoutBus = new WorkoutBus();
@@ -3505,7 +3505,7 @@ public final class DaggerFitnessActivityComponent {
          * so the two screens do not share one instance.
          */
         @Override
-        public final void injectGroupOverviewActivity(GroupOverviewActivity activity) {
+        public final void inject(GroupOverviewActivity activity) {
             GroupOverviewPresenter groupOverviewPresenter = new GroupOverviewPresenter();
             groupOverviewPresenter.lifecycle = lifecycleProvider.get();
             GroupOverviewItemRepository groupOverviewItemRepository = new GroupOverviewItemRepository();
@@ -3672,7 +3672,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectProFeatures(ProFeaturesActivity activity) {
+        public final void inject(ProFeaturesActivity activity) {
             throw null;
         }
 
@@ -3682,7 +3682,7 @@ public final class DaggerFitnessActivityComponent {
          * NeoHealth devices. Each sub-presenter is built fully before it is attached.
          */
         @Override
-        public final void injectConnectionOverviewActivity(ConnectionOverviewActivity activity) {
+        public final void inject(ConnectionOverviewActivity activity) {
             ConnectionOverviewPresenter presenter = new ConnectionOverviewPresenter();
             // lifecycleProvider.get() is called once for each presenter, so all four presenters
             // get whatever Lifecycle the provider returns.
@@ -3800,7 +3800,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectHeaderImageViewActivity(HeaderImageViewActivity activity) {
+        public final void inject(HeaderImageViewActivity activity) {
             activity.imageLoader = provideImageLoader();
             activity.userDetails = provideUserDetails();
         }
@@ -3841,7 +3841,7 @@ public final class DaggerFitnessActivityComponent {
          * called twice, so the presenter, the model and the activity hold separate device objects.
          */
         @Override
-        public final void injectNeoHealthOnyxSettingsActivity(NeoHealthOnyxSettingsActivity activity) {
+        public final void inject(NeoHealthOnyxSettingsActivity activity) {
             NeoHealthOnyxSettingsPresenter presenter = new NeoHealthOnyxSettingsPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ApplicationComponent applicationComponent = this.applicationComponent;
@@ -3876,7 +3876,7 @@ public final class DaggerFitnessActivityComponent {
          * that order.
          */
         @Override
-        public final void injectClubDetailActivity(ClubDetailActivity activity) {
+        public final void inject(ClubDetailActivity activity) {
             activity.dialogFactory = createDialogFactory();
             ClubDetailPresenter presenter = new ClubDetailPresenter();
             presenter.lifecycle = lifecycleProvider.get();
@@ -3909,7 +3909,7 @@ public final class DaggerFitnessActivityComponent {
          * BarcodeValidator on each injection.
          */
         @Override
-        public final void injectCheckInCheckInBarcodeCreateActivity(CheckInCheckInBarcodeCreateActivity activity) {
+        public final void inject(CheckInCheckInBarcodeCreateActivity activity) {
             CheckInBarcodeCreatePresenter presenter = new CheckInBarcodeCreatePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             CheckInBarcodeCreateInteractor interactor = new CheckInBarcodeCreateInteractor();
@@ -4027,7 +4027,7 @@ public final class DaggerFitnessActivityComponent {
           * assignment. The API client each receives comes from its own createRetrofitApiClient call.
           */
         @Override
-        public final void injectPostDetailActivity(PostDetailActivity activity) {
+        public final void inject(PostDetailActivity activity) {
             activity.userDetails = provideUserDetails();
             activity.socialRepository = provideSocialUpdateApiRepository();
             CommentRepository repository = CommentRepository_Factory.newInstance();
@@ -4141,7 +4141,7 @@ public final class DaggerFitnessActivityComponent {
           * Sets up the challenge overview screen and its presenter.
           */
         @Override
-        public final void injectChallengeOverviewActivity(ChallengeOverviewActivity activity) {
+        public final void inject(ChallengeOverviewActivity activity) {
             // The image loader is requested but not stored; only the call's side effects remain.
             provideImageLoader();
             activity.userDetails = provideUserDetails();
@@ -4211,7 +4211,7 @@ public final class DaggerFitnessActivityComponent {
           * MyPlanActivity receives only analytics here.
           */
         @Override
-        public final void injectMyPlanActivity(MyPlanActivity activity) {
+        public final void inject(MyPlanActivity activity) {
             activity.analyticsInteractor = provideAnalyticsInteractor();
         }
 
@@ -4220,7 +4220,7 @@ public final class DaggerFitnessActivityComponent {
           * local repository and the interactor.
           */
         @Override
-        public final void injectGroupDetailActivity(GroupDetailActivity activity) {
+        public final void inject(GroupDetailActivity activity) {
             // The dialog factory is built and discarded before anything else is wired.
             createDialogFactory();
             activity.networkDetector = createNetworkDetector();
@@ -4264,7 +4264,7 @@ public final class DaggerFitnessActivityComponent {
           * screens through this method.
           */
         @Override
-        public final void injectClubFinderActivity(ClubFinderActivity activity) {
+        public final void inject(ClubFinderActivity activity) {
             activity.permissionRequester = createPermissionRequester();
             activity.clubRepository = createClubRepository();
             activity.navigator = createNavigator();
@@ -4313,7 +4313,7 @@ public final class DaggerFitnessActivityComponent {
           * The group search presenter gets a new SearchGroupsBus per injection.
           */
         @Override
-        public final void injectGroupSearchActivity(GroupSearchActivity activity) {
+        public final void inject(GroupSearchActivity activity) {
             GroupSearchPresenter presenter = new GroupSearchPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.searchGroupsBus = new SearchGroupsBus();
@@ -4327,7 +4327,7 @@ public final class DaggerFitnessActivityComponent {
           * search, recent search and repository dependencies.
           */
         @Override
-        public final void injectExploreSearchActivity(ExploreSearchActivity activity) {
+        public final void inject(ExploreSearchActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = createNavigator();
@@ -4393,7 +4393,7 @@ public final class DaggerFitnessActivityComponent {
           * The YouTube screen stores only a network detector; the dialog factory is built and dropped.
           */
         @Override
-        public final void injectYoutubeVideoActivity(YoutubeVideoActivity activity) {
+        public final void inject(YoutubeVideoActivity activity) {
             activity.networkDetector = createNetworkDetector();
             createDialogFactory();
         }
@@ -4444,7 +4444,7 @@ public final class DaggerFitnessActivityComponent {
           * from the scoped provider, tying it to this activity instance.
           */
         @Override
-        public final void injectCoachClientDetailActivity(CoachClientDetailActivity activity) {
+        public final void inject(CoachClientDetailActivity activity) {
             activity.imageLoader = provideImageLoader();
             CoachClientDetailPresenter presenter = new CoachClientDetailPresenter();
             presenter.lifecycle = lifecycleProvider.get();
@@ -4517,7 +4517,7 @@ public final class DaggerFitnessActivityComponent {
           * through their own provideCoachClientRepository calls.
           */
         @Override
-        public final void injectEditMedicalInfoActivity(EditMedicalInfoActivity activity) {
+        public final void inject(EditMedicalInfoActivity activity) {
             MedicalInfoPresenter presenter = new MedicalInfoPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             MedicalInfoModel model = new MedicalInfoModel();
@@ -4540,7 +4540,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCmaCustomRegistrationActivity(CmaCustomRegistrationActivity activity) {
+        public final void inject(CmaCustomRegistrationActivity activity) {
             CmaCustomRegistrationPresenter presenter = new CmaCustomRegistrationPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -4587,7 +4587,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectEditClientBasicInfoActivity(EditClientBasicInfoActivity activity) {
+        public final void inject(EditClientBasicInfoActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             applicationComponent.getDimensionConverter();
             activity.sessionHandler = applicationComponent.getSessionHandler();
@@ -4602,7 +4602,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCoachAntSessionActivity(CoachAntSessionActivity activity) {
+        public final void inject(CoachAntSessionActivity activity) {
             activity.imageLoader = provideImageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.primaryColor = applicationComponent.getPrimaryColor();
@@ -4628,7 +4628,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectComposePostActivity(ComposePostActivity activity) {
+        public final void inject(ComposePostActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = createNavigator();
@@ -4687,7 +4687,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCoachOverviewActivity(CoachOverviewActivity activity) {
+        public final void inject(CoachOverviewActivity activity) {
             CoachOverviewPresenter presenter = new CoachOverviewPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.networkDetector = createNetworkDetector();
@@ -4710,7 +4710,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectFlexibleScheduleWebviewActivity(FlexibleScheduleWebviewActivity activity) {
+        public final void inject(FlexibleScheduleWebviewActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             applicationComponent.getDimensionConverter();
             activity.sessionHandler = applicationComponent.getSessionHandler();
@@ -4718,7 +4718,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectUserLikersActivity(UserLikersActivity activity) {
+        public final void inject(UserLikersActivity activity) {
             UserLikersPresenter presenter = new UserLikersPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -4784,7 +4784,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectFitnessProgressTrackerDetailActivity(FitnessProgressTrackerDetailActivity activity) {
+        public final void inject(FitnessProgressTrackerDetailActivity activity) {
             activity.progressPresenter = createProgressTrackerDetailPresenter();
             activity.accentColor = applicationComponent.getAccentColor();
             createDialogFactory();
@@ -4801,7 +4801,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCoachOnboardingActivity(CoachOnboardingActivity activity) {
+        public final void inject(CoachOnboardingActivity activity) {
             CoachOnboardingPresenter presenter = new CoachOnboardingPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -4838,7 +4838,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectDiaryActivity(DiaryActivity activity) {
+        public final void inject(DiaryActivity activity) {
             DiaryPresenter presenter = new DiaryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.diaryItemInteractor = createDiaryItemInteractor();
@@ -4894,7 +4894,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectTrainingDetailsActivity(TrainingDetailsActivity activity) {
+        public final void inject(TrainingDetailsActivity activity) {
             TrainingDetailsPresenter presenter = new TrainingDetailsPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.activityDiaryDayBus = new ActivityDiaryDayBus();
@@ -5042,7 +5042,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectOnboardingActivity(OnboardingActivity activity) {
+        public final void inject(OnboardingActivity activity) {
             activity.presenter = createOnboardingPresenter();
             ApplicationComponent applicationComponent = this.applicationComponent;
             applicationComponent.getPrimaryColor();
@@ -5051,7 +5051,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectLoadingIntakeActivity(LoadingIntakeActivity activity) {
+        public final void inject(LoadingIntakeActivity activity) {
             LoadingIntakePresenter presenter = new LoadingIntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.syncWorkerManager = provideSyncWorkerManager();
@@ -5080,7 +5080,7 @@ public final class DaggerFitnessActivityComponent {
          * UserListBus and UserListItemMapper are created here and belong to this presenter alone.
          */
         @Override
-        public final void injectUserFollowersActivity(UserFollowersActivity activity) {
+        public final void inject(UserFollowersActivity activity) {
             UserFollowersPresenter presenter = new UserFollowersPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -5097,7 +5097,7 @@ public final class DaggerFitnessActivityComponent {
          * is set on the activity itself, not on the presenter.
          */
         @Override
-        public final void injectProPricing(ProPricingActivity activity) {
+        public final void inject(ProPricingActivity activity) {
             ProPricingPresenter presenter = new ProPricingPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.userDetails = provideUserDetails();
@@ -5115,7 +5115,7 @@ public final class DaggerFitnessActivityComponent {
          * externalActionHandler to two distinct handler instances.
          */
         @Override
-        public final void injectLimitedDevicesGuardActivity(LimitedDevicesGuardActivity activity) {
+        public final void inject(LimitedDevicesGuardActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = createNavigator();
@@ -5168,7 +5168,7 @@ public final class DaggerFitnessActivityComponent {
          * repository.
          */
         @Override
-        public final void injectComposeNoteActivity(ComposeNoteActivity activity) {
+        public final void inject(ComposeNoteActivity activity) {
             ComposeNotePresenter presenter = new ComposeNotePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             // The note data mapper is wired with its note mapper before it is handed to the
@@ -5196,7 +5196,7 @@ public final class DaggerFitnessActivityComponent {
          * presenter is assigned to activity.presenter only after every field on it is set.
          */
         @Override
-        public final void injectWorkoutEditorActivity(WorkoutEditorActivity activity) {
+        public final void inject(WorkoutEditorActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.accentColor = applicationComponent.getAccentColor();
             WorkoutEditorPresenter presenter = new WorkoutEditorPresenter();
@@ -5328,7 +5328,7 @@ public final class DaggerFitnessActivityComponent {
          * in place.
          */
         @Override
-        public final void injectWorkoutDetailActivity(WorkoutDetailActivity activity) {
+        public final void inject(WorkoutDetailActivity activity) {
             activity.imageLoader = provideImageLoader();
             activity.userDetails = provideUserDetails();
             WorkoutDetailPresenter presenter = new WorkoutDetailPresenter();
@@ -5401,7 +5401,7 @@ public final class DaggerFitnessActivityComponent {
          * supplies a handler that uses the application context.
          */
         @Override
-        public final void injectEditProfileActivity(EditProfileActivity activity) {
+        public final void inject(EditProfileActivity activity) {
             activity.imageLoader = provideImageLoader();
             activity.userDetails = provideUserDetails();
             activity.navigator = createNavigator();
@@ -5460,7 +5460,7 @@ public final class DaggerFitnessActivityComponent {
          * generic dialog factory.
          */
         @Override
-        public final void injectOpenBluetoothDeviceSettingsActivity(OpenBluetoothDeviceSettingsActivity activity) {
+        public final void inject(OpenBluetoothDeviceSettingsActivity activity) {
             OpenBluetoothDeviceSettingsPresenter presenter = new OpenBluetoothDeviceSettingsPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ApplicationComponent applicationComponent = this.applicationComponent;
@@ -5491,7 +5491,7 @@ public final class DaggerFitnessActivityComponent {
          * gets its own unit system converter.
          */
         @Override
-        public final void injectBodyScanMeasurementActivity(BodyScanMeasurementActivity activity) {
+        public final void inject(BodyScanMeasurementActivity activity) {
             BodyScanMeasurementPresenter presenter = new BodyScanMeasurementPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             BodyScanMeasurementModel model = new BodyScanMeasurementModel();
@@ -5564,7 +5564,7 @@ public final class DaggerFitnessActivityComponent {
          * component.
          */
         @Override
-        public final void injectCoachClubSwitcherActivity(CoachClubSwitcherActivity activity) {
+        public final void inject(CoachClubSwitcherActivity activity) {
             CoachClubSwitcherPresenter presenter = new CoachClubSwitcherPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ClubSwitcherRetrieveInteractor interactor = new ClubSwitcherRetrieveInteractor();
@@ -5586,7 +5586,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectHomeActivity(HomeActivity activity) {
+        public final void inject(HomeActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.themeColor = applicationComponent.getThemeColor();
             activity.navigator = createNavigator();
@@ -5739,7 +5739,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectTrainingDetailsOnboardingActivity(TrainingDetailsOnboardingActivity activity) {
+        public final void inject(TrainingDetailsOnboardingActivity activity) {
             TrainingDetailsOnboardingPresenter presenter = new TrainingDetailsOnboardingPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.interactor = createTrainingDetailsOnboardingInteractor();
@@ -5841,7 +5841,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectActivateCoachClientWebViewActivity(ActivateCoachClientWebViewActivity activity) {
+        public final void inject(ActivateCoachClientWebViewActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             applicationComponent.getUserAgent();
             activity.themeColor = applicationComponent.getThemeColor();
@@ -5896,7 +5896,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectWorkoutHistoryActivity(WorkoutHistoryActivity activity) {
+        public final void inject(WorkoutHistoryActivity activity) {
             activity.adapter = new WorkoutHistoryAdapter();
             WorkoutHistoryPresenter presenter = new WorkoutHistoryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
@@ -5918,7 +5918,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCheckInBarcodesActivity(CheckInBarcodesActivity activity) {
+        public final void inject(CheckInBarcodesActivity activity) {
             CheckInBarcodesPresenter presenter = new CheckInBarcodesPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             CheckInBarcodeGetInteractor getInteractor = new CheckInBarcodeGetInteractor();
@@ -6002,7 +6002,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectNeoHealthGoSettingsActivity(NeoHealthGoSettingsActivity activity) {
+        public final void inject(NeoHealthGoSettingsActivity activity) {
             NeoHealthGoSettingsPresenter presenter = new NeoHealthGoSettingsPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ApplicationComponent applicationComponent = this.applicationComponent;
@@ -6057,7 +6057,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectCmaCustomLoginActivity(CmaCustomLoginActivity activity) {
+        public final void inject(CmaCustomLoginActivity activity) {
             // A fresh presenter is built on each injection, so a recreated activity gets new
             // presenter state rather than sharing the old one.
             CmaCustomLoginPresenter presenter = new CmaCustomLoginPresenter();
@@ -6153,7 +6153,7 @@ public final class DaggerFitnessActivityComponent {
          * then builds the navigation presenter and its tabs.
          */
         @Override
-        public final void injectCoachHomeActivity(CoachHomeActivity coachHomeActivity) {
+        public final void inject(CoachHomeActivity coachHomeActivity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             coachHomeActivity.sessionHandler = applicationComponent.getSessionHandler();
             coachHomeActivity.navigator = this.createNavigator();
@@ -6192,7 +6192,7 @@ public final class DaggerFitnessActivityComponent {
          * presenter and code scanner.
          */
         @Override
-        public final void injectQrCaptureActivity(QrCaptureActivity qrCaptureActivity) {
+        public final void inject(QrCaptureActivity qrCaptureActivity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             qrCaptureActivity.sessionHandler = applicationComponent.getSessionHandler();
             qrCaptureActivity.navigator = this.createNavigator();
@@ -6266,7 +6266,7 @@ public final class DaggerFitnessActivityComponent {
          * anything.
          */
         @Override
-        public final void injectEditClientBankActivity(EditClientBankActivity activity) {
+        public final void inject(EditClientBankActivity activity) {
             EditClientBankPresenter presenter = new EditClientBankPresenter();
             presenter.lifecycle = this.lifecycleProvider.get();
             presenter.editCoachClientInteractor = this.provideEditCoachClientInteractor();
@@ -6282,7 +6282,7 @@ public final class DaggerFitnessActivityComponent {
          * presenter and the client update interactor.
          */
         @Override
-        public final void injectClubMemberProDetailActivity(ClubMemberProDetailActivity activity) {
+        public final void inject(ClubMemberProDetailActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.navigator = this.createNavigator();
@@ -6371,7 +6371,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectFitpointsExplanationActivity(FitpointsExplanationActivity activity) {
+        public final void inject(FitpointsExplanationActivity activity) {
             activity.analyticsInteractor = this.provideAnalyticsInteractor();
             activity.navigator = this.createNavigator();
             // The state provider only needs the connection overview model to explain how fit
@@ -6386,7 +6386,7 @@ public final class DaggerFitnessActivityComponent {
          * way with the user details.
          */
         @Override
-        public final void injectCoachDetailActivity(CoachDetailActivity activity) {
+        public final void inject(CoachDetailActivity activity) {
             CoachDetailPresenter presenter = new CoachDetailPresenter();
             presenter.lifecycle = this.lifecycleProvider.get();
             presenter.userDetails = this.provideUserDetails();
@@ -6458,7 +6458,7 @@ public final class DaggerFitnessActivityComponent {
          * Fields only; this screen has no presenter built here.
          */
         @Override
-        public final void injectSearchUsersActivity(SearchUsersActivity activity) {
+        public final void inject(SearchUsersActivity activity) {
             activity.navigator = this.createNavigator();
             activity.imageLoader = this.provideImageLoader();
             activity.userCompactApiRepository = this.provideUserCompactApiRepository();

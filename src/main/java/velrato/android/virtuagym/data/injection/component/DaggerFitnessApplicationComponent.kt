@@ -558,7 +558,7 @@ class DaggerFitnessApplicationComponent {
          * ClubRequesterRepository_MembersInjector calls fill the inherited fields, and
          * resourceRetriever is then set directly, since it belongs to the subclass.
          */
-        override fun injectFitnessClubRequester(fitnessClubRequester: FitnessClubRequester) {
+        override fun inject(fitnessClubRequester: FitnessClubRequester) {
             val clubMapper = ClubMapper()
             clubMapper.clubFeatureMapper = ClubFeatureMapper()
             val clubSubscribedContentMapper = ClubSubscribedContentMapper()
@@ -772,7 +772,7 @@ class DaggerFitnessApplicationComponent {
          * Every sync worker injection starts with the same three fields: a NetworkDetector, a
          * fresh SyncBus and a RetrofitApiClient. Each worker gets its own SyncBus instance.
          */
-        override fun injectFitnessFitpointsTrainingSessionSyncWorker(
+        override fun inject(
             fitnessFitpointsTrainingSessionSyncWorker: FitnessFitpointsTrainingSessionSyncWorker
         ) {
             fitnessFitpointsTrainingSessionSyncWorker.networkDetector = createNetworkDetector()
@@ -817,7 +817,7 @@ class DaggerFitnessApplicationComponent {
          * share a type, such as the several TrainingSessionsSync graphs made elsewhere, are not
          * shared with it.
          */
-        override fun injectFitnessFullSyncWorker(fitnessFullSyncWorker: FitnessFullSyncWorker) {
+        override fun inject(fitnessFullSyncWorker: FitnessFullSyncWorker) {
             fitnessFullSyncWorker.networkDetector = createNetworkDetector()
             fitnessFullSyncWorker.syncBus = SyncBus()
             fitnessFullSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -893,7 +893,7 @@ class DaggerFitnessApplicationComponent {
          * Injects the ANT session service. antSessionFitzoneInteractor is assembled completely
          * before it is assigned, so the service never sees it half-built.
          */
-        override fun injectAntSessionService(antSessionService: AntSessionService) {
+        override fun inject(antSessionService: AntSessionService) {
             val antSessionFitzoneInteractor = AntSessionFitzoneInteractor()
             antSessionFitzoneInteractor.userDetails = createUserDetails()
             val fitzoneSocketInteractor = FitzoneSocketInteractor()
@@ -1154,7 +1154,7 @@ class DaggerFitnessApplicationComponent {
          * plans, plan instances, medical info, notes and club events. Each sub-task gets its own
          * CoachClientRepository.
          */
-        override fun injectCoachSelectedClientSyncWorker(coachSelectedClientSyncWorker: CoachSelectedClientSyncWorker) {
+        override fun inject(coachSelectedClientSyncWorker: CoachSelectedClientSyncWorker) {
             coachSelectedClientSyncWorker.networkDetector = createNetworkDetector()
             coachSelectedClientSyncWorker.syncBus = SyncBus()
             coachSelectedClientSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1321,7 +1321,7 @@ class DaggerFitnessApplicationComponent {
          * The activity sync worker gets the Google Fit, Health Connect and plan-and-activities
          * tasks, plus a fitpoints sync of its own.
          */
-        override fun injectFitnessActivitySyncWorker(fitnessActivitySyncWorker: FitnessActivitySyncWorker) {
+        override fun inject(fitnessActivitySyncWorker: FitnessActivitySyncWorker) {
             fitnessActivitySyncWorker.networkDetector = createNetworkDetector()
             fitnessActivitySyncWorker.syncBus = SyncBus()
             fitnessActivitySyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1353,7 +1353,7 @@ class DaggerFitnessApplicationComponent {
         /**
          * The FCM service receives only an image loader and analytics.
          */
-        override fun injectFcmMessagingService(fcmMessagingService: FcmMessagingService) {
+        override fun inject(fcmMessagingService: FcmMessagingService) {
             fcmMessagingService.imageLoader = createImageLoader()
             fcmMessagingService.analyticsInteractor = createAnalyticsInteractor()
         }
@@ -1444,7 +1444,7 @@ class DaggerFitnessApplicationComponent {
          * Gives FitnessCleaner one clean task per stored domain. Adding a table that should be
          * wiped needs a matching task assigned here.
          */
-        override fun injectFitnessCleaner(fitnessCleaner: FitnessCleaner) {
+        override fun inject(fitnessCleaner: FitnessCleaner) {
             val userCleanTask = UserCleanTask()
             UserDataMapper()
             val context = applicationComponent.defaultContext
@@ -1626,7 +1626,7 @@ class DaggerFitnessApplicationComponent {
          * The to-background worker sends local changes and body metrics and refreshes the device
          * registration.
          */
-        override fun injectFitnessToBackgroundSyncWorker(fitnessToBackgroundSyncWorker: FitnessToBackgroundSyncWorker) {
+        override fun inject(fitnessToBackgroundSyncWorker: FitnessToBackgroundSyncWorker) {
             fitnessToBackgroundSyncWorker.networkDetector = createNetworkDetector()
             fitnessToBackgroundSyncWorker.syncBus = SyncBus()
             fitnessToBackgroundSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1719,7 +1719,7 @@ class DaggerFitnessApplicationComponent {
             this.coachApiClient = createCoachApiClient()
         }
 
-        override fun injectFitnessNotificationSyncWorker(fitnessNotificationSyncWorker: FitnessNotificationSyncWorker) {
+        override fun inject(fitnessNotificationSyncWorker: FitnessNotificationSyncWorker) {
             fitnessNotificationSyncWorker.networkDetector = createNetworkDetector()
             fitnessNotificationSyncWorker.syncBus = SyncBus()
             fitnessNotificationSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1740,7 +1740,7 @@ class DaggerFitnessApplicationComponent {
          * The ExternalActionHandler is bound to defaultContext and gets its own analytics
          * interactor.
          */
-        override fun injectFitnessActivityDirtySyncWorker(fitnessActivityDirtySyncWorker: FitnessActivityDirtySyncWorker) {
+        override fun inject(fitnessActivityDirtySyncWorker: FitnessActivityDirtySyncWorker) {
             fitnessActivityDirtySyncWorker.networkDetector = createNetworkDetector()
             fitnessActivityDirtySyncWorker.syncBus = SyncBus()
             fitnessActivityDirtySyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1759,7 +1759,7 @@ class DaggerFitnessApplicationComponent {
         /**
          * This item needs only the platform URL.
          */
-        override fun injectClubFinderSearchServiceItem(
+        override fun inject(
             clubFinderSearchServiceItem: ClubFinderSearchServiceItem
         ) {
             clubFinderSearchServiceItem.platformUrl = applicationComponent.platformUrl
@@ -1780,7 +1780,7 @@ class DaggerFitnessApplicationComponent {
             return memberPermissionsSyncTask
         }
 
-        override fun injectCoachClientsSyncWorker(coachClientsSyncWorker: CoachClientsSyncWorker) {
+        override fun inject(coachClientsSyncWorker: CoachClientsSyncWorker) {
             coachClientsSyncWorker.networkDetector = createNetworkDetector()
             coachClientsSyncWorker.syncBus = SyncBus()
             coachClientsSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1811,7 +1811,7 @@ class DaggerFitnessApplicationComponent {
          * The from-background worker runs a near-full sync. Compared with the full sync worker, it
          * gets no device registration or member fitpoints task.
          */
-        override fun injectFitnessFromBackgroundSyncWorker(fitnessFromBackgroundSyncWorker: FitnessFromBackgroundSyncWorker) {
+        override fun inject(fitnessFromBackgroundSyncWorker: FitnessFromBackgroundSyncWorker) {
             fitnessFromBackgroundSyncWorker.networkDetector = createNetworkDetector()
             fitnessFromBackgroundSyncWorker.syncBus = SyncBus()
             fitnessFromBackgroundSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1872,7 +1872,7 @@ class DaggerFitnessApplicationComponent {
          * The login worker also gets the separate activity, plan definition and plan instance sync
          * tasks, not the combined plan-and-activities task.
          */
-        override fun injectFitnessLoginSyncWorker(fitnessLoginSyncWorker: FitnessLoginSyncWorker) {
+        override fun inject(fitnessLoginSyncWorker: FitnessLoginSyncWorker) {
             fitnessLoginSyncWorker.networkDetector = createNetworkDetector()
             fitnessLoginSyncWorker.syncBus = SyncBus()
             fitnessLoginSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1915,7 +1915,7 @@ class DaggerFitnessApplicationComponent {
          * Member injection for an existing PlanDefinitionRepository. Keep it in step with
          * createPlanDefinitionRepository, which sets the same fields.
          */
-        override fun injectPlanDefinitionRepository(planDefinitionRepository: PlanDefinitionRepository) {
+        override fun inject(planDefinitionRepository: PlanDefinitionRepository) {
             planDefinitionRepository.planDefinitionMapper = createPlanDefinitionMapper()
             planDefinitionRepository.activityRepository = createActivityRepository()
             planDefinitionRepository.clubFeatures = createClubFeatures()
@@ -1941,7 +1941,7 @@ class DaggerFitnessApplicationComponent {
             return neoHealthGo
         }
 
-        override fun injectFitnessJoinedGroupsSyncWorker(fitnessJoinedGroupsSyncWorker: FitnessJoinedGroupsSyncWorker) {
+        override fun inject(fitnessJoinedGroupsSyncWorker: FitnessJoinedGroupsSyncWorker) {
             fitnessJoinedGroupsSyncWorker.networkDetector = createNetworkDetector()
             fitnessJoinedGroupsSyncWorker.syncBus = SyncBus()
             fitnessJoinedGroupsSyncWorker.retrofitApiClient = createRetrofitApiClient()
@@ -1958,7 +1958,7 @@ class DaggerFitnessApplicationComponent {
          * Fills the inherited access requester fields through AccessRequester_MembersInjector. The
          * HttpRequester gets its own members injected before it is handed over.
          */
-        override fun injectFitnessAccessRequester(fitnessAccessRequester: FitnessAccessRequester) {
+        override fun inject(fitnessAccessRequester: FitnessAccessRequester) {
             fitnessAccessRequester.apiClient = createApiClient()
             AccessRequester_MembersInjector.injectApiResponseParser(fitnessAccessRequester, UserCurrentApiResponseParser())
             AccessRequester_MembersInjector.injectUserMapper(fitnessAccessRequester, createUserMapper())
@@ -1990,7 +1990,7 @@ class DaggerFitnessApplicationComponent {
          * Injects the alarm receiver. The habit reminder interactor builds complete habit week,
          * Google Fit and streak graphs on each injection.
          */
-        override fun injectAlarmReceiver(alarmReceiver: AlarmReceiver) {
+        override fun inject(alarmReceiver: AlarmReceiver) {
             alarmReceiver.activityRepository = createActivityRepository()
             alarmReceiver.reminderNotificationController = createReminderNotificationController()
             alarmReceiver.clubFeatures = createClubFeatures()
@@ -2094,7 +2094,7 @@ class DaggerFitnessApplicationComponent {
             return planAndActivitiesSyncTask
         }
 
-        override fun injectFitnessUserRequester(fitnessUserRequester: FitnessUserRequester) {
+        override fun inject(fitnessUserRequester: FitnessUserRequester) {
             UserRequesterRepository_MembersInjector.injectUserMapper(fitnessUserRequester, createUserMapper())
             UserRequesterRepository_MembersInjector.injectAppPackage(fitnessUserRequester, applicationComponent.appPackage)
             UserRequesterRepository_MembersInjector.injectRetrofitApiClient(fitnessUserRequester, createRetrofitApiClient())
@@ -2138,7 +2138,7 @@ class DaggerFitnessApplicationComponent {
             return planDefinitionDataMapper
         }
 
-        override fun injectReminderBootReceiver(reminderBootReceiver: ReminderBootReceiver) {
+        override fun inject(reminderBootReceiver: ReminderBootReceiver) {
             reminderBootReceiver.reminderNotificationController = createReminderNotificationController()
         }
 
@@ -2196,7 +2196,7 @@ class DaggerFitnessApplicationComponent {
          * Injects the Application object. The cleaner comes from the parent component, so it is
          * the same object the component exposes as `cleaner`.
          */
-        override fun injectVirtuagym(virtuagym: Virtuagym) {
+        override fun inject(virtuagym: Virtuagym) {
             virtuagym.userMapper = createUserMapper()
             val syncWorkerManager = SyncWorkerManager()
             val context = applicationComponent.defaultContext
@@ -2261,7 +2261,7 @@ class DaggerFitnessApplicationComponent {
             }
         }
 
-        override fun injectFitnessSessionHandler(fitnessSessionHandler: FitnessSessionHandler) {
+        override fun inject(fitnessSessionHandler: FitnessSessionHandler) {
             fitnessSessionHandler.cleaner = applicationComponent.cleaner
         }
 
@@ -2281,7 +2281,7 @@ class DaggerFitnessApplicationComponent {
             this.activityCoreApiClient = createActivityCoreApiClient()
         }
 
-        override fun injectFitnessClubPrefsDataMapper(fitnessClubPrefsDataMapper: FitnessClubPrefsDataMapper) {
+        override fun inject(fitnessClubPrefsDataMapper: FitnessClubPrefsDataMapper) {
             fitnessClubPrefsDataMapper.coachClientsCleanTask = createCoachClientsCleanTask()
             fitnessClubPrefsDataMapper.clubFeatures = createClubFeatures()
             fitnessClubPrefsDataMapper.resourceRetriever = applicationComponent.resourceRetriever
@@ -2321,7 +2321,7 @@ class DaggerFitnessApplicationComponent {
             syncPermissionInteractor = createSyncPermissionInteractor()
         }
 
-        override fun injectStreamItemActivitiesListItemAdapter(
+        override fun inject(
             streamItemActivitiesListItemAdapter: StreamItemActivitiesListItemAdapter
         ) {
             streamItemActivitiesListItemAdapter.imageLoader = createImageLoader()
@@ -2487,7 +2487,7 @@ class DaggerFitnessApplicationComponent {
             }
         }
 
-        override fun injectFitnessChallengeUpdateSyncWorker(
+        override fun inject(
             fitnessChallengeUpdateSyncWorker: FitnessChallengeUpdateSyncWorker
         ) {
             fitnessChallengeUpdateSyncWorker.networkDetector = createNetworkDetector()
@@ -2617,7 +2617,7 @@ class DaggerFitnessApplicationComponent {
         /**
          * The club worker runs the user, payment and club sync tasks.
          */
-        override fun injectClubSyncWorker(clubSyncWorker: ClubSyncWorker) {
+        override fun inject(clubSyncWorker: ClubSyncWorker) {
             clubSyncWorker.networkDetector = createNetworkDetector()
             clubSyncWorker.syncBus = SyncBus()
             clubSyncWorker.retrofitApiClient = createRetrofitApiClient()

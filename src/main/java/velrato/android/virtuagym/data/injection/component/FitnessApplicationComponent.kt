@@ -38,39 +38,39 @@ import velrato.android.virtuagym.presentation.widget.stream.view.adapter.StreamI
 @AppApplicationScope
 @Component
 interface FitnessApplicationComponent : ApplicationComponent, ExternalDevicesApplicationComponent, AchievementsApplicationComponent, GpsTrackingApplicationComponent {
-    fun injectAlarmReceiver(alarmReceiver: AlarmReceiver)
-    fun injectReminderBootReceiver(reminderBootReceiver: ReminderBootReceiver)
-    fun injectFitnessSessionHandler(session: FitnessSessionHandler)
-    fun injectFitnessClubPrefsDataMapper(fitnessClubTable: FitnessClubPrefsDataMapper)
-    fun injectFitnessCleaner(fitnessCleaner: FitnessCleaner)
-    fun injectFcmMessagingService(fitnessFcmMessagingService: FcmMessagingService)
-    fun injectStreamItemActivitiesListItemAdapter(stream: StreamItemActivitiesListItemAdapter)
+    fun inject(alarmReceiver: AlarmReceiver)
+    fun inject(reminderBootReceiver: ReminderBootReceiver)
+    fun inject(session: FitnessSessionHandler)
+    fun inject(fitnessClubTable: FitnessClubPrefsDataMapper)
+    fun inject(fitnessCleaner: FitnessCleaner)
+    fun inject(fitnessFcmMessagingService: FcmMessagingService)
+    fun inject(stream: StreamItemActivitiesListItemAdapter)
     /**
      * One method per worker class, because members injection matches the exact parameter type. A
      * new worker needs a method of its own here.
      */
-    fun injectFitnessFitpointsTrainingSessionSyncWorker(worker: FitnessFitpointsTrainingSessionSyncWorker)
-    fun injectFitnessLoginSyncWorker(fitnessLoginSyncWorker: FitnessLoginSyncWorker)
-    fun injectFitnessJoinedGroupsSyncWorker(fitnessJoinedGroupsSyncWorker: FitnessJoinedGroupsSyncWorker)
-    fun injectFitnessFromBackgroundSyncWorker(fitnessFromBackgroundSyncWorker: FitnessFromBackgroundSyncWorker)
-    fun injectFitnessActivitySyncWorker(fitnessActivitySyncWorker: FitnessActivitySyncWorker)
-    fun injectFitnessActivityDirtySyncWorker(fitnessActivityDirtySyncWorker: FitnessActivityDirtySyncWorker)
-    fun injectClubSyncWorker(clubSyncWorker: ClubSyncWorker)
-    fun injectCoachClientsSyncWorker(coachClientsSyncWorker: CoachClientsSyncWorker)
-    fun injectCoachSelectedClientSyncWorker(coachSelectedClientSyncWorker: CoachSelectedClientSyncWorker)
-    fun injectFitnessNotificationSyncWorker(fitnessNotificationSyncWorker: FitnessNotificationSyncWorker)
-    fun injectFitnessChallengeUpdateSyncWorker(fitnessChallengeUpdateSyncWorker: FitnessChallengeUpdateSyncWorker)
-    fun injectFitnessToBackgroundSyncWorker(fitnessToBackgroundSyncWorker: FitnessToBackgroundSyncWorker)
-    fun injectFitnessFullSyncWorker(fitnessFullSyncWorker: FitnessFullSyncWorker)
-    fun injectVirtuagym(virtuagym: Virtuagym)
-    fun injectClubFinderSearchServiceItem(item: ClubFinderSearchServiceItem)
-    fun injectAntSessionService(antSessionService: AntSessionService)
-    fun injectFitnessUserRequester(fitnessUserRequester: FitnessUserRequester)
-    fun injectFitnessClubRequester(fitnessClubRequester: FitnessClubRequester)
+    fun inject(worker: FitnessFitpointsTrainingSessionSyncWorker)
+    fun inject(fitnessLoginSyncWorker: FitnessLoginSyncWorker)
+    fun inject(fitnessJoinedGroupsSyncWorker: FitnessJoinedGroupsSyncWorker)
+    fun inject(fitnessFromBackgroundSyncWorker: FitnessFromBackgroundSyncWorker)
+    fun inject(fitnessActivitySyncWorker: FitnessActivitySyncWorker)
+    fun inject(fitnessActivityDirtySyncWorker: FitnessActivityDirtySyncWorker)
+    fun inject(clubSyncWorker: ClubSyncWorker)
+    fun inject(coachClientsSyncWorker: CoachClientsSyncWorker)
+    fun inject(coachSelectedClientSyncWorker: CoachSelectedClientSyncWorker)
+    fun inject(fitnessNotificationSyncWorker: FitnessNotificationSyncWorker)
+    fun inject(fitnessChallengeUpdateSyncWorker: FitnessChallengeUpdateSyncWorker)
+    fun inject(fitnessToBackgroundSyncWorker: FitnessToBackgroundSyncWorker)
+    fun inject(fitnessFullSyncWorker: FitnessFullSyncWorker)
+    fun inject(virtuagym: Virtuagym)
+    fun inject(item: ClubFinderSearchServiceItem)
+    fun inject(antSessionService: AntSessionService)
+    fun inject(fitnessUserRequester: FitnessUserRequester)
+    fun inject(fitnessClubRequester: FitnessClubRequester)
     /**
      * PlanDefinitionRepository belongs to the activity_core package but is injected through this
      * application-level graph. Its fields therefore resolve against application-scoped bindings.
      */
-    fun injectPlanDefinitionRepository(repository: PlanDefinitionRepository)
-    fun injectFitnessAccessRequester(requester: FitnessAccessRequester)
+    fun inject(repository: PlanDefinitionRepository)
+    fun inject(requester: FitnessAccessRequester)
 }

@@ -115,153 +115,153 @@ import velrato.android.virtuagym.presentation.widget.weekpager.WeekPagerDayView
 @Component
 interface FitnessViewComponent: ViewComponent, ActivityUIViewComponent, HabitViewComponent, ProgressViewComponent,
         VideoWorkoutViewComponent, CoachingViewComponent, HeartRateViewComponent, ExternalDevicesViewComponent{
-    fun injectDiaryDayHeaderDelegateAdapterViewHolder(target: DiaryDayHeaderDelegateAdapter.ViewHolder)
-    fun injectDiaryDayActivitiesDelegateAdapterViewHolder(target: DiaryDayActivitiesDelegateAdapter.ViewHolder)
-    fun injectDiaryDayWorkoutDelegateAdapterViewHolder(target: DiaryDayWorkoutDelegateAdapter.ViewHolder)
-    fun injectDiaryDayEventDelegateAdapterViewHolder(target: DiaryDayEventDelegateAdapter.ViewHolder)
-    fun injectDiaryDayExternalActivitiesDelegateAdapterViewHolder(target: DiaryDayExternalActivitiesDelegateAdapter.ViewHolder)
+    fun inject(target: DiaryDayHeaderDelegateAdapter.ViewHolder)
+    fun inject(target: DiaryDayActivitiesDelegateAdapter.ViewHolder)
+    fun inject(target: DiaryDayWorkoutDelegateAdapter.ViewHolder)
+    fun inject(target: DiaryDayEventDelegateAdapter.ViewHolder)
+    fun inject(target: DiaryDayExternalActivitiesDelegateAdapter.ViewHolder)
     /**
      * Unlike the neighbouring entries, these take the delegate adapter itself rather than its
      * ViewHolder. Only fields declared on the adapter class and its superclasses are filled.
      */
-    fun injectDiaryDayVideoWorkoutDelegateAdapter(target: DiaryDayVideoWorkoutDelegateAdapter)
-    fun injectDiaryDayStepsDelegateAdapter(target: DiaryDayStepsDelegateAdapter)
-    fun injectDiaryDayGpsPathDelegateAdapter(target: DiaryDayGpsPathDelegateAdapter)
+    fun inject(target: DiaryDayVideoWorkoutDelegateAdapter)
+    fun inject(target: DiaryDayStepsDelegateAdapter)
+    fun inject(target: DiaryDayGpsPathDelegateAdapter)
 
-    fun injectCustomHomeScreenItemHeaderDelegateAdapterViewHolder(target: CustomHomeScreenItemHeaderDelegateAdapter.ViewHolder)
-    fun injectCustomHomeScreenItemBannerDelegateAdapterViewHolder(target: CustomHomeScreenItemBannerDelegateAdapter.ViewHolder)
-    fun injectCustomHomeScreenItemTileDelegateAdapterViewHolder(target: CustomHomeScreenItemTileDelegateAdapter.ViewHolder)
+    fun inject(target: CustomHomeScreenItemHeaderDelegateAdapter.ViewHolder)
+    fun inject(target: CustomHomeScreenItemBannerDelegateAdapter.ViewHolder)
+    fun inject(target: CustomHomeScreenItemTileDelegateAdapter.ViewHolder)
 
-    fun injectGroupCardMoreItemViewHolder(target: GroupCardMoreItemDelegateAdapter.GroupCardMoreItemViewHolder)
-    fun injectGroupCardGroupItemViewHolder(target: GroupCardGroupItemDelegateAdapter.GroupCardGroupItemViewHolder)
-    fun injectCommunityComposeItemViewHolder(target: CommunityComposeItemDelegateAdapter.CommunityComposeItemViewHolder)
+    fun inject(target: GroupCardMoreItemDelegateAdapter.GroupCardMoreItemViewHolder)
+    fun inject(target: GroupCardGroupItemDelegateAdapter.GroupCardGroupItemViewHolder)
+    fun inject(target: CommunityComposeItemDelegateAdapter.CommunityComposeItemViewHolder)
 
-    fun injectStreamItemBaseViewHolder(target: StreamItemBaseViewHolder)
+    fun inject(target: StreamItemBaseViewHolder)
     /**
      * Kept separate from the base view holder entry so that fields declared on this nested type
      * are filled. Call this one when the holder is of this type.
      */
-    fun injectStreamItemDefaultViewHolder(target: StreamItemDefaultDelegateAdapter.StreamItemDefaultViewHolder)
+    fun inject(target: StreamItemDefaultDelegateAdapter.StreamItemDefaultViewHolder)
 
-    fun injectStrengthEditorView(target: StrengthEditorView)
-    fun injectCardioEditorView(target: CardioEditorView)
-    fun injectExploreSearchResultItemViewHolder(target: ExploreSearchResultItemViewHolder)
-    fun injectExploreSearchHeaderItemViewHolder(target: ExploreSearchHeaderItemViewHolder)
-    fun injectWorkoutHistoryItemViewHolder(target: WorkoutHistoryItemViewHolder)
+    fun inject(target: StrengthEditorView)
+    fun inject(target: CardioEditorView)
+    fun inject(target: ExploreSearchResultItemViewHolder)
+    fun inject(target: ExploreSearchHeaderItemViewHolder)
+    fun inject(target: WorkoutHistoryItemViewHolder)
 
-    fun injectWorkoutsCard(target: WorkoutsCard)
-    fun injectClubMemberProductCard(target: ClubMemberProductCard)
+    fun inject(target: WorkoutsCard)
+    fun inject(target: ClubMemberProductCard)
 
-    fun injectUserListItemViewHolder(target: UserListItemViewHolder)
-    fun injectJStyleSyncingDialog(target: JStyleSyncingDialog)
-    fun injectClubFinderListItemViewHolder(target: ClubFinderListItemViewHolder)
-    fun injectClubFinderSearchServiceItemViewHolder(target: ClubFinderSearchServiceItemViewHolder)
-    fun injectBrandAwareStepsProgressIndicator(target: BrandAwareStepsProgressIndicator)
-    fun injectClubOpeninghoursCard(target: ClubOpeninghoursCard)
-    fun injectClubLocationCard(target: ClubLocationCard)
-    fun injectClubContactCard(target: ClubContactCard)
-    fun injectConnectionListItemViewHolder(target: ConnectionListItemViewHolder)
-    fun injectClubNameHeader(target: ClubNameHeader)
-    fun injectNotificationItemViewHolder(target: NotificationItemViewHolder)
-    fun injectGroupOverviewItemViewHolder(target: GroupOverviewItemViewHolder)
-    fun injectScheduleEventItemViewHolder(target: ScheduleEventItemViewHolder)
+    fun inject(target: UserListItemViewHolder)
+    fun inject(target: JStyleSyncingDialog)
+    fun inject(target: ClubFinderListItemViewHolder)
+    fun inject(target: ClubFinderSearchServiceItemViewHolder)
+    fun inject(target: BrandAwareStepsProgressIndicator)
+    fun inject(target: ClubOpeninghoursCard)
+    fun inject(target: ClubLocationCard)
+    fun inject(target: ClubContactCard)
+    fun inject(target: ConnectionListItemViewHolder)
+    fun inject(target: ClubNameHeader)
+    fun inject(target: NotificationItemViewHolder)
+    fun inject(target: GroupOverviewItemViewHolder)
+    fun inject(target: ScheduleEventItemViewHolder)
     /**
      * A nested holder type needs its own entry, because Dagger does not look inside the outer
      * adapter for nested classes.
      */
-    fun injectCoachProfileViewHolder(target: CoachOverviewAdapter.CoachProfileViewHolder)
+    fun inject(target: CoachOverviewAdapter.CoachProfileViewHolder)
 
-    fun injectAccountClubView(target: AccountClubView)
-    fun injectActivateCoachClientCard(target: ActivateCoachClientCard)
+    fun inject(target: AccountClubView)
+    fun inject(target: ActivateCoachClientCard)
 
-    fun injectNavigationItemView(target: NavigationItemView)
+    fun inject(target: NavigationItemView)
 
-    fun injectHomeMeHeaderView(target: HomeMeHeaderView)
-    fun injectHomeMeProductsCard(target: HomeMeProductsCard)
+    fun inject(target: HomeMeHeaderView)
+    fun inject(target: HomeMeProductsCard)
 
-    fun injectChallengeViewHolder(target: ChallengeViewHolder)
+    fun inject(target: ChallengeViewHolder)
 
-    fun injectJoinedGroupsCard(target: JoinedGroupsCard)
+    fun inject(target: JoinedGroupsCard)
 
-    fun injectCoachClientListAdapterViewHolder(target: CoachClientListAdapter.ViewHolder)
-    fun injectNoteOverviewAdapterViewHolder(target: NoteOverviewAdapter.ViewHolder)
-    fun injectSelectedCoachClientAdapterViewHolder(target: SelectedCoachClientAdapter.ViewHolder)
-    fun injectClientInfoCard(target: ClientInfoCard)
-    fun injectCoachClientAddressForm(target: CoachClientAddressForm)
-    fun injectCoachClientBankForm(target: CoachClientBankForm)
-    fun injectCoachClientAdvancedForm(target: CoachClientAdvancedForm)
-    fun injectIntakeCard(target: IntakeCard)
-    fun injectMedicalCard(target: MedicalCard)
+    fun inject(target: CoachClientListAdapter.ViewHolder)
+    fun inject(target: NoteOverviewAdapter.ViewHolder)
+    fun inject(target: SelectedCoachClientAdapter.ViewHolder)
+    fun inject(target: ClientInfoCard)
+    fun inject(target: CoachClientAddressForm)
+    fun inject(target: CoachClientBankForm)
+    fun inject(target: CoachClientAdvancedForm)
+    fun inject(target: IntakeCard)
+    fun inject(target: MedicalCard)
 
-    fun injectCoachProfileHeaderCard(target: CoachProfileHeaderCard)
-    fun injectWorkoutsLibraryCard(target: WorkoutsLibraryCard)
-    fun injectCoachUserProfileCard(target: CoachUserProfileCard)
-    fun injectBodyCompositionCard(target: BodyCompositionCard)
-    fun injectCoachContactInfoCard(target: CoachContactInfoCard)
-    fun injectActivityLibraryCard(target: ActivityLibraryCard)
-    fun injectCoachSkillsCard(target: CoachSkillsCard)
-    fun injectCoachProductsCard(target: CoachProductsCard)
-    fun injectChallengeLeaderboardHeaderItemViewHolder(target: ChallengeLeaderboardHeaderItemViewHolder)
-    fun injectChallengeLeaderboardUserItemViewHolder(target: ChallengeLeaderboardUserItemViewHolder)
+    fun inject(target: CoachProfileHeaderCard)
+    fun inject(target: WorkoutsLibraryCard)
+    fun inject(target: CoachUserProfileCard)
+    fun inject(target: BodyCompositionCard)
+    fun inject(target: CoachContactInfoCard)
+    fun inject(target: ActivityLibraryCard)
+    fun inject(target: CoachSkillsCard)
+    fun inject(target: CoachProductsCard)
+    fun inject(target: ChallengeLeaderboardHeaderItemViewHolder)
+    fun inject(target: ChallengeLeaderboardUserItemViewHolder)
 
     /**
      * The method name and parameter type differ in wording. Only the parameter type decides what
      * is injected, so renaming the method changes nothing for callers except the call site.
      */
-    fun injectWorkoutImageViewHolder(target: WorkoutEditorImagesAdapter.WorkoutImageViewHolder)
-    fun injectWorkoutEditorAddDayItemViewHolder(target: WorkoutEditorAddDayItemViewHolder)
-    fun injectWorkoutEditorDayItemViewHolder(target: WorkoutEditorDayItemViewHolder)
+    fun inject(target: WorkoutEditorImagesAdapter.WorkoutImageViewHolder)
+    fun inject(target: WorkoutEditorAddDayItemViewHolder)
+    fun inject(target: WorkoutEditorDayItemViewHolder)
 
-    fun injectCalendarWidget(target: CalendarWidget)
-    fun injectWeekPagerDayView(target: WeekPagerDayView)
+    fun inject(target: CalendarWidget)
+    fun inject(target: WeekPagerDayView)
 
-    fun injectWorkoutPreviewViewHolder(target: WorkoutPreviewViewHolder)
-    fun injectCompactWorkoutActionViewHolder(target: CreateWorkoutDelegateAdapter.CompactWorkoutActionViewHolder)
+    fun inject(target: WorkoutPreviewViewHolder)
+    fun inject(target: CreateWorkoutDelegateAdapter.CompactWorkoutActionViewHolder)
 
-    fun injectConnectDisconnectWithCoachCard(target: ConnectDisconnectWithCoachCard)
-    fun injectSearchGroupsItemAdapterViewHolder(target: SearchGroupsItemAdapter.ViewHolder)
-    fun injectWorkoutDetailHeaderItemDelegateAdapterViewHolder(target: WorkoutDetailHeaderItemDelegateAdapter.ViewHolder)
-    fun injectChallengeCard(target: ChallengeCard)
-    fun injectChallengeItemViewHolder(target: ChallengeItemViewHolder)
-    fun injectChallengeExploreCard(target: ChallengeExploreCard)
-    fun injectEventExploreCard(target: EventExploreCard)
+    fun inject(target: ConnectDisconnectWithCoachCard)
+    fun inject(target: SearchGroupsItemAdapter.ViewHolder)
+    fun inject(target: WorkoutDetailHeaderItemDelegateAdapter.ViewHolder)
+    fun inject(target: ChallengeCard)
+    fun inject(target: ChallengeItemViewHolder)
+    fun inject(target: ChallengeExploreCard)
+    fun inject(target: EventExploreCard)
 
-    fun injectProSubscriptionCard(target: ProSubscriptionCard)
-    fun injectStepSlider(target: StepSlider)
-    fun injectAccountNavigationCard(target: AccountNavigationCard)
-    fun injectFitnessAppCard(target: FitnessAppCard)
-    fun injectStatisticsCard(target: StatisticsCard)
+    fun inject(target: ProSubscriptionCard)
+    fun inject(target: StepSlider)
+    fun inject(target: AccountNavigationCard)
+    fun inject(target: FitnessAppCard)
+    fun inject(target: StatisticsCard)
 
     /**
      * The name says workout history, but the target is HistoryCard. The injection follows the
      * parameter type alone.
      */
-    fun injectWorkoutHistoryCard(target: HistoryCard)
+    fun inject(target: HistoryCard)
     /**
      * Same as above: HistoryCardItemView is what gets its fields set, whatever the method is
      * called.
      */
-    fun injectWorkoutHistoryCardItemView(target: HistoryCardItemView)
-    fun injectNutritionHistoryCard(target: NutritionHistoryCard)
-    fun injectNutritionHistoryItemView(target: NutritionHistoryItemView)
-    fun injectNutritionPlanCard(target: NutritionPlanCard)
+    fun inject(target: HistoryCardItemView)
+    fun inject(target: NutritionHistoryCard)
+    fun inject(target: NutritionHistoryItemView)
+    fun inject(target: NutritionPlanCard)
 
-    fun injectTipCard(target: TipCard)
-    fun injectClubMemberProStatusCard(target: ClubMemberProStatusCard)
-    fun injectActiveConnectionsAdapterViewHolder(target: ActiveConnectionsAdapter.ViewHolder)
-    fun injectDevicesConnectionsWidget(target: DevicesConnectionsWidget)
-    fun injectActivityStatisticsTotalView(target: ActivityStatisticsTotalView)
-    fun injectMindvibeCard(target: MindvibeCard)
-    fun injectBrandAwareNavigationFab(target: BrandAwareNavigationFab)
-    fun injectNavigationFabItemHolder(target: NavigationFabItemHolder)
-    fun injectMyCoachSelectorView(target: MyCoachSelectorView)
-    fun injectAiCoachPromotionCard(target: AiCoachPromotionCard)
+    fun inject(target: TipCard)
+    fun inject(target: ClubMemberProStatusCard)
+    fun inject(target: ActiveConnectionsAdapter.ViewHolder)
+    fun inject(target: DevicesConnectionsWidget)
+    fun inject(target: ActivityStatisticsTotalView)
+    fun inject(target: MindvibeCard)
+    fun inject(target: BrandAwareNavigationFab)
+    fun inject(target: NavigationFabItemHolder)
+    fun inject(target: MyCoachSelectorView)
+    fun inject(target: AiCoachPromotionCard)
     /**
      * A dialog injected here receives the same scoped instances as views built from this component
      * instance. That holds only if the dialog is handed this component rather than a newly built
      * one.
      */
-    fun injectEditMaxHeartRateDialog(target: EditMaxHeartRateDialog)
-    fun injectDisconnectClientCard(target: DisconnectClientCard)
-    fun injectVideoWorkoutExploreWidget(target: VideoWorkoutExploreWidget)
+    fun inject(target: EditMaxHeartRateDialog)
+    fun inject(target: DisconnectClientCard)
+    fun inject(target: VideoWorkoutExploreWidget)
 }

@@ -18,7 +18,7 @@ class ReminderBootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action != Intent.ACTION_BOOT_COMPLETED) return
-        Injector.applicationComponent().injectReminderBootReceiver(this)
+        Injector.applicationComponent().inject(this)
         reminderNotificationController.scheduleWorkoutReminder()
         reminderNotificationController.scheduleGoalsReminder()
         runBlocking {

@@ -1,5 +1,6 @@
 package velrato.android.common.presentation.permission
 
+import velrato.android.common.data.RxBus
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -42,7 +43,7 @@ class PermissionRequester @Inject constructor() {
             // The callback comes from the shared bus, so it fires for every later result too,
             // until subscriptions is cleared.
             subscriptions.add(
-                PermissionBus().subscribe(PermissionBus.permissionResults, Action1 { action(it) })
+                RxBus.subscribeOnUi(PermissionBus.permissionResults, Action1 { action(it) })
             )
         } else {
             // All already granted: answer at once with every permission granted, e.g. two

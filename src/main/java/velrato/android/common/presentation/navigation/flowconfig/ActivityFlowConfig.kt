@@ -8,7 +8,7 @@ import java.io.Serializable
  * Serializable, so the whole config, including timestamp and userWeights, must stay serializable
  * to be passed along a navigation flow.
  */
-class ActivityFlowConfig(
+open class ActivityFlowConfig(
     val enabled: Boolean = true,
     var visible: Boolean = false,
     var count: Int = 0,
@@ -25,6 +25,9 @@ class ActivityFlowConfig(
      * after building.
      */
     var userWeights: List<UserWeight> = listOf()
+
+    /** The config of the profile flow: the defaults. */
+    class ProfileFlow : ActivityFlowConfig()
 
     class Builder {
         var enabled = true

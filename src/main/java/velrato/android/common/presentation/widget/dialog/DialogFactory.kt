@@ -112,7 +112,7 @@ class DialogFactory @Inject constructor() {
     }
 
     fun createPromptDialogFromString(message: String): PromptDialog {
-        val dialog = PromptDialog(activity, message, 0)
+        val dialog = PromptDialog(activity, message)
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
                 dialog?.dismiss()

@@ -1,5 +1,7 @@
 package velrato.android.common.presentation.widget.tab
 
+import android.content.Context
+import android.util.AttributeSet
 import com.google.android.material.tabs.TabLayout
 
 import velrato.android.common.domain.branding.PrimaryColor
@@ -10,7 +12,7 @@ import javax.inject.Inject
 /**
  * Tab layout that holds the injected branding dependencies.
  */
-class BrandAwareTabLayout protected constructor() : TabLayout(null, null) {
+class BrandAwareTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(context, attrs) {
     /**
      * Field injection leaves these unset until an injector fills them; reading either one earlier
      * throws.

@@ -6,7 +6,6 @@ import android.os.Bundle
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import com.google.android.exoplayer2.b
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.Credential
 import com.google.android.gms.auth.api.credentials.CredentialRequest
@@ -79,7 +78,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
             val activity = view.activity
             // ResolvingResultCallbacks clears pendingSaveCredential on both outcomes, so a later
             // connect does not save it again.
-            val saveCallback = object : ResolvingResultCallbacks<Status>(activity) {
+            val saveCallback = object : ResolvingResultCallbacks<Status>(activity, RC_SAVE) {
                 // save was success!
                 override fun onSuccess(status: Status) {
                     Logger.log("save:SUCCESS:" + status)
@@ -143,13 +142,13 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                             this.readCredential = credential
                             view.onCredentialRead(credential)
                         } else {
-                            b.w("Credential Read Failed : result ok : data ok : credential null")
+                            Logger.w("Credential Read Failed : result ok : data ok : credential null")
                         }
                     } else {
-                        b.w("Credential Read Failed : result ok : data null")
+                        Logger.w("Credential Read Failed : result ok : data null")
                     }
                 } else {
-                    b.w("Credential Read Failed")
+                    Logger.w("Credential Read Failed")
                 }
             }
             RC_SAVE -> {

@@ -28,7 +28,7 @@ class ReviewDialogPresenter @Inject constructor() : Presenter() {
     lateinit var userDetails: UserDetails
 
     fun onViewResumed(view: View) {
-        if (GoogleApiAvailability.d.b(GoogleApiAvailabilityLight.a, context) == ConnectionResult.SUCCESS) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
             // Zero seconds means no first launch is stored yet; the current time is saved so the
             // waiting period counts from this resume.
             val firstLaunch = reviewDialogInteractor.firstLaunch.getSeconds()

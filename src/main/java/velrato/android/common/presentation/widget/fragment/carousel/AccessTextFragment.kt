@@ -13,13 +13,13 @@ import kotlin.LazyThreadSafetyMode
  * is created.
  */
 class AccessTextFragment : Fragment() {
-    private var dualColumn: Boolean = false
+    var dualColumn: Boolean = false
     private val bindingLazy = lazy(LazyThreadSafetyMode.NONE) {
         FragmentAccessTextBinding.inflate(layoutInflater)
     }
     private val binding: FragmentAccessTextBinding by bindingLazy
-    private var primaryText: String = ""
-    private var secondaryText: String = ""
+    var primaryText: String = ""
+    var secondaryText: String = ""
     /**
      * footerText is a val fixed to an empty string, so the dual footer is always shown blank.
      */

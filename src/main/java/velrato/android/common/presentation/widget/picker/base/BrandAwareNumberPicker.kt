@@ -1,0 +1,21 @@
+package velrato.android.common.presentation.widget.picker.base
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.NumberPicker
+import velrato.android.common.domain.branding.AccentColor
+import velrato.android.common.injection.CommonInjector
+import javax.inject.Inject
+
+/** Number picker whose values are drawn in the brand's accent color. */
+open class BrandAwareNumberPicker(context: Context, attrs: AttributeSet?) : NumberPicker(context, attrs) {
+
+    @Inject lateinit var accentColor: AccentColor
+
+    init {
+        if (!isInEditMode) {
+            CommonInjector.viewComponent(this).injectNumberPicker(this)
+            textColor = accentColor.resolveColor()
+        }
+    }
+}

@@ -71,7 +71,7 @@ public final class DaggerDatabaseOperationComponent {
             RecentSearchMapper mapper = new RecentSearchMapper();
             UserDetails details = new UserDetails();
             ApplicationComponent component = this.applicationComponent;
-            Context context = component.context();
+            Context context = component.getDefaultContext();
             // Fails fast when the application component yields a null context, before it is stored
             // in the user details.
             Preconditions.checkNotNullFromComponent(context);

@@ -1462,7 +1462,7 @@ public final class DaggerFitnessActivityComponent {
             connect.context = context;
             connect.clubFeatures = createClubFeatures();
             connect.userDetails = provideUserDetails();
-            connect.resourceRetriever = applicationComponent.resourceRetriever();
+            connect.resourceRetriever = applicationComponent.getResourceRetriever();
             return connect;
         }
 
@@ -1578,7 +1578,7 @@ public final class DaggerFitnessActivityComponent {
             TrainingSettingsDisplayDensityInteractor interactor = new TrainingSettingsDisplayDensityInteractor();
             interactor.activityFactory = createActivityFactory();
             interactor.userDetails = provideUserDetails();
-            interactor.resourceRetriever = applicationComponent.resourceRetriever();
+            interactor.resourceRetriever = applicationComponent.getResourceRetriever();
             return interactor;
         }
 
@@ -1653,7 +1653,7 @@ public final class DaggerFitnessActivityComponent {
             // The activity is fetched from the provider but never assigned, so the controller has
             // no reference to the host screen.
             Activity activity = activityProvider.get();
-            controller.resourceRetriever = applicationComponent.resourceRetriever();
+            controller.resourceRetriever = applicationComponent.getResourceRetriever();
             controller.dialogFactory = createDialogFactory();
             controller.userDetails = provideUserDetails();
             return controller;
@@ -1856,7 +1856,7 @@ public final class DaggerFitnessActivityComponent {
             Preconditions.checkNotNullFromComponent(manager);
             classic.packageManager = manager;
             provideUserDetails();
-            classic.resourceRetriever = applicationComponent.resourceRetriever();
+            classic.resourceRetriever = applicationComponent.getResourceRetriever();
             // The lifecycle is fetched and not stored; the unused measurement bus below is also
             // discarded.
             Lifecycle lifecycle = lifecycleProvider.get();
@@ -1871,7 +1871,7 @@ public final class DaggerFitnessActivityComponent {
             Preconditions.checkNotNullFromComponent(manager1);
             bc.packageManager = manager1;
             provideUserDetails();
-            bc.resourceRetriever = applicationComponent.resourceRetriever();
+            bc.resourceRetriever = applicationComponent.getResourceRetriever();
             controller2.device = bc;
             // The lifecycle is fetched and dropped; the Accuniq controller receives no lifecycle.
             Lifecycle lifecycle1 = lifecycleProvider.get();
@@ -1908,12 +1908,12 @@ public final class DaggerFitnessActivityComponent {
             Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             details.context = context;
-            details.resourceRetriever = applicationComponent.resourceRetriever();
+            details.resourceRetriever = applicationComponent.getResourceRetriever();
             return details;
         }
 
         /**
-         * Separate from applicationComponent.getContext(). neoHealthPresenter.context takes this
+         * Separate from applicationComponent.getDefaultContext(). neoHealthPresenter.context takes this
          * provider's value, while the Health Connect and Google Fit clients take the application
          * component's context.
          */
@@ -2575,7 +2575,7 @@ public final class DaggerFitnessActivityComponent {
         public final MicroservicesNetworkingFactory createMicroservicesNetworkingFactory() {
             MicroservicesNetworkingFactory factory = new MicroservicesNetworkingFactory();
             factory.userDetails = provideUserDetails();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             // The context is passed through this call before it is stored on the factory.
             Preconditions.checkNotNullFromComponent(context);
             factory.context = context;
@@ -2595,7 +2595,7 @@ public final class DaggerFitnessActivityComponent {
         public final WorkoutEditorItemRepository workoutEditorItemRepository() {
             WorkoutEditorItemRepository repository = new WorkoutEditorItemRepository();
             WorkoutEditorItemMapper mapper = new WorkoutEditorItemMapper();
-            mapper.resourceRetriever = applicationComponent.resourceRetriever();
+            mapper.resourceRetriever = applicationComponent.getResourceRetriever();
             mapper.userDetails = provideUserDetails();
             mapper.durationFormatter = createDurationFormatter();
             mapper.activityMapper = provideActivityMapper();
@@ -2615,7 +2615,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.networkDetector = createNetworkDetector();
             // The app package comes from the application component, so it is the same for every screen.
-            presenter.appPackage = applicationComponent.appPackage();
+            presenter.appPackage = applicationComponent.getAppPackage();
             presenter.userRequesterRepository = createUserRequesterRepository();
             CoachMembershipActivity_MembersInjector.injectPresenter(activity, presenter);
             CoachMembershipActivity_MembersInjector.injectDialogFactory(activity, createDialogFactory());
@@ -2693,7 +2693,7 @@ public final class DaggerFitnessActivityComponent {
             WorkoutPreviewRetrieveInteractor interactor = new WorkoutPreviewRetrieveInteractor();
             interactor.planDefinitionRepository = createPlanDefinitionRepository();
             WorkoutPreviewListItemMapper mapper = new WorkoutPreviewListItemMapper();
-            mapper.resourceRetriever = applicationComponent.resourceRetriever();
+            mapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.listItemMapper = mapper;
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
             return interactor;
@@ -2740,7 +2740,7 @@ public final class DaggerFitnessActivityComponent {
 
         @Override
         public final void inject(CovidConfirmationActivity activity) {
-            activity.accentColor = applicationComponent.accentColor();
+            activity.accentColor = applicationComponent.getAccentColor();
             CovidConfirmationPresenter presenter = new CovidConfirmationPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             activity.presenter = presenter;
@@ -2799,7 +2799,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ClubDetailItemMapper createClubDetailItemMapper() {
             ClubDetailItemMapper mapper = new ClubDetailItemMapper();
-            mapper.platformUrl = applicationComponent.platformUrl();
+            mapper.platformUrl = applicationComponent.getPlatformUrl();
             mapper.clubFeatures = createClubFeatures();
             mapper.imageLoader = provideImageLoader();
             mapper.userPermissionsInteractor = createUserPermissionsInteractor();
@@ -2815,7 +2815,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.userDetails = provideUserDetails();
             interactor.clubFeatures = createClubFeatures();
             // The context is passed through this call but is not stored on the interactor.
-            Preconditions.checkNotNullFromComponent(applicationComponent.context());
+            Preconditions.checkNotNullFromComponent(applicationComponent.getDefaultContext());
             return interactor;
         }
 
@@ -2823,7 +2823,7 @@ public final class DaggerFitnessActivityComponent {
         public final void inject(EditIntakeActivity activity) {
             IntakePresenter presenter = new IntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.resourceRetriever = applicationComponent.resourceRetriever();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             IntakeModel model = new IntakeModel();
             model.medicalInfoRepository = provideMedicalInfoRepository();
             // The data mapper needs the coach client repository and a medical info mapper before the
@@ -2853,7 +2853,7 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void injectProgressTrackerDetailActivity(ProgressTrackerDetailActivity activity) {
             activity.presenter = createProgressTrackerDetailPresenter();
-            activity.accentColor = applicationComponent.accentColor();
+            activity.accentColor = applicationComponent.getAccentColor();
             createDialogFactory();
             createBodyMetricUnitSystemConverter();
             activity.userDetails = provideUserDetails();
@@ -2866,7 +2866,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ClubFeatures createClubFeatures() {
             ClubFeatures features = new ClubFeatures();
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             // The application context is passed through this call before it is stored.
             Preconditions.checkNotNullFromComponent(context);
             features.context = context;
@@ -2902,7 +2902,7 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void inject(AccessActivity activity) {
             activity.accessPresenter = provideAccessPresenter();
-            applicationComponent.accentColor();
+            applicationComponent.getAccentColor();
             activity.accessView = provideAccessView();
         }
 
@@ -3657,7 +3657,7 @@ public final class DaggerFitnessActivityComponent {
         public final NeoHealthOnyxController neoHealthOnyxController() {
             NeoHealthOnyxController controller = new NeoHealthOnyxController();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.getContext();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyx = createNeoHealthOnyx();
@@ -3700,7 +3700,7 @@ public final class DaggerFitnessActivityComponent {
             createDialogFactory();
             GoogleFitClient client = new GoogleFitClient();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.getContext();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             // The Google Fit client is given the application component's context, not the
             // activity.
@@ -3762,7 +3762,7 @@ public final class DaggerFitnessActivityComponent {
             // them.
             HealthConnectPermissionInteractor permissionInteractor = new HealthConnectPermissionInteractor();
             VgHealthConnectClient vgHealthConnectClient = new VgHealthConnectClient();
-            Context context1 = applicationComponent.getContext();
+            Context context1 = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context1);
             vgHealthConnectClient.applicationContext = context1;
             permissionInteractor.vgHealthConnectClient = vgHealthConnectClient;
@@ -3789,7 +3789,7 @@ public final class DaggerFitnessActivityComponent {
             activity.externalActionHandler = provideExternalActionHandler();
             HealthConnectPermissionInteractor connectionPermissionInteractor = new HealthConnectPermissionInteractor();
             VgHealthConnectClient connectionHealthClient = new VgHealthConnectClient();
-            Context context2 = applicationComponent.getContext();
+            Context context2 = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context2);
             connectionHealthClient.applicationContext = context2;
             connectionPermissionInteractor.vgHealthConnectClient = connectionHealthClient;
@@ -3949,7 +3949,7 @@ public final class DaggerFitnessActivityComponent {
          */
         public final NeoHealthOnyxSeController neoHealthOnyxSeController() {
             NeoHealthOnyxSeController controller = new NeoHealthOnyxSeController();
-            Context context = applicationComponent.getContext();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyxSe = neoHealthOnyxSe();
@@ -4199,7 +4199,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final NetworkDetector createNetworkDetector() {
             NetworkDetector detector = new NetworkDetector();
-            Context context = applicationComponent.getContext();
+            Context context = applicationComponent.getDefaultContext();
             // Fails immediately if the component supplies no context, instead of later when the detector
             // is first used.
             Preconditions.checkNotNullFromComponent(context);
@@ -4285,7 +4285,7 @@ public final class DaggerFitnessActivityComponent {
             handler.navigator = createNavigator();
             handler.deeplinkRouter = createDeeplinkRouter();
             handler.externalActionHandler = provideExternalActionHandler();
-            Context context = applicationComponent.getContext();
+            Context context = applicationComponent.getDefaultContext();
             // Null context is rejected here, at build time.
             Preconditions.checkNotNullFromComponent(context);
             handler.context = context;

@@ -617,7 +617,7 @@ public final class DaggerFitnessViewComponent {
         public final void inject(ClubMemberProductCard card) {
             // Colors are read from the parent component at injection time. A brand color changed
             // later is not picked up by a card that was already injected.
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ClubMemberProductCardPresenter presenter = new ClubMemberProductCardPresenter();
             // The presenter is tied to the lifecycle supplied by the ViewModule of this component,
             // not to the card's own lifecycle.
@@ -649,7 +649,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(NoContentView view) {
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -659,7 +659,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareSubHeaderView view) {
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -672,7 +672,7 @@ public final class DaggerFitnessViewComponent {
             // Reads the context before prefs, so a missing context is reported before prefs are
             // fetched.
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             details.context = context;
             details.prefs = applicationComponent.prefs();
@@ -685,17 +685,17 @@ public final class DaggerFitnessViewComponent {
          */
         @Override
         public final void inject(DeviceConnectionListAdapter.ViewHolder holder) {
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(BrandAwareStepsProgressIndicator indicator) {
-            indicator.accentColor = applicationComponent.accentColor();
+            indicator.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(TipCard card) {
-            card.accentColor = applicationComponent.accentColor();
+            card.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -707,7 +707,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ChallengeExploreCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             // Presenter wiring order: lifecycle first, then the interactor, navigator and
             // analytics.
             ChallengeExploreCardPresenter presenter = new ChallengeExploreCardPresenter();
@@ -731,13 +731,13 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(JoinedGroupsCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             card.navigator = navigator();
         }
 
         @Override
         public final void inject(CoachUserProfileCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             CoachUserProfilePresenter presenter = new CoachUserProfilePresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // A new ProfilePickerBus per injection. This presenter does not share the bus instance
@@ -761,30 +761,30 @@ public final class DaggerFitnessViewComponent {
             // The parent component is copied to a local so that several getters can be read from
             // one reference; the result is the same as reading the field each time.
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.primaryColor();
-            dialog.resourceRetriever = applicationComponent.resourceRetriever();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
         @Override
         public final void inject(ProSubscriptionCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareCircledCharacter character) {
-            character.accentColor = applicationComponent.accentColor();
+            character.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(DiaryDayHeaderDelegateAdapter.ViewHolder holder) {
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(OnyxSeDeviceScannerDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.primaryColor();
-            dialog.resourceRetriever = applicationComponent.resourceRetriever();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.resourceRetriever = applicationComponent.getResourceRetriever();
             // The dialog gets its own NeoHealthOnyxSeController, separate from the one inside any
             // BluetoothDeviceBondInteractor built elsewhere.
             dialog.neoHealthOnyxSeController = neoHealthOnyxSeController();
@@ -805,7 +805,7 @@ public final class DaggerFitnessViewComponent {
             // interactor below.
             view.activityDurationCalculator = new ActivityDurationCalculator();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
             // The external-devices navigator needs clubFeatures and an ExternalActionHandler.
             // Building that handler also builds an AnalyticsInteractor.
             NavigatorExternalDevices devices = new NavigatorExternalDevices();
@@ -855,7 +855,7 @@ public final class DaggerFitnessViewComponent {
          */
         @Override
         public final void inject(ActivityHistoryGraphItemViewHolder holder) {
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             userDetails();
             // A new ActivityHistoryBus per holder, separate from the one given to
             // ActivityHistoryListItemViewHolder.
@@ -865,14 +865,14 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CoachSkillsCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             CoachSkillsCardPresenter presenter = new CoachSkillsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // A fresh CoachDetailsBus for this presenter. Other coach cards each get their own bus
             // instance too.
             presenter.coachDetailsBus = new CoachDetailsBus();
             card.presenter = presenter;
-            card.accentColor = applicationComponent.accentColor();
+            card.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -888,7 +888,7 @@ public final class DaggerFitnessViewComponent {
             preferences.prefs = applicationComponent.prefs();
             player.audioPreferences = preferences;
             // The asset manager comes from the parent component, not from the activity.
-            AssetManager manager = applicationComponent.assetManager();
+            AssetManager manager = applicationComponent.getAssetManager();
             Preconditions.checkNotNullFromComponent(manager);
             player.assetManager = manager;
             player.prefs = applicationComponent.prefs();
@@ -899,7 +899,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(HistoryCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             HistoryCardPresenter presenter = new HistoryCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             HistoryCardModel model = new HistoryCardModel();
@@ -918,14 +918,14 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(NavigationItemView view) {
-            view.primaryColor = applicationComponent.primaryColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
             view.analyticsInteractor = analyticsInteractor();
         }
 
         @Override
         public final void inject(EventExploreCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             EventExploreCardPresenter presenter = new EventExploreCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             EventExploreItemInteractor interactor = new EventExploreItemInteractor();
@@ -990,7 +990,7 @@ public final class DaggerFitnessViewComponent {
             // The base presenter builds several API repositories, each with its own
             // RetrofitApiClient.
             holder.streamItemBasePresenter = streamItemBasePresenter();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.reportPresenter = reportPresenter();
             holder.dialogFactory = dialogFactory();
             // A separate Navigator from the one inside the deeplink handler and the one inside the
@@ -1009,7 +1009,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(IntakeCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             // Presenter fields are filled in order: lifecycle, prefs, model, navigator, factory,
             // club features, goals, analytics.
             IntakePresenter presenter = new IntakePresenter();
@@ -1049,7 +1049,7 @@ public final class DaggerFitnessViewComponent {
         public final ActivityMapper activityMapper() {
             ActivityMapper mapper = new ActivityMapper();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            mapper.weightUnitSystem = applicationComponent.weightUnitSystem();
+            mapper.weightUnitSystem = applicationComponent.getWeightUnitSystem();
             mapper.distanceUnitSystem = applicationComponent.distanceUnitSystem();
             mapper.speedUnitSystem = applicationComponent.speedUnitSystem();
             return mapper;
@@ -1059,18 +1059,18 @@ public final class DaggerFitnessViewComponent {
         public final void inject(GroupCardMoreItemDelegateAdapter.GroupCardMoreItemViewHolder holder) {
             // The WorkoutBus built here is not kept.
             new WorkoutBus();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.navigator = navigator();
         }
 
         @Override
         public final void inject(DiaryDayStepsDelegateAdapter adapter) {
-            adapter.accentColor = applicationComponent.accentColor();
+            adapter.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(BrandAwareRoundedButton button) {
-            button.primaryColor = applicationComponent.primaryColor();
+            button.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         /**
@@ -1086,7 +1086,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ActivitiesExploreCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ActivitiesExploreCardPresenter presenter = new ActivitiesExploreCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // The navigator is kept in a local and given to the presenter only.
@@ -1107,12 +1107,12 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(AccountClubView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.primaryColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
             AccountClubViewPresenter presenter = new AccountClubViewPresenter();
             presenter.navigator = navigator();
             presenter.userDetails = userDetails();
             presenter.clubRepository = clubRepository();
-            presenter.accentColor = applicationComponent.accentColor();
+            presenter.accentColor = applicationComponent.getAccentColor();
             presenter.clubFeatures = clubFeatures();
             view.presenter = presenter;
             view.imageLoader = imageLoader();
@@ -1129,7 +1129,7 @@ public final class DaggerFitnessViewComponent {
          * nothing tied to the screen.
          */
         public final AnalyticsInteractor analyticsInteractor() {
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             AnalyticsInteractor interactor = new AnalyticsInteractor(context);
             // Each AnalyticsInteractor gets its own UserDetails, ClubFeatures and
@@ -1144,20 +1144,20 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutEditorAddDayItemViewHolder holder) {
             holder.workoutEditorBus = new WorkoutEditorBus();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareToggleOption option) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            option.accentColor = applicationComponent.accentColor();
-            option.primaryColor = applicationComponent.primaryColor();
+            option.accentColor = applicationComponent.getAccentColor();
+            option.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(DisconnectClientCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             card.clubFeatures = clubFeatures();
             DisconnectClientCardPresenter presenter = new DisconnectClientCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
@@ -1212,7 +1212,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ConnectionListItemViewHolder holder) {
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -1232,21 +1232,21 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(NutritionHistoryItemView view) {
-            view.resourceRetriever = applicationComponent.resourceRetriever();
+            view.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
         @Override
         public final void inject(BrandAwareBaseDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.primaryColor();
-            dialog.resourceRetriever = applicationComponent.resourceRetriever();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
         @Override
         public final void inject(StrengthSetRowView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.primaryColor();
-            view.softKeyboardController = applicationComponent.softKeyboardController();
+            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.softKeyboardController = applicationComponent.getSoftKeyboardController();
             view.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
         }
 
@@ -1259,7 +1259,7 @@ public final class DaggerFitnessViewComponent {
             // The Onyx controller and its packet factory each get their own NeoHealthOnyx object.
             NeoHealthOnyxController controller = new NeoHealthOnyxController();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyx = neoHealthOnyx();
@@ -1274,7 +1274,7 @@ public final class DaggerFitnessViewComponent {
             NeoHealthGoCommandFactory goCommandFactory = new NeoHealthGoCommandFactory();
             // The Go command factory uses context(), while the Onyx and Inbody controllers use
             // applicationContext().
-            Context commandFactoryContext = applicationComponent.context();
+            Context commandFactoryContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(commandFactoryContext);
             goCommandFactory.context = commandFactoryContext;
             goController.neoHealthGoCommandFactory = goCommandFactory;
@@ -1287,13 +1287,13 @@ public final class DaggerFitnessViewComponent {
             // The Inbody570 built below is configured but never assigned to this controller, and
             // neither is the measurement bus.
             InbodyController inbodyController = new InbodyController();
-            Context inbodyContext = applicationComponent.applicationContext();
+            Context inbodyContext = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(inbodyContext);
             inbodyController.context = inbodyContext;
             userDetails();
             Inbody570 inbody = new Inbody570();
             clubFeatures();
-            PackageManager packageManager = applicationComponent.packageManager();
+            PackageManager packageManager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(packageManager);
             inbody.packageManager = packageManager;
             userDetails();
@@ -1305,7 +1305,7 @@ public final class DaggerFitnessViewComponent {
             InbodyClassicController inbodyClassicController = new InbodyClassicController();
             Inbody570Classic classic = new Inbody570Classic();
             clubFeatures();
-            PackageManager classicPackageManager = applicationComponent.packageManager();
+            PackageManager classicPackageManager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(classicPackageManager);
             classic.packageManager = classicPackageManager;
             userDetails();
@@ -1321,7 +1321,7 @@ public final class DaggerFitnessViewComponent {
             AccuniqController accuniqController = new AccuniqController();
             AccuniqBC380 bc = new AccuniqBC380();
             clubFeatures();
-            PackageManager accuniqPackageManager = applicationComponent.packageManager();
+            PackageManager accuniqPackageManager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(accuniqPackageManager);
             bc.packageManager = accuniqPackageManager;
             userDetails();
@@ -1332,7 +1332,7 @@ public final class DaggerFitnessViewComponent {
             interactor.accuniqController = accuniqController;
             interactor.analyticsInteractor = analyticsInteractor();
             // The interactor context is the application context, matching the Onyx controllers.
-            Context interactorContext = applicationComponent.applicationContext();
+            Context interactorContext = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(interactorContext);
             interactor.context = interactorContext;
             return interactor;
@@ -1348,13 +1348,13 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(SpeedElevationGraphView view) {
             view.userDetails = userDetails();
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.durationFormatter = durationFormatter();
         }
 
         @Override
         public final void inject(HomeMeProductsCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             HomeMeProductsCardPresenter presenter = new HomeMeProductsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ClubMemberCreditApiRequester requester = new ClubMemberCreditApiRequester();
@@ -1395,18 +1395,18 @@ public final class DaggerFitnessViewComponent {
             interactor.otherOpenBluetoothDevice = otherOpenBluetoothDevice();
             OpenBluetoothHeartRateController controller = new OpenBluetoothHeartRateController();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             interactor.openBluetoothHeartRateController = controller;
             NeoHealthGoHeartRateController goHeartRateController = new NeoHealthGoHeartRateController();
             goHeartRateController.neoHealthGo = neoHealthGo();
-            Context goContext = applicationComponent.applicationContext();
+            Context goContext = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(goContext);
             goHeartRateController.context = goContext;
             interactor.neoHealthGoHeartRateController = goHeartRateController;
             // The interactor uses context(), while both controllers use applicationContext().
-            Context interactorContext = applicationComponent.context();
+            Context interactorContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(interactorContext);
             interactor.context = interactorContext;
             return interactor;
@@ -1416,20 +1416,20 @@ public final class DaggerFitnessViewComponent {
         public final void inject(DiaryDayVideoWorkoutDelegateAdapter adapter) {
             // The accent color and the activity definition repository fetched in this method are
             // not kept; the adapter gets only the image loader.
-            applicationComponent.accentColor();
+            applicationComponent.getAccentColor();
             adapter.imageLoader = imageLoader();
             activityDefinitionRepository();
         }
 
         @Override
         public final void inject(UserWeightDialogFragment fragment) {
-            fragment.primaryColor = applicationComponent.primaryColor();
+            fragment.primaryColor = applicationComponent.getPrimaryColor();
             fragment.userDetails = userDetails();
         }
 
         @Override
         public final void inject(BrandAwareEditText text) {
-            text.primaryColor = applicationComponent.primaryColor();
+            text.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1439,7 +1439,7 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The resource retriever and image loader fetched here are not kept. The presenter
             // gets prefs, a navigator and user details.
-            applicationComponent.resourceRetriever();
+            applicationComponent.getResourceRetriever();
             presenter.prefs = applicationComponent.prefs();
             imageLoader();
             Navigator navigator = navigator();
@@ -1455,18 +1455,18 @@ public final class DaggerFitnessViewComponent {
             // The UserDetails built here is not stored.
             userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             holder.context = context;
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(WorkoutEditorDayItemViewHolder holder) {
             holder.workoutEditorBus = new WorkoutEditorBus();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.primaryColor = applicationComponent.primaryColor();
-            applicationComponent.resourceRetriever();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
+            applicationComponent.getResourceRetriever();
         }
 
         /**
@@ -1493,7 +1493,7 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             holder.prefs = applicationComponent.prefs();
             holder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1502,14 +1502,14 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The primary color and duration formatter fetched here are not kept; the holder
             // stores only the accent color.
-            applicationComponent.primaryColor();
+            applicationComponent.getPrimaryColor();
             durationFormatter();
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             // The time formatter gets a new DurationFormatter and the context() variant of the
             // context.
             ChallengeTimeFormatter challengeTimeFormatter = new ChallengeTimeFormatter();
             challengeTimeFormatter.durationFormatter = durationFormatter();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             challengeTimeFormatter.context = context;
             holder.challengeTimeFormatter = challengeTimeFormatter;
@@ -1527,7 +1527,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(SliderView view) {
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -1537,7 +1537,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(UserHeightDialogFragment fragment) {
-            fragment.primaryColor = applicationComponent.primaryColor();
+            fragment.primaryColor = applicationComponent.getPrimaryColor();
             fragment.userDetails = userDetails();
         }
 
@@ -1568,12 +1568,12 @@ public final class DaggerFitnessViewComponent {
             view.presenter = presenter;
             view.userDetails = userDetails();
             view.durationFormatter = durationFormatter();
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(ClubMemberProStatusCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ClubMemberProStatusCardPresenter presenter = new ClubMemberProStatusCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // Unlike the product cards, this presenter keeps the MemberPermissionsRepository it is
@@ -1586,7 +1586,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ContentBaseWidget widget) {
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         /**
@@ -1594,7 +1594,7 @@ public final class DaggerFitnessViewComponent {
          */
         public final ClubFeatures clubFeatures() {
             ClubFeatures features = new ClubFeatures();
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             features.context = context;
             features.userDetails = userDetails();
@@ -1607,13 +1607,13 @@ public final class DaggerFitnessViewComponent {
             userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not stored in the holder.
-            Preconditions.checkNotNullFromComponent(applicationComponent.context());
-            holder.accentColor = applicationComponent.accentColor();
+            Preconditions.checkNotNullFromComponent(applicationComponent.getDefaultContext());
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(ClubContactCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ClubContactItemPresenter presenter = new ClubContactItemPresenter();
             presenter.navigator = navigator();
             presenter.userDetails = userDetails();
@@ -1649,7 +1649,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(HomeMeHeaderView view) {
-            view.primaryColor = applicationComponent.primaryColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
             HomeMeHeaderPresenter presenter = new HomeMeHeaderPresenter();
             presenter.profilePickerBus = new ProfilePickerBus();
             presenter.userDetails = userDetails();
@@ -1662,7 +1662,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(DevicesConnectionsWidget widget) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
             DevicesConnectionsWidgetPresenter presenter = new DevicesConnectionsWidgetPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.navigator = navigator();
@@ -1687,7 +1687,7 @@ public final class DaggerFitnessViewComponent {
             // once per widget injection.
             deviceOverviewModel.bluetoothDeviceBondInteractor = bluetoothDeviceBondInteractor();
             // The context read here is checked but not kept.
-            Preconditions.checkNotNullFromComponent(applicationComponent.context());
+            Preconditions.checkNotNullFromComponent(applicationComponent.getDefaultContext());
             model.connectionDeviceOverviewModel = deviceOverviewModel;
             ExternalConnectionOverviewModel externalConnectionOverviewModel = new ExternalConnectionOverviewModel();
             GoogleFit fit = new GoogleFit();
@@ -1697,7 +1697,7 @@ public final class DaggerFitnessViewComponent {
             // Only Google Fit gets a PermissionChecker; the other external connections receive
             // none.
             PermissionChecker checker = new PermissionChecker();
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             checker.context = context;
             fit.permissionChecker = checker;
@@ -1715,7 +1715,7 @@ public final class DaggerFitnessViewComponent {
             // Health Connect uses context(), while the permission checker above uses
             // applicationContext().
             HealthConnect connect = new HealthConnect();
-            Context healthConnectContext = applicationComponent.context();
+            Context healthConnectContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(healthConnectContext);
             connect.context = healthConnectContext;
             connect.clubFeatures = clubFeatures();
@@ -1731,12 +1731,12 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(JStyleSyncingDialog dialog) {
-            dialog.primaryColor = applicationComponent.primaryColor();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareFabMenu menu) {
-            menu.primaryColor = applicationComponent.primaryColor();
+            menu.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1747,7 +1747,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DiaryDayActivitiesDelegateAdapter.ViewHolder holder) {
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             holder.imageLoader = imageLoader();
         }
 
@@ -1761,7 +1761,7 @@ public final class DaggerFitnessViewComponent {
             handler.navigator = navigator();
             handler.foodAppNavigator = foodAppNavigator();
             handler.externalActionHandler = externalActionHandler();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             handler.context = context;
             handler.deeplinkBus = new DeeplinkBus();
@@ -1780,7 +1780,7 @@ public final class DaggerFitnessViewComponent {
             FitzoneZoneRequester requester = new FitzoneZoneRequester();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not kept.
-            Preconditions.checkNotNullFromComponent(applicationComponent.context());
+            Preconditions.checkNotNullFromComponent(applicationComponent.getDefaultContext());
             // The providers built on these lines are not stored. The requester's networking
             // factory builds its own pair of them.
             new CertificateTransparencyProvider();
@@ -1803,8 +1803,8 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(RadioGroupDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.primaryColor();
-            dialog.resourceRetriever = applicationComponent.resourceRetriever();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
         /**
@@ -1815,10 +1815,10 @@ public final class DaggerFitnessViewComponent {
             DialogFactory factory = new DialogFactory();
             factory.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             ApplicationComponent applicationComponent = this.applicationComponent;
-            factory.primaryColor = applicationComponent.primaryColor();
+            factory.primaryColor = applicationComponent.getPrimaryColor();
             factory.prefs = applicationComponent.prefs();
             // The weight and distance unit systems read here are not passed to the factory.
-            applicationComponent.weightUnitSystem();
+            applicationComponent.getWeightUnitSystem();
             applicationComponent.distanceUnitSystem();
             return factory;
         }
@@ -1826,8 +1826,8 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareRaisedButton button) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            button.primaryColor = applicationComponent.primaryColor();
-            button.accentColor = applicationComponent.accentColor();
+            button.primaryColor = applicationComponent.getPrimaryColor();
+            button.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -1881,14 +1881,14 @@ public final class DaggerFitnessViewComponent {
             // context. The requester uses the application context; the others use context().
             ActivityVideoViewPresenter presenter = new ActivityVideoViewPresenter();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             presenter.context = context;
             presenter.userDetails = userDetails();
             presenter.activityPlayerViewBus = new ActivityPlayerViewBus();
             presenter.activityPlayerBus = new ActivityPlayerBus();
             LocalUriRetrieveInteractor interactor = new LocalUriRetrieveInteractor();
-            Context uriContext = applicationComponent.context();
+            Context uriContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(uriContext);
             interactor.context = uriContext;
             presenter.localUriRetrieveInteractor = interactor;
@@ -1897,7 +1897,7 @@ public final class DaggerFitnessViewComponent {
             VideoClient client = new VideoClient();
             client.prefs = applicationComponent.prefs();
             requester.videoClient = client;
-            Context requesterContext = applicationComponent.applicationContext();
+            Context requesterContext = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(requesterContext);
             requester.context = requesterContext;
             localVideoDownloadInteractor.videoRequester = requester;
@@ -1924,7 +1924,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutDetailHeaderItemDelegateAdapter.ViewHolder holder) {
             holder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -1934,10 +1934,10 @@ public final class DaggerFitnessViewComponent {
         public final ExternalActionHandler externalActionHandler() {
             ExternalActionHandler handler = new ExternalActionHandler();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             handler.context = context;
-            applicationComponent.accentColor();
+            applicationComponent.getAccentColor();
             handler.analyticsInteractor = analyticsInteractor();
             return handler;
         }
@@ -1945,13 +1945,13 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareNumberPicker picker) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            picker.primaryColor = applicationComponent.primaryColor();
-            picker.softKeyboardController = applicationComponent.softKeyboardController();
+            picker.primaryColor = applicationComponent.getPrimaryColor();
+            picker.softKeyboardController = applicationComponent.getSoftKeyboardController();
         }
 
         @Override
         public final void inject(BrandAwareSwipeRefreshLayout layout) {
-            layout.primaryColor = applicationComponent.primaryColor();
+            layout.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1973,7 +1973,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ProgressCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ProgressCardPresenter presenter = new ProgressCardPresenter();
             // Copied to a local so that the presenter, the selector and the bottom bar all use the
             // same ViewModule reference.
@@ -1998,7 +1998,7 @@ public final class DaggerFitnessViewComponent {
             // The data mapper, the database read and the extra BodyMetricMapper on these lines are
             // not given to any field.
             new BodyMetricDataMapper();
-            applicationComponent.database();
+            applicationComponent.getDatabase();
             new BodyMetricMapper().bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
             userDetails();
             selector.bodyMetricRepository = bodyMetricRepository();
@@ -2019,8 +2019,8 @@ public final class DaggerFitnessViewComponent {
             Navigator navigator = navigator();
             presenter.libraryNavigator = navigator;
             presenter.navigator = navigator();
-            presenter.primaryColor = applicationComponent.primaryColor();
-            presenter.accentColor = applicationComponent.accentColor();
+            presenter.primaryColor = applicationComponent.getPrimaryColor();
+            presenter.accentColor = applicationComponent.getAccentColor();
             presenter.userDetails = userDetails();
             // The ClubFeatures built here is not stored.
             clubFeatures();
@@ -2043,7 +2043,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DaySelectorWidget widget) {
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -2083,7 +2083,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ClubOpeninghoursCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -2098,16 +2098,16 @@ public final class DaggerFitnessViewComponent {
         public final void inject(TrainingFinishedAnimationView view) {
             view.activityAudioPlayer = activityAudioPlayer();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.accentColor = applicationComponent.accentColor();
-            view.primaryColor = applicationComponent.primaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(FilterEquipmentAdapter.ViewHolder holder) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             holder.imageLoader = imageLoader();
-            holder.resourceRetriever = applicationComponent.resourceRetriever();
+            holder.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
         /**
@@ -2118,7 +2118,7 @@ public final class DaggerFitnessViewComponent {
             GarminDevice device = new GarminDevice();
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
@@ -2129,7 +2129,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(DiaryDayGpsPathDelegateAdapter adapter) {
             // The accent color and image loader fetched here are not kept.
-            applicationComponent.accentColor();
+            applicationComponent.getAccentColor();
             imageLoader();
             adapter.durationFormatter = durationFormatter();
             TrainingSessionGpsPathInteractor interactor = new TrainingSessionGpsPathInteractor();
@@ -2141,7 +2141,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(HeartRateGraphView view) {
             view.userDetails = userDetails();
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -2153,8 +2153,8 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ActionCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
-            card.accentColor = applicationComponent.accentColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -2185,7 +2185,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BodyCompositionCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             BodyCompositionCardPresenter presenter = new BodyCompositionCardPresenter();
             // Copied to a local because the ViewModule's context is also needed for the two
             // mappers below.
@@ -2235,7 +2235,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BaseCardView view) {
-            view.primaryColor = applicationComponent.primaryColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         /**
@@ -2260,7 +2260,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutsLibraryCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             WorkoutsLibraryCardPresenter presenter = new WorkoutsLibraryCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.navigator = navigator();
@@ -2292,7 +2292,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(CardioEditorView view) {
-            view.softKeyboardController = applicationComponent.softKeyboardController();
+            view.softKeyboardController = applicationComponent.getSoftKeyboardController();
             view.adjustResizeKeyboardScrollViewHelper = new AdjustResizeKeyboardScrollViewHelper();
             view.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
         }
@@ -2301,10 +2301,10 @@ public final class DaggerFitnessViewComponent {
         public final void inject(ChallengeItemViewHolder holder) {
             holder.imageLoader = imageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             ChallengeTimeFormatter formatter = new ChallengeTimeFormatter();
             formatter.durationFormatter = durationFormatter();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             formatter.context = context;
             holder.challengeTimeFormatter = formatter;
@@ -2313,8 +2313,8 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareCircle circle) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            circle.primaryColor = applicationComponent.primaryColor();
-            circle.accentColor = applicationComponent.accentColor();
+            circle.primaryColor = applicationComponent.getPrimaryColor();
+            circle.accentColor = applicationComponent.getAccentColor();
         }
 
         public final HabitFactory habitFactory() {
@@ -2325,17 +2325,17 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareFilterButton button) {
-            button.accentColor = applicationComponent.accentColor();
+            button.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(BrandAwareFlatButton button) {
-            button.primaryColor = applicationComponent.primaryColor();
+            button.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareSwitch bas) {
-            bas.primaryColor = applicationComponent.primaryColor();
+            bas.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -2354,7 +2354,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(MedicalCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             MedicalInfoPresenter presenter = new MedicalInfoPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             MedicalInfoModel model = new MedicalInfoModel();
@@ -2377,14 +2377,14 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareCheckBox box) {
-            box.primaryColor = applicationComponent.primaryColor();
+            box.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareFab fab) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            fab.primaryColor = applicationComponent.primaryColor();
-            fab.resourceRetriever = applicationComponent.resourceRetriever();
+            fab.primaryColor = applicationComponent.getPrimaryColor();
+            fab.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
         @Override
@@ -2428,7 +2428,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(NutritionPlanCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             NutritionPlanCardPresenter presenter = new NutritionPlanCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             FoodPlanRepository repository = new FoodPlanRepository();
@@ -2452,7 +2452,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ClientInfoCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ClientInfoCardPresenter presenter = new ClientInfoCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             userDetails();
@@ -2470,10 +2470,10 @@ public final class DaggerFitnessViewComponent {
          */
         public final ImageLoader imageLoader() {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             ImageLoader loader = ImageLoader_Factory.newInstance(context);
-            loader.httpClient = applicationComponent.httpClient();
+            loader.httpClient = applicationComponent.getOkHttpClient();
             new BitmapResizer();
             return loader;
         }
@@ -2481,7 +2481,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ConnectDisconnectWithCoachCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             card.userDetails = userDetails();
             card.imageLoader = imageLoader();
             ConnectDisconnectWithCoachCardPresenter presenter = new ConnectDisconnectWithCoachCardPresenter();
@@ -2500,7 +2500,7 @@ public final class DaggerFitnessViewComponent {
             clubFeatures();
             presenter.coachDetailsBus = new CoachDetailsBus();
             card.presenter = presenter;
-            card.resourceRetriever = applicationComponent.resourceRetriever();
+            card.resourceRetriever = applicationComponent.getResourceRetriever();
             card.dialogFactory = dialogFactory();
             card.clubFeatures = clubFeatures();
         }
@@ -2522,9 +2522,9 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(SearchBar bar) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            bar.accentColor = applicationComponent.accentColor();
-            bar.resourceRetriever = applicationComponent.resourceRetriever();
-            bar.softKeyboardController = applicationComponent.softKeyboardController();
+            bar.accentColor = applicationComponent.getAccentColor();
+            bar.resourceRetriever = applicationComponent.getResourceRetriever();
+            bar.softKeyboardController = applicationComponent.getSoftKeyboardController();
         }
 
         @Override
@@ -2536,7 +2536,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CoachContactInfoCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             CoachContactInfoPresenter presenter = new CoachContactInfoPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.prefs = applicationComponent.prefs();
@@ -2548,7 +2548,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActivityLibraryCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ActivityLibraryCardPresenter presenter = new ActivityLibraryCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.navigator = navigator();
@@ -2557,7 +2557,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(StepSlider slider) {
-            slider.accentColor = applicationComponent.accentColor();
+            slider.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -2568,12 +2568,12 @@ public final class DaggerFitnessViewComponent {
             MicroservicesNetworkingFactory factory = new MicroservicesNetworkingFactory();
             factory.userDetails = userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             factory.context = context;
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = userDetails();
-            Context providerContext = applicationComponent.context();
+            Context providerContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(providerContext);
             provider.context = providerContext;
             factory.userCredentialsProvider = provider;
@@ -2585,22 +2585,22 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(WeekPagerDayView view) {
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.dateFormatter = new DateFormatter();
         }
 
         @Override
         public final void inject(ActivityInstructionsDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.primaryColor();
-            dialog.resourceRetriever = applicationComponent.resourceRetriever();
-            dialog.accentColor = applicationComponent.accentColor();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.resourceRetriever = applicationComponent.getResourceRetriever();
+            dialog.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(SelvaNixWidget widget) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
             SelvaNixWidgetPresenter presenter = new SelvaNixWidgetPresenter();
             // Copied to a local because both the presenter lifecycle and the habits navigator
             // activity come from it.
@@ -2618,7 +2618,7 @@ public final class DaggerFitnessViewComponent {
             interactor.clubFeatures = clubFeatures();
             presenter.habitInteractor = interactor;
             presenter.userDetails = userDetails();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             presenter.context = context;
             widget.presenter = presenter;
@@ -2627,7 +2627,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActivateCoachClientCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ActivateCoachClientCardPresenter presenter = new ActivateCoachClientCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.userDetails = userDetails();
@@ -2645,17 +2645,17 @@ public final class DaggerFitnessViewComponent {
         public final MonolithRetrofitFactory monolithRetrofitFactory() {
             MonolithRetrofitFactory factory = new MonolithRetrofitFactory();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            factory.httpClient = applicationComponent.httpClient();
+            factory.httpClient = applicationComponent.getOkHttpClient();
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = userDetails();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             provider.context = context;
             factory.userCredentialsProvider = provider;
             factory.actAsOtherAccountProvider = actAsOtherAccountProvider();
             factory.certificateTransparencyProvider = new CertificateTransparencyProvider();
             factory.appInformationProvider = new AppInformationProvider();
-            Context factoryContext = applicationComponent.context();
+            Context factoryContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(factoryContext);
             factory.context = factoryContext;
             return factory;
@@ -2668,7 +2668,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(MindvibeCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             card.navigator = navigator();
             card.userDetails = userDetails();
             card.clubFeatures = clubFeatures();
@@ -2679,7 +2679,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(VideoWorkoutCollectionWidget widget) {
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
             VideoWorkoutCollectionPresenter presenter = new VideoWorkoutCollectionPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // The UserDetails built here is not stored.
@@ -2692,7 +2692,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutsCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             WorkoutsCardPresenter presenter = new WorkoutsCardPresenter();
             ViewModule viewModule = this.viewModule;
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
@@ -2735,7 +2735,7 @@ public final class DaggerFitnessViewComponent {
             MyzoneDevice device = new MyzoneDevice();
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
@@ -2746,7 +2746,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(VideoWorkoutExploreWidget widget) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
             // The widget reuses the collection presenter type, plus a separate explore presenter
             // built below.
             VideoWorkoutCollectionPresenter presenter = new VideoWorkoutCollectionPresenter();
@@ -2800,7 +2800,7 @@ public final class DaggerFitnessViewComponent {
             // The UserDetails and AnalyticsInteractor built here are not stored.
             userDetails();
             analyticsInteractor();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
         }
 
@@ -2822,15 +2822,15 @@ public final class DaggerFitnessViewComponent {
             navigator.externalActionHandler = externalActionHandler();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The colors and club features read in this method are not stored on the navigator.
-            applicationComponent.accentColor();
-            applicationComponent.primaryColor();
+            applicationComponent.getAccentColor();
+            applicationComponent.getPrimaryColor();
             navigator.trainingSettingsDisplayDensityInteractor = trainingSettingsDisplayDensityInteractor();
             NavigatorVideoWorkout workout = new NavigatorVideoWorkout();
             workout.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             navigator.navigatorVideoWorkout = workout;
             clubFeatures();
             AutologinUrlGenerator generator = new AutologinUrlGenerator();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             generator.context = context;
             generator.userDetails = userDetails();
@@ -2847,8 +2847,8 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(EditMaxHeartRateDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.primaryColor();
-            dialog.resourceRetriever = applicationComponent.resourceRetriever();
+            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.resourceRetriever = applicationComponent.getResourceRetriever();
             dialog.userDetails = userDetails();
         }
 
@@ -2856,21 +2856,21 @@ public final class DaggerFitnessViewComponent {
         public final void inject(CreateWorkoutDelegateAdapter.CompactWorkoutActionViewHolder holder) {
             holder.workoutBus = new WorkoutBus();
             // The primary color read here is not stored.
-            applicationComponent.primaryColor();
+            applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareRadioButtonView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.primaryColor();
-            view.accentColor = applicationComponent.accentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         public final NeoHealthBeat neoHealthBeat() {
             NeoHealthBeat beat = new NeoHealthBeat();
             beat.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             beat.packageManager = manager;
             beat.prefs = applicationComponent.prefs();
@@ -2880,23 +2880,23 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DiaryDayExternalActivitiesDelegateAdapter.ViewHolder holder) {
-            applicationComponent.accentColor();
+            applicationComponent.getAccentColor();
             holder.imageLoader = imageLoader();
         }
 
         @Override
         public final void inject(BrandAwareFilledSelectionButton button) {
-            button.accentColor = applicationComponent.accentColor();
+            button.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(DoubleButtonActionCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(GpsPathMapView view) {
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
         }
 
@@ -2904,7 +2904,7 @@ public final class DaggerFitnessViewComponent {
             NeoHealthGo go = new NeoHealthGo();
             go.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             go.packageManager = manager;
             go.userDetails = userDetails();
@@ -2924,7 +2924,7 @@ public final class DaggerFitnessViewComponent {
             // The speed unit system and resource retriever read in this method are not kept.
             applicationComponent.speedUnitSystem();
             holder.durationFormatter = durationFormatter();
-            applicationComponent.resourceRetriever();
+            applicationComponent.getResourceRetriever();
         }
 
         @Override
@@ -2973,7 +2973,7 @@ public final class DaggerFitnessViewComponent {
             NeoHealthOnyx onyx = new NeoHealthOnyx();
             onyx.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             onyx.packageManager = manager;
             onyx.userDetails = userDetails();
@@ -2984,7 +2984,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CustomHomeScreenItemHeaderDelegateAdapter.ViewHolder holder) {
             holder.imageLoader = imageLoader();
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -2999,14 +2999,14 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActiveConnectionsAdapter.ViewHolder holder) {
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         public final NeoHealthOnyxSe neoHealthOnyxSe() {
             NeoHealthOnyxSe se = new NeoHealthOnyxSe();
             se.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             se.packageManager = manager;
             se.userDetails = userDetails();
@@ -3017,23 +3017,23 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareTextView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.primaryColor();
-            view.accentColor = applicationComponent.accentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(StrengthEditorView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.softKeyboardController = applicationComponent.softKeyboardController();
+            view.softKeyboardController = applicationComponent.getSoftKeyboardController();
             view.adjustResizeKeyboardScrollViewHelper = new AdjustResizeKeyboardScrollViewHelper();
-            view.primaryColor = applicationComponent.primaryColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareToolbar toolbar) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            toolbar.accentColor = applicationComponent.accentColor();
-            toolbar.primaryColor = applicationComponent.primaryColor();
+            toolbar.accentColor = applicationComponent.getAccentColor();
+            toolbar.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -3047,7 +3047,7 @@ public final class DaggerFitnessViewComponent {
          */
         public final NeoHealthOnyxSeController neoHealthOnyxSeController() {
             NeoHealthOnyxSeController controller = new NeoHealthOnyxSeController();
-            Context context = applicationComponent.applicationContext();
+            Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyxSe = neoHealthOnyxSe();
@@ -3059,8 +3059,8 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareImageView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.primaryColor();
-            view.accentColor = applicationComponent.accentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -3086,14 +3086,14 @@ public final class DaggerFitnessViewComponent {
             activityDefinitionRepository();
             ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             view.presenter = presenter;
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         public final NeoHealthPulse neoHealthPulse() {
             NeoHealthPulse pulse = new NeoHealthPulse();
             pulse.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             pulse.packageManager = manager;
             pulse.prefs = applicationComponent.prefs();
@@ -3117,7 +3117,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CalendarWidget widget) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            widget.primaryColor = applicationComponent.primaryColor();
+            widget.primaryColor = applicationComponent.getPrimaryColor();
             CalendarWidgetPresenter presenter = new CalendarWidgetPresenter();
             // Copied to a local for the presenter lifecycle and the AppCompatActivity given to the
             // widget.
@@ -3130,7 +3130,7 @@ public final class DaggerFitnessViewComponent {
             videoWorkoutItemInteractor.imageLoader = imageLoader();
             interactor.diaryVideoWorkoutItemInteractor = videoWorkoutItemInteractor;
             interactor.habitWeekInteractor = habitWeekInteractor();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             interactor.context = context;
             ProgressLoggingInteractor progressLoggingInteractor = new ProgressLoggingInteractor();
@@ -3139,7 +3139,7 @@ public final class DaggerFitnessViewComponent {
             // This mapper is given to the logging interactor with no fields set. The database read
             // and the extra BodyMetricMapper below are not kept.
             BodyMetricDataMapper mapper = new BodyMetricDataMapper();
-            applicationComponent.database();
+            applicationComponent.getDatabase();
             new BodyMetricMapper().bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
             userDetails();
             progressLoggingInteractor.bodyMetricDataMapper = mapper;
@@ -3182,14 +3182,14 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ClubLocationCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             card.presenter = new ClubLocationItemPresenter();
             card.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
         }
 
         public final NetworkDetector networkDetector() {
             NetworkDetector detector = new NetworkDetector();
-            Context context = applicationComponent.context();
+            Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             detector.context = context;
             return detector;
@@ -3202,34 +3202,34 @@ public final class DaggerFitnessViewComponent {
             holder.userDetails = userDetails();
             holder.clubFeatures = clubFeatures();
             holder.streamItemBasePresenter = streamItemBasePresenter();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.reportPresenter = reportPresenter();
             holder.dialogFactory = dialogFactory();
         }
 
         @Override
         public final void inject(BrandAwareLoader loader) {
-            loader.accentColor = applicationComponent.accentColor();
+            loader.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(HabitIntroductionDialog dialog) {
-            applicationComponent.primaryColor();
+            applicationComponent.getPrimaryColor();
             dialog.habitFactory = habitFactory();
         }
 
         @Override
         public final void inject(BrandAwareOutlinedChip chip) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            chip.primaryColor = applicationComponent.primaryColor();
-            chip.accentColor = applicationComponent.accentColor();
+            chip.primaryColor = applicationComponent.getPrimaryColor();
+            chip.accentColor = applicationComponent.getAccentColor();
         }
 
         public final OtherOpenBluetoothDevice otherOpenBluetoothDevice() {
             OtherOpenBluetoothDevice device = new OtherOpenBluetoothDevice();
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
@@ -3239,7 +3239,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(NutritionHistoryCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             NutritionHistoryCardPresenter presenter = new NutritionHistoryCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             NutritionHistoryRetrieveInteractor interactor = new NutritionHistoryRetrieveInteractor();
@@ -3258,7 +3258,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(AiCoachPromotionCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             card.navigator = navigator();
             card.userDetails = userDetails();
             card.analyticsInteractor = analyticsInteractor();
@@ -3271,14 +3271,14 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareNavigationFab fab) {
-            fab.primaryColor = applicationComponent.primaryColor();
+            fab.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         public final PolarDevice polarDevice() {
             PolarDevice device = new PolarDevice();
             device.clubFeatures = clubFeatures();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            PackageManager manager = applicationComponent.packageManager();
+            PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
             device.prefs = applicationComponent.prefs();
@@ -3289,7 +3289,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ChallengeCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             ChallengeCardPresenter presenter = new ChallengeCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ChallengeCardModel model = new ChallengeCardModel();
@@ -3312,7 +3312,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CoachProductsCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             CoachProductsCardPresenter presenter = new CoachProductsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.prefs = applicationComponent.prefs();
@@ -3323,7 +3323,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutEditorImagesAdapter.WorkoutImageViewHolder holder) {
             holder.imageLoader = imageLoader();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -3331,7 +3331,7 @@ public final class DaggerFitnessViewComponent {
             CoachSelectedClientImagePresenter presenter = new CoachSelectedClientImagePresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ApplicationComponent applicationComponent = this.applicationComponent;
-            applicationComponent.resourceRetriever();
+            applicationComponent.getResourceRetriever();
             presenter.prefs = applicationComponent.prefs();
             imageLoader();
             Navigator navigator = navigator();
@@ -3380,7 +3380,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(CoachProfileHeaderCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             CoachProfileHeaderCardPresenter presenter = new CoachProfileHeaderCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.coachDetailsBus = new CoachDetailsBus();
@@ -3407,13 +3407,13 @@ public final class DaggerFitnessViewComponent {
             presenter.homeCommunityBus = new HomeCommunityBus();
             holder.presenter = presenter;
             holder.imageLoader = imageLoader();
-            holder.primaryColor = applicationComponent.primaryColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(StatisticsCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             StatisticsCardPresenter presenter = new StatisticsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.distanceUnitSystem = applicationComponent.distanceUnitSystem();
@@ -3435,7 +3435,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(AccountNavigationCard card) {
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             AccountNavigationCardPresenter presenter = new AccountNavigationCardPresenter();
             ViewModule viewModule = this.viewModule;
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
@@ -3473,7 +3473,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActivityHistoryListItemViewHolder holder) {
-            holder.accentColor = applicationComponent.accentColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             holder.activityHistoryBus = new ActivityHistoryBus();
             holder.clubFeatures = clubFeatures();
         }
@@ -3523,21 +3523,21 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareChip chip) {
-            chip.accentColor = applicationComponent.accentColor();
+            chip.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(PaceSplitItemView view) {
             view.durationFormatter = durationFormatter();
-            view.accentColor = applicationComponent.accentColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.userDetails = userDetails();
         }
 
         @Override
         public final void inject(ChallengeLeaderboardHeaderItemViewHolder holder) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.accentColor = applicationComponent.accentColor();
-            applicationComponent.primaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
+            applicationComponent.getPrimaryColor();
             holder.imageLoader = imageLoader();
             holder.userDetails = userDetails();
             holder.navigator = navigator();
@@ -3546,11 +3546,11 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(FitnessAppCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.primaryColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
             FitnessAppCardPresenter presenter = new FitnessAppCardPresenter();
             presenter.navigator = navigator();
             presenter.clubRepository = clubRepository();
-            presenter.accentColor = applicationComponent.accentColor();
+            presenter.accentColor = applicationComponent.getAccentColor();
             card.presenter = presenter;
             card.clubFeatures = clubFeatures();
             card.imageLoader = imageLoader();
@@ -3566,7 +3566,7 @@ public final class DaggerFitnessViewComponent {
             factory.activityDefinitionRepository = activityDefinitionRepository();
             factory.activityRepository = activityRepository();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            factory.weightUnitSystem = applicationComponent.weightUnitSystem();
+            factory.weightUnitSystem = applicationComponent.getWeightUnitSystem();
             factory.distanceUnitSystem = applicationComponent.distanceUnitSystem();
             factory.speedUnitSystem = applicationComponent.speedUnitSystem();
             factory.userDetails = userDetails();

@@ -54,7 +54,7 @@ class CustomHomeScreenTileItem(title: String? = null,
         get() = 0
 
     override fun getViewType(): Int {
-        return CustomHomeScreenAdapterViewType.VIEW_TYPE
+        return CustomHomeScreenAdapterViewType.TILE
     }
 
     enum class TextAlignment(val alignment: String) {

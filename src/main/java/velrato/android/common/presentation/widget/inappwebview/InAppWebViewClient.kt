@@ -10,12 +10,12 @@ import velrato.android.logging.Logger
 open class InAppWebViewClient(private val listener: InAppWebView.WebPageListener) : WebViewClient() {
     final override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
-        listener.onPageFinished()
+        listener.onLoadFinished()
     }
 
     final override fun onPageStarted(view: WebView?, url: String?, bitmap: Bitmap?) {
         super.onPageStarted(view, url, bitmap)
-        listener.onPageStarted()
+        listener.onLoadStarted()
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -24,7 +24,7 @@ open class InAppWebViewClient(private val listener: InAppWebView.WebPageListener
         val isConnected = url.contains("app=(fitbit|lifefitness)&message=connected".toRegex())
         when {
             isConnected -> {
-                listener.onConnected()
+                listener.onLoadCancelled()
                 // Returning true keeps the WebView from loading this url itself.
                 return true
             }
@@ -36,10 +36,10 @@ open class InAppWebViewClient(private val listener: InAppWebView.WebPageListener
             else -> { // Probably a 'schemed', external url
                 when {
                     url.startsWith("velrato://success") -> {
-                        listener.onSuccess()
+                        listener.onLoadCancelled()
                     }
                     else -> {
-                        listener.onExternalUrl(url)
+                        listener.onUrlIntercepted(url)
                     }
                 }
                 return true

@@ -212,7 +212,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         // video brings the normal bars and colours back.
         applySystemUi()
 
-        binding.inAppWebView.setAcceptCookies(intent.getBooleanExtra(EXTRA_ACCEPT_COOKIES, true))
+        binding.inAppWebView.acceptCookies = intent.getBooleanExtra(EXTRA_ACCEPT_COOKIES, true)
 
         binding.inAppWebView.setWebChromeClient(object : VideoEnabledWebChromeClient(
             loadingView = layoutInflater.inflate(2131558932, null),

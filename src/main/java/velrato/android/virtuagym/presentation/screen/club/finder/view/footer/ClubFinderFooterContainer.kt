@@ -7,8 +7,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 
-import com.google.android.material.motion.b
-
 import velrato.android.virtuagym.presentation.animation.SimpleAnimatorListener
 
 class ClubFinderFooterContainer(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -39,7 +37,7 @@ class ClubFinderFooterContainer(context: Context?, attrs: AttributeSet?) : Linea
 
     fun getSlideDownAnimator(): ValueAnimator {
         val animator = ValueAnimator.ofInt(shownTop, hiddenTop)
-        animator.addUpdateListener(b(this, 9))
+        animator.addUpdateListener { top = it.animatedValue as Int }
         animator.addListener(AnimateTopListener(this))
 
         return animator
@@ -47,7 +45,7 @@ class ClubFinderFooterContainer(context: Context?, attrs: AttributeSet?) : Linea
 
     fun getSlideUpAnimator(): ValueAnimator {
         val animator = ValueAnimator.ofInt(hiddenTop, shownTop)
-        animator.addUpdateListener(b(this, 9))
+        animator.addUpdateListener { top = it.animatedValue as Int }
         animator.addListener(AnimateTopListener(this))
 
         return animator

@@ -30,7 +30,7 @@ class ClubFinderListCoordinatorLayout(
         if (!initialized) {
             displayHeight = resources.displayMetrics.heightPixels
             savedTop = displayHeight
-            val appBarLayout = findViewById<View>(R.id.club_finder_list_app_bar)
+            val appBarLayout = findViewById<View>(R.id.club_finder_list_app_bar)!!
             val params = appBarLayout.layoutParams as CoordinatorLayout.LayoutParams
             // The custom behaviour is installed in code here, so the cast to
             // ClubFinderListLayoutBehaviour in ClubFinderList works only after the first layout.

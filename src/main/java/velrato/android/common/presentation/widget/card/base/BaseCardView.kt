@@ -3,102 +3,233 @@ package velrato.android.common.presentation.widget.card.base
 import android.app.AlertDialog
 import android.content.Context
 import android.util.AttributeSet
-import android.util.TypedValue
-import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.cardview.widget.CardView
-import velrato.android.common.R
+import velrato.android.common.injection.CommonInjector
+import velrato.android.features.common.databinding.WidgetBaseCardBinding
 
 /**
- * A card with an optional title row (title and an action button) above the content that a
- * subclass sets with setContentView. The whole card can be made clickable.
+ * The card that the home, coach and club screens are built of: a title row with an optional
+ * overflow menu, the card's own content and an optional action row at the bottom.
+ *
+ * Subclasses fill the hooks below. The constructor runs the injection hooks, then the view hooks,
+ * then the presenter hooks; attaching to the window subscribes and loads, detaching stops.
  */
-open class BaseCardView(context: Context?, attrs: AttributeSet? = null) : FrameLayout(context!!, attrs) {
+open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) :
+    FrameLayout(context as Context, attrs) {
 
-    constructor(context: Context?) : this(context, null)
+    val baseBinding: WidgetBaseCardBinding = WidgetBaseCardBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val cardView = CardView(context!!).apply {
-        id = R.id.root_card_view
-        radius = dp(8f)
-        cardElevation = dp(2f)
-        useCompatPadding = true
+    var bottomActionCard: ActionCard? = null
+        private set
+
+    var contentView: View? = null
+        set(value) {
+            field = value
+            baseBinding.contentFrame.removeAllViews()
+            if (value != null) {
+                (value.parent as? ViewGroup)?.removeView(value)
+                baseBinding.contentFrame.addView(value)
+            }
+        }
+
+    /** Receives the position of the overflow option that was picked. */
+    interface OnOverflowClickedListener {
+        fun onOverflowClicked(selectedOverflowOption: Int)
     }
-    private val titleView = TextView(context).apply {
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-        visibility = View.GONE
+
+    fun interface OverflowItemListener {
+        fun onItemClicked(which: Int)
     }
-    private val actionButton = TextView(context).apply {
-        gravity = Gravity.END
-        visibility = View.GONE
-    }
-    private val contentFrame = FrameLayout(context!!)
+
+    /** Hands the item picked in the overflow dialog on to its listener. */
+    class OnOverflowClickListener(val listener: OverflowItemListener)
 
     init {
-        val padding = dp(16f).toInt()
-        val header = LinearLayout(context).apply {
-            orientation = LinearLayout.HORIZONTAL
-            setPadding(padding, padding, padding, 0)
-            addView(titleView, LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
-            addView(actionButton, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        if (!isInEditMode) {
+            CommonInjector.viewComponent(this).injectBaseCardView(this)
+            inject()
+            injectDependencies()
+            initView()
+            initViews()
+            inflateLayout()
+            inflateAndBindViews()
+            bindViews()
+            setupView()
+            setupCard()
+            initList()
+            onViewCreated()
+            initPresenter()
+            bindPresenter()
+            startPresenter()
+            onPrepare()
         }
-        val column = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(header)
-            addView(contentFrame)
-        }
-        cardView.addView(column)
-        addView(cardView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val showTitle = hasTitle() && isTitleVisible() && !hasCustomLayout()
+        baseBinding.titleText.visibility = if (showTitle) View.VISIBLE else View.GONE
+        baseBinding.contentFrame.visibility = if (hasContent()) View.VISIBLE else View.GONE
+        if (isCardClickable()) baseBinding.cardView.isClickable = true
     }
 
-    var title: String?
-        get() = titleView.text?.toString()
-        set(value) {
-            titleView.text = value
-            titleView.visibility = if (isTitleVisible()) View.VISIBLE else View.GONE
-        }
-
-    /** The title row shows once a title is set; a subclass may keep it always shown. */
-    open fun isTitleVisible(): Boolean = !titleView.text.isNullOrEmpty()
-
-    fun setTitle(text: String, listener: (() -> Unit)? = null) {
-        title = text
-        titleView.setOnClickListener(listener?.let { l -> OnClickListener { l() } })
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isInEditMode) return
+        visibility = if (isFeatureAvailable() && shouldShowCard()) View.VISIBLE else View.GONE
+        val enabled = isCardEnabled()
+        baseBinding.cardView.isEnabled = enabled
+        baseBinding.cardView.alpha = if (enabled) 1f else DISABLED_ALPHA
+        if (shouldShowPromotion()) showPromotion() else hidePromotion()
+        subscribeToBus()
+        subscribeToCoachDetails()
+        onAttached()
+        onPresenterAttached()
+        resumePresenter()
+        loadData()
+        loadContent()
+        if (!isFeatureLocked()) loadStatistics()
+        // Line counts are known only after layout, so the expanded state is set then.
+        if (isExpandable()) post { setInitialExpandedState() }
     }
 
-    fun setActionButton(label: String, listener: () -> Unit) {
-        actionButton.text = label
-        actionButton.visibility = View.VISIBLE
-        actionButton.setOnClickListener { listener() }
+    override fun onDetachedFromWindow() {
+        if (!isInEditMode) {
+            onCardDetached()
+            onPresenterDetached()
+        }
+        super.onDetachedFromWindow()
+    }
+
+    open fun disableCardClick() {
+        baseBinding.cardView.isClickable = false
     }
 
     fun setContentView(view: View) {
-        contentFrame.removeAllViews()
-        contentFrame.addView(view)
+        contentView = view
     }
 
-    fun setCardClickListener(listener: () -> Unit) {
-        cardView.setOnClickListener { listener() }
+    fun setTitle(title: String) {
+        baseBinding.titleText.text = title
+        baseBinding.titleText.visibility = View.VISIBLE
     }
 
-    /** The card takes no more clicks. */
+    fun setTitle(title: String, listener: OnClickListener) {
+        setTitle(title)
+        baseBinding.titleText.setOnClickListener(listener)
+    }
+
+    fun setCardClickListener(listener: OnClickListener) {
+        baseBinding.cardView.setOnClickListener(listener)
+    }
+
+    fun removeCardClickListener() {
+        baseBinding.cardView.setOnClickListener(null)
+        baseBinding.cardView.isClickable = false
+    }
+
+    /** Makes the card inert: no click, no ripple. */
     fun deactivate() {
-        cardView.setOnClickListener(null)
-        cardView.isClickable = false
+        removeCardClickListener()
+        baseBinding.cardView.isFocusable = false
     }
 
-    private fun dp(value: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics)
-
-    interface OnOverflowItemClickListener {
-        fun onItemClicked(position: Int)
-    }
-
-    /** Opens a list of the given items; the chosen index goes to the listener. */
-    class OnOverflowClickListener(val items: Array<String>, val listener: OnOverflowItemClickListener) : OnClickListener {
-        override fun onClick(view: View) {
-            AlertDialog.Builder(view.context).setItems(items, OverflowDialogClickListener(this)).show()
+    /** Shows the overflow icon; a tap lists the options and hands the picked position on. */
+    fun setOverflowOptions(options: Array<String>, listener: OnOverflowClickedListener) {
+        baseBinding.imageView.visibility = View.VISIBLE
+        baseBinding.imageView.setOnClickListener {
+            AlertDialog.Builder(context)
+                .setItems(options, OverflowDialogClickListener(OnOverflowClickListener { listener.onOverflowClicked(it) }))
+                .show()
         }
+    }
+
+    /** Puts a fresh action row at the bottom, in place of any earlier one. */
+    fun addBottomActionCard() {
+        bottomActionCard?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        val card = ActionCard(context)
+        (baseBinding.divider.parent as ViewGroup).addView(card)
+        baseBinding.divider.visibility = View.VISIBLE
+        bottomActionCard = card
+    }
+
+    /** Drops the action row's text, listener and look by rebuilding it. */
+    fun clearBottomActionCard() {
+        addBottomActionCard()
+    }
+
+    fun showBottomActionCard() {
+        bottomActionCard?.visibility = View.VISIBLE
+        baseBinding.divider.visibility = View.VISIBLE
+    }
+
+    fun setActionButton(text: String, listener: OnClickListener) {
+        if (bottomActionCard == null) addBottomActionCard()
+        bottomActionCard?.apply {
+            setText(text)
+            setCardClickListener(listener)
+        }
+    }
+
+    fun setBottomAction(text: String, listener: OnClickListener) {
+        setActionButton(text, listener)
+        showBottomActionCard()
+    }
+
+    fun showActionButton() {
+        showBottomActionCard()
+    }
+
+    fun showActionButton(text: String, listener: OnClickListener) {
+        setBottomAction(text, listener)
+    }
+
+    // Hooks, run from the constructor in this order.
+    open fun inject() {}
+    open fun injectDependencies() {}
+    open fun initView() {}
+    open fun initViews() {}
+    open fun inflateLayout() {}
+    open fun inflateAndBindViews() {}
+    open fun bindViews() {}
+    open fun setupView() {}
+    open fun setupCard() {}
+    open fun initList() {}
+    open fun onViewCreated() {}
+    open fun initPresenter() {}
+    open fun bindPresenter() {}
+    open fun startPresenter() {}
+    open fun onPrepare() {}
+
+    // Hooks run on attach and detach.
+    open fun subscribeToBus() {}
+    open fun subscribeToCoachDetails() {}
+    open fun onAttached() {}
+    open fun onPresenterAttached() {}
+    open fun resumePresenter() {}
+    open fun loadData() {}
+    open fun loadContent() {}
+    open fun onCardDetached() {}
+    open fun onPresenterDetached() {}
+    open fun loadStatistics() {}
+    open fun setInitialExpandedState() {}
+    open fun showPromotion() {}
+    open fun hidePromotion() {}
+
+    // What the card shows.
+    open fun hasTitle(): Boolean = true
+    open fun isTitleVisible(): Boolean = true
+    open fun hasCustomLayout(): Boolean = false
+    open fun isCardClickable(): Boolean = false
+    open fun isFeatureAvailable(): Boolean = true
+    open fun hasContent(): Boolean = true
+    open fun isEditable(): Boolean = false
+    open fun shouldShowCard(): Boolean = true
+    open fun isCardEnabled(): Boolean = true
+    open fun isFeatureLocked(): Boolean = false
+    open fun isExpandable(): Boolean = false
+    open fun shouldShowPromotion(): Boolean = false
+
+    companion object {
+        private const val DISABLED_ALPHA = 0.5f
     }
 }

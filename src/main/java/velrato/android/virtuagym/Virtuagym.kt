@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.domain.cleaner.Cleaner
 import velrato.android.common.domain.model.user.UserMapper
@@ -45,6 +46,7 @@ class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks {
     override fun onCreate() {
         super.onCreate()
         fitnessDatabase = FitnessDatabase(this)
+        AsyncDatabaseOperation.appDatabase = fitnessDatabase.writableDatabase
         CommonInjector.factory = Injector.ComponentFactory(this)
         Injector.applicationComponent().inject(this)
         registerActivityLifecycleCallbacks(this)

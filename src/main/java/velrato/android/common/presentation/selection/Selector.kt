@@ -11,11 +11,11 @@ class Selector<T : ListItem> {
     var items: List<T> = emptyList()
 
     fun select(item: T) {
-        (item as? Selectable)?.isSelected = true
+        (item as? Selectable)?.select()
     }
 
     fun deselect(item: T) {
-        (item as? Selectable)?.isSelected = false
+        (item as? Selectable)?.deselect()
     }
 
     fun deselectAll() {

@@ -44,18 +44,18 @@ class DaySelectorWidget(
 
     private fun setDeselectedState(dayBinding: ViewDayWeekCircleBinding) {
         val grayColor = ContextCompat.getColor(context, R.color.data_viz_gray)
-        dayBinding.dayCircle.imageTintList = ColorStateList.valueOf(grayColor)
+        dayBinding.icon.imageTintList = ColorStateList.valueOf(grayColor)
 
         val darkGrayColor = ContextCompat.getColor(context, R.color.text_gray)
-        dayBinding.dayName.setTextColor(darkGrayColor)
+        dayBinding.label.setTextColor(darkGrayColor)
     }
 
     private fun setSelectedState(dayBinding: ViewDayWeekCircleBinding) {
         val accentColor = accentColor.resolveColor()
-        dayBinding.dayCircle.imageTintList = ColorStateList.valueOf(accentColor)
+        dayBinding.icon.imageTintList = ColorStateList.valueOf(accentColor)
 
         val accentColorWidgetText = ContextCompat.getColor(context, R.color.widgets_text)
-        dayBinding.dayName.setTextColor(accentColorWidgetText)
+        dayBinding.label.setTextColor(accentColorWidgetText)
     }
 
     fun updateDayState(selected: Boolean, dayBinding: ViewDayWeekCircleBinding) {
@@ -98,7 +98,7 @@ class DaySelectorWidget(
             val selected = circleRoot.isSelected
             updateDayState(selected, dayBinding)
 
-            dayBinding.dayName.text = dayString
+            dayBinding.label.text = dayString
 
             // Each call replaces the previous listener. The click updates only its own circle and
             // never goes through the setter, so nothing is redrawn.

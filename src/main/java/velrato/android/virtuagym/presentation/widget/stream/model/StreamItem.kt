@@ -19,7 +19,7 @@ data class StreamItem(
     val enableReportAction: Boolean = false
 
     override fun equals(other: Any?): Boolean {
-        return (other as StreamItem).getUniqueId() == getUniqueId()
+        return (other as StreamItem).uniqueId == uniqueId
     }
 
     /**
@@ -27,7 +27,7 @@ data class StreamItem(
      * comes first, so a blocked user's update uses the blocked layout even if it has previews or
      * images.
      */
-    override fun getItemType(): Int {
+    override fun getViewType(): Int {
         val blockedUserInteractor = BlockUserInteractor()
         if (blockedUserInteractor.blockedUserIds.contains(socialUpdate.userId.toString())) {
             return Int.MAX_VALUE - 5
@@ -48,7 +48,7 @@ data class StreamItem(
     /**
      * equals compares only this id, so two items with the same remote id are equal.
      */
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         return socialUpdate.remoteId
     }
 

@@ -12,8 +12,8 @@ class ConnectionListSupportedDevicesItem : ConnectionListItem {
     /**
      * The view type comes from resId, so this row is always type 1.
      */
-    override val viewType: Int
-        get() = resId
+    override fun getViewType(): Int =
+        resId
     override val timestamp: Timestamp?
         get() = null
 

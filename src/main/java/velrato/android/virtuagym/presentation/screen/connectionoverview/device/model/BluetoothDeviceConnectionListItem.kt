@@ -43,7 +43,7 @@ class BluetoothDeviceConnectionListItem(private val device: BluetoothDevice) : C
     /**
      * Every item reports the same id, zero, so the id cannot tell items apart.
      */
-    override fun getUniqueId(): Long = 0
+    override val uniqueId: Long get() = 0
 
     override fun getColorResId(): Int = titleRes
 

@@ -48,7 +48,7 @@ class WorkoutDetailActivityItem(
      * The unique id is the activity id, so two items for the same activity count as the same list
      * entry.
      */
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         return activityId
     }
 

@@ -32,7 +32,7 @@ class WorkoutDetailHeaderItem(
     /**
      * Every header reports the same unique id, so only one header is expected per list.
      */
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         return 0
     }
 

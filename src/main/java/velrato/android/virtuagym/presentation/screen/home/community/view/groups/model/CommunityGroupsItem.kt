@@ -4,7 +4,7 @@ import velrato.android.common.presentation.adapter.ListItem
 
 class CommunityGroupsItem : ListItem {
 
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         // This gives Long.MIN_VALUE, which is below every groupId.toLong() id, so it cannot
         // collide with a group item.
         return getViewType() + Long.MIN_VALUE

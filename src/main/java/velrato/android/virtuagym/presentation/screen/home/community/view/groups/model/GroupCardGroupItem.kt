@@ -11,7 +11,7 @@ class GroupCardGroupItem(val groupId: Int, val name: String, avatar: String?) : 
         this.avatar = avatar ?: ""
     }
 
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         // Items with the same group id share a unique id.
         return groupId.toLong()
     }

@@ -5,7 +5,7 @@ import velrato.android.virtuagym.presentation.screen.home.community.view.groups.
 
 class GroupCardMoreItem : ListItem {
 
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         // The id is fixed at 2147483647. A group with that id would share it with this item.
         return Integer.MAX_VALUE.toLong()
     }

@@ -9,6 +9,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
+import rx.Single
 
 /**
  * The shared helpers that the code calls under short names: app preferences, query building,
@@ -44,7 +45,7 @@ object a_2 {
     fun l(ignored: Any?): SqlQueryBuilder = k()
 
     @JvmStatic
-    fun r(query: SqlQueryBuilder.SqlQuery): Cursor = SelectDatabaseOperation(query).execute()
+    fun r(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
     /** Adds "column = value"; where comes first, since the comparison applies to the column named before it. */
     @JvmStatic

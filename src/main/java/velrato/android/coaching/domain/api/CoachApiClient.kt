@@ -30,7 +30,7 @@ class CoachApiClient @Inject constructor() {
      * Kotlin's lazy defaults to synchronized initialisation, so create() runs at most once even if
      * called from several threads.
      */
-    private val monolithRetrofit = lazy { monolithRetrofitFactory.create() }
+    private val monolithRetrofit = lazy { monolithRetrofitFactory.createRetrofit() }
 
     /**
      * Each service proxy is created the first time it is requested and reused afterwards. Several

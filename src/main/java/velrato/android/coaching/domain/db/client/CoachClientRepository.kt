@@ -2,7 +2,6 @@ package velrato.android.coaching.domain.db.client
 
 import android.database.Cursor
 import android.provider.BaseColumns
-import com.google.android.exoplayer2.b
 import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
@@ -24,6 +23,15 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
 
     @Inject
     lateinit var mapper: CoachClientMapper
+
+    // The selected client's ids, which the note and medical info repositories read.
+    val selectedLocalMemberId: Long
+        @JvmName("readSelectedLocalMemberId")
+        get() = getSelectedLocalMemberId()
+
+    val selectedMemberId: Long
+        @JvmName("readSelectedMemberId")
+        get() = getSelectedMemberId()
 
     suspend fun findAllForClub(
         clubId: Long
@@ -119,7 +127,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
         }
         builder.limit(limit)
         // OFFSET has to follow LIMIT, so it is appended after the limit call.
-        builder.append("OFFSET", offset.toString())
+        builder.append(" OFFSET $offset")
         SelectDatabaseOperation(builder.build()).execute().mapCursorWith(mapper)
     }
 
@@ -174,17 +182,15 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
          * Both selected ids return 0 when the key has never been written.
          */
         @JvmStatic
-        fun getSelectedLocalMemberId() = b.i(
-            VelratoAppBase.companion,
+        fun getSelectedLocalMemberId() = VelratoAppBase.prefs.getInt(
             "selected_coach_client.local_member_id",
             0
-        )
+        ).toLong()
 
         @JvmStatic
-        fun getSelectedMemberId() = b.i(
-            VelratoAppBase.companion,
+        fun getSelectedMemberId() = VelratoAppBase.prefs.getInt(
             "selected_coach_client.member_id",
             0
-        )
+        ).toLong()
     }
 }

@@ -43,7 +43,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         // found.
         queryBuilder.where("(local_member_id = $clubMemberId OR member_id = $coachClientId)")
         queryBuilder.and("type")
-        queryBuilder.equalTo(type)
+        queryBuilder.equalTo(type.technicalValue)
         queryBuilder.and("deleted")
         queryBuilder.equalTo(0)
 

@@ -29,19 +29,19 @@ class MemberNoteDataMapper @Inject constructor() : DataMapper() {
         suspend fun markAsCleanByLocalId(localId: Long) = withContext(Dispatchers.IO) {
             val markAsClean: AsyncDatabaseOperation<Int> = MarkAsClean(localId)
 
-            markAsClean.perform()
+            markAsClean.execute()
         }
 
         suspend fun deleteByLocalId(memberNote: MemberNote) = withContext(Dispatchers.IO) {
             val deleteOperation = DeleteNotesByLocalId(listOf(memberNote))
 
-            deleteOperation.perform()
+            deleteOperation.execute()
         }
 
         suspend fun updateRemoteId(memberNote: MemberNote, remoteId: Long) = withContext(Dispatchers.IO) {
             val setRemoteId: AsyncDatabaseOperation<Int> = SetRemoteId(memberNote, remoteId)
 
-            setRemoteId.perform()
+            setRemoteId.execute()
         }
     }
 

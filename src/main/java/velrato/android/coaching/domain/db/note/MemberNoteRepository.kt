@@ -1,6 +1,5 @@
 package velrato.android.coaching.domain.db.note
 
-import com.dravanex.scale.wsp.ble.ViewQueryHelpers
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.note.MemberNote
 import velrato.android.coaching.domain.model.note.MemberNoteMapper
@@ -49,7 +48,7 @@ class MemberNoteRepository @Inject constructor() {
         }.build()
 
         // first() throws when no row has this local id, so the Single fails instead of emitting.
-        return ViewQueryHelpers.selectOperation(query).map(MapCursorToEntitiesFunction(mapper)).map { it.first() }
+        return SelectDatabaseOperation(query).toSingle().map(MapCursorToEntitiesFunction(mapper)).map { it.first() }
     }
 
     suspend fun findCount(type: MemberNoteType?): Int {

@@ -23,11 +23,11 @@ data class ClubMemberDevice(val jsonModel: ClubMemberDeviceJsonModel) {
         // absent or unparsable.
         return@lazy runCatching {
             val birthday = sdf.parse(dateJson!!)
-            getAge(birthday)
+            birthday.getAge()
         }.getOrElse {
             runCatching {
                 val birthday = sdf.parse(dateTopLevel!!)
-                getAge(birthday)
+                birthday.getAge()
             }.getOrElse { 35 }
         }
     }

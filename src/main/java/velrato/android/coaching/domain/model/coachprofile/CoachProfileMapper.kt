@@ -12,7 +12,7 @@ import javax.inject.Inject
 
 class CoachProfileMapper @Inject constructor() :
     Mapper(),
-    Mapper.JsonModelMapper,
+    Mapper.JsonModelMapper<JsonModel, CoachProfile>,
     Mapper.JsonRequestBodyMapper<CoachProfileRequestBody, CoachProfile> {
     @Inject
     lateinit var userDetails: UserDetails
@@ -29,7 +29,7 @@ class CoachProfileMapper @Inject constructor() :
      * The club id comes from the current user's details, not from the profile; a null bio throws
      * here.
      */
-    override fun toRequestBody(coachProfile: CoachProfile) = CoachProfileRequestBody(
+    fun toRequestBody(coachProfile: CoachProfile) = CoachProfileRequestBody(
         clubId = userDetails.getClubId(),
         jobTitle = coachProfile.jobTitle,
         bio = coachProfile.bio!!,

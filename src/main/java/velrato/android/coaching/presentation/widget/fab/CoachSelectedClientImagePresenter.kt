@@ -1,5 +1,6 @@
 package velrato.android.coaching.presentation.widget.fab
 
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.navigation.ICoachNavigator
@@ -31,4 +32,17 @@ class CoachSelectedClientImagePresenter @Inject constructor() : Presenter() {
     lateinit internal var resourceRetriever: ResourceRetriever
     @Inject
     lateinit var coachNavigator: ICoachNavigator
+
+    /**
+     * Hidden unless a coach works for a selected client; the client's picture, or a placeholder
+     * when there is none.
+     */
+    fun onViewAttached() {
+        if (!userDetails.isCoach() || !userDetails.hasSelectedCoachClient()) {
+            view.hideProfileImage()
+            return
+        }
+        val picture = VelratoAppBase.prefs.getString("selected_coach_client.picture", "")
+        if (picture.isBlank()) view.showPlaceholderImage() else view.setProfileImage(picture)
+    }
 }

@@ -46,6 +46,9 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         fun showQrSize(qrSize: Int?)
         fun showResamaniaInfo()
         fun showMessage(message: String)
+        fun showPlaceholderImages()
+        fun showQrCodeHint()
+        fun loadClubLogo(logoUrl: String)
     }
 
     companion object {
@@ -74,7 +77,9 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var userDetails: UserDetails
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
+
+    private val presenterScope get() = scope
 
     lateinit var view: View
 
@@ -88,6 +93,8 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         presenterScope.launch {
             clubRepository.findPrimaryClubAsync()?.let { club ->
                 qrCodeProvider = club.qrCodeProvider ?: QrCodeProvider.default
+                club.logo?.takeUnless { it.isEmpty() }?.let { view.loadClubLogo(it) } ?: view.showPlaceholderImages()
+                view.showQrCodeHint()
 
                 val frenchPostalCodesForEveryone = listOf(58137, 60051, 77327, 44684, 72211)
                 val frenchTerritoriesPostalCodes = listOf("FR", "GP", "MQ", "RE", "GF", "NC")

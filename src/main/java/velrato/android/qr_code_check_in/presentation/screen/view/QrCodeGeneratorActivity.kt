@@ -47,8 +47,8 @@ class QrCodeGeneratorActivity() : BaseActivity(), QrCodeGeneratorPresenter.View 
 
         setContentView(binding.root)
 
-        (CommonInjector.activityComponentStore()
-            .getComponent(QrCodeCheckInActivityComponent::class, this) as QrCodeCheckInActivityComponent).inject(this)
+        (CommonInjector.factory
+            .provideForActivity(QrCodeCheckInActivityComponent::class, this) as QrCodeCheckInActivityComponent).injectQrCodeGeneratorActivity(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.LIGHT_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         binding.backButton.setOnClickListener { finish() }
@@ -80,10 +80,10 @@ class QrCodeGeneratorActivity() : BaseActivity(), QrCodeGeneratorPresenter.View 
 
     override fun onResume() {
         super.onResume()
-        presenter.onViewResumed()
+        presenter.loadData()
     }
 
-    override fun isClubMemberIdUsed(): Boolean {
+    override fun isClubMember(): Boolean {
         return intent.getBooleanExtra("use_club_member_id", false)
     }
 
@@ -97,7 +97,7 @@ class QrCodeGeneratorActivity() : BaseActivity(), QrCodeGeneratorPresenter.View 
 
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
-                presenter.onRetryClicked()
+                presenter.onErrorRetryClicked()
                 dialog?.dismiss()
             }
 
@@ -149,7 +149,7 @@ class QrCodeGeneratorActivity() : BaseActivity(), QrCodeGeneratorPresenter.View 
         binding.qrCodeText.text = resources.getString(R.string.qr_code_check_in_hint)
     }
 
-    override fun setQrCodeSize(width: Int?) {
+    override fun showQrSize(width: Int?) {
         // A null width falls back to the QR_CODE_SIZE intent extra, and then to 80 when that extra
         // is absent.
         val percentage = width ?: intent.getIntExtra(QR_CODE_SIZE, LARGE_QR_CODE_SIZE)
@@ -171,6 +171,20 @@ class QrCodeGeneratorActivity() : BaseActivity(), QrCodeGeneratorPresenter.View 
         params.width = qrCodeSize
         params.height = qrCodeSize
         binding.qrCodeImage.layoutParams = params
+    }
+
+    override fun showRefreshing() {
+        binding.loader.hide()
+        binding.qrCodeText.show()
+    }
+
+    override fun showResamaniaInfo() {
+        showMessage(resources.getString(R.string.qr_code_check_in_resamania_info))
+    }
+
+    override fun showMessage(message: String) {
+        binding.noticeText.text = message
+        if (message.isBlank()) binding.noticeText.hide() else binding.noticeText.show()
     }
 
     override fun loadClubLogo(logoUrl: String) {

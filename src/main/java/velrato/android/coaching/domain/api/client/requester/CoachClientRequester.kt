@@ -47,7 +47,7 @@ class CoachClientRequester @Inject constructor() : ApiRequester() {
                 }
 
                 // Each request asks for up to 500 records. The coach id fills two parameters.
-                val response = coachApiClient.coachClientApi
+                val response = coachApiClient.getCoachClientApi()
                     .get(coachId, page, 500, coachId, headers = headers)
                 val jsonObject = response.body()
                 if (response.isSuccessful && jsonObject != null) {

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import velrato.android.coaching.domain.api.client.jsonmodel.CoachClientJsonModel
 import velrato.android.networking.api.response.PaginationStatusJsonModel
-import io.reactivex.internal.operators.flowable.a_2
+import com.squareup.moshi.internal.Util
 import kotlin.KotlinNullPointerException
 
 class CoachClientGetResponseJsonAdapter(
@@ -35,23 +35,22 @@ class CoachClientGetResponseJsonAdapter(
         var result: List<CoachClientJsonModel>? = null
         var missingProperty: Set<String> = emptySet()
         var statusIsSet = false
-        reader.b()
-        while (reader.e()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Unknown names (-1) are skipped so extra fields in the payload do not fail parsing.
-            when (reader.w(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.z()
-                    reader.A()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val statusJsonObject = statusAdapter.fromJson(reader)
                     if (statusJsonObject != null) {
                         status = statusJsonObject
                     } else {
-                        missingProperty = a_2.f(
-                            "status", "status", reader,
-                            missingProperty
-                        )
+                        missingProperty = missingProperty + Util.unexpectedNull(
+                            "status", "status", reader
+                        ).message.orEmpty()
                         // Marks that an explicit null was already recorded, so the check after the
                         // loop does not report status a second time.
                         statusIsSet = true
@@ -61,11 +60,11 @@ class CoachClientGetResponseJsonAdapter(
                 1 -> result = resultAdapter.fromJson(reader)
             }
         }
-        reader.d()
+        reader.endObject()
 
         // If status is empty and not set
         if (status == null && !statusIsSet) {
-            missingProperty = a_2.h("status", "status", reader, missingProperty)
+            missingProperty = missingProperty + Util.missingProperty("status", "status", reader).message.orEmpty()
         }
 
         // All collected problems are reported together, one per line, in a single
@@ -88,12 +87,12 @@ class CoachClientGetResponseJsonAdapter(
             throw KotlinNullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.b()
-        writer.f("status")
+        writer.beginObject()
+        writer.name("status")
         statusAdapter.toJson(writer, value.status)
         // Result is always written, even when it is null.
-        writer.f("result")
+        writer.name("result")
         resultAdapter.toJson(writer, value.result)
-        writer.e()
+        writer.endObject()
     }
 }

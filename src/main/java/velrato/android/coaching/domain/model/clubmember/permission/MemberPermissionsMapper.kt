@@ -14,13 +14,13 @@ import javax.inject.Inject
  */
 class MemberPermissionsMapper @Inject constructor() :
     Mapper(),
-    Mapper.CursorMapper,
-    Mapper.ContentValuesMapper {
+    Mapper.CursorMapper<MemberPermission>,
+    Mapper.ContentValuesMapper<Any> {
     override fun fromCursor(cursor: Cursor): MemberPermission {
         return MemberPermission(
-            cursor.getLong("club_id"),
-            cursor.getLong("member_id"),
-            cursor.getString("technical_name")!!
+            getLong(cursor, "club_id"),
+            getLong(cursor, "member_id"),
+            getString(cursor, "technical_name")!!
         )
     }
 

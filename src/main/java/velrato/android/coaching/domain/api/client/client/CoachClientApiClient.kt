@@ -1,0 +1,24 @@
+package velrato.android.coaching.domain.api.client.client
+
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.Path
+import retrofit2.http.Query
+import velrato.android.coaching.domain.api.client.response.CoachClientGetResponse
+
+/**
+ * The clients of a coach, page by page; the next page is asked for with the header the previous
+ * page named.
+ */
+interface CoachClientApiClient {
+
+    @GET("member/{coach_id}/clients")
+    suspend fun get(
+        @Path("coach_id") coachId: Long,
+        @Query("page") page: Int,
+        @Query("limit") limit: Int,
+        @Query("coach_id") filterCoachId: Long,
+        @HeaderMap headers: Map<String, String>
+    ): Response<CoachClientGetResponse>
+}

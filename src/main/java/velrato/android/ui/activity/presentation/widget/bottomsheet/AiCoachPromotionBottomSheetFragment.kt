@@ -83,8 +83,8 @@ class AiCoachPromotionBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     private fun injectDependencies() {
-        val component = CommonInjector.getComponentStore()
-            .getComponent(ActivityUIFragmentComponent::class, this) as ActivityUIFragmentComponent
+        val component = CommonInjector.factory
+            .provideForFragment(ActivityUIFragmentComponent::class, this) as ActivityUIFragmentComponent
         component.inject(this)
     }
 }

@@ -33,8 +33,8 @@ class CommunityRedesignPromotionFragment : BottomSheetDialogFragment() {
      * Injection happens here so promotionInteractor is ready before onViewCreated uses it.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        (CommonInjector.getComponentStore()
-            .getComponent(ActivityUIFragmentComponent::class, this) as ActivityUIFragmentComponent).inject(this)
+        (CommonInjector.factory
+            .provideForFragment(ActivityUIFragmentComponent::class, this) as ActivityUIFragmentComponent).inject(this)
         return inflater.inflate(R.layout.fragment_community_redesign_promotion, container, false)
     }
 

@@ -47,7 +47,7 @@ class TrainingDescriptionBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        CommonInjector.getInjector().inject(ActivityUIFragmentComponent::class, this)
+        (CommonInjector.factory.provideForFragment(ActivityUIFragmentComponent::class, this) as ActivityUIFragmentComponent).inject(this)
 
         // Missing arguments or keys fall back to an empty string so the text views are never set
         // to null.

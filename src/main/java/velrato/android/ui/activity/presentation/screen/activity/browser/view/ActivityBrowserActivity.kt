@@ -337,7 +337,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
         setContentView(binding.root)
         // Injection runs after setContentView but before any use of presenter, userDetails or the
         // navigators. Reading those lateinit fields earlier throws.
-        InjectorActivityUI.Companion.getComponent(this).inject(this)
+        InjectorActivityUI.Companion.getComponent(this).injectActivityBrowser(this)
 
         setSupportActionBar(binding.toolbar)
         displayCancel(binding.toolbar)

@@ -73,7 +73,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         setContentView(binding.root)
 
         // Injection has to run before the presenter and bus are used below.
-        InjectorActivityUI.get(this).inject(this)
+        InjectorActivityUI.get(this).injectActivityHistoryActivity(this)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 

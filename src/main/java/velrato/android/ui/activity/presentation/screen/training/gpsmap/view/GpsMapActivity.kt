@@ -56,7 +56,7 @@ class GpsMapActivity : BaseActivity() {
 
         setContentView(binding.root)
 
-        (CommonInjector.getComponentProvider().getComponent(ActivityUIActivityComponent::class, this) as ActivityUIActivityComponent).inject(this)
+        (CommonInjector.factory.provideForActivity(ActivityUIActivityComponent::class, this) as ActivityUIActivityComponent).injectGpsMapActivity(this)
 
         val backArrow = binding.backArrowButton
         backArrow.setThrottledClickListener { finish() }

@@ -146,7 +146,7 @@ class GpsTrackerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InjectorActivityUI.get(this).inject(this)
+        InjectorActivityUI.get(this).injectGpsTrackerActivity(this)
         // Falls back to the "no device" label when the heart rate device is not available, so the
         // state always holds a printable name.
         val deviceName: String = if (neoHealthBeat.isAvailable) {

@@ -31,6 +31,8 @@ fun RoundedActionButton(
     @StringRes title: Int? = null,
     @StringRes buttonText: Int? = null,
     @StringRes text: Int? = null,
+    @StringRes labelRes: Int? = null,
+    accentColor: Color? = null,
     backgroundColor: Color? = null,
     color: Color? = null,
     textColor: Color = Color.White,
@@ -40,8 +42,8 @@ fun RoundedActionButton(
     shouldSynchronizeDarkMode: Boolean = false,
     onClick: () -> Unit,
 ) {
-    val label = title ?: buttonText ?: text ?: textResId
-    var fill = buttonColor ?: backgroundColor ?: color ?: Color.Black
+    val label = title ?: buttonText ?: text ?: labelRes ?: textResId
+    var fill = buttonColor ?: backgroundColor ?: color ?: accentColor ?: Color.Black
     var labelColor = contentColor ?: textColor
     if (shouldSynchronizeDarkMode && isSystemInDarkTheme()) {
         val swapped = fill

@@ -12,7 +12,7 @@ public final class DaggerAchievementsApplicationComponent {
 
   public static final class AchievementsApplicationComponentImpl implements AchievementsApplicationComponent {
     @Override
-    public final void inject(AchievementSyncWorker achievementSyncWorker) {
+    public final void injectAchievementSyncWorker(AchievementSyncWorker achievementSyncWorker) {
       // The detector instance is created and discarded; only the unconditional throw after it
       // determines the outcome.
       new NetworkDetector();

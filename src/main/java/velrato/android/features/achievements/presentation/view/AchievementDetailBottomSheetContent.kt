@@ -25,6 +25,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.LinearProgressIndicator
 import androidx.compose.material.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -70,6 +71,7 @@ import nl.dionsegijn.konfetti.core.emitter.Emitter
 
 import java.util.concurrent.TimeUnit
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AchievementDetailBottomSheetContent(
     modifier: Modifier = Modifier,
@@ -124,7 +126,7 @@ fun AchievementDetailBottomSheetContent(
 
                 // Achieved items load their own image name. Every unachieved item shares one fixed
                 // image, which is then tinted with trackColor.
-                val imageUrl = "${imageLoader.urlProvider().baseUrl()}/images/achievements/" +
+                val imageUrl = "${imageLoader.platformUrl?.getPlatformUrl().orEmpty().trimEnd('/')}/images/achievements/" +
                     if (isAlreadyAchieved) achievement.definition.imageName else "not_achieved.png"
 
                 // The same placeholder is used while loading and on error, so a failed load looks
@@ -197,7 +199,7 @@ fun AchievementDetailBottomSheetContent(
                         0xF4306D, 0xB48DEF,
                     ),
                     emitter = Emitter(100, TimeUnit.MILLISECONDS).max(100),
-                    position = Position.Relative(0.3)
+                    position = Position.Relative(0.3, 0.0)
                 )
                 // fillMaxSize inside the Box, which is capped at 420 dp, limits the confetti to
                 // the sheet content area.

@@ -1,6 +1,14 @@
 package velrato.android.common.domain.api.achievementdefinition.client
 
+import retrofit2.Response
+import retrofit2.http.GET
+import velrato.android.features.achievements.domain.api.jsonmodel.AchievementDefinitionsResponse
+
 /**
- * Achievement definitions of the v0 API. RetrofitApiClient creates it; no call of the app goes through it yet.
+ * Achievement definitions of the v0 API.
  */
-interface AchievementDefinitionApiClient
+interface AchievementDefinitionApiClient {
+
+    @GET("achievement/definition")
+    suspend fun getAchievementDefinitions(): Response<AchievementDefinitionsResponse>
+}

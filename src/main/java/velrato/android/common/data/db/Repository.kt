@@ -3,6 +3,8 @@ package velrato.android.common.data.db
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.operation.RawDatabaseOperation
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import android.database.Cursor
+import rx.Single
 
 /** The base of the repositories that read entities of type T from the database. */
 abstract class Repository<T> {
@@ -19,4 +21,14 @@ abstract class Repository<T> {
 
     fun <E> fetchAll(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): List<E> =
         MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
+
+    /** A new, empty query for each use. */
+    val queryBuilder: SqlQueryBuilder
+        get() = SqlQueryBuilder()
+
+    /** The query's rows, read when the Single is subscribed to. */
+    fun selectOperation(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
+
+    fun <E> selectAndMap(sql: String, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
+        MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper)
 }

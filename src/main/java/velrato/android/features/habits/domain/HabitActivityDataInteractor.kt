@@ -136,8 +136,8 @@ class HabitActivityDataInteractor @Inject constructor() {
                 }
             val seconds = activityDurationCalculator.calculateDuration(
                 activity = habitActivity.activity,
-                activityType = type,
-                showTargets = requiresShowTargets,
+                type = type,
+                includeRest = requiresShowTargets,
             ).inSeconds()
             // Seconds become fractional minutes, so 90 seconds adds 1.5 rather than being rounded
             // down.
@@ -161,8 +161,8 @@ class HabitActivityDataInteractor @Inject constructor() {
                 }
             val seconds = activityDurationCalculator.calculateDuration(
                 activity = habitActivity.activity,
-                activityType = type,
-                showTargets = requiresShowTargets,
+                type = type,
+                includeRest = requiresShowTargets,
             ).inSeconds()
             acc + seconds / 60.0f
         }
@@ -210,11 +210,11 @@ class HabitActivityDataInteractor @Inject constructor() {
                 )
                 val isActiveOn = habit.isActiveOn(timestamp)
                 HabitDay(
-                    date = timestamp,
+                    day = timestamp,
                     goal = habit.dailyGoal,
-                    progress = completed,
-                    scheduledActivities = goal,
-                    isActive = isActiveOn,
+                    value = completed,
+                    committedValue = goal,
+                    isHabitEnabledOnDay = isActiveOn,
                 ).also {
                     // A habit gets one HabitDay per day in date order, because habits are visited
                     // in the same order each day.
@@ -252,7 +252,7 @@ class HabitActivityDataInteractor @Inject constructor() {
                     if (!createMissingHabits) {
                         return@forEachParallel
                     }
-                    weekHabit = habitFactory.createDefaultHabit(habitType)
+                    weekHabit = habitFactory.createHabitForType(habitType)
                 }
                 // A day uses its own habit when one exists and otherwise falls back to the week
                 // habit.
@@ -266,11 +266,11 @@ class HabitActivityDataInteractor @Inject constructor() {
                 val (completed, goal) = getProgressByType(habitType, dayActivities)
                 val isActiveOn = dayHabit!!.isActiveOn(date)
                 HabitDay(
-                    date = date,
+                    day = date,
                     goal = dayHabit.dailyGoal,
-                    progress = completed,
-                    scheduledActivities = goal,
-                    isActive = isActiveOn,
+                    value = completed,
+                    committedValue = goal,
+                    isHabitEnabledOnDay = isActiveOn,
                 ).also {
                     habitDays.add(it)
                 }
@@ -286,4 +286,15 @@ class HabitActivityDataInteractor @Inject constructor() {
         return habitWeeks
     }
 
+    /**
+     * The weeks of the given habits, the week's habit standing for each of its days; where a type
+     * has no habit and keepMissing is set, its default habit stands in.
+     */
+    fun mapToHabitWeeksWithDailyGoals(
+        habits: Map<HabitType, Habit>,
+        startDate: Timestamp,
+        keepMissing: Boolean,
+    ): List<HabitWeek> = habits.flatMap { (habitType, habit) ->
+        mapToHabitWeeksWithDailyGoals(listOf(habitType), (0 until 7).associateWith { habit }, keepMissing, startDate.startOfWeek())
+    }
 }

@@ -50,22 +50,22 @@ class HabitFactory @Inject constructor() {
         timestampLatestWeekCompleted: Timestamp = Timestamp.fromMillis(0L),
         timestampLatestDayCompleted: Timestamp = Timestamp.fromMillis(0L)
     ): Habit {
-        // Read once so the created, lastUpdated and localLastUpdated times are equal.
+        // Read once so the created and modified times are equal.
         val now = Timestamp.now
         return Habit(
             localId = null,
-            id = null,
-            userId = userDetails.getUserId(),
-            habitType = type.technicalValue,
-            isArchived = false,
-            targetValue = targetValue,
-            selectedDays = preferredDays,
-            timestampLatestWeekCompleted = timestampLatestWeekCompleted,
+            remoteId = null,
+            userId = userDetails.getUserId().toLong(),
+            typeTechnicalValue = type.technicalValue,
+            enabled = true,
+            dailyGoal = targetValue,
+            preferredDays = preferredDays,
             timestampLatestDayCompleted = timestampLatestDayCompleted,
-            createdTimestamp = now,
-            lastUpdated = now,
-            localLastUpdated = now,
-            isActive = true
+            timestampLatestWeekCompleted = timestampLatestWeekCompleted,
+            created = now,
+            timestampEnd = null,
+            modified = now,
+            dirty = true
         )
     }
 

@@ -116,7 +116,7 @@ class HabitWeekInteractor @Inject constructor() {
         // A habit is ended only when all four hold: a pro user is logged in, no club enables
         // additional pro habits, the habit is pro and the user is not premium.
         enabledHabits.forEach { habit ->
-            if (userDetails.isProUserLoggedIn &&
+            if (userDetails.isProUser &&
                 !clubFeatures.isEnabledByAnyClub(ClubFeatureOption.ADDITIONAL_PRO_HABITS) &&
                 habit.isPro &&
                 !userDetails.isPremium

@@ -89,6 +89,8 @@ class Activity(
     val modified: Timestamp get() = lastModified
     val startTime: Timestamp get() = timestamp
     val uuid: String get() = guid
+    val isTracked: Boolean get() = isDone
+    val exercises: List<StrengthSet> get() = sets
     val clientId: String get() = guid
 
     var kcal: Int

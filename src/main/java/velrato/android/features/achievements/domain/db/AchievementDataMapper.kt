@@ -14,12 +14,8 @@ import javax.inject.Inject
 class AchievementDataMapper @Inject constructor() {
 
     fun getAchievements(): List<Achievement> {
-        val definitions = SelectDatabaseOperation(SqlQueryBuilder().apply {
-            appendRaw("SELECT * FROM ${AchievementDefinitionTable.TABLE}")
-        }.build()).execute().use { it.mapCursorWith(AchievementDefinitionMapper()) }
-        val instances = SelectDatabaseOperation(SqlQueryBuilder().apply {
-            appendRaw("SELECT * FROM ${AchievementInstanceTable.TABLE}")
-        }.build()).execute().use { it.mapCursorWith(AchievementInstanceMapper()) }
+        val definitions = SelectDatabaseOperation(SqlQueryBuilder.SqlQuery("SELECT * FROM ${AchievementDefinitionTable.TABLE}", emptyArray())).execute().use { it.mapCursorWith(AchievementDefinitionMapper()) }
+        val instances = SelectDatabaseOperation(SqlQueryBuilder.SqlQuery("SELECT * FROM ${AchievementInstanceTable.TABLE}", emptyArray())).execute().use { it.mapCursorWith(AchievementInstanceMapper()) }
             .associateBy { it.definitionId }
         // Reached ones first, then by progress.
         return definitions.map { Achievement(it, instances[it.id]) }

@@ -50,7 +50,7 @@ class HabitsSync : SyncTask<Habit>() {
     // Falls back to 1 when no id is set
     private val userId: Long
         get() {
-            val userIdTemp = userDetails.getUserId()
+            val userIdTemp = userDetails.getUserId().toLong()
             return if (userIdTemp == 0L) 1 else userIdTemp
         }
 
@@ -77,7 +77,7 @@ class HabitsSync : SyncTask<Habit>() {
             )
             val response = habitsApi.postHabitAsync(requestBody, userId, userDetails.getAccountId())
             if (response.isSuccessful) {
-                habit.isDirty = false
+                habit.dirty = false
                 // The server guid becomes the remoteId, which the PUT path needs, since it
                 // dereferences remoteId with !!.
                 habit.remoteId = response.body()!!.data.guid
@@ -98,7 +98,7 @@ class HabitsSync : SyncTask<Habit>() {
         try {
             val habitsApi = apiClient.getHabitsApi().value
             val requestBody = HabitPutRequestBody(
-                if (habit.isEnabled) 1 else 0,
+                if (habit.enabled) 1 else 0,
                 1,
                 habit.created.getSeconds(),
                 habit.modified.getSeconds(),
@@ -113,7 +113,7 @@ class HabitsSync : SyncTask<Habit>() {
                 habit.remoteId!!
             )
             if (response.isSuccessful) {
-                habit.isDirty = false
+                habit.dirty = false
                 UpdateHabitByLocalId(arrayListOf(habit)).execute()
             } else if (response.has4XXError()) {
                 DeleteHabit(habit).execute()

@@ -10,9 +10,9 @@ import java.io.Serializable
  * Serializable so it can travel in fragment arguments; the default state only exists to give a
  * no-argument constructor, and the resource ids stay 0 until set.
  */
-internal data class HabitCompletedBottomSheetModel(
+data class HabitCompletedBottomSheetModel(
     var habitCompletedBottomSheetState: HabitCompletedBottomSheetState = HabitCompletedBottomSheetState(
-        habitType = HabitType.DIET,
+        habitType = HabitType.WATER,
         isWeeklyGoal = false
     )
 ) : Serializable {

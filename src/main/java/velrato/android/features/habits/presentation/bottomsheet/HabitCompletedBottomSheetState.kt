@@ -1,6 +1,25 @@
 package velrato.android.features.habits.presentation.bottomsheet
 
+import androidx.annotation.StringRes
 import velrato.android.features.habits.R
+import velrato.android.features.habits.domain.model.habit.HabitType
+import java.io.Serializable
+
+/**
+ * One page of the completion sheet: the habit whose goal was reached, whether it was the week's
+ * goal, and a title and subtitle drawn once when the state is made.
+ */
+data class HabitCompletedBottomSheetState(
+    val habitType: HabitType,
+    val showCustomTextForDefault: Boolean = false,
+    val isWeeklyGoal: Boolean = !showCustomTextForDefault,
+) : Serializable {
+    @StringRes
+    val titleResId: Int = randomTitleRes()
+
+    @StringRes
+    val subtitleResId: Int = randomSubtitleRes()
+}
 
 /**
  * Picks one of four titles at random on each call, so repeated calls may differ.

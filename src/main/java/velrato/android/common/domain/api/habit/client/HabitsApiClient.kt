@@ -6,9 +6,12 @@ import velrato.android.common.domain.api.habit.response.HabitPostResponse
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
+import velrato.android.features.habits.domain.api.HabitsPageJsonModel
 
 /**
  * Habits on the microservices backend.
@@ -29,4 +32,13 @@ interface HabitsApiClient {
         @Path("account_id") accountId: Int,
         @Path("guid") guid: String
     ): Response<ResponseBody>
+
+    @GET("accounts/{account_id}/users/{user_id}/habits")
+    suspend fun getHabitsAsync(
+        @Path("user_id") userId: Long,
+        @Path("account_id") accountId: Int,
+        @Query("timestamp_start") timestampStart: Long,
+        @Query("page") page: Int,
+        @Query("per_page") perPage: Int
+    ): Response<HabitsPageJsonModel>
 }

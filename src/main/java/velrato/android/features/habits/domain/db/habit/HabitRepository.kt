@@ -66,7 +66,7 @@ class HabitRepository @Inject constructor() {
     """.trimIndent() + "\n"
 
         val builder = SqlQueryBuilder()
-        builder.appendRaw(query)
+        builder.rawQuery(query)
         val sqlQuery = builder.build()
 
         return SelectDatabaseOperation(query = sqlQuery).execute().mapCursorWith(HabitMapper)
@@ -202,7 +202,7 @@ class HabitRepository @Inject constructor() {
                     correctedHabits.add(
                         habit.copy(
                             dailyGoal = 0.0f,
-                            preferredDays = null,
+                            preferredDays = emptySet(),
                             timestampEnd = timestampEnd,
                             modified = Timestamp.Factory.now()
                         )
@@ -217,7 +217,7 @@ class HabitRepository @Inject constructor() {
                     habit.copy(
                         enabled = true,
                         dailyGoal = 0.0f,
-                        preferredDays = null,
+                        preferredDays = emptySet(),
                         timestampEnd = timestampEnd,
                         modified = Timestamp.Factory.now()
                     )

@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
 
 data class Habit(
     var localId: Long?,
-    override var remoteId: String?,
+    var remoteId: String?,
     val userId: Long,
     val typeTechnicalValue: String,
     val enabled: Boolean,
@@ -21,8 +21,8 @@ data class Habit(
     var timestampLatestWeekCompleted: Timestamp?,
     val created: Timestamp,
     var timestampEnd: Timestamp?,
-    override var modified: Timestamp,
-    override var dirty: Boolean
+    var modified: Timestamp,
+    var dirty: Boolean
 ) : SyncableObject() {
     /**
      * Formatted once at construction with the app locale, so a later locale change does not update
@@ -64,6 +64,14 @@ data class Habit(
 
     val habitType: HabitType
         get() = HabitType.from(typeTechnicalValue)!!
+
+    val type: HabitType get() = habitType
+
+    @JvmName("typeOfHabit")
+    fun getType(): HabitType = habitType
+
+    @JvmName("habitTypeOfHabit")
+    fun getHabitType(): HabitType = habitType
 
     fun getPreferredDaysTechnicalString(): String {
         // Example: Monday, Wednesday and Friday give "mo,we,fr", in the set's iteration order.

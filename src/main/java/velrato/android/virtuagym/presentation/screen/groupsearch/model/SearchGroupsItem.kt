@@ -5,9 +5,12 @@ class SearchGroupsItem(
     val name: String,
     val subtitle: String?,
     val count: Int?,
+    val avatarUrl: String? = null,
 ) {
     /**
      * Every item shares the same drawable resource id, whatever the group.
      */
     val placeholderResId = 2131231899
+
+    val avatarRes: Int get() = placeholderResId
 }

@@ -55,6 +55,15 @@ class SearchGroupsPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /**
+     * A new query from the search bar starts the search again from the first page.
+     */
+    fun onSearchGroupsBusSignal(query: String) {
+        searchQuery = query
+        view.showRetry()
+        addNextPage(1)
+    }
+
     interface View {
         fun showGroups(images: List<SearchGroupsItem>)
         fun appendGroups(images: List<SearchGroupsItem>)
@@ -64,7 +73,7 @@ class SearchGroupsPresenter @Inject constructor() : Presenter() {
         fun showEmptyMessage()
         fun showRetry()
         fun hideLoader()
-        fun isShowOnlyPostable(): Boolean
+        val isShowOnlyPostable: Boolean
     }
 
     companion object {
@@ -74,9 +83,9 @@ class SearchGroupsPresenter @Inject constructor() : Presenter() {
          */
         private fun handleGroupsResult(searchGroupsPresenter: SearchGroupsPresenter, groups: ArrayList<Group>, page: Int) {
             val searchGroupsItems = ArrayList<SearchGroupsItem>()
-            val onlyPostable = searchGroupsPresenter.view.isShowOnlyPostable()
+            val onlyPostable = searchGroupsPresenter.view.isShowOnlyPostable
             for (group in groups) {
-                val imageItem = SearchGroupsItem(group.id, group.name, group.subtitle, group.count)
+                val imageItem = SearchGroupsItem(group.id, group.name, group.subtitle, group.count, group.avatar)
                 if (onlyPostable) {
                     // In postable-only mode a group needs both membership and posting allowed;
                     // either alone drops it.

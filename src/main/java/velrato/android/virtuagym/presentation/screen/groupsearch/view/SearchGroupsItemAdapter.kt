@@ -43,7 +43,7 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                     .placeholder(avatarRes)
                     .intoNullable(viewHolder.binding.image)
             }
-            viewHolder.binding.name.text = groupName
+            viewHolder.binding.name.text = name
             // The listener is set on every bind so a recycled row reports the item it shows now.
             viewHolder.itemView.setOnClickListener {
                 viewHolder.bus.itemClicked.onNext(item)

@@ -47,7 +47,7 @@ public class SettingsPrivacyDestination(
             // The first four arguments are positional, so their order has to match the factory's
             // parameter order: social, fitpoints frontend, connected, pro.
             SettingsPrivacyState.createInitialState(
-                clubFeatures.isSocialEnabled(),
+                clubFeatures.isCommunityEnabled(),
                 clubFeatures.isFeatureEnabled(ClubFeatureOption.FITPOINTS_FRONTEND, true),
                 networkDetector.isConnected(),
                 userDetails.isPro(),
@@ -73,7 +73,7 @@ public class SettingsPrivacyDestination(
         // the routes, onBack and the nav controller.
         SettingsPrivacyScreen(
             viewModel = viewModel,
-            onAction = PrivacyNavigationAction(routes, onBack, navController),
+            goBack = { PrivacyOrBackAction(routes, onBack, navController)() },
         )
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.Color
 import android.content.Context
 import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
@@ -24,9 +25,9 @@ class CreatePrivacyOptions15(
 
         LeadingTextWithIcon(
             leadingText = context.getString(textResId),
-            leadingTextColor = color,
+            leadingTextColor = Color(color),
             iconRes = getIconResId(textResId),
-            iconColor = color,
+            iconColor = Color(color),
         )
     }
 }

@@ -10,7 +10,7 @@ class CreatePrivacyOptions16(
     override fun invoke() {
         viewModel.selectOption(
             option = SettingsPrivacyViewModel.PrivacyBottomSheetOptions.FOLLOWERS_AND_FOLLOWING,
-            textResId = state.userPrivacy!!.followersAndFollowing
+            textResId = state.userPrivacy!!.viewFollowersAndFollowing
         )
     }
 }

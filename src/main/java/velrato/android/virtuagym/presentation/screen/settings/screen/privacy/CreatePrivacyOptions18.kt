@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.Color
 import android.content.Context
 import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
@@ -18,14 +19,14 @@ class CreatePrivacyOptions18(
     operator fun invoke() {
         // Throws if privacy settings are not loaded or the stored value maps to no name resource.
         val textResId = viewModel.findNameResId(
-            state.userPrivacy!!.followersAndFollowing
+            state.userPrivacy!!.viewFollowersAndFollowing
         )!!
 
         LeadingTextWithIcon(
             leadingText = context.getString(textResId),
-            leadingTextColor = color,
+            leadingTextColor = Color(color),
             iconRes = getIconResId(textResId),
-            iconColor = color,
+            iconColor = Color(color),
         )
     }
 }

@@ -10,7 +10,7 @@ class CreatePrivacyOptions19(
     override fun invoke() {
         viewModel.selectOption(
             option = SettingsPrivacyViewModel.PrivacyBottomSheetOptions.ACTIVITY_UPDATES,
-            textResId = state.userPrivacy!!.activityUpdates
+            textResId = state.userPrivacy!!.viewExercises
         )
     }
 }

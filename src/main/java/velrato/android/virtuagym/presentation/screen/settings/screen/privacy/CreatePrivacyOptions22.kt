@@ -10,7 +10,7 @@ class CreatePrivacyOptions22(
     override fun invoke() {
         viewModel.selectOption(
             option = SettingsPrivacyViewModel.PrivacyBottomSheetOptions.LEADERBOARD,
-            textResId = state.userPrivacy!!.leaderboard
+            textResId = state.userPrivacy!!.visibleOnLeaderboard
         )
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.Color
 import android.content.Context
 import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
@@ -14,8 +15,8 @@ class CreatePrivacyOptions24(private val viewModel: SettingsPrivacyViewModel, pr
         // Both non-null assertions throw if privacy data or a name resource is missing, so this
         // must only compose after loading.
         val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.key)!!
+        val stringId = viewModel.findNameResId(userPrivacy.visibleOnLeaderboard)!!
         val label = context.getString(stringId)
-        LeadingTextWithIcon(label = label, leadingIcon = getIconResId(stringId), color = color, iconColor = color)
+        LeadingTextWithIcon(label = label, leadingIcon = getIconResId(stringId), color = Color(color), iconColor = Color(color))
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.Color
 import android.content.Context
 import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
@@ -18,11 +19,11 @@ class CreatePrivacyOptions3(
     operator fun invoke() {
         // Throws if state has no privacy data or the profile value has no name resource.
         val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.profile)!!
+        val stringId = viewModel.findNameResId(userPrivacy.viewProfile)!!
         LeadingTextWithIcon(
             label = context.getString(stringId),
-            color = color,
-            iconColor = color,
+            color = Color(color),
+            iconColor = Color(color),
         )
     }
 }

@@ -10,7 +10,7 @@ class CreatePrivacyOptions4 (private val viewModel: SettingsPrivacyViewModel, pr
         // Reads state at click time, and throws if privacy data is null then.
         viewModel.selectOption(
             option = PrivacyBottomSheetOptions.FIT_PROFILE,
-            selectedKey = state.userPrivacy!!.fitProfile
+            selectedKey = state.userPrivacy!!.viewProfile
         )
     }
 }

@@ -13,7 +13,7 @@ class CreatePrivacyOptions5(model: SettingsPrivacyViewModel) {
     operator fun invoke() {
         // A new click handler is built on each composition; it holds only the view model.
         velrato.android.compose.components.TrailingIconClickable(
-            resourceId = R.drawable.ic_explanation,
+            iconRes = R.drawable.ic_explanation,
             onClick = CreatePrivacyOptions5Click(viewModel))
     }
 }

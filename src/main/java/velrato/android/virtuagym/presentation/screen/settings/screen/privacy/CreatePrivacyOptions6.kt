@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.Color
 import android.content.Context
 import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
@@ -18,7 +19,7 @@ class CreatePrivacyOptions6(
     operator fun invoke() {
         // Both assertions throw when privacy data or the name resource is absent.
         val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.fitProfile)!!
+        val stringId = viewModel.findNameResId(userPrivacy.viewProfile)!!
         // The icon is looked up from the label's string id, so label and icon stay paired.
         LeadingTextWithIcon(
             label = context.getString(stringId),
@@ -26,8 +27,8 @@ class CreatePrivacyOptions6(
             getIconResId(
                 stringId
             ),
-            color = color,
-            iconColor = color,
+            color = Color(color),
+            iconColor = Color(color),
         )
     }
 }

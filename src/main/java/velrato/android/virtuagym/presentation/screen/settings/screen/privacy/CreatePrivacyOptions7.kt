@@ -10,7 +10,7 @@ class CreatePrivacyOptions7 (private val viewModel: SettingsPrivacyViewModel, pr
         // Throws at click time if privacy data is null.
         viewModel.selectOption(
             option = PrivacyBottomSheetOptions.POST_AND_FOLLOW,
-            selectedKey = state.userPrivacy!!.postAndFollow
+            selectedKey = state.userPrivacy!!.canSendMessagesAndBuddyInvites
         )
     }
 }

@@ -11,7 +11,7 @@ class CreatePrivacyOptions8(private val viewModel: SettingsPrivacyViewModel) {
     @Composable
     operator fun invoke() {
         velrato.android.compose.components.TrailingIconClickable(
-            resourceId = R.drawable.ic_explanation,
+            iconRes = R.drawable.ic_explanation,
             onClick = CreatePrivacyOptions8Click(viewModel))
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.Color
 import android.content.Context
 import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
@@ -18,7 +19,7 @@ class CreatePrivacyOptions9(
     operator fun invoke() {
         // Throws when privacy data or the name resource is missing.
         val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.postAndFollow)!!
+        val stringId = viewModel.findNameResId(userPrivacy.canSendMessagesAndBuddyInvites)!!
         // Label and icon both come from one string id, keeping them consistent.
         LeadingTextWithIcon(
             label = context.getString(stringId),
@@ -26,8 +27,8 @@ class CreatePrivacyOptions9(
             getIconResId(
                 stringId
             ),
-            color = color,
-            iconColor = color,
+            color = Color(color),
+            iconColor = Color(color),
         )
     }
 }

@@ -10,6 +10,6 @@ internal class NutritionUpdatesOptionAction(
      */
     override fun invoke() = viewModel.selectOption(
         option = SettingsPrivacyViewModel.PrivacyBottomSheetOptions.NUTRITION_UPDATES_AND_AWARDS,
-        privacyOptionId = state.userPrivacy!!.nutritionUpdatesAndAwards,
+        privacyOptionId = state.userPrivacy!!.viewNutrition,
     )
 }

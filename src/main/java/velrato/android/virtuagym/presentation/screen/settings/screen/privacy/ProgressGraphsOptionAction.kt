@@ -9,6 +9,6 @@ internal class ProgressGraphsOptionAction(
      */
     override fun invoke() = viewModel.selectOption(
         option = SettingsPrivacyViewModel.PrivacyBottomSheetOptions.PROGRESS_GRAPHS_AND_CHALLENGES,
-        privacyOptionId = state.userPrivacy!!.progressGraphsAndChallenges,
+        privacyOptionId = state.userPrivacy!!.viewProgressAndChallenges,
     )
 }

@@ -10,7 +10,7 @@ internal class SettingsPrivacyClearErrorAction(
     override fun invoke() {
         viewModel.setState(
             viewModel.state.value.copy(
-                error = "",
+                errorDialog = "",
             ),
         )
     }

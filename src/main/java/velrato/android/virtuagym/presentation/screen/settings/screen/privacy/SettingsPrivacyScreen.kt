@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 
+import androidx.compose.ui.graphics.toArgb
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -204,8 +205,8 @@ fun SettingsPrivacyScreen(viewModel: SettingsPrivacyViewModel, goBack: () -> Uni
                         state = state,
                         context = context,
                         viewModel = viewModel,
-                        accentColor = accentColor,
-                        showPrivacyInfo = { show ->
+                        colorBgModalDialog = accentColor.toArgb().toLong(),
+                        onDialogStateChange = { show ->
                             showPrivacyInfo.value = show
                         },
                     )
@@ -214,8 +215,8 @@ fun SettingsPrivacyScreen(viewModel: SettingsPrivacyViewModel, goBack: () -> Uni
                     // branch, as long as the settings column is shown.
                     if (state.showLoadingDialog) {
                         CircularLoadingDialog(
-                            loadingTextResource = R.string.common_saving,
-                            primaryColor = primaryColor,
+                            messageRes = R.string.common_saving,
+                            color = primaryColor,
                         )
                     }
                     // Any non-empty error message keeps the dialog composed on top of the

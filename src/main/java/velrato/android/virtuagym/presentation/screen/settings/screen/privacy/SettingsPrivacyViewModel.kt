@@ -24,9 +24,9 @@ import unnamed.UserPrivacySettingsValueOption.VISIBLE_FOR_CLUB
 
 class SettingsPrivacyViewModel(
     initialState: SettingsPrivacyState,
-    private val analyticsInteractor: AnalyticsInteractor,
+    val analyticsInteractor: AnalyticsInteractor,
     private val userPrivacyApiRepository: UserPrivacyApiRepository,
-    private val networkDetector: NetworkDetector,
+    val networkDetector: NetworkDetector,
     userDetails: UserDetails,
     private val resourceRetriever: ResourceRetriever
 ) : BaseViewModel<SettingsPrivacyState>(MutableStateFlow(initialState)) {
@@ -121,13 +121,11 @@ class SettingsPrivacyViewModel(
         )
     }
 
-    companion object {
-        /**
-         * Returns null when the name matches no known technical value.
-         */
-        fun findNameResId(name: String): Int? {
-            return UserPrivacySettingsValueOption.fromTechnicalValue(name)?.nameResId
-        }
+    /**
+     * Returns null when the name matches no known technical value.
+     */
+    fun findNameResId(name: String?): Int? {
+        return name?.let { UserPrivacySettingsValueOption.fromTechnicalValue(it) }?.nameResId
     }
 
     enum class PrivacyBottomSheetOptions {
@@ -216,27 +214,27 @@ class SettingsPrivacyViewModel(
      * The explanation text depends on the current explanationFlag, so the flag must be set before
      * this is called.
      */
-    fun showExplanation(settingsOption: UserPrivacySettingsOption) {
-        val resourceId = settingsOption.getExplanationResId(state.value.explanationFlag)
+    fun showExplanation(option: UserPrivacySettingsOption) {
+        val resourceId = option.getExplanationResId(state.value.explanationFlag)
         setState(
             state.value.copy(
                 generalPrivacyDialog = PrivacyGeneralDialog.INFORMATION,
-                explanationOption = settingsOption,
+                explanationOption = option,
                 explanation = resourceId
             )
         )
     }
 
     // Applies the option's technical value through the updater registered for the given setting key.
-    fun updateSetting(settingKey: String, setting: UserPrivacySettingsValueOption) {
+    fun updateSetting(rowId: String, value: UserPrivacySettingsValueOption) {
         // An unregistered key is ignored without any state change.
-        val function = settingUpdaters[settingKey] ?: return
+        val function = updateFunctions[rowId] ?: return
 
         // If privacy settings have not loaded yet, userPrivacy stays null after the update.
         val updatedSettings = state.value.userPrivacy?.let {
             function(
                 it,
-                setting.technicalValue
+                value.getTechnicalValue()
             )
         }
 
@@ -268,5 +266,62 @@ class SettingsPrivacyViewModel(
                 clearError()
             }
         }
+    }
+
+    /** Opens the sheet of [option], with [privacyOptionId] (its current technical value) checked. */
+    fun selectOption(
+        option: PrivacyBottomSheetOptions,
+        selectedKey: String? = null,
+        textResId: String? = null,
+        privacyOptionId: String? = null,
+    ) {
+        selectOption(option, selectedKey ?: textResId ?: privacyOptionId ?: "")
+    }
+
+    fun showBottomSheet(option: PrivacyBottomSheetOptions, selected: UserPrivacySettingsValueOption?) {
+        setState(state.value.copy(bottomSheetOptionDialog = option, selectedOption = selected))
+    }
+
+    fun showInfoDialog(option: PrivacyBottomSheetOptions) {
+        settingsOptionOf(option)?.let { showExplanation(it) }
+    }
+
+    /**
+     * The current choice of [option] in [state]; a value that is not sent or not known shows as the
+     * first choice of that sheet.
+     */
+    fun getSelectedOption(state: SettingsPrivacyState, option: PrivacyBottomSheetOptions): UserPrivacySettingsValueOption {
+        val privacy = state.userPrivacy
+        val (value, choices) = when (option) {
+            PrivacyBottomSheetOptions.VISIBLE_NAME -> privacy?.visibleName to state.nameOptions
+            PrivacyBottomSheetOptions.FIT_PROFILE -> privacy?.viewProfile to state.standardOptions
+            PrivacyBottomSheetOptions.POST_AND_FOLLOW -> privacy?.canSendMessagesAndBuddyInvites to state.postOptions
+            PrivacyBottomSheetOptions.NUTRITION_UPDATES_AND_AWARDS -> privacy?.viewNutrition to state.standardOptions
+            PrivacyBottomSheetOptions.PROGRESS_GRAPHS_AND_CHALLENGES -> privacy?.viewProgressAndChallenges to state.standardOptions
+            PrivacyBottomSheetOptions.FOLLOWERS_AND_FOLLOWING -> privacy?.viewFollowersAndFollowing to state.standardOptions
+            PrivacyBottomSheetOptions.ACTIVITY_UPDATES -> privacy?.viewExercises to state.standardOptions
+            PrivacyBottomSheetOptions.LEADERBOARD -> privacy?.visibleOnLeaderboard to state.leaderboardOptions
+            PrivacyBottomSheetOptions.NONE -> null to emptyList()
+        }
+        return value?.let { UserPrivacySettingsValueOption.fromTechnicalValue(it) }
+            ?: choices.firstOrNull() ?: UserPrivacySettingsValueOption.NOBODY
+    }
+
+    /** Saves the changed settings, showing the saving dialog meanwhile. */
+    fun applyPrivacySettings() {
+        setState(state.value.copy(isSaving = true, errorDialog = ""))
+        onSaveClicked()
+    }
+
+    private fun settingsOptionOf(option: PrivacyBottomSheetOptions): UserPrivacySettingsOption? = when (option) {
+        PrivacyBottomSheetOptions.VISIBLE_NAME -> UserPrivacySettingsOption.VISIBLE_NAME
+        PrivacyBottomSheetOptions.FIT_PROFILE -> UserPrivacySettingsOption.FIT_PROFILE
+        PrivacyBottomSheetOptions.POST_AND_FOLLOW -> UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW
+        PrivacyBottomSheetOptions.NUTRITION_UPDATES_AND_AWARDS -> UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS
+        PrivacyBottomSheetOptions.PROGRESS_GRAPHS_AND_CHALLENGES -> UserPrivacySettingsOption.PROGRESS_CHALLENGES
+        PrivacyBottomSheetOptions.FOLLOWERS_AND_FOLLOWING -> UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING
+        PrivacyBottomSheetOptions.ACTIVITY_UPDATES -> UserPrivacySettingsOption.ACTIVITY_UPDATES
+        PrivacyBottomSheetOptions.LEADERBOARD -> UserPrivacySettingsOption.LEADERBOARD
+        PrivacyBottomSheetOptions.NONE -> null
     }
 }

@@ -8,7 +8,7 @@ import velrato.android.common.R.string
  * Each entry stores its lead time in seconds and reuses one string per unit, so the number shown
  * comes from dividing back into that unit.
  */
-internal enum class ReminderInAdvance(val timeInSeconds: Long, @param:StringRes val nameResId: Int) {
+enum class ReminderInAdvance(val timeInSeconds: Long, @param:StringRes val nameResId: Int) {
     FIVE_MINUTES(5 * 60L, string.workout_planner_event_reminder_minutes),
     FIFTEEN_MINUTES(15 * 60L, string.workout_planner_event_reminder_minutes),
     THIRTY_MINUTES(30 * 60L, string.workout_planner_event_reminder_minutes),

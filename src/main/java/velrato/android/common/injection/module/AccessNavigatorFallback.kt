@@ -8,11 +8,11 @@ import velrato.android.logging.Logger
  * navigation silently fails.
  */
 class AccessNavigatorFallback : IAccessNavigator {
-    override fun openAccess() {
+    override fun navigateToAccessSettings() {
         Logger.c("No provides method in application's module for: IAccessNavigator")
     }
 
-    override fun closeAccess() {
+    override fun navigateToAccessDenied() {
         Logger.c("No provides method in application's module for: IAccessNavigator")
     }
 }

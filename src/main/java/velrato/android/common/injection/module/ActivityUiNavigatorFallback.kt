@@ -10,7 +10,7 @@ import velrato.android.logging.Logger
  */
 class ActivityUiNavigatorFallback : IActivityUiNavigator {
 
-    override fun openActivity(
+    override fun openActivityDetails(
         activityId: Long,
         config: ActivityFlowConfig,
     ) {
@@ -20,7 +20,7 @@ class ActivityUiNavigatorFallback : IActivityUiNavigator {
     /**
      * All flags are ignored, so no flag combination changes the outcome here.
      */
-    override fun openActivityWithFlags(
+    override fun openActivityScreen(
         title: String?,
         isActivityImportEnabled: Boolean,
         isSingle: Boolean,

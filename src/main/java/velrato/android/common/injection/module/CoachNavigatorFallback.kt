@@ -8,11 +8,11 @@ import velrato.android.logging.Logger
  * passed in are ignored.
  */
 class CoachNavigatorFallback : ICoachNavigator {
-    override fun openCoach() {
+    override fun openCoachHome() {
         Logger.b("No provides method in application's module for: ICoachNavigator", null)
     }
 
-    override fun openCoachWithOptions(
+    override fun openCoachSession(
         isTodayTab: Boolean,
         isTrendsTab: Boolean,
         openChatUser: Int?,

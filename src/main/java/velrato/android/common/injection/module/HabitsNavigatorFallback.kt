@@ -11,11 +11,11 @@ import velrato.android.logging.Logger
  * null data and any flags are all accepted without effect.
  */
 class HabitsNavigatorFallback : IHabitsNavigator {
-    override fun openHabitsForMetric(metricId: String, timestamp: Timestamp?) {
+    override fun openHabitDetails(metricId: String, timestamp: Timestamp?) {
         Logger.c("No provides method in application's module for: IHabitsNavigator")
     }
 
-    override fun openHabitsDay(timestamp: Timestamp) {
+    override fun openHabitsForDate(timestamp: Timestamp) {
         Logger.c("No provides method in application's module for: IHabitsNavigator")
     }
 
@@ -23,11 +23,11 @@ class HabitsNavigatorFallback : IHabitsNavigator {
         Logger.c("No provides method in application's module for: IHabitsNavigator")
     }
 
-    override fun openHabitsDiary(timestamp: Timestamp?, diaryModifiedActivitiesData: DiaryModifiedActivitiesData?) {
+    override fun openDiaryActivities(timestamp: Timestamp?, diaryModifiedActivitiesData: DiaryModifiedActivitiesData?) {
         Logger.c("No provides method in application's module for: IHabitsNavigator")
     }
 
-    override fun closeHabits() {
+    override fun openHabitsOverview() {
         Logger.c("No provides method in application's module for: IHabitsNavigator")
     }
 
@@ -35,7 +35,7 @@ class HabitsNavigatorFallback : IHabitsNavigator {
      * trainingId and activityId may be null and flags is unchecked, and nothing is opened either
      * way.
      */
-    override fun openHabitsDetails(day: Timestamp, displayState: TrainingDetailsDisplayState, trainingId: Long?, activityId: Long?, flags: Int) {
+    override fun openActivityDetailsForDate(day: Timestamp, displayState: TrainingDetailsDisplayState, trainingId: Long?, activityId: Long?, flags: Int) {
         Logger.c("No provides method in application's module for: IHabitsNavigator")
     }
 }

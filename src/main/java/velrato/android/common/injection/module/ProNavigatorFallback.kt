@@ -8,11 +8,11 @@ import velrato.android.logging.Logger
  */
 class ProNavigatorFallback : IProNavigator {
 
-    override fun openPro(proUpsellEventTrigger: Int?) {
+    override fun openProUpsell(proUpsellEventTrigger: Int?) {
         Logger.c("No provides method in application's module for: IProNavigator")
     }
 
-    override fun closePro() {
+    override fun openProPage() {
         Logger.c("No provides method in application's module for: IProNavigator")
     }
 }

@@ -9,7 +9,7 @@ import velrato.android.logging.Logger
  * are never read, so an empty type or null timestamp behaves the same.
  */
 class ProgressNavigatorFallback : IProgressNavigator {
-    override fun openProgressMetric(metricType: String, timestamp: Timestamp?) {
+    override fun openProgressWebView(metricType: String, timestamp: Timestamp?) {
         Logger.b("No provided method in application's module for: IProgressNavigator", null)
     }
 
@@ -17,11 +17,11 @@ class ProgressNavigatorFallback : IProgressNavigator {
         Logger.b("No provided method in application's module for: IProgressNavigator", null)
     }
 
-    override fun openProgressDay(timestamp: Timestamp?) {
+    override fun openProgressForDate(timestamp: Timestamp?) {
         Logger.b("No provided method in application's module for: IProgressNavigator", null)
     }
 
-    override fun openProgressMetricDetails(metricType: String, timestamp: Timestamp?) {
+    override fun openProgressDetails(metricType: String, timestamp: Timestamp?) {
         Logger.b("No provided method in application's module for: IProgressNavigator", null)
     }
 }

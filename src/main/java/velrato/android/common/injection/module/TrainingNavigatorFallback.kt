@@ -12,13 +12,13 @@ import velrato.android.logging.Logger
  */
 class TrainingNavigatorFallback : ITrainingNavigator {
 
-    override fun openTraining(activityId: Long, activityFlowConfig: ActivityFlowConfig) {
+    override fun openTrainingDetails(activityId: Long, activityFlowConfig: ActivityFlowConfig) {
         // Passes 0L as trainingId, so opening by activity goes through the same logging path as
         // openTrainingDetails.
         openTrainingDetails(0L, activityId, activityFlowConfig)
     }
 
-    override fun openTrainingSession(
+    override fun openTrainingScreen(
         sessionGuid: String,
         imageUrl: String,
         isFromLiveVideo: Boolean,
@@ -29,7 +29,7 @@ class TrainingNavigatorFallback : ITrainingNavigator {
     }
 
     /**
-     * Not an override. It exists here only as the target of openTraining.
+     * Not an override. It exists here only as the target of openTrainingDetails(activityId, config).
      */
     fun openTrainingDetails(
         trainingId: Long,
@@ -39,7 +39,7 @@ class TrainingNavigatorFallback : ITrainingNavigator {
         Logger.c("No provides method in application's module for: ITrainingNavigator")
     }
 
-    override fun openTrainingWithFlags(
+    override fun openTrainingSession(
         title: String?,
         isActivityImportEnabled: Boolean,
         isSingle: Boolean,
@@ -55,7 +55,7 @@ class TrainingNavigatorFallback : ITrainingNavigator {
     /**
      * The timestamp, dashboard flag and flags are all ignored.
      */
-    override fun openTrainingDay(timestamp: Timestamp, isTrainingPlanDashboardEnabled: Boolean, flags: Int) {
+    override fun openTrainingForDate(timestamp: Timestamp, isTrainingPlanDashboardEnabled: Boolean, flags: Int) {
         Logger.c("No provides method in application's module for: ITrainingNavigator")
     }
 }

@@ -18,7 +18,7 @@ class BrandAwareCircle(context: Context, attrs: AttributeSet?) : View(context, a
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectCircle(this)
+            CommonInjector.viewComponent(this).inject(this)
             paint.color = accentColor.resolveColor()
         }
     }

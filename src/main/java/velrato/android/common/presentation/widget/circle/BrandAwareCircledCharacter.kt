@@ -19,7 +19,7 @@ class BrandAwareCircledCharacter(context: Context, attrs: AttributeSet?) : AppCo
         gravity = Gravity.CENTER
         setTextColor(Color.WHITE)
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectCircledCharacter(this)
+            CommonInjector.viewComponent(this).inject(this)
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 setColor(accentColor.resolveColor())

@@ -16,7 +16,7 @@ class BrandAwareEditText(context: Context, attrs: AttributeSet?) : AppCompatEdit
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectEditText(this)
+            CommonInjector.viewComponent(this).inject(this)
             ViewCompat.setBackgroundTintList(this, ColorStateList.valueOf(accentColor.resolveColor()))
             highlightColor = accentColor.resolveColor()
         }

@@ -35,7 +35,7 @@ class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionBut
         // Inject the Dagger dependencies. The layout editor in Android Studio does not recognize injectable views
         // and will not display them, so we need to disable this when we are using the layout editor:
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectBrandAwareFab(this)
+            CommonInjector.viewComponent(this).inject(this)
         }
     }
 

@@ -16,7 +16,7 @@ class BrandAwareFabMenu(context: Context?, attrs: AttributeSet?) : FloatingActio
     init {
         // Injection runs first because accentColor is read right below; unlike BrandAwareFab there
         // is no edit-mode guard.
-        CommonInjector.viewComponent(this).injectBrandAwareFabMenu(this)
+        CommonInjector.viewComponent(this).inject(this)
 
         // Apply the accent color to the menu button.
         val colorValue = accentColor.resolveColor()

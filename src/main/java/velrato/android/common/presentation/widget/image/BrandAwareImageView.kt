@@ -23,7 +23,7 @@ open class BrandAwareImageView(context: Context, attrs: AttributeSet?) : AppComp
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectImageView(this)
+            CommonInjector.viewComponent(this).inject(this)
         }
     }
 

@@ -16,7 +16,7 @@ class BrandAwareRadioButtonView(context: Context, attrs: AttributeSet?) : AppCom
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectRadioButtonView(this)
+            CommonInjector.viewComponent(this).inject(this)
             CompoundButtonCompat.setButtonTintList(this, ColorStateList.valueOf(accentColor.resolveColor()))
         }
     }

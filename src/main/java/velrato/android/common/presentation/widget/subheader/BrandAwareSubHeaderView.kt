@@ -14,7 +14,7 @@ class BrandAwareSubHeaderView(context: Context, attrs: AttributeSet?) : AppCompa
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectSubHeaderView(this)
+            CommonInjector.viewComponent(this).inject(this)
             setTextColor(accentColor.resolveColor())
         }
     }

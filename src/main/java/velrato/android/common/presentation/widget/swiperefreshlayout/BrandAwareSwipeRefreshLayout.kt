@@ -14,7 +14,7 @@ class BrandAwareSwipeRefreshLayout(context: Context, attrs: AttributeSet?) : Swi
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectSwipeRefreshLayout(this)
+            CommonInjector.viewComponent(this).inject(this)
             setColorSchemeColors(accentColor.resolveColor())
         }
     }

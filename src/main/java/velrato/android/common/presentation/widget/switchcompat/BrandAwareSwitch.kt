@@ -23,7 +23,7 @@ class BrandAwareSwitch(context: Context, attrs: AttributeSet?) : SwitchCompat(co
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectSwitch(this)
+            CommonInjector.viewComponent(this).inject(this)
             listeners.add(BrandAwareSwitchCheckedListener(this, 1))
             setOnCheckedChangeListener(BrandAwareSwitchCheckedListener(this, 0))
             applyCheckedState(this, isChecked)

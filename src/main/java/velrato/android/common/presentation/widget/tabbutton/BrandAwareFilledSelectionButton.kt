@@ -31,7 +31,7 @@ public class BrandAwareFilledSelectionButton : FrameLayout {
      */
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectBrandAwareFilledSelectionButton(this)
+            CommonInjector.viewComponent(this).inject(this)
         }
     }
 

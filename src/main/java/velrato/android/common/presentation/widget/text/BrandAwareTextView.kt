@@ -51,7 +51,7 @@ public class BrandAwareTextView(context: Context, attrs: AttributeSet) : AppComp
         if (isInEditMode) {
             setColor(resources.getColor(android.R.color.holo_blue_light))
         } else {
-            CommonInjector.viewComponent(this).injectBrandAwareTextView(this)
+            CommonInjector.viewComponent(this).inject(this)
         }
     }
 }

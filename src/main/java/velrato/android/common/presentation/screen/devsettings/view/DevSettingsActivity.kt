@@ -22,7 +22,7 @@ class DevSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dev_settings)
-        CommonInjector.activityComponent(this).injectDevSettings(this)
+        CommonInjector.activityComponent(this).inject(this)
         displayBackArrow(findViewById(R.id.dev_settings_toolbar))
 
         SWITCHES.forEachIndexed { action, (id, key) ->

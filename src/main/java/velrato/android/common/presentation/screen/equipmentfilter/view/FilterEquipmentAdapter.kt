@@ -20,7 +20,7 @@ import velrato.android.features.common.databinding.ViewHolderEquipmentListItemBi
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 
-internal class FilterEquipmentAdapter(
+class FilterEquipmentAdapter(
     private val listener: Listener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

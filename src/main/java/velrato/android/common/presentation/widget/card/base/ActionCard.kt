@@ -28,7 +28,7 @@ class ActionCard @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectActionCard(this)
+            CommonInjector.viewComponent(this).inject(this)
         }
         applyDefaultStyle()
     }

@@ -49,7 +49,7 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectBaseCardView(this)
+            CommonInjector.viewComponent(this).inject(this)
             inject()
             injectDependencies()
             initView()

@@ -14,7 +14,7 @@ open class BrandAwareNumberPicker(context: Context, attrs: AttributeSet?) : Numb
 
     init {
         if (!isInEditMode) {
-            CommonInjector.viewComponent(this).injectNumberPicker(this)
+            CommonInjector.viewComponent(this).inject(this)
             textColor = accentColor.resolveColor()
         }
     }

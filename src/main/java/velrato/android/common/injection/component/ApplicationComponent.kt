@@ -22,6 +22,7 @@ import velrato.android.common.domain.cleaner.Cleaner
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.domain.encryption.CryptLib
 import velrato.android.common.domain.prefs.IClubPrefsDataMapper
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.unitsystem.LengthUnitSystem
 import velrato.android.common.domain.unitsystem.WeightUnitSystem
 import velrato.android.common.domain.url.PlatformUrl
@@ -84,6 +85,8 @@ interface ApplicationComponent {
     fun getUserRequester(): IUserRequester
     fun getSoftKeyboardController(): SoftKeyboardController
     fun getOkHttpClient(): OkHttpClient
+    /** The app's prefs (VelratoAppBase.prefs), which the components hand to presenters and models. */
+    fun prefs(): VelratoPrefs
 
 
 }

@@ -35,7 +35,7 @@ import velrato.android.common.domain.model.user.UserMapper;
 import velrato.android.common.domain.sync.SyncBus;
 import velrato.android.common.domain.sync.worker.SyncWorkerManager;
 import velrato.android.common.injection.module.AccessModule;
-import velrato.android.common.injection.module.AccessModule$provideAccessNavigator$1;
+import velrato.android.common.injection.module.AccessNavigatorFallback;
 import velrato.android.common.injection.module.ActivityModule;
 import velrato.android.common.injection.module.ActivityModule_ProvideBillingClientBuilderFactory;
 import velrato.android.common.injection.module.ActivityModule_ProvidesActivityFactory;
@@ -128,7 +128,7 @@ public final class DaggerActivityComponent {
             adminSettingsActivity.syncBus = new SyncBus();
             adminSettingsActivity.devSettingsModel = new DevSettingsModel();
             // The navigator is constructed directly rather than through the stored accessModule.
-            adminSettingsActivity.navigator = new AccessModule$provideAccessNavigator$1();
+            adminSettingsActivity.navigator = new AccessNavigatorFallback();
         }
 
         @Override

@@ -12,6 +12,7 @@ import dagger.internal.DaggerGenerated
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
 import dagger.internal.Provider
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.AppPackage
 import velrato.android.common.data.api.ActAsOtherAccountProvider
 import velrato.android.common.data.api.ApiClient
@@ -50,6 +51,7 @@ import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedC
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.prefs.ClubPrefsDataMapper
 import velrato.android.common.domain.prefs.IClubPrefsDataMapper
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.unitsystem.LengthUnitSystem
 import velrato.android.common.domain.unitsystem.WeightUnitSystem
 import velrato.android.common.domain.url.PlatformUrl
@@ -238,6 +240,8 @@ class DaggerApplicationComponent {
         return HttpModule_ProvidesHttpClientFactory.provideHttpClient(httpModule)
     }
 
+    override fun prefs(): VelratoPrefs = VelratoAppBase.prefs
+
     override fun getDatabase(): SQLiteDatabase {
         // Reads the database straight from the module on each call; nothing is cached in this
         // component.
@@ -286,7 +290,7 @@ class DaggerApplicationComponent {
         // discarded.
         val repository = ClubRequesterRepository_Factory.newInstance().apply {
                 ClubRequesterRepository_MembersInjector.injectClubMapper(this, ClubMapper().apply {
-                    featureMapper = ClubFeatureMapper()
+                    clubFeatureMapper = ClubFeatureMapper()
                     val contentMapper = ClubSubscribedContentMapper()
                     // the created user details are not used here
                     createUserDetails()
@@ -329,7 +333,7 @@ class DaggerApplicationComponent {
     }
 
     override fun getCleaner(): Cleaner {
-        return Preconditions.checkNotNullFromProvides(applicationModule.cleaner)
+        return Preconditions.checkNotNullFromProvides(applicationModule.getCleaner())
     }
 
     override fun getDistanceUnit(): DistanceUnit {

@@ -23,7 +23,7 @@ import velrato.android.virtuagym.domain.prefs.FitnessClubPrefsDataMapper
  */
 class FitnessApplicationModule(virtuagym: Virtuagym) : ApplicationModule(virtuagym) {
 
-    override fun getClubRequester(): IClubRequester? {
+    override val clubRequester: IClubRequester? get() {
         val clubRequester = FitnessClubRequester()
         // Field injection happens here because the requester is created with a plain constructor,
         // so its injected members stay unset unless this call runs first.
@@ -37,19 +37,19 @@ class FitnessApplicationModule(virtuagym: Virtuagym) : ApplicationModule(virtuag
         return cleaner
     }
 
-    override fun getClubPrefsDataMapper(): IClubPrefsDataMapper? {
+    override val clubPrefsDataMapper: IClubPrefsDataMapper? get() {
         val clubPrefsDataMapper = FitnessClubPrefsDataMapper()
         Injector.getApplicationComponent().inject(clubPrefsDataMapper)
         return clubPrefsDataMapper
     }
 
-    override fun getAccessRequester(): IAccessRequester? {
+    override val accessRequester: IAccessRequester? get() {
         val accessRequester = FitnessAccessRequester()
         Injector.getApplicationComponent().inject(accessRequester)
         return accessRequester
     }
 
-    override fun getUserRequester(): IUserRequester? {
+    override val userRequester: IUserRequester? get() {
         val userRequester = FitnessUserRequester()
         Injector.getApplicationComponent().inject(userRequester)
         return userRequester
@@ -59,7 +59,7 @@ class FitnessApplicationModule(virtuagym: Virtuagym) : ApplicationModule(virtuag
      * Each call builds and injects a fresh handler; nothing here caches it, so sharing one
      * instance is up to the component scope.
      */
-    override fun getSessionHandler(): SessionHandler {
+    override val sessionHandler: SessionHandler get() {
         val sessionHandler = FitnessSessionHandler()
         Injector.getApplicationComponent().inject(sessionHandler)
         return sessionHandler
@@ -69,5 +69,5 @@ class FitnessApplicationModule(virtuagym: Virtuagym) : ApplicationModule(virtuag
      * The package name is read from the application singleton, so this needs the application to
      * exist before it is called.
      */
-    override fun getAppPackage(): AppPackage = AppPackage(Virtuagym.getInstance().packageName)
+    override val appPackage: AppPackage get() = AppPackage(Virtuagym.getInstance().packageName)
 }

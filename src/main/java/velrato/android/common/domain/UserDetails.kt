@@ -62,6 +62,12 @@ class UserDetails @Inject constructor() {
         const val KEY_COACH_APP = "app.is_coach_app"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
+        const val KEY_ACCOUNT_ERROR = "acount_error"
+        const val KEY_CLUB_SWITCH_LOCKED = "profile.club_switch_locked"
+        const val KEY_DEFAULT_HOME_SCREEN = "profile.use_default_home_screen"
+        const val KEY_EXCLUDE_CUSTOM_HOME_SCREEN = "profile.exclude_custom_home_screen"
+        const val KEY_EXCLUDE_CLUB_HOME_SCREEN = "profile.exclude_club_home_screen"
+        const val KEY_EXCLUDE_MEMBER_HOME_SCREEN = "profile.exclude_member_home_screen"
 
         private const val INCH_IN_CM = 2.54f
 
@@ -401,4 +407,28 @@ class UserDetails @Inject constructor() {
     fun isInCoachMode(): Boolean = isCoach() && !hasSelectedCoachClient()
 
     fun notifyProfileChanged() = Companion.notifyProfileChanged()
+
+    /** Stores a name that the server already has, so the profile isn't marked for sending. */
+    fun updateName(firstName: String, lastName: String) {
+        prefs.putString(KEY_FIRST_NAME, firstName)
+        prefs.putString(KEY_LAST_NAME, lastName)
+    }
+
+    /** Writes the stored profile to disk now rather than in the background. */
+    fun saveLocally() {
+        prefs.sharedPreferences.edit().commit()
+    }
+
+    /** After the platform turned the account down (a 4xx on user/current), nothing is synced. */
+    fun isSyncBlocked(): Boolean = prefs.getBoolean(KEY_ACCOUNT_ERROR)
+
+    fun isClubSwitchLocked(): Boolean = prefs.getBoolean(KEY_CLUB_SWITCH_LOCKED)
+
+    fun usesDefaultHomeScreen(): Boolean = prefs.getBoolean(KEY_DEFAULT_HOME_SCREEN)
+
+    fun excludesCustomHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_CUSTOM_HOME_SCREEN)
+
+    fun excludesClubHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_CLUB_HOME_SCREEN)
+
+    fun excludesMemberHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_MEMBER_HOME_SCREEN)
 }

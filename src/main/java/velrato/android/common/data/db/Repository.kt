@@ -14,9 +14,9 @@ abstract class Repository<T> {
     fun query(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<T>): ArrayList<T> =
         MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
 
-    fun <E> fetchAll(sql: String, mapper: Mapper.CursorMapper<E>): List<E> =
-        MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper)
+    fun <E> fetchAll(sql: String, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
+        ArrayList(MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper))
 
-    fun <E> fetchAll(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): List<E> =
-        MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
+    fun <E> fetchAll(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
+        ArrayList(MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper))
 }

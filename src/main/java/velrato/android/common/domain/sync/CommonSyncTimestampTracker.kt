@@ -17,6 +17,9 @@ object CommonSyncTimestampTracker {
     }
 
     @JvmStatic
+    fun getLastSyncTimestamp(options: Options): Timestamp = getTimestamp(options)
+
+    @JvmStatic
     fun setTimestamp(options: Options, timestamp: Timestamp) {
         VelratoAppBase.syncPrefs.putLong(timestamp.millis, options.key)
     }

@@ -5,7 +5,7 @@ package velrato.android.common.data.db.operation
  * subclass writes one item in one of the open members below (the names its callers gave the
  * same step).
  */
-abstract class AsyncDatabaseListTransaction<T>(val items: List<T>?) : AsyncDatabaseTransaction() {
+abstract class AsyncDatabaseListTransaction<T>(val items: List<T>? = null) : AsyncDatabaseTransaction() {
 
     override fun execute(): Int = inTransaction { items.orEmpty().sumOf { executeForItem(it) } }
 
@@ -17,5 +17,7 @@ abstract class AsyncDatabaseListTransaction<T>(val items: List<T>?) : AsyncDatab
 
     open fun update(item: T): Int = executeItem(item)
 
-    open fun executeItem(item: T): Int = throw UnsupportedOperationException("${javaClass.simpleName} writes no item")
+    open fun executeItem(item: T): Int = execute(item)
+
+    open fun execute(item: T): Int = throw UnsupportedOperationException("${javaClass.simpleName} writes no item")
 }

@@ -64,5 +64,8 @@ abstract class AsyncDatabaseOperation<T> {
 
         @JvmStatic
         fun argsFor(vararg values: Any?): Array<String> = createWhereArgs(*values)
+
+        @JvmStatic
+        fun whereArgs(vararg values: Any?): Array<String> = createWhereArgs(*values)
     }
 }

@@ -27,6 +27,6 @@ class ClubSubscribedContentRepository @Inject constructor() : Repository<Subscri
             .build()
 
         // Returns an empty list when no row has this content type.
-        return fetchAll<SubscribedContent>(queryString.sql, mapper)
+        return fetchAll<SubscribedContent>(queryString, mapper)
     }
 }

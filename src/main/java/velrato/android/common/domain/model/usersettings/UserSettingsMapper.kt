@@ -9,7 +9,7 @@ import velrato.android.common.domain.model.usersettings.UserSettings.UserSetting
 import javax.inject.Inject
 
 class UserSettingsMapper @Inject constructor()
-    : Mapper.JsonModelMapper, Mapper.JsonRequestBodyMapper<UserSettingsRequestBody, UserSettings> {
+    : Mapper.JsonModelMapper<JsonModel, UserSettings>, Mapper.JsonRequestBodyMapper<UserSettingsRequestBody, UserSettings> {
 
     @Inject
     lateinit var userDetails: UserDetails

@@ -111,5 +111,9 @@ abstract class SyncTask<Syncable : SyncableObject> {
         /** True when the request succeeded or failed with a client error (4xx). */
         @JvmStatic
         fun Response<*>.isRetryable(): Boolean = this.raw().isSuccessful || this.code() in 400..499
+
+        @JvmStatic
+        @JvmName("isRetryableResponse")
+        fun isRetryable(response: Response<*>): Boolean = response.isRetryable()
     }
 }

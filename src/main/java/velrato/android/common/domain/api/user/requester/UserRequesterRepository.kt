@@ -83,6 +83,7 @@ class UserRequesterRepository @Inject constructor() : V0ApiRepository<UserJsonMo
                     }
                 }
                 is ApiResult.Error -> {}
+                ApiResult.Loading -> {}
             }
 
             user
@@ -130,6 +131,7 @@ class UserRequesterRepository @Inject constructor() : V0ApiRepository<UserJsonMo
                     user = userMapper.fromJsonModels(results).firstOrNull()
                 }
                 is ApiResult.Error -> {}
+                ApiResult.Loading -> {}
             }
 
             user

@@ -73,7 +73,7 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
 
         values.put(ClubTable.langColumn, item.lang)
         values.put(ClubTable.androidApplicationIdColumn, item.androidApplicationId)
-        values.put(ClubTable.iOsAppIdColumn, item.iosAppId)
+        values.put(ClubTable.iosAppIdColumn, item.iosAppId)
         values.put(ClubTable.portalGroupIdColumn, item.portalGroupId)
         // Same JSON handling as the opening periods: a failed conversion stores null for services.
         values.put(ClubTable.servicesColumn, try {
@@ -97,8 +97,8 @@ class ReplaceClubs(clubs: List<Club>) : AsyncDatabaseListTransaction<Club>(clubs
         // Without a coach membership both membership columns are left out of the insert and take
         // their column defaults.
         item.coachMembership?.let { membership ->
-            values.put(ClubTable.coachMembershipTypeColumn, membership.type)
-            values.put(ClubTable.coachMembershipLevelColumn, membership.level)
+            values.put(ClubTable.coachMembershipTypeColumn, membership.type.simpleName)
+            values.put(ClubTable.coachMembershipMaxClientsColumn, membership.maxClients)
         }
 
         // insert returns the new row id or -1 on failure, so the result is reduced to 1 for

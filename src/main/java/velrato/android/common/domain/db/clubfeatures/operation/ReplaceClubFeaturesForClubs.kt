@@ -17,7 +17,7 @@ class ReplaceClubFeaturesForClubs : AsyncDatabaseListTransaction<Club> {
 
     constructor() : super(null)
 
-    constructor(clubList: List<Club?>?) : super(clubList)
+    constructor(clubList: List<Club?>?) : super(clubList?.filterNotNull())
 
     /**
      * Old rows for this club are deleted first so the inserts replace them rather than adding

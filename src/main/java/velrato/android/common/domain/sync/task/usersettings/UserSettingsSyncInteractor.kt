@@ -9,7 +9,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.movetolibrary.SyncableObjectInteractor
 import javax.inject.Inject
 
-class UserSettingsSyncInteractor @Inject constructor() : SyncableObjectInteractor() {
+class UserSettingsSyncInteractor @Inject constructor() : SyncableObjectInteractor<UserSettings>() {
 
     @Inject
     lateinit var userSettingsMapper: UserSettingsMapper

@@ -40,7 +40,7 @@ class UserSettingsSyncTask @Inject constructor() : SyncTask<UserSettings>() {
     }
 
     override fun useBatchRequests(): Boolean = enabled
-    override fun getInteractor(): SyncableObjectInteractor = syncInteractor
+    override fun getInteractor(): SyncableObjectInteractor<UserSettings> = syncInteractor
 
     override suspend fun sendRequestForUpdatedObject(`object`: UserSettings) {
         // A value of 0 or less means no local change to push, so no PUT is sent.

@@ -27,7 +27,7 @@ public final class DaggerProgressActivityComponent {
          * Constructs the selector screen's presenter for the activity.
          */
         @Override
-        public final void injectMetricsSelector(ProgressMetricsSelectorActivity activity) {
+        public final void inject(ProgressMetricsSelectorActivity activity) {
             new ProgressMetricsSelectorPresenter();
             throw null;
         }
@@ -36,7 +36,7 @@ public final class DaggerProgressActivityComponent {
          * Constructs the detail screen's presenter for the activity.
          */
         @Override
-        public final void injectTrackerDetail(ProgressTrackerDetailActivity activity) {
+        public final void inject(ProgressTrackerDetailActivity activity) {
             new ProgressTrackerDetailPresenter();
             throw null;
         }
@@ -45,7 +45,7 @@ public final class DaggerProgressActivityComponent {
          * The body metric composition screen needs both a measurement mapper and a BMI interactor.
          */
         @Override
-        public final void injectBodyMetricComposition(BodyMetricCompositionActivity activity) {
+        public final void inject(BodyMetricCompositionActivity activity) {
             new MeasurementDataMapper();
             new BmiInteractor();
             throw null;
@@ -55,7 +55,7 @@ public final class DaggerProgressActivityComponent {
          * Constructs the logging screen's presenter for the activity.
          */
         @Override
-        public final void injectLogging(ProgressLoggingActivity activity) {
+        public final void inject(ProgressLoggingActivity activity) {
             new ProgressLoggingPresenter();
             throw null;
         }

@@ -21,7 +21,7 @@ public final class DaggerProgressFragmentComponent {
          * Constructs the metrics overview presenter for the fragment.
          */
         @Override
-        public final void injectMetricsFragment(ProgressMetricsFragment fragment) {
+        public final void inject(ProgressMetricsFragment fragment) {
             new ProgressMetricsPresenter();
             throw null;
         }
@@ -30,7 +30,7 @@ public final class DaggerProgressFragmentComponent {
          * Constructs the body composition presenter for the fragment.
          */
         @Override
-        public final void injectBodyComposition(BodyCompositionFragment fragment) {
+        public final void inject(BodyCompositionFragment fragment) {
             new BodyCompositionPresenter();
             throw null;
         }

@@ -26,7 +26,7 @@ public final class DaggerProgressViewComponent {
          * formatters.
          */
         @Override
-        public final void injectDetailListHolder(ProgressDetailListItemDelegateAdapter.ViewHolder holder) {
+        public final void inject(ProgressDetailListItemDelegateAdapter.ViewHolder holder) {
             holder.dateFormatter = new DateFormatter();
             new BodyMetricValueUnitFormatter();
             new DurationFormatter();
@@ -34,7 +34,7 @@ public final class DaggerProgressViewComponent {
         }
 
         @Override
-        public final void injectCard(ProgressCard card) {
+        public final void inject(ProgressCard card) {
             throw null;
         }
 
@@ -43,7 +43,7 @@ public final class DaggerProgressViewComponent {
          * formatter.
          */
         @Override
-        public final void injectGraphHolder(ProgressDetailGraphItemDelegateAdapter.ViewHolder holder) {
+        public final void inject(ProgressDetailGraphItemDelegateAdapter.ViewHolder holder) {
             new ChartYAxisDurationFormatter();
             new DurationFormatter();
             throw null;

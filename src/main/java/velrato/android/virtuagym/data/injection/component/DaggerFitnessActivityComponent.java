@@ -1341,7 +1341,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectProgressMetricsSelectorActivity(ProgressMetricsSelectorActivity progressMetricsSelectorActivity) {
+        public final void inject(ProgressMetricsSelectorActivity progressMetricsSelectorActivity) {
             ProgressMetricsSelectorPresenter progressMetricsSelectorPresenter = new ProgressMetricsSelectorPresenter();
             progressMetricsSelectorPresenter.lifecycle = this.providesLifecycleProvider.get();
             BodyMetricsInteractor bodyMetricsInteractor = new BodyMetricsInteractor();
@@ -2851,7 +2851,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void injectProgressTrackerDetailActivity(ProgressTrackerDetailActivity activity) {
+        public final void inject(ProgressTrackerDetailActivity activity) {
             activity.presenter = createProgressTrackerDetailPresenter();
             activity.accentColor = applicationComponent.getAccentColor();
             createDialogFactory();
@@ -3424,7 +3424,7 @@ public final class DaggerFitnessActivityComponent {
          * resource retriever reaches the activity.
          */
         @Override
-        public final void injectBodyMetricComposition(BodyMetricCompositionActivity activity) {
+        public final void inject(BodyMetricCompositionActivity activity) {
             MeasurementDataMapper measurementDataMapper = new MeasurementDataMapper();
             new BmiInteractor();
             measurementDataMapper.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -4117,7 +4117,7 @@ public final class DaggerFitnessActivityComponent {
           * independent.
           */
         @Override
-        public final void injectProgressLoggingActivity(ProgressLoggingActivity activity) {
+        public final void inject(ProgressLoggingActivity activity) {
             activity.presenter = createProgressLoggingPresenter();
             activity.dateFormatter = new DateFormatter();
             activity.dialogFactory = createDialogFactory();

@@ -24,7 +24,7 @@ class ReplaceClubGoalsForClub internal constructor(val goals: MutableList<ClubGo
      * graph.
      */
     init {
-        val component: DatabaseComponent = DaggerDatabaseComponent.Builder().applicationComponent(CommonInjector.getApplicationComponent()).build()
+        val component: DatabaseComponent = DaggerDatabaseComponent.Builder().applicationComponent(CommonInjector.applicationComponent()).build()
         component.inject(this)
     }
 

@@ -23,7 +23,7 @@ class InsertOrUpdateFoodInstances : AsyncDatabaseListTransaction {
 
     init {
         val component = DaggerDatabaseComponent.Builder()
-                                .applicationComponent(CommonInjector.getApplicationComponent())
+                                .applicationComponent(CommonInjector.applicationComponent())
                                 .build()
         component.inject(this)
         instanceLocalIdQueryStatement = lazy {

@@ -65,7 +65,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        InjectorProgress.get(this).inject(this)
+        InjectorProgress.getComponent(this).inject(this)
 
         setSupportActionBar(binding.toolbar)
         displayBackArrow(binding.toolbar, isDarkModeEnabled())

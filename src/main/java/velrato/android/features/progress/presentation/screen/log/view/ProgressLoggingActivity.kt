@@ -183,7 +183,7 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
      * Open so a subclass can supply its own injection.
      */
     open fun injectDependencies() {
-        InjectorProgress.component(this).inject(this)
+        InjectorProgress.getComponent(this).inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -54,7 +54,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
         // Injection comes after setContentView but before any use of presenter or
         // keyboardController below.
-        InjectorProgress.getInjectorFor(this).inject(this)
+        InjectorProgress.getComponent(this).inject(this)
 
         setSupportActionBar(binding.toolbar)
         displayBackArrow(binding.toolbar, isFoodTrackerDarkMode())

@@ -210,7 +210,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun injectDependencies() {
-        InjectorProgress.createComponent(this).inject(this)
+        InjectorProgress.getComponent(this).inject(this)
     }
 
     override fun startPresenter() {

@@ -136,7 +136,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
         init {
             // Injection must run before the accent colour is read below, or the lateinit access
             // throws.
-            InjectorProgress.injector(itemView).inject(this)
+            InjectorProgress.getComponent(itemView).inject(this)
 
             val color = accentColor.resolveColor()
 

@@ -43,7 +43,7 @@ class IABPaymentSyncWorker(context: Context, params: WorkerParameters) :
      */
     override fun inject() {
         DaggerSyncComponent.builder()
-            .applicationComponent(CommonInjector.applicationComponent)
+            .applicationComponent(CommonInjector.applicationComponent())
             .build()
             .inject(this)
     }

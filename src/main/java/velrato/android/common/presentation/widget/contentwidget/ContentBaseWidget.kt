@@ -99,7 +99,7 @@ abstract class ContentBaseWidget : ConstraintLayout {
     fun initialize(context: Context) {
         // Injection must precede setupViews so accentColor is available to anything setupViews
         // builds, such as an image menu.
-        CommonInjector.obtain(this).inject(this)
+        CommonInjector.viewComponent(this).inject(this)
 
         setupViews()
 

@@ -38,7 +38,7 @@ class DaySelectorWidget(
     init {
         // Injection has to run before populateDays, because any selected day reads the lateinit
         // accentColor.
-        CommonInjector.component(this).inject(this)
+        CommonInjector.viewComponent(this).inject(this)
         populateDays()
     }
 

@@ -86,7 +86,7 @@ class AiWorkoutChatActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection must come before any @Inject field is read below; the lateinit fields throw
         // until then.
-        CommonInjector.component<AiWorkoutGeneratorActivityComponent>(this).inject(this)
+        (CommonInjector.factory.provideForActivity(AiWorkoutGeneratorActivityComponent::class, this) as AiWorkoutGeneratorActivityComponent).inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         // -1 means no level was saved, and the lookup below then finds no matching difficulty.

@@ -11,9 +11,9 @@ import velrato.android.features.devices.presentation.widget.fitzone.selection.vi
 @ViewScope
 @Component
 interface ExternalDevicesViewComponent {
-    fun injectViewHolder(viewHolder: DeviceConnectionListAdapter.ViewHolder)
-    fun injectBleScannerDialog(dialog: BLEDeviceScannerDialog)
-    fun injectOnyxSeScannerDialog(dialog: OnyxSeDeviceScannerDialog)
-    fun injectFitzoneSelectionSheet(fitzoneSelectionSheet: FitzoneSelectionBottomSheetContent)
-    fun injectConnectionSheet(connectionSheet: DeviceConnectionBottomSheetContent)
+    fun inject(viewHolder: DeviceConnectionListAdapter.ViewHolder)
+    fun inject(dialog: BLEDeviceScannerDialog)
+    fun inject(dialog: OnyxSeDeviceScannerDialog)
+    fun inject(fitzoneSelectionSheet: FitzoneSelectionBottomSheetContent)
+    fun inject(connectionSheet: DeviceConnectionBottomSheetContent)
 }

@@ -70,7 +70,7 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
 
         // Injection must run before anything below reads an injected field; the lazy properties
         // that use lifecycle also depend on it.
-        val component = CommonInjector.factory.createViewComponent(ExternalDevicesViewComponent::class, this)
+        val component = CommonInjector.factory.provideForView(ExternalDevicesViewComponent::class, this) as ExternalDevicesViewComponent
         component.inject(this)
 
         val imageRes = if (neoHealthBeat.isEnabled()) R.drawable.neohealth_beat_promotional_image else R.drawable.device_promotional_image

@@ -66,8 +66,8 @@ class DeviceConnectionBottomSheetFragment : BottomSheetDialogFragment() {
             return
         }
 
-        CommonInjector.injector
-            .fragmentComponent(ExternalDevicesFragmentComponent::class, this)
+        CommonInjector.factory
+            .provideForFragment(ExternalDevicesFragmentComponent::class, this)
 
         binding.content.setup(listener)
     }

@@ -69,9 +69,9 @@ class DeviceConnectionListAdapter(
          * uses it.
          */
         init {
-            CommonInjector.injector
-                .viewComponent(ExternalDevicesViewComponent::class, itemView)
-                .injectViewHolder(this)
+            (CommonInjector.factory
+                .provideForView(ExternalDevicesViewComponent::class, itemView) as ExternalDevicesViewComponent)
+                .inject(this)
         }
 
         /**

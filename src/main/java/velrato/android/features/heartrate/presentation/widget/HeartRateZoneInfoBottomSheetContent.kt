@@ -46,7 +46,7 @@ class HeartRateZoneInfoBottomSheetContent : FrameLayout {
      * first. Each call appends a full set of rows, so calling this again duplicates the zones.
      */
     fun populateZones() {
-        CommonInjector.factory.createComponent(HeartRateViewComponent::class, this)
+        (CommonInjector.factory.provideForView(HeartRateViewComponent::class, this) as HeartRateViewComponent)
             .inject(this)
 
         val maxHeartRate = userDetails.getMaxHeartRate()

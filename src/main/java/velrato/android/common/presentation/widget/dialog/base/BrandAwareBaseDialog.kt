@@ -89,7 +89,7 @@ abstract class BrandAwareBaseDialog(context: Context) : Dialog(context) {
                 )
         )
         // Injection runs before setupTitle, which needs dimensionConverter.
-        CommonInjector.component(baseView).inject(this)
+        CommonInjector.viewComponent(baseView).inject(this)
         // The content view is set before setupTitle and initViews, so their findViewById calls can
         // find the views.
         super.setContentView(baseView)

@@ -59,7 +59,7 @@ abstract class RadioGroupDialog(context: Context) : CancelDialog(context), View.
      * before this is called.
      */
     override fun populateRadioGroup() {
-        val injector = CommonInjector.getViewComponent(binding.radioGroup)
+        val injector = CommonInjector.viewComponent(binding.radioGroup)
         injector.inject(this)
 
         for ((i, item) in items.withIndex()) {

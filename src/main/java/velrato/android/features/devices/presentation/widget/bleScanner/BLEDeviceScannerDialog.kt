@@ -71,7 +71,7 @@ class BLEDeviceScannerDialog(
     }
 
     override fun bindContent() {
-        val deviceScannerComponent = CommonInjector.getFactory().provideForView(ExternalDevicesViewComponent::class, binding.progress)
+        val deviceScannerComponent = CommonInjector.factory.provideForView(ExternalDevicesViewComponent::class, binding.progress) as ExternalDevicesViewComponent
         deviceScannerComponent.inject(this)
 
         alternateActionText?.let {

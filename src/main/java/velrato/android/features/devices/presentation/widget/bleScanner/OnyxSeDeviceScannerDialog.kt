@@ -64,7 +64,7 @@ class OnyxSeDeviceScannerDialog @Inject constructor(context: Context, val listen
     }
 
     override fun injectDependencies() {
-        CommonInjector.factory.provideForView(ExternalDevicesViewComponent::class, binding.progress).inject(this)
+        (CommonInjector.factory.provideForView(ExternalDevicesViewComponent::class, binding.progress) as ExternalDevicesViewComponent).inject(this)
     }
 
     override fun getLayoutId() = R.layout.dialog_devices_scanner

@@ -71,7 +71,7 @@ class ClubSharingButton : FrameLayout {
     }
 
     fun injectDependencies() {
-        CommonInjector.factory.viewComponent(HeartRateViewComponent::class, this).inject(this)
+        (CommonInjector.factory.provideForView(HeartRateViewComponent::class, this) as HeartRateViewComponent).inject(this)
     }
 
     fun updateState(state: ClubSharingButtonState, withAnimation: Boolean) {

@@ -38,7 +38,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         setContentView(binding.root)
 
         DaggerActivityComponent.builder()
-            .applicationComponent(CommonInjector.applicationComponent)
+            .applicationComponent(CommonInjector.applicationComponent())
             .activityModule(ActivityModule(this))
             .build()
             .inject(this)

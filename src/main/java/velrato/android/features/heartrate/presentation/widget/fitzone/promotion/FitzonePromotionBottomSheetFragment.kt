@@ -37,7 +37,7 @@ class FitzonePromotionBottomSheetFragment : BottomSheetDialogFragment() {
         // onCreate logic runs a second time.
         super.onCreate(savedInstanceState)
         // Injection must come before any use of the injected interactor below.
-        CommonInjector.getFactory().create(HeartRateFragmentComponent::class, this).inject(this)
+        (CommonInjector.factory.provideForFragment(HeartRateFragmentComponent::class, this) as HeartRateFragmentComponent).inject(this)
 
         actionButton = view.findViewById(R.id.bottom_button)
 

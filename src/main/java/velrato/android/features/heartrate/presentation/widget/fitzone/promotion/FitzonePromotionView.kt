@@ -29,7 +29,7 @@ class FitzonePromotionView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         // Injection must run before the binding is filled, because userDetails and imageLoader are
         // lateinit and would throw if read first.
-        CommonInjector.getFactory().create(HeartRateViewComponent::class, this).inject(this)
+        (CommonInjector.factory.provideForView(HeartRateViewComponent::class, this) as HeartRateViewComponent).inject(this)
 
         binding.title.text = userDetails.displayName
         // The placeholder stays visible while the picture loads, and centerCrop fills the image

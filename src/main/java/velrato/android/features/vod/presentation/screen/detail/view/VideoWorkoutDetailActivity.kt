@@ -260,7 +260,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
         }
 
     private fun inject() {
-        (CommonInjector.activityComponentFactory.create(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
+        (CommonInjector.factory.provideForActivity(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent)
             .injectVideoWorkoutDetailActivity(this)
     }
 

@@ -114,7 +114,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
         // Injection must run before anything uses presenter. The listeners set up below and
         // attachView at the end of onCreate all depend on it.
-        CommonInjector.factory[VideoWorkoutActivityComponent::class, this].injectVideoWorkoutOverviewActivity(this)
+        (CommonInjector.factory.provideForActivity(VideoWorkoutActivityComponent::class, this) as VideoWorkoutActivityComponent).injectVideoWorkoutOverviewActivity(this)
 
         setSupportActionBar(binding.toolbar)
         displayBackArrow(binding.toolbar)

@@ -1,0 +1,7 @@
+package velrato.android.features.devices.injection.component
+
+/**
+ * The external-devices fragments' component; DeviceConnectionBottomSheetFragment asks for it and
+ * injects nothing through it.
+ */
+interface ExternalDevicesFragmentComponent

@@ -60,6 +60,10 @@ class CoachApiClient @Inject constructor() {
         return coachProfileApi.value
     }
 
+    fun getCreditApi(): ClubMemberCreditApiClient {
+        return creditApi.value
+    }
+
     fun getMedicalInfoApi(): MedicalInfoApiClient {
         return medicalInfoApi.value
     }

@@ -22,7 +22,7 @@ class CreditBalanceTextChangeAction(
       // same accepted text.
       viewModel.setState(
         viewModel.state.value.copy(
-          balanceAdjustmentText = textState.value.text
+          editText = textState.value.text
         )
       )
     }

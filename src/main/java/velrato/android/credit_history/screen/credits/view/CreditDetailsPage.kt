@@ -87,7 +87,7 @@ fun CreditDetailsPage(
             // date key equals -1. After that, a header appears only when the key changes between
             // neighbouring rows, so rows must already be grouped by day or the same date heads
             // several groups.
-            var prevDate = -1
+            var prevDate = "-1"
             for (row in rows) {
                 val date = row.timestamp
 

@@ -73,7 +73,7 @@ fun CreditValidityOverviewScreen(
                     modifier = Modifier
                         .align(alignment = Alignment.CenterEnd)
                         .padding(end = dimensionResource(id = R.dimen.grid_4x)),
-                    text = state.credit!!.amount.toString(),
+                    text = state.clubMemberCredit!!.amount.toString(),
                     style = virtuagymTypography.h3.copy(fontSize = 48.sp),
                     fontWeight = FontWeight.Bold
                 )
@@ -102,7 +102,7 @@ fun CreditValidityOverviewScreen(
                     Text(
                         modifier = Modifier
                             .padding(start = dimensionResource(id = R.dimen.grid_4x)),
-                        text = state.credit.validUntil,
+                        text = state.clubMemberCredit.validUntil,
                         style = virtuagymTypography.body1,
                         fontWeight = FontWeight.Bold
                     )
@@ -163,10 +163,10 @@ fun CreditValidityOverviewScreen(
                     false -> DateFormatter.DateFormat._JAN_1
                 }
 
-                val month = DateFormatter.format(
-                    time = Timestamp(validUntilInDaysInTimeStampMillis, TimeUnit.MILLISECONDS),
-                    dateFormat = dateFormat,
-                    dateFormatter = dateFormatter
+                val month = dateFormatter.format(
+                    Timestamp(validUntilInDaysInTimeStampMillis, TimeUnit.MILLISECONDS),
+                    dateFormat,
+                    false
                 )
 
                 // Each row is labelled with the formatted date of its day offset, not a month name

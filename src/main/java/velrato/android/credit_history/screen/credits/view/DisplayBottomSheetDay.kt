@@ -1,5 +1,6 @@
 package velrato.android.credit_history.screen.credits.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 import velrato.android.common.data.unit.Timestamp
@@ -9,6 +10,7 @@ import velrato.android.credit_history.screen.credits.model.CreditDetailViewModel
 /**
  * Stores the chosen day as entriesAtDay, then closes the sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun showDayInBottomSheet(
     viewModel: CreditDetailViewModel,
     timestamp: Timestamp,

@@ -54,14 +54,14 @@ class QrCodeGeneratorRetrieveInteractor @Inject constructor() {
         return try {
             val credentials = userCredentialsProvider.getCredentials()
             val interactor = AccessTokenV3RetrieveInteractor(credentials, useTest)
-            val resources = resourceRetriever.getResources()
+            val resources = resourceRetriever.resources
 
             val response = interactor.fetchToken(resources, null)
 
             if (response.raw().isSuccessful) {
                 response.body()
             } else {
-                Logger.log(ResamaniaException("Request to retrieve access token was unsuccesful, error code: ${response.raw().code()}"))
+                Logger.log(ResamaniaException("Request to retrieve access token was unsuccesful, error code: ${response.raw().code}"))
                 null
             }
         } catch (throwable: Throwable) {
@@ -114,7 +114,7 @@ class QrCodeGeneratorRetrieveInteractor @Inject constructor() {
             if (response.raw().isSuccessful) {
                 // Save last update time
                 val lastUpdateTime = Timestamp.create()
-                CommonSyncTimestampTracker.update(
+                CommonSyncTimestampTracker.setTimestamp(
                     CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION,
                     lastUpdateTime
                 )

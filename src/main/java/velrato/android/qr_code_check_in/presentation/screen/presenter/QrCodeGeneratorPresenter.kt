@@ -146,7 +146,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
                     if (resamaniaQrCodeProvider == QrCodeProvider.RESAMANIA) {
                         val resamaniaRefreshData =
-                            CommonSyncTimestampTracker.get(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
+                            CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
                         val timestampDiff = resamaniaRefreshData.diff(Timestamp.Factory.now())
                         val tooFarInThePast = timestampDiff >= 30
 

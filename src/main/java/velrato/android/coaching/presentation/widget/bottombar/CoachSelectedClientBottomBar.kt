@@ -3,14 +3,13 @@ package velrato.android.coaching.presentation.widget.bottombar
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import velrato.android.coaching.R
 import velrato.android.coaching.databinding.WidgetCoachClientBottomBarBinding
 import velrato.android.coaching.injection.component.CoachingViewComponent
-import velrato.android.common.extensions.hide
-import velrato.android.common.extensions.show
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
 
@@ -29,8 +28,8 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet?) : Fra
         val root = LayoutInflater.from(context).inflate(R.layout.widget_coach_client_bottom_bar, this, true)
         binding = WidgetCoachClientBottomBarBinding(
             root,
-            root.findViewById<TextView>(R.id.title_text_view),
-            root.findViewById<LinearLayout>(R.id.container_layout)
+            root.requireViewById<TextView>(R.id.title_text_view),
+            root.requireViewById<LinearLayout>(R.id.container_layout)
         )
         if (!isInEditMode) {
             (CommonInjector.factory.provideForView(CoachingViewComponent::class, this) as CoachingViewComponent).inject(this)
@@ -48,10 +47,10 @@ class CoachSelectedClientBottomBar(context: Context, attrs: AttributeSet?) : Fra
 
     override fun showSelectedClient(name: String) {
         binding.titleTextView.text = name
-        show()
+        visibility = View.VISIBLE
     }
 
     override fun hideBar() {
-        hide()
+        visibility = View.GONE
     }
 }

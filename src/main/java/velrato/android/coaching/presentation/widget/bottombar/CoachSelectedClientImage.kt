@@ -3,14 +3,13 @@ package velrato.android.coaching.presentation.widget.bottombar
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import velrato.android.coaching.R
 import velrato.android.coaching.databinding.WidgetCoachClientFabBinding
 import velrato.android.coaching.injection.component.CoachingViewComponent
 import velrato.android.coaching.presentation.widget.fab.CoachSelectedClientImagePresenter
-import velrato.android.common.extensions.hide
-import velrato.android.common.extensions.show
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.widget.image.RoundedImageView
@@ -35,9 +34,9 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet?) : FrameLa
         val root = LayoutInflater.from(context).inflate(R.layout.widget_coach_client_fab, this, true)
         binding = WidgetCoachClientFabBinding(
             root,
-            root.findViewById<RoundedImageView>(R.id.rounded_image_view),
-            root.findViewById<ImageView>(R.id.primary_image_view),
-            root.findViewById<ImageView>(R.id.secondary_image_view)
+            root.requireViewById<RoundedImageView>(R.id.rounded_image_view),
+            root.requireViewById<ImageView>(R.id.primary_image_view),
+            root.requireViewById<ImageView>(R.id.secondary_image_view)
         )
         if (!isInEditMode) {
             (CommonInjector.factory.provideForView(CoachingViewComponent::class, this) as CoachingViewComponent).inject(this)
@@ -53,19 +52,19 @@ class CoachSelectedClientImage(context: Context, attrs: AttributeSet?) : FrameLa
     }
 
     override fun showPlaceholderImage() {
-        show()
-        binding.roundedImageView.hide()
-        binding.primaryImageView.show()
+        visibility = View.VISIBLE
+        binding.roundedImageView.visibility = View.GONE
+        binding.primaryImageView.visibility = View.VISIBLE
     }
 
     override fun hideProfileImage() {
-        hide()
+        visibility = View.GONE
     }
 
     override fun setProfileImage(resourceLocator: String) {
-        show()
-        binding.primaryImageView.hide()
-        binding.roundedImageView.show()
+        visibility = View.VISIBLE
+        binding.primaryImageView.visibility = View.GONE
+        binding.roundedImageView.visibility = View.VISIBLE
         imageLoader.load(resourceLocator).into(binding.roundedImageView)
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope.SlideDirection
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.Modifier
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -21,8 +22,8 @@ import velrato.android.credit_history.screen.credits.model.CreditDetailViewModel
 public fun CreditDetailNavigator(
     viewModel: CreditDetailViewModel,
     dateFormatter: DateFormatter,
-    ownerId: Long,
-    creditId: Long,
+    primaryColor: Color,
+    accentColor: Color,
 ) {
     val navController = rememberNavController()
     // The route strings here must match the ones the screens pass to navController, or navigation
@@ -37,11 +38,11 @@ public fun CreditDetailNavigator(
             exitTransition = exitTransitionMainScreen(),
             popEnterTransition = enterTransitionMainScreen(),
         ) {
-            creditDetailScreen(
+            CreditDetailScreen(
                 viewModel,
                 dateFormatter,
-                ownerId,
-                creditId,
+                primaryColor,
+                accentColor,
                 navController,
             )
         }
@@ -55,7 +56,7 @@ public fun CreditDetailNavigator(
             popEnterTransition = { slideIntoContainer(SlideDirection.Left, animationSpec = tween(400)) },
             popExitTransition = { slideOutOfContainer(SlideDirection.Right, animationSpec = tween(400)) },
         ) {
-            creditValidityOverviewScreen(
+            CreditValidityOverviewScreen(
                 viewModel,
                 navController,
                 dateFormatter,

@@ -127,8 +127,8 @@ fun CreditDetailScreen(
     when (state.mode) {
         CreditDetailViewModel.CreditDetailMode.SAVING -> {
             CircularLoadingDialog(
-                titleRes = R.string.saving,
-                backgroundColor = backgroundColor
+                messageRes = R.string.saving,
+                color = backgroundColor
             )
         }
 
@@ -136,14 +136,14 @@ fun CreditDetailScreen(
         // leaving the screen.
         CreditDetailViewModel.CreditDetailMode.SAVING_ERROR -> {
             BrandAwareAlertDialog(
-                message = {
+                dialogMainComponent = {
                     Text(text = stringResource(R.string.saving_error_message))
                 },
-                onDismiss = {
+                onRightButtonClicked = {
                     viewModel.retry()
                 },
-                isDismissable = true,
-                confirmButtonTextColor = accentColor
+                hideLeftButton = true,
+                buttonColor = accentColor
             ) {
                 viewModel.retry()
             }
@@ -151,13 +151,13 @@ fun CreditDetailScreen(
 
         CreditDetailViewModel.CreditDetailMode.NO_NETWORK -> {
             NetworkRequiredDialog(
-                onRetry = {
+                onConfirmAction = {
                     viewModel.retry()
                 },
-                onDismiss = {
+                onDismissAction = {
                     viewModel.retry()
                 },
-                accentColor = accentColor
+                color = accentColor
             )
         }
 
@@ -165,17 +165,17 @@ fun CreditDetailScreen(
         // confirming finishes the activity and drops the pending delta.
         CreditDetailViewModel.CreditDetailMode.EXIT_CONFIRMATION -> {
             BrandAwareAlertDialog(
-                titleRes = R.string.exit_title,
-                message = {
+                titleResId = R.string.exit_title,
+                dialogMainComponent = {
                     Text(text = stringResource(R.string.exit_confirmation_message))
                 },
-                onDismiss = {
+                onLeftButtonClicked = {
                     viewModel.retry()
                 },
-                confirmButtonTextRes = R.string.yes,
-                dismissButtonTextRes = R.string.exit_title,
-                confirmButtonTextColor = accentColor,
-                onConfirm = {
+                rightButtonTextResId = R.string.yes,
+                leftButtonTextResId = R.string.exit_title,
+                buttonColor = accentColor,
+                onRightButtonClicked = {
                     activity.finish()
                 }
             ) {
@@ -434,7 +434,7 @@ fun CreditBalanceEditor(
                 text = stringResource(R.string.credit_expires),
                 modifier = Modifier
                     .clickableWithClickGuardEnabled {
-                        navController.navigate("credit_expirations")
+                        navController.navigate("OVERVIEW")
                     }
                     .wrapContentSize()
                     .padding(vertical = dimensionResource(R.dimen.content_spacing_small)),

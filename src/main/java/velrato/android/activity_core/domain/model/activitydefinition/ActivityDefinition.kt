@@ -104,7 +104,7 @@ public class ActivityDefinition(
         }
 
 
-    public val thumbId: String? by lazy {
+    public val thumbId: Lazy<String?> = lazy {
         selectFileName(femaleThumbId, maleThumbId)
         }
 

@@ -25,7 +25,7 @@ class ActivityDiaryDayItemAnimator : DefaultItemAnimator() {
         if (preInfo is ActivityDiaryDayItemChangeInfo) {
             val info = preInfo
             when (info.action) {
-                ActivityDiaryDayItemChangeInfo.ChangeAction.SELECTION_CHANGED -> (newHolder as? SelectableViewHolder)?.onSelectionChanged()
+                ActivityDiaryDayItemChangeInfo.ChangeAction.SELECTION_CHANGED -> (newHolder as? SelectableViewHolder)?.updateSelection()
                 ActivityDiaryDayItemChangeInfo.ChangeAction.ENTER_ACTION_MODE_REORDER -> (newHolder as? ActivityActionModeViewHolder)?.enterActionMode()
                 ActivityDiaryDayItemChangeInfo.ChangeAction.ENTER_ACTION_MODE_SELECT -> (newHolder as? ActivityActionModeViewHolder)?.enterActionMode()
                 ActivityDiaryDayItemChangeInfo.ChangeAction.EXIT_ACTION_MODE -> (newHolder as? ActivityActionModeViewHolder)?.exitActionMode()

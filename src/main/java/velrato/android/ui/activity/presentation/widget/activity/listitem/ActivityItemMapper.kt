@@ -36,7 +36,7 @@ open class ActivityItemMapper @Inject constructor() : Mapper() {
             val type = SetType.fromId(setType)
 
             if(type == SetType.REPS) {
-                val repsPerSet = BitFiddling.byteArrayToIntArray(CursorHelper.getBlob(cursor, ActivityTable.repsColumn))
+                val repsPerSet = BitFiddling.bytesToInts(CursorHelper.getBlob(cursor, ActivityTable.repsColumn))
                 // Above five sets the per-set listing would be too long, so only the set count is
                 // shown, e.g. 6 entries gives the plural string for 6.
                 if (repsPerSet.size > 5) {

@@ -32,14 +32,13 @@ open class ActivityListItem(
     /**
      * Every item reports view type 1, which must match the delegate adapter registered for it.
      */
-    override val viewType: Int
-        get() = 1
+    override fun getViewType(): Int = 1
 
-    override fun select() {
+    fun select() {
         isSelected = true
     }
 
-    override fun deselect() {
+    fun deselect() {
         isSelected = false
     }
 

@@ -171,7 +171,7 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
                 var elevationDifference = gpsPathPoint.gpsPoint.altitude - paceSplitToUpdate.elevation
                 if (userDetails.getDistanceUnit() != DistanceUnit.KM) {
                     // Converts the meter difference to feet for miles, truncating toward zero.
-                    elevationDifference = (elevationDifference * 3.28084f).toInt()
+                    elevationDifference = (elevationDifference * 3.28084f).toInt().toDouble()
                 }
                 paceSplitToUpdate.elevation = elevationDifference
 
@@ -199,7 +199,7 @@ class TrainingSessionGpsPathInteractor @Inject constructor() {
                 // If this is the final pacesplit point, the elevation becomes the difference since the split's start.
                 var elevationDifference = gpsPathPoint.gpsPoint.altitude - paceSplitToUpdate.elevation
                 if (userDetails.getDistanceUnit() != DistanceUnit.KM) {
-                    elevationDifference = (elevationDifference * 3.28084f).toInt()
+                    elevationDifference = (elevationDifference * 3.28084f).toInt().toDouble()
                 }
                 paceSplitToUpdate.elevation = elevationDifference
             }

@@ -15,7 +15,7 @@ class CanSelectDorteNorItemViewHolder<InnerItem : LinkableActivityListItem, Item
     fun updateCheckBox() {
         val checkBox: BrandAwareCheckBox = view.findViewById(velrato.android.features.ui.activity.R.id.check_box)
         // Set the correct view state, then set the listener
-        if ((item as Selectable).isSelected()) {
+        if ((item as Selectable).isSelected) {
             // A selected item's check is applied on the next frame via post, while an unselected
             // one is cleared immediately.
             checkBox.post { setCheckBoxState(checkBox) }
@@ -32,13 +32,13 @@ class CanSelectDorteNorItemViewHolder<InnerItem : LinkableActivityListItem, Item
         checkBox.setOnCheckedChangeListener(null)
         // Runs while the listener is null, so syncing the box to the item's selection never
         // reports back as a user change.
-        checkBox.isChecked = (item as Selectable).isSelected()
+        checkBox.isChecked = (item as Selectable).isSelected
         // Reads the item property when the box is toggled, so it reports whichever item is bound
         // at that time.
         checkBox.setOnCheckedChangeListener { _, checked -> listener.onCheckBoxChanged(item, checked) }
     }
 
-    override fun onSelectionChanged() {
+    override fun updateSelection() {
         updateCheckBox()
     }
 

@@ -6,7 +6,7 @@ import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.
 
 class DorteNorDiaryDayListItem(dorteNor: ArrayList<ActivityDiaryDayItem>) :
     DorteNorListItem<ActivityDiaryDayItem>(dorteNor), Selectable {
-    private var isSelected = false
+    override var isSelected = false
     var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
     var isFlagged: Boolean = false
     /**
@@ -14,15 +14,11 @@ class DorteNorDiaryDayListItem(dorteNor: ArrayList<ActivityDiaryDayItem>) :
      */
     val range: Pair<Long, Long> = dorteNor.get(0).range
 
-    override fun select() {
+    fun select() {
         isSelected = true
     }
 
-    override fun isSelected(): Boolean {
-        return isSelected
-    }
-
-    override fun deselect() {
+    fun deselect() {
         isSelected = false
     }
 

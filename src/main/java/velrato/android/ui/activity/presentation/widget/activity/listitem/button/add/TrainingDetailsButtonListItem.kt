@@ -14,7 +14,7 @@ data class TrainingDetailsButtonListItem(var actionMode: ActivityDiaryDayItem.Ac
     /**
      * Every instance shares id 0, so a list should hold at most one of these items.
      */
-    override fun getUniqueId(): Long {
+    override val uniqueId: Long get() {
         return 0
     }
 }

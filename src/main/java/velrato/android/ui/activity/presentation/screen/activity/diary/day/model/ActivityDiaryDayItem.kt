@@ -1,0 +1,103 @@
+package velrato.android.ui.activity.presentation.screen.activity.diary.day.model
+
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
+
+/**
+ * One activity of a training day list: the thumbnail is the list item's title, the shown name its
+ * subtitle and the definition type its count (0 cardio, 1 strength).
+ */
+class ActivityDiaryDayItem(
+    private val activityLocalId: Long,
+    val definitionId: Long,
+    thumbnail: String?,
+    name: String?,
+    description: String?,
+    val isExternal: Boolean,
+    val externalSourceIconResId: Int?,
+    val isPast: Boolean,
+    var isDone: Boolean,
+    val isDefinitionActive: Boolean,
+    val isStrength: Boolean,
+    val isProOnly: Boolean,
+    val definitionType: Int,
+    activity: Activity?,
+    val planInstanceLocalId: Long,
+    val planInstanceRemoteId: Long,
+    val dayId: Long,
+    activityData: ActivityEditableData,
+    var displayDensity: DisplayDensity,
+    val showActivityRpe: Boolean
+) : ActivityListItem(activityLocalId, thumbnail, name, description, null, true, definitionType, activity, isDefinitionActive),
+    LinkableActivityListItem {
+
+    constructor(
+        activityId: Long,
+        definitionId: Long,
+        thumbnail: String?,
+        name: String?,
+        description: String?,
+        isExternal: Boolean,
+        externalSourceIconResId: Int?,
+        isPast: Boolean,
+        isDone: Boolean,
+        isProOnly: Boolean,
+        definitionType: Int,
+        activity: Activity?,
+        planInstanceLocalId: Long,
+        planInstanceRemoteId: Long,
+        dayId: Long,
+        activityData: ActivityEditableData,
+        displayDensity: DisplayDensity,
+        showActivityRpe: Boolean
+    ) : this(
+        activityId, definitionId, thumbnail, name, description, isExternal, externalSourceIconResId, isPast, isDone,
+        true, activityData.definition.isStrength(), isProOnly, definitionType, activity, planInstanceLocalId,
+        planInstanceRemoteId, dayId, activityData, displayDensity, showActivityRpe
+    )
+
+    enum class ActionMode { DEFAULT, SELECT, REORDER }
+
+    val editableData: ActivityEditableData = activityData
+
+    var actionMode: ActionMode = ActionMode.DEFAULT
+
+    /** Set while an action-mode transition runs, so that a rebind does not reset it. */
+    var skipBind: Boolean = false
+
+    private var linked = false
+
+    val localId: Long
+        get() = activityLocalId
+
+    val showRpe: Boolean
+        get() = showActivityRpe
+
+    val isReadOnly: Boolean
+        get() = editableData.flowConfig.isReadOnly
+
+    val isPlanned: Boolean
+        get() = planInstanceLocalId > 0L || planInstanceRemoteId > 0L
+
+    val planInstancePair: Pair<Long, Long>
+        get() = Pair(planInstanceLocalId, planInstanceRemoteId)
+
+    /** The plan instance ids (local, remote) as the linked-group range. */
+    val range: androidx.core.util.Pair<Long, Long>
+        get() = androidx.core.util.Pair(planInstanceLocalId, planInstanceRemoteId)
+
+    val thumbnailSource: String?
+        get() = title
+
+    override fun canBeLinked(): Boolean = !isExternal
+
+    override fun setLinked(linked: Boolean) {
+        this.linked = linked
+    }
+
+    override fun getActivityId(): Long = activityLocalId
+
+    override fun isLinked(): Boolean = linked
+}

@@ -38,7 +38,7 @@ class CanSelectDorteNorItemViewHolder<InnerItem : LinkableActivityListItem, Item
         checkBox.setOnCheckedChangeListener { _, checked -> listener.onCheckBoxChanged(item, checked) }
     }
 
-    override fun onSelectionChanged() {
+    override fun updateSelection() {
         updateCheckBox()
     }
 

@@ -5,6 +5,7 @@ import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 import velrato.android.common.extensions.formatTrimmed
+import java.io.Serializable
 import java.text.NumberFormat
 import java.util.Calendar
 import kotlin.math.roundToInt
@@ -23,7 +24,7 @@ data class Habit(
     var timestampEnd: Timestamp?,
     var modified: Timestamp,
     var dirty: Boolean
-) : SyncableObject() {
+) : SyncableObject(), Serializable {
     /**
      * Formatted once at construction with the app locale, so a later locale change does not update
      * this text.

@@ -261,16 +261,16 @@ fun habitFilterBottomSheet(
     onFilterPicked: (HabitFilterType?) -> Unit
 ) {
     SingleChoiceBottomSheetContent(
-        bottomSheetState = bottomSheetState,
-        titleItem = R.string.select_habits,
-        items = options.map { stringResource(id = it.nameResId) },
-        checkedItem = selectedFilter?.let { options.indexOf(it) },
-        checkedColor = Color(color = accentColor.resolveColor()),
+        sheetState = bottomSheetState,
+        titleRes = R.string.select_habits,
+        itemNames = options.map { stringResource(id = it.nameResId) },
+        selectedIndex = selectedFilter?.let { options.indexOf(it) },
+        selectedColor = Color(color = accentColor.resolveColor()),
         // Description: reset to no filter
-        onDescriptionClicked = {
+        onClear = {
             onFilterPicked(null)
         },
-        onDismissRequest = onDismissRequest,
+        onDismiss = onDismissRequest,
         // Description: picked the selected filter
         onItemClicked = { index ->
             onFilterPicked(options[index])

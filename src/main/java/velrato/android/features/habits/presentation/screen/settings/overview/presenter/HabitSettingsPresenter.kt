@@ -42,7 +42,7 @@ class HabitSettingsPresenter @Inject constructor() : ScreenPresenter() {
      * before the list is shown.
      */
     fun loadHabits() {
-        coroutineScope().launch {
+        scope.launch {
             val habits = habitsSettingsInteractor.getAllHabits()
             view.showHabits(habits)
         }
@@ -53,9 +53,9 @@ class HabitSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // The habit is mutated in place before saving, so the item already shown in the list
         // reflects the new state without a reload; a null timestampEnd marks the habit as active,
         // a set one marks it as ended now.
-        if (enabled) coroutineScope().launch {
+        if (enabled) scope.launch {
             item.habit.apply { timestampEnd = null }.also { updatedHabit -> habitInteractor.update(updatedHabit) }
-        } else coroutineScope().launch {
+        } else scope.launch {
             item.habit.apply { timestampEnd = Timestamp.now() }.also { updatedHabit -> habitInteractor.update(updatedHabit) }
         }
         // Analytics is sent right away on the calling thread and does not wait for the update

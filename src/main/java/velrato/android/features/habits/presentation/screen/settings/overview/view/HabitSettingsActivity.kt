@@ -28,7 +28,7 @@ class HabitSettingsActivity : BaseActivity(), HabitSettingsPresenter.View {
         setContentView(binding.root)
         // Injection has to happen before the presenter is used below; setContentView only needs
         // the binding, so it can come first.
-        CommonInjector.factory.createComponent(HabitActivityComponent::class, this).injectHabitSettings(this)
+        (CommonInjector.factory.provideForActivity(HabitActivityComponent::class, this) as HabitActivityComponent).injectHabitSettings(this)
 
         setSupportActionBar(binding.toolbar)
         displayBackArrow(binding.toolbar)

@@ -26,6 +26,7 @@ import velrato.android.compose.extensions.withSemanticsLabel
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.presentation.screen.composepost.model.ComposePostState
 import kotlinx.coroutines.launch
+import velrato.android.virtuagym.R
 
 @Composable
 fun ComposePostOptionBottomSheetContent(

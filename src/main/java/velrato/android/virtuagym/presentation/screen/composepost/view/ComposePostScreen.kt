@@ -646,11 +646,10 @@ fun DisplayBottomSheet(
                     bottomSheetState = bottomSheetState,
                     onTakePicture = {
                         activity.pendingImageUri = imageInteractor.takePicture(
-                            appCompatActivity = activity,
+                            activity = activity,
                             permissionRequester = permissionRequester,
-                            onPictureTaken = {
-                                viewModel.addImage(it)
-                            }
+                            onPermissionDenied = ShowCameraPermissionDeniedAction(viewModel),
+                            cameraRequestCode = 39
                         )
                     },
                     onDismiss = {

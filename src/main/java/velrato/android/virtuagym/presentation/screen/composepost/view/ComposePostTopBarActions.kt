@@ -10,6 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import velrato.android.compose.theme.virtuagymTypography
 import kotlinx.coroutines.CoroutineScope
+import velrato.android.virtuagym.R
 
 /**
  * Renders the submit action in the compose-post top bar; the rowScope argument is accepted but not

@@ -19,7 +19,6 @@ class UserFollowersPresenter @Inject constructor() : UserListPresenter<UserFollo
         fun getRemoteGroupId(): Int
     }
 
-    lateinit var view: View
 
     @Inject
     lateinit var userListItemMapper: UserListItemMapper

@@ -19,7 +19,6 @@ class UserFollowingsPresenter @Inject constructor() :
         fun getRemoteGroupId(): Int
     }
 
-    lateinit var view: View
 
     @Inject
     lateinit var userListItemMapper: UserListItemMapper

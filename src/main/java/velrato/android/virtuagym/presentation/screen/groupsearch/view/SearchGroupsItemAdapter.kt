@@ -38,10 +38,9 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 // The same local drawable is shown while loading and if the load fails.
                 viewHolder.imageLoader
                     .load(avatarUrl, ImageQualityPath.SEARCH_GROUPS_ITEM_120_120)
-                    .fit()
                     .error(avatarRes)
                     .placeholder(avatarRes)
-                    .intoNullable(viewHolder.binding.image)
+                    .into(viewHolder.binding.image)
             }
             viewHolder.binding.name.text = name
             // The listener is set on every bind so a recycled row reports the item it shows now.

@@ -29,7 +29,7 @@ private class AchievementsTabLazyContent(
     override fun invoke(scope: LazyListScope) {
         // Loading shows a placeholder item; an error or any other result adds no stats item, but
         // the grid below still renders.
-        when (val profileResult = state.userProfile) {
+        when (val profileResult = state.profileResult) {
             is ApiResult.Loading -> scope.item { AchievementsTabLoadingItem(nowMillis) }
             is ApiResult.Success -> {
                 val data = profileResult.data

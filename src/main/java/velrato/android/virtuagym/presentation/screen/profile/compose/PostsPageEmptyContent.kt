@@ -12,6 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import velrato.android.compose.components.EmptyState
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
+import velrato.android.virtuagym.R
 
 /**
  * Empty-list placeholder for a profile page; the text depends on the page and on whose profile it

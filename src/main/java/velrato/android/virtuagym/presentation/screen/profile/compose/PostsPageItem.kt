@@ -77,7 +77,7 @@ class PostsPageItem(
             userDetails = viewModel.userDetails,
             dateFormat = dateFormatter,
             onImagesClick = { imageUris, position -> viewModel.navigator.navigateToImageGallery(position, imageUris) },
-            onProfileClicked = if (state.profileUserId != socialUpdate.userId) {
+            onProfileClicked = if (state.userId != socialUpdate.userId) {
                 { userId: Int ->
                     if (isOwnProfile) viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), isEditable)
                     else viewModel.navigator.navigateToUserProfile(userId)

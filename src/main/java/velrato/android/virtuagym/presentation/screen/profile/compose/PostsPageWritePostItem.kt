@@ -13,6 +13,7 @@ import velrato.android.compose.extensions.keyline1
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
+import velrato.android.virtuagym.R
 
 /**
  * Write-post row at the top of the posts list; photo taps open the add-photo sheet, text taps

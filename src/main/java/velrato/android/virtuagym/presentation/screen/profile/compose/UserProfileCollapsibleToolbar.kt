@@ -74,6 +74,7 @@ import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
 
 import kotlinx.coroutines.launch
+import velrato.android.virtuagym.R
 
 @Composable
 fun roundedCornerHeader(modifier: Modifier = Modifier, color: Color) {

@@ -23,7 +23,7 @@ class UserProfileScreenHeaderClickAction(
      */
     suspend operator fun invoke() {
         val navigator = viewModel.navigator
-        val state = viewModel.stateFlow
+        val state = viewModel.state
         when (headerClickAction) {
             UserProfileViewModel.HeaderClickAction.FOLLOW ->
                 viewModel.toggleUserFollow()
@@ -62,7 +62,7 @@ class UserProfileScreenHeaderClickAction(
             UserProfileViewModel.HeaderClickAction.AVATAR -> {
                 // Precondition: the profile result must already be a Success here. Any other
                 // ApiResult makes this cast throw.
-                val result = state.value.userProfileResult as ApiResult.Success<UserProfile>
+                val result = state.value.profileResult as ApiResult.Success<UserProfile>
                 // The images value is wrapped in a one-element list, and the viewer opens at
                 // position 0.
                 navigator.openImageViewer(startPosition = 0, listOf(result.data.images))

@@ -12,8 +12,8 @@ class UserProfileScreenLaunch(
     suspend operator fun invoke() {
         // The three calls run one after another in this coroutine, and the profile reload always
         // comes last.
-        viewModel.clearRefreshFlag()
+        viewModel.resetRefreshed()
         viewModel.updateUnreadNotificationCount()
-        viewModel.loadUserProfileOrDefault()
+        viewModel.loadUserProfile()
     }
 }

@@ -37,6 +37,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.ProfileStat
 import velrato.android.virtuagym.presentation.screen.profile.model.ProfileStatRank
 
 import java.text.NumberFormat
+import velrato.android.virtuagym.R
 
 @Composable
 fun UserProfileStatDetailBottomSheetContent(

@@ -25,6 +25,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileIm
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
 
 import javax.inject.Inject
+import velrato.android.virtuagym.R
 
 /**
  * Hosts the edit profile screen and routes camera and gallery results back to the view model.
@@ -122,7 +123,7 @@ class EditProfileActivity : BaseActivity() {
         val userProfileDataForEditProfile = EditProfileState.DEFAULT.copy(
             firstName = userDetails.getFirstName(),
             lastName = userDetails.getLastName(),
-            username = userDetails.username,
+            userName = userDetails.username,
             avatarUrl = avatarUrl,
             profileCoverUrl = profileCoverUrl
         )

@@ -4,6 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
+import velrato.android.virtuagym.R
 
 /**
  * Label text and color come from resources, so both follow the app's locale and theme.

@@ -62,6 +62,7 @@ import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingScre
 import velrato.android.virtuagym.presentation.screen.settings.FitnessSettingsActivity
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
 import kotlinx.coroutines.CoroutineScope
+import velrato.android.virtuagym.R
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Suppress("LongMethod")
@@ -86,7 +87,7 @@ fun EditProfileScreen(
 
     // Only one dialog can be open at a time because a single dialogState drives them all; any
     // state not listed here, including none, shows no dialog.
-    when (state.dialogState) {
+    when (state.showDialog) {
         EditProfileState.DialogState.PERMISSION_DENIED -> {
             // The positive button opens the access screen before the dialog is cleared, so the
             // denial is acted on even though the dialog closes right after.
@@ -245,7 +246,7 @@ fun EditImageCard(
                 ) {
                     Image(
                         painter = rememberAsyncImagePainter(
-                            model = state.coverUrl,
+                            model = state.profileCoverUrl,
                             placeholder = painterResource(id = 2131231898),
                             error = painterResource(id = 2131231898),
                         ),
@@ -253,7 +254,7 @@ fun EditImageCard(
                         modifier = Modifier
                             .fillMaxSize()
                             .then(
-                                if (state.coverUrl.isBlank()) {
+                                if (state.profileCoverUrl.isBlank()) {
                                     Modifier.blur(
                                         radiusX = 15.dp,
                                         radiusY = 15.dp,
@@ -446,7 +447,7 @@ fun DisplayBottomSheet(
                     activity.photoUri = imageInteractor.takePicture(
                         activity,
                         permissionRequester,
-                        { viewModel.onImageUploaded(it) },
+                        { viewModel.showDialog(EditProfileState.DialogState.PERMISSION_DENIED) },
                         39,
                     )
                 },

@@ -35,7 +35,7 @@ class EditProfileViewModel(
     }
 
     fun hideLoading() {
-        setState(state.value.copy(loading = false))
+        setState(state.value.copy(isLoading = false))
     }
 
     /**
@@ -57,8 +57,9 @@ class EditProfileViewModel(
     fun showBottomSheet(bottomSheetState: EditProfileState.BottomSheetState) {
         setState(
             state.value.copy(
-                showBottomSheet = true,
-                bottomSheetState = bottomSheetState
+                isBottomSheetVisible = true,
+                bottomSheetState = bottomSheetState,
+                uploadImageFlow = if (bottomSheetState == EditProfileState.BottomSheetState.CHANGE_COVER) EditProfileState.UploadImageFlow.COVER else EditProfileState.UploadImageFlow.AVATAR
             )
         )
     }

@@ -309,7 +309,7 @@ class UserProfileViewModel(
 
         // Both lists are replaced in full on each call, so options that stop applying disappear
         // instead of piling up.
-        setState(state.value.copy(quickActions = quickActions, contactOptions = contactOptions))
+        setState(state.value.copy(quickActions = quickActions, clubContactOptions = contactOptions))
     }
 
     suspend fun onClubContactBottomSheetAction(clubContactOption: ClubContactBottomSheetOptions) {

@@ -6,7 +6,6 @@ import javax.inject.Inject
 
 class UserListItemMapper @Inject constructor() : Mapper() {
 
-    companion object {
         /**
          * Returns a new list in input order; an empty input gives an empty list.
          */
@@ -19,5 +18,4 @@ class UserListItemMapper @Inject constructor() : Mapper() {
                 }
             }
         }
-    }
 }

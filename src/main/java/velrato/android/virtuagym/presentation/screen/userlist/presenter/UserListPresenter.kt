@@ -33,10 +33,10 @@ open class UserListPresenter<P : UserListPresenter.View> : ScreenPresenter() {
     @Inject lateinit var networkDetector: NetworkDetector
     @Inject lateinit var navigator: Navigator
 
-    lateinit var view: View
+    lateinit var view: P
     val subscriptions = CompositeSubscription()
 
-    fun attachView(view: View) {
+    fun attachView(view: P) {
         this.view = view
         if (networkDetector.isNetworkAvailable()) {
             view.showLoader()
@@ -65,8 +65,8 @@ open class UserListPresenter<P : UserListPresenter.View> : ScreenPresenter() {
     fun addNextPage(userId: Int) {
         // The parameter is used as a page number; only the value 1 shows or empties the list, any
         // other value appends.
-        presenterScope().launch {
-            when(val userPage = fetchUserPage(userId)) {
+        scope.launch {
+            when(val userPage = retrieveNextPage(userId)) {
                 is ApiResult.Success -> {
                     val users = userPage.data
                     if (userId == 1) {
@@ -93,7 +93,7 @@ open class UserListPresenter<P : UserListPresenter.View> : ScreenPresenter() {
                     }
                 }
                 // The base fetch always returns Loading, so nothing happens unless a subclass
-                // overrides fetchUserPage.
+                // overrides retrieveNextPage.
                 ApiResult.Loading -> {
                     // Unused
                 }
@@ -104,7 +104,7 @@ open class UserListPresenter<P : UserListPresenter.View> : ScreenPresenter() {
     /**
      * Subclasses supply the real fetch; the batch size defaults to 30 per page.
      */
-    open suspend fun fetchUserPage(userId: Int, batchSize: Int = 30) : ApiResult<out List<UserListItem>> {
+    open suspend fun retrieveNextPage(page: Int, pageSize: Int = 30) : ApiResult<out List<UserListItem>> {
         return ApiResult.Loading
     }
 

@@ -32,8 +32,8 @@ class UserListItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Rows without an image id get their image cleared, so a recycled row never keeps the
         // previous user's picture.
         if (!TextUtils.isEmpty(item.imageId)) {
-            viewHolder.imageLoader.forUrl(item.imageId, ImageQualityPath.SEARCH_GROUPS_ITEM_120_120)
-                    .asBitmap().into(viewHolder.binding.image)
+            viewHolder.imageLoader.load(item.imageId, ImageQualityPath.SEARCH_GROUPS_ITEM_120_120)
+                    .into(viewHolder.binding.image)
         } else {
             viewHolder.binding.image.setImageDrawable(null)
         }

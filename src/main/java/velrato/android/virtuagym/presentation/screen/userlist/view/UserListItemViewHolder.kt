@@ -27,6 +27,6 @@ class UserListItemViewHolder(val binding: ViewHolderUserSearchItemBinding) : Rec
      * this holder.
      */
     init {
-        Injector.obtain(binding.root).inject(this)
+        Injector.viewComponent(binding.root).inject(this)
     }
 }

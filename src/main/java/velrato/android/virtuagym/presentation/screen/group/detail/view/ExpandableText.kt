@@ -28,6 +28,7 @@ import velrato.android.common.extensions.dpToPxFromFloat
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.linkSupportedTextView
+import velrato.android.virtuagym.R
 
 /**
  * Shows text clipped to maxLines with a trailing label; tapping the row reveals the rest.

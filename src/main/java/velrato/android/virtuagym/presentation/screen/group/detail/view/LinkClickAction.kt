@@ -1,4 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.group.detail.view
+import velrato.android.virtuagym.R
 
 /** Opens link targets via the navigator when a network connection is available, else shows an error. */
 internal class LinkClickAction(

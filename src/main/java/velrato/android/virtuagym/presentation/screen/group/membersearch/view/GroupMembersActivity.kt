@@ -34,8 +34,7 @@ class GroupMembersActivity : UsersListActivity(), GroupMembersPresenter.View {
         return membersPresenter
     }
 
-    override val titleResId: Int
-        get() = R.string.members
+    override fun getTitleResId(): Int = R.string.members
 
     override fun getGroup(): Group {
         // Casts the serialized "extra_remote" extra to Group; a missing extra or another type

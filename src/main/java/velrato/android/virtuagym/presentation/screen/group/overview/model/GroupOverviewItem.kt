@@ -19,11 +19,10 @@ class GroupOverviewItem
     var badgeCount: Int? = null
 
     // Fixed view type 2, which the adapter uses to pick the row layout for group items.
-    override val viewType: Int = 2
+    override fun getViewType(): Int = 2
 
-    override fun getUniqueId(): Long {
-        // The group id doubles as the stable list id, so ids must be unique within one list.
-        return groupId.toLong()
-    }
+    // The group id doubles as the stable list id, so ids must be unique within one list.
+    override val uniqueId: Long
+        get() = groupId.toLong()
 
 }

@@ -24,7 +24,6 @@ class StreamItemLikersPresenter @Inject constructor() : UserListPresenter<Stream
     /**
      * Set by the activity before attachView, so it must be assigned before any page is retrieved.
      */
-    lateinit var view: View
 
     @Inject
     lateinit var mapper: UserListItemMapper

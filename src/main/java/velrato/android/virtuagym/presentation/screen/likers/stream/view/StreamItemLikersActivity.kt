@@ -22,11 +22,11 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
         return R.string.social_update_item_title_likers
     }
 
-    override fun getEmptyMessageResId(): Int {
+    override fun getNoContentTextResId(): Int {
         return R.string.no_users_like_club
     }
 
-    override fun presenter(): UserListPresenter<*> {
+    override fun getPresenter(): UserListPresenter<*> {
         return itemLikersPresenter
     }
 

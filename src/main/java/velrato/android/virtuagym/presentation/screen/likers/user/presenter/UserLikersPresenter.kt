@@ -18,7 +18,6 @@ class UserLikersPresenter @Inject constructor() : UserListPresenter<UserLikersPr
      * Must be assigned by the view before the first page is requested, or the lateinit access
      * throws.
      */
-    lateinit var view: View
 
     interface View : UserListPresenter.View {
         fun getUserId(): Int

@@ -22,11 +22,11 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
         super.onCreate(savedInstanceState)
         // Injection has to run before the presenter is touched, or the lateinit property throws.
         Injector.activityComponent(this).inject(this)
-        likersPresenter.likersView = this
+        likersPresenter.view = this
         likersPresenter.attachView(this)
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.feed_likers
     }
 

@@ -57,9 +57,9 @@ class SearchUsersActivity : BaseActivity() {
 
         val viewModel = SearchUsersViewModel(
             state = SearchUsersState.init.copy(
-                returnUserAsResult = returnUserAsResult,
+                isShowingFollowings = returnUserAsResult,
             ),
-            userCompactApiRepository = userCompactApiRepository,
+            repository = userCompactApiRepository,
             navigator = navigator,
             networkDetector = networkDetector,
             activity = this,

@@ -60,6 +60,7 @@ import velrato.android.virtuagym.presentation.screen.socialsearch._page.user.mod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import velrato.android.virtuagym.R
 
 @Composable
 fun SearchUsersScreen(
@@ -86,7 +87,7 @@ fun SearchUsersScreen(
 
     // Keyed on the search text, so this re-runs on every edit. It only ever switches to an empty
     // state; leaving the empty state is up to the view model.
-    LaunchedEffect(state.searchText) {
+    LaunchedEffect(state.query) {
         when {
             !viewModel.networkDetector.isConnected() -> {
                 viewModel.showEmptyState(SearchUsersState.EmptyStateReason.NO_INTERNET)
@@ -95,7 +96,7 @@ fun SearchUsersScreen(
             // Under three characters no search is shown and the empty state appears instead,
             // unless the screen was opened to pick a user and return it. The offline check comes
             // first, so NO_INTERNET takes priority over QUERY_TOO_SHORT.
-            state.searchText.length < 3 && !state.isReturnSelectedData -> {
+            state.query.length < 3 && !state.isShowingFollowings -> {
                 viewModel.showEmptyState(SearchUsersState.EmptyStateReason.QUERY_TOO_SHORT)
             }
         }
@@ -117,7 +118,7 @@ fun SearchUsersScreen(
                         modifier = Modifier.background(colorResource(id = R.color.background_top_bar)),
                         content = {
                             SearchBarTopBar(
-                                isLoading = state.searchState is ApiResult.Loading,
+                                isLoading = state.userApiResult is ApiResult.Loading,
                                 focusRequester = focus,
                                 primaryColorVisibility = R.drawable.ic_search_24,
                                 onSearchChanged = {
@@ -125,7 +126,7 @@ fun SearchUsersScreen(
                                         viewModel.search(it)
                                     }
                                 },
-                                onClearQuery = if (state.searchText.isNotBlank()) {
+                                onClearQuery = if (state.query.isNotBlank()) {
                                     {
                                         coroutineScope.launch {
                                             // Clearing goes through the same search path with an
@@ -285,7 +286,7 @@ fun UsersList(
             ),
         state = listState,
         content = {
-            val users = if (state.isReturnSelectedData) state.searchList else state.fetchList
+            val users = if (state.isShowingFollowings) state.newList else state.initialList
             users.forEach { user ->
                 item {
                     UserListItem(
@@ -319,7 +320,7 @@ fun UsersList(
     // no further request is made.
     listState.onScrollToBottom(6) {
         scope.launch {
-            if (state.fetchList.size >= 30) {
+            if (state.initialList.size >= 30) {
                 viewModel.loadNextPage()
             }
         }

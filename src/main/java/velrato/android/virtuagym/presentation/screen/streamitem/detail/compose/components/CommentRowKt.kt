@@ -58,6 +58,7 @@ import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.composepost.components.StaffLabel
+import velrato.android.virtuagym.R
 
 @Suppress("LongMethod")
 @Composable

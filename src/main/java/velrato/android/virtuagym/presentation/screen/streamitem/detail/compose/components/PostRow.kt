@@ -68,6 +68,7 @@ import velrato.android.virtuagym.presentation.screen.composepost.components.Staf
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.model.PollState
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.model.PollViewModel
 import java.util.concurrent.TimeUnit
+import velrato.android.virtuagym.R
 
 @Composable
 fun ActivityPreviewRows(modifier: Modifier = Modifier, activityPreviews: List<ActivityPreview>, durationFormatter: DurationFormatter, userDetails: UserDetails, imageLoader: ImageLoader, showAll: Boolean) {

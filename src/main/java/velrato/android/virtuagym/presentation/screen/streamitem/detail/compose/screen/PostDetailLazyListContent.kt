@@ -26,10 +26,11 @@ import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.m
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.model.PostDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import velrato.android.virtuagym.R
 
 /**
  * Builds the post detail list as a LazyListScope lambda: the header always comes first, then
- * exactly one comments section chosen by the state of state.d. Any other ApiResult state adds
+ * exactly one comments section chosen by the state of state.commentsResult. Any other ApiResult state adds
  * nothing below the header.
  */
 internal class PostDetailLazyListContent(
@@ -56,7 +57,7 @@ internal class PostDetailLazyListContent(
             PostDetailHeader(state, model, imageLoader, textColor, accentColor, deeplinkHandler, pollRepository, durationFormatter, userDetails, dateFormatter, scope)
         }
 
-        when (val comments = state.d) {
+        when (val comments = state.commentsResult) {
             is ApiResult.Success -> {
                 val data = comments.data
                 if (data.isEmpty()) {

@@ -112,7 +112,7 @@ fun DisplayBottomSheet(
     primaryColor: Color,
 ) {
     // Nothing is composed while the sheet flag is off, whatever bottomSheetType holds.
-    if (!state.showBottomSheet) {
+    if (!state.bottomSheetVisible) {
         return
     }
     when (state.bottomSheetType) {
@@ -128,7 +128,7 @@ fun DisplayBottomSheet(
             // Delete is offered only when the user may delete and the post comes from a message.
             // Otherwise the sheet offers report only. This same flag also decides what the single
             // option click does.
-            val isDeletable = state.canDelete && state.streamItem?.socialUpdate?.isDerivedFromMessage() == true
+            val isDeletable = state.isOwner && state.streamItem?.socialUpdate?.isDerivedFromMessage() == true
             val bottomSheetOptions = if (isDeletable) {
                 listOf(PostDetailViewModel.PostDetailBottomSheetOptions.DELETE)
             } else {
@@ -177,8 +177,8 @@ fun DisplayBottomSheet(
                     activity.cameraImageUri = imageInteractor.takePicture(
                         activity = activity,
                         permissionRequester = permissionRequester,
-                        callback = { viewModel.addImage(it) },
-                        requestCode = 39
+                        onPermissionDenied = ShowCameraPermissionDeniedDialog(viewModel),
+                        cameraRequestCode = 39
                     )
                 },
                 onClickedOutside = { viewModel.hideBottomSheet() },
@@ -301,7 +301,7 @@ fun PostDetailScreen(
             Column {
                 Row(modifier = Modifier.fillMaxWidth()) {
                     ConfirmationMessage(
-                        confirmationMessage = state.confirmationMessage,
+                        confirmationMessage = state.errorText,
                         showError = { viewModel.showError(it) }
                     )
                 }
@@ -345,7 +345,7 @@ fun PostDetailScreen(
                 scope = scope,
                 primaryColor = primaryColor
             )
-                if (state.isLoading) {
+                if (state.imageLoadInProgress) {
                         Box(
                             modifier = Modifier.fillMaxSize()
                         ) {

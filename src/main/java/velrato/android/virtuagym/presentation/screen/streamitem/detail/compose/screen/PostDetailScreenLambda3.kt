@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
+import velrato.android.virtuagym.R
 
 /**
  * Declared in [PostDetailScreen]

@@ -21,8 +21,9 @@ class GroupOverviewItem
     // Fixed view type 2, which the adapter uses to pick the row layout for group items.
     override fun getViewType(): Int = 2
 
-    // The group id doubles as the stable list id, so ids must be unique within one list.
-    override val uniqueId: Long
-        get() = groupId.toLong()
+    override val uniqueId: Long get() {
+        // The group id doubles as the stable list id, so ids must be unique within one list.
+        return groupId.toLong()
+    }
 
 }

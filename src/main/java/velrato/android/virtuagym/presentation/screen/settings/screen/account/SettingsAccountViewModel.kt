@@ -32,16 +32,16 @@ import kotlinx.coroutines.launch
  */
 class SettingsAccountViewModel(
     initialState: SettingsAccountState,
-    private val userDetails: UserDetails,
-    private val navigator: Navigator,
-    private val genderRepository: GenderRepository,
+    val userDetails: UserDetails,
+    val navigator: Navigator,
+    val genderRepository: GenderRepository,
     private val userMapper: UserMapper,
     private val userRequester: UserRequesterRepository,
     private val syncWorkerManager: SyncWorkerManager,
-    private val networkDetector: NetworkDetector,
-    private val analyticsInteractor: AnalyticsInteractor,
+    val networkDetector: NetworkDetector,
+    val analyticsInteractor: AnalyticsInteractor,
     private val resourceRetriever: ResourceRetriever,
-    private val syncPermissionInteractor: SyncPermissionInteractor
+    val syncPermissionInteractor: SyncPermissionInteractor
 ) : BaseViewModel<SettingsAccountState>(MutableStateFlow(initialState)) {
 
     enum class BottomSheetState {

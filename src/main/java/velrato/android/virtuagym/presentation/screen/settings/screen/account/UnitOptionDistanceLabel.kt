@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.account
 
+import androidx.compose.ui.graphics.Color
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -18,6 +19,6 @@ class UnitOptionDistanceLabel(
     override fun invoke() {
         // The string resource is resolved at composition time, so it follows the current locale
         // and configuration.
-        TrailingText(stringResource(id = stringResourceId), color)
+        TrailingText(stringResource(id = stringResourceId), Color(color))
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.notifications.screens
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import velrato.android.compose.components.TrailingCheckbox
@@ -20,9 +21,9 @@ class SocialNotificationCheckbox12(
         // A new callback object is built on every recomposition because it is not remembered.
         TrailingCheckbox(
             checked = state.isCommentOnBlogCommentEnabled,
-            color = labelColor,
+            color = Color(labelColor),
             highlightColor = colorResource(R.color.vg_highlight),
-            onCheckedChange = SocialNotificationToggle12(viewModel),
+            onCheckedChange = CommentOnBlogCommentToggleAction(viewModel),
         )
     }
 }

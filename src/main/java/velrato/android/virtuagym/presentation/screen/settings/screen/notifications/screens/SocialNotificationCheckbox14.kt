@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.notifications.screens
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import velrato.android.compose.components.TrailingCheckbox
@@ -21,7 +22,7 @@ class SocialNotificationCheckbox14(
         // but the view model.
         TrailingCheckbox(
             checked = state.isPrivateMessageEnabled,
-            color = labelColor,
+            color = Color(labelColor),
             highlightColor = colorResource(R.color.vg_highlight),
             onCheckedChange = SocialNotificationToggle14(viewModel),
         )

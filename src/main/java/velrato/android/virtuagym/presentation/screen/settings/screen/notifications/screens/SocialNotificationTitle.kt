@@ -31,10 +31,10 @@ class SocialNotificationTitle(
     private val scope: CoroutineScope,
     private val viewModel: FitnessSettingsNotificationViewModel,
     private val navController: NavController
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         with(rowScope) {
             // Hiding the button while loading or offline keeps a save from being sent with
             // settings that are incomplete or cannot reach the server.

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.notifications.util
 
+import androidx.compose.ui.graphics.Color
 import android.text.format.DateFormat
 
 import androidx.compose.runtime.Composable
@@ -27,7 +28,7 @@ internal fun SettingsReminderTimePicker(
     BrandAwareAlertDialog(
         onDismissRequest = { onDismiss() },
         onConfirmButtonClick = { onSave(hourValue, timeValue) },
-        color = color,
+        color = Color(color),
         content = {
             TimePicker(
                 onValueChange = { hour, minute ->

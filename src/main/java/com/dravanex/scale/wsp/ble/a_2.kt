@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import rx.Single
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -44,7 +45,7 @@ object a_2 {
     fun l(ignored: Any?): SqlQueryBuilder = k()
 
     @JvmStatic
-    fun r(query: SqlQueryBuilder.SqlQuery): Cursor = SelectDatabaseOperation(query).execute()
+    fun r(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).executeSingle()
 
     /** Adds "column = value"; where comes first, since the comparison applies to the column named before it. */
     @JvmStatic

@@ -25,12 +25,12 @@ class SetPlatformLanguage(
             ) && response.user != null
         ) {
             // Store the app's language as the user's platform language and send it to the server.
-            response.user!!.platformLanguage = Language.appLocale.language
+            response.user!!.platformLanguage = Language.getAppLocale().language
             response.user!!.markAsModified()
 
             val sentToServer =
                 OnSuccessLogTime<Any>(
-                    timerLabel = "platform language sent"
+                    processName = "platform language sent"
                 )
 
             Single.fromCallable {
@@ -39,7 +39,7 @@ class SetPlatformLanguage(
                 }
             }
                 .flatMap<AccessResponse>(
-                    Func1<ApiResult, Single<AccessResponse>> { apiResult ->
+                    Func1<ApiResult<Unit>, Single<AccessResponse>> { apiResult ->
                         when (apiResult) {
                             is ApiResult.Success -> {
                                 sentToServer.logElapsedTime()

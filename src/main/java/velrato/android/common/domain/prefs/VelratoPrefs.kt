@@ -1,6 +1,7 @@
 package velrato.android.common.domain.prefs
 
 import android.content.SharedPreferences
+import velrato.android.common.data.session.AuthType
 
 /**
  * The app's own settings ("VirtuaGym.prefs"): profile, club, member, device and feature values
@@ -135,6 +136,8 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
     // Named values
 
     fun getAuthType(): String = getString(KEY_AUTH_TYPE, "")
+
+    fun setAuthenticationType(type: AuthType) = putString(KEY_AUTH_TYPE, type.toString())
 
     var email: String
         get() = getString("profile.email")

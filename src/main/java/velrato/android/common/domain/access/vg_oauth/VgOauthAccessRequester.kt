@@ -15,7 +15,7 @@ class VgOauthAccessRequester @Inject constructor() {
 
     suspend fun requestAccess(accessToken: String?): AccessResponse {
         val accessResponse =
-            accessRequester.getUserCurrentWithVgOauth(accessToken)
+            accessRequester.getUserCurrentWithVgOauth(accessToken)!!
         if (accessResponse.isSuccessful) {
             // The returned Single is cold, so it has to be subscribed to for the language to be sent.
             SetPlatformLanguage(userRequester).call(accessResponse).subscribe({}, {})

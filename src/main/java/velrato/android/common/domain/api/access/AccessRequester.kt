@@ -92,7 +92,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
                 // cannot be parsed, the response is still returned, just without devices.
                 try {
                     val limitedDeviceResultJsonModelAdapter = MoshiInstance.moshi
-                        .adapter(LimitedDeviceResultJsonModel::class.java, Util.NO_ANNOTATIONS)
+                        .adapter<LimitedDeviceResultJsonModel>(LimitedDeviceResultJsonModel::class.java, Util.NO_ANNOTATIONS)
                     val devicesToSwap = limitedDeviceResultJsonModelAdapter.fromJson(apiResponse.body)
                     return Single.just(AccessResponse(null, apiResponse, devicesToSwap))
                 } catch (ignore: IOException) {
@@ -107,9 +107,9 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
      * Turns an HttpError into an ApiResponse with the same status, message, body, content type and
      * URL, so callers can inspect failures as ordinary responses.
      */
-    inner class OnErrorResponse : Func1<HttpError, ApiResponse> {
-        override fun call(httpError: HttpError): ApiResponse {
-            val httpResponse = httpError.httpResponse
+    inner class OnErrorResponse : Func1<Throwable, ApiResponse> {
+        override fun call(httpError: Throwable): ApiResponse {
+            val httpResponse = (httpError as HttpError).httpResponse
             return ApiResponse(
                 httpResponse.statusCode,
                 httpResponse.statusMessage,

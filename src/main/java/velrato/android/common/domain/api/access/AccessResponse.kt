@@ -39,5 +39,8 @@ class AccessResponse(
 
     fun isSuccessful(): Boolean = apiResponse.isSuccessful()
 
+    @get:JvmName("isSuccessfulValue")
+    val isSuccessful: Boolean get() = isSuccessful()
+
     fun isUnauthorized(): Boolean = apiResponse.statusCode == 401
 }

@@ -56,6 +56,15 @@ class User(
             if (unitSystem == IMPERIAL) it.to(HeightUnit.INCH) else it
         }
 
+    /** The language that the platform writes to the user in. */
+    var platformLanguage: String
+        get() = language
+        set(value) {
+            language = value
+        }
+
+    fun markAsModified() = markModified()
+
     fun updateFirstName(firstName: String) {
         this.firstName = firstName
         markModified()

@@ -9,6 +9,9 @@ class ClubGoalJsonModel : JsonModel {
     var id: Long = 0
     var club_id: Long = 0
     var title: String? = null
+    var name: String? = null
+    var technical_value: String? = null
+    var is_default: Int = 0
     var description: String? = null
     var icon: String? = null
     var order: Int = 0

@@ -5,13 +5,14 @@ import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 import velrato.android.common.extensions.formatTrimmed
+import java.io.Serializable
 import java.text.NumberFormat
 import java.util.Calendar
 import kotlin.math.roundToInt
 
 data class Habit(
     var localId: Long?,
-    override var remoteId: String?,
+    var remoteId: String?,
     val userId: Long,
     val typeTechnicalValue: String,
     val enabled: Boolean,
@@ -21,9 +22,9 @@ data class Habit(
     var timestampLatestWeekCompleted: Timestamp?,
     val created: Timestamp,
     var timestampEnd: Timestamp?,
-    override var modified: Timestamp,
-    override var dirty: Boolean
-) : SyncableObject() {
+    var modified: Timestamp,
+    var dirty: Boolean
+) : SyncableObject(), Serializable {
     /**
      * Formatted once at construction with the app locale, so a later locale change does not update
      * this text.
@@ -64,6 +65,14 @@ data class Habit(
 
     val habitType: HabitType
         get() = HabitType.from(typeTechnicalValue)!!
+
+    val type: HabitType get() = habitType
+
+    @JvmName("typeOfHabit")
+    fun getType(): HabitType = habitType
+
+    @JvmName("habitTypeOfHabit")
+    fun getHabitType(): HabitType = habitType
 
     fun getPreferredDaysTechnicalString(): String {
         // Example: Monday, Wednesday and Friday give "mo,we,fr", in the set's iteration order.

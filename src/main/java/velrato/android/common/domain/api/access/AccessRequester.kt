@@ -14,6 +14,7 @@ import velrato.android.common.data.session.AuthType
 import velrato.android.common.domain.api.access.limiteddevice.LimitedDeviceResultJsonModel
 import velrato.android.common.domain.api.access.requester.IAccessRequester
 import velrato.android.common.domain.api.user.request.UserCurrentApiRequestGet
+import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
 import velrato.android.common.domain.api.user.response.UserCurrentApiResponseParser
 import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserMapper
@@ -69,7 +70,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
      */
     fun requestAccess(request: UserCurrentApiRequestGet): Single<AccessResponse> {
         return apiClient.request(request, true)
-            .onErrorReturn(OnErrorResponse())
+            .onErrorReturn { OnErrorResponse().call(it as HttpError) }
             .flatMap(ConstructAuthenticationResponse())
     }
 
@@ -81,7 +82,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
         override fun call(apiResponse: ApiResponse): Single<AccessResponse> {
             if (apiResponse.isSuccessful()) {
                 return Single.just(apiResponse)
-                    .map(ParseApiResponseToJsonModels(apiResponseParser))
+                    .map { response -> ParseApiResponseToJsonModels(apiResponseParser).call(response) as List<UserJsonModel> }
                     .map(MapJsonModelsToEntities(userMapper))
                     .map(GetOne<User>())
                     .map { user: User ->
@@ -92,7 +93,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
                 // cannot be parsed, the response is still returned, just without devices.
                 try {
                     val limitedDeviceResultJsonModelAdapter = MoshiInstance.moshi
-                        .adapter(LimitedDeviceResultJsonModel::class.java, Util.NO_ANNOTATIONS)
+                        .adapter<LimitedDeviceResultJsonModel>(LimitedDeviceResultJsonModel::class.java, Util.NO_ANNOTATIONS)
                     val devicesToSwap = limitedDeviceResultJsonModelAdapter.fromJson(apiResponse.body)
                     return Single.just(AccessResponse(null, apiResponse, devicesToSwap))
                 } catch (ignore: IOException) {

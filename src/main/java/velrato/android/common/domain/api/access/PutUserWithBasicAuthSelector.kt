@@ -1,5 +1,6 @@
 package velrato.android.common.domain.api.access
 
+import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.api.user.request.UserApiRequestPut
 import velrato.android.common.domain.api.user.requestbody.UserJsonRequestBody
@@ -29,7 +30,7 @@ class PutUserWithBasicAuthSelector(
         // Errors are mapped through the requester's OnErrorResponse, so a failed put still
         // produces an AccessResponse carrying the error status.
         return requester.apiClient.request(request, true)
-            .onErrorReturn(requester.OnErrorResponse())
+            .onErrorReturn { requester.OnErrorResponse().call(it as HttpError) }
             .map(responseFunc)
     }
 

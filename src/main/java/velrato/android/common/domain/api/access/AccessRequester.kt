@@ -14,7 +14,6 @@ import velrato.android.common.data.session.AuthType
 import velrato.android.common.domain.api.access.limiteddevice.LimitedDeviceResultJsonModel
 import velrato.android.common.domain.api.access.requester.IAccessRequester
 import velrato.android.common.domain.api.user.request.UserCurrentApiRequestGet
-import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
 import velrato.android.common.domain.api.user.response.UserCurrentApiResponseParser
 import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserMapper
@@ -70,7 +69,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
      */
     fun requestAccess(request: UserCurrentApiRequestGet): Single<AccessResponse> {
         return apiClient.request(request, true)
-            .onErrorReturn { OnErrorResponse().call(it as HttpError) }
+            .onErrorReturn(OnErrorResponse())
             .flatMap(ConstructAuthenticationResponse())
     }
 
@@ -82,7 +81,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
         override fun call(apiResponse: ApiResponse): Single<AccessResponse> {
             if (apiResponse.isSuccessful()) {
                 return Single.just(apiResponse)
-                    .map { response -> ParseApiResponseToJsonModels(apiResponseParser).call(response) as List<UserJsonModel> }
+                    .map(ParseApiResponseToJsonModels(apiResponseParser))
                     .map(MapJsonModelsToEntities(userMapper))
                     .map(GetOne<User>())
                     .map { user: User ->
@@ -108,9 +107,9 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
      * Turns an HttpError into an ApiResponse with the same status, message, body, content type and
      * URL, so callers can inspect failures as ordinary responses.
      */
-    inner class OnErrorResponse : Func1<HttpError, ApiResponse> {
-        override fun call(httpError: HttpError): ApiResponse {
-            val httpResponse = httpError.httpResponse
+    inner class OnErrorResponse : Func1<Throwable, ApiResponse> {
+        override fun call(httpError: Throwable): ApiResponse {
+            val httpResponse = (httpError as HttpError).httpResponse
             return ApiResponse(
                 httpResponse.statusCode,
                 httpResponse.statusMessage,

@@ -6,10 +6,11 @@ import velrato.android.common.data.session.AuthType
 import velrato.android.networking.api.auth.UserCredentials
 
 /**
- * The logged-in user ("user/current") of the v0 API for this app. With basic auth and an email,
- * the request signs in with its own email and password; otherwise with the stored user's.
+ * Gets the logged in user ("user/current") for the app [appPackage]. With basic auth and an
+ * [email] and [password] of its own, the request signs in with those (a login); otherwise with
+ * the stored user's credentials or OAuth token.
  */
-open class UserCurrentApiRequestGet(private val appPackage: AppPackage) : ApiRequest() {
+open class UserCurrentApiRequestGet(val appPackage: AppPackage?) : ApiRequest() {
 
     open val authType: AuthType
         get() = AuthType.AUTH_TYPE_BASIC_AUTH
@@ -22,8 +23,12 @@ open class UserCurrentApiRequestGet(private val appPackage: AppPackage) : ApiReq
 
     override fun httpMethod(): String = "GET"
 
-    override fun apiPath(): String = "api/v0/user/current?app_id=" + appPackage.appId
+    override fun apiPath(): String =
+        "api/v1/user/current" + (appPackage?.let { "?app_id=" + it.appId } ?: "")
 
-    override fun basicAuthCredentials(): UserCredentials? =
-        if (authType == AuthType.AUTH_TYPE_BASIC_AUTH && email != null) UserCredentials(email, password) else null
+    override fun basicAuthCredentials(): UserCredentials? {
+        val email = email ?: return null
+        val password = password ?: return null
+        return if (authType == AuthType.AUTH_TYPE_BASIC_AUTH) UserCredentials(email, password) else null
+    }
 }

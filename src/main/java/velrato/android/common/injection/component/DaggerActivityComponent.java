@@ -103,7 +103,7 @@ public final class DaggerActivityComponent {
         @Override
         public final void inject(DevSettingsActivity devSettingsActivity) {
             DevSettingsPresenter devSettingsPresenter = new DevSettingsPresenter();
-            devSettingsPresenter.devSettingsModel = new DevSettingsModel();
+            devSettingsPresenter.model = new DevSettingsModel();
             devSettingsPresenter.userDetails = this.provideUserDetails();
             devSettingsActivity.presenter = devSettingsPresenter;
         }
@@ -134,8 +134,8 @@ public final class DaggerActivityComponent {
         @Override
         public final void inject(WebPageActivity webPageActivity) {
             WebPagePresenter webPagePresenter = new WebPagePresenter();
-            // The presenter field receives the cached Lifecycle.
-            webPagePresenter.presenter = this.providesLifecycleProvider.get();
+            // The presenter receives the cached Lifecycle.
+            webPagePresenter.lifecycle = this.providesLifecycleProvider.get();
             ExternalActionHandler externalActionHandler = new ExternalActionHandler();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context defaultContext = applicationComponent.getDefaultContext();
@@ -186,7 +186,7 @@ public final class DaggerActivityComponent {
             ClubGoalRepository clubGoalRepository = new ClubGoalRepository();
             ClubGoalMapper clubGoalMapper = new ClubGoalMapper();
             clubGoalMapper.userDetails = this.provideUserDetails();
-            clubGoalRepository.clubGoalMapper = clubGoalMapper;
+            clubGoalRepository.mapper = clubGoalMapper;
             clubGoalRepository.userDetails = this.provideUserDetails();
             goalRetrieveInteractor.clubGoalRepository = clubGoalRepository;
             ClubFeatures goalClubFeatures = new ClubFeatures();

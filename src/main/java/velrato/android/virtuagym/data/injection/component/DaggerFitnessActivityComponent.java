@@ -1205,7 +1205,7 @@ public final class DaggerFitnessActivityComponent {
             coachingAccessPresenter.lifecycle = this.providesLifecycleProvider.get();
             coachingAccessPresenter.resourceRetriever = this.applicationComponent.getResourceRetriever();
             coachingAccessPresenter.accentColor = this.applicationComponent.getAccentColor();
-            coachingAccessPresenter.preloader = provideFitnessPreloader();
+            coachingAccessPresenter.preloader = createFitnessPreloader();
             coachingAccessPresenter.emailAccessRequester = provideEmailAccessRequester();
             coachingAccessPresenter.syncBus = new SyncBus();
             coachingAccessPresenter.userDetails = provideUserDetails();
@@ -2436,7 +2436,7 @@ public final class DaggerFitnessActivityComponent {
             UserProfileApiRepository_MembersInjector.injectUserProfileMapper(repository, mapper);
             interactor.userProfileApiRepository = repository;
             activity.userProfileRetrieveInteractor = interactor;
-            activity.socialUpdateApiRepository = provideFitnessSocialUpdateApiRepository();
+            activity.socialUpdateApiRepository = provideSocialUpdateApiRepository();
             activity.messageApiRepository = createMessageApiRepository();
             activity.userDetails = provideUserDetails();
             activity.deeplinkHandler = createDeeplinkHandler();
@@ -2522,7 +2522,7 @@ public final class DaggerFitnessActivityComponent {
             createMessageRequester();
             presenter.userListItemMapper = new UserListItemMapper();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.userCompactApiRepository = provideFitnessUserCompactApiRepository();
+            presenter.userCompactApiRepository = provideUserCompactApiRepository();
             activity.presenter = presenter;
         }
 
@@ -2536,8 +2536,8 @@ public final class DaggerFitnessActivityComponent {
             ApplicationComponent component = applicationComponent;
             // The resource retriever and context come from the application component, not from the
             // activity, so they live longer than this screen.
-            presenter.resourceRetriever = component.resourceRetriever();
-            Context context = component.context();
+            presenter.resourceRetriever = component.getResourceRetriever();
+            Context context = component.getDefaultContext();
             // The context is passed through this call before it is stored on the presenter.
             Preconditions.checkNotNullFromComponent(context);
             presenter.context = context;
@@ -2545,15 +2545,15 @@ public final class DaggerFitnessActivityComponent {
             provideImageLoader();
             provideUserDetails();
             // The soft keyboard controller comes straight from the application component.
-            activity.softKeyboardController = component.softKeyboardController();
+            activity.softKeyboardController = component.getSoftKeyboardController();
             createDeeplinkHandler();
             activityProvider.get();
             activity.dialogFactory = createDialogFactory();
-            component.accentColor();
+            component.getAccentColor();
             activity.keyboardHelper = new AdjustResizeKeyboardHelper();
             // The activity and its presenter each read their own resource retriever from the application
             // component.
-            activity.resourceRetriever = component.resourceRetriever();
+            activity.resourceRetriever = component.getResourceRetriever();
         }
 
         /**
@@ -2584,7 +2584,7 @@ public final class DaggerFitnessActivityComponent {
             // factory.
             factory.certificateTransparencyProvider = new CertificateTransparencyProvider();
             factory.appInformationProvider = new AppInformationProvider();
-            factory.actAsOtherAccountProvider = provideFitnessActAsOtherAccountProvider();
+            factory.actAsOtherAccountProvider = provideActAsOtherAccountProvider();
             return factory;
         }
 
@@ -2629,18 +2629,18 @@ public final class DaggerFitnessActivityComponent {
             presenter.videoWorkoutRetrieveInteractor = createVideoWorkoutRetrieveInteractor();
             VideoWorkoutVodFilterInteractor interactor = new VideoWorkoutVodFilterInteractor();
             ApplicationComponent component = applicationComponent;
-            interactor.resourceRetriever = component.resourceRetriever();
+            interactor.resourceRetriever = component.getResourceRetriever();
             presenter.vodFilterInteractor = interactor;
             VideoWorkoutClubFilterInteractor clubFilterInteractor = new VideoWorkoutClubFilterInteractor();
             // The equipment repository needs a context before the club filter interactor can use it.
             ActivityFilterEquipmentItemRepository repository = new ActivityFilterEquipmentItemRepository();
-            Context context = component.context();
+            Context context = component.getDefaultContext();
             // The context is passed through this call before it is stored on the repository.
             Preconditions.checkNotNullFromComponent(context);
             repository.context = context;
             clubFilterInteractor.equipmentItemRepository = repository;
             createVideoWorkoutRetrieveInteractor();
-            clubFilterInteractor.resourceRetriever = component.resourceRetriever();
+            clubFilterInteractor.resourceRetriever = component.getResourceRetriever();
             presenter.clubFilterInteractor = clubFilterInteractor;
             createNavigator();
             // This video workout navigator is tied to the same activity that the component's navigator
@@ -2673,12 +2673,12 @@ public final class DaggerFitnessActivityComponent {
         public final MonolithRetrofitFactory createMonolithRetrofitFactory() {
             MonolithRetrofitFactory factory = new MonolithRetrofitFactory();
             ApplicationComponent component = applicationComponent;
-            factory.platformUrl = component.platformUrl();
+            factory.platformUrl = component.getPlatformUrl();
             factory.userCredentialsProvider = provideUserCredentialsProvider();
-            factory.actAsOtherAccountProvider = provideFitnessActAsOtherAccountProvider();
+            factory.actAsOtherAccountProvider = provideActAsOtherAccountProvider();
             factory.certificateTransparencyProvider = new CertificateTransparencyProvider();
             factory.appInformationProvider = new AppInformationProvider();
-            Context context = component.context();
+            Context context = component.getDefaultContext();
             // The context is passed through this call before it is stored on the factory.
             Preconditions.checkNotNullFromComponent(context);
             factory.context = context;
@@ -2691,7 +2691,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final WorkoutPreviewRetrieveInteractor createWorkoutPreviewRetrieveInteractor() {
             WorkoutPreviewRetrieveInteractor interactor = new WorkoutPreviewRetrieveInteractor();
-            interactor.planDefinitionRepository = createPlanDefinitionRepository();
+            interactor.planDefinitionRepository = providePlanDefinitionRepository();
             WorkoutPreviewListItemMapper mapper = new WorkoutPreviewListItemMapper();
             mapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.listItemMapper = mapper;
@@ -2707,7 +2707,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.userDetails = provideUserDetails();
             provideImageLoader();
             ApplicationComponent component = applicationComponent;
-            presenter.resourceRetriever = component.resourceRetriever();
+            presenter.resourceRetriever = component.getResourceRetriever();
             presenter.imagePickerController = provideImagePickerController();
             presenter.bitmapResizer = new BitmapResizer();
             presenter.userProfileImageInteractor = createUserProfileImageInteractor();
@@ -2726,7 +2726,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.userDetails = provideUserDetails();
             presenter.coachProfileRemoteInteractor = interactor;
             presenter.navigator = createNavigator();
-            component.platformUrl();
+            component.getPlatformUrl();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             // The presenter is assigned only after every field has been set.
             activity.presenter = presenter;
@@ -2734,7 +2734,7 @@ public final class DaggerFitnessActivityComponent {
             activity.dialogFactory = createDialogFactory();
             // The accent color comes from the application component, so it is the same on every screen
             // built here.
-            activity.accentColor = component.accentColor();
+            activity.accentColor = component.getAccentColor();
             activity.keyboardHelper = new AdjustResizeKeyboardHelper();
         }
 
@@ -2764,11 +2764,11 @@ public final class DaggerFitnessActivityComponent {
             MyzoneDevice device = new MyzoneDevice();
             device.clubFeatures = createClubFeatures();
             ApplicationComponent component = applicationComponent;
-            PackageManager manager = component.packageManager();
+            PackageManager manager = component.getPackageManager();
             // The package manager is passed through this call before it is stored on the device.
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
-            device.resourceRetriever = component.resourceRetriever();
+            device.resourceRetriever = component.getResourceRetriever();
             device.userDetails = provideUserDetails();
             return device;
         }
@@ -2778,7 +2778,7 @@ public final class DaggerFitnessActivityComponent {
             HabitIntakePresenter presenter = new HabitIntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.habitWeekInteractor = habitWeekInteractor();
-            presenter.habitRepository = createHabitRepository();
+            presenter.habitRepository = provideHabitRepository();
             presenter.postIntakeNavigator = postIntakeNavigator();
             provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -2789,8 +2789,8 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void inject(ScheduleWebviewActivity activity) {
             ApplicationComponent component = applicationComponent;
-            component.dimensionConverter();
-            activity.sessionHandler = component.sessionHandler();
+            component.getDimensionConverter();
+            activity.sessionHandler = component.getSessionHandler();
             activity.analyticsInteractor = provideAnalyticsInteractor();
         }
 
@@ -2886,8 +2886,8 @@ public final class DaggerFitnessActivityComponent {
             navigator.userDetails = provideUserDetails();
             navigator.externalActionHandler = provideExternalActionHandler();
             ApplicationComponent component = applicationComponent;
-            component.primaryColor();
-            component.accentColor();
+            component.getPrimaryColor();
+            component.getAccentColor();
             navigator.trainingSettingsDisplayDensityInteractor = provideTrainingSettingsDisplayDensityInteractor();
             // The video workout navigator is made new here, apart from the one that screens such as the
             // video overview build for themselves.
@@ -2916,14 +2916,14 @@ public final class DaggerFitnessActivityComponent {
             // user details before it is given to the presenter.
             TrainingSummaryShareOptionsInteractor interactor = new TrainingSummaryShareOptionsInteractor();
             ApplicationComponent component = applicationComponent;
-            interactor.resourceRetriever = component.resourceRetriever();
+            interactor.resourceRetriever = component.getResourceRetriever();
             interactor.activityDurationCalculator = new ActivityDurationCalculator();
             interactor.durationFormatter = createDurationFormatter();
             interactor.userDetails = provideUserDetails();
             presenter.shareOptionsInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.userDetails = provideUserDetails();
-            presenter.resourceRetriever = component.resourceRetriever();
+            presenter.resourceRetriever = component.getResourceRetriever();
             // The GPS path interactor only needs the user details.
             TrainingSessionGpsPathInteractor gpsPathInteractor = new TrainingSessionGpsPathInteractor();
             gpsPathInteractor.userDetails = provideUserDetails();
@@ -2941,9 +2941,9 @@ public final class DaggerFitnessActivityComponent {
             activity.imageLoader = provideImageLoader();
             activity.imagePickerController = provideImagePickerController();
             activity.dialogFactory = createDialogFactory();
-            activity.primaryColor = component.primaryColor();
-            activity.accentColor = component.accentColor();
-            component.dimensionConverter();
+            activity.primaryColor = component.getPrimaryColor();
+            activity.accentColor = component.getAccentColor();
+            component.getDimensionConverter();
             provideAnalyticsInteractor();
             activity.activityAudioPlayer = fitnessActivityAudioPlayer();
             provideUserDetails();
@@ -3313,7 +3313,7 @@ public final class DaggerFitnessActivityComponent {
             audioPreferences.resourceRetriever = applicationComponent.getResourceRetriever();
             activity.audioPreferences = audioPreferences;
             activity.userSettingsPrefsDataMapper = new UserSettingsPrefsDataMapper();
-            activity.displayDensityInteractor = createTrainingSettingsDisplayDensityInteractor();
+            activity.displayDensityInteractor = provideTrainingSettingsDisplayDensityInteractor();
             activity.syncPermissionInteractor = provideSyncPermissionInteractor();
             activity.fitnessApiClient = provideFitnessApiClient();
         }
@@ -3970,7 +3970,7 @@ public final class DaggerFitnessActivityComponent {
             ActivityHistoryPresenter presenter = new ActivityHistoryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ActivityHistoryRetrieveInteractor interactor = new ActivityHistoryRetrieveInteractor();
-            interactor.activityRepository = createActivityRepository();
+            interactor.activityRepository = provideActivityRepository();
             ActivityHistoryRepository repository = new ActivityHistoryRepository();
             repository.userDetails = provideUserDetails();
             ActivityHistoryItemMapper mapper = new ActivityHistoryItemMapper();
@@ -4167,7 +4167,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.navigator = createNavigator();
-            presenter.syncWorkerManager = createSyncWorkerManager();
+            presenter.syncWorkerManager = provideSyncWorkerManager();
             // The challenge card model gets its own ChallengeRequester, separate from the retrieve
             // interactor's.
             ChallengeCardModel model = new ChallengeCardModel();
@@ -4348,9 +4348,9 @@ public final class DaggerFitnessActivityComponent {
             interactor.clubFeatures = createClubFeatures();
             // The schedule retrieve interactor built here is discarded; the event interactor below gets
             // a separate instance.
-            createScheduleRetrieveInteractor();
+            provideScheduleRetrieveInteractor();
             EventExploreItemInteractor interactor2 = new EventExploreItemInteractor();
-            interactor2.scheduleRetrieveInteractor = createScheduleRetrieveInteractor();
+            interactor2.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
             interactor2.scheduleEventRepository = createScheduleEventRepository();
             interactor2.userDetails = provideUserDetails();
             interactor2.clubFeatures = createClubFeatures();
@@ -4380,9 +4380,9 @@ public final class DaggerFitnessActivityComponent {
             interactor3.clubFeatures = createClubFeatures();
             interactor3.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.recentSearchInteractor = interactor3;
-            presenter.planDefinitionRepository = createPlanDefinitionRepository();
+            presenter.planDefinitionRepository = providePlanDefinitionRepository();
             presenter.challengeRequester = createChallengeRequester();
-            presenter.activityRepository = createActivityRepository();
+            presenter.activityRepository = provideActivityRepository();
             activity.presenter = presenter;
             activity.becomeProController = provideBecomeProController();
             // ClubFeatures is built again at the end and discarded.
@@ -4410,12 +4410,12 @@ public final class DaggerFitnessActivityComponent {
             interactor.userDetails = provideUserDetails();
             interactor.activityDeleteInteractor = createActivityDeleteInteractor();
             PlanInstanceDurationInteractor interactor1 = new PlanInstanceDurationInteractor();
-            interactor1.planInstanceRepository = createPlanInstanceRepository();
+            interactor1.planInstanceRepository = providePlanInstanceRepository();
             interactor1.planInstanceDataMapper = new PlanInstanceDataMapper();
             // The activity data mapper is built and discarded.
             createActivityDataMapper();
             interactor.durationInteractor = interactor1;
-            interactor.planInstanceRepository = createPlanInstanceRepository();
+            interactor.planInstanceRepository = providePlanInstanceRepository();
             // A FitpointsApiRepository is created and given an API client, but nothing keeps a reference
             // to it.
             new FitpointsApiRepository().retrofitApiClient = createRetrofitApiClient();
@@ -4462,7 +4462,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.bitmapResizer = new BitmapResizer();
             MemberPictureInteractor interactor = new MemberPictureInteractor();
             interactor.coachClientRepository = provideCoachClientRepository();
-            interactor.coachClientDataMapper = createCoachClientDataMapper();
+            interactor.coachClientDataMapper = provideCoachClientDataMapper();
             ImageApiRepository repository = ImageApiRepository_Factory.newInstance();
             ImageApiRepository_MembersInjector.injectApiClient(repository, createRetrofitApiClient());
             interactor.imageApiRepository = repository;
@@ -4472,15 +4472,15 @@ public final class DaggerFitnessActivityComponent {
             presenter.networkDetector = createNetworkDetector();
             // The coach client data mapper is built and discarded; MemberPictureInteractor and the
             // activation interactor each get their own.
-            createCoachClientDataMapper();
+            provideCoachClientDataMapper();
             CoachClientGoalInteractor interactor1 = new CoachClientGoalInteractor();
-            interactor1.medicalInfoRepository = createMedicalInfoRepository();
+            interactor1.medicalInfoRepository = provideMedicalInfoRepository();
             interactor1.goalRepository = createGoalRepository();
             presenter.goalInteractor = interactor1;
             presenter.coachClientRepository = provideCoachClientRepository();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.membershipInteractor = createMembershipInteractor();
-            presenter.syncWorkerManager = createSyncWorkerManager();
+            presenter.syncWorkerManager = provideSyncWorkerManager();
             activity.presenter = presenter;
             // Called and discarded, along with the dimension converter below.
             provideUserDetails();
@@ -4499,7 +4499,7 @@ public final class DaggerFitnessActivityComponent {
             ClubMemberRequester requester = ClubMemberRequester_Factory.newInstance();
             requester.apiClient = createApiClient();
             interactor2.clubMemberRequester = requester;
-            interactor2.coachClientDataMapper = createCoachClientDataMapper();
+            interactor2.coachClientDataMapper = provideCoachClientDataMapper();
             interactor2.userDetails = provideUserDetails();
             presenter1.activationInteractor = interactor2;
             presenter1.navigator = createNavigator();
@@ -4507,7 +4507,7 @@ public final class DaggerFitnessActivityComponent {
             new SyncBus();
             presenter1.networkDetector = createNetworkDetector();
             presenter1.activateClientBus = new ActivateClientBus();
-            presenter1.syncWorkerManager = createSyncWorkerManager();
+            presenter1.syncWorkerManager = provideSyncWorkerManager();
             presenter1.analyticsInteractor = provideAnalyticsInteractor();
             activity.activateCoachClientPresenter = presenter1;
         }
@@ -4521,7 +4521,7 @@ public final class DaggerFitnessActivityComponent {
             MedicalInfoPresenter presenter = new MedicalInfoPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             MedicalInfoModel model = new MedicalInfoModel();
-            model.medicalInfoRepository = createMedicalInfoRepository();
+            model.medicalInfoRepository = provideMedicalInfoRepository();
             MedicalInfoDataMapper mapper = new MedicalInfoDataMapper();
             mapper.coachClientRepository = provideCoachClientRepository();
             mapper.medicalInfoMapper = new MedicalInfoMapper();
@@ -4773,7 +4773,7 @@ public final class DaggerFitnessActivityComponent {
          */
         public final PlanDefinitionDataMapper createPlanDefinitionDataMapper() {
             PlanDefinitionDataMapper mapper = new PlanDefinitionDataMapper();
-            mapper.planDefinitionMapper = createPlanDefinitionMapper();
+            mapper.planDefinitionMapper = providePlanDefinitionMapper();
             provideActivityMapper();
             mapper.activityDataMapper = createActivityDataMapper();
             mapper.equipmentRepository = new PlanDefinitionEquipmentRepository();
@@ -6070,7 +6070,7 @@ public final class DaggerFitnessActivityComponent {
             // The primary color is read once at injection time; a later change of club color only
             // shows after the screen is injected again.
             activity.primaryColor = this.applicationComponent.getPrimaryColor();
-            activity.dialogFactory = this.provideDialogFactory();
+            activity.dialogFactory = this.createDialogFactory();
             // The keyboard helper is created per activity with no dependencies, so it keeps no
             // state across screens.
             activity.keyboardHelper = new AdjustResizeKeyboardHelper();
@@ -6132,7 +6132,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.speedUnit = applicationComponent.getSpeedUnit();
             interactor.analyticsInteractor = this.provideAnalyticsInteractor();
             jsonContentDelegate.jsonQrContentInteractor = interactor;
-            jsonContentDelegate.dialogFactory = this.provideDialogFactory();
+            jsonContentDelegate.dialogFactory = this.createDialogFactory();
             handler.jsonContentDelegate = jsonContentDelegate;
             QrScannerLfConnectDelegate lfConnectDelegate = new QrScannerLfConnectDelegate();
             lfConnectDelegate.navigator = this.createNavigator();
@@ -6140,7 +6140,7 @@ public final class DaggerFitnessActivityComponent {
             requester.apiClient = this.provideApiClient();
             lfConnectDelegate.qrCodeRequester = requester;
             lfConnectDelegate.resourceRetriever = applicationComponent.getResourceRetriever();
-            lfConnectDelegate.dialogFactory = this.provideDialogFactory();
+            lfConnectDelegate.dialogFactory = this.createDialogFactory();
             // The LF connect delegate gets the activity context, so the handler must not be kept
             // past the activity that scanned the code.
             lfConnectDelegate.context = this.contextProvider.get();
@@ -6212,7 +6212,7 @@ public final class DaggerFitnessActivityComponent {
             // provideApiClient used elsewhere in this file.
             presenter.apiClient = this.createRetrofitApiClient();
             qrCaptureActivity.presenter = presenter;
-            qrCaptureActivity.dialogFactory = this.provideDialogFactory();
+            qrCaptureActivity.dialogFactory = this.createDialogFactory();
             // A new scanner per injection, so no camera or decoder state is carried over from an
             // earlier screen.
             qrCaptureActivity.codeScanner = new CodeScanner();
@@ -6305,7 +6305,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.coachClientUpdateProInteractor = interactor;
             presenter.analyticsInteractor = this.provideAnalyticsInteractor();
             activity.presenter = presenter;
-            activity.dialogFactory = this.provideDialogFactory();
+            activity.dialogFactory = this.createDialogFactory();
             activity.accentColor = applicationComponent.getAccentColor();
             activity.imageLoader = this.provideImageLoader();
         }
@@ -6364,7 +6364,7 @@ public final class DaggerFitnessActivityComponent {
             ReportPresenter presenter = new ReportPresenter();
             presenter.lifecycle = this.lifecycleProvider.get();
             presenter.context = this.contextProvider.get();
-            presenter.dialogFactory = this.provideDialogFactory();
+            presenter.dialogFactory = this.createDialogFactory();
             presenter.apiClient = this.createRetrofitApiClient();
             presenter.userDetails = this.provideUserDetails();
             return presenter;
@@ -6407,7 +6407,7 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = presenter;
             // The dialog factory made here is discarded; the coach detail activity has no dialog
             // factory field assigned.
-            this.provideDialogFactory();
+            this.createDialogFactory();
             activity.userDetails = this.provideUserDetails();
             activity.navigator = this.createNavigator();
         }

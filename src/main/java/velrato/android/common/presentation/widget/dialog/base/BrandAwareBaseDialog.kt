@@ -49,22 +49,41 @@ abstract class BrandAwareBaseDialog(context: Context) : Dialog(context) {
         return layoutInflater.inflate(getLayoutResId(), null, false)
     }
 
+    // The content layout, the content view and the set-up stand under several names in the
+    // subclasses; each name hands on to the next, so a subclass overrides whichever it uses.
     @LayoutRes
-    abstract fun getContentLayoutResId(): Int
+    open fun getContentLayoutResId(): Int = layoutResId
 
-    open fun inflateContentView(content: RelativeLayout?): View {
+    @get:LayoutRes
+    open val layoutResId: Int
+        get() = layoutId
+
+    @get:LayoutRes
+    open val layoutId: Int
+        get() = getContentLayoutId()
+
+    @LayoutRes
+    open fun getContentLayoutId(): Int = 0
+
+    open fun inflateContentView(content: RelativeLayout?): View = createContentView(content)
+
+    open fun createContentView(container: RelativeLayout?): View = onCreateContentView(container)
+
+    open fun onCreateContentView(layout: RelativeLayout?): View = createView(layout)
+
+    open fun createView(layout: RelativeLayout?): View {
         // The content parent is passed only to resolve layout params. Those params are then
         // replaced by the MATCH_PARENT/WRAP_CONTENT params given to addView.
-        return LayoutInflater.from(context).inflate(getContentLayoutResId(), content, false)
+        return LayoutInflater.from(context).inflate(getContentLayoutResId(), layout, false)
     }
 
     open fun setupTitle() {
-        val titleText = findViewById<TextView>(R.id.title)
+        val titleText = requireViewById<TextView>(R.id.title)
         // Without a title, the title view is hidden and the content gets a 24dp margin on every
         // side. Content's parent must be a LinearLayout, or the cast fails.
         if (title == null || title!!.isEmpty()) {
             titleText.visibility = View.GONE
-            val content = findViewById<RelativeLayout>(R.id.content)
+            val content = requireViewById<RelativeLayout>(R.id.content)
             val layoutParams = content.layoutParams as LinearLayout.LayoutParams
             val margin = dimensionConverter.dpToPx(24f)
             layoutParams.setMargins(margin, margin, margin, margin)
@@ -75,11 +94,18 @@ abstract class BrandAwareBaseDialog(context: Context) : Dialog(context) {
         }
     }
 
-    abstract fun initViews()
+    open fun initViews() = setUpViews()
+
+    open fun setUpViews() = bindContent()
+
+    open fun bindContent() = bindMessage()
+
+    open fun bindMessage() {
+    }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         val baseView = inflateBaseLayout()
-        val content = baseView.findViewById<RelativeLayout>(R.id.content)
+        val content = baseView.requireViewById<RelativeLayout>(R.id.content)
         dialogContentView = inflateContentView(content)
         content.addView(
                 dialogContentView,

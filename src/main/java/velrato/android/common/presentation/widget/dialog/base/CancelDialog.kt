@@ -11,7 +11,7 @@ import velrato.android.features.common.R
 abstract class CancelDialog(context: Context) : SingleButtonDialog(context) {
     var listener: Listener? = null
 
-    final override fun getButtonText(): Int {
+    final override val buttonText: Int get() {
         return R.string.dialog_cancel_button_cancel
     }
 

@@ -14,8 +14,8 @@ abstract class OkCancelDialog(context: Context) :
      */
     lateinit var positiveButton: Button
     lateinit var negativeButton: Button
-    var positiveText: String? = null
-    var negativeText: String? = null
+    var okButtonText: String? = null
+    var cancelButtonText: String? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.dialog_ok_cancel
@@ -23,16 +23,16 @@ abstract class OkCancelDialog(context: Context) :
 
     override fun setupTitle() {
         super.setupTitle()
-        positiveButton = findViewById(R.id.ok)
-        negativeButton = findViewById(R.id.cancel)
+        positiveButton = requireViewById(R.id.ok)
+        negativeButton = requireViewById(R.id.cancel)
         applyButtonTextColors()
         // A null or empty text keeps the button text from the layout. Texts must be set before
         // onCreate to take effect.
-        if (!positiveText.isNullOrEmpty()) {
-            positiveButton.text = positiveText
+        if (!okButtonText.isNullOrEmpty()) {
+            positiveButton.text = okButtonText
         }
-        if (!negativeText.isNullOrEmpty()) {
-            negativeButton.text = negativeText
+        if (!cancelButtonText.isNullOrEmpty()) {
+            negativeButton.text = cancelButtonText
         }
         setupPositiveButton()
         // With a listener, cancel() is skipped, so the listener decides whether the dialog closes.
@@ -57,9 +57,11 @@ abstract class OkCancelDialog(context: Context) :
         }
     }
 
-    open fun getDialogListener(): Listener? {
-        return listener
-    }
+    var dialogListener: Listener?
+        get() = listener
+        set(value) {
+            listener = value
+        }
 
     interface Listener {
         fun onOkClicked(dialog: Dialog?)

@@ -18,7 +18,7 @@ abstract class OkDialog(context: Context) : SingleButtonDialog(context) {
         }
     }
 
-    final override fun getButtonText(): Int {
+    final override val buttonText: Int get() {
         return R.string.dialog_ok_button_ok
     }
 

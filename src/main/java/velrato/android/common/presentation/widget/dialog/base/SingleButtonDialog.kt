@@ -12,26 +12,26 @@ import velrato.android.features.common.databinding.DialogBaseSingleButtonBinding
  */
 abstract class SingleButtonDialog(context: Context) : BrandAwareBaseDialog(context) {
 
-    lateinit var binding: DialogBaseSingleButtonBinding
+    private lateinit var binding: DialogBaseSingleButtonBinding
 
     abstract val buttonText: Int
 
     abstract fun onButtonClick(dialog: SingleButtonDialog)
 
-    final override fun getLayoutId(): Int {
+    final override fun getLayoutResId(): Int {
         return R.layout.dialog_base_single_button
     }
 
-    final override fun createView(): View {
+    final override fun inflateBaseLayout(): View {
         val inflater = layoutInflater
-        inflater.inflate(getLayoutId(), null, false).let {
+        inflater.inflate(getLayoutResId(), null, false).let {
             binding = DialogBaseSingleButtonBinding.bind(it)
             return it
         }
     }
 
     open fun applyButtonTextColor() {
-        val color = getAccentColor().getColor()
+        val color = accentColor.getColor()
         binding.okButton.setTextColor(color)
     }
 

@@ -34,7 +34,7 @@ class MessageDialog : OkDialog {
     }
 
     constructor(context: Context, title: String?, text: String) : super(context) {
-        this.title = title
+        setTitle(title)
         this.text = text
     }
 

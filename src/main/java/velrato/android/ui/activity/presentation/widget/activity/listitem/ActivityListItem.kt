@@ -34,11 +34,11 @@ open class ActivityListItem(
      */
     override fun getViewType(): Int = 1
 
-    fun select() {
+    override fun select() {
         isSelected = true
     }
 
-    fun deselect() {
+    override fun deselect() {
         isSelected = false
     }
 

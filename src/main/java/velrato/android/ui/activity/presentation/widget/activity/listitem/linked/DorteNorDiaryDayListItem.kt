@@ -14,11 +14,11 @@ class DorteNorDiaryDayListItem(dorteNor: ArrayList<ActivityDiaryDayItem>) :
      */
     val range: Pair<Long, Long> = dorteNor.get(0).range
 
-    fun select() {
+    override fun select() {
         isSelected = true
     }
 
-    fun deselect() {
+    override fun deselect() {
         isSelected = false
     }
 

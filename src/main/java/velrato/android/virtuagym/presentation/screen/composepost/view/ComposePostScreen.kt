@@ -171,12 +171,12 @@ fun AddedPhotosList(
                 R.dimen.margin_small
             }
             item {
-                ComposePostAddedImage(
-                    spacingId = spacingId,
-                    uri = uri,
+                AddedPhotoItemContent(
+                    bottomPadding = spacingId,
+                    photoUri = uri,
                     viewModel = viewModel,
                     index = index
-                )
+                ).invoke(this)
             }
         }
 

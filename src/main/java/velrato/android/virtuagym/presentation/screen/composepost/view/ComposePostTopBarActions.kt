@@ -25,7 +25,7 @@ class ComposePostTopBarActions(
     @Composable
     operator fun invoke(rowScope: RowScope) {
         IconButton(
-            onClick = ComposePostIconClick(scope, keyboardController, viewModel),
+            onClick = SubmitPostLauncher(scope, keyboardController, viewModel),
             enabled = viewModel.canSubmit(),
         ) {
             // Half alpha dims the label while submitting is unavailable, matching the disabled

@@ -10,6 +10,6 @@ class GroupDetailBus @Inject constructor() : RxBus() {
          * Shared by every instance because it lives in the companion, so all screens observing it
          * see the same follow clicks.
          */
-        val onFollowClick: PublishSubject<Boolean?> = PublishSubject.l()
+        val onFollowClick: PublishSubject<Boolean?> = PublishSubject.create()
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs as a coroutine body; the scope is ignored and the callback runs once, without suspending.
  */
-class EditProfileCoroutine(private val onHeaderClick: (UserProfileViewModel.HeaderClickAction) -> Unit) : (suspend CoroutineScope.() -> Unit) {
+class EditProfileCoroutine(private val onHeaderClick: (UserProfileViewModel.HeaderClickAction) -> Unit) : (suspend (CoroutineScope) -> Unit) {
     override suspend fun invoke(scope: CoroutineScope) {
         onHeaderClick(UserProfileViewModel.HeaderClickAction.EDIT_PROFILE)
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class HideDialogEffect(
     private val viewModel: UserProfileViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.hideDialog()
         // Runs after hideDialog, so the dialog is dismissed before the verification email request

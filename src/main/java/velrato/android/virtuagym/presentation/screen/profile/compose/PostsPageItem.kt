@@ -19,7 +19,7 @@ import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileState
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
-import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.postRow
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.PostRow
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -58,33 +58,31 @@ class PostsPageItem(
             if (socialUpdate.hasVimeoVideo()) metaDataState.value = VimeoApiRepository.getVimeoDetails(socialUpdate.vimeoVideoId)
         }
 
-        postRow(
+        PostRow(
             socialUpdate = socialUpdate,
             imageLoader = imageLoader,
-            colorPrimary = colorPrimary,
-            colorSecondary = colorSecondary,
+            accentColor = colorPrimary,
+            halfAlphaColorHex = colorSecondary,
             deeplinkHandler = deeplinkHandler,
-            pollRepository = pollRepository,
-            showPin = false,
-            showTimeStamp = false,
-            imageCornerShape = null,
-            onYouTubeVideoClick = { viewModel.navigator.navigateToYouTubeVideo(socialUpdate.youtubeVideoId) },
-            onLinkClicked = { link ->
+            pollApiRepository = pollRepository,
+            isPinned = false,
+            onYoutubeClick = { viewModel.navigator.navigateToYouTubeVideo(socialUpdate.youtubeVideoId) },
+            onVimeoClick = { link ->
                 if (viewModel.networkDetector.isConnected()) viewModel.navigator.navigateToUrl(link)
                 else viewModel.showErrorMessage(viewModel.activity.getString(R.string.error_runtime_message))
             },
             durationFormatter = durationFormatter,
             userDetails = viewModel.userDetails,
-            dateFormat = dateFormatter,
+            dateFormatter = dateFormatter,
             onImagesClick = { imageUris, position -> viewModel.navigator.navigateToImageGallery(position, imageUris) },
-            onProfileClicked = if (state.userId != socialUpdate.userId) {
+            onPageClick = if (state.userId != socialUpdate.userId) {
                 { userId: Int ->
                     if (isOwnProfile) viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), isEditable)
                     else viewModel.navigator.navigateToUserProfile(userId)
                 }
             } else null,
-            onPostClicked = { viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), isEditable) },
-            onLikeToggled = { position, isLiked ->
+            onClick = { viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), isEditable) },
+            onLike = { position, isLiked ->
                 coroutineScope.launch {
                     // Updates the post locally before the view model syncs the like
                     socialUpdate.userLiked = isLiked
@@ -94,11 +92,11 @@ class PostsPageItem(
                     if (isLiked) socialUpdate.nrLikes += 1 else socialUpdate.nrLikes -= 1
                     // Called after the local change, so the view model receives the post with the
                     // flag and count already updated.
-                    viewModel.togglePostLiked(socialUpdate, position, isLiked)
+                    viewModel.togglePostLiked(socialUpdate, position ?: socialUpdate.remoteId, isLiked)
                 }
             },
-            onErrorClicked = { viewModel.showErrorMessage(it) },
-            onCommentsClicked = { viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), true) }
+            triggerConfirmationMessage = { viewModel.showErrorMessage(it) },
+            onCommentsClick = { viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), true) }
         )
         // The divider takes the content spacing as its thickness, so the gap between posts stays
         // the same as the spacing inside them.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class RefreshDataEffect(
     private val viewModel: UserProfileViewModel,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.refreshData()
     }

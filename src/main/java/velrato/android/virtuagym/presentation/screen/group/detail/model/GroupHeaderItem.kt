@@ -8,7 +8,7 @@ class GroupHeaderItem(
     val title: String?,
     val members: List<UserCompact>
 ) : ListItem {
-    override fun t(): Int {
+    override fun getViewType(): Int {
         return GroupDetailAdapterViewType.Companion.HEADER
     }
 

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.Constraints
 import velrato.android.common.extensions.dpToPxFromFloat
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
-import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.linkSupportedTextView
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.LinkSupportedTextView
 import velrato.android.virtuagym.R
 
 /**
@@ -98,17 +98,17 @@ fun ExpandableText(
             // Takes the remaining row width so the label sits beside it. Lines are limited to
             // maxLines while collapsed and unlimited once expanded, with animateContentSize
             // smoothing the height change.
-            linkSupportedTextView(
-                textToDisplay = displayedText.value,
+            LinkSupportedTextView(
+                text = displayedText.value,
                 modifier = Modifier
                     .weight(1F)
                     .animateContentSize(),
-                defaultColor = textColor,
+                color = textColor,
                 linkColor = colorResource(id = R.color.blue),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = if (!isExpanded.value) maxLines else Int.MAX_VALUE,
                 onTextLayout = { textLayoutResult.value = it },
-                textStyle = style,
+                style = style,
                 deeplinkHandler = deeplinkHandler
             )
 

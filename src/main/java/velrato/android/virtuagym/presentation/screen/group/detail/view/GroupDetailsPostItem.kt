@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -19,7 +20,7 @@ import velrato.android.common.domain.model.socialupdate.SocialUpdate
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.extensions.contentSpacing
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
-import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.postRow
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.PostRow
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -47,30 +48,30 @@ class GroupDetailsPostItem(
             // The constant key runs the effect only on first composition, so the Vimeo lookup is
             // not repeated when the item recomposes; it is cancelled if the item leaves
             // composition.
-            LaunchedEffect(true) { GroupDetailsEffect(update, metaData, model) }
+            LaunchedEffect(true) { VimeoMetaDataLoader(update, metaData, model).load() }
 
             Column(verticalArrangement = Arrangement.Top) {
-                postRow(
-                    update = update,
-                    loader = loader,
-                    backgroundColor = backgroundColor,
-                    accentColor = accentColor,
+                PostRow(
+                    socialUpdate = update,
+                    imageLoader = loader,
+                    accentColor = Color(accentColor),
+                    halfAlphaColorHex = Color(backgroundColor),
                     deeplinkHandler = deeplinkHandler,
-                    pollApi = pollRepository,
-                    text = "",
-                    pinned = update.isPinned,
+                    pollApiRepository = pollRepository,
+                    stringPostCommentsText = "",
+                    isPinned = update.isPinned,
                     vimeoMetaData = metaData.value,
-                    action1 = postAction1(model, update),
-                    action2 = postAction2(model),
-                    action3 = postAction3(model),
-                    action4 = postAction4(model),
-                    action5 = postAction5(model, update),
-                    action6 = postAction6(scope, update, model),
+                    onYoutubeClick = YoutubeVideoClickAction(model, update),
+                    onVimeoClick = LinkClickAction(model),
+                    onImagesClick = ImagesClickAction(model),
+                    onPageClick = PhotoClickAction(model),
+                    onCommentsClick = OpenStreamItemCommentsAction(model, update),
+                    onLike = { remoteId, liked -> ToggleLikeAction(scope, update, model)(remoteId ?: update.remoteId, liked) },
                     durationFormatter = durationFormatter,
                     userDetails = userDetails,
                     dateFormatter = dateFormatter,
-                    action7 = postAction7(model),
-                    action8 = postAction8(model, update)
+                    triggerConfirmationMessage = ErrorMessageAction(model),
+                    onClick = OpenCommentsAction(model, update)
                 )
 
                 // Thickness comes from contentSpacing() rather than a fixed hairline, so the

@@ -19,10 +19,10 @@ internal class ToggleLikeAction(
             // call, so the UI shows the new state first.
             socialUpdate.userLiked = isLiked
             if (isLiked) {
-                socialUpdate.setNrLikes(socialUpdate.nrLikes + 1)
+                socialUpdate.nrLikes = socialUpdate.nrLikes + 1
             } else {
                 // Unliking at zero likes would give a count of -1, since nothing here clamps it.
-                socialUpdate.setNrLikes(socialUpdate.nrLikes - 1)
+                socialUpdate.nrLikes = socialUpdate.nrLikes - 1
             }
             viewModel.togglePostLiked(socialUpdate, itemPosition, isLiked)
         }

@@ -5,11 +5,11 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import javax.inject.Inject
 
-class GroupOverviewItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
+class GroupOverviewItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<GroupOverviewItem> {
     /**
      * Returns domain model of this cursor.
      */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): GroupOverviewItem {
         val groupId = CursorHelper.getInt(cursor, "group_id")
         // Name is required; a null name column throws here.
         val name = CursorHelper.getString(cursor, "name")!!

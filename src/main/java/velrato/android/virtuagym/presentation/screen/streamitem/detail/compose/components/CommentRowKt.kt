@@ -226,11 +226,11 @@ fun CommentRowContent(
                 ) {
                     val commentText = if (userIsBlocked) stringResource(R.string.blocked_user_comment) else comment.message
 
-                    linkSupportedTextView(
+                    LinkSupportedTextView(
                         text = commentText,
                         modifier = Modifier.weight(weight = 1f),
                         color = linkColor,
-                        urlSpanColor = colorResource(id = R.color.font_high_emphasis),
+                        linkColor = colorResource(id = R.color.font_high_emphasis),
                         style = VirtuagymTypography.body1,
                         deeplinkHandler = deeplinkHandler,
                     )

@@ -442,7 +442,7 @@ private fun PostContent(socialUpdate: SocialUpdate, halfAlphaColorHex: Color, de
         }
         val modifierText = Modifier.padding(horizontal = dimensionResource(id = R.dimen.material_keyline_2))
 
-        linkSupportedTextView(message, modifierText, highlightedMsgUrlRegExp, halfAlphaColorHex, colorResource(id = R.color.material_neutral_40), style = VirtuagymTypography.body1, deeplinkHandler = deeplinkHandler, onLinkClick = onClick)
+        LinkSupportedTextView(message, modifierText, highlightedMsgUrlRegExp, halfAlphaColorHex, colorResource(id = R.color.material_neutral_40), style = VirtuagymTypography.body1, deeplinkHandler = deeplinkHandler, onNoLinkClick = onClick)
     }
     // These content kinds exclude each other in this order: activity previews first, then images
     // or video, then detail image, then detail text. Any earlier match hides the later kinds.

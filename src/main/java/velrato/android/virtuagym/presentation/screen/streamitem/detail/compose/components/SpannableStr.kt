@@ -6,7 +6,7 @@ import android.text.SpannableString
  * SpannableString that also records every span set, so the spans list mirrors the spans applied.
  */
 internal class SpannableStr(source: CharSequence) : SpannableString(source) {
-    private val spans: ArrayList<Data> = ArrayList()
+    val spans: ArrayList<Data> = ArrayList()
 
     override fun removeSpan(span: Any?) {
     super.removeSpan(span)
@@ -26,7 +26,7 @@ internal class SpannableStr(source: CharSequence) : SpannableString(source) {
     spans.add(Data(span, safeStart, end))
     }
 
-    private inner class Data(
+    inner class Data(
         val span: Any?,
         val start: Int,
         val end: Int,

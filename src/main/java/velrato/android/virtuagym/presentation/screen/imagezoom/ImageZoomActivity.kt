@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.imagezoom
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -55,8 +56,11 @@ class ImageZoomActivity : BaseActivity() {
 
         // Without the extra nothing is loaded and the progress bar keeps spinning.
         intent.getStringExtra(EXTRA_IMAGE_ID)?.let {
-            imageLoader.load(it, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280).request.d(object : Target {
-                override fun a() {
+            imageLoader.load(it, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280).requestCreator.into(object : Target {
+                override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+                }
+
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                 }
 
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {

@@ -17,7 +17,7 @@ class GroupSearchActivity : BaseActivity(), GroupSearchPresenter.SocialSearchVie
     @Inject
     lateinit var presenter: GroupSearchPresenter
 
-    private val binding: ActivityGroupSearchBinding by lazy(LazyThreadSafetyMode.NONE) { ActivityGroupSearchBinding.inflate(layoutInflater) }
+    val binding: ActivityGroupSearchBinding by lazy(LazyThreadSafetyMode.NONE) { ActivityGroupSearchBinding.inflate(layoutInflater) }
 
     override fun isStartedForResult() = intent.getBooleanExtra(EXTRA_IS_STARTED_FOR_RESULT, false)
 
@@ -65,7 +65,7 @@ class GroupSearchActivity : BaseActivity(), GroupSearchPresenter.SocialSearchVie
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setTitle(R.string.search)
         displayBackArrow(binding.toolbar)
-        setStatusBarPadding(binding.toolbar)
+        binding.toolbar.setStatusBarPadding()
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         binding.fab.setOnClickListener { finish() }
@@ -79,7 +79,7 @@ class GroupSearchActivity : BaseActivity(), GroupSearchPresenter.SocialSearchVie
         super.onPause()
         // Subscriptions are released on pause and added again on resume, so clicks are handled
         // only while the screen is in front.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

@@ -45,7 +45,7 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             viewHolder.binding.name.text = name
             // The listener is set on every bind so a recycled row reports the item it shows now.
             viewHolder.itemView.setOnClickListener {
-                viewHolder.bus.itemClicked.onNext(item)
+                viewHolder.searchGroupsBus.itemClicked.onNext(item)
             }
         }
     }
@@ -60,7 +60,7 @@ class SearchGroupsItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
         @Inject
         lateinit var imageLoader: ImageLoader
         @Inject
-        lateinit var bus: SearchGroupsBus
+        lateinit var searchGroupsBus: SearchGroupsBus
 
         lateinit var item: SearchGroupsItem
 

@@ -83,7 +83,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
     val subscriptions = CompositeSubscription()
 
     fun onLoadNextPage(page: Int) {
-        presenterScope.launch {
+        scope.launch {
             // Errors are mostly caught inside addNextPageToOtherGroups already. This catch only
             // logs anything thrown outside it, for example by failToLoadGroups.
             runCatching {
@@ -144,7 +144,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
      */
     fun onViewCreated(view: GroupOverviewView) {
         this.view = view
-        presenterScope.launch {
+        scope.launch {
             addNextPageToOtherGroups(1)
         }
         refreshJoinedGroupsFromRemote()
@@ -154,7 +154,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * Refreshes the joined groups data from the local db and adds the notification counts
      */
     fun refreshJoinedGroupsFromLocal() {
-        presenterScope.launch {
+        scope.launch {
             val user = userDetails.getUserId()
             val joinedGroupItems = groupOverviewItemRepository.getJoinedGroups(user)
 
@@ -221,7 +221,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // Remove all items from the OTHER_GROUPS list and request the first page again
         itemsByKey[MapKey.OTHER_GROUPS] = mutableListOf()
         view.clearList()
-        presenterScope.launch {
+        scope.launch {
             addNextPageToOtherGroups(1)
         }
     }

@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.settings
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -193,5 +195,12 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
          * first screen shown.
          */
         const val EXTRA_ROUTE = "extra_route"
+
+        /** Opens the settings on [route]; without one they open on the overview. */
+        @JvmStatic
+        fun getStartIntent(context: Context, route: FitnessSettingScreenRoutes? = null): Intent =
+            Intent(context, FitnessSettingsActivity::class.java).apply {
+                route?.let { putExtra(EXTRA_ROUTE, it.route) }
+            }
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.grant_access
 
+import velrato.android.virtuagym.R as Res
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -44,7 +45,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun SettingsGrantAccessScreen(viewModel: SettingsGrantAccessViewModel, navController: NavController) {
-    val state = viewModel.state()
+    val state = viewModel.subscribeToState()
     val lifecycleOwner = LocalLifecycleOwner.current
     val primaryColor = primaryColor()
     val accentColor = accentColor()
@@ -92,7 +93,7 @@ fun SettingsGrantAccessScreen(viewModel: SettingsGrantAccessViewModel, navContro
         }
 
         SettingsGrantAccessViewModel.DialogState.REVOKE_ACCESS -> {
-            RevokeAccessDialog(onDismiss = { viewModel.dismissDialog() }, onRevokeAccess = {
+            RevokeAccessDialog(onDismissAction = { viewModel.dismissDialog() }, onConfirmAction = {
                 if (viewModel.isNetworkAvailable()) {
                     viewModel.updateState(viewModel.stateFlow.value.copy(isSaving = true))
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -104,7 +105,7 @@ fun SettingsGrantAccessScreen(viewModel: SettingsGrantAccessViewModel, navContro
         }
 
         SettingsGrantAccessViewModel.DialogState.NETWORK_REQUIRED -> {
-            NetworkRequiredDialog(onDismiss = { viewModel.dismissDialog() }, onAgree = { viewModel.dismissDialog() }, accentColor = accentColor)
+            NetworkRequiredDialog(onDismissAction = { viewModel.dismissDialog() }, onConfirmAction = { viewModel.dismissDialog() }, color = accentColor)
         }
 
         // No dialog is open; the 1dp spacer gives this branch something to emit.
@@ -149,7 +150,7 @@ fun SettingsGrantAccessScreen(viewModel: SettingsGrantAccessViewModel, navContro
                 // Drawn over the content while a grant or revoke is in flight; touches outside are
                 // blocked so the user cannot start a second request.
                 if (state.isSaving) {
-                    CircularLoadingDialog(titleRes = Res.string.popup_save_wait, baseColor = primaryColor, allowTouchOutside = false)
+                    CircularLoadingDialog(messageRes = Res.string.popup_save_wait, color = primaryColor, cancelable = false)
                 }
                 // Mutable because the expiry row is appended only when access is granted.
                 val options = mutableListOf(

@@ -57,13 +57,13 @@ class AccountSettingsRoute(
         // The nested host gets the outer NavHostController, so screens inside the account flow
         // navigate on the same controller as the settings screens.
         AccountNavHost(
-            navController = navController,
+            parentNavController = navController,
             settingsAccountStateProvider = settingsAccountStateProvider,
             userDetails = userDetails,
             navigator = navigator,
             genderRepository = genderRepository,
             userMapper = userMapper,
-            userRequesterRepository = userRequesterRepository,
+            userRequester = userRequesterRepository,
             syncWorkerManager = syncWorkerManager,
             networkDetector = networkDetector,
             clubFeatures = clubFeatures,
@@ -73,8 +73,8 @@ class AccountSettingsRoute(
             dateFormatter = dateFormatter,
             fitnessApiClient = fitnessApiClient,
             sessionHandler = sessionHandler,
-            onFirstAction = { onFirstAction() },
-            onSecondAction = { onSecondAction() }
+            onFinishActivity = { onFirstAction() },
+            onEmailChanged = { onSecondAction() }
         )
     }
 }

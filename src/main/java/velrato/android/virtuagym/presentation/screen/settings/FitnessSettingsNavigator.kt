@@ -95,25 +95,25 @@ fun AccountNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            AccountDetailsContent(
+            AccountNavHostContent(
                 navController = navController,
-                dateFormatter = dateFormatter,
+                formatter = dateFormatter,
                 route = startRoute,
-                onFinishActivity = onFinishActivity,
-                onEmailChanged = onEmailChanged,
-                settingsAccountStateProvider = settingsAccountStateProvider,
+                onFirstAction = onFinishActivity,
+                onSecondAction = onEmailChanged,
+                accountStateProvider = settingsAccountStateProvider,
                 userDetails = userDetails,
                 navigator = navigator,
                 genderRepository = genderRepository,
                 userMapper = userMapper,
-                userRequester = userRequester,
+                userRequesterRepository = userRequester,
                 syncWorkerManager = syncWorkerManager,
                 networkDetector = networkDetector,
                 analyticsInteractor = analyticsInteractor,
                 resourceRetriever = resourceRetriever,
                 syncPermissionInteractor = syncPermissionInteractor,
-                parentNavController = parentNavController
-            )
+                backNavController = parentNavController
+            )(this, it)
         }
         composable(
             route = AccountRoutes.DELETE_ACCOUNT.route,
@@ -124,14 +124,14 @@ fun AccountNavHost(
         ) {
             // Gets the nested controller, so navigation after deletion happens inside the account
             // graph.
-            DeleteAccountContent(
-                fitnessApiClient = fitnessApiClient,
+            DeleteAccountRouteContent(
+                apiClient = fitnessApiClient,
                 sessionHandler = sessionHandler,
                 navigator = navigator,
                 resourceRetriever = resourceRetriever,
                 networkDetector = networkDetector,
-                deleteAccountNavController = navController
-            )
+                navController = navController
+            )(this, it)
         }
     }
 }
@@ -192,17 +192,17 @@ fun FitnessSettingsNavigator(
             exitTransition = exitTransitionMainScreen(),
             popEnterTransition = enterTransitionMainScreen(),
         ) {
-            OverviewContent(
+            OverviewRouteContent(
                 navController = navController,
-                onFinishActivity = onFinishActivity,
-                settingsOverviewProvider = settingsOverviewProvider,
+                onBack = onFinishActivity,
+                overviewProvider = settingsOverviewProvider,
                 externalActionHandler = externalActionHandler,
                 syncWorkerManager = syncWorkerManager,
                 sessionHandler = sessionHandler,
                 navigator = navigator,
                 resourceRetriever = resourceRetriever,
                 analyticsInteractor = analyticsInteractor
-            )
+            )(this, it)
         }
 
         composable(
@@ -212,14 +212,14 @@ fun FitnessSettingsNavigator(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            AccountContent(
+            AccountSettingsRoute(
                 navController = navController,
                 settingsAccountStateProvider = settingsAccountStateProvider,
                 userDetails = userDetails,
                 navigator = navigator,
                 genderRepository = genderRepository,
                 userMapper = userMapper,
-                userRequester = userRequester,
+                userRequesterRepository = userRequester,
                 syncWorkerManager = syncWorkerManager,
                 networkDetector = networkDetector,
                 clubFeatures = clubFeatures,
@@ -229,9 +229,9 @@ fun FitnessSettingsNavigator(
                 dateFormatter = dateFormatter,
                 fitnessApiClient = fitnessApiClient,
                 sessionHandler = sessionHandler,
-                onFinishActivity = onFinishActivity,
-                onEmailChanged = onEmailChanged
-            )
+                onFirstAction = onFinishActivity,
+                onSecondAction = onEmailChanged
+            )(this, it)
         }
         composable(
             route = FitnessSettingScreenRoutes.TRAINING.route,
@@ -242,15 +242,15 @@ fun FitnessSettingsNavigator(
         ) {
             // The requested route is passed on so the training screen can tell it was opened
             // directly and finish the activity instead of popping back to the overview.
-            TrainingContent(
+            TrainingSettingsRoute(
                 navController = navController,
-                preferences = audioPreferences,
+                audioPreferences = audioPreferences,
                 userDetails = userDetails,
                 userSettingsPrefsDataMapper = userSettingsPrefsDataMapper,
-                displayDensityInteractor = displayDensityInteractor,
-                routes = routes,
-                onFinishActivity = onFinishActivity
-            )
+                trainingSettingsDisplayDensityInteractor = displayDensityInteractor,
+                routes = routes ?: FitnessSettingScreenRoutes.OVERVIEW,
+                onDone = onFinishActivity
+            )(this, it)
         }
 
         composable(
@@ -260,18 +260,18 @@ fun FitnessSettingsNavigator(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            NotificationsContent(
+            NotificationSettingsRoute(
                 navController = navController,
                 externalActionHandler = externalActionHandler,
-                userRequester = userSettingsRequester,
+                userSettingsRequester = userSettingsRequester,
                 deviceRegistrationDataMapper = deviceRegistrationDataMapper,
-                notificationController = reminderNotificationController,
+                reminderNotificationController = reminderNotificationController,
                 analyticsInteractor = analyticsInteractor,
                 clubFeatures = clubFeatures,
                 networkDetector = networkDetector,
                 resourceRetriever = resourceRetriever,
                 userDetails = userDetails
-            )
+            )(this, it)
         }
 
         composable(
@@ -281,11 +281,11 @@ fun FitnessSettingsNavigator(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            GrantAccessContent(
+            GrantAccessSettingsRoute(
                 navController = navController,
                 networkDetector = networkDetector,
-                accessInteractor = accessInteractor
-            )
+                supportAccessInteractor = accessInteractor
+            )(this, it)
         }
         composable(
             route = FitnessSettingScreenRoutes.HELP.route,
@@ -294,15 +294,15 @@ fun FitnessSettingsNavigator(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            HelpContent(
+            HelpSettingsRoute(
                 analyticsInteractor = analyticsInteractor,
-                updatableClubRepository = clubRepository,
+                clubRepository = clubRepository,
                 userDetails = userDetails,
                 resourceRetriever = resourceRetriever,
                 externalActionHandler = externalActionHandler,
                 packageName = packageName,
                 navController = navController
-            )
+            )(this, it)
         }
 
         composable(
@@ -314,17 +314,17 @@ fun FitnessSettingsNavigator(
         ) {
             // Receives routes and onFinishActivity for the same reason: when opened directly,
             // leaving it ends the activity.
-            PrivacyContent(
+            SettingsPrivacyDestination(
                 clubFeatures = clubFeatures,
                 networkDetector = networkDetector,
                 userDetails = userDetails,
                 analyticsInteractor = analyticsInteractor,
                 userPrivacyApiRepository = userPrivacyApiRepository,
                 resourceRetriever = resourceRetriever,
-                routes = routes,
-                finishAndForward = onFinishActivity,
+                routes = routes ?: FitnessSettingScreenRoutes.OVERVIEW,
+                onBack = onFinishActivity,
                 navController = navController
-            )
+            )(this, it)
         }
     }
 }
@@ -392,11 +392,11 @@ fun NotificationNavHost(
         ) {
             // Only the overview gets the parent controller; the other notification screens can
             // only move within this nested graph.
-            NotificationOverviewContent(
+            NotificationOverviewDestination(
                 viewModel = viewModel,
-                notificationNavController = navController,
-                parentNavController = parentNavController
-            )
+                navController = navController,
+                parentNavigator = parentNavController
+            )(this, it)
         }
         composable(
             route = NotificationRoutes.ACTIVITY.route,
@@ -405,10 +405,10 @@ fun NotificationNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            NotificationActivityContent(
+            ActivityNotificationDestination(
                 viewModel = viewModel,
-                notificationNavController = navController,
-            )
+                navController = navController,
+            )(this, it)
         }
         composable(
             route = NotificationRoutes.SCHEDULE.route,
@@ -417,10 +417,10 @@ fun NotificationNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            NotificationScheduleContent(
+            ScheduleNotificationDestination(
                 viewModel = viewModel,
-                notificationNavController = navController
-            )
+                navController = navController
+            )(this, it)
         }
         composable(
             route = NotificationRoutes.SOCIAL.route,
@@ -429,10 +429,10 @@ fun NotificationNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            NotificationSocialContent(
+            SocialNotificationDestination(
                 viewModel = viewModel,
-                notificationNavController = navController
-            )
+                navController = navController
+            )(this, it)
         }
         composable(
             route = NotificationRoutes.GOALS.route,
@@ -441,10 +441,10 @@ fun NotificationNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            NotificationGoalsContent(
+            GoalsNotificationDestination(
                 viewModel = viewModel,
-                notificationNavController = navController
-            )
+                navController = navController
+            )(this, it)
         }
     }
 }
@@ -473,7 +473,7 @@ fun TrainingNavHost(
 
     val defaultState = remember {
         SettingsTrainingStateProvider(
-            preferences = audioPreferences,
+            audioPreferences = audioPreferences,
             userDetails = userDetails
         ).provideDefaultState()
     }
@@ -503,13 +503,13 @@ fun TrainingNavHost(
         ) {
             // Gets both controllers: trainingNavController moves between training sub-screens, and
             // settingsNavController returns to the outer settings graph.
-            TrainingOverviewContent(
+            TrainingOverviewDestination(
                 viewModel = viewModel,
-                trainingNavController = navController,
-                routes = routes,
-                finishAndForward = onFinishActivity,
-                settingsNavController = parentNavController
-            )
+                navController = navController,
+                routes = routes ?: FitnessSettingScreenRoutes.OVERVIEW,
+                onBack = onFinishActivity,
+                parentNavigator = parentNavController
+            )(this, it)
         }
         composable(
             route = TrainingRoutes.COACH.route,
@@ -518,10 +518,10 @@ fun TrainingNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            TrainingCoachContent(
-                trainingNavController = navController,
+            CoachGenderDestination(
+                navController = navController,
                 viewModel = viewModel
-            )
+            )(this, it)
         }
         composable(
             route = TrainingRoutes.TRAINING_VIEW.route,
@@ -530,10 +530,10 @@ fun TrainingNavHost(
             popExitTransition = popExitTransition(),
             popEnterTransition = popEnterTransition()
         ) {
-            TrainingViewContent(
-                trainingNavController = navController,
+            TrainingNavDestination(
+                navController = navController,
                 viewModel = viewModel
-            )
+            )(this, it)
         }
     }
 }

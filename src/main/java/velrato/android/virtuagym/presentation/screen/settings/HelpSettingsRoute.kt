@@ -24,7 +24,7 @@ class HelpSettingsRoute(
     private val userDetails: UserDetails,
     private val resourceRetriever: ResourceRetriever,
     private val externalActionHandler: ExternalActionHandler,
-    private val helpTitle: String,
+    private val packageName: String,
     private val navController: NavHostController
 ) {
 
@@ -37,19 +37,19 @@ class HelpSettingsRoute(
         // entry starts from an empty SettingsHelpState.
         val viewModel = remember {
             SettingsHelpViewModel(
-                state = SettingsHelpState(),
+                initialState = SettingsHelpState(),
                 clubRepository = clubRepository,
                 userDetails = userDetails,
                 resourceRetriever = resourceRetriever,
                 externalActionHandler = externalActionHandler,
-                helpTitle = helpTitle
+                packageName = packageName
             )
         }
 
         SettingsHelpOverviewScreen(
             viewModel = viewModel,
             analyticsInteractor = analyticsInteractor,
-            onBack = {
+            onBackPressed = {
                 navController.popBackStack()
             }
         )

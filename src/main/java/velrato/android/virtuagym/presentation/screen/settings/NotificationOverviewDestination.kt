@@ -27,7 +27,7 @@ public class NotificationOverviewDestination(
         NotificationOverviewScreen(
             viewModel = viewModel,
             navController = navController,
-            onBack = NotificationOverviewBackAction(navController, parentNavigator),
+            onBackPressed = NotificationOverviewBackAction(navController, parentNavigator),
         )
     }
 

@@ -42,7 +42,7 @@ class NotificationSettingsRoute(
         // The outer controller is shared, so back navigation inside the notification flow can
         // leave this destination.
         NotificationNavHost(
-            navController = navController,
+            parentNavController = navController,
             externalActionHandler = externalActionHandler,
             userSettingsRequester = userSettingsRequester,
             deviceRegistrationDataMapper = deviceRegistrationDataMapper,

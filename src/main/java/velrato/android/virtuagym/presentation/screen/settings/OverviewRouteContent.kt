@@ -57,7 +57,7 @@ class OverviewRouteContent(
         SettingsOverviewScreen(
             viewModel = viewModel,
             navController = navController,
-            onBack = onBack,
+            onFinishActivity = onBack,
         )
     }
 }

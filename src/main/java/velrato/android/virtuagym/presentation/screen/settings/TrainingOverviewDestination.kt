@@ -28,7 +28,7 @@ public class TrainingOverviewDestination(
         SettingsTrainingOverviewScreen(
             viewModel = viewModel,
             navController = navController,
-            onBack = TrainingOverviewBackAction(
+            onBackPressed = TrainingOverviewBackAction(
                 routes = routes,
                 onBack = onBack,
                 navController = navController,

@@ -33,14 +33,14 @@ class TrainingSettingsRoute(
         val context = LocalContext.current
 
         TrainingNavHost(
-            navController = navController,
+            parentNavController = navController,
             audioPreferences = audioPreferences,
             userDetails = userDetails,
             context = context,
             userSettingsPrefsDataMapper = userSettingsPrefsDataMapper,
-            trainingSettingsDisplayDensityInteractor = trainingSettingsDisplayDensityInteractor,
+            displayDensityInteractor = trainingSettingsDisplayDensityInteractor,
             routes = routes,
-            onDone = { onDone() }
+            onFinishActivity = { onDone() }
         )
     }
 }

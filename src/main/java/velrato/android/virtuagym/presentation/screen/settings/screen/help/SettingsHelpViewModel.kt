@@ -18,9 +18,9 @@ class SettingsHelpViewModel(
     initialState: SettingsHelpState,
     private val clubRepository: ClubRepository,
     private val userDetails: UserDetails,
-    private val resourceRetriever: ResourceRetriever,
-    private val externalActionHandler: ExternalActionHandler,
-    private val packageName: String
+    val resourceRetriever: ResourceRetriever,
+    val externalActionHandler: ExternalActionHandler,
+    val packageName: String
 ) : BaseViewModel<SettingsHelpState>(MutableStateFlow(initialState)) {
 
     init {

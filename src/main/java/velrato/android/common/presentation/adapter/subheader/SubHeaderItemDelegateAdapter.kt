@@ -18,6 +18,6 @@ class SubHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         // another class.
         holder as SubHeaderItemViewHolder
         // The item must be a SubHeaderItem; any other item type throws here.
-        holder.itemView.findViewById<TextView>(R.id.sub_header_item_header_title).setText((item as SubHeaderItem).title)
+        holder.itemView.requireViewById<TextView>(R.id.sub_header_item_header_title).setText((item as SubHeaderItem).title)
     }
 }

@@ -207,8 +207,8 @@ abstract class ContentBaseWidget : ConstraintLayout {
             // A ViewStub can be inflated only once; the isInitialized check guarantees later calls
             // reuse the holder instead of inflating again.
             promotionHolder = binding.promotionStub.inflate()
-            promotionImage = promotionHolder.findViewById<ImageView>(R.id.widget_content_promotion_image)
-            promotionText = promotionHolder.findViewById<TextView>(R.id.widget_content_promotion_text)
+            promotionImage = promotionHolder.requireViewById<ImageView>(R.id.widget_content_promotion_image)
+            promotionText = promotionHolder.requireViewById<TextView>(R.id.widget_content_promotion_text)
         }
 
         promotionImage.setImageResource(imageResource)

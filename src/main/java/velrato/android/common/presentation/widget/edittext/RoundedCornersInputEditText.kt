@@ -34,7 +34,7 @@ class RoundedCornersInputEditText : ConstraintLayout {
 
     // Inflates the layout and attaches it to this view.
     private val binding: WidgetRoundedCornersInputEditTextBinding by lazy(LazyThreadSafetyMode.NONE) {
-        WidgetRoundedCornersInputEditTextBinding.inflate(LayoutInflater.from(this), this, true)
+        WidgetRoundedCornersInputEditTextBinding.inflate(LayoutInflater.from(context), this, true)
     }
 
     private var title: String? = null

@@ -9,9 +9,9 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.extensions.dpToPx
-import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.UIExtensionsUtils.hide
 import velrato.android.common.extensions.setThrottledClickListener
-import velrato.android.common.extensions.show
+import velrato.android.common.extensions.UIExtensionsUtils.show
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.common.databinding.WidgetNoContentBinding
 import javax.inject.Inject

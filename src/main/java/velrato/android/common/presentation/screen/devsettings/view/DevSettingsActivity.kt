@@ -26,7 +26,7 @@ class DevSettingsActivity : BaseActivity() {
         displayBackArrow(findViewById(R.id.dev_settings_toolbar))
 
         SWITCHES.forEachIndexed { action, (id, key) ->
-            findViewById<SwitchCompat>(id).apply {
+            requireViewById<SwitchCompat>(id).apply {
                 isChecked = ViewQueryHelpers.getAppBooleanPreference(VelratoAppBase, key, false)
                 setOnCheckedChangeListener(DevSettingsCheckedChangeListener(this@DevSettingsActivity, action))
             }
@@ -37,7 +37,7 @@ class DevSettingsActivity : BaseActivity() {
 
     /** The forced OAuth screen and the forced CMA screen exclude each other. */
     fun onForceVgOauthAuthenticationEnabled() {
-        findViewById<SwitchCompat>(R.id.dev_settings_force_cma_access_screen).isChecked = false
+        requireViewById<SwitchCompat>(R.id.dev_settings_force_cma_access_screen).isChecked = false
     }
 
     companion object {

@@ -6,9 +6,14 @@ package velrato.android.ui.activity.presentation.screen.activity.player._page.mo
  * @property next Contains the next item that will be played.
  */
 class ActivityRestPlaylistItem(
-    val previous: ActivityPlaylistItem,
+    val previousItem: ActivityPlaylistItem,
+    val nextItem: ActivityPlaylistItem
+) : ActivityPlaylistItem(nextItem.activityInfo) {
+    val previous: ActivityPlaylistItem
+        get() = previousItem
     val next: ActivityPlaylistItem
-) : ActivityPlaylistItem(next.activityInfo) {
+        get() = nextItem
+
     /**
      * Resets to [defaultSeconds]
      */

@@ -160,4 +160,7 @@ class Activity(
             speed = Speed(perHour, if (distance.getUnit() == velrato.android.common.data.unit.DistanceUnit.MILES) SpeedUnit.MPH else SpeedUnit.KPH)
         }
     }
+
+    /** The strength set at [setIndex], or null when the activity has no such set. */
+    fun findStrengthSet(setIndex: Int): StrengthSet? = sets.getOrNull(setIndex)
 }

@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.player._page.model
 
-class ActivityPlaylist(items: ArrayList<ActivityPlaylistItem>) {
+class ActivityPlaylist(items: List<ActivityPlaylistItem>) {
 
     val items: List<ActivityPlaylistItem> = items
 

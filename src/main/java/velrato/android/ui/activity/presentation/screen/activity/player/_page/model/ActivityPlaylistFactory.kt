@@ -170,7 +170,7 @@ class ActivityPlaylistFactory @Inject constructor() {
         // activity is selected instead. An empty list still fails in buildPlaylist.
         val selectedActivityIndex = maxOf(
             activityInfos.indexOfFirst {
-                it.activity!!.id == initialPlaylist.currentItem.activityInfo.activity!!.id
+                it.activity!!.id == initialPlaylist.getCurrentItem().activityInfo.activity!!.id
             },
             0,
         )
@@ -223,7 +223,7 @@ class ActivityPlaylistFactory @Inject constructor() {
                     // remaining, new default 240 s, gives diff -60 and 60 s remaining.
                     val diff = item.defaultDuration.toSeconds() - playlistItem.defaultDuration.toSeconds()
                     val newDuration = maxOf(0, playlistItem.remainingDuration.toSeconds() + diff)
-                    item.isCompleted = newDuration == 0
+                    item.isCompleted = newDuration == 0L
                     item.remainingDuration = Duration(newDuration, TimeUnit.SECONDS)
                 } else {
                     item.isCompleted = playlistItem.isCompleted

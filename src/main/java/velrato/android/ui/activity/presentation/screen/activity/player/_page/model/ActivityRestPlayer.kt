@@ -98,7 +98,7 @@ class ActivityRestPlayer @Inject constructor() : ActivityPlayer {
             currentPlaylistItem.remainingSeconds = max(0, currentPlaylistItem.remainingSeconds - 1)
             val remainingSeconds = currentPlaylistItem.remainingSeconds
 
-            if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable) {
+            if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable()) {
                 // The tick plays only when neither announcement spoke and 1 to 5 seconds are left.
                 // Evaluation stops at the first false condition, so an announcement that speaks
                 // suppresses the tick.

@@ -9,10 +9,8 @@ class ActivityRestPlaylistItem(
     val previousItem: ActivityPlaylistItem,
     val nextItem: ActivityPlaylistItem
 ) : ActivityPlaylistItem(nextItem.activityInfo) {
-    val previous: ActivityPlaylistItem
-        get() = previousItem
-    val next: ActivityPlaylistItem
-        get() = nextItem
+    val previous: ActivityPlaylistItem = previousItem
+    val next: ActivityPlaylistItem = nextItem
 
     /**
      * Resets to [defaultSeconds]

@@ -47,7 +47,7 @@ class CardioActivityPlayer @Inject constructor() : ActivityPlayer {
             val remainingDuration = Duration(remainingMillis.toLong(), TimeUnit.MILLISECONDS)
             val remainingSeconds = remainingDuration.toSeconds()
 
-            if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable) {
+            if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable()) {
                 if (remainingSeconds > 0) {
                     // The countdown is spoken only when no time-left message was played, so the
                     // two never overlap on one tick.

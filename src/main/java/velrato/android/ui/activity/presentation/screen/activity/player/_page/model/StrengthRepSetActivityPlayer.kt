@@ -89,7 +89,7 @@ class StrengthRepSetActivityPlayer @Inject constructor() : ActivityPlayer {
                 val remainingTime = currentReps.toLong()
                 // With 1 rep left the tick always plays and the numeric countdown is skipped.
                 if (remainingTime == 1L || !audioPlayer.announceCountdown(remainingTime)) {
-                    if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable) {
+                    if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable()) {
                         if (a_2.y(VelratoAppBase.prefs, "sound.repticker", true)) {
                             audioPlayer.playSound(audioPlayer.tickSound, audioPlayer.resourceRetriever.getString(R.string.seconds_suffix))
                         }

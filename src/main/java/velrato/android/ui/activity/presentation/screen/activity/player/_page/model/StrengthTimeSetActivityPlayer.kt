@@ -51,7 +51,7 @@ class StrengthTimeSetActivityPlayer @Inject constructor() : ActivityPlayer {
             currentPlaylistItem.remainingReps = remainingReps
 
             // Announce the remaining time
-            if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable) {
+            if (!currentPlaylistItem.activityInfo.definition.isYoutubeVideoAvailable()) {
                 // Nothing is announced at 0, only while time is left.
                 if (remainingReps > 0) {
                     if (!audioPlayer.announceTimeLeft(remainingReps)) {

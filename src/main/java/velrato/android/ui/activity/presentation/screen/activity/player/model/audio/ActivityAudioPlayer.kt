@@ -86,6 +86,8 @@ class ActivityAudioPlayer {
         else -> false
     }
 
+    fun announceTimeLeft(remainingSeconds: Long): Boolean = announceTimeLeft(remainingSeconds.toInt())
+
     /**
      * Counts the last seconds (or reps) aloud.
      */

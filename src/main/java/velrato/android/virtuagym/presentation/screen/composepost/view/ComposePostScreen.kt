@@ -171,12 +171,12 @@ fun AddedPhotosList(
                 R.dimen.margin_small
             }
             item {
-                ComposePostAddedImage(
-                    spacingId = spacingId,
-                    uri = uri,
+                AddedPhotoItemContent(
+                    bottomPadding = spacingId,
+                    photoUri = uri,
                     viewModel = viewModel,
                     index = index
-                )
+                ).invoke(this)
             }
         }
 
@@ -646,11 +646,10 @@ fun DisplayBottomSheet(
                     bottomSheetState = bottomSheetState,
                     onTakePicture = {
                         activity.pendingImageUri = imageInteractor.takePicture(
-                            appCompatActivity = activity,
+                            activity = activity,
                             permissionRequester = permissionRequester,
-                            onPictureTaken = {
-                                viewModel.addImage(it)
-                            }
+                            onPermissionDenied = ShowCameraPermissionDeniedAction(viewModel),
+                            cameraRequestCode = 39
                         )
                     },
                     onDismiss = {

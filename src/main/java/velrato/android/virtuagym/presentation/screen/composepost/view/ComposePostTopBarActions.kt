@@ -10,6 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import velrato.android.compose.theme.virtuagymTypography
 import kotlinx.coroutines.CoroutineScope
+import velrato.android.virtuagym.R
 
 /**
  * Renders the submit action in the compose-post top bar; the rowScope argument is accepted but not
@@ -24,7 +25,7 @@ class ComposePostTopBarActions(
     @Composable
     operator fun invoke(rowScope: RowScope) {
         IconButton(
-            onClick = ComposePostIconClick(scope, keyboardController, viewModel),
+            onClick = SubmitPostLauncher(scope, keyboardController, viewModel),
             enabled = viewModel.canSubmit(),
         ) {
             // Half alpha dims the label while submitting is unavailable, matching the disabled

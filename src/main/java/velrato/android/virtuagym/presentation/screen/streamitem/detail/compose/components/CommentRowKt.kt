@@ -58,6 +58,7 @@ import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.composepost.components.StaffLabel
+import velrato.android.virtuagym.R
 
 @Suppress("LongMethod")
 @Composable
@@ -225,11 +226,11 @@ fun CommentRowContent(
                 ) {
                     val commentText = if (userIsBlocked) stringResource(R.string.blocked_user_comment) else comment.message
 
-                    linkSupportedTextView(
+                    LinkSupportedTextView(
                         text = commentText,
                         modifier = Modifier.weight(weight = 1f),
                         color = linkColor,
-                        urlSpanColor = colorResource(id = R.color.font_high_emphasis),
+                        linkColor = colorResource(id = R.color.font_high_emphasis),
                         style = VirtuagymTypography.body1,
                         deeplinkHandler = deeplinkHandler,
                     )

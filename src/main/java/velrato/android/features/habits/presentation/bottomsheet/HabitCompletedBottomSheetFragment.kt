@@ -28,7 +28,7 @@ import javax.inject.Inject
  * Celebration sheet with one pager page per completed habit state; the list must be set before the
  * view is created, or onViewCreated throws.
  */
-internal class HabitCompletedBottomSheetFragment : BottomSheetDialogFragment() {
+class HabitCompletedBottomSheetFragment : BottomSheetDialogFragment() {
 
     @Inject
     lateinit var analyticsInteractor: AnalyticsInteractor
@@ -78,8 +78,7 @@ internal class HabitCompletedBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Injection happens here, after the restore check, so the analytics and streak fields are
         // only valid from this point on.
-        CommonInjector.getFactory()
-            .createComponent(HabitFragmentComponent::class, this)
+        (CommonInjector.factory.provideForFragment(HabitFragmentComponent::class, this) as HabitFragmentComponent)
             .injectHabitCompletedBottomSheetFragment(this)
 
         val habitCompletedBottomSheetModelList = arrayListOf<HabitCompletedBottomSheetModel>()

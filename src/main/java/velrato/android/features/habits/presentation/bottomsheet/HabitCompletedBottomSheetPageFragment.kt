@@ -24,7 +24,7 @@ import javax.inject.Inject
  * A single page of the completed-habit pager, built from the model stored under the
  * "habit_dialog_page" argument.
  */
-internal class HabitCompletedBottomSheetPageFragment @Inject constructor() : Fragment() {
+class HabitCompletedBottomSheetPageFragment @Inject constructor() : Fragment() {
 
     @Inject
     lateinit var habitStreakInteractor: HabitStreakInteractor
@@ -46,8 +46,7 @@ internal class HabitCompletedBottomSheetPageFragment @Inject constructor() : Fra
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        CommonInjector.getFactory()
-            .createComponent(HabitFragmentComponent::class, this)
+        (CommonInjector.factory.provideForFragment(HabitFragmentComponent::class, this) as HabitFragmentComponent)
             .injectHabitCompletedBottomSheetPageFragment(this)
 
         // Without that argument nothing is bound and the page stays empty.

@@ -47,7 +47,7 @@ class HabitIntroductionDialog : RoundedCornerDialogFragment() {
 
         // Injection runs here rather than earlier, so habitFactory is only usable from this point
         // in onViewCreated.
-        CommonInjector.getInstance().getComponent(HabitViewComponent::class, view).injectHabitIntroductionDialog(this)
+        (CommonInjector.factory.provideForView(HabitViewComponent::class, view) as HabitViewComponent).injectHabitIntroductionDialog(this)
 
         // The adapter is built with null, as these cards are only examples.
         adapter = HabitCardAdapter(null)

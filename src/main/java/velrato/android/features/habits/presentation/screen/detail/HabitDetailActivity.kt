@@ -217,10 +217,10 @@ class HabitDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Injection has to finish before any @Inject field is read below, including when the view
         // model is built.
-        val activityComponent = CommonInjector.factory.activityComponent(
+        val activityComponent = CommonInjector.factory.provideForActivity(
             HabitActivityComponent::class,
             this,
-        )
+        ) as HabitActivityComponent
 
         activityComponent.injectHabitDetail(this)
         // The view model is created before setContent and before onResume, which reads its state.

@@ -30,7 +30,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
     override fun setupViews() {
-        CommonInjector.factory.getComponent(HabitViewComponent::class, this).injectSelvaNixWidget(this)
+        (CommonInjector.factory.provideForView(HabitViewComponent::class, this) as HabitViewComponent).injectSelvaNixWidget(this)
     }
 
     override fun updateContent() {

@@ -75,7 +75,7 @@ class HabitSettingsDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (CommonInjector.componentHolder().getComponent(HabitActivityComponent::class, this) as HabitActivityComponent)
+        (CommonInjector.factory.provideForActivity(HabitActivityComponent::class, this) as HabitActivityComponent)
             .injectHabitSettingsDetail(this)
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 

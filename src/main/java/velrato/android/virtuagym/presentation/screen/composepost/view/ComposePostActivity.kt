@@ -82,7 +82,7 @@ public class ComposePostActivity : FitnessBaseActivity() {
         if (resultCode == 601) {
           // Select friend result code
           val selectedObject = Gson()
-              .d(UserListItem::class.java, data.getStringExtra("extra_social_search_item"))
+              .fromJson(data.getStringExtra("extra_social_search_item"), UserListItem::class.java)
           val viewModel = this.viewModel
           if (selectedObject != null) {
             // A picked friend is never a group, so staff status is forced to false and
@@ -91,7 +91,7 @@ public class ComposePostActivity : FitnessBaseActivity() {
                 viewModel.state.value.copy(
                     selectedPostOption = ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND,
                     recipientName = selectedObject.name,
-                    recipientId = selectedObject.id,
+                    recipientId = selectedObject.userId,
                     isUserStaffOfSelectedGroup = false,
                     hasRecipient = false,
                     isRecipientPicked = true
@@ -101,7 +101,7 @@ public class ComposePostActivity : FitnessBaseActivity() {
         } else if (resultCode == 602) {
           // Select group result code
           val selectedObject = Gson()
-              .d(SearchGroupsItem::class.java, data.getStringExtra("extra_social_search_item"))
+              .fromJson(data.getStringExtra("extra_social_search_item"), SearchGroupsItem::class.java)
           val viewModel = this.viewModel
           if (selectedObject != null) {
             // Staff status is found by matching the group's count, as a Long, against the staff

@@ -217,6 +217,11 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
         )
     }
 
+    /** A tapped group opens its detail screen. */
+    fun onGroupClicked(item: GroupOverviewItem) {
+        navigator.openGroupDetail(item.groupId)
+    }
+
     fun refreshOtherGroups() {
         // Remove all items from the OTHER_GROUPS list and request the first page again
         itemsByKey[MapKey.OTHER_GROUPS] = mutableListOf()

@@ -58,7 +58,7 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
         binding.recyclerView.linkScrollHeightToViewElevation(binding.toolbar)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
-        binding.swipeRefreshLayout.setOnRefreshListener { presenter.refreshGroups() }
+        binding.swipeRefreshLayout.setOnRefreshListener { presenter.refreshJoinedGroupsFromRemote() }
 
         adapter = GroupOverviewAdapter()
 
@@ -79,7 +79,7 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
         paginationHandler.also {
             it.setNextPageListener(object : RecyclerViewPaginationHandler.NextPageListener {
                 override fun onNextPage(page: Int) {
-                    presenter.loadNextPage(page)
+                    presenter.onLoadNextPage(page)
                 }
             })
         }
@@ -88,7 +88,7 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
 
         // Attached last, so the adapter, pagination handler and refresh listener exist before the
         // presenter can call back into the view.
-        presenter.attachView(this)
+        presenter.onViewCreated(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -108,7 +108,7 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
         super.onPause()
         // Subscriptions are dropped on pause and re-added in onResume, so clicks are only handled
         // while the screen is in the foreground.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -144,7 +144,7 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
         binding.recyclerView.show()
     }
 
-    override fun renderItems(items: LinkedHashMap<*, *>) {
+    override fun renderItems(items: LinkedHashMap<GroupOverviewPresenter.MapKey, List<ListItem>>) {
         val list = ArrayList<ListItem>()
         // Map entries are flattened in insertion order, so the order of the presenter's keys
         // decides the section order.
@@ -185,18 +185,18 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
                 // 602 carries a serialized group search item and opens that group's detail page.
                 602 -> {
                     val gson = Gson()
-                    val groupItem = gson.d(
-                        SearchGroupsItem::class.java,
-                        data!!.getStringExtra("extra_social_search_item")
+                    val groupItem = gson.fromJson(
+                        data!!.getStringExtra("extra_social_search_item"),
+                        SearchGroupsItem::class.java
                     )
                     presenter.navigator.openGroupDetail(groupItem!!.id)
                 }
                 // 601 carries a serialized user list item and opens that user's profile.
                 601 -> {
                     val gson = Gson()
-                    val userItem = gson.d(
-                        UserListItem::class.java,
-                        data!!.getStringExtra("extra_social_search_item")
+                    val userItem = gson.fromJson(
+                        data!!.getStringExtra("extra_social_search_item"),
+                        UserListItem::class.java
                     )
                     presenter.navigator.openUserProfile(userItem!!.userId)
                 }

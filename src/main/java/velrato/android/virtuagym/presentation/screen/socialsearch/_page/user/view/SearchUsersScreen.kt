@@ -293,7 +293,7 @@ fun UsersList(
                         user = user,
                         imageLoader = imageLoader,
                         onClick = {
-                            if (viewModel.state.value.isReturnSelectedData) {
+                            if (viewModel.state.value.isShowingFollowings) {
                                 // The chosen user goes back to the caller as a JSON string under
                                 // "extra_social_search_item" with result code 601. The caller must
                                 // use the same key and code and parse the same UserCompact shape.
@@ -306,7 +306,7 @@ fun UsersList(
                             } else {
                                 // In browse mode a tap opens the profile and leaves this screen on
                                 // the back stack.
-                                viewModel.navigator.openUserProfile(user.userId)
+                                viewModel.navigator.openUserProfile(user.id)
                             }
                         }
                     )

@@ -156,7 +156,7 @@ class PostDetailViewModel(
                 is ApiResult.Success -> {
                     nrLikes = likersResult.data.size
                     val currentUserId = userDetails.getCurrentUserId()
-                    userLiked = likersResult.data.any { it.userId == currentUserId }
+                    userLiked = likersResult.data.any { it.id == currentUserId }
                 }
 
                 else -> {

@@ -131,7 +131,7 @@ fun SettingsHelpOverviewScreen(
                             },
                             textStyle = virtuagymTypography.body2,
                             onClick = {
-                                viewModel.sendSupportEmail(requestSupport = true)
+                                viewModel.sendSupportEmail(isBug = false)
                             }
                         ),
                         SettingsOption(
@@ -141,7 +141,7 @@ fun SettingsHelpOverviewScreen(
                             },
                             textStyle = virtuagymTypography.body2,
                             onClick = {
-                                viewModel.sendSupportEmail(requestSupport = false)
+                                viewModel.sendSupportEmail(isBug = true)
                             }
                         ),
                         SettingsOption(

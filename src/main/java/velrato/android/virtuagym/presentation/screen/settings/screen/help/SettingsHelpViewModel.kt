@@ -17,7 +17,7 @@ import java.util.Locale
 class SettingsHelpViewModel(
     initialState: SettingsHelpState,
     private val clubRepository: ClubRepository,
-    private val userDetails: UserDetails,
+    val userDetails: UserDetails,
     val resourceRetriever: ResourceRetriever,
     val externalActionHandler: ExternalActionHandler,
     val packageName: String

@@ -27,4 +27,22 @@ class CustomHomeScreenSettingsMapper(val resourceRetriever: ResourceRetriever) :
             tileBorderColor = CursorHelper.getString(cursor, CustomHomeScreenSettingsTable.tileBorderColorColumn),
         )
     }
+
+    /** The settings from a club's app settings JSON, under the same names as the table's columns. */
+    fun fromJson(clubId: Long, json: Map<String, Any?>): CustomHomeScreenSettings = CustomHomeScreenSettings(
+        clubId = clubId,
+        backgroundColor = json[CustomHomeScreenSettingsTable.backgroundColorColumn] as? String ?: "",
+        itemsPerRow = (json[CustomHomeScreenSettingsTable.itemsPerRowColumn] as? Number)?.toInt() ?: 2,
+        horizontalTextAlignment = json[CustomHomeScreenSettingsTable.horizontalTextAlignmentColumn] as? String ?: "",
+        textShadowEnabled = flag(json[CustomHomeScreenSettingsTable.textShadowEnabledColumn]),
+        shape = json[CustomHomeScreenSettingsTable.shapeColumn] as? String ?: "square",
+        headerBackgroundType = json[CustomHomeScreenSettingsTable.headerBackgroundTypeColumn] as? String ?: "",
+        useBackgroundImage = flag(json[CustomHomeScreenSettingsTable.useBackgroundImageColumn]),
+        backgroundImage = json[CustomHomeScreenSettingsTable.backgroundImageColumn] as? String,
+        backgroundOverlayColor = json[CustomHomeScreenSettingsTable.backgroundOverlayColorColumn] as? String,
+        backgroundOverlayOpacity = (json[CustomHomeScreenSettingsTable.backgroundOverlayOpacityColumn] as? Number)?.toFloat(),
+        tileBorderColor = json[CustomHomeScreenSettingsTable.tileBorderColorColumn] as? String,
+    )
+
+    private fun flag(value: Any?): Boolean = value == true || (value as? Number)?.toInt() == 1
 }

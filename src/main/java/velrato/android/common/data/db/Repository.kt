@@ -29,6 +29,7 @@ abstract class Repository<T> {
     /** The query's rows, read when the Single is subscribed to. */
     fun selectOperation(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
-    fun <E> selectAndMap(sql: String, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
-        MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper)
+    /** Runs the query, with its arguments bound, and maps every row. */
+    fun <E> selectAndMap(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
+        MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
 }

@@ -411,7 +411,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         query.orderBy(ActivityTable.ordColumn)
 
         // The results are mapped eagerly and synchronously on the calling thread.
-        return selectAndMap(query.build().sql, activityMapper)
+        return selectAndMap(query.build(), activityMapper)
     }
 
     /**

@@ -30,4 +30,9 @@ abstract class RxBus {
                 .subscribe(action, OnErrorLogException())
         }
     }
+
+    /** The same as the static [subscribeOnUi], for callers that hold a bus. */
+    @JvmName("subscribeOnUiOfBus")
+    fun <T> subscribeOnUi(observable: PublishSubject<T>, action: Action1<in T>): Subscription =
+        Companion.subscribeOnUi(observable, action)
 }

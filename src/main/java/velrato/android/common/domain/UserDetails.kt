@@ -59,6 +59,7 @@ class UserDetails @Inject constructor() {
         const val KEY_PROFILE_CHANGED = "profile.need_to_push_profile"
         const val KEY_MEMBER_ID = "member.member_id"
         const val KEY_MEMBER_PRO = "member.pro"
+        const val KEY_ALTERNATIVE_PRICING = "profile.alternative_pricing"
         const val KEY_COACH_APP = "app.is_coach_app"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
@@ -235,6 +236,12 @@ class UserDetails @Inject constructor() {
 
     fun hasProAccess(): Boolean = isPro()
 
+    /** A club member gets pro through the club, so the pro purchase actions are not offered. */
+    fun hideProActions(): Boolean = isClubMember()
+
+    /** Whether the alternative membership inventory is offered to this user. */
+    fun usesAlternativePricing(): Boolean = prefs.getBoolean(KEY_ALTERNATIVE_PRICING)
+
     fun isPremium(): Boolean = prefs.getBoolean(KEY_PREMIUM)
 
     @get:JvmName("isPremiumValue")
@@ -309,6 +316,11 @@ class UserDetails @Inject constructor() {
     val userName: String get() = prefs.getString(KEY_USERNAME)
 
     val password: String? get() = prefs.getString(KEY_PASSWORD)
+
+    /** The email and password that the session logged in with; null when none is stored. */
+    fun getLoginUsername(): String? = prefs.getString(KEY_EMAIL).ifEmpty { null }
+
+    fun getLoginToken(): String? = prefs.getString(KEY_PASSWORD).ifEmpty { null }
 
     @get:JvmName("emailValue")
     val email: String get() = prefs.getString(KEY_EMAIL)

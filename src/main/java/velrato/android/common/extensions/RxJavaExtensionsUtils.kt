@@ -80,8 +80,8 @@ fun <T> subscribeWithCallbacks(observable: Observable<T>, onSuccess: () -> Unit)
     )
 }
 
-fun <T> subscribeUnit(observable: Observable<T>, function: () -> Unit): Subscription {
-    return observable.subscribe(
+fun <T> Observable<T>.subscribeUnit(function: () -> Unit): Subscription {
+    return subscribe(
         { function.invoke() },
         OnErrorLogException()
     )

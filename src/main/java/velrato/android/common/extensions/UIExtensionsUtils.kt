@@ -77,6 +77,13 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+// The same three for callers that pass the view.
+fun hide(view: View) = view.hide()
+
+fun setInvisible(view: View) = view.setInvisible()
+
+fun show(view: View) = view.show()
+
 fun NestedScrollView.linkScrollToView(viewWithElevation: View) {
     setOnScrollChangeListener(
         NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
@@ -327,8 +334,8 @@ fun Context.setScaledElevation(view: View, offset: Int) {
 }
 
 fun <ITEM : Any> createItemDiffCallback(
-    itemEquals: (old: ITEM, new: ITEM) -> Boolean,
     areContentsTheSame: ((old: ITEM, new: ITEM) -> Boolean)? = null,
+    itemEquals: (old: ITEM, new: ITEM) -> Boolean,
 ) = object : DiffUtil.ItemCallback<ITEM>() {
     override fun areItemsTheSame(oldItem: ITEM, newItem: ITEM) = itemEquals(oldItem, newItem)
     // When no content check is given, items that are the same are also treated as unchanged, so

@@ -258,6 +258,9 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
             boolRes.prefs.writeBoolean(name, enable)
         }
 
+        fun setAppBooleanPreference(app: VelratoAppBase, name: String, enable: Boolean) =
+            setAppBooleanPreference(VelratoAppBase.Companion, name, enable)
+
         fun getAppBooleanPreference(longRes: VelratoAppBase.Companion, name: String, default: Boolean) =
             longRes.prefs.readBoolean(name, default)
 

@@ -64,10 +64,29 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory;
 @DaggerGenerated
 public final class DaggerActivityComponent {
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     public static final class Builder {
         public ActivityModule activityModule;
         public AccessModule accessModule;
         public ApplicationComponent applicationComponent;
+
+        public final Builder activityModule(ActivityModule activityModule) {
+            this.activityModule = Preconditions.checkNotNull(activityModule);
+            return this;
+        }
+
+        public final Builder accessModule(AccessModule accessModule) {
+            this.accessModule = Preconditions.checkNotNull(accessModule);
+            return this;
+        }
+
+        public final Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+            return this;
+        }
 
         /**
          * ActivityModule and ApplicationComponent are required; AccessModule is optional and
@@ -202,7 +221,7 @@ public final class DaggerActivityComponent {
         @Override
         public final void inject(ProFeaturesActivity proFeaturesActivity) {
             ProFeaturesPresenter proFeaturesPresenter = new ProFeaturesPresenter();
-            proFeaturesPresenter.presenter = this.providesLifecycleProvider.get();
+            proFeaturesPresenter.lifecycle = this.providesLifecycleProvider.get();
             proFeaturesPresenter.userDetails = this.provideUserDetails();
             proFeaturesPresenter.analyticsInteractor = this.provideAnalyticsInteractor();
             proFeaturesActivity.presenter = proFeaturesPresenter;
@@ -239,7 +258,7 @@ public final class DaggerActivityComponent {
         @Override
         public final void inject(ProPricingActivity proPricingActivity) {
             ProPricingPresenter proPricingPresenter = new ProPricingPresenter();
-            proPricingPresenter.presenter = this.providesLifecycleProvider.get();
+            proPricingPresenter.lifecycle = this.providesLifecycleProvider.get();
             proPricingPresenter.userDetails = this.provideUserDetails();
             // The IAB interactor and the presenter each get a separate BecomeProInteractor, so
             // state held in one is not visible through the other.

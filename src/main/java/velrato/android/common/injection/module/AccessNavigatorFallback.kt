@@ -15,4 +15,12 @@ class AccessNavigatorFallback : IAccessNavigator {
     override fun navigateToAccessDenied() {
         Logger.c("No provides method in application's module for: IAccessNavigator")
     }
+
+    override fun navigateAfterLogin() {
+        Logger.c("No provides method in application's module for: IAccessNavigator")
+    }
+
+    override fun navigateAfterLogout() {
+        Logger.c("No provides method in application's module for: IAccessNavigator")
+    }
 }

@@ -20,11 +20,11 @@ open class BaseActivity : AppCompatActivity() {
 
     companion object {
 
-        private fun onBackArrowClick(activity: BaseActivity, @Suppress("UNUSED_PARAMETER") view: View) {
+        @JvmStatic fun onBackArrowClick(activity: BaseActivity, @Suppress("UNUSED_PARAMETER") view: View) {
             activity.finish()
         }
 
-        private fun onCancelClick(activity: BaseActivity, @Suppress("UNUSED_PARAMETER") view: View) {
+        @JvmStatic fun onCancelClick(activity: BaseActivity, @Suppress("UNUSED_PARAMETER") view: View) {
             activity.finish()
         }
     }

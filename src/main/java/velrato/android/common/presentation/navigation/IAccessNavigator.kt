@@ -9,4 +9,10 @@ interface IAccessNavigator {
 
     fun navigateToAccessDenied()
 
+    /** After a new login: the home screen of the logged-in user. */
+    fun navigateAfterLogin()
+
+    /** After a logout: the access screens. */
+    fun navigateAfterLogout()
+
 }

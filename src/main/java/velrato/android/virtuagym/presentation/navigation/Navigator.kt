@@ -1231,6 +1231,10 @@ class Navigator @Inject constructor() :
 
     override fun navigateToAccessDenied() = openAccessScreen(null, false)
 
+    override fun navigateAfterLogin() = openHome()
+
+    override fun navigateAfterLogout() = openAccess()
+
     override fun openCoachHome() = reopenCoachClientDetail()
 
     override fun openCoachSession(isGroup: Boolean, isPrivate: Boolean, coachId: Int?) =

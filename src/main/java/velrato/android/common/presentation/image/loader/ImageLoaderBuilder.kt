@@ -41,6 +41,9 @@ class ImageLoaderBuilder {
         return this
     }
 
+    /** Scales the image to fit the view, whole and centred. */
+    fun fitCenter(): ImageLoaderBuilder = centerInside()
+
     fun resize(width: Int, height: Int): ImageLoaderBuilder {
         requestCreator.resize(width, height)
         return this

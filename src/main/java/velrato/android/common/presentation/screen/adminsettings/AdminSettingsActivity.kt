@@ -166,12 +166,12 @@ class AdminSettingsActivity : BaseActivity() {
                         navigator.navigateAfterLogin()
                         // Runs once the sync has finished, after the dialog is dismissed and
                         // navigation has started.
-                        subscriptions.b()
+                        subscriptions.clear()
                     }
                 })
                 subscriptions.add(syncSubscription)
                 // Sync worker type is passed in through the intent
-                syncWorkerManager.enqueueSyncWorker(syncWorkerType, ExistingWorkPolicy.REPLACE)
+                syncWorkerManager.enqueueSync(syncWorkerType, ExistingWorkPolicy.REPLACE)
             } else {
                 logOutUser()
             }

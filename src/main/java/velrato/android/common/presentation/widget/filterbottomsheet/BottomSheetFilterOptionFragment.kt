@@ -86,10 +86,10 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
             return
         }
 
-        toolbar = view.findViewById(R.id.fragment_bottom_sheet_filter_toolbar)
-        topActionText = view.findViewById(R.id.top_action)
-        positiveButton = view.findViewById(R.id.filter_fragment_positive_button)
-        list = view.findViewById(R.id.list)
+        toolbar = view.requireViewById(R.id.fragment_bottom_sheet_filter_toolbar)
+        topActionText = view.requireViewById(R.id.top_action)
+        positiveButton = view.requireViewById(R.id.filter_fragment_positive_button)
+        list = view.requireViewById(R.id.list)
 
         // Injection runs after the early return, so the adapter field is never touched when
         // setup() was skipped.

@@ -15,7 +15,7 @@ import android.widget.VideoView
 /**
  * This is a Custom WebChromeClient which will handle the fullscreen state of the hosted WebView.
  */
-open class VideoEnabledWebChromeClient : WebChromeClient(), OnPreparedListener, OnCompletionListener, OnErrorListener {
+open class VideoEnabledWebChromeClient() : WebChromeClient(), OnPreparedListener, OnCompletionListener, OnErrorListener {
     /**
      * A callback interface for toggling the fullscreen state.
      */
@@ -38,6 +38,17 @@ open class VideoEnabledWebChromeClient : WebChromeClient(), OnPreparedListener, 
     private var videoLayout: ViewGroup? = null
     private var loadingProgressView: View? = null
     var toggledFullscreenCallback: ToggledFullscreenCallback? = null
+
+    /**
+     * The hosting views: the page content that gives way to a fullscreen video, the layout that
+     * holds the video, and the view shown while a video loads.
+     */
+    constructor(loadingView: View?, nonVideoLayout: View, videoLayout: ViewGroup, webView: VideoEnabledWebView?) : this() {
+        this.loadingProgressView = loadingView
+        this.contentView = nonVideoLayout
+        this.videoLayout = videoLayout
+        this.webView = webView
+    }
 
     final override fun onShowCustomView(view: View, callback: CustomViewCallback) {
         // A custom view that is not a FrameLayout is ignored. Nothing is shown and the callback is

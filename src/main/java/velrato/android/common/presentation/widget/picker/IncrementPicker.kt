@@ -50,6 +50,15 @@ open class IncrementPicker(context: Context, attrs: AttributeSet?) : NumberPicke
         this.value = toIndex(value).coerceIn(minValue, maxValue)
     }
 
+    /** The value that the selected step stands for (index × step). */
+    val inputValue: Float get() = value * increment.step
+
+    /**
+     * Shows the selected value as the picker's starting value: the value is set again so that its
+     * formatted text is drawn, not the raw index.
+     */
+    fun setDefaultValue() = refresh()
+
     /** Redraws the shown values, e.g. after a new formatter. */
     fun refresh() {
         value = value

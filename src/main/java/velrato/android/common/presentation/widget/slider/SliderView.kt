@@ -31,12 +31,12 @@ class SliderView(context: Context, attrs: AttributeSet?) : LinearLayout(context,
 
     private val optionViews = mutableListOf<TextView>()
     private var maxScrollX: Int? = null
-    private var isSettlePending = false
+    internal var isSettlePending = false
 
     private var listener: Listener? = null
     @Inject
     lateinit var primaryColor: PrimaryColor
-    private val dragHelper = ViewDragHelper.create(binding.sliderContainer, object : ViewDragHelper.Callback() {
+    internal val dragHelper = ViewDragHelper.create(binding.sliderContainer, object : ViewDragHelper.Callback() {
         private var downTimeMillis: Long = 0
         private var downX: Float = 0f
 

@@ -87,11 +87,11 @@ internal class FilterEquipmentBottomSheetContent(context: Context) : FrameLayout
     }
 
     private fun showTopAction(@StringRes title: Int, onAction: () -> Unit) {
-        binding.topActionText.setText(title)
+        binding.titleText.setText(title)
         // Throttled so a fast double tap does not run the action twice; each call replaces the
         // previous action.
-        binding.topActionText.setThrottledClickListener { onAction() }
-        binding.topActionText.show()
+        binding.titleText.setThrottledClickListener { onAction() }
+        binding.titleText.show()
     }
 
     private fun scrollToTop() {

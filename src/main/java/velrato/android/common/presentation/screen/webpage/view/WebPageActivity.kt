@@ -167,7 +167,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         if (binding.inAppWebView.webChromeClient != null) {
             // The cast holds because onCreate always installs a VideoEnabledWebChromeClient.
             val chromeClient: VideoEnabledWebChromeClient = (binding.inAppWebView.webChromeClient as VideoEnabledWebChromeClient)
-            if (chromeClient.isVideoFullscreen) {
+            if (chromeClient.customViewShown) {
                 chromeClient.onHideCustomView()
                 return
             }
@@ -204,7 +204,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
             setSupportActionBar(binding.toolbar)
             displayCancel(
                 toolbar = binding.toolbar,
-                lightTheme = useDarkUi || isFoodTrackerDarkMode()
+                useLight = useDarkUi || isFoodTrackerDarkMode()
             )
             binding.toolbar.setStatusBarPadding()
         }
@@ -223,14 +223,14 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
 
             init {
                 toggledFullscreenCallback = object : ToggledFullscreenCallback {
-                    override fun onFullscreenToggled(isFullscreen: Boolean) {
+                    override fun onToggledFullscreen(isFullscreen: Boolean) {
                         if (isFullscreen) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                com.google.android.exoplayer2.source.mediaparser.b.s(window)
+                                window.setDecorFitsSystemWindows(false)
                                 window.insetsController?.let { insetsController ->
                                     // Hide the system bars for immersive viewing of video
                                     insetsController.hide(WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars())
-                                    com.google.android.exoplayer2.source.mediaparser.b.D(insetsController)
+                                    insetsController.systemBarsBehavior = android.view.WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                                 }
                             } else {
                                 window.decorView.systemUiVisibility =
@@ -261,7 +261,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
                 // The origin is answered only after the runtime location permission result, and on
                 // refusal it is not remembered.
                 permissionRequester.requestPermissions({ result ->
-                    if (result.isGranted) {
+                    if (result.isGranted()) {
                         callback?.invoke(origin, true, true)
                     } else {
                         callback?.invoke(origin, false, false)
@@ -297,7 +297,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
                         else -> continue
                     }
                     permissionRequester.requestPermissions({ result ->
-                        if (result.isGranted) {
+                        if (result.isGranted()) {
                             // Each resource is granted on its own, and a refusal leaves the
                             // request unanswered.
                             request.grant(arrayOf(permissionResource))
@@ -323,7 +323,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         // Pages can reach this object from JavaScript under the name _BlobPdfDownload.
         binding.inAppWebView.addJavascriptInterface(dbpji, "_BlobPdfDownload")
         binding.inAppWebView.setDownloadListener(DownloadAdapter(this))
-        binding.inAppWebView.settings.isGeolocationEnabled = true
+        binding.inAppWebView.settings.setGeolocationEnabled(true)
 
         // The view must be set before any presenter call that reaches presenter.view, which the
         // Listener and showUrl below both use.
@@ -378,7 +378,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_open_in_browser) {
-            presenter.externalActionHandler.openUrlInBrowser(getUrl())
+            presenter.externalActionHandler.openWebUrl(getUrl())
             return true
         }
         return super.onOptionsItemSelected(item)

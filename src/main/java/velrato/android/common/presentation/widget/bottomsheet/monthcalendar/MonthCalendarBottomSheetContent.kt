@@ -105,7 +105,7 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                 ) {
                     // The previous arrow being hidden marks the min month, so a drag past halfway
                     // is snapped back to the current page.
-                    if (binding.previousButton.visibility != View.VISIBLE && positionOffset > 0.5) {
+                    if (binding.fourthIcon.visibility != View.VISIBLE && positionOffset > 0.5) {
                         // Block swiping towards a month beyond the min date for a short while
                         binding.pager.setUserInputEnabled(false)
                         // Setting the current item again cancels the drag, and input comes back
@@ -115,7 +115,7 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                             binding.pager.setUserInputEnabled(true)
                         }, 200)
 
-                    } else if (binding.nextButton.visibility != View.VISIBLE && positionOffset < 0.5) {
+                    } else if (binding.thirdIcon.visibility != View.VISIBLE && positionOffset < 0.5) {
                         // Block swiping towards a month beyond the max date for a short while
                         binding.pager.setUserInputEnabled(false)
                         binding.pager.setCurrentItem(binding.pager.currentItem, false)
@@ -148,12 +148,12 @@ class MonthCalendarBottomSheetContent : FrameLayout {
         // Exercise and booking legends are hidden when actions are shown or when the club lacks
         // those features.
         if (this.setup?.showActions == true || clubFeatures.isNonFitnessClub()) {
-            hide(binding.exerciseImage)
-            hide(binding.exerciseLabel)
+            hide(binding.secondIcon)
+            hide(binding.secondLabel)
         }
         if (this.setup?.showActions == true || !clubFeatures.hasAnyScheduleFeature()) {
-            hide(binding.bookingImage)
-            hide(binding.bookingLabel)
+            hide(binding.firstIcon)
+            hide(binding.firstLabel)
         }
 
         if (this.setup?.showActions == true) {
@@ -176,15 +176,15 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                     it.minDate
                 ))
             ) {
-                binding.previousButton.setOnClickListener(null)
+                binding.fourthIcon.setOnClickListener(null)
                 // Invisible rather than gone, so the header layout does not shift.
-                setInvisible(binding.previousButton)
+                setInvisible(binding.fourthIcon)
             } else {
-                show(binding.previousButton)
+                show(binding.fourthIcon)
                 // The listener is cleared when hidden, so it is only added again after being
                 // shown.
-                if (!binding.previousButton.hasOnClickListeners()) {
-                    binding.previousButton.setOnClickListener {
+                if (!binding.fourthIcon.hasOnClickListeners()) {
+                    binding.fourthIcon.setOnClickListener {
                         binding.pager.setCurrentItem(binding.pager.currentItem - 1, true)
                     }
                 }
@@ -199,12 +199,12 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                     it.maxDate
                 ))
             ) {
-                binding.nextButton.setOnClickListener(null)
-                setInvisible(binding.nextButton)
+                binding.thirdIcon.setOnClickListener(null)
+                setInvisible(binding.thirdIcon)
             } else {
-                show(binding.nextButton)
-                if (!binding.nextButton.hasOnClickListeners()) {
-                    binding.nextButton.setOnClickListener {
+                show(binding.thirdIcon)
+                if (!binding.thirdIcon.hasOnClickListeners()) {
+                    binding.thirdIcon.setOnClickListener {
                         binding.pager.setCurrentItem(binding.pager.currentItem + 1, true)
                     }
                 }

@@ -215,5 +215,8 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         billingClient.launchBillingFlow(this, billingFlowParams)
     }
 
-    companion object
+    companion object {
+        fun newIntent(context: android.content.Context): android.content.Intent =
+            android.content.Intent(context, ProPricingActivity::class.java)
+    }
 }

@@ -87,7 +87,7 @@ class CalendarPageFragment : androidx.fragment.app.Fragment(), CalendarPagePrese
 
             day.let {
                 setSelectedDate(it)
-                listener?.onDaySelected(it)
+                listener?.onDateSelected(it)
             }
         }
         presenter.subscriptions.add(subscription)

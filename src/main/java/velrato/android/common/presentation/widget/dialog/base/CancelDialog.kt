@@ -9,7 +9,10 @@ import velrato.android.features.common.R
  * cancel the dialog.
  */
 abstract class CancelDialog(context: Context) : SingleButtonDialog(context) {
-    var listener: Listener? = null
+    var cancelListener: Listener? = null
+
+    /** An ok/cancel listener, of which only the cancel is reached, from the one button. */
+    var dialogListener: OkCancelDialog.Listener? = null
 
     final override val buttonText: Int get() {
         return R.string.dialog_cancel_button_cancel
@@ -20,8 +23,10 @@ abstract class CancelDialog(context: Context) : SingleButtonDialog(context) {
      * itself.
      */
     final override fun onButtonClick(dialog: SingleButtonDialog) {
-        if (listener != null) {
-            listener!!.onCancelClicked(dialog)
+        if (cancelListener != null) {
+            cancelListener!!.onCancelClicked(dialog)
+        } else if (dialogListener != null) {
+            dialogListener!!.onCancelClicked(dialog)
         } else {
             cancel()
         }

@@ -58,7 +58,7 @@ abstract class RadioGroupDialog(context: Context) : CancelDialog(context), View.
      * The injector is taken from binding.radioGroup, so createContentView must already have run
      * before this is called.
      */
-    override fun populateRadioGroup() {
+    open fun populateRadioGroup() {
         val injector = CommonInjector.viewComponent(binding.radioGroup)
         injector.inject(this)
 
@@ -96,6 +96,9 @@ abstract class RadioGroupDialog(context: Context) : CancelDialog(context), View.
         }
     }
 
+    /** The buttons are added once the content view stands. */
+    override fun bindContent() = populateRadioGroup()
+
     final override fun onClick(v: View) {
         // The child position equals the item index only while the group holds nothing except the
         // buttons added in populateRadioGroup.
@@ -118,7 +121,7 @@ abstract class RadioGroupDialog(context: Context) : CancelDialog(context), View.
             val padding = resources.getDimensionPixelSize(R.dimen.item_height_medium)
             setPadding(0, padding, 0, padding)
             setTextColor(resources.getColor(R.color.text_default))
-            val colorStateList = ColorStateList.valueOf(getAccentColor().getColor())
+            val colorStateList = ColorStateList.valueOf(accentColor.getColor())
             CompoundButtonCompat.setButtonTintList(this, colorStateList)
             setText(text)
         }

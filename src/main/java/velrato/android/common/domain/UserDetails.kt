@@ -412,6 +412,13 @@ class UserDetails @Inject constructor() {
     @get:JvmName("heightValue")
     val height: Float get() = getHeightInCm()
 
+    /** The stored height rounded to whole centimeters, and to whole inches. */
+    @get:JvmName("heightInCmValue")
+    val heightInCm: Int get() = Math.round(getHeightInCm())
+
+    @get:JvmName("heightInInchOldValue")
+    val heightInInchOld: Int get() = Math.round(getHeightInInches())
+
     fun setHeight(heightInCm: Float) = Companion.setHeight(heightInCm)
 
     fun hasSelectedCoachClient(): Boolean = prefs.contains(KEY_SELECTED_COACH_CLIENT_NAME)

@@ -38,7 +38,7 @@ class UserHeightDialogFragment : DialogFragment() {
 
         currentHeightInCm = Height(userDetails.heightInCm, HeightUnit.CM)
         currentHeightInInch = Height(userDetails.heightInInchOld, HeightUnit.INCH)
-        currentHeightUnit = userDetails.height.unit
+        currentHeightUnit = userDetails.getHeight().unit
 
         alertDialog = AlertDialog.Builder(activity)
             .setView(binding.root)
@@ -106,7 +106,7 @@ class UserHeightDialogFragment : DialogFragment() {
     /**
      * Reads the feet and inch pickers back into total inches, so 5 feet and 10 inches gives 70.
      */
-    fun getInchesFromPickers(): Int {
+    fun getValueFromPickers(): Int {
         val feetValue = binding.feetPicker.inputValue.toInt()
         val inchesValue = binding.inchPicker.inputValue.toInt()
         return (feetValue * NUM_INCH_IN_FEET) + inchesValue

@@ -4,7 +4,6 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
-import com.google.android.exoplayer2.b
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.user.requester.UserRequesterRepository
@@ -36,7 +35,7 @@ class ProPricingPresenter @Inject constructor() : ScreenPresenter(),
     @Inject
     lateinit var userRequester: UserRequesterRepository
 
-    private lateinit var view: View
+    lateinit var view: View
     private var membershipInventory: ProIabInteractor.ProIabMembershipInventory? = null
     private var skuDetails: SkuDetails? = null
     private var pricesLoaded = false
@@ -69,7 +68,7 @@ class ProPricingPresenter @Inject constructor() : ScreenPresenter(),
 
             val client = billingClient
             if (client == null) {
-                b.w("billingClient could not be retrieved")
+                Logger.w("billingClient could not be retrieved")
                 return@launch
             }
 
@@ -239,6 +238,8 @@ class ProPricingPresenter @Inject constructor() : ScreenPresenter(),
         fun showQuarterlySavingsPercent(percentSaved: Int)
 
         fun showPriceSelection()
+
+        fun showThreeMonthsBackgroundGradient()
 
         fun showSubscriptionActive()
 

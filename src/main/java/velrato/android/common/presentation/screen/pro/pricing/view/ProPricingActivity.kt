@@ -152,7 +152,7 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         binding.m.text = resources.getString(R.string.pro_pricing_save_percentage, percent)
     }
 
-    override fun showYearlySavingsPercent(percent: Int) {
+    override fun showAnnualSavingsPercent(percent: Int) {
         binding.p.text = resources.getString(R.string.pro_pricing_save_percentage, percent)
     }
 

@@ -17,10 +17,10 @@ abstract class Repository<T> {
         MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
 
     fun <E> fetchAll(sql: String, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
-        ArrayList(MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper))
+        MapCursorToEntitiesFunction.mapAll(RawDatabaseOperation(sql).execute(), mapper)
 
     fun <E> fetchAll(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
-        ArrayList(MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper))
+        MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
 
     /** A new, empty query for each use. */
     val queryBuilder: SqlQueryBuilder
@@ -29,7 +29,7 @@ abstract class Repository<T> {
     /** The query's rows, read when the Single is subscribed to. */
     fun selectOperation(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
-    /** Runs the query, with its arguments bound, and maps every row. */
+    /** The name ActivityRepository calls fetchAll by. */
     fun <E> selectAndMap(query: SqlQueryBuilder.SqlQuery, mapper: Mapper.CursorMapper<E>): ArrayList<E> =
-        MapCursorToEntitiesFunction.mapAll(SelectDatabaseOperation(query).execute(), mapper)
+        fetchAll(query, mapper)
 }

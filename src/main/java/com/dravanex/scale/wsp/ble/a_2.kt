@@ -13,9 +13,9 @@ import rx.Single
 
 /**
  * The shared helpers that the code calls under short names: app preferences, query building,
- * timestamps in content values and view inflation. The same work as ViewQueryHelpers'
- * companion; the first argument of the preference helpers only names where the preferences
- * live and is not read.
+ * timestamps in content values and view inflation. Where ViewQueryHelpers' companion does the
+ * same work, they hand on to it. The first argument of the preference helpers only names where
+ * the preferences live and is not read.
  */
 object a_2 {
 
@@ -23,42 +23,38 @@ object a_2 {
 
     /** The logged in user's id. */
     @JvmStatic
-    fun b(prefsHolder: Any?): Long = VelratoAppBase.prefs.readLong()
+    fun b(prefsHolder: Any?): Long = ViewQueryHelpers.getAppLongPreference(VelratoAppBase)
 
     @JvmStatic
     fun b(prefsHolder: Any?, key: String, defaultValue: String): String = VelratoAppBase.prefs.getString(key, defaultValue)
 
     @JvmStatic
-    fun y(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean = VelratoAppBase.prefs.readBoolean(key, defaultValue)
+    fun y(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean =
+        ViewQueryHelpers.getAppBooleanPreference(VelratoAppBase, key, defaultValue)
 
     @JvmStatic
-    fun u(prefsHolder: Any?, key: String, value: Boolean) = VelratoAppBase.prefs.writeBoolean(key, value)
+    fun u(prefsHolder: Any?, key: String, value: Boolean) =
+        ViewQueryHelpers.setAppBooleanPreference(VelratoAppBase, key, value)
 
     // Queries
 
     /** A query that selects all columns. */
     @JvmStatic
-    fun k(): SqlQueryBuilder = SqlQueryBuilder().apply { selectAll() }
+    fun k(): SqlQueryBuilder = ViewQueryHelpers.createQueryBuilder()
 
     /** The same select-all query; the argument is not read. */
     @JvmStatic
-    fun l(ignored: Any?): SqlQueryBuilder = k()
+    fun l(ignored: Any?): SqlQueryBuilder = ViewQueryHelpers.createCheckedQueryBuilder(ignored)
 
     @JvmStatic
     fun r(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
     /** Adds "column = value"; where comes first, since the comparison applies to the column named before it. */
     @JvmStatic
-    fun v(builder: SqlQueryBuilder, column: String, value: Int) {
-        builder.where(column)
-        builder.isEqualToValue(value)
-    }
+    fun v(builder: SqlQueryBuilder, column: String, value: Int) = ViewQueryHelpers.addIntArg(builder, column, value)
 
     @JvmStatic
-    fun C(builder: SqlQueryBuilder, column: String, value: Int) {
-        builder.where(column)
-        builder.isEqualTo(value)
-    }
+    fun C(builder: SqlQueryBuilder, column: String, value: Int) = ViewQueryHelpers.appendStringAndIntArg(builder, column, value)
 
     // Timestamps
 
@@ -67,9 +63,7 @@ object a_2 {
     fun d(factory: Any?): Long = Timestamp.now().asLong()
 
     @JvmStatic
-    fun w(timestamp: Timestamp, values: ContentValues, key: String) {
-        values.put(key, timestamp.toDatabaseValue())
-    }
+    fun w(timestamp: Timestamp, values: ContentValues, key: String) = ViewQueryHelpers.putTimestampValue(timestamp, values, key)
 
     // Text
 

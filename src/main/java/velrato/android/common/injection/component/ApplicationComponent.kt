@@ -1,6 +1,7 @@
 package velrato.android.common.injection.component
 
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
@@ -43,48 +44,50 @@ interface ApplicationComponent {
      * The qualifier keeps this binding distinct from the unqualified Context returned by
      * getDefaultContext; both share the Context type.
      */
-    @Application
-    fun getApplicationContext(): Context
-    fun getNotificationManager(): NotificationManager
-    fun getWifiManager(): WifiManager
-    fun getConnectivityManager(): ConnectivityManager
-    fun getDimensionConverter(): DimensionConverter
-    fun getWeightUnit(): WeightUnit
-    fun getDistanceUnit(): DistanceUnit
-    fun getSpeedUnit(): SpeedUnit
-    fun getAppPackage(): AppPackage
+    @get:Application
+    val applicationContext: Context
+    val notificationManager: NotificationManager
+    val wifiManager: WifiManager
+    val connectivityManager: ConnectivityManager
+    val dimensionConverter: DimensionConverter
+    val weightUnit: WeightUnit
+    val distanceUnit: DistanceUnit
+    val speedUnit: SpeedUnit
+    val appPackage: AppPackage
     /**
      * Nullable: the implementation returns null when constructing CryptLib throws, so every caller
      * must handle a missing instance.
      */
-    fun getCryptLib(): CryptLib?
-    fun getDatabase(): SQLiteDatabase
-    fun getPrimaryColor(): PrimaryColor
-    fun getAccentColor(): AccentColor
-    fun getResourceRetriever(): ResourceRetriever
-    fun getPackageManager(): PackageManager
-    fun getCleaner(): Cleaner
-    fun getClubPrefsDataMapper(): IClubPrefsDataMapper
+    val cryptLib: CryptLib?
+    val database: SQLiteDatabase
+    val primaryColor: PrimaryColor
+    val accentColor: AccentColor
+    val resourceRetriever: ResourceRetriever
+    val packageManager: PackageManager
+    val cleaner: Cleaner
+    val clubPrefsDataMapper: IClubPrefsDataMapper
     /**
      * Unqualified Context, separate from the application-qualified one; the two must not be
      * swapped at call sites.
      */
-    fun getDefaultContext(): Context
-    fun getAssetManager(): AssetManager
-    fun getLengthUnitSystem(): LengthUnitSystem
-    fun getWeightUnitSystem(): WeightUnitSystem
-    fun getSessionHandler(): SessionHandler
+    val defaultContext: Context
+    val assetManager: AssetManager
+    val lengthUnitSystem: LengthUnitSystem
+    val weightUnitSystem: WeightUnitSystem
+    val sessionHandler: SessionHandler
 
     /**
      * Returns a new instance on every call in the implementation, so callers should not rely on
      * identity.
      */
-    fun getPlatformUrl(): PlatformUrl
-    fun getAccessRequester(): IAccessRequester
-    fun getClubRequester(): IClubRequester
-    fun getUserRequester(): IUserRequester
-    fun getSoftKeyboardController(): SoftKeyboardController
-    fun getOkHttpClient(): OkHttpClient
+    val platformUrl: PlatformUrl
+    val accessRequester: IAccessRequester
+    val clubRequester: IClubRequester
+    val userRequester: IUserRequester
+    val softKeyboardController: SoftKeyboardController
+    val okHttpClient: OkHttpClient
+    /** The device's Bluetooth adapter; null where the device has no Bluetooth. */
+    val bluetoothAdapter: BluetoothAdapter?
     /** The app's prefs (VelratoAppBase.prefs), which the components hand to presenters and models. */
     fun prefs(): VelratoPrefs
 

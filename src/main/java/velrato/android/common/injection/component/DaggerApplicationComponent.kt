@@ -1,6 +1,8 @@
 package velrato.android.common.injection.component
 
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
@@ -168,7 +170,7 @@ class DaggerApplicationComponent {
      */
     fun createActAsOtherAccountProvider(): ActAsOtherAccountProvider {
         val actAsOtherAccountProvider = ActAsOtherAccountProvider()
-        actAsOtherAccountProvider.resourceRetriever = getResourceRetriever()
+        actAsOtherAccountProvider.resourceRetriever = resourceRetriever
         actAsOtherAccountProvider.devSettingsModel = DevSettingsModel()
         return actAsOtherAccountProvider
     }
@@ -183,10 +185,10 @@ class DaggerApplicationComponent {
 
         val microServicesNetworkingFactory = MicroservicesNetworkingFactory()
         microServicesNetworkingFactory.userDetails = createUserDetails()
-        microServicesNetworkingFactory.context = getDefaultContext()
+        microServicesNetworkingFactory.context = defaultContext
         val userCredentialsProvider = UserCredentialsProvider()
         userCredentialsProvider.userDetails = createUserDetails()
-        userCredentialsProvider.context = getDefaultContext()
+        userCredentialsProvider.context = defaultContext
         microServicesNetworkingFactory.userCredentialsProvider = userCredentialsProvider
         microServicesNetworkingFactory.certificateTransparencyProvider = CertificateTransparencyProvider()
         microServicesNetworkingFactory.appInformationProvider = AppInformationProvider()
@@ -194,17 +196,17 @@ class DaggerApplicationComponent {
         retrofitApiClient.microServicesNetworkingFactory = microServicesNetworkingFactory
 
         val monolithRetrofitFactory = MonolithRetrofitFactory()
-        monolithRetrofitFactory.platformUrl = getPlatformUrl()
+        monolithRetrofitFactory.platformUrl = platformUrl
         // Kept separate from userCredentialsProvider above, so the two factories never share
         // credential state.
         val monolithCredentialsProvider = UserCredentialsProvider()
         monolithCredentialsProvider.userDetails = createUserDetails()
-        monolithCredentialsProvider.context = getDefaultContext()
+        monolithCredentialsProvider.context = defaultContext
         monolithRetrofitFactory.userCredentialsProvider = monolithCredentialsProvider
         monolithRetrofitFactory.actAsOtherAccountProvider = createActAsOtherAccountProvider()
         monolithRetrofitFactory.certificateTransparencyProvider = CertificateTransparencyProvider()
         monolithRetrofitFactory.appInformationProvider = AppInformationProvider()
-        monolithRetrofitFactory.context = getDefaultContext()
+        monolithRetrofitFactory.context = defaultContext
         retrofitApiClient.monolithRetrofitFactory = monolithRetrofitFactory
         return retrofitApiClient
     }
@@ -214,8 +216,8 @@ class DaggerApplicationComponent {
      */
     fun createUserDetails(): UserDetails {
         val userDetails = UserDetails()
-        userDetails.context = getDefaultContext()
-        userDetails.resourceRetriever = getResourceRetriever()
+        userDetails.context = defaultContext
+        userDetails.resourceRetriever = resourceRetriever
         return userDetails
     }
 
@@ -223,7 +225,7 @@ class DaggerApplicationComponent {
      * Any exception from the constructor is swallowed and reported as null; a new CryptLib is
      * built on every call.
      */
-    override fun getCryptLib(): CryptLib? {
+    override val cryptLib: CryptLib? get() {
         return try {
             CryptLib()
         } catch (e: Exception) {
@@ -231,24 +233,24 @@ class DaggerApplicationComponent {
         }
     }
 
-    override fun getWifiManager(): WifiManager {
+    override val wifiManager: WifiManager get() {
         return wifiManagerProvider.get()
     }
 
-    override fun getOkHttpClient(): OkHttpClient {
+    override val okHttpClient: OkHttpClient get() {
         // Not memoized here: the module factory is invoked on every call.
         return HttpModule_ProvidesHttpClientFactory.provideHttpClient(httpModule)
     }
 
     override fun prefs(): VelratoPrefs = VelratoAppBase.prefs
 
-    override fun getDatabase(): SQLiteDatabase {
+    override val database: SQLiteDatabase get() {
         // Reads the database straight from the module on each call; nothing is cached in this
         // component.
         return Preconditions.checkNotNullFromProvides(databaseModule.database)
     }
 
-    override fun getDimensionConverter(): DimensionConverter {
+    override val dimensionConverter: DimensionConverter get() {
         val instance = DimensionConverter()
         // Same retriever source as getResourceRetriever, but fetched directly from the module
         // factory.
@@ -256,7 +258,7 @@ class DaggerApplicationComponent {
         return instance
     }
 
-    override fun getApplicationContext(): Context {
+    override val applicationContext: Context get() {
         return applicationContextProvider.get()
     }
 
@@ -265,27 +267,27 @@ class DaggerApplicationComponent {
      */
     val defaultContextProvider: Provider<Context> = DoubleCheck.provider(ApplicationModule_ProvideDefaultContextFactory(applicationModule))
 
-    override fun getDefaultContext(): Context {
+    override val defaultContext: Context get() {
         return defaultContextProvider.get()
     }
 
     val assetManagerProvider: Provider<AssetManager> = DoubleCheck.provider(ApplicationModule_ProvideAssetManagerFactory(applicationModule))
 
-    override fun getAssetManager(): AssetManager {
+    override val assetManager: AssetManager get() {
         return assetManagerProvider.get()
     }
 
-    override fun getPlatformUrl(): PlatformUrl {
+    override val platformUrl: PlatformUrl get() {
         val instance = PlatformUrl()
-        instance.resourceRetriever = getResourceRetriever()
+        instance.resourceRetriever = resourceRetriever
         return instance
     }
 
-    override fun getPackageManager(): PackageManager {
+    override val packageManager: PackageManager get() {
         return packageManagerProvider.get()
     }
 
-    override fun getClubRequester(): IClubRequester {
+    override val clubRequester: IClubRequester get() {
         // The repository is built in full even when the module supplies an override, and is then
         // discarded.
         val repository = ClubRequesterRepository_Factory.newInstance().apply {
@@ -303,20 +305,20 @@ class DaggerApplicationComponent {
         return applicationModule.clubRequester ?: repository
     }
 
-    override fun getWeightUnitSystem(): WeightUnitSystem {
+    override val weightUnitSystem: WeightUnitSystem get() {
         return UnitModule_ProvideWeightUnitSystemFactory.proxyProvideWeightUnitSystem(unitModule)
     }
 
-    override fun getWeightUnit(): WeightUnit {
+    override val weightUnit: WeightUnit get() {
         // Follows the weight unit system: imperial yields LBS, anything else KG.
-        return if (getWeightUnitSystem().isImperial) {
+        return if (weightUnitSystem.isImperial) {
             WeightUnit.LBS
         } else {
             WeightUnit.KG
         }
     }
 
-    override fun getAccentColor(): AccentColor {
+    override val accentColor: AccentColor get() {
         return Preconditions.checkNotNullFromProvides(brandingModule.accentColor)
     }
 
@@ -325,21 +327,21 @@ class DaggerApplicationComponent {
      */
     val packageManagerProvider: Provider<PackageManager> = DoubleCheck.provider(ApplicationModule_ProvidePackageManagerFactory(applicationModule))
 
-    override fun getClubPrefsDataMapper(): IClubPrefsDataMapper {
+    override val clubPrefsDataMapper: IClubPrefsDataMapper get() {
         val mapper = ClubPrefsDataMapper()
         // A mapper set on the module wins; otherwise a new ClubPrefsDataMapper is returned on each
         // call.
         return applicationModule.clubPrefsDataMapper ?: mapper
     }
 
-    override fun getCleaner(): Cleaner {
+    override val cleaner: Cleaner get() {
         return Preconditions.checkNotNullFromProvides(applicationModule.getCleaner())
     }
 
-    override fun getDistanceUnit(): DistanceUnit {
+    override val distanceUnit: DistanceUnit get() {
         // Distance and speed both derive from the length unit system, so they switch between
         // imperial and metric together.
-        return if (getLengthUnitSystem().isImperial) {
+        return if (lengthUnitSystem.isImperial) {
             DistanceUnit.MILES
         } else {
             DistanceUnit.KM
@@ -351,37 +353,37 @@ class DaggerApplicationComponent {
      */
     val inputMethodManagerProvider: Provider<InputMethodManager> = DoubleCheck.provider(ApplicationModule_ProvidesInputMethodManagerFactory(applicationModule))
 
-    override fun getPrimaryColor(): PrimaryColor {
+    override val primaryColor: PrimaryColor get() {
         return Preconditions.checkNotNullFromProvides(brandingModule.primaryColor)
     }
 
     val notificationManagerProvider: Provider<NotificationManager> = DoubleCheck.provider(ApplicationModule_ProvidesNotificationManagerFactory(applicationModule))
 
-    override fun getNotificationManager(): NotificationManager {
+    override val notificationManager: NotificationManager get() {
         return notificationManagerProvider.get()
     }
 
-    override fun getSoftKeyboardController(): SoftKeyboardController {
+    override val softKeyboardController: SoftKeyboardController get() {
         val instance = SoftKeyboardController()
         // Every controller receives the same memoized InputMethodManager.
         instance.inputMethodManager = inputMethodManagerProvider.get()
         return instance
     }
 
-    override fun getSpeedUnit(): SpeedUnit {
-        return if (getLengthUnitSystem().isImperial) {
+    override val speedUnit: SpeedUnit get() {
+        return if (lengthUnitSystem.isImperial) {
             SpeedUnit.MPH
         } else {
             SpeedUnit.KPH
         }
     }
 
-    override fun getAccessRequester(): IAccessRequester {
+    override val accessRequester: IAccessRequester get() {
         // As with getClubRequester, this requester is constructed in full even when the module's
         // override replaces it.
         val requester = AccessRequester_Factory.newInstance().apply {
                 apiClient = ApiClient().apply {
-                    resourceRetriever = this@ApplicationComponentImpl.getResourceRetriever()
+                    resourceRetriever = this@ApplicationComponentImpl.resourceRetriever
                     apiErrorHandler = ApiErrorHandler()
                     actAsOtherAccountProvider = createActAsOtherAccountProvider()
                 }
@@ -401,21 +403,21 @@ class DaggerApplicationComponent {
         return applicationModule.accessRequester ?: requester
     }
 
-    override fun getLengthUnitSystem(): LengthUnitSystem {
+    override val lengthUnitSystem: LengthUnitSystem get() {
         return UnitModule_ProvideLengthUnitSystemFactory.proxyProvideLengthUnitSystem(unitModule)
     }
 
-    override fun getConnectivityManager(): ConnectivityManager {
+    override val connectivityManager: ConnectivityManager get() {
         return connectivityManagerProvider.get()
     }
 
-    override fun getSessionHandler(): SessionHandler {
+    override val sessionHandler: SessionHandler get() {
         return Preconditions.checkNotNullFromProvides(applicationModule.sessionHandler)
     }
 
     val wifiManagerProvider: Provider<WifiManager> = DoubleCheck.provider(ApplicationModule_ProvidesWifiManagerFactory(applicationModule))
 
-    override fun getUserRequester(): IUserRequester {
+    override val userRequester: IUserRequester get() {
         val repository = UserRequesterRepository_Factory.newInstance().apply {
                 UserRequesterRepository_MembersInjector.injectUserMapper(this, UserMapper().apply {
                     userDetails = createUserDetails()
@@ -428,13 +430,16 @@ class DaggerApplicationComponent {
         return applicationModule.userRequester ?: repository
     }
 
-    override fun getResourceRetriever(): ResourceRetriever {
+    override val resourceRetriever: ResourceRetriever get() {
         return ApplicationModule_ProvidesResourceRetrieverFactory.provideResourceRetriever(applicationModule)
     }
 
-    override fun getAppPackage(): AppPackage {
+    override val appPackage: AppPackage get() {
         return Preconditions.checkNotNullFromProvides(applicationModule.appPackage)
     }
+
+    override val bluetoothAdapter: BluetoothAdapter?
+        get() = (applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter
 
     val connectivityManagerProvider: Provider<ConnectivityManager> = DoubleCheck.provider(ApplicationModule_ProvidesConnectivityManagerFactory(applicationModule))
   }

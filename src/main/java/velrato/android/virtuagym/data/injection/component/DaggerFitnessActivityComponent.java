@@ -963,7 +963,7 @@ public final class DaggerFitnessActivityComponent {
 
         public static CoachClientDataMapper provideCoachClientDataMapper() {
             CoachClientDataMapper coachClientDataMapper = new CoachClientDataMapper();
-            coachClientDataMapper.coachClientMapper = new CoachClientMapper();
+            coachClientDataMapper.mapper = new CoachClientMapper();
             return coachClientDataMapper;
         }
 
@@ -1405,24 +1405,6 @@ public final class DaggerFitnessActivityComponent {
             return syncPermissionInteractor;
         }
 
-        /**
-         * Lifecycle handed to every presenter built here, so each presenter is tied to the
-         * lifecycle of the activity being injected.
-         */
-        public final Provider<Lifecycle> lifecycleProvider;
-
-        /**
-         * Used by DialogFactory, PermissionRequester and HeartRateSessionStateHelper, which need
-         * the hosting Activity itself rather than an application context.
-         */
-        public final Provider<Activity> activityProvider;
-
-        /**
-         * Only the training details presenter reads this provider. It needs the host as a
-         * FragmentActivity.
-         */
-        public final Provider<FragmentActivity> fragmentActivityProvider;
-
         @Override
         public final void inject(ImageZoomActivity activity) {
             activity.imageLoader = provideImageLoader();
@@ -1437,7 +1419,7 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = presenter;
         }
 
-        public final AutologinUrlGenerator autologinUrlGenerator() {
+        public final AutologinUrlGenerator provideAutologinUrlGenerator() {
             AutologinUrlGenerator generator = new AutologinUrlGenerator();
             Context context = applicationComponent.getDefaultContext();
             // Preconditions.c is applied to every value taken from applicationComponent that is
@@ -1526,7 +1508,7 @@ public final class DaggerFitnessActivityComponent {
             activity.primaryColor = applicationComponent.getPrimaryColor();
         }
 
-        public final BaseApiClient baseApiClient() {
+        public final BaseApiClient provideBaseApiClient() {
             // The client is created through its factory and then filled by the members injector,
             // so both networking factories are set before the client is returned and used.
             BaseApiClient client = BaseApiClient_Factory.newInstance();
@@ -1535,7 +1517,7 @@ public final class DaggerFitnessActivityComponent {
             return client;
         }
 
-        public final HealthConnectActivityInteractor healthConnectActivityInteractor() {
+        public final HealthConnectActivityInteractor provideHealthConnectActivityInteractor() {
             HealthConnectActivityInteractor interactor = new HealthConnectActivityInteractor();
             // Two VgHealthConnectClient instances are built, one for the activity interactor and
             // one for the permission interactor below, each with its own application context.
@@ -1543,7 +1525,7 @@ public final class DaggerFitnessActivityComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
-            client.context = context;
+            client.applicationContext = context;
             interactor.healthConnectClient = client;
             interactor.healthConnect = provideHealthConnect();
             HealthConnectActivityMapper mapper = new HealthConnectActivityMapper();
@@ -1564,7 +1546,7 @@ public final class DaggerFitnessActivityComponent {
             VgHealthConnectClient client1 = new VgHealthConnectClient();
             Context context1 = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context1);
-            client1.context = context1;
+            client1.applicationContext = context1;
             interactor1.healthConnectClient = client1;
             interactor1.healthConnect = provideHealthConnect();
             interactor.permissionInteractor = interactor1;
@@ -1627,7 +1609,7 @@ public final class DaggerFitnessActivityComponent {
             // fresh instance independent of the one used elsewhere in this graph.
             BodyMetricSyncInteractor interactor3 = new BodyMetricSyncInteractor();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
             interactor3.bodyMetricMapper = mapper;
             presenter.bodyMetricSyncInteractor = interactor3;
             ChallengeTimeFormatter formatter1 = new ChallengeTimeFormatter();
@@ -1644,11 +1626,11 @@ public final class DaggerFitnessActivityComponent {
             applicationComponent.getAccentColor();
             activity.primaryColor = applicationComponent.getPrimaryColor();
             activity.userDetails = provideUserDetails();
-            activity.becomeProController = becomeProController();
+            activity.becomeProController = provideBecomeProController();
             applicationComponent.getDimensionConverter();
         }
 
-        public final BecomeProController becomeProController() {
+        public final BecomeProController provideBecomeProController() {
             BecomeProController controller = new BecomeProController();
             // The activity is fetched from the provider but never assigned, so the controller has
             // no reference to the host screen.
@@ -1701,7 +1683,7 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = presenter;
         }
 
-        public final BecomeProInteractor becomeProInteractor() {
+        public final BecomeProInteractor provideBecomeProInteractor() {
             BecomeProInteractor interactor = new BecomeProInteractor();
             interactor.iabPaymentDataMapper = new IABPaymentDataMapper();
             interactor.syncWorkerManager = provideSyncWorkerManager();
@@ -1718,12 +1700,12 @@ public final class DaggerFitnessActivityComponent {
             // gets its own loader and config reference; the BitmapResizer created below is
             // discarded.
             ImageLoader loader = ImageLoader_Factory.newInstance(context);
-            loader.config = applicationComponent.getImageLoaderConfig();
+            loader.setPlatformUrl(applicationComponent.getPlatformUrl());
             new BitmapResizer();
             return loader;
         }
 
-        public final UserCredentialsProvider userCredentialsProvider() {
+        public final UserCredentialsProvider provideUserCredentialsProvider() {
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = provideUserDetails();
             Context context = applicationComponent.getDefaultContext();
@@ -1827,7 +1809,7 @@ public final class DaggerFitnessActivityComponent {
             activity.playerBus = new ActivityPlayerBus();
         }
 
-        public final BluetoothDeviceBondInteractor bluetoothDeviceBondInteractor() {
+        public final BluetoothDeviceBondInteractor provideBluetoothDeviceBondInteractor() {
             BluetoothDeviceBondInteractor interactor = new BluetoothDeviceBondInteractor();
             interactor.onyxController = neoHealthOnyxController();
             interactor.onyxSeController = neoHealthOnyxSeController();
@@ -1886,7 +1868,7 @@ public final class DaggerFitnessActivityComponent {
             return interactor;
         }
 
-        public final ImagePickerController imagePickerController() {
+        public final ImagePickerController provideImagePickerController() {
             ImagePickerController controller = new ImagePickerController();
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
@@ -1911,13 +1893,6 @@ public final class DaggerFitnessActivityComponent {
             details.resourceRetriever = applicationComponent.getResourceRetriever();
             return details;
         }
-
-        /**
-         * Separate from applicationComponent.getDefaultContext(). neoHealthPresenter.context takes this
-         * provider's value, while the Health Connect and Google Fit clients take the application
-         * component's context.
-         */
-        public final Provider<Context> contextProvider;
 
         /**
          * Builds the video workout detail screen: presenter first, then the activity's own fields.
@@ -1975,7 +1950,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.neoHealthBeat = createNeoHealthBeat();
             presenter.maxHeartRateManager = createMaxHeartRateManager();
             activity.presenter = presenter;
-            applicationComponent.getSecondaryColor();
+            applicationComponent.getAccentColor();
             activity.networkDetector = createNetworkDetector();
             activity.imageLoader = provideImageLoader();
             activity.accentColor = applicationComponent.getAccentColor();
@@ -2198,8 +2173,8 @@ public final class DaggerFitnessActivityComponent {
 
         public final BodyMetricDataMapper createBodyMetricDataMapper() {
             BodyMetricDataMapper mapper = new BodyMetricDataMapper();
-            applicationComponent.getDatabaseHelper();
-            new BodyMetricMapper().unitSystemConverter = createBodyMetricUnitSystemConverter();
+            applicationComponent.getDatabase();
+            new BodyMetricMapper().bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
             provideUserDetails();
             return mapper;
         }
@@ -2459,10 +2434,10 @@ public final class DaggerFitnessActivityComponent {
             activity.blockUserInteractor = new BlockUserInteractor();
             activity.reportPresenter = createReportPresenter();
             activity.clubFeatures = createClubFeatures();
-            activity.bodyCompositionInteractor = bodyCompositionInteractor();
+            activity.bodyCompositionInteractor = createBodyCompositionInteractor();
             activity.neoHealthOnyx = createNeoHealthOnyx();
             activity.dateFormatter = new DateFormatter();
-            activity.baseApiClient = provideFitnessBaseApiClient();
+            activity.baseApiClient = provideBaseApiClient();
             // The poll repository needs both the API client and the user details before it is assigned;
             // it is built here rather than shared with any other screen.
             PollApiRepository pollApiRepository = PollApiRepository_Factory.newInstance();
@@ -2492,7 +2467,7 @@ public final class DaggerFitnessActivityComponent {
             // The base API client is set as a plain field, while the mapper, user details and Retrofit
             // client go through the members injector; all four must be set before the requester is
             // usable.
-            requester.apiClient = provideApiClient();
+            requester.retrofitApiClient = createRetrofitApiClient();
             MessageRequester_MembersInjector.injectMessageMapper(requester, new MessageMapper());
             MessageRequester_MembersInjector.injectUserDetails(requester, provideUserDetails());
             MessageRequester_MembersInjector.injectRetrofitApiClient(requester, createRetrofitApiClient());
@@ -2563,8 +2538,8 @@ public final class DaggerFitnessActivityComponent {
         public final BodyMetricRepository createBodyMetricRepository() {
             BodyMetricRepository repository = new BodyMetricRepository();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
-            repository.mapper = mapper;
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            repository.bodyMetricMapper = mapper;
             return repository;
         }
 
@@ -2592,7 +2567,7 @@ public final class DaggerFitnessActivityComponent {
           * The mapper is built first and only then attached, so the repository always receives a mapper
           * with all four fields set.
           */
-        public final WorkoutEditorItemRepository workoutEditorItemRepository() {
+        public final WorkoutEditorItemRepository createWorkoutEditorItemRepository() {
             WorkoutEditorItemRepository repository = new WorkoutEditorItemRepository();
             WorkoutEditorItemMapper mapper = new WorkoutEditorItemMapper();
             mapper.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -2777,12 +2752,12 @@ public final class DaggerFitnessActivityComponent {
         public final void inject(HabitIntakeActivity activity) {
             HabitIntakePresenter presenter = new HabitIntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.habitWeekInteractor = habitWeekInteractor();
+            presenter.habitWeekInteractor = provideHabitWeekInteractor();
             presenter.habitRepository = provideHabitRepository();
-            presenter.postIntakeNavigator = postIntakeNavigator();
+            presenter.postIntakeNavigator = providePostIntakeNavigator();
             provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            onboardingInteractor();
+            createOnboardingInteractor();
             activity.presenter = presenter;
         }
 
@@ -2945,9 +2920,9 @@ public final class DaggerFitnessActivityComponent {
             activity.accentColor = component.getAccentColor();
             component.getDimensionConverter();
             provideAnalyticsInteractor();
-            activity.activityAudioPlayer = fitnessActivityAudioPlayer();
+            activity.activityAudioPlayer = createActivityAudioPlayer();
             provideUserDetails();
-            editCoachClientInteractor();
+            provideEditCoachClientInteractor();
             activity.networkDetector = createNetworkDetector();
             activity.navigator = createNavigator();
         }
@@ -2958,7 +2933,7 @@ public final class DaggerFitnessActivityComponent {
         public final ClubMemberRepository createClubMemberRepository() {
             ClubMemberRepository repository = new ClubMemberRepository();
             repository.userDetails = provideUserDetails();
-            repository.clubMemberMapper = new ClubMemberMapper();
+            repository.mapper = new ClubMemberMapper();
             return repository;
         }
 
@@ -3014,7 +2989,7 @@ public final class DaggerFitnessActivityComponent {
             // Return value unused; kept so the provider still runs while building the mapper.
             provideUserDetails();
             clubMapper.subscribedContentMapper = subscribedContentMapper;
-            clubRepository.mapper = clubMapper;
+            clubRepository.clubMapper = clubMapper;
             return clubRepository;
         }
 
@@ -3289,7 +3264,7 @@ public final class DaggerFitnessActivityComponent {
             // The requester is built through its factory and then member-injected with a mapper,
             // user details and a Retrofit client.
             UserSettingsRequester userSettingsRequester = UserSettingsRequester_Factory.newInstance();
-            userSettingsRequester.apiClient = provideApiClient();
+            userSettingsRequester.retrofitApiClient = createRetrofitApiClient();
             UserSettingsMapper userSettingsMapper = new UserSettingsMapper();
             userSettingsMapper.userDetails = provideUserDetails();
             UserSettingsRequester_MembersInjector.injectMapper(userSettingsRequester, userSettingsMapper);
@@ -3526,8 +3501,6 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = groupOverviewPresenter;
         }
 
-        public final Provider<BillingClient.Builder> billingClientBuilderProvider;
-
         /**
          * Builds the club switcher with three sync tasks: coach clients, member permissions and
          * clubs. Each collaborator gets its own new CoachClientMapper, and provideUserDetails() is
@@ -3546,7 +3519,7 @@ public final class DaggerFitnessActivityComponent {
             CoachClientSync coachClientSync = new CoachClientSync();
             CoachClientSyncInteractor coachClientSyncInteractor = new CoachClientSyncInteractor();
             coachClientSyncInteractor.userDetails = provideUserDetails();
-            coachClientSyncInteractor.coachClientMapper = new CoachClientMapper();
+            coachClientSyncInteractor.mapper = new CoachClientMapper();
             coachClientSync.coachClientSyncInteractor = coachClientSyncInteractor;
             coachClientSync.coachClientDataMapper = provideCoachClientDataMapper();
             coachClientSync.coachClientMapper = new CoachClientMapper();
@@ -3567,7 +3540,7 @@ public final class DaggerFitnessActivityComponent {
             switcher.coachClientSyncTask = coachClientSyncTask;
             MemberPermissionsSyncTask memberPermissionsSyncTask = new MemberPermissionsSyncTask();
             MemberPermissionsRequester memberPermissionsRequester = new MemberPermissionsRequester();
-            memberPermissionsRequester.mapper = new MemberPermissionsMapper();
+            memberPermissionsRequester.memberPermissionsMapper = new MemberPermissionsMapper();
             memberPermissionsRequester.coachApiClient = createCoachApiClient();
             memberPermissionsSyncTask.requester = memberPermissionsRequester;
             MemberPermissionPrefsDataMapper memberPermissionPrefsDataMapper = new MemberPermissionPrefsDataMapper();
@@ -3664,7 +3637,7 @@ public final class DaggerFitnessActivityComponent {
             NeoHealthOnyxUserProfilePacketFactory factory = new NeoHealthOnyxUserProfilePacketFactory();
             // The packet factory reads the user profile from the application component when it is
             // built.
-            factory.userProfile = applicationComponent.getUserProfile();
+            factory.userDetails = provideUserDetails();
             factory.neoHealthOnyx = createNeoHealthOnyx();
             controller.userProfilePacketFactory = factory;
             controller.measurementBus = new NeoHealthOnyxMeasurementBus();
@@ -3958,8 +3931,6 @@ public final class DaggerFitnessActivityComponent {
             return controller;
         }
 
-        public final Provider<AppCompatActivity> appCompatActivityProvider;
-
         /**
           * Fills the history screen's fields. The mapper is fully configured before it is handed to the
           * repository, the repository before the interactor, and the interactor before the presenter.
@@ -3977,8 +3948,8 @@ public final class DaggerFitnessActivityComponent {
             // Cached in a local so the repeated formatter lookups below read one field instead of going
             // through this each time.
             ApplicationComponent applicationComponent = this.applicationComponent;
-            mapper.distanceFormatter = applicationComponent.getDistanceFormatter();
-            mapper.calorieFormatter = applicationComponent.getCalorieFormatter();
+            mapper.distanceUnit = applicationComponent.getDistanceUnit();
+            mapper.speedUnit = applicationComponent.getSpeedUnit();
             // The duration formatter comes from a local factory, while distance and calorie come from
             // the application component. The three formatters can therefore differ in lifetime.
             mapper.durationFormatter = createDurationFormatter();
@@ -4007,13 +3978,13 @@ public final class DaggerFitnessActivityComponent {
             // userDetails is requested separately for the presenter and the interactor. Whether both
             // receive the same object depends on provideUserDetails, not on this method.
             presenter.userDetails = provideUserDetails();
-            presenter.timeProvider = applicationComponent.getTimeProvider();
+            presenter.cryptLib = applicationComponent.getCryptLib();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             QrCodeGeneratorRetrieveInteractor interactor = new QrCodeGeneratorRetrieveInteractor();
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
-            interactor.checkInCodeRepository = createCheckInCodeRepository();
+            interactor.userCredentialsProvider = provideUserCredentialsProvider();
             interactor.userDetails = provideUserDetails();
-            presenter.retrieveInteractor = interactor;
+            presenter.qrCodeGeneratorRetrieveInteractor = interactor;
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             activity.presenter = presenter;
             activity.qrCodeGenerator = new QrCodeGenerator();
@@ -4236,7 +4207,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.groupMapper = new GroupMapper();
             // This GroupDataMapper is constructed and never used.
             new GroupDataMapper();
-            interactor.retrofitApiClient = createRetrofitApiClient();
+            interactor.apiClient = createRetrofitApiClient();
             interactor.userDetails = provideUserDetails();
             activity.groupDetailInteractor = interactor;
             activity.userCompactMapper = new UserCompactMapper();
@@ -4497,7 +4468,7 @@ public final class DaggerFitnessActivityComponent {
             // ClubMemberRequester uses createApiClient, not createRetrofitApiClient like the
             // repositories above.
             ClubMemberRequester requester = ClubMemberRequester_Factory.newInstance();
-            requester.apiClient = createApiClient();
+            requester.apiClient = provideApiClient();
             interactor2.clubMemberRequester = requester;
             interactor2.coachClientDataMapper = provideCoachClientDataMapper();
             interactor2.userDetails = provideUserDetails();
@@ -4702,7 +4673,7 @@ public final class DaggerFitnessActivityComponent {
             // mapper.
             CoachProfileMapper mapper = new CoachProfileMapper();
             mapper.userDetails = provideUserDetails();
-            coachProfileRequester.coachProfileMapper = mapper;
+            coachProfileRequester.mapper = mapper;
             presenter.coachProfileRequester = coachProfileRequester;
             activity.presenter = presenter;
             activity.navigator = createNavigator();
@@ -4790,7 +4761,7 @@ public final class DaggerFitnessActivityComponent {
             createDialogFactory();
             createBodyMetricUnitSystemConverter();
             activity.userDetails = provideUserDetails();
-            activity.becomeProController = becomeProController();
+            activity.becomeProController = provideBecomeProController();
             FitnessProgressTrackerDetailPresenter presenter = new FitnessProgressTrackerDetailPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -5009,13 +4980,13 @@ public final class DaggerFitnessActivityComponent {
             model.activityRepository = provideActivityRepository();
             presenter.activityPlayerPageModel = model;
             presenter.displayDensityInteractor = provideTrainingSettingsDisplayDensityInteractor();
-            presenter.deletePlanInstanceInteractor = deletePlanInstanceInteractor();
+            presenter.deletePlanInstanceInteractor = createDeletePlanInstanceInteractor();
             presenter.copyActivitiesInteractor = createCopyActivitiesInteractor();
-            presenter.bluetoothDeviceHeartRateInteractor = bluetoothDeviceHeartRateInteractor();
+            presenter.bluetoothDeviceHeartRateInteractor = createBluetoothDeviceHeartRateInteractor();
             presenter.diaryItemInteractor = createDiaryItemInteractor();
             presenter.imageLoader = provideImageLoader();
-            presenter.heartRateCardioSessionInteractor = heartRateCardioSessionInteractor();
-            presenter.gpsCardioSessionInteractor = gpsCardioSessionInteractor();
+            presenter.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
+            presenter.gpsCardioSessionInteractor = createGpsCardioSessionInteractor();
             // The heart rate session helper needs the Activity itself, taken from
             // activityProvider.
             HeartRateSessionStateHelper helper = new HeartRateSessionStateHelper();
@@ -5138,8 +5109,8 @@ public final class DaggerFitnessActivityComponent {
          */
         public final EmailAccessRequester provideEmailAccessRequester() {
             EmailAccessRequester requester = new EmailAccessRequester();
-            requester.accessApiClient = applicationComponent.getAccessApiClient();
-            requester.userRequesterRepository = createUserRequesterRepository();
+            requester.accessRequester = applicationComponent.getAccessRequester();
+            requester.userRequester = createUserRequesterRepository();
             return requester;
         }
 
@@ -5175,14 +5146,14 @@ public final class DaggerFitnessActivityComponent {
             // interactor, so the interactor never sees a half-built mapper.
             ComposeNoteSaveInteractor interactor = new ComposeNoteSaveInteractor();
             MemberNoteDataMapper mapper = new MemberNoteDataMapper();
-            mapper.memberNoteMapper = new MemberNoteMapper();
+            mapper.mapper = new MemberNoteMapper();
             interactor.memberNoteDataMapper = mapper;
             interactor.coachClientRepository = provideCoachClientRepository();
             interactor.userDetails = provideUserDetails();
             presenter.saveInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             MemberNoteRepository repository = new MemberNoteRepository();
-            repository.memberNoteMapper = new MemberNoteMapper();
+            repository.mapper = new MemberNoteMapper();
             repository.coachClientRepository = provideCoachClientRepository();
             presenter.memberNoteRepository = repository;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -5285,8 +5256,8 @@ public final class DaggerFitnessActivityComponent {
             model.emailAccessRequester = provideEmailAccessRequester();
             VgOauthAccessRequester requester = new VgOauthAccessRequester();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            requester.accessApiClient = applicationComponent.getAccessApiClient();
-            requester.userRequesterRepository = createUserRequesterRepository();
+            requester.accessRequester = applicationComponent.getAccessRequester();
+            requester.userRequester = createUserRequesterRepository();
             model.vgOauthAccessRequester = requester;
             model.fitnessPreloader = createFitnessPreloader();
             presenter.model = model;
@@ -5588,9 +5559,9 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void inject(HomeActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            activity.themeColor = applicationComponent.getThemeColor();
+            activity.primaryColor = applicationComponent.getPrimaryColor();
             activity.navigator = createNavigator();
-            activity.sessionHandler = createSessionHandler();
+            activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.syncBus = new SyncBus();
             activity.userDetails = provideUserDetails();
             activity.externalActionHandler = provideExternalActionHandler();
@@ -5653,7 +5624,7 @@ public final class DaggerFitnessActivityComponent {
             HealthConnectSyncTask healthConnectSyncTask = new HealthConnectSyncTask();
             HealthConnectSync sync = new HealthConnectSync();
             sync.healthConnectSyncInteractor = new HealthConnectSyncInteractor();
-            sync.healthConnectActivityInteractor = createHealthConnectActivityInteractor();
+            sync.healthConnectActivityInteractor = provideHealthConnectActivityInteractor();
             healthConnectSyncTask.healthConnectSync = sync;
             healthConnectSyncTask.syncBus = new SyncBus();
             presenter.healthConnectSyncTask = healthConnectSyncTask;
@@ -5757,7 +5728,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.settingsInteractor = interactor;
             presenter.habitInteractor = provideHabitInteractor();
-            presenter.navigator = createHabitSettingsNavigator();
+            presenter.navigator = createNavigatorHabits();
             provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
@@ -5843,8 +5814,7 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void inject(ActivateCoachClientWebViewActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            applicationComponent.getUserAgent();
-            activity.themeColor = applicationComponent.getThemeColor();
+            activity.primaryColor = applicationComponent.getPrimaryColor();
             activity.keyboardHelper = new AdjustResizeKeyboardHelper();
             activity.autologinUrlGenerator = provideAutologinUrlGenerator();
         }
@@ -5873,7 +5843,7 @@ public final class DaggerFitnessActivityComponent {
             createDialogFactory();
             navigator.navigator = createNavigator();
             navigator.activity = activityProvider.get();
-            navigator.becomeProController = createBecomeProController();
+            navigator.becomeProController = provideBecomeProController();
             navigator.userDetails = provideUserDetails();
             return navigator;
         }
@@ -5941,7 +5911,7 @@ public final class DaggerFitnessActivityComponent {
         public final ActivityCalorieCalculator createActivityCalorieCalculator() {
             ActivityCalorieCalculator calculator = new ActivityCalorieCalculator();
             calculator.userDetails = provideUserDetails();
-            calculator.durationCalculator = new ActivityDurationCalculator();
+            calculator.activityDurationCalculator = new ActivityDurationCalculator();
             return calculator;
         }
 
@@ -5972,7 +5942,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.bodyMetricRepository = createBodyMetricRepository();
             interactor.bodyMetricDataMapper = createBodyMetricDataMapper();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
             interactor.bodyMetricMapper = mapper;
             interactor.userDetails = provideUserDetails();
             presenter.interactor = interactor;
@@ -6096,7 +6066,7 @@ public final class DaggerFitnessActivityComponent {
             ClubGoalRepository repository = new ClubGoalRepository();
             ClubGoalMapper mapper = new ClubGoalMapper();
             mapper.userDetails = this.provideUserDetails();
-            repository.clubGoalMapper = mapper;
+            repository.mapper = mapper;
             repository.userDetails = this.provideUserDetails();
             interactor.clubGoalRepository = repository;
             interactor.clubFeatures = this.createClubFeatures();
@@ -6399,7 +6369,7 @@ public final class DaggerFitnessActivityComponent {
             requester.coachApiClient = this.createCoachApiClient();
             CoachProfileMapper profileMapper = new CoachProfileMapper();
             profileMapper.userDetails = this.provideUserDetails();
-            requester.coachProfileMapper = profileMapper;
+            requester.mapper = profileMapper;
             presenter.coachProfileRequester = requester;
             CoachProfileMapper presenterProfileMapper = new CoachProfileMapper();
             presenterProfileMapper.userDetails = this.provideUserDetails();

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection.component
 
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
@@ -194,6 +195,7 @@ import velrato.android.common.domain.notification.NotificationType
 import velrato.android.common.domain.prefs.ClubPrefsDataMapper
 import velrato.android.common.domain.prefs.IClubPrefsDataMapper
 import velrato.android.common.domain.prefs.UserSettingsPrefsDataMapper
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.club.ClubAppSettingsSyncTask
@@ -474,6 +476,11 @@ class DaggerFitnessApplicationComponent {
 
         override val okHttpClient: OkHttpClient
             get() = applicationComponent.okHttpClient
+
+        override val bluetoothAdapter: BluetoothAdapter?
+            get() = applicationComponent.bluetoothAdapter
+
+        override fun prefs(): VelratoPrefs = applicationComponent.prefs()
 
         /**
          * ClubFeatures is rebuilt on every call, with its own UserDetails and the application

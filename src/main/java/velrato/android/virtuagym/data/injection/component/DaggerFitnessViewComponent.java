@@ -1050,7 +1050,7 @@ public final class DaggerFitnessViewComponent {
             ActivityMapper mapper = new ActivityMapper();
             ApplicationComponent applicationComponent = this.applicationComponent;
             mapper.weightUnitSystem = applicationComponent.getWeightUnitSystem();
-            mapper.distanceUnitSystem = applicationComponent.distanceUnitSystem();
+            mapper.distanceUnit = applicationComponent.getDistanceUnit();
             mapper.speedUnitSystem = applicationComponent.speedUnitSystem();
             return mapper;
         }
@@ -1280,7 +1280,7 @@ public final class DaggerFitnessViewComponent {
             goController.neoHealthGoCommandFactory = goCommandFactory;
             goController.neoHealthGo = neoHealthGo();
             // The distance unit system read here is not passed to the Go controller.
-            applicationComponent.distanceUnitSystem();
+            applicationComponent.getDistanceUnit();
             goController.userDetails = userDetails();
             interactor.neoHealthGoController = goController;
             interactor.neoHealthPulseController = new NeoHealthPulseController();
@@ -1819,7 +1819,7 @@ public final class DaggerFitnessViewComponent {
             factory.prefs = applicationComponent.prefs();
             // The weight and distance unit systems read here are not passed to the factory.
             applicationComponent.getWeightUnitSystem();
-            applicationComponent.distanceUnitSystem();
+            applicationComponent.getDistanceUnit();
             return factory;
         }
 
@@ -2178,7 +2178,7 @@ public final class DaggerFitnessViewComponent {
             ActivityStatisticsTotalPresenter presenter = new ActivityStatisticsTotalPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // The distance unit system read here is not passed to the presenter.
-            applicationComponent.distanceUnitSystem();
+            applicationComponent.getDistanceUnit();
             view.presenter = presenter;
         }
 
@@ -3416,7 +3416,7 @@ public final class DaggerFitnessViewComponent {
             card.primaryColor = applicationComponent.getPrimaryColor();
             StatisticsCardPresenter presenter = new StatisticsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            presenter.distanceUnitSystem = applicationComponent.distanceUnitSystem();
+            presenter.distanceUnit = applicationComponent.getDistanceUnit();
             presenter.clubFeatures = clubFeatures();
             presenter.userDetails = userDetails();
             presenter.prefs = applicationComponent.prefs();
@@ -3567,7 +3567,7 @@ public final class DaggerFitnessViewComponent {
             factory.activityRepository = activityRepository();
             ApplicationComponent applicationComponent = this.applicationComponent;
             factory.weightUnitSystem = applicationComponent.getWeightUnitSystem();
-            factory.distanceUnitSystem = applicationComponent.distanceUnitSystem();
+            factory.distanceUnit = applicationComponent.getDistanceUnit();
             factory.speedUnitSystem = applicationComponent.speedUnitSystem();
             factory.userDetails = userDetails();
             ActivityCalorieCalculator calculator = new ActivityCalorieCalculator();

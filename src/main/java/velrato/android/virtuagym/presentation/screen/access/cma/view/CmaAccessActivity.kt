@@ -97,7 +97,7 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
         }
     }
 
-    override fun getServerUrl(): String = Injector.applicationComponent().getPlatformUrl().getPlatformUrl()
+    override fun getServerUrl(): String = Injector.applicationComponent().platformUrl.getPlatformUrl()
 
     override fun showPasswordReset() {
         presenter.accessView.showForgotPassword()

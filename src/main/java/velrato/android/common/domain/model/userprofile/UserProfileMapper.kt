@@ -1,10 +1,14 @@
 package velrato.android.common.domain.model.userprofile
 
 import velrato.android.common.data.Mapper
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.userprofile.jsonmodel.UserProfileJsonModel
 import javax.inject.Inject
 
 class UserProfileMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<UserProfileJsonModel, UserProfile> {
+
+    /** The signed-in user, which the app's graph hands to every mapper of user data. */
+    @Inject lateinit var userDetails: UserDetails
 
     override fun fromJsonModel(model: UserProfileJsonModel): UserProfile = UserProfile(
         userId = model.userId,

@@ -2033,6 +2033,16 @@ public final class DaggerFitnessActivityComponent {
         }
 
         /**
+         * A new repository per call, with its own user mapper.
+         */
+        public final UserRepository createUserRepository() {
+            UserRepository repository = new UserRepository();
+            repository.userMapper = createUserMapper();
+            repository.userDetails = provideUserDetails();
+            return repository;
+        }
+
+        /**
          * A new mapper is returned on each call, bound to the current user details.
          */
         public final UserMapper createUserMapper() {
@@ -2464,10 +2474,8 @@ public final class DaggerFitnessActivityComponent {
           */
         public final MessageRequester createMessageRequester() {
             MessageRequester requester = MessageRequester_Factory.newInstance();
-            // The base API client is set as a plain field, while the mapper, user details and Retrofit
-            // client go through the members injector; all four must be set before the requester is
-            // usable.
-            requester.retrofitApiClient = createRetrofitApiClient();
+            // The mapper, user details and Retrofit client go through the members injector; all three
+            // must be set before the requester is usable.
             MessageRequester_MembersInjector.injectMessageMapper(requester, new MessageMapper());
             MessageRequester_MembersInjector.injectUserDetails(requester, provideUserDetails());
             MessageRequester_MembersInjector.injectRetrofitApiClient(requester, createRetrofitApiClient());
@@ -2753,11 +2761,10 @@ public final class DaggerFitnessActivityComponent {
             HabitIntakePresenter presenter = new HabitIntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.habitWeekInteractor = provideHabitWeekInteractor();
-            presenter.habitRepository = provideHabitRepository();
-            presenter.postIntakeNavigator = providePostIntakeNavigator();
+            presenter.habitInteractor = provideHabitInteractor();
+            presenter.navigator = providePostIntakeNavigator();
             provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            createOnboardingInteractor();
             activity.presenter = presenter;
         }
 
@@ -2777,7 +2784,7 @@ public final class DaggerFitnessActivityComponent {
             mapper.platformUrl = applicationComponent.getPlatformUrl();
             mapper.clubFeatures = createClubFeatures();
             mapper.imageLoader = provideImageLoader();
-            mapper.userPermissionsInteractor = createUserPermissionsInteractor();
+            mapper.userMapper = createUserMapper();
             mapper.userDetails = provideUserDetails();
             return mapper;
         }
@@ -3970,9 +3977,6 @@ public final class DaggerFitnessActivityComponent {
             QrCodeGeneratorPresenter presenter = new QrCodeGeneratorPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.clubRepository = createClubRepository();
-            // The club interactor is built only for its construction side effects; the result is
-            // discarded and nothing here holds a reference to it.
-            createClubInteractor();
             ApplicationComponent applicationComponent = this.applicationComponent;
             presenter.primaryColor = applicationComponent.getPrimaryColor();
             // userDetails is requested separately for the presenter and the interactor. Whether both
@@ -4046,9 +4050,9 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ConnectionOverviewModel createConnectionOverviewModel() {
             ConnectionOverviewModel model = new ConnectionOverviewModel();
-            model.deviceConnectionModel = createDeviceConnectionModel();
+            model.connectionDeviceOverviewModel = connectionDeviceOverviewModel();
             ExternalConnectionOverviewModel model1 = new ExternalConnectionOverviewModel();
-            model1.connectionStateRepository = createConnectionStateRepository();
+            model1.googleFit = createGoogleFit();
             Fitbit fitbit = new Fitbit();
             fitbit.clubFeatures = createClubFeatures();
             fitbit.userDetails = provideUserDetails();
@@ -4061,8 +4065,8 @@ public final class DaggerFitnessActivityComponent {
             fitness.userDetails = provideUserDetails();
             fitness.resourceRetriever = applicationComponent.getResourceRetriever();
             model1.lifeFitness = fitness;
-            model1.healthDataConnection = createHealthDataConnection();
-            model.externalConnectionOverviewModel = model1;
+            model1.healthConnect = provideHealthConnect();
+            model.connectionExternalOverviewModel = model1;
             return model;
         }
 
@@ -4203,7 +4207,7 @@ public final class DaggerFitnessActivityComponent {
             GroupRepository repository1 = new GroupRepository();
             repository1.groupMapper = new GroupMapper();
             interactor.groupRepository = repository1;
-            interactor.userRepository = createUserRepository();
+            interactor.messageRequester = createMessageRequester();
             interactor.groupMapper = new GroupMapper();
             // This GroupDataMapper is constructed and never used.
             new GroupDataMapper();
@@ -4239,11 +4243,11 @@ public final class DaggerFitnessActivityComponent {
             activity.permissionRequester = createPermissionRequester();
             activity.clubRepository = createClubRepository();
             activity.navigator = createNavigator();
-            activity.clubApiRepository = createClubApiRepository();
+            activity.clubDetailItemMapper = createClubDetailItemMapper();
             activity.userDetails = provideUserDetails();
             activity.accentColor = applicationComponent.getAccentColor();
             activity.clubFinderBus = new ClubFinderBus();
-            activity.backStackHandlerBus = new FragmentBackStackHandlerBus();
+            activity.fragmentBackStackHandlerBus = new FragmentBackStackHandlerBus();
             activity.retrofitApiClient = createRetrofitApiClient();
             activity.analyticsInteractor = provideAnalyticsInteractor();
         }
@@ -4254,7 +4258,7 @@ public final class DaggerFitnessActivityComponent {
         public final DeeplinkHandler createDeeplinkHandler() {
             DeeplinkHandler handler = new DeeplinkHandler();
             handler.navigator = createNavigator();
-            handler.deeplinkRouter = createDeeplinkRouter();
+            handler.foodAppNavigator = createFoodAppNavigator();
             handler.externalActionHandler = provideExternalActionHandler();
             Context context = applicationComponent.getDefaultContext();
             // Null context is rejected here, at build time.
@@ -4276,7 +4280,6 @@ public final class DaggerFitnessActivityComponent {
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.onboardingInteractor = createOnboardingInteractor();
             return presenter;
         }
 
@@ -4311,8 +4314,8 @@ public final class DaggerFitnessActivityComponent {
             ExploreSearchPresenter presenter = new ExploreSearchPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ExploreSearchInteractor interactor = new ExploreSearchInteractor();
-            interactor.activityDefinitionRepository = createActivityDefinitionRepository();
-            interactor.workoutRepository = createWorkoutRepository();
+            interactor.activityRepository = createActivityBrowserItemRepository();
+            interactor.workoutInteractor = createWorkoutPreviewRetrieveInteractor();
             interactor.challengeRequester = createChallengeRequester();
             interactor.userDetails = provideUserDetails();
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -4321,12 +4324,12 @@ public final class DaggerFitnessActivityComponent {
             // a separate instance.
             provideScheduleRetrieveInteractor();
             EventExploreItemInteractor interactor2 = new EventExploreItemInteractor();
-            interactor2.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
-            interactor2.scheduleEventRepository = createScheduleEventRepository();
+            interactor2.retrieveInteractor = provideScheduleRetrieveInteractor();
+            interactor2.eventMapper = provideScheduleEventMapper();
             interactor2.userDetails = provideUserDetails();
             interactor2.clubFeatures = createClubFeatures();
             interactor.eventExploreItemInteractor = interactor2;
-            interactor.userSearchRepository = createUserSearchRepository();
+            interactor.videoInteractor = createVideoWorkoutRetrieveInteractor();
             interactor.imageLoader = provideImageLoader();
             presenter.searchInteractor = interactor;
             presenter.navigator = createNavigator();
@@ -4379,13 +4382,13 @@ public final class DaggerFitnessActivityComponent {
             interactor.planInstanceDataMapper = new PlanInstanceDataMapper();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
-            interactor.activityDeleteInteractor = createActivityDeleteInteractor();
+            interactor.activityRepository = provideActivityRepository();
             PlanInstanceDurationInteractor interactor1 = new PlanInstanceDurationInteractor();
             interactor1.planInstanceRepository = providePlanInstanceRepository();
             interactor1.planInstanceDataMapper = new PlanInstanceDataMapper();
             // The activity data mapper is built and discarded.
             createActivityDataMapper();
-            interactor.durationInteractor = interactor1;
+            interactor.planInstanceDurationInteractor = interactor1;
             interactor.planInstanceRepository = providePlanInstanceRepository();
             // A FitpointsApiRepository is created and given an API client, but nothing keeps a reference
             // to it.
@@ -4446,7 +4449,7 @@ public final class DaggerFitnessActivityComponent {
             provideCoachClientDataMapper();
             CoachClientGoalInteractor interactor1 = new CoachClientGoalInteractor();
             interactor1.medicalInfoRepository = provideMedicalInfoRepository();
-            interactor1.goalRepository = createGoalRepository();
+            interactor1.goalRetrieveInteractor = createGoalRetrieveInteractor();
             presenter.goalInteractor = interactor1;
             presenter.coachClientRepository = provideCoachClientRepository();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -4860,7 +4863,7 @@ public final class DaggerFitnessActivityComponent {
             PlanDefinitionFactory factory = new PlanDefinitionFactory();
             factory.planDefinitionRepository = providePlanDefinitionRepository();
             factory.resourceRetriever = applicationComponent.getResourceRetriever();
-            factory.planDefaults = providePlanDefaults();
+            factory.goalRetrieveInteractor = createGoalRetrieveInteractor();
             return factory;
         }
 
@@ -5260,13 +5263,13 @@ public final class DaggerFitnessActivityComponent {
             requester.userRequester = createUserRequesterRepository();
             model.vgOauthAccessRequester = requester;
             model.fitnessPreloader = createFitnessPreloader();
-            presenter.model = model;
+            presenter.accessModel = model;
             presenter.syncWorkerManager = provideSyncWorkerManager();
             presenter.sessionHandler = applicationComponent.getSessionHandler();
             presenter.deviceRegistrationDataMapper = new DeviceRegistrationDataMapper();
             GoogleSmartLockPresenter smartLockPresenter = new GoogleSmartLockPresenter();
             smartLockPresenter.lifecycle = lifecycleProvider.get();
-            presenter.smartLockPresenter = smartLockPresenter;
+            presenter.googleSmartLockPresenter = smartLockPresenter;
             presenter.navigator = createNavigator();
             presenter.syncBus = new SyncBus();
             presenter.userDetails = provideUserDetails();
@@ -5570,7 +5573,6 @@ public final class DaggerFitnessActivityComponent {
             // never sees a half-wired presenter.
             HomePresenter presenter = new HomePresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.projectCiderInteractor = createProjectCiderInteractor();
             presenter.deeplinkBus = new DeeplinkBus();
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.locationSettingsBus = new LocationSettingsBus();
@@ -5611,8 +5613,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.merakiWifiInteractor = merakiWifiInteractor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.activityBrowserResultSimpleHelper = createActivityBrowserResultSimpleHelper();
-            presenter.trainingDetailsInteractor = createTrainingDetailsInteractor();
-            presenter.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            presenter.syncWorkerManager = provideSyncWorkerManager();
+            presenter.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
             presenter.proIabInteractor = createProIabInteractor();
             // Both the Google Fit and Health Connect sync tasks get a new SyncBus, separate from the
             // activity's bus.
@@ -5726,7 +5728,7 @@ public final class DaggerFitnessActivityComponent {
             HabitSettingsInteractor interactor = new HabitSettingsInteractor();
             interactor.habitInteractor = provideHabitInteractor();
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
-            presenter.settingsInteractor = interactor;
+            presenter.habitsSettingsInteractor = interactor;
             presenter.habitInteractor = provideHabitInteractor();
             presenter.navigator = createNavigatorHabits();
             provideUserDetails();
@@ -5800,7 +5802,7 @@ public final class DaggerFitnessActivityComponent {
             requester.creditMapper = new ClubMemberCreditMapper();
             requester.creditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
             requester.coachApiClient = createCoachApiClient();
-            activity.creditApiRequester = requester;
+            activity.clubCreditRequester = requester;
             activity.dateFormatter = new DateFormatter();
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.primaryColor = applicationComponent.getPrimaryColor();

@@ -1271,7 +1271,7 @@ class DaggerFitnessApplicationComponent {
                         coachApiClient = createCoachApiClient()
                     }
                     memberNoteDataMapper = MemberNoteDataMapper().apply {
-                        memberNoteMapper = MemberNoteMapper()
+                        mapper = MemberNoteMapper()
                     }
                 }
                 downloadMemberNotes = DownloadMemberNotes().apply {
@@ -1281,7 +1281,7 @@ class DaggerFitnessApplicationComponent {
                     }
                     coachClientRepository = createCoachClientRepository()
                     memberNoteDataMapper = MemberNoteDataMapper().apply {
-                        memberNoteMapper = MemberNoteMapper()
+                        mapper = MemberNoteMapper()
                     }
                 }
             }
@@ -1558,7 +1558,7 @@ class DaggerFitnessApplicationComponent {
             }
             fitnessCleaner.memberNoteCleanTask = MemberNoteCleanTask().apply {
                 memberNoteDataMapper = MemberNoteDataMapper().apply {
-                    memberNoteMapper = MemberNoteMapper()
+                    mapper = MemberNoteMapper()
                 }
             }
             fitnessCleaner.memberPermissionCleanTask = MemberPermissionCleanTask().apply {

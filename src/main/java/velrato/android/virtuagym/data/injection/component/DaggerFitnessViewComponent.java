@@ -624,7 +624,7 @@ public final class DaggerFitnessViewComponent {
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ClubMemberCreditApiRequester requester = new ClubMemberCreditApiRequester();
             requester.clubMemberCreditMapper = new ClubMemberCreditMapper();
-            requester.clubMemberCreditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
+            requester.creditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
             // This presenter gets a fresh CoachApiClient with its own MonolithRetrofitFactory.
             // Credit requests do not share the factory built for any other card.
             CoachApiClient client = new CoachApiClient();
@@ -1359,7 +1359,7 @@ public final class DaggerFitnessViewComponent {
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ClubMemberCreditApiRequester requester = new ClubMemberCreditApiRequester();
             requester.clubMemberCreditMapper = new ClubMemberCreditMapper();
-            requester.clubMemberCreditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
+            requester.creditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
             CoachApiClient client = new CoachApiClient();
             client.monolithRetrofitFactory = monolithRetrofitFactory();
             requester.coachApiClient = client;
@@ -3332,10 +3332,10 @@ public final class DaggerFitnessViewComponent {
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ApplicationComponent applicationComponent = this.applicationComponent;
             applicationComponent.getResourceRetriever();
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             imageLoader();
             Navigator navigator = navigator();
-            presenter.navigator = navigator;
+            presenter.coachNavigator = navigator;
             presenter.userDetails = userDetails();
             image.presenter = presenter;
             image.imageLoader = imageLoader();

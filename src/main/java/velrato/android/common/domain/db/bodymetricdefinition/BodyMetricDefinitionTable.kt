@@ -20,6 +20,12 @@ class BodyMetricDefinitionTable : DatabaseTable {
         const val TYPE = "type"
         const val NAME = "name"
         const val UNIT = "unit"
+        const val FORMAT = "format"
+        const val DEFAULT_VALUE = "default_value"
+        const val MAX_VALUE = "max_value"
+        const val PRO_ONLY = "pro_only"
+        const val PREMIUM = "premium"
+        const val HAS_GOAL = "has_goal"
     }
 
     override fun onCreate(db: SQLiteDatabase) {
@@ -29,6 +35,12 @@ class BodyMetricDefinitionTable : DatabaseTable {
             .addConstrainedColumn(TYPE, DatabaseUtils.TYPE.TEXT, CONSTRAINT.NOTNULL, CONSTRAINT.UNIQUE)
             .addColumn(NAME, DatabaseUtils.TYPE.TEXT)
             .addColumn(UNIT, DatabaseUtils.TYPE.TEXT)
+            .addColumn(FORMAT, DatabaseUtils.TYPE.TEXT)
+            .addColumn(DEFAULT_VALUE, DatabaseUtils.TYPE.REAL)
+            .addColumn(MAX_VALUE, DatabaseUtils.TYPE.REAL)
+            .addConstrainedColumn(PRO_ONLY, DatabaseUtils.TYPE.INTEGER, CONSTRAINT.DEFAULT_ZERO)
+            .addConstrainedColumn(PREMIUM, DatabaseUtils.TYPE.INTEGER, CONSTRAINT.DEFAULT_ZERO)
+            .addConstrainedColumn(HAS_GOAL, DatabaseUtils.TYPE.INTEGER, CONSTRAINT.DEFAULT_ZERO)
             .create()
     }
 

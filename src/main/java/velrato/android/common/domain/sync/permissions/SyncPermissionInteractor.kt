@@ -48,4 +48,9 @@ class SyncPermissionInteractor @Inject constructor() {
         return featureUnlocked && actAsOtherAccountDisabled
     }
 
+    /** Whether the user's own progress data syncs. */
+    fun hasSyncPermission(): Boolean = canSyncProgressTracker()
+
+    /** Whether the user syncs the data of clients, as a coach does. */
+    fun hasClientSyncPermission(): Boolean = userDetails.isCoach()
 }

@@ -19,15 +19,24 @@ import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyM
  */
 @DaggerGenerated
 public final class DaggerProgressDatabaseComponent {
+    public static Builder builder() {
+        return new Builder();
+    }
+
     public static final class Builder {
         public ApplicationComponent applicationComponent;
+
+        public final Builder applicationComponent(ApplicationComponent applicationComponent) {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+            return this;
+        }
 
         /**
          * The applicationComponent field must be set before build(). Preconditions rejects a null
          * value here, before any injection runs.
          */
         public final ProgressDatabaseComponent build() {
-            Preconditions.a(ApplicationComponent.class, this.applicationComponent);
+            Preconditions.checkBuilderRequirement(this.applicationComponent, ApplicationComponent.class);
             return new ProgressDatabaseComponentImpl(this.applicationComponent);
         }
     }
@@ -51,17 +60,17 @@ public final class DaggerProgressDatabaseComponent {
             BodyMetricUnitSystemConverter unitSystemConverter = new BodyMetricUnitSystemConverter();
             BodyMetricDefinitionRepository definitionRepository = new BodyMetricDefinitionRepository();
             definitionRepository.bodyMetricDefinitionMapper = new BodyMetricDefinitionMapper();
-            unitSystemConverter.definitionRepository = definitionRepository;
+            unitSystemConverter.bodyMetricDefinitionRepository = definitionRepository;
             UserDetails userDetails = new UserDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.getDefaultContext();
             // Checks the default context for null before it is stored, so a missing context fails
             // here and not later inside UserDetails.
-            Preconditions.c(context);
+            Preconditions.checkNotNullFromComponent(context);
             userDetails.context = context;
-            userDetails.userPreferences = applicationComponent.getUserPreferences();
+            userDetails.resourceRetriever = applicationComponent.getResourceRetriever();
             unitSystemConverter.userDetails = userDetails;
-            bodyMetricMapper.unit_system_converter = unitSystemConverter;
+            bodyMetricMapper.unitSystemConverter = unitSystemConverter;
             db.bodyMetricMapper = bodyMetricMapper;
         }
 
@@ -71,7 +80,7 @@ public final class DaggerProgressDatabaseComponent {
          */
         @Override
         public final void injectDefinitions(InsertBodyMetricDefinitions db) {
-            db.bodyMetricDefinitionMapper = new BodyMetricDefinitionMapper();
+            db.mapper = new BodyMetricDefinitionMapper();
         }
     }
 }

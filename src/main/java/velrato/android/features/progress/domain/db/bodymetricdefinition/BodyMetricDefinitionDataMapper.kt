@@ -2,6 +2,7 @@ package velrato.android.features.progress.domain.db.bodymetricdefinition
 
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.injection.CommonInjector
+import velrato.android.features.progress.domain.db.bodymetricdefinition.operation.DeleteAllBodyMetricDefinitions
 import velrato.android.features.progress.domain.db.bodymetricdefinition.operation.InsertBodyMetricDefinitions
 import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinition
 import velrato.android.features.progress.injection.component.DaggerProgressDatabaseComponent
@@ -18,9 +19,11 @@ constructor() : DataMapper() {
 
         // The operation's mapper is only usable after this injection, so it must run before
         // execute.
-        DaggerProgressDatabaseComponent.builder().applicationComponent(CommonInjector.applicationComponent()).build().inject(insertBodyMetricDefinitions)
+        DaggerProgressDatabaseComponent.builder().applicationComponent(CommonInjector.applicationComponent()).build().injectDefinitions(insertBodyMetricDefinitions)
 
         return insertBodyMetricDefinitions.execute()
     }
 
+    /** Removes every stored definition; returns how many. */
+    suspend fun deleteAll(): Int = DeleteAllBodyMetricDefinitions().executeAsync()
 }

@@ -21,4 +21,7 @@ data class BodyMetric(
     var deleted: Boolean = false
 
     val id: Long? get() = localId
+
+    /** The type, as the analytics name it. */
+    val typeKey: String get() = type
 }

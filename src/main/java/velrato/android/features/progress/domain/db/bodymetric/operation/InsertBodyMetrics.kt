@@ -23,13 +23,13 @@ class InsertBodyMetrics(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransa
     /**
      * Filled by the injector in init before any item is processed.
      */
-    @Inject lateinit var mapper: BodyMetricMapper
+    @Inject lateinit var bodyMetricMapper: BodyMetricMapper
 
     init {
         val injector = DaggerProgressDatabaseComponent.builder()
                 .applicationComponent(CommonInjector.applicationComponent())
                 .build()
-        injector.inject(this)
+        injector.injectMetrics(this)
     }
 
     override fun performOnItem(item: BodyMetric): Int {

@@ -200,6 +200,13 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         toCalendar().get(Calendar.DAY_OF_YEAR) == other.toCalendar().get(Calendar.DAY_OF_YEAR)
 
     fun isSameDay(otherMillis: Long): Boolean = isSameDay(Timestamp(otherMillis))
+
+    /** False for the invalid timestamp (0), which stands for "no date", e.g. the all-time frame's start. */
+    val isSet: Boolean
+        get() = value > 0L
+
+    /** The same instant. */
+    fun matches(other: Timestamp?): Boolean = other != null && other.value == value
     fun isSameDay(otherMillis: Float): Boolean = isSameDay(Timestamp(otherMillis.toLong()))
 
     fun isSameMonth(other: Timestamp?): Boolean = other != null && getYear() == other.getYear() && getMonth() == other.getMonth()

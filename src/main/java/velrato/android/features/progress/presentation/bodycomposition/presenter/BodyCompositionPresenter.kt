@@ -1,5 +1,6 @@
 package velrato.android.features.progress.presentation.bodycomposition.presenter
 
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.features.progress.presentation.bodycomposition.model.BodyCompositionInteractor
@@ -23,10 +24,10 @@ class BodyCompositionPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var syncBus: SyncBus
 
     private var pieChartItems: List<PieChartItem> = ArrayList()
-    private var selectedPieIndex: Int? = null
+    var selectedPieIndex: Int? = null
     private val subscriptions = CompositeSubscription()
 
-    private lateinit var view: BodyCompositionView
+    lateinit var view: BodyCompositionView
 
     private suspend fun updateUI() {
 
@@ -83,7 +84,7 @@ class BodyCompositionPresenter @Inject constructor() : Presenter() {
         view.showListItems(listItems)
     }
 
-    private fun showSelectedItem() {
+    fun showSelectedItem() {
 
         // Only reached when selectedPieIndex is set; the index must be within the pie items loaded
         // by loadChartData, or this throws.
@@ -133,5 +134,20 @@ class BodyCompositionPresenter @Inject constructor() : Presenter() {
                 Logger.e(throwable)
             }
         }
+    }
+
+    /** Loads the data while the screen shows; [stop] ends the updates. */
+    fun start() {
+        updateData()
+    }
+
+    fun stop() {
+        subscriptions.clear()
+    }
+
+    /** Reloads whenever a body metric sync has finished, until [stop]. */
+    fun subscribeToSyncFinished() {
+        val action = BodyCompositionSyncFinishedAction(this).apply { options = CommonSyncTimestampTracker.Options.BODYMETRIC }
+        subscriptions.add(syncBus.subscribeSyncFinished(action))
     }
 }

@@ -76,13 +76,13 @@ public final class DaggerDatabaseOperationComponent {
             // in the user details.
             Preconditions.checkNotNullFromComponent(context);
             details.context = context;
-            details.preferences = component.preferences();
+            details.resourceRetriever = component.getResourceRetriever();
             mapper.userDetails = details;
             return mapper;
         }
 
         /**
-         * Keeps the application component so the context and preferences are read at each
+         * Keeps the application component so the context and resource retriever are read at each
          * injection rather than once at construction.
          */
         public DatabaseOperationComponentImpl(ApplicationComponent applicationComponentParam) {

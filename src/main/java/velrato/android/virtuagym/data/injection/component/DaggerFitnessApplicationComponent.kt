@@ -448,7 +448,7 @@ class DaggerFitnessApplicationComponent {
             @JvmStatic
             fun createCoachClientDataMapper(): CoachClientDataMapper =
                 CoachClientDataMapper().apply {
-                    coachClientMapper = CoachClientMapper()
+                    mapper = CoachClientMapper()
                 }
 
             @JvmStatic
@@ -517,7 +517,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper.clubSubscribedContentMapper = clubSubscribedContentMapper
-            clubRepository.mapper = clubMapper
+            clubRepository.clubMapper = clubMapper
             userSyncTask.clubRepository = clubRepository
             userSyncTask.clubDataMapper = createClubDataMapper()
             // SwitchClub takes clubPrefsDataMapper from the parent component, so it is the one
@@ -532,7 +532,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper2 = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper2.clubSubscribedContentMapper = clubSubscribedContentMapper2
-            clubRepository2.mapper = clubMapper2
+            clubRepository2.clubMapper = clubMapper2
             switchClub.clubRepository = clubRepository2
             val customHomeScreenSettingsRepository = CustomHomeScreenSettingsRepository()
             // The mapper takes the parent's ResourceRetriever through its constructor, not through
@@ -605,7 +605,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper.clubSubscribedContentMapper = clubSubscribedContentMapper
-            clubRepository.mapper = clubMapper
+            clubRepository.clubMapper = clubMapper
             clubAppSettingsSyncTask.clubRepository = clubRepository
             // ClubAppSettingsRepository also uses constructor injection. The mapper is fully
             // configured inside apply before it is passed in.
@@ -649,7 +649,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper2 = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper2.clubSubscribedContentMapper = clubSubscribedContentMapper2
-            clubRepository2.mapper = clubMapper2
+            clubRepository2.clubMapper = clubMapper2
             clubSyncTask.clubRepository = clubRepository2
             clubSyncTask.syncBus = SyncBus()
             clubSyncTask.userDetails = createUserDetails()
@@ -705,7 +705,7 @@ class DaggerFitnessApplicationComponent {
             val coachClientSync = CoachClientSync()
             coachClientSync.coachClientSyncInteractor = CoachClientSyncInteractor().apply {
                 userDetails = createUserDetails()
-                coachClientMapper = CoachClientMapper()
+                mapper = CoachClientMapper()
             }
             // coachClientDataMapper and clientDataMapper below are filled by two separate
             // createCoachClientDataMapper calls, so they are distinct objects.
@@ -1005,7 +1005,7 @@ class DaggerFitnessApplicationComponent {
          * separately, and each gets its own ClubFeatures, UserDetails and the parent's
          * PackageManager.
          */
-        override fun injectBluetoothDeviceHeartRateSessionService(
+        override fun injectHeartRateSessionService(
             bluetoothDeviceHeartRateSessionService: BluetoothDeviceHeartRateSessionService
         ) {
             val bluetoothDeviceHeartRateInteractor = BluetoothDeviceHeartRateInteractor()
@@ -1568,7 +1568,7 @@ class DaggerFitnessApplicationComponent {
                 checkInBarcodeDataMapper = CheckInBarcodeDataMapper()
             }
             fitnessCleaner.clubGoalsCleanTask = ClubGoalsCleanTask().apply {
-                clubGoalDataMapper = ClubGoalDataMapper()
+                dataMapper = ClubGoalDataMapper()
             }
             fitnessCleaner.userDetails = createUserDetails()
             fitnessCleaner.videoOnDemandCleanTask = VideoOnDemandCleanTask().apply {
@@ -2118,7 +2118,7 @@ class DaggerFitnessApplicationComponent {
             userDetails = createUserDetails()
         }
 
-        override val cryptLib: CryptLib
+        override val cryptLib: CryptLib?
             get() = applicationComponent.cryptLib
 
         /**

@@ -594,7 +594,7 @@ public final class DaggerFitnessViewComponent {
          */
         public static CoachClientRepository coachClientRepository() {
             CoachClientRepository repository = new CoachClientRepository();
-            repository.coachClientMapper = new CoachClientMapper();
+            repository.mapper = new CoachClientMapper();
             return repository;
         }
 
@@ -604,7 +604,7 @@ public final class DaggerFitnessViewComponent {
          */
         public static MedicalInfoRepository medicalInfoRepository() {
             MedicalInfoRepository repository = new MedicalInfoRepository();
-            repository.medicalInfoMapper = new MedicalInfoMapper();
+            repository.mapper = new MedicalInfoMapper();
             repository.coachClientRepository = coachClientRepository();
             return repository;
         }
@@ -623,7 +623,7 @@ public final class DaggerFitnessViewComponent {
             // not to the card's own lifecycle.
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ClubMemberCreditApiRequester requester = new ClubMemberCreditApiRequester();
-            requester.clubMemberCreditMapper = new ClubMemberCreditMapper();
+            requester.creditMapper = new ClubMemberCreditMapper();
             requester.creditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
             // This presenter gets a fresh CoachApiClient with its own MonolithRetrofitFactory.
             // Credit requests do not share the factory built for any other card.
@@ -675,7 +675,6 @@ public final class DaggerFitnessViewComponent {
             Context context = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context);
             details.context = context;
-            details.prefs = applicationComponent.prefs();
             return details;
         }
 
@@ -837,7 +836,6 @@ public final class DaggerFitnessViewComponent {
          */
         public final ActAsOtherAccountProvider actAsOtherAccountProvider() {
             ActAsOtherAccountProvider provider = new ActAsOtherAccountProvider();
-            provider.prefs = applicationComponent.prefs();
             provider.devSettingsModel = new DevSettingsModel();
             return provider;
         }
@@ -845,7 +843,6 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CoachClientAddressForm form) {
             ClientAddressPresenter presenter = new ClientAddressPresenter();
-            presenter.prefs = applicationComponent.prefs();
             form.presenter = presenter;
         }
 
@@ -885,13 +882,12 @@ public final class DaggerFitnessViewComponent {
             // through two separate getter calls.
             AudioPreferences preferences = new AudioPreferences();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            preferences.prefs = applicationComponent.prefs();
             player.audioPreferences = preferences;
             // The asset manager comes from the parent component, not from the activity.
             AssetManager manager = applicationComponent.getAssetManager();
             Preconditions.checkNotNullFromComponent(manager);
             player.assetManager = manager;
-            player.prefs = applicationComponent.prefs();
+            player.setPrefs(applicationComponent.prefs());
             player.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             player.durationFormatter = durationFormatter();
             return player;
@@ -1049,9 +1045,9 @@ public final class DaggerFitnessViewComponent {
         public final ActivityMapper activityMapper() {
             ActivityMapper mapper = new ActivityMapper();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            mapper.weightUnitSystem = applicationComponent.getWeightUnitSystem();
+            mapper.weightUnit = applicationComponent.getWeightUnit();
             mapper.distanceUnit = applicationComponent.getDistanceUnit();
-            mapper.speedUnitSystem = applicationComponent.speedUnitSystem();
+            mapper.speedUnit = applicationComponent.getSpeedUnit();
             return mapper;
         }
 
@@ -1175,7 +1171,7 @@ public final class DaggerFitnessViewComponent {
             requester.coachApiClient = client;
             interactor.clubMemberCoachesRequester = requester;
             CoachClientDataMapper mapper = new CoachClientDataMapper();
-            mapper.coachClientMapper = new CoachClientMapper();
+            mapper.mapper = new CoachClientMapper();
             interactor.coachClientDataMapper = mapper;
             presenter.coachClientDisconnectInteractor = interactor;
             presenter.coachClientRepository = coachClientRepository();
@@ -1190,8 +1186,7 @@ public final class DaggerFitnessViewComponent {
          */
         public final ApiClient apiClient() {
             ApiClient client = new ApiClient();
-            client.prefs = applicationComponent.prefs();
-            client.apiErrorHandler = new ApiErrorHandler();
+            client.setApiErrorHandler(new ApiErrorHandler());
             client.actAsOtherAccountProvider = actAsOtherAccountProvider();
             return client;
         }
@@ -1264,7 +1259,7 @@ public final class DaggerFitnessViewComponent {
             controller.context = context;
             controller.neoHealthOnyx = neoHealthOnyx();
             NeoHealthOnyxUserProfilePacketFactory factory = new NeoHealthOnyxUserProfilePacketFactory();
-            factory.userProfileProvider = applicationComponent.userProfileProvider();
+            factory.userDetails = userDetails();
             factory.neoHealthOnyx = neoHealthOnyx();
             controller.neoHealthOnyxUserProfilePacketFactory = factory;
             controller.neoHealthOnyxMeasurementBus = new NeoHealthOnyxMeasurementBus();
@@ -1358,7 +1353,7 @@ public final class DaggerFitnessViewComponent {
             HomeMeProductsCardPresenter presenter = new HomeMeProductsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ClubMemberCreditApiRequester requester = new ClubMemberCreditApiRequester();
-            requester.clubMemberCreditMapper = new ClubMemberCreditMapper();
+            requester.creditMapper = new ClubMemberCreditMapper();
             requester.creditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
             CoachApiClient client = new CoachApiClient();
             client.monolithRetrofitFactory = monolithRetrofitFactory();
@@ -1705,12 +1700,10 @@ public final class DaggerFitnessViewComponent {
             Fitbit fitbit = new Fitbit();
             fitbit.clubFeatures = clubFeatures();
             fitbit.userDetails = userDetails();
-            fitbit.prefs = applicationComponent.prefs();
             externalConnectionOverviewModel.fitbit = fitbit;
             LifeFitness fitness = new LifeFitness();
             fitness.clubFeatures = clubFeatures();
             fitness.userDetails = userDetails();
-            fitness.prefs = applicationComponent.prefs();
             externalConnectionOverviewModel.lifeFitness = fitness;
             // Health Connect uses context(), while the permission checker above uses
             // applicationContext().
@@ -1866,7 +1859,6 @@ public final class DaggerFitnessViewComponent {
          */
         public final DurationFormatter durationFormatter() {
             DurationFormatter formatter = new DurationFormatter();
-            formatter.prefs = applicationComponent.prefs();
             return formatter;
         }
 
@@ -1993,7 +1985,6 @@ public final class DaggerFitnessViewComponent {
             TimeFrameFactory factory = new TimeFrameFactory();
             // The ViewModule's context is checked but not given to TimeFrameFactory.
             Preconditions.checkNotNullFromProvides(viewModule.context);
-            factory.prefs = applicationComponent.prefs();
             selector.timeFrameFactory = factory;
             // The data mapper, the database read and the extra BodyMetricMapper on these lines are
             // not given to any field.
@@ -2162,11 +2153,10 @@ public final class DaggerFitnessViewComponent {
          */
         public final GoalRetrieveInteractor goalRetrieveInteractor() {
             GoalRetrieveInteractor interactor = new GoalRetrieveInteractor();
-            interactor.prefs = applicationComponent.prefs();
             ClubGoalRepository repository = new ClubGoalRepository();
             ClubGoalMapper mapper = new ClubGoalMapper();
             mapper.userDetails = userDetails();
-            repository.clubGoalMapper = mapper;
+            repository.mapper = mapper;
             repository.userDetails = userDetails();
             interactor.clubGoalRepository = repository;
             interactor.clubFeatures = clubFeatures();
@@ -2278,7 +2268,7 @@ public final class DaggerFitnessViewComponent {
             ClubSubscribedContentRepository subscribedContentRepository = new ClubSubscribedContentRepository();
             ClubSubscribedContentMapper subscribedContentMapper = new ClubSubscribedContentMapper();
             userDetails();
-            subscribedContentRepository.clubSubscribedContentMapper = subscribedContentMapper;
+            subscribedContentRepository.mapper = subscribedContentMapper;
             subscribedContentRepository.userDetails = userDetails();
             repository.clubSubscribedContentRepository = subscribedContentRepository;
             interactor.planDefinitionRepository = repository;
@@ -2465,7 +2455,7 @@ public final class DaggerFitnessViewComponent {
         }
 
         /**
-         * Each call builds a new ImageLoader over the shared HTTP client from the parent
+         * Each call builds a new ImageLoader over the application context from the parent
          * component; the BitmapResizer built here is not given to it.
          */
         public final ImageLoader imageLoader() {
@@ -2473,7 +2463,7 @@ public final class DaggerFitnessViewComponent {
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             ImageLoader loader = ImageLoader_Factory.newInstance(context);
-            loader.httpClient = applicationComponent.getOkHttpClient();
+            loader.setPlatformUrl(applicationComponent.getPlatformUrl());
             new BitmapResizer();
             return loader;
         }
@@ -2494,7 +2484,7 @@ public final class DaggerFitnessViewComponent {
             presenter.clubMemberCoachesRequester = requester;
             ClubMemberRepository repository = new ClubMemberRepository();
             repository.userDetails = userDetails();
-            repository.clubMemberMapper = new ClubMemberMapper();
+            repository.mapper = new ClubMemberMapper();
             presenter.clubMemberRepository = repository;
             // The ClubFeatures built here is not stored.
             clubFeatures();
@@ -2639,13 +2629,12 @@ public final class DaggerFitnessViewComponent {
         }
 
         /**
-         * The factory and its credentials provider each read context() on their own. The HTTP
-         * client is the only shared piece.
+         * The factory and its credentials provider each read context() on their own, and each
+         * Retrofit builds its own HTTP client.
          */
         public final MonolithRetrofitFactory monolithRetrofitFactory() {
             MonolithRetrofitFactory factory = new MonolithRetrofitFactory();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            factory.httpClient = applicationComponent.getOkHttpClient();
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = userDetails();
             Context context = applicationComponent.getDefaultContext();
@@ -2922,7 +2911,7 @@ public final class DaggerFitnessViewComponent {
             holder.imageLoader = imageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The speed unit system and resource retriever read in this method are not kept.
-            applicationComponent.speedUnitSystem();
+            applicationComponent.getSpeedUnit();
             holder.durationFormatter = durationFormatter();
             applicationComponent.getResourceRetriever();
         }
@@ -3374,7 +3363,6 @@ public final class DaggerFitnessViewComponent {
         public final void inject(RotatingSelectMuscleGroupView view) {
             SelectMuscleGroupPresenter presenter = new SelectMuscleGroupPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            presenter.prefs = applicationComponent.prefs();
             view.presenter = presenter;
         }
 
@@ -3394,7 +3382,7 @@ public final class DaggerFitnessViewComponent {
          */
         public final RetrofitApiClient retrofitApiClient() {
             RetrofitApiClient client = new RetrofitApiClient();
-            client.microservicesNetworkingFactory = microservicesNetworkingFactory();
+            client.microServicesNetworkingFactory = microservicesNetworkingFactory();
             client.monolithRetrofitFactory = monolithRetrofitFactory();
             return client;
         }
@@ -3450,7 +3438,7 @@ public final class DaggerFitnessViewComponent {
             requester.coachApiClient = client;
             CoachProfileMapper mapper = new CoachProfileMapper();
             mapper.userDetails = userDetails();
-            requester.coachProfileMapper = mapper;
+            requester.mapper = mapper;
             presenter.coachProfileRequester = requester;
             // The requester and the presenter each get their own CoachProfileMapper.
             CoachProfileMapper profileMapper = new CoachProfileMapper();
@@ -3490,7 +3478,6 @@ public final class DaggerFitnessViewComponent {
             interactor.userDetails = userDetails();
             interactor.prefs = applicationComponent.prefs();
             MessageRequester requester = MessageRequester_Factory.newInstance();
-            requester.apiClient = apiClient();
             MessageRequester_MembersInjector.injectMessageMapper(requester, new MessageMapper());
             MessageRequester_MembersInjector.injectUserDetails(requester, userDetails());
             MessageRequester_MembersInjector.injectRetrofitApiClient(requester, retrofitApiClient());
@@ -3503,7 +3490,7 @@ public final class DaggerFitnessViewComponent {
             new DateFormatter();
             presenter.userDetails = userDetails();
             CoachClientDataMapper mapper = new CoachClientDataMapper();
-            mapper.coachClientMapper = new CoachClientMapper();
+            mapper.mapper = new CoachClientMapper();
             presenter.coachClientDataMapper = mapper;
             presenter.coachClientRepository = coachClientRepository();
             presenter.analyticsInteractor = analyticsInteractor();
@@ -3568,7 +3555,7 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             factory.weightUnitSystem = applicationComponent.getWeightUnitSystem();
             factory.distanceUnit = applicationComponent.getDistanceUnit();
-            factory.speedUnitSystem = applicationComponent.speedUnitSystem();
+            factory.speedUnit = applicationComponent.getSpeedUnit();
             factory.userDetails = userDetails();
             ActivityCalorieCalculator calculator = new ActivityCalorieCalculator();
             calculator.userDetails = userDetails();

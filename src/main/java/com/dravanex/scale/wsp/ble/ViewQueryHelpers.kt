@@ -208,7 +208,7 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
         }
 
         fun selectOperation(sqlQuery: SqlQueryBuilder.SqlQuery) =
-            SelectDatabaseOperation(sqlQuery).execute()
+            SelectDatabaseOperation(sqlQuery).toSingle()
 
         /**
          * The argument is ignored, so this builds the same select-all query as createQueryBuilder.

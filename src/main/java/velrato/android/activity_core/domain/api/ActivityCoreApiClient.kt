@@ -50,8 +50,7 @@ class ActivityCoreApiClient @Inject constructor() {
         )
     }
 
-    @Suppress("unused")
-    private val _activityDefinitionApi: Lazy<ActivityDefinitionApiClient> = lazy {
+    val activityDefinitionApi: Lazy<ActivityDefinitionApiClient> = lazy {
         monolithRetrofit.value.create(
             ActivityDefinitionApiClient::class.java
         )

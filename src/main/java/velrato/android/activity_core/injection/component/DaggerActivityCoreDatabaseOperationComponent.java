@@ -234,7 +234,7 @@ public final class DaggerActivityCoreDatabaseOperationComponent {
         public final PlanDefinitionMapper providePlanDefinitionMapper() {
             PlanDefinitionMapper planDefinitionMapper = new PlanDefinitionMapper();
             planDefinitionMapper.activityMapper = this.provideActivityMapper();
-            planDefinitionMapper.credentialsProvider = this.applicationComponent.getResourceRetriever();
+            planDefinitionMapper.resourceRetriever = this.applicationComponent.getResourceRetriever();
             planDefinitionMapper.userDetails = this.provideUserDetails();
             return planDefinitionMapper;
         }

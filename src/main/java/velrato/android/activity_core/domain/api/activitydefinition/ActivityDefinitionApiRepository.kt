@@ -52,6 +52,6 @@ class ActivityDefinitionApiRepository @Inject constructor() :
          * Supplies the injected mapper to the base class; it must be injected before any getter
          * runs, or the lateinit access throws.
          */
-        override fun getMapper(): Mapper.JsonModelMapper<ActivityDefinitionJsonModel, ActivityDefinition> =
-            activityDefinitionMapper
+        override val mapper: Mapper.JsonModelMapper<ActivityDefinitionJsonModel, ActivityDefinition>
+            get() = activityDefinitionMapper
     }

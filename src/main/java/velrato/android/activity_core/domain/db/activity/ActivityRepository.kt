@@ -13,7 +13,10 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.SqlQueryBuilder.SqlQuery
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.common.extensions.mapCursorWith
+import com.dravanex.scale.wsp.ble.ViewQueryHelpers
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import rx.Single
@@ -154,51 +157,204 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
      * Suspended with Coroutines
      */
     suspend fun findByRemoteIdAsync(remoteId: Long): Activity? = withContext(Dispatchers.IO) {
-        // This always throws, so callers must not rely on lookup by remote id.
-        throw NotImplementedError("Account for ActivityTable.deletedColumn to prevent unexpected behaviors")
+        val builder = SqlQueryBuilder()
+
+        // The match is on the actinst id column, not the local id column, so remoteId must be a
+        // server-side id; the deleted flag must be 0.
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.actinstIdColumn)
+        builder.arg(remoteId)
+        builder.andColumn(ActivityTable.deletedColumn)
+        builder.arg(0)
+        // The limit of one row means firstOrNull returns either that row or null when nothing
+        // matches.
+        builder.limit(1)
+
+        val data = builder.build()
+        ExtensionsUtils.mapCursorWith(SelectDatabaseOperation(data).execute() as Cursor, activityMapper).firstOrNull()
+    }
+
+    /** Loads the activities that are marked as deleted. */
+    suspend fun findDeletedAsync(): List<Activity> = withContext(Dispatchers.IO) {
+        val builder = SqlQueryBuilder()
+
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.actinstIdColumn)
+        builder.sort()
+        // The deleted flag must equal 1; the same pattern with 0 in the dirty lookup keeps only
+        // rows that are not deleted.
+        ViewQueryHelpers.appendStringAndIntArg(builder, ActivityTable.deletedColumn, 1)
+        // Rows are sorted by actinst id first and then by timestamp.
+        builder.andColumn(ActivityTable.timestampColumn)
+        builder.sort()
+
+        val data = builder.build()
+        ExtensionsUtils.mapCursorWith(
+            SelectDatabaseOperation(data).execute() as Cursor,
+            activityMapper
+        )
+    }
+
+    /** Loads the activities that are dirty and not deleted. */
+    suspend fun findDirtyAsync(): List<Activity> = withContext(Dispatchers.IO) {
+        val builder = SqlQueryBuilder()
+
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.actinstIdColumn)
+        builder.sort()
+        // The dirty flag must be 1 and the deleted flag must be 0, so a dirty row that is also
+        // deleted is left out.
+        ViewQueryHelpers.appendStringAndIntArg(builder, ActivityTable.dirtyColumn, 1)
+        ViewQueryHelpers.appendStringAndIntArg(builder, ActivityTable.deletedColumn, 0)
+        // Rows are sorted by actinst id first and then by timestamp, the same order as the deleted
+        // lookup.
+        builder.andColumn(ActivityTable.timestampColumn)
+        builder.sort()
+
+        val data = builder.build()
+        ExtensionsUtils.mapCursorWith(
+            SelectDatabaseOperation(data).execute() as Cursor,
+            activityMapper
+        )
     }
 
     /**
      * Suspended with Coroutines
      */
-    suspend fun findByEventId(userId: Int, eventId: String): List<Activity> = withContext(Dispatchers.IO) {
-        // This currently always returns an empty list regardless of its arguments.
-        emptyList<Activity>()
+    suspend fun findByEventId(userId: Int, eventId: String): Activity? = withContext(Dispatchers.IO) {
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.eventIdColumn)
+            isEqualTo(eventId)
+            and(ActivityTable.deletedColumn)
+            isEqualTo(0)
+            and(ActivityTable.userIdColumn)
+            isEqualTo(userId)
+            // Sorting by ord descending makes firstOrNull pick the highest-ord match. The result
+            // is null when nothing matches.
+            orderBy(ActivityTable.ordColumn + " DESC")
+        }.build()
+        selectAndMap(query, activityMapper).firstOrNull()
     }
 
     /**
      * Suspended with Coroutines
      */
     suspend fun findAllForDay(day: Timestamp, userId: Int): List<Activity> = withContext(Dispatchers.IO) {
-        emptyList<Activity>()
+        // The day is widened to its start (00:00:00) and its end before querying.
+        findAllFromTill(userId, day.withTime(0, 0, 0), day.endOfDay())
+    }
+
+    private fun findAllFromTill(userId: Int, fromTime: Timestamp, tillTime: Timestamp): List<Activity> {
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.timestampColumn)
+            // The lower bound is exclusive, so a row stamped exactly at fromTime is not returned.
+            // The upper bound is inclusive.
+            compare(">", fromTime.toLong().toString())
+            and(ActivityTable.timestampColumn)
+            compare("<=", tillTime.toLong().toString())
+            and(ActivityTable.deletedColumn)
+            isEqualTo(0)
+            and(ActivityTable.userIdColumn)
+            isEqualTo(userId)
+            // Rows come back in ascending ord order, with only non-deleted rows of the given user.
+            orderBy(ActivityTable.ordColumn)
+        }.build()
+        val cursor = SelectDatabaseOperation(query).execute()
+        return ExtensionsUtils.mapToList(cursor, activityMapper)
     }
 
     /**
      * Suspended with Coroutines
      */
-    suspend fun findByExternalActivityIdOnDay(userId: Int, day: Timestamp): Activity? = withContext(Dispatchers.IO) {
-        return@withContext null
+    suspend fun findByExternalActivityIdOnDay(userId: Int, day: Timestamp, externalActivityId: String): Activity? = withContext(Dispatchers.IO) {
+        val fromTime = day.withTime(0, 0, 0).toLong()
+        val tillTime = day.endOfDay().toLong()
+
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.timestampColumn)
+            // Both day bounds are inclusive here, so a row at exactly 00:00:00 counts for this
+            // day.
+            compare(">=", fromTime.toString())
+            and(ActivityTable.timestampColumn)
+            compare("<=", tillTime.toString())
+            and(ActivityTable.deletedColumn)
+            isEqualTo(0)
+            and(ActivityTable.externalActivityIdColumn)
+            isEqualTo(externalActivityId)
+            and(ActivityTable.userIdColumn)
+            isEqualTo(userId)
+            // With several matches on one day, descending ord lets firstOrNull return the
+            // highest-ord row. It returns null if there are none.
+            orderBy(ActivityTable.ordColumn + " DESC")
+        }.build()
+        selectAndMap(query, activityMapper).firstOrNull()
     }
 
     /**
      * Suspended with Coroutines
      */
     suspend fun findByExternalActivityIdsAsync(externalActivityIds: ArrayList<String>) = withContext(Dispatchers.IO) {
-        emptyList<Activity>()
+        // There is no user filter and no ordering, so matching rows of every user come back in
+        // database order.
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.externalActivityIdColumn)
+            isIn(externalActivityIds)
+            and(ActivityTable.deletedColumn)
+            isEqualTo(0)
+        }.build()
+        val cursor = SelectDatabaseOperation(query).execute()
+        ExtensionsUtils.mapToList(cursor, activityMapper)
     }
 
     /**
      * Suspended with Coroutines
      */
-    suspend fun findByExternalOriginOnDay(userId: String, day: Timestamp, origin: Int, sortByRemoteId: Boolean) = withContext(Dispatchers.IO) {
-        emptyList<Activity>()
+    suspend fun findByExternalOriginOnDay(externalOrigin: String, day: Timestamp, userId: Int, includeDeleted: Boolean) = withContext(Dispatchers.IO) {
+        val fromTime = day.withTime(0, 0, 0).toLong()
+        val tillTime = day.endOfDay().toLong()
+        // An empty string keeps deleted rows. Otherwise a raw clause, with its own leading space
+        // and AND, is spliced in after the timestamp bounds.
+        val includingDeletedRows = if (includeDeleted) "" else " AND ${ActivityTable.deletedColumn} = 0"
+
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.timestampColumn)
+            compare(">=", fromTime.toString())
+            and(ActivityTable.timestampColumn)
+            compare("<=", tillTime.toString())
+            appendRaw(includingDeletedRows)
+            // LOWER on the column, together with the lowercased argument, makes the origin match
+            // case-insensitive.
+            and("LOWER(" + ActivityTable.externalOriginColumn + ")")
+            isEqualTo(externalOrigin.lowercase(Locale.ROOT))
+            and(ActivityTable.userIdColumn)
+            isEqualTo(userId)
+            orderBy(ActivityTable.ordColumn + " DESC")
+        }.build()
+        // Unlike the single-row lookups, this returns every match, highest ord first.
+        selectAndMap(query, activityMapper)
     }
 
     /**
      * Suspended with Coroutines
      */
     suspend fun findByExternalOriginAsync(origin: ExternalOrigin) = withContext(Dispatchers.IO) {
-        emptyList<Activity>()
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.externalOriginColumn)
+            // The lowercased name is compared against the column as stored, without LOWER, so only
+            // rows stored in lowercase match. Locale.ROOT keeps the case mapping independent of
+            // the device language.
+            isEqualTo(origin.technicalName.lowercase(Locale.ROOT))
+            and(ActivityTable.deletedColumn)
+            isEqualTo(0)
+        }.build()
+        val cursor = SelectDatabaseOperation(query).execute()
+        ExtensionsUtils.mapToList(cursor, activityMapper)
     }
 
     suspend fun findMostRecentDoneAsync(userId: Long, activityDefinitionId: Long): Activity? {
@@ -227,7 +383,22 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
      * Suspended with Coroutines
      */
     suspend fun findModifiedAfter(modifiedAfter: Long, userId: Int): List<Activity> = withContext(Dispatchers.IO) {
-        emptyList<Activity>()
+        val builder = SqlQueryBuilder()
+
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.modifiedColumn)
+        // The bound is inclusive and passed as a string; for example, 1000 matches rows with a
+        // modified value of 1000 or more.
+        builder.compare(">=", modifiedAfter.toString())
+        // The timestamp column only sets the sort order, and the user id then limits rows to that
+        // user.
+        builder.andColumn(ActivityTable.timestampColumn)
+        builder.sort()
+        builder.andColumn(ActivityTable.userIdColumn)
+        builder.arg(userId)
+
+        val data = builder.build()
+        ExtensionsUtils.mapCursorWith(SelectDatabaseOperation(data).execute() as Cursor, activityMapper)
     }
 
     /**
@@ -368,7 +539,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         currentWeekDate: Timestamp,
         planInstanceId: Long?,
         definitionId: Long?
-    ): Single<List<Activity>> {
+    ): Single<List<Timestamp>> {
         // The end of the given day is used as the lower bound, so only days after it are returned.
         val dayStart = currentWeekDate.endOfDay().toMillis()
         val planInstSelection = ActivityTable.planInstanceSelection(planInstanceId, definitionId)
@@ -392,8 +563,9 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         // so the result lists days rather than every activity.
         query.groupBy("day")
 
-        return selectOperation(query.build()).map {
-            it.mapCursorWith(activityMapper)
+        // Each cursor row becomes one timestamp, using the shared mapper instance.
+        return selectOperation(query.build()).map { cursor ->
+            ExtensionsUtils.mapCursorRows(cursor, ActivityRepositoryMapToTimestamps1)
         }
     }
 
@@ -428,8 +600,12 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
         val operation = selectOperation(query.build())
 
+        // The cursor is closed only after mapping has finished, because the mapper still reads it
+        // while apply runs.
         return operation.map { cursor: Cursor ->
-            mapTypeByActivityId(this, cursor)
+            mapTypeByActivityId(this, cursor).apply {
+                cursor.close()
+            }
         }
     }
 

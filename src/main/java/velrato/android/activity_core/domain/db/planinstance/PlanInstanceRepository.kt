@@ -78,7 +78,7 @@ class PlanInstanceRepository @Inject constructor() : Repository<PlanInstance>() 
 
         val query = builder.build()
 
-        return query(query.sql, mapper)
+        return query(query, mapper)
     }
 
     /**
@@ -97,7 +97,7 @@ class PlanInstanceRepository @Inject constructor() : Repository<PlanInstance>() 
 
         val query = builder.build()
 
-        return query(query.sql, mapper)
+        return query(query, mapper)
     }
 
     companion object {

@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.model.activitydefinition
 
 import android.content.ContentValues
 import android.database.Cursor
+import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable as T
 import velrato.android.activity_core.domain.db.flag
 import velrato.android.activity_core.domain.db.floatOrNull
@@ -23,7 +24,8 @@ import javax.inject.Inject
  */
 class ActivityDefinitionMapper @Inject constructor() : Mapper(),
     Mapper.CursorMapper<ActivityDefinition>,
-    Mapper.ContentValuesMapper<ActivityDefinition> {
+    Mapper.ContentValuesMapper<ActivityDefinition>,
+    Mapper.JsonModelMapper<ActivityDefinitionJsonModel, ActivityDefinition> {
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -80,6 +82,63 @@ class ActivityDefinitionMapper @Inject constructor() : Mapper(),
             deleted = cursor.flag(T.deletedColumn)
         )
     }
+
+    /** A definition from the API: its keys are the table's columns, so it reads as a row does. */
+    override fun fromJsonModel(model: ActivityDefinitionJsonModel): ActivityDefinition {
+        return ActivityDefinition(
+            remoteId = model.actdefid ?: 0L,
+            name = model.name ?: "",
+            description = model.description,
+            urlId = model.url_id ?: "",
+            isAddable = (model.is_addable == 1),
+            searchField = model.search_field ?: "",
+            type = Type.fromId(model.type ?: Type.CARDIO.id),
+            contentType = model.content_type,
+            difficulty = Difficulty.fromId(model.difficulty ?: Difficulty.NOVICE.id),
+            equipment = model.equipment,
+            equipmentKeys = commaSeperatedStringToList(model.equipment_keys),
+            primaryMuscleGroups = model.primary_muscle_groups,
+            primaryMuscleGroupKeys = commaSeperatedStringToList(model.primary_muscle_group_keys),
+            secondaryMuscleGroups = model.secondary_muscle_groups,
+            secondaryMuscleGroupKeys = commaSeperatedStringToList(model.secondary_muscle_group_keys),
+            duration = Duration(model.duration ?: 0L, TimeUnit.SECONDS),
+            maleVideoFileName = model.video_male,
+            femaleVideoFileName = model.video_female,
+            maleStillFileName = model.still_male,
+            femaleStillFileName = model.still_female,
+            maleThumbId = model.thumbnail,
+            femaleThumbId = model.thumbnail_female,
+            order = model.ord ?: 0,
+            gpsTrackable = model.gps_trackable ?: 0,
+            met = model.met ?: 0f,
+            clubId = model.club_id,
+            isProOnly = (model.pro_only == 1),
+            usesWeights = (model.uses_weights == 1),
+            readOnly = (model.read_only == 1),
+            isClass = (model.is_class == 1),
+            hasDistance = (model.has_distance == 1),
+            has3dAnimation = (model.has_3d_animation == 1),
+            avatarRotation = model.avatar_rotation,
+            avatarScale = model.avatar_scale,
+            isYogaActivity = (model.is_yoga == 1),
+            isStandingAnimation = (model.is_standing_animation == 1),
+            setType = SetType.fromId(model.set_type ?: SetType.REPS.id),
+            repsInSets = toIntList(model.reps_in_sets),
+            secondsInSets = toIntList(model.seconds_in_sets),
+            restAfterSets = toIntList(model.rest_after_sets),
+            restPeriodAfterExercise = model.rest_period_after_exercise ?: 0,
+            maleYoutubeId = model.youtube_id_male,
+            femaleYoutubeId = model.youtube_id_female,
+            avatarType = AvatarType.fromId(model.avatar_type ?: AvatarType.MALE.id),
+            instructions = emptyList(),
+            externalVideoId = model.external_video_id,
+            category = ActivityCategory.fromId(model.category),
+            deleted = (model.deleted == 1)
+        )
+    }
+
+    override fun fromJsonModels(models: List<ActivityDefinitionJsonModel>): List<ActivityDefinition> =
+        models.map { fromJsonModel(it) }
 
     override fun toContentValues(entity: ActivityDefinition): ContentValues {
         val cv = ContentValues()

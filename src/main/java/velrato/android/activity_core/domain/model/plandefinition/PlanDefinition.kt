@@ -6,7 +6,7 @@ import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 
 /**
- * Plan data; dayNames and daysWithActivities are lists indexed by day, and the isX flags describe
+ * Plan data; dayNames and days are lists indexed by day, and the isX flags describe
  * ownership and kind.
  */
 data class PlanDefinition(
@@ -35,7 +35,7 @@ data class PlanDefinition(
         var clubId: Long?,
         var deleted: Boolean,
         var dirty: Boolean,
-        var daysWithActivities: List<List<Activity>>
+        var days: List<List<Activity>>
 ) {
 
     /**

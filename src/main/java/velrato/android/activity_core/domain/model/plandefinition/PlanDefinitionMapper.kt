@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.model.plandefinition
 
 import android.content.ContentValues
 import android.database.Cursor
+import velrato.android.activity_core.domain.api.plandefinition.jsonmodel.PlanDefinitionJsonModel
 import velrato.android.activity_core.domain.db.flag
 import velrato.android.activity_core.domain.db.intOrNull
 import velrato.android.activity_core.domain.db.longOrNull
@@ -19,17 +20,18 @@ import javax.inject.Inject
 
 /**
  * Maps PlanDefinitionTable rows to PlanDefinition objects and back. A row holds the plan only:
- * daysWithActivities comes back empty and is filled from ActivityTable by the repository.
+ * days comes back empty and is filled from ActivityTable by the repository.
  */
 class PlanDefinitionMapper @Inject constructor() : Mapper(),
     Mapper.CursorMapper<PlanDefinition>,
-    Mapper.ContentValuesMapper<PlanDefinition> {
+    Mapper.ContentValuesMapper<PlanDefinition>,
+    Mapper.JsonModelMapper<PlanDefinitionJsonModel, PlanDefinition?> {
 
     @Inject
     lateinit var activityMapper: ActivityMapper
 
     @Inject
-    lateinit var credentialsProvider: ResourceRetriever
+    lateinit var resourceRetriever: ResourceRetriever
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -61,9 +63,47 @@ class PlanDefinitionMapper @Inject constructor() : Mapper(),
             clubId = cursor.longOrNull(PlanDefinitionTable.clubId),
             deleted = cursor.flag(PlanDefinitionTable.deleted),
             dirty = cursor.flag(PlanDefinitionTable.dirty),
-            daysWithActivities = emptyList()
+            days = emptyList()
         )
     }
+
+    /**
+     * A plan from the API, not yet stored (no local id) and not dirty. Its activities come with
+     * the plan's details, so days stays empty here.
+     */
+    override fun fromJsonModel(model: PlanDefinitionJsonModel): PlanDefinition? {
+        return PlanDefinition(
+            localId = null,
+            remoteId = model.planid,
+            name = model.name ?: "",
+            modified = Timestamp(model.modified ?: 0L, TimeUnit.SECONDS),
+            order = model.ord ?: 0L,
+            thumbnail = model.thumbnail,
+            description = model.descr ?: "",
+            difficulty = Difficulty.fromId(model.difficulty ?: Difficulty.NOVICE.id),
+            duration = model.duration ?: 0L,
+            goal = Goal.fromId(model.goal ?: 0),
+            privacy = Privacy.fromTechnicalValue(model.privacy_setting),
+            equipment = model.equipment,
+            equipmentKeys = commaSeperatedStringToList(model.equipment_keys),
+            dayNames = jsonFormattedStringToList(model.day_names) ?: emptyList(),
+            isMissingActivityData = (model.is_missing_activity_data == 1),
+            repeat = model.repeat ?: 1,
+            proOnly = (model.pro == 1),
+            daysPerWeek = model.perweek ?: 1,
+            isCustom = (model.is_custom == 1),
+            isPublic = (model.is_public == 1),
+            isMine = (model.is_mine == 1),
+            isCircuitTraining = (model.is_circuit_training == 1),
+            clubId = model.clubid,
+            deleted = (model.deleted == 1),
+            dirty = false,
+            days = emptyList()
+        )
+    }
+
+    override fun fromJsonModels(models: List<PlanDefinitionJsonModel>): List<PlanDefinition?> =
+        models.map { fromJsonModel(it) }
 
     override fun toContentValues(entity: PlanDefinition): ContentValues {
         val cv = ContentValues()

@@ -62,7 +62,7 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
                         queryBuilder.limit(1)
                         // The update matched a row, so this lookup returns at least one row and
                         // moveToFirst succeeds.
-                        val cursor = database.rawQuery(queryBuilder.build().sql, null)
+                        val cursor = queryBuilder.build().let { database.rawQuery(it.sql, it.args) }
                         cursor.moveToFirst()
                         newPlanDefinitionLocalId = cursor.getLong(cursor.getColumnIndex(PlanDefinitionTable.id))
                         cursor.close()

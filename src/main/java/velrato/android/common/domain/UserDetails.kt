@@ -61,6 +61,7 @@ class UserDetails @Inject constructor() {
         const val KEY_MEMBER_PRO = "member.pro"
         const val KEY_ALTERNATIVE_PRICING = "profile.alternative_pricing"
         const val KEY_COACH_APP = "app.is_coach_app"
+        const val KEY_COPY_WEIGHTS = "usersettings.copy_weights"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
         const val KEY_ACCOUNT_ERROR = "acount_error"
@@ -218,6 +219,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
+
+    /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
+    fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
 
     fun isCoachBuild(): Boolean = isCoachApp()
 

@@ -43,6 +43,8 @@ class ActivityCoreApiClient @Inject constructor() {
             PlanInstanceApiClient::class.java
         )
     }
+    val planInstanceApi: PlanInstanceApiClient
+        get() = _planInstanceApi.value
 
     private val _activityApi: Lazy<ActivityApiClient> = lazy {
         monolithRetrofit.value.create(

@@ -116,6 +116,9 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     // ---- day arithmetic
 
+    /** A timestamp of the same moment, apart from this one. */
+    fun copy(): Timestamp = Timestamp(value)
+
     private fun with(change: Calendar.() -> Unit): Timestamp = Timestamp(toCalendar().apply(change).timeInMillis)
 
     fun withTime(hour: Int, minute: Int, second: Int): Timestamp = with {

@@ -8,6 +8,7 @@ import velrato.android.activity_core.domain.db.activity.operation.UpdateActiviti
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -120,4 +121,19 @@ constructor() : DataMapper() {
             }
         }
     }
+
+    /** Gives the activities of a plan instance the id the server gave it; gives the rows changed. */
+    suspend fun setPlanInstanceRemoteId(planInstanceLocalId: Long, planInstanceRemoteId: Long): Int = object : AsyncDatabaseOperation<Int>() {
+        override fun execute(): Int = database.update(
+            ActivityTable.tableName,
+            ContentValues().also { it.put(ActivityTable.planinstIdColumn, planInstanceRemoteId) },
+            "${ActivityTable.planinstLocalIdColumn} = ?",
+            arrayOf(planInstanceLocalId.toString())
+        )
+    }.executeAsync()
+
+    /** Removes every stored row (at logout); gives the number removed. */
+    suspend fun deleteAll(): Int = object : AsyncDatabaseOperation<Int>() {
+        override fun execute(): Int = database.delete(ActivityTable.tableName, null, null)
+    }.executeAsync()
 }

@@ -4,6 +4,7 @@ import velrato.android.activity_core.domain.db.activitydefinition.operation.Inse
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.activity_core.injection.component.DaggerActivityCoreDatabaseOperationComponent
 import velrato.android.common.data.db.DataMapper
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
 
@@ -23,4 +24,9 @@ class ActivityDefinitionDataMapper @Inject constructor() :
         // Returns the count the transaction reports for the inserted definitions.
         return transaction.execute()
     }
+
+    /** Removes every stored row (at logout); gives the number removed. */
+    suspend fun deleteAll(): Int = object : AsyncDatabaseOperation<Int>() {
+        override fun execute(): Int = database.delete(ActivityDefinitionTable.tableName, null, null)
+    }.executeAsync()
 }

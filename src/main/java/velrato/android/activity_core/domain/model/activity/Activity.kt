@@ -65,6 +65,8 @@ class Activity(
     var deviceId: Long? = null
     var originalActivityInstanceId: Long? = null
     var trainingSessionInstanceId: Long? = null
+    /** Linked to the next activity in order: the two are done as one superset. */
+    var isSuperSet: Boolean = false
 
     /** The local id; the remote one is serverId. */
     var id: Long?

@@ -81,10 +81,10 @@ class ActivityFactory @Inject constructor() {
          */
         fun getDuration(activity: Activity?, definition: ActivityDefinition): Duration {
             var duration = Duration(0, TimeUnit.SECONDS)
-            if (definition.isCardio) {
+            if (definition.isCardio()) {
                 when {
                     activity != null && activity.duration.getValue() > 0 -> duration = activity.duration
-                    definition.hasDuration.value -> duration = definition.duration
+                    definition.hasDuration -> duration = definition.duration
                     else -> duration = Duration(1800, TimeUnit.SECONDS)
                 }
             }
@@ -180,7 +180,7 @@ class ActivityFactory @Inject constructor() {
         // rest period is used next, then 30.
         val restPeriod =
             if (activity?.restPeriod != null && activity.restPeriod!! >= 0) activity.restPeriod!!
-            else if (definition.hasRestPeriodAfterExercise.value) definition.restPeriodAfterExercise
+            else if (definition.hasRestPeriodAfterExercise) definition.restPeriodAfterExercise
             else 30
 
         val intensity = 0
@@ -254,7 +254,7 @@ class ActivityFactory @Inject constructor() {
         // definition, then to 30.
         val restPeriod =
             if (activity != null && activity.restPeriod != null && activity.restPeriod!! >= 0) activity.restPeriod!!
-            else if (definition.hasRestPeriodAfterExercise.value) definition.restPeriodAfterExercise
+            else if (definition.hasRestPeriodAfterExercise) definition.restPeriodAfterExercise
             else 30
 
         val intensity = 0
@@ -471,8 +471,7 @@ class ActivityFactory @Inject constructor() {
             // Orders are handed out by list position before the parallel work starts, so parallel
             // calls never share an order. With nextOrder 5 and three ids they get 5, 6 and 7. Null
             // results are dropped from the returned list.
-            mapNotNullParallel(
-                remoteIds.mapIndexed { i, it -> Pair(it, i + nextOrder) }) {
+            remoteIds.mapIndexed { i, it -> Pair(it, i + nextOrder) }.mapNotNullParallel {
                 // copyMostRecent is true here, so each new activity takes its values from the
                 // user's most recent done activity for that definition, when there is one.
                 createNewForDay(it.first, timestamp, true, it.second, weight)
@@ -541,7 +540,7 @@ class ActivityFactory @Inject constructor() {
             val userId = userDetails.getUserId().toLong()
             // Only the definition's rest period is used here. No earlier activity is consulted.
             val restPeriod =
-                if (activityDefinition.hasRestPeriodAfterExercise.value) activityDefinition.restPeriodAfterExercise else 30
+                if (activityDefinition.hasRestPeriodAfterExercise) activityDefinition.restPeriodAfterExercise else 30
             // A null duration becomes 0 seconds.
             val workoutActivityDuration = duration ?: Duration(0, TimeUnit.SECONDS)
             // Speed and distance always start at 0 in fixed units, KPH and KM, not the user's
@@ -599,7 +598,7 @@ class ActivityFactory @Inject constructor() {
         // strength sets keep the sets of the given activity.
         // Otherwise sets are built from the definition with a default weight of 0.
 
-        if (!definition.isStrength) {
+        if (!definition.isStrength()) {
             return emptyList()
         }
         // A non-empty set list on the source activity is returned as is, the same list, with its
@@ -683,7 +682,7 @@ class ActivityFactory @Inject constructor() {
      * the user's speed unit.
      */
     fun getSpeed(activity: Activity?, definition: ActivityDefinition): Speed {
-        return if (definition.isCardio && activity != null) {
+        return if (definition.isCardio() && activity != null) {
             activity.speed
         } else Speed(0f, speedUnit)
     }
@@ -693,7 +692,7 @@ class ActivityFactory @Inject constructor() {
      * user's distance unit.
      */
     fun getDistance(activity: Activity?, definition: ActivityDefinition): Distance {
-        return if (definition.isCardio && activity != null) {
+        return if (definition.isCardio() && activity != null) {
             activity.distance
         } else Distance(0f, distanceUnit)
     }

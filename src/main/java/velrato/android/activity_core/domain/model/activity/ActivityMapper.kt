@@ -3,6 +3,7 @@ package velrato.android.activity_core.domain.model.activity
 import android.content.ContentValues
 import android.database.Cursor
 import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.activity_core.domain.db.flag
 import velrato.android.activity_core.domain.db.floatOrNull
 import velrato.android.activity_core.domain.db.intOrNull
 import velrato.android.activity_core.domain.db.longOrNull
@@ -91,6 +92,7 @@ class ActivityMapper @Inject constructor() : Mapper(),
         activity.dayName = cursor.stringOrNull(ActivityTable.dayNameColumn)
         activity.deviceId = cursor.longOrNull(ActivityTable.deviceIdColumn)
         activity.originalActivityInstanceId = activity.externalId
+        activity.isSuperSet = cursor.flag(ActivityTable.linkedToNextInOrderColumn)
         return activity
     }
 
@@ -131,7 +133,7 @@ class ActivityMapper @Inject constructor() : Mapper(),
         cv.put(ActivityTable.deviceIdColumn, entity.deviceId)
         cv.put(ActivityTable.originalActivityInstanceIdColumn, entity.externalId)
         cv.put(ActivityTable.rpeColumn, entity.rpe?.id)
-        cv.put(ActivityTable.linkedToNextInOrderColumn, 0)
+        cv.put(ActivityTable.linkedToNextInOrderColumn, if (entity.isSuperSet) 1 else 0)
         return cv
     }
 

@@ -13,6 +13,7 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.DefaultGoalOption
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.resource.ResourceRetriever
 import java.util.concurrent.TimeUnit
@@ -47,7 +48,7 @@ class PlanDefinitionMapper @Inject constructor() : Mapper(),
             description = cursor.stringOrNull(PlanDefinitionTable.description) ?: "",
             difficulty = Difficulty.fromId(cursor.intOrNull(PlanDefinitionTable.difficulty) ?: Difficulty.NOVICE.id),
             duration = cursor.longOrNull(PlanDefinitionTable.duration) ?: 0L,
-            goal = Goal.fromId(cursor.intOrNull(PlanDefinitionTable.goal) ?: 0),
+            goal = goalOf(cursor.longOrNull(PlanDefinitionTable.goal) ?: 0L),
             privacy = Privacy.fromTechnicalValue(cursor.intOrNull(PlanDefinitionTable.privacySetting)),
             equipment = cursor.stringOrNull(PlanDefinitionTable.equipment),
             equipmentKeys = commaSeperatedStringToList(cursor.stringOrNull(PlanDefinitionTable.equipmentKeys)),
@@ -82,7 +83,7 @@ class PlanDefinitionMapper @Inject constructor() : Mapper(),
             description = model.descr ?: "",
             difficulty = Difficulty.fromId(model.difficulty ?: Difficulty.NOVICE.id),
             duration = model.duration ?: 0L,
-            goal = Goal.fromId(model.goal ?: 0),
+            goal = goalOf(model.goal?.toLong() ?: 0L),
             privacy = Privacy.fromTechnicalValue(model.privacy_setting),
             equipment = model.equipment,
             equipmentKeys = commaSeperatedStringToList(model.equipment_keys),
@@ -104,6 +105,9 @@ class PlanDefinitionMapper @Inject constructor() : Mapper(),
 
     override fun fromJsonModels(models: List<PlanDefinitionJsonModel>): List<PlanDefinition?> =
         models.map { fromJsonModel(it) }
+
+    /** The default goal with this id, named in the app's language; else a goal known by its id only. */
+    private fun goalOf(id: Long): Goal = DefaultGoalOption.getGoalById(id, resourceRetriever.resources) ?: Goal(id, "", "")
 
     override fun toContentValues(entity: PlanDefinition): ContentValues {
         val cv = ContentValues()

@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.model.planinstance
 
 import android.content.ContentValues
 import android.database.Cursor
+import velrato.android.activity_core.domain.api.planinstance.jsonmodel.PlanInstanceJsonModel
 import velrato.android.activity_core.domain.db.flag
 import velrato.android.activity_core.domain.db.longOrNull
 import velrato.android.common.data.Mapper
@@ -9,10 +10,11 @@ import velrato.android.common.data.unit.Timestamp
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-/** Maps plan_instance rows to PlanInstance objects and back. */
+/** Maps plan_instance rows and the API's plan instances to PlanInstance objects and back. */
 class PlanInstanceMapper @Inject constructor() : Mapper(),
     Mapper.CursorMapper<PlanInstance>,
-    Mapper.ContentValuesMapper<PlanInstance> {
+    Mapper.ContentValuesMapper<PlanInstance>,
+    Mapper.JsonModelMapper<PlanInstanceJsonModel, PlanInstance> {
 
     override fun fromCursor(cursor: Cursor): PlanInstance = PlanInstance(
         localId = cursor.longOrNull("_id"),
@@ -37,4 +39,28 @@ class PlanInstanceMapper @Inject constructor() : Mapper(),
         put("deleted", if (entity.deleted) 1 else 0)
         put("dirty", if (entity.dirty) 1 else 0)
     }
+
+    /** A plan instance from the server: synced, so not dirty, and not stored yet (no local id). */
+    override fun fromJsonModel(model: PlanInstanceJsonModel): PlanInstance = PlanInstance(
+        localId = null,
+        remoteId = model.plan_inst_id,
+        localPlanDefinitionId = null,
+        remotePlanDefinitionId = model.plan_id,
+        userId = model.user_id,
+        startDate = Timestamp(model.start_date ?: 0L, TimeUnit.SECONDS),
+        endDate = Timestamp(model.end_date ?: 0L, TimeUnit.SECONDS),
+        deleted = model.deleted == 1,
+        dirty = false
+    )
+
+    override fun fromJsonModels(models: List<PlanInstanceJsonModel>): List<PlanInstance> = models.map { fromJsonModel(it) }
+
+    fun toJsonModel(entity: PlanInstance): PlanInstanceJsonModel = PlanInstanceJsonModel(
+        plan_inst_id = entity.remoteId,
+        plan_id = entity.remotePlanDefinitionId,
+        user_id = entity.userId,
+        start_date = entity.startDate.seconds,
+        end_date = entity.endDate.seconds,
+        deleted = if (entity.deleted) 1 else 0
+    )
 }

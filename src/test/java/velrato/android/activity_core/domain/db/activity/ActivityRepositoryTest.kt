@@ -6,6 +6,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
@@ -42,8 +43,9 @@ class ActivityRepositoryTest {
         db.close()
     }
 
-    private fun insert(userId: Int, planInstanceLocalId: Long, timestamp: Long, ord: Int, deleted: Int = 0) {
+    private fun insert(userId: Int, planInstanceLocalId: Long, timestamp: Long, ord: Int, deleted: Int = 0, origin: String? = null) {
         db.insertOrThrow(ActivityTable.tableName, null, ContentValues().apply {
+            put(ActivityTable.externalOriginColumn, origin)
             put(ActivityTable.userIdColumn, userId)
             put(ActivityTable.planinstLocalIdColumn, planInstanceLocalId)
             put(ActivityTable.timestampColumn, timestamp)
@@ -68,5 +70,34 @@ class ActivityRepositoryTest {
         val found = repository.findActivitiesFrom(Timestamp(1_000, TimeUnit.MILLISECONDS), 3, 0, 7)
 
         assertEquals(listOf(1, 2), found.map { it.order })
+    }
+
+    @Test
+    fun findsTheUsersUndeletedActivitiesOfTheDayOnly() {
+        val day = Timestamp.now().withTime(12, 0, 0)
+        val midnight = day.withTime(0, 0, 0).toMillis()
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = midnight + 1_000, ord = 2)
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = day.endOfDay().toMillis(), ord = 1)
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = midnight - 1_000, ord = 3)
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = midnight + 2_000, ord = 4, deleted = 1)
+        insert(userId = 8, planInstanceLocalId = 0, timestamp = midnight + 2_000, ord = 5)
+
+        val found = runBlocking { repository.findAllForDay(day, 7) }
+
+        assertEquals(listOf(1, 2), found.map { it.order })
+    }
+
+    @Test
+    fun findsADaysActivitiesOfAnOriginWhateverTheCaseWithDeletedOnesOnlyWhenAsked() {
+        val day = Timestamp.now().withTime(12, 0, 0)
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = day.toMillis(), ord = 1, origin = "Health_Connect")
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = day.toMillis(), ord = 2, origin = "health_connect", deleted = 1)
+        insert(userId = 7, planInstanceLocalId = 0, timestamp = day.toMillis(), ord = 3, origin = "google_fit")
+
+        val undeleted = runBlocking { repository.findByExternalOriginOnDay("HEALTH_CONNECT", day, 7, false) }
+        val all = runBlocking { repository.findByExternalOriginOnDay("health_connect", day, 7, true) }
+
+        assertEquals(listOf(1), undeleted.map { it.order })
+        assertEquals(listOf(2, 1), all.map { it.order })
     }
 }

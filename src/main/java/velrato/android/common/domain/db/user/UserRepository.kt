@@ -5,16 +5,15 @@ import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserMapper
 import javax.inject.Inject
 
-/**
- * Reads the signed-in user, which this app keeps in its prefs (see [UserMapper.getCurrentUser]).
- */
+/** Reads the signed-in user, as the user sync stored it. */
 class UserRepository @Inject constructor() {
+
     @Inject
     lateinit var userMapper: UserMapper
 
     @Inject
     lateinit var userDetails: UserDetails
 
-    /** The signed-in user, or null when nobody is signed in. */
-    fun get(): User? = if (UserDetails.getUserId() > 0) userMapper.getCurrentUser() else null
+    /** The signed-in user; null when nobody is signed in. */
+    fun get(): User? = if (userDetails.isLoggedIn()) userMapper.getCurrentUser() else null
 }

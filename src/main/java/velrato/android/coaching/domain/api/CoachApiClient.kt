@@ -67,4 +67,8 @@ class CoachApiClient @Inject constructor() {
     fun getMedicalInfoApi(): MedicalInfoApiClient {
         return medicalInfoApi.value
     }
+
+    fun getClubMemberNoteApi(): ClubMemberNoteApiClient {
+        return clubMemberNoteApi.value
+    }
 }

@@ -5,7 +5,6 @@ import velrato.android.common.R
 import velrato.android.common.data.api.V0ApiRepository
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.http.HttpResponse
-import velrato.android.common.injection.CommonInjector
 import velrato.android.logging.Logger
 import java.util.Locale
 import rx.SingleSubscriber
@@ -43,7 +42,7 @@ class OnSyncError(val subscriber: SingleSubscriber<in Long>) : Action1<Throwable
          * Stores the latest error text in preferences, replacing any earlier one.
          */
         fun reportApiError(apiError: String) {
-            val stringRetriever = CommonInjector.applicationComponent().resourceRetriever()
+            val stringRetriever = VelratoAppBase.instance
             VelratoAppBase.prefs.putString("latest_api_error", String.format(Locale.ENGLISH, "%s: %s %s",
                     stringRetriever.getString(R.string.api_error), apiError,
                     stringRetriever.getString(R.string.sync_last_error_warning_second_line)))

@@ -22,6 +22,7 @@ import velrato.android.coaching.domain.db.permission.MemberPermissionsTable
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.db.DatabaseHelper
+import velrato.android.common.domain.db.DatabaseTable
 import velrato.android.common.domain.db.DatabaseUtils
 import velrato.android.common.domain.db.banner.BannerTable
 import velrato.android.common.domain.db.bodymetric.BodyMetricTable
@@ -55,17 +56,16 @@ import velrato.android.virtuagym.domain.db.recentsearch.RecentSearchTable
 import java.util.ArrayList
 import java.util.Random
 
-import rx.functions.Actions
 
 class FitnessDatabase(
     val context: Context
 ) : DatabaseHelper(context, "virtuagym.db", null, 157) {
 
     // All tables of the current schema, regardless of the version they were added in
-    override fun getTables(): ArrayList<Any> {
+    override fun getTables(): ArrayList<DatabaseTable> {
         // A fresh install creates this full list. Every table added through a version step must
         // also appear here, or new installs would never get it.
-        return ArrayList<Any>().apply {
+        return ArrayList<DatabaseTable>().apply {
             add(AchievementDefinitionTable())
             add(AchievementInstanceTable())
             add(ActivityInstructionTable())
@@ -114,8 +114,8 @@ class FitnessDatabase(
      * through onCreate, and it also returns those tables so the base helper can process them for
      * that version.
      */
-    override fun getTablesForVersion(db: SQLiteDatabase, version: Int): ArrayList<Any> {
-        return ArrayList<Any>().apply {
+    override fun getTablesForVersion(db: SQLiteDatabase, version: Int): ArrayList<DatabaseTable> {
+        return ArrayList<DatabaseTable>().apply {
             when (version) {
                 78 -> {
                     FoodPlanTable().onCreate(db)
@@ -150,7 +150,7 @@ class FitnessDatabase(
                     // share this database class skip it. Both subscribe callbacks discard their
                     // results, and the migration never waits for the refresh.
                     if (context.packageName == "velrato.virtuagym.client.android") {
-                        DeviceRegistrationDataMapper().refreshTokenSingle().subscribe(Actions.a, Actions.a())
+                        DeviceRegistrationDataMapper().refreshTokenSingle().subscribe({ }, { })
                     }
                 }
                 113 -> {
@@ -884,7 +884,7 @@ class FitnessDatabase(
 
         } else {
             // db downgrade
-            com.google.android.exoplayer2.b.w("Drop database")
+            com.google.android.exoplayer2.util.Log.w("FitnessDB", "Drop database")
 
             // On downgrade only these five tables are dropped before onCreate. How the other
             // existing tables are handled depends on onCreate in the base helper.

@@ -5,13 +5,29 @@ import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.domain.api.clubevent.jsonmodel.ClubEventJsonModel
 import velrato.android.virtuagym.domain.db.clubevent.ClubEventTable
 import javax.inject.Inject
 
 /**
  * Maps booked club events to and from rows of the club event table (times in seconds).
  */
-class ClubEventMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<ClubEvent>, Mapper.CursorMapper<ClubEvent> {
+class ClubEventMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<ClubEvent>, Mapper.CursorMapper<ClubEvent>,
+    Mapper.JsonModelMapper<ClubEventJsonModel, ClubEvent> {
+
+    override fun fromJsonModel(model: ClubEventJsonModel) = ClubEvent(
+        eventId = model.event_id,
+        userId = model.user_id,
+        clubId = model.club_id,
+        activityDefinitionId = model.activity_id,
+        start = Timestamp.fromSeconds(model.start),
+        end = Timestamp.fromSeconds(model.end),
+        deleted = model.deleted,
+        modified = Timestamp.fromSeconds(model.timestamp)
+    )
+
+    override fun fromJsonModels(models: List<ClubEventJsonModel>) = models.map { fromJsonModel(it) }
+
 
     override fun toContentValues(entity: ClubEvent) = ContentValues().apply {
         put(ClubEventTable.eventId, entity.eventId)

@@ -5,13 +5,30 @@ import android.database.Cursor
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.virtuagym.domain.api.notification.jsonmodel.NotificationJsonModel
 import velrato.android.virtuagym.domain.db.notification.NotificationTable
 import javax.inject.Inject
 
 /**
  * Maps notifications to and from rows of the notification table.
  */
-class NotificationMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<Notification>, Mapper.CursorMapper<Notification> {
+class NotificationMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<Notification>, Mapper.CursorMapper<Notification>,
+    Mapper.JsonModelMapper<NotificationJsonModel, Notification> {
+
+    /** A notification from the server is synced and clean; a deleted one is removed by the sync. */
+    override fun fromJsonModel(model: NotificationJsonModel) = Notification(
+        remoteId = model.id,
+        text = model.text.orEmpty(),
+        imageUrl = model.image_url,
+        deeplinkUrl = model.deeplink_url,
+        timestamp = Timestamp.fromSeconds(model.timestamp),
+        isRead = model.is_read,
+        displayed = model.is_read,
+        shouldBeDeleted = model.deleted
+    )
+
+    override fun fromJsonModels(models: List<NotificationJsonModel>) = models.map { fromJsonModel(it) }
+
 
     override fun toContentValues(entity: Notification) = ContentValues().apply {
         put(NotificationTable.remoteIdColumn, entity.remoteId)

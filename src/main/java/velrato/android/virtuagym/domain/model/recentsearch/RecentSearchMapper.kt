@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Maps recent searches to and from database rows, scoped to the current user's club.
  */
-class RecentSearchMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<RecentSearchItem>, Mapper.CursorMapper {
+class RecentSearchMapper @Inject constructor() : Mapper(), Mapper.ContentValuesMapper<RecentSearchItem>, Mapper.CursorMapper<RecentSearchItem> {
 
     @Inject lateinit var userDetails: UserDetails
 
@@ -31,7 +31,7 @@ class RecentSearchMapper @Inject constructor() : Mapper(), Mapper.ContentValuesM
         put("timestamp", item.timestamp.getMillis())
     }
 
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): RecentSearchItem {
         // The type must match a ResultType technicalValue. An unknown value throws
         // InvalidCursorException, so no item is built for that row.
         val typeString = CursorHelper.getString(cursor, "type")!!

@@ -10,11 +10,15 @@ import velrato.android.common.domain.sync.SyncOptions
 object SyncTimestampTracker {
 
     enum class Options(val key: String) : SyncOptions {
-        NOTIFICATION("notification")
+        NOTIFICATION("notification"),
+        CLUB_EVENT("club_event")
     }
 
     @JvmStatic
     fun save(options: Options, timestamp: Timestamp) {
         VelratoAppBase.syncPrefs.putLong(timestamp.getMillis(), options.key)
     }
+
+    @JvmStatic
+    fun getTimestamp(options: Options): Timestamp = Timestamp.fromMillis(VelratoAppBase.syncPrefs.getLong(options.key))
 }

@@ -14,7 +14,7 @@ class ClubSyncOnSuccessAction(private val worker: ClubSyncWorker) : OnSuccessLog
         // The base logging runs first, so the timestamp is saved after it.
         super.logElapsedTime()
 
-        CommonSyncTimestampTracker.save(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
         worker.onSyncSuccess()
         SyncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.CLUB)
     }

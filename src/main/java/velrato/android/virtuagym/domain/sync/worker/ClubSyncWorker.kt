@@ -30,7 +30,7 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) : SyncWorker(co
     /**
      * Lazy, so the type is worked out on first use, not while the worker is being built.
      */
-    private val syncType by lazy { clubSyncTypeInitializer() }
+    override val syncType by lazy { clubSyncTypeInitializer() }
 
     private val onSuccessAction = ClubSyncOnSuccessAction(this)
 
@@ -44,10 +44,6 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) : SyncWorker(co
         return iabPaymentSyncTask.sync()
             .flatMap { userSyncTask.sync() }
             .flatMap { clubSyncTask.startSync() }
-    }
-
-    override fun getSyncType(): SyncWorkerManager.SyncWorkerType {
-        return syncType
     }
 
     /**

@@ -13,7 +13,7 @@ class CoachClientsSyncOnSuccessAction(private val worker: CoachClientsSyncWorker
     override fun logElapsedTime() {
         super.logElapsedTime()
 
-        CommonSyncTimestampTracker.save(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
+        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
         worker.onSyncSuccess()
         // Listeners on the bus tell this event apart from the club one by this option.
         SyncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.ALL_COACH_CLIENTS)

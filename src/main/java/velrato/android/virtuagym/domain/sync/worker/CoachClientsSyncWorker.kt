@@ -19,7 +19,7 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) : SyncW
     @Inject
     lateinit var coachClientSyncTask: CoachClientSyncTask
 
-    private val syncType by lazy { coachClientsSyncTypeInitializer() }
+    override val syncType by lazy { coachClientsSyncTypeInitializer() }
 
     private val onSuccessAction = CoachClientsSyncOnSuccessAction(this)
 
@@ -36,10 +36,6 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) : SyncW
      */
     override val isRequired: Boolean
         get() = true
-
-    override fun getSyncType(): SyncWorkerManager.SyncWorkerType {
-        return syncType
-    }
 
     /**
      * Runs the success action before super.doWork(), as in ClubSyncWorker, so it fires before the

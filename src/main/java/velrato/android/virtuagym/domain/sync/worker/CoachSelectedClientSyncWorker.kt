@@ -73,7 +73,7 @@ class CoachSelectedClientSyncWorker(context: Context, workerParams: WorkerParame
     @Inject
     lateinit var coachClientBodyMetricSyncTask: CoachClientBodyMetricSyncTask
 
-    override val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.COACH_SELECTED_CLIENT }
+    override val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type }
 
     /**
      * Both checks must pass. A coach without fitness activities enabled has nothing to sync here.

@@ -26,7 +26,7 @@ class FitnessActivityDirtySyncWorker(
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var sendPlanAndActivitySyncTask: SendPlanAndActivitiesSyncTask
 
-    override val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY_DIRTY }
+    override val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type }
 
     /**
      * Always enabled. Whether anything is sent is decided in getSyncTasks.

@@ -27,7 +27,7 @@ class FitnessActivitySyncWorker(
     @Inject lateinit var googleFitSyncTask: GoogleFitSyncTask
     @Inject lateinit var healthConnectSyncTask: HealthConnectSyncTask
 
-    override val syncType: SyncWorkerManager.SyncWorkerType by lazy { SyncWorkerManager.SyncWorkerType.FITNESS_ACTIVITY }
+    override val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessSyncWorkerType.ACTIVITY_SYNC.type }
 
     override fun getSyncTasks(): Single<Number> {
         // Coaches get only the plan and activity sync. Google Fit and Health Connect are never run

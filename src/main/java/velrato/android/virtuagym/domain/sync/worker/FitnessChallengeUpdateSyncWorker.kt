@@ -27,7 +27,7 @@ class FitnessChallengeUpdateSyncWorker(context: Context, params: WorkerParameter
     @Inject
     lateinit var bodyMetricSyncTask: BodyMetricSyncTask
 
-    override fun doWork(): Single<Number> {
+    override fun getSyncTasks(): Single<Number> {
         // Plans and activities are only sent when the repository reports local planned-activity
         // changes; otherwise no request is made.
         return activityRepository.hasPlannedActivityChanges().flatMap { localChanges ->

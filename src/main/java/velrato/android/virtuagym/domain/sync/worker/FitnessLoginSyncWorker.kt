@@ -68,8 +68,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
      * The RxJava chain is built on each read, so every access creates fresh, cold Singles; nothing
      * runs until the returned Single is subscribed.
      */
-    override val syncTasks: Single<Number>
-        get() {
+    override fun getSyncTasks(): Single<Number> {
             // User and club are synced first, the remaining tasks run zipped afterwards
             val highPriority = Single.just(0)
                     .flatMap { userSyncTask.startSync() }

@@ -16,8 +16,7 @@ class FitnessNotificationSyncWorker(context: Context, params: WorkerParameters) 
     /**
      * A getter, so every read builds a new download Single rather than reusing one.
      */
-    override val syncTasks: Single<Number>
-        get() = notificationSyncTask.download()
+    override fun getSyncTasks(): Single<Number> = notificationSyncTask.download()
 
     override val syncType: SyncWorkerManager.SyncWorkerType by lazy { FitnessNotificationSyncWorkerSyncType() }
 

@@ -54,7 +54,7 @@ class FitnessToBackgroundSyncWorker(context: Context, params: WorkerParameters) 
     /**
      * Created lazily on first access, once per worker instance.
      */
-    private val syncType by lazy {
+    override val syncType by lazy {
         createSyncType()
     }
 

@@ -17,12 +17,12 @@ class UpdateTimestampAction(private val worker: FitnessFromBackgroundSyncWorker)
         // One instant is written to both options so the general and background timestamps stay
         // equal.
         val now: Timestamp = Timestamp.Factory.now()
-        CommonSyncTimestampTracker.updateTimestamp(
+        CommonSyncTimestampTracker.setTimestamp(
             CommonSyncTimestampTracker.Options.SYNC,
             now
         )
 
-        CommonSyncTimestampTracker.updateTimestamp(
+        CommonSyncTimestampTracker.setTimestamp(
             CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC,
             now
         )

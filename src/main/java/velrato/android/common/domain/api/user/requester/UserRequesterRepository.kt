@@ -27,7 +27,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import retrofit2.Response
 
-class UserRequesterRepository @Inject constructor() : V0ApiRepository<UserJsonModel, User>(), IUserRequester {
+open class UserRequesterRepository @Inject constructor() : V0ApiRepository<UserJsonModel, User>(), IUserRequester {
 
     @Inject
     lateinit var appPackage: AppPackage

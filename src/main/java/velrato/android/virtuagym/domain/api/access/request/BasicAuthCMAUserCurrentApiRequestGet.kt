@@ -11,20 +11,20 @@ import velrato.android.virtuagym.domain.api.user.request.CMAUserCurrentApiReques
  */
 class BasicAuthCMAUserCurrentApiRequestGet(
     fitnessAppPackage: AppPackage?,
-    private val email: String,
-    private val password: String,
+    private val userEmail: String,
+    private val userPassword: String,
     countryISOCode: String?
 ) : CMAUserCurrentApiRequestGet(fitnessAppPackage, BuildFlavourConfig.clientId, countryISOCode) {
 
     /**
      * Basic auth means the email and password below are used to authenticate instead of a token.
      */
-    override fun getAuthType() = AuthType.AUTH_TYPE_BASIC_AUTH
+    override val authType get() = AuthType.AUTH_TYPE_BASIC_AUTH
 
     /**
      * These getters expose the constructor credentials to the base request, which builds the
      * authenticated call from them.
      */
-    override fun getEmail() = email
-    override fun getPassword() = password
+    override val email: String get() = userEmail
+    override val password: String get() = userPassword
 }

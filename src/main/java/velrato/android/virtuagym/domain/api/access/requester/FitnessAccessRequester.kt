@@ -37,7 +37,7 @@ class FitnessAccessRequester @Inject constructor() : AccessRequester(), IAccessR
      * This mirrors the basic-auth path but returns the response directly, suspending on the Single
      * instead of handing it back.
      */
-    override suspend fun getUserCurrentWithVgOauth(countryISOCode: String?): AccessResponse {
+    override suspend fun getUserCurrentWithVgOauth(countryISOCode: String?): AccessResponse? {
         return if (resourceRetriever.getBoolean(R.bool.debug_microservices_enabled)) {
             val request = VgOauthCMAUserCurrentApiRequestGet(fitnessAppPackage, BuildFlavourConfig.clientId, countryISOCode)
             requestAccess(request).await()

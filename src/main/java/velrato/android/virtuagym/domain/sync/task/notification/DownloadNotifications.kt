@@ -50,8 +50,8 @@ class DownloadNotifications @Inject constructor() : Single.OnSubscribe<Number> {
 
         // Replace runs before delete; each awaits its operation so failures surface in call's
         // catch.
-        ReplaceNotifications(toReplace).execute().await()
-        DeleteNotifications(toDelete).execute().await()
+        ReplaceNotifications(toReplace).toSingle().await()
+        DeleteNotifications(toDelete).toSingle().await()
     }
 
     override fun call(subscriber: SingleSubscriber<in Number>) {

@@ -9,12 +9,15 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.runBlocking
 
+import rx.Single
 import rx.SingleSubscriber
 
 class CoachClientFoodPlanSyncTask @Inject constructor() : SyncTask() {
 
     @Inject lateinit var coachClientRepository: CoachClientRepository
     @Inject lateinit var coachClientDownloadFoodPlans: CoachClientDownloadFoodPlans
+
+    override fun sync(): Single<Number> = Single.create { runSync(it) }
 
     fun runSync(subscriber: SingleSubscriber<in Number>) {
         runBlocking {

@@ -18,6 +18,8 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var sendUnsyncedMedicalInfo: SendUnsyncedMedicalInfo
     @Inject lateinit var downloadMedicalInfo: DownloadMedicalInfo
 
+    override fun sync(): Single<Number> = Single.create<Any> { runMedicalInfoSync(it) }.map { it as? Number ?: 0 }
+
     fun runMedicalInfoSync(subscriber: SingleSubscriber<in Any>) {
         Logger.c("Run medical info sync task")
         val sendDeletedMedicalInfoSingle = Single.create(sendDeletedMedicalInfo)
@@ -34,6 +36,6 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : SyncTask() {
             downloadMedicalInfoSingle
         ).subscribeOn(Schedulers.io()).observeOn(
             Schedulers.io()
-        ).subscribe({}, OnSyncError(subscriber), OnSuccessLogTime(subscriber, "medical info sync task finished"))
+        ).subscribe({}, OnSyncError(subscriber), OnSuccessLogTime<Any>(subscriber, "medical info sync task finished"))
     }
 }

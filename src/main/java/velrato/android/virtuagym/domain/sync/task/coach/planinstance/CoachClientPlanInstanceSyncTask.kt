@@ -19,6 +19,8 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var coachClientDownloadPlanInstances: CoachClientDownloadPlanInstances
 
+    override fun sync(): Single<Number> = Single.create { subscribeSync(it) }
+
     fun subscribeSync(subscriber: SingleSubscriber<in Number>) {
         runBlocking {
             try {

@@ -29,6 +29,14 @@ class BodyMetricRepository @Inject constructor() {
     suspend fun getBodyMetric(userId: Int, date: Timestamp, bodyMetricDefinitionId: String): BodyMetric? =
         findBodyMetricsOnDay(userId, date, bodyMetricDefinitionId).lastOrNull()
 
+    /**
+     * The latest metric of the type; without one, an empty metric of the type (no local id, value
+     * 0, unset date) that callers show as "not logged".
+     */
+    suspend fun getBodyMetric(userId: Int, type: String): BodyMetric =
+        find(userId, type, 0L, Long.MAX_VALUE).lastOrNull()
+            ?: BodyMetric(null, type, 0f, Timestamp.getInvalidTimestamp(), null, false)
+
     private suspend fun find(userId: Int, type: String, from: Long, to: Long): List<BodyMetric> = withContext(Dispatchers.IO) {
         val query = SqlQueryBuilder.SqlQuery(
             "SELECT * FROM ${BodyMetricTable.TABLE} WHERE ${BodyMetricTable.TYPE} = ? AND ${BodyMetricTable.DELETED} = 0 " +

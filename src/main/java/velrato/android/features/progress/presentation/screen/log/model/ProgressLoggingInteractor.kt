@@ -32,9 +32,12 @@ class ProgressLoggingInteractor @Inject constructor() {
         return bodyMetricDefinitionRepository.find(id)
     }
 
-    suspend fun logBodyMetric(date: Timestamp, value: Float, bodyMetricDefinition: BodyMetricDefinition): Boolean {
+    /** The same lookup, as the habit screens name it. */
+    suspend fun getBodyMetricDefinition(id: String): BodyMetricDefinition? = findBodyMetricDefinition(id)
+
+    suspend fun logBodyMetric(loggingDate: Timestamp, metricValue: Float, bodyMetricDefinition: BodyMetricDefinition): Boolean {
         // The trailing true is passed to the factory for every entry logged from this screen.
-        val bodyMetric = bodyMetricFactory.create(bodyMetricDefinition, value, date, true)
+        val bodyMetric = bodyMetricFactory.create(bodyMetricDefinition, metricValue, loggingDate, true)
         // Returns whatever the mapper reports for the insert; nothing here checks for an existing
         // entry on the same date.
         return bodyMetricDataMapper.insert(bodyMetric)

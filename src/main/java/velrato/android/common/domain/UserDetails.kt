@@ -214,6 +214,9 @@ class UserDetails @Inject constructor() {
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
+    /** Whether the user's club decides which features (devices among them) they get. */
+    fun usesClubFeatures(): Boolean = isClubMember()
+
     fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
 
     /** Whether this build is the coach app rather than the member app. */

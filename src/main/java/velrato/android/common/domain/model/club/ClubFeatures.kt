@@ -77,6 +77,10 @@ class ClubFeatures @Inject constructor() {
 
     fun isNeoHealthBuyEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_neo_health_buy", true)
 
+    fun isNeoHealthOnyxEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_neo_health_onyx", false)
+
+    fun isNeoHealthOnyxSeEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_neo_health_onyx_se", false)
+
     fun isNonFitnessClub() = VelratoAppBase.prefs.getBoolean("primary_club.is_nonfitness", false)
 
     fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)

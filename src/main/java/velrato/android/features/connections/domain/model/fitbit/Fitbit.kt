@@ -22,4 +22,7 @@ class Fitbit @Inject constructor() : ExternalConnection() {
         // Callers must not query this; it always throws.
         throw NullPointerException()
     }
+
+    /** Offered to the user; whether their account is linked is the row's connection state. */
+    fun isConnectionEnabled(): Boolean = isAvailable()
 }

@@ -2,7 +2,6 @@ package velrato.android.features.connections.domain.model.healthconnect
 
 import android.content.Context
 import androidx.health.connect.client.HealthConnectClient
-import com.dravanex.scale.wsp.ble.getAppBooleanPreference
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -38,8 +37,8 @@ class HealthConnect @Inject constructor() : ExternalConnection(), ExternalConnec
     /**
      * Reads zero, the epoch, when no sync has been stored yet.
      */
-    override val lastSyncTimestamp: Timestamp
-        get() = Timestamp.fromMillis(VelratoAppBase.getPrefs().sharedPreferences.getLong("health_connect.last_sync", 0L))
+    override fun getLastSyncTimestamp(): Timestamp =
+        Timestamp.fromMillis(VelratoAppBase.getPrefs().sharedPreferences.getLong("health_connect.last_sync", 0L))
 
     /**
      * True whenever the SDK is not reported unavailable, so an SDK that still needs an update also
@@ -54,7 +53,7 @@ class HealthConnect @Inject constructor() : ExternalConnection(), ExternalConnec
      * Requires the activity calendar feature in addition to the installation check.
      */
     override fun isAvailableForClub(): Boolean {
-        return clubFeatures.isActivityCalendarEnabled && isInstallationNeeded()
+        return clubFeatures.isActivityCalendarEnabled() && isInstallationNeeded()
     }
 
     fun isConnectionEnabled(): Boolean {

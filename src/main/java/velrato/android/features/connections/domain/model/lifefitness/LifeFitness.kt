@@ -30,4 +30,7 @@ class LifeFitness @Inject constructor() : ExternalConnection() {
         return false
     }
 
+
+    /** Offered to the user; whether their account is linked is the row's connection state. */
+    fun isConnectionEnabled(): Boolean = isAvailable()
 }

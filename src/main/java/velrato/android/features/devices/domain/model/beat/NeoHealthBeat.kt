@@ -58,13 +58,13 @@ class NeoHealthBeat @Inject constructor() : BluetoothDevice() {
         var subtitle: String? = null
         // A subtitle is shown only when the club allows buying the device; otherwise this returns
         // null.
-        if (clubFeatures.neoHealthBuyEnabled) {
+        if (clubFeatures.isNeoHealthBuyEnabled()) {
             subtitle = resourceRetriever.getString(R.string.connect_beat_subtitle)
         }
         return subtitle
     }
 
-    override fun getDeviceName(): String = VelratoAppBase.prefs.getAppPreference("device.neo_health_beat.name", "")
+    override fun getSavedName(): String = VelratoAppBase.prefs.getAppPreference("device.neo_health_beat.name", "")
 
     override fun getServiceUuid() = heartRateServiceUuid
 

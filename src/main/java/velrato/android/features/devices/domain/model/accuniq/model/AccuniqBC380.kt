@@ -57,7 +57,7 @@ class AccuniqBC380 @Inject constructor() : BluetoothDevice(), ExternalConnection
         return "BC380"
     }
 
-    override fun getDeviceName() = VelratoAppBase.prefs.getAppPreference("device.accuniq_bc380.name", "")
+    override fun getSavedName() = VelratoAppBase.prefs.getAppPreference("device.accuniq_bc380.name", "")
 
     override fun getTitleResId() = R.string.connect_accuniq_bc380
 

@@ -19,30 +19,30 @@ class Inbody570 @Inject constructor() : BluetoothDevice(), ExternalConnection.Sy
     @Inject lateinit var packageManager: PackageManager
     @Inject lateinit var resourceRetriever: ResourceRetriever
 
-    override val displayName: String get() = resourceRetriever.getString(R.string.inbody_570_name)
-    override val description: Int get() = R.string.inbody_570_description
-    override val iconResId: Int get() = R.drawable.ic_inbody_570
-    override val largeIconResId: Int get() = R.drawable.ic_inbody_570_large
+    override fun getTitle(): String = resourceRetriever.getString(R.string.inbody_570_name)
+    override fun getDescription(): Int = R.string.inbody_570_description
+    override fun getIconResId(): Int = R.drawable.ic_inbody_570
+    override fun getLargeIconResId(): Int = R.drawable.ic_inbody_570_large
     /**
      * A missing key yields an empty string; the elvis guards against getString returning null
      * despite the default.
      */
-    override val macAddress: String get() = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_MAC_ADDRESS, "") ?: "";
-    override val savedName: String get() = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_SAVED_NAME, "") ?: ""
-    override val model: Model get() = Model.INBODY_570
+    override fun getMacAddress(): String = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_MAC_ADDRESS, "") ?: "";
+    override fun getSavedName(): String = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_SAVED_NAME, "") ?: ""
+    override fun getModel(): Model = Model.INBODY_570
     /**
      * Case-insensitive regex that matches INBODY anywhere in the advertised name, in any letter
      * case.
      */
-    override val namePattern: String get() = "(?i).*INBODY.*"
-    override val pairingCode: String? get() = null
-    override val hasBluetoothLe: Boolean get() = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-    override val isSupported: Boolean get() = true
-    override val requiredPermissions: Array<String> get() = arrayOf()
+    override fun getNamePattern(): String = "(?i).*INBODY.*"
+    override fun getPairingCode(): String? = null
+    override fun getHasBluetoothLe(): Boolean = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
+    override fun isSupported(): Boolean = true
+    override fun getRequiredPermissions(): Array<String> = arrayOf()
     /**
      * With no sync stored the default 0 gives a timestamp at epoch zero.
      */
-    override val lastSyncTime: Timestamp get() = Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong(VELRATO_DEVICE_INBODY_570_LAST_SYNC, 0))
+    override fun getLastSyncTime(): Timestamp = Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong(VELRATO_DEVICE_INBODY_570_LAST_SYNC, 0))
 
     companion object {
         const val VELRATO_DEVICE_INBODY_570_MAC_ADDRESS = "device.inbody_570.mac_address"

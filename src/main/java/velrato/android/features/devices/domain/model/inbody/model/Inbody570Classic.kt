@@ -19,26 +19,26 @@ class Inbody570Classic @Inject constructor() : BluetoothDevice(), ExternalConnec
     @Inject lateinit var packageManager: PackageManager
     @Inject lateinit var resourceRetriever: ResourceRetriever
 
-    override val displayName: String get() = resourceRetriever.getString(R.string.inbody_570_name)
-    override val description: Int get() = R.string.inbody_570_description
-    override val iconResId: Int get() = R.drawable.ic_inbody_570
-    override val largeIconResId: Int get() = R.drawable.ic_inbody_570_large
-    override val macAddress: String get() = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_CLASSIC_MAC_ADDRESS, "") ?: "";
-    override val savedName: String get() = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_CLASSIC_SAVED_NAME, "") ?: ""
-    override val model: Model get() = Model.INBODY_570_CLASSIC
+    override fun getTitle(): String = resourceRetriever.getString(R.string.inbody_570_name)
+    override fun getDescription(): Int = R.string.inbody_570_description
+    override fun getIconResId(): Int = R.drawable.ic_inbody_570
+    override fun getLargeIconResId(): Int = R.drawable.ic_inbody_570_large
+    override fun getMacAddress(): String = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_CLASSIC_MAC_ADDRESS, "") ?: "";
+    override fun getSavedName(): String = VelratoAppBase.prefs.sharedPreferences.getString(VELRATO_DEVICE_INBODY_570_CLASSIC_SAVED_NAME, "") ?: ""
+    override fun getModel(): Model = Model.INBODY_570_CLASSIC
     /**
      * Unlike Inbody570 this is the literal text INBODY with no wildcards or case flag; if matched
      * as a full regex it only accepts that exact name.
      */
-    override val namePattern: String get() = "INBODY"
-    override val pairingCode: String? get() = null
-    override val hasBluetoothLe: Boolean get() = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
-    override val isSupported: Boolean get() = true
-    override val requiredPermissions: Array<String> get() = arrayOf()
+    override fun getNamePattern(): String = "INBODY"
+    override fun getPairingCode(): String? = null
+    override fun getHasBluetoothLe(): Boolean = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
+    override fun isSupported(): Boolean = true
+    override fun getRequiredPermissions(): Array<String> = arrayOf()
     /**
      * Defaults to 0 millis when this model has never synced.
      */
-    override val lastSyncTime: Timestamp get() = Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong(VELRATO_DEVICE_INBODY_570_CLASSIC_LAST_SYNC, 0))
+    override fun getLastSyncTime(): Timestamp = Timestamp.fromMillis(VelratoAppBase.prefs.sharedPreferences.getLong(VELRATO_DEVICE_INBODY_570_CLASSIC_LAST_SYNC, 0))
 
     companion object {
         // Keys must stay distinct from the Inbody570 ones so pairing one model never overwrites

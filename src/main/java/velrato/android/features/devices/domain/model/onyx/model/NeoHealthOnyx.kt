@@ -38,7 +38,7 @@ class NeoHealthOnyx @Inject constructor() :
      */
     override fun isFeatureEnabled(): Boolean {
         // Only coaches depend on the feature flag
-        return !userDetails.isCoach
+        return !userDetails.isCoach()
                 || clubFeatures.isNeoHealthOnyxEnabled()
                 || isConnected()
     }

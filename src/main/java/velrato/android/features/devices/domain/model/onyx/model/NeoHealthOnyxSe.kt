@@ -35,7 +35,7 @@ class NeoHealthOnyxSe @Inject constructor() :
      * subtitle.
      */
     override fun getSubtitle(): String? {
-        return if (clubFeatures.isNeoHealthBuyEnabled) {
+        return if (clubFeatures.isNeoHealthBuyEnabled()) {
             resourceRetriever.getString(R.string.neo_health_onyx_se_desc)
         } else {
             null
@@ -48,7 +48,7 @@ class NeoHealthOnyxSe @Inject constructor() :
      */
     override fun isFeatureEnabled(): Boolean {
         // Only coaches depend on the feature flag
-        return !userDetails.isCoach ||
+        return !userDetails.isCoach() ||
             clubFeatures.isNeoHealthOnyxSeEnabled() ||
             isConnected()
     }

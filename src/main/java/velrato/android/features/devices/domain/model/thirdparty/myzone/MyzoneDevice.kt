@@ -27,37 +27,30 @@ class MyzoneDevice @Inject constructor() : BluetoothDevice() {
      * Case-insensitive prefix match. "MYZONE MZ-3" and "myzone-123" match, but "MZ Myzone" does
      * not because the name must start with it.
      */
-    override val namePattern = "(?i)^(MYZONE).*"
+    override fun getNamePattern() = "(?i)^(MYZONE).*"
 
     override fun getAlternateName() : String? {
         return null
     }
 
-    override val placeholderResId: Int
-        get() = R.drawable.ic_myzone_icon
+    override fun getPlaceholderResId(): Int = R.drawable.ic_myzone_icon
 
-    override val subtitleResId: Int
-        get() = R.string.devices_subtitle_bluetooth_low_energy
+    override fun getSubtitleResId(): Int = R.string.devices_subtitle_bluetooth_low_energy
 
-    override val displayName: String
-        get() = resourceRetriever.getString(R.string.devices_brand_myzone)
+    override fun getTitle(): String = resourceRetriever.getString(R.string.devices_brand_myzone)
 
-    override val deviceModel: Model
-        get() = Model.MYZONE_DEVICES
+    override fun getModel(): Model = Model.MYZONE_DEVICES
 
-    override val iconResId: Int
-        get() = R.drawable.ic_myzone_icon
+    override fun getIconResId(): Int = R.drawable.ic_myzone_icon
 
-    override val savedName: String
-        get() = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.name", "")
+    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.name", "")
 
-    override val macAddress: String
-        get() = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.mac_address", "")
+    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.mac_address", "")
 
     /**
      * Identical to the PolarDevice and OtherOpenBluetoothDevice UUIDs.
      */
-    override val serviceUuid: UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
+    override fun getServiceUuid(): UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
 
     override fun isEnabledForUser() : Boolean {
         if (!userDetails.isRestrictedUser()) {

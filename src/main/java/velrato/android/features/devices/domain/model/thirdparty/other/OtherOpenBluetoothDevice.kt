@@ -27,37 +27,30 @@ class OtherOpenBluetoothDevice @Inject constructor() : BluetoothDevice() {
      * The lazy group matches every name, including an empty one, so it also accepts names that the
      * Myzone and Polar patterns accept.
      */
-    override val namePattern = "(.*?)"
+    override fun getNamePattern() = "(.*?)"
 
     override fun getAlternateName() : String? {
         return null
     }
 
-    override val placeholderResId: Int
-        get() = R.drawable.placeholder_generic_heartrate_sensor
+    override fun getPlaceholderResId(): Int = R.drawable.placeholder_generic_heartrate_sensor
 
-    override val subtitleResId: Int
-        get() = R.string.devices_other_heartrate_disclaimer
+    override fun getSubtitleResId(): Int = R.string.devices_other_heartrate_disclaimer
 
-    override val displayName: String
-        get() = resourceRetriever.getString(R.string.devices_brand_heartrate_generic)
+    override fun getTitle(): String = resourceRetriever.getString(R.string.devices_brand_heartrate_generic)
 
-    override val deviceModel: Model
-        get() = Model.OTHER_DEVICES
+    override fun getModel(): Model = Model.OTHER_DEVICES
 
-    override val iconResId: Int
-        get() = R.drawable.ic_generic_heartrate_sensor_icon
+    override fun getIconResId(): Int = R.drawable.ic_generic_heartrate_sensor_icon
 
-    override val savedName: String
-        get() = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.other_heartrate_trackers.name", "")
+    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.other_heartrate_trackers.name", "")
 
-    override val macAddress: String
-        get() = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.other_heartrate_trackers.mac_address", "")
+    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.other_heartrate_trackers.mac_address", "")
 
     /**
      * Same UUID as the Myzone and Polar classes.
      */
-    override val serviceUuid: UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
+    override fun getServiceUuid(): UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
 
     override fun isEnabledForUser() : Boolean {
         // Both conditions must hold. Restricted users and users without club features always get

@@ -27,37 +27,30 @@ class PolarDevice @Inject constructor() : BluetoothDevice() {
      * Case-insensitive prefix match. "Polar H10 1A2B" and "POLAR OH1" match, but "H10 Polar" does
      * not.
      */
-    override val namePattern = "(?i)^(Polar).*"
+    override fun getNamePattern() = "(?i)^(Polar).*"
 
     override fun getAlternateName() : String? {
         return null
     }
 
-    override val placeholderResId: Int
-        get() = R.drawable.ic_polar_icon
+    override fun getPlaceholderResId(): Int = R.drawable.ic_polar_icon
 
-    override val subtitleResId: Int
-        get() = R.string.devices_other_heartrate_disclaimer
+    override fun getSubtitleResId(): Int = R.string.devices_other_heartrate_disclaimer
 
-    override val displayName: String
-        get() = resourceRetriever.getString(R.string.devices_brand_polar)
+    override fun getTitle(): String = resourceRetriever.getString(R.string.devices_brand_polar)
 
-    override val deviceModel: Model
-        get() = Model.POLAR_DEVICES
+    override fun getModel(): Model = Model.POLAR_DEVICES
 
-    override val iconResId: Int
-        get() = R.drawable.ic_polar_icon
+    override fun getIconResId(): Int = R.drawable.ic_polar_icon
 
-    override val savedName: String
-        get() = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.polar_heartrate_trackers.name", "")
+    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.polar_heartrate_trackers.name", "")
 
-    override val macAddress: String
-        get() = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.polar_heartrate_trackers.mac_address", "")
+    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.polar_heartrate_trackers.mac_address", "")
 
     /**
      * Identical to the Myzone and generic UUIDs, so it does not distinguish brands.
      */
-    override val serviceUuid: UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
+    override fun getServiceUuid(): UUID = UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb")
 
     override fun isEnabledForUser() : Boolean {
         if (!userDetails.isRestrictedUser()) {

@@ -8,18 +8,29 @@ import velrato.android.common.presentation.adapter.ListItem
  */
 interface ConnectionListItem : ListItem {
 
-    fun isVisible(): Boolean
+    fun isVisible(): Boolean = false
     fun isEnabled(): Boolean
-    fun isConnected(): Boolean
+    fun isConnected(): Boolean = isEnabled()
 
     val iconResId: Int
-    val colorResId: Int
-    val titleResId: Int
-    val subtitleResId: Int
+    val colorResId: Int get() = 0
+    val titleResId: Int get() = 0
+    val subtitleResId: Int get() = 0
     val name: String
     val descriptionResId: Int
     /**
      * Null when the item has no time to show.
      */
     val timestamp: Timestamp?
+
+    /** The external connections' rows: their logo, buttons and place in the list. */
+    val logoResId: Int get() = iconResId
+    val hasButton: Boolean get() = false
+    val buttonTextResId: Int get() = 0
+    val hasSecondaryButton: Boolean get() = false
+    val secondaryButtonTextResId: Int get() = 0
+    val sortOrder: Int get() = 0
+
+    /** The external rows are drawn by the delegate of their sort order (ConnectionOverviewAdapter.ListItemType). */
+    override fun getViewType(): Int = sortOrder
 }

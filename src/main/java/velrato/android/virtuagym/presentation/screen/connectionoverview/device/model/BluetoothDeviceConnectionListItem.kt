@@ -5,10 +5,10 @@ import velrato.android.common.domain.devices.ExternalConnection
 import velrato.android.features.devices.domain.model.BluetoothDevice
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListItem
 
-class BluetoothDeviceConnectionListItem(private val device: BluetoothDevice) : ConnectionListItem {
+class BluetoothDeviceConnectionListItem(val device: BluetoothDevice) : ConnectionListItem {
     private val deviceIcon = device.getDescriptionResId()
     private val descriptionRes = device.getSubtitleResId()
-    private val name = device.getName()
+    override val name: String = device.getName()
     private val subtitleRes = device.getTitleResId()
     /**
      * The subtitle shows only for a disabled device with a non-empty subtitle; a null subtitle
@@ -30,13 +30,13 @@ class BluetoothDeviceConnectionListItem(private val device: BluetoothDevice) : C
      * The getters return the fields crosswise: the title comes from the device's title resource,
      * the subtitle from its subtitle and the description from its description.
      */
-    override fun getTitleResId(): Int = subtitleRes
+    override val titleResId: Int get() = subtitleRes
 
-    override fun getSubtitleResId(): Int = descriptionRes
+    override val subtitleResId: Int get() = descriptionRes
 
-    override fun getDescriptionResId(): Int = deviceIcon
+    override val descriptionResId: Int get() = deviceIcon
 
-    override fun getSecondaryIconRes(): Int = 0
+    val secondaryIconRes: Int get() = 0
 
     override fun isConnected(): Boolean = isRemovable
 
@@ -45,9 +45,9 @@ class BluetoothDeviceConnectionListItem(private val device: BluetoothDevice) : C
      */
     override val uniqueId: Long get() = 0
 
-    override fun getColorResId(): Int = titleRes
+    override val colorResId: Int get() = titleRes
 
-    override fun getTimestamp(): Timestamp? {
+    override val timestamp: Timestamp? get() {
         // Only syncable connections carry a sync timestamp; all others report null.
         return if (device is ExternalConnection.Syncable) {
             (device as ExternalConnection.Syncable).getSyncTimestamp()
@@ -56,9 +56,7 @@ class BluetoothDeviceConnectionListItem(private val device: BluetoothDevice) : C
         }
     }
 
-    override fun getIconResId(): Int = 2131952004
-
-    override fun getName(): String = name
+    override val iconResId: Int get() = 2131952004
 
     override fun isVisible(): Boolean = showSubtitle
 

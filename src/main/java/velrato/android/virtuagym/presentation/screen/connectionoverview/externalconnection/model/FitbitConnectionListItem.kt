@@ -34,8 +34,8 @@ class FitbitConnectionListItem(val fitbit: Fitbit) : UserConnectionListItem {
     /**
      * Read from fitbit on every access, so it always reflects the current setting.
      */
-    override val isEnabled: Boolean
-        get() = fitbit.isConnectionEnabled
+    override fun isEnabled(): Boolean =
+        fitbit.isConnectionEnabled()
 
     override val hasSecondaryButton: Boolean
         get() = false

@@ -24,7 +24,7 @@ class GoogleFitConnectionListItem(val googleFit: GoogleFit) : ConnectionListItem
      * Read from googleFit on every access rather than stored.
      */
     override val timestamp: Timestamp
-        get() = googleFit.lastSyncTime
+        get() = googleFit.getLastSyncTime()
 
     override val secondaryButtonTextResId: Int
         get() = 0
@@ -33,8 +33,8 @@ class GoogleFitConnectionListItem(val googleFit: GoogleFit) : ConnectionListItem
     override val buttonTextResId: Int
         get() = 0
     override val descriptionResId: Int = 2131952895
-    override val isEnabled: Boolean
-        get() = googleFit.isConnectionEnabled
+    override fun isEnabled(): Boolean =
+        googleFit.isConnectionEnabled()
     override val hasSecondaryButton: Boolean
         get() = false
     /**
@@ -43,7 +43,7 @@ class GoogleFitConnectionListItem(val googleFit: GoogleFit) : ConnectionListItem
     override val sortOrder: Int = 2
 
     // Checked once, when the item is created.
-    val hasLocationPermission: Boolean = googleFit.permissionChecker.hasLocationPermission
+    val hasLocationPermission: Boolean = googleFit.permissionChecker.hasLocationPermission()
 
     /**
      * The caller decides whether the tip can be dismissed. Its title and message are always the

@@ -10,7 +10,7 @@ class HealthConnectConnectionListItem(val healthConnect: HealthConnect) : Connec
      */
     override val name = healthConnect.resourceRetriever.getString(2131953022)
     override val timestamp: Timestamp
-        get() = healthConnect.lastSyncTimestamp
+        get() = healthConnect.getLastSyncTimestamp()
 
     override val hasButton: Boolean
         get() = false
@@ -25,8 +25,8 @@ class HealthConnectConnectionListItem(val healthConnect: HealthConnect) : Connec
 
     override val buttonTextResId: Int
         get() = 0
-    override val isEnabled: Boolean
-        get() = healthConnect.isConnectionEnabled
+    override fun isEnabled(): Boolean =
+        healthConnect.isConnectionEnabled()
 
     /**
      * This item offers only a secondary button. Its text comes from secondaryButtonTextResId.

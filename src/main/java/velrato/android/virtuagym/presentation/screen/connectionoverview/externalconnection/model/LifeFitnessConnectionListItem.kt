@@ -34,8 +34,8 @@ class LifeFitnessConnectionListItem(val lifeFitness: LifeFitness) : UserConnecti
     /**
      * Read from lifeFitness on every access, so it always reflects the current setting.
      */
-    override val isEnabled: Boolean
-        get() = lifeFitness.isConnectionEnabled
+    override fun isEnabled(): Boolean =
+        lifeFitness.isConnectionEnabled()
 
     override val hasSecondaryButton: Boolean
         get() = false

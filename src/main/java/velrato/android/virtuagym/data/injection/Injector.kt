@@ -96,6 +96,14 @@ class Injector {
         fun obtain(fragment: Fragment) = fragmentComponent(fragment)
 
         fun obtain(view: View) = viewComponent(view)
+
+        fun get(fragmentActivity: FragmentActivity) = activityComponent(fragmentActivity)
+
+        fun get(view: View) = viewComponent(view)
+
+        /** The application component, read as a property. */
+        val applicationComponent: FitnessApplicationComponent
+            @JvmName("applicationComponentValue") get() = applicationComponent()
     }
 
     /**

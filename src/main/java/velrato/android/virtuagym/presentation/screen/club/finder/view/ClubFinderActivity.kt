@@ -303,7 +303,7 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         // activity.
         ClubFinderStateHandler.getInstance().changeState(0)
 
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         binding.fabContainer.setOnApplyWindowInsetsListener(insetsListener)
         binding.headerContainer.setOnApplyWindowInsetsListener(insetsListener)

@@ -65,7 +65,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
         init {
             // Must run before accentColor and presenter are read; lateinit fields throw until
             // injected.
-            Injector.getInjector(itemView).inject(this)
+            Injector.getViewComponent(itemView).inject(this)
 
             val dropdownBackground = binding.spinner.background
             dropdownBackground.tintDrawable(accentColor.resolveColor())

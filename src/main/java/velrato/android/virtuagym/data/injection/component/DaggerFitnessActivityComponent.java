@@ -957,7 +957,7 @@ public final class DaggerFitnessActivityComponent {
 
         public static BodyMetricDefinitionRepository provideBodyMetricDefinitionRepository() {
             BodyMetricDefinitionRepository bodyMetricDefinitionRepository = new BodyMetricDefinitionRepository();
-            bodyMetricDefinitionRepository.mapper = new BodyMetricDefinitionMapper();
+            bodyMetricDefinitionRepository.bodyMetricDefinitionMapper = new BodyMetricDefinitionMapper();
             return bodyMetricDefinitionRepository;
         }
 
@@ -1547,7 +1547,7 @@ public final class DaggerFitnessActivityComponent {
             Context context1 = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context1);
             client1.applicationContext = context1;
-            interactor1.healthConnectClient = client1;
+            interactor1.vgHealthConnectClient = client1;
             interactor1.healthConnect = provideHealthConnect();
             interactor.permissionInteractor = interactor1;
             interactor.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
@@ -1609,7 +1609,7 @@ public final class DaggerFitnessActivityComponent {
             // fresh instance independent of the one used elsewhere in this graph.
             BodyMetricSyncInteractor interactor3 = new BodyMetricSyncInteractor();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
             interactor3.bodyMetricMapper = mapper;
             presenter.bodyMetricSyncInteractor = interactor3;
             ChallengeTimeFormatter formatter1 = new ChallengeTimeFormatter();
@@ -2095,8 +2095,8 @@ public final class DaggerFitnessActivityComponent {
             // The context comes from the activity-scoped provider, so these mappers are bound to
             // the injected activity.
             mapper.context = contextProvider.get();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
-            mapper.bodyMetricDefinitionRepository = provideBodyMetricDefinitionRepository();
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.repository = provideBodyMetricDefinitionRepository();
             interactor.pieChartItemMapper = mapper;
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
             BodyCompositionListItemMapper mapper1 = new BodyCompositionListItemMapper();
@@ -2184,7 +2184,7 @@ public final class DaggerFitnessActivityComponent {
         public final BodyMetricDataMapper createBodyMetricDataMapper() {
             BodyMetricDataMapper mapper = new BodyMetricDataMapper();
             applicationComponent.getDatabase();
-            new BodyMetricMapper().bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            new BodyMetricMapper().unitSystemConverter = createBodyMetricUnitSystemConverter();
             provideUserDetails();
             return mapper;
         }
@@ -2546,7 +2546,7 @@ public final class DaggerFitnessActivityComponent {
         public final BodyMetricRepository createBodyMetricRepository() {
             BodyMetricRepository repository = new BodyMetricRepository();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
             repository.bodyMetricMapper = mapper;
             return repository;
         }
@@ -3311,7 +3311,7 @@ public final class DaggerFitnessActivityComponent {
             Context defaultContext = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(defaultContext);
             neoHealthGoCommandFactory.context = defaultContext;
-            neoHealthGoController.factory = neoHealthGoCommandFactory;
+            neoHealthGoController.neoHealthGoCommandFactory = neoHealthGoCommandFactory;
             neoHealthGoController.neoHealthGo = createNeoHealthGo();
             // Distance unit is fetched but not stored on the controller.
             applicationComponent.getDistanceUnit();
@@ -5477,7 +5477,7 @@ public final class DaggerFitnessActivityComponent {
             mapper.bodyMetricDefinitionRepository = provideBodyMetricDefinitionRepository();
             BodyMetricValueUnitFormatter formatter = new BodyMetricValueUnitFormatter();
             formatter.durationFormatter = createDurationFormatter();
-            formatter.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            formatter.unitSystemConverter = createBodyMetricUnitSystemConverter();
             mapper.valueUnitFormatter = formatter;
             createBodyMetricUnitSystemConverter();
             model.listItemMapper = mapper;
@@ -5944,7 +5944,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.bodyMetricRepository = createBodyMetricRepository();
             interactor.bodyMetricDataMapper = createBodyMetricDataMapper();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
             interactor.bodyMetricMapper = mapper;
             interactor.userDetails = provideUserDetails();
             presenter.interactor = interactor;
@@ -5961,7 +5961,7 @@ public final class DaggerFitnessActivityComponent {
             selector.userDetails = provideUserDetails();
             // The time frames are added only after the selector's factory, repository and user details
             // are set, because adding them earlier would use unset fields.
-            TimeFrameSelector_MembersInjector.injectAddTimeFrames(selector);
+            TimeFrameSelector_MembersInjector.addTimeFrames(selector);
             presenter.timeFrameSelector = selector;
             new DateFormatter();
             presenter.userDetails = provideUserDetails();

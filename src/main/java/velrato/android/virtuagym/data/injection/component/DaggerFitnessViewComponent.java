@@ -971,7 +971,7 @@ public final class DaggerFitnessViewComponent {
             ActivityDefinitionRepository repository = new ActivityDefinitionRepository();
             ActivityDefinitionMapper mapper = new ActivityDefinitionMapper();
             mapper.userDetails = userDetails();
-            repository.activityDefinitionMapper = mapper;
+            repository.mapper = mapper;
             return repository;
         }
 
@@ -1292,7 +1292,6 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(packageManager);
             inbody.packageManager = packageManager;
             userDetails();
-            inbody.prefs = applicationComponent.prefs();
             new BodyScanMeasurementBus();
             interactor.inbodyController = inbodyController;
             // As with InbodyController, the Inbody570Classic and the bus built below are not
@@ -1304,7 +1303,6 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(classicPackageManager);
             classic.packageManager = classicPackageManager;
             userDetails();
-            classic.prefs = applicationComponent.prefs();
             // Copied to a local so that the lifecycle lookups below use the same ViewModule
             // reference.
             ViewModule viewModule = this.viewModule;
@@ -1320,7 +1318,6 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(accuniqPackageManager);
             bc.packageManager = accuniqPackageManager;
             userDetails();
-            bc.prefs = applicationComponent.prefs();
             accuniqController.accuniqBC380 = bc;
             ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             accuniqController.bodyScanMeasurementBus = new BodyScanMeasurementBus();
@@ -1471,7 +1468,7 @@ public final class DaggerFitnessViewComponent {
         public final BodyMetricRepository bodyMetricRepository() {
             BodyMetricRepository repository = new BodyMetricRepository();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            mapper.unitSystemConverter = bodyMetricUnitSystemConverter();
             repository.bodyMetricMapper = mapper;
             return repository;
         }
@@ -1543,7 +1540,7 @@ public final class DaggerFitnessViewComponent {
         public final BodyMetricValueUnitFormatter bodyMetricValueUnitFormatter() {
             BodyMetricValueUnitFormatter formatter = new BodyMetricValueUnitFormatter();
             formatter.durationFormatter = durationFormatter();
-            formatter.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            formatter.unitSystemConverter = bodyMetricUnitSystemConverter();
             return formatter;
         }
 
@@ -1688,7 +1685,6 @@ public final class DaggerFitnessViewComponent {
             GoogleFit fit = new GoogleFit();
             fit.clubFeatures = clubFeatures();
             fit.userDetails = userDetails();
-            fit.prefs = applicationComponent.prefs();
             // Only Google Fit gets a PermissionChecker; the other external connections receive
             // none.
             PermissionChecker checker = new PermissionChecker();
@@ -1713,7 +1709,6 @@ public final class DaggerFitnessViewComponent {
             connect.context = healthConnectContext;
             connect.clubFeatures = clubFeatures();
             connect.userDetails = userDetails();
-            connect.prefs = applicationComponent.prefs();
             externalConnectionOverviewModel.healthConnect = connect;
             model.externalConnectionOverviewModel = externalConnectionOverviewModel;
             presenter.connectionOverviewModel = model;
@@ -1975,7 +1970,7 @@ public final class DaggerFitnessViewComponent {
             // The model's mapper is built here, separate from the one inside
             // bodyMetricRepository().
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            mapper.unitSystemConverter = bodyMetricUnitSystemConverter();
             model.bodyMetricMapper = mapper;
             model.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
             model.bodyMetricRepository = bodyMetricRepository();
@@ -1990,20 +1985,20 @@ public final class DaggerFitnessViewComponent {
             // not given to any field.
             new BodyMetricDataMapper();
             applicationComponent.getDatabase();
-            new BodyMetricMapper().bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            new BodyMetricMapper().unitSystemConverter = bodyMetricUnitSystemConverter();
             userDetails();
             selector.bodyMetricRepository = bodyMetricRepository();
             selector.userDetails = userDetails();
-            // injectInit must run after the selector's repository and user details are set,
+            // The time frames must be added after the selector's repository and user details are set,
             // because it is the last step of member injection for the selector.
-            TimeFrameSelector_MembersInjector.injectInit(selector);
+            TimeFrameSelector_MembersInjector.addTimeFrames(selector);
             model.timeFrameSelector = selector;
             model.prefs = applicationComponent.prefs();
             presenter.progressCardModel = model;
             presenter.bodyMetricValueUnitFormatter = bodyMetricValueUnitFormatter();
             DeltaValueFormatter formatter = new DeltaValueFormatter();
             formatter.durationFormatter = durationFormatter();
-            formatter.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            formatter.unitSystemConverter = bodyMetricUnitSystemConverter();
             presenter.deltaValueFormatter = formatter;
             // libraryNavigator and navigator are two separate Navigator instances; the second
             // comes from a new call.
@@ -2112,7 +2107,6 @@ public final class DaggerFitnessViewComponent {
             PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
-            device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
             return device;
         }
@@ -2192,22 +2186,21 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromProvides(context);
             mapper.context = context;
             mapper.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
-            mapper.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
+            mapper.repository = bodyMetricDefinitionRepository();
             interactor.pieChartItemMapper = mapper;
-            interactor.prefs = applicationComponent.prefs();
             BodyCompositionListItemMapper listItemMapper = new BodyCompositionListItemMapper();
             listItemMapper.context = context;
             listItemMapper.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
-            listItemMapper.bodyMetricValueUnitFormatter = bodyMetricValueUnitFormatter();
+            listItemMapper.valueUnitFormatter = bodyMetricValueUnitFormatter();
             // The converter built here is not stored.
             bodyMetricUnitSystemConverter();
-            interactor.bodyCompositionListItemMapper = listItemMapper;
-            interactor.bodyCompositionListItemFactory = new BodyCompositionListItemFactory();
-            interactor.bodyMetricValueUnitFormatter = bodyMetricValueUnitFormatter();
+            interactor.listItemMapper = listItemMapper;
+            interactor.listItemFactory = new BodyCompositionListItemFactory();
+            interactor.valueUnitFormatter = bodyMetricValueUnitFormatter();
             interactor.userDetails = userDetails();
             interactor.bodyMetricRepository = bodyMetricRepository();
             interactor.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
-            interactor.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            interactor.unitSystemConverter = bodyMetricUnitSystemConverter();
             presenter.bodyCompositionInteractor = interactor;
             userDetails();
             presenter.navigator = navigator();
@@ -2258,7 +2251,6 @@ public final class DaggerFitnessViewComponent {
             PlanDefinitionRepository repository = new PlanDefinitionRepository();
             PlanDefinitionMapper mapper = new PlanDefinitionMapper();
             mapper.activityMapper = activityMapper();
-            mapper.prefs = applicationComponent.prefs();
             mapper.userDetails = userDetails();
             repository.planDefinitionMapper = mapper;
             repository.activityRepository = activityRepository();
@@ -2689,7 +2681,6 @@ public final class DaggerFitnessViewComponent {
             UnusedPlanDefinitionRepository repository = new UnusedPlanDefinitionRepository();
             PlanDefinitionMapper mapper = new PlanDefinitionMapper();
             mapper.activityMapper = activityMapper();
-            mapper.prefs = applicationComponent.prefs();
             mapper.userDetails = userDetails();
             repository.planDefinitionMapper = mapper;
             interactor.unusedPlanDefinitionRepository = repository;
@@ -2727,7 +2718,6 @@ public final class DaggerFitnessViewComponent {
             PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
-            device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
             return device;
         }
@@ -2783,7 +2773,7 @@ public final class DaggerFitnessViewComponent {
             holder.bodyMetricValueUnitFormatter = bodyMetricValueUnitFormatter();
             DeltaValueFormatter deltaValueFormatter = new DeltaValueFormatter();
             deltaValueFormatter.durationFormatter = durationFormatter();
-            deltaValueFormatter.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            deltaValueFormatter.unitSystemConverter = bodyMetricUnitSystemConverter();
             holder.deltaValueFormatter = deltaValueFormatter;
             holder.dateFormatter = new DateFormatter();
             // The UserDetails and AnalyticsInteractor built here are not stored.
@@ -2862,7 +2852,6 @@ public final class DaggerFitnessViewComponent {
             PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             beat.packageManager = manager;
-            beat.prefs = applicationComponent.prefs();
             beat.userDetails = userDetails();
             return beat;
         }
@@ -2897,7 +2886,6 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(manager);
             go.packageManager = manager;
             go.userDetails = userDetails();
-            go.prefs = applicationComponent.prefs();
             return go;
         }
 
@@ -2966,7 +2954,6 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(manager);
             onyx.packageManager = manager;
             onyx.userDetails = userDetails();
-            onyx.prefs = applicationComponent.prefs();
             return onyx;
         }
 
@@ -2999,7 +2986,6 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(manager);
             se.packageManager = manager;
             se.userDetails = userDetails();
-            se.prefs = applicationComponent.prefs();
             return se;
         }
 
@@ -3085,7 +3071,6 @@ public final class DaggerFitnessViewComponent {
             PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             pulse.packageManager = manager;
-            pulse.prefs = applicationComponent.prefs();
             pulse.userDetails = userDetails();
             return pulse;
         }
@@ -3129,12 +3114,12 @@ public final class DaggerFitnessViewComponent {
             // and the extra BodyMetricMapper below are not kept.
             BodyMetricDataMapper mapper = new BodyMetricDataMapper();
             applicationComponent.getDatabase();
-            new BodyMetricMapper().bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            new BodyMetricMapper().unitSystemConverter = bodyMetricUnitSystemConverter();
             userDetails();
             progressLoggingInteractor.bodyMetricDataMapper = mapper;
             progressLoggingInteractor.userDetails = userDetails();
             BodyMetricFactory factory = new BodyMetricFactory();
-            factory.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
+            factory.unitSystemConverter = bodyMetricUnitSystemConverter();
             factory.userDetails = userDetails();
             factory.bodyMetricDefinitionRepository = bodyMetricDefinitionRepository();
             progressLoggingInteractor.bodyMetricFactory = factory;
@@ -3221,7 +3206,6 @@ public final class DaggerFitnessViewComponent {
             PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
-            device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
             return device;
         }
@@ -3270,7 +3254,6 @@ public final class DaggerFitnessViewComponent {
             PackageManager manager = applicationComponent.getPackageManager();
             Preconditions.checkNotNullFromComponent(manager);
             device.packageManager = manager;
-            device.prefs = applicationComponent.prefs();
             device.userDetails = userDetails();
             return device;
         }
@@ -3453,9 +3436,9 @@ public final class DaggerFitnessViewComponent {
             feedbackOptionsPresenter.dialogFactory = dialogFactory();
             feedbackOptionsPresenter.userDetails = userDetails();
             feedbackOptionsPresenter.clubRepository = clubRepository();
-            // injectInit must run after every field above is set, since it completes member
+            // injectClub must run after every field above is set, since it completes member
             // injection for this presenter.
-            FeedbackOptionsPresenter_MembersInjector.injectInit(feedbackOptionsPresenter);
+            FeedbackOptionsPresenter_MembersInjector.injectClub(feedbackOptionsPresenter);
             card.feedbackOptionsPresenter = feedbackOptionsPresenter;
         }
 
@@ -3550,10 +3533,10 @@ public final class DaggerFitnessViewComponent {
         public final TrainingSettingsDisplayDensityInteractor trainingSettingsDisplayDensityInteractor() {
             TrainingSettingsDisplayDensityInteractor interactor = new TrainingSettingsDisplayDensityInteractor();
             ActivityFactory factory = new ActivityFactory();
-            factory.activityDefinitionRepository = activityDefinitionRepository();
+            factory.definitionRepository = activityDefinitionRepository();
             factory.activityRepository = activityRepository();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            factory.weightUnitSystem = applicationComponent.getWeightUnitSystem();
+            factory.weightUnit = applicationComponent.getWeightUnit();
             factory.distanceUnit = applicationComponent.getDistanceUnit();
             factory.speedUnit = applicationComponent.getSpeedUnit();
             factory.userDetails = userDetails();

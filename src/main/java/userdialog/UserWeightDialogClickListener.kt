@@ -38,12 +38,12 @@ class UserWeightDialogClickListener(
                 }
 
                 // Update the weight units and values
-                val userId = fragment.getUserDetails().getUserId()
+                val userId = fragment.userDetails.getUserId().toLong()
                 fragment.currentWeightUnit = newWeightUnit
                 // Both units are stored after every toggle so the pickers can be filled for either
                 // unit.
-                fragment.weightInKg = UserWeight(userId, resultingWeightInKg, WeightUnit.KG)
-                fragment.weightInLbs = UserWeight(userId, resultingWeightInLbs, WeightUnit.LBS)
+                fragment.currentWeightInKg = UserWeight(userId, resultingWeightInKg, WeightUnit.KG)
+                fragment.currentWeightInLbs = UserWeight(userId, resultingWeightInLbs, WeightUnit.LBS)
 
                 // Update the picker(s) with the appropriate values.
                 fragment.updatePickers()

@@ -78,10 +78,13 @@ fun View.show() {
 }
 
 // The same three for callers that pass the view.
+@JvmName("hideView")
 fun hide(view: View) = view.hide()
 
+@JvmName("setInvisibleView")
 fun setInvisible(view: View) = view.setInvisible()
 
+@JvmName("showView")
 fun show(view: View) = view.show()
 
 fun NestedScrollView.linkScrollToView(viewWithElevation: View) {

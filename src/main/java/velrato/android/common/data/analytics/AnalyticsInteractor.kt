@@ -3,6 +3,7 @@ package velrato.android.common.data.analytics
 import android.content.Context
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
 import velrato.android.logging.Logger
 
 /**
@@ -18,6 +19,8 @@ open class AnalyticsInteractor(val context: Context?) {
     lateinit var userDetails: UserDetails
 
     lateinit var clubFeatures: ClubFeatures
+
+    lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     private fun report(kind: String, name: String, parameters: AnalyticsParameterBuilder?) {
         val line = if (parameters == null) "$kind $name" else "$kind $name $parameters"

@@ -23,6 +23,9 @@ public class Weight implements Serializable {
     public float getAmount() { return value; }
     public void setValue(float value) { this.value = value; }
 
+    /** The amount as the pickers show it, rounded to one decimal. */
+    public float displayValue() { return Math.round(value * 10) / 10f; }
+
     public WeightUnit getUnit() { return unit; }
     public WeightUnit unit() { return unit; }
 

@@ -236,7 +236,7 @@ public final class DaggerViewComponent {
         public final void inject(CalendarDayViewHolder calendarDayViewHolder) {
             // A fresh bus per view holder, so separate holders injected here never share one
             // instance.
-            calendarDayViewHolder.calendarPageBus = new CalendarPageBus();
+            calendarDayViewHolder.bus = new CalendarPageBus();
             // Created and dropped; only its constructor runs.
             new UserDetails();
             throw null;

@@ -41,18 +41,18 @@ class UserWeightDialogFragment : DialogFragment() {
         binding = DialogUserWeightBinding.inflate(layoutInflater)
         CommonInjector.viewComponent(binding.root).inject(this)
 
-        currentWeightInKg = userDetails.weight
-        // The lbs picker needs a pounds value, so a kg weight is converted while its timestamp is
+        currentWeightInKg = Weight(userDetails.weight)
+        // The lbs picker needs a pounds value, so a kg weight is converted while its user id is
         // kept; a weight already in lbs is used as is.
-        var weight: Weight = userDetails.userWeight
+        var weight: Weight = userDetails.getUserWeight()
         // Show the user's weight in pounds on the lbs picker
         if (weight.unit == WeightUnit.KG) {
-            weight = UserWeight(userDetails.weightTimestamp, WeightConverter.kgToLbs(weight.value), WeightUnit.LBS)
+            weight = UserWeight(userDetails.getCurrentUserIdLong(), WeightConverter.kgToLbs(weight.value), WeightUnit.LBS)
         }
         currentWeightInLbs = weight
         // The unit comes from the stored weight, not from the converted copy, so a kg weight still
         // opens on the kg picker.
-        currentWeightUnit = userDetails.userWeight.unit
+        currentWeightUnit = userDetails.getUserWeight().unit
 
         alertDialog = AlertDialog.Builder(activity)
             .setView(binding.root)
@@ -110,8 +110,8 @@ class UserWeightDialogFragment : DialogFragment() {
     fun updatePickers() {
         // Both pickers are filled before one is hidden, so toggling units shows a value already
         // set.
-        binding.kgPicker.value = currentWeightInKg.displayValue()
-        binding.lbsPicker.value = currentWeightInLbs.displayValue()
+        binding.kgPicker.setValue(currentWeightInKg.displayValue())
+        binding.lbsPicker.setValue(currentWeightInLbs.displayValue())
         if (currentWeightUnit == WeightUnit.KG) {
             binding.lbsPicker.hide()
             binding.kgPicker.show()

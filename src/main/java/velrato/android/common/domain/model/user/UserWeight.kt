@@ -1,6 +1,7 @@
 package velrato.android.common.domain.model.user
 
+import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 
 /** A user's body weight in the given unit. */
-data class UserWeight(val userId: Long, val value: Float, val unit: WeightUnit)
+class UserWeight(val userId: Long, value: Float, unit: WeightUnit) : Weight(value, unit)

@@ -25,6 +25,7 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
     var bottomActionCard: ActionCard? = null
         private set
 
+    @set:JvmName("assignContentView")
     var contentView: View? = null
         set(value) {
             field = value

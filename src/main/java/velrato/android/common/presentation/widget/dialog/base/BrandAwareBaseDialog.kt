@@ -52,11 +52,7 @@ abstract class BrandAwareBaseDialog(context: Context) : Dialog(context) {
     // The content layout, the content view and the set-up stand under several names in the
     // subclasses; each name hands on to the next, so a subclass overrides whichever it uses.
     @LayoutRes
-    open fun getContentLayoutResId(): Int = layoutResId
-
-    @get:LayoutRes
-    open val layoutResId: Int
-        get() = layoutId
+    open fun getContentLayoutResId(): Int = layoutId
 
     @get:LayoutRes
     open val layoutId: Int

@@ -20,8 +20,8 @@ class MessageDialog : OkDialog {
      */
     private lateinit var binding: DialogContentTextBinding
 
-    override val layoutResId: Int
-        get() = R.layout.dialog_content_text
+    override fun getContentLayoutResId(): Int =
+        R.layout.dialog_content_text
 
     /**
      * A null titleResId leaves the title the base dialog already has.
@@ -42,7 +42,7 @@ class MessageDialog : OkDialog {
         val layoutInflater: LayoutInflater = getLayoutInflater()
         // Inflated without a parent, so layout params on the root of the layout are not applied
         // here.
-        val view: View = layoutInflater.inflate(layoutResId, null, false)
+        val view: View = layoutInflater.inflate(getContentLayoutResId(), null, false)
         binding = DialogContentTextBinding.bind(view)
         return binding.root
     }

@@ -64,8 +64,8 @@ open class PromptDialog : OkCancelDialog {
         this.message = context.getString(messageResId)
     }
 
-    final override val layoutResId: Int
-        get() = R.layout.dialog_content_text
+    final override fun getContentLayoutResId(): Int =
+        R.layout.dialog_content_text
 
     /**
      * Final so every subclass renders its message as HTML in the shared layout, which must contain

@@ -33,11 +33,12 @@ class ProPricingPresenter @Inject constructor() : ScreenPresenter(),
     lateinit var analyticsInteractor: AnalyticsInteractor
 
     @Inject
-    lateinit var userRequester: UserRequesterRepository
+    lateinit var userRequesterRepository: UserRequesterRepository
 
     lateinit var view: View
     private var membershipInventory: ProIabInteractor.ProIabMembershipInventory? = null
-    private var skuDetails: SkuDetails? = null
+    val inventory get() = membershipInventory
+    var skuDetails: SkuDetails? = null
     private var pricesLoaded = false
     private var billingClient: BillingClient? = null
     private val subscriptions = CompositeSubscription()
@@ -188,7 +189,7 @@ class ProPricingPresenter @Inject constructor() : ScreenPresenter(),
     internal suspend fun validateUserDetails(): Boolean {
         return try {
             view.showLoadingDialog()
-            val currentUser = userRequester.getCurrent()
+            val currentUser = userRequesterRepository.getCurrent()
             view.hideLoadingDialog()
             currentUser != null
         } catch (e: Throwable) {

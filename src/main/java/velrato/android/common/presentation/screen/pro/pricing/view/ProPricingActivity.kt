@@ -2,6 +2,7 @@ package velrato.android.common.presentation.screen.pro.pricing.view
 
 import android.app.Dialog
 import android.os.Bundle
+import app.pricing.ProPricingClickListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -48,11 +49,11 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         // the parent has laid out.
         binding.c.postToParent()
 
-        binding.r.setOnClickListener { presenter.onQuarterlyClicked() }
-        binding.f.setOnClickListener { presenter.onMonthlyClicked() }
-        binding.w.setOnClickListener { presenter.onYearlyClicked() }
-        binding.b.setOnClickListener { presenter.onContinueClicked() }
-        binding.c.setOnClickListener { finish() }
+        binding.r.setOnClickListener(ProPricingClickListener(this, 1))
+        binding.f.setOnClickListener(ProPricingClickListener(this, 0))
+        binding.w.setOnClickListener(ProPricingClickListener(this, 2))
+        binding.b.setOnClickListener(ProPricingClickListener(this, 3))
+        binding.c.setOnClickListener(ProPricingClickListener(this, 4))
 
         // The count argument picks the plural form and the trailing argument fills the number, so
         // 12 yields the "12 months" variant.
@@ -185,6 +186,8 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
         binding.u.show()
     }
 
+    override fun showTrialInfo() = showThreeMonthsBackgroundGradient()
+
 
     override fun showSubscriptionActive() {
         // The price selection stays invisible rather than hidden, matching the reset in
@@ -199,11 +202,11 @@ class ProPricingActivity : BaseActivity(), ProPricingPresenter.View {
     }
 
     override fun showUnableToContinueBuyingFlowDialog() {
-        dialogFactory.createMessageDialog(R.string.subscription_alert_unable_to_continue_buying_flow).show()
+        dialogFactory.createMessageDialogFromResource(R.string.subscription_alert_unable_to_continue_buying_flow).show()
     }
 
     override fun showErrorLoadingPricesMessage() {
-        dialogFactory.createMessageDialog(R.string.subscription_alert_cant_load_pricing).show()
+        dialogFactory.createMessageDialogFromResource(R.string.subscription_alert_cant_load_pricing).show()
     }
 
     override fun launchSubscriptionPurchaseFlow(

@@ -20,6 +20,11 @@ abstract class BaseViewModel<S>(
         state.value = newState
     }
 
+    /** Sets the state that [reducer] makes from the current one, e.g. `setState { copy(isLoading = false) }`. */
+    fun setState(reducer: S.() -> S) {
+        state.value = state.value.reducer()
+    }
+
     @Composable
     fun subscribeToState(): S {
         return state.collectAsState().value

@@ -78,14 +78,18 @@ fun View.show() {
 }
 
 // The same three for callers that pass the view.
-@JvmName("hideView")
+@JvmName("hideOf")
 fun hide(view: View) = view.hide()
 
-@JvmName("setInvisibleView")
+@JvmName("setInvisibleOf")
 fun setInvisible(view: View) = view.setInvisible()
 
-@JvmName("showView")
+@JvmName("showOf")
 fun show(view: View) = view.show()
+
+fun View.showView() = show()
+
+fun View.hideView() = hide()
 
 fun NestedScrollView.linkScrollToView(viewWithElevation: View) {
     setOnScrollChangeListener(

@@ -20,6 +20,7 @@ open class AnalyticsInteractor(val context: Context?) {
 
     lateinit var clubFeatures: ClubFeatures
 
+    /** Reads the user's goal; the app's graph hands it in with the user. */
     lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     private fun report(kind: String, name: String, parameters: AnalyticsParameterBuilder?) {

@@ -1,16 +1,21 @@
 package velrato.android.common.domain.db.payment.iab
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.DataMapper
 import velrato.android.common.domain.model.payment.IABPayment
 import javax.inject.Inject
 
 /**
- * Keeps the payment data of an in-app purchase until the sync has sent it to the server: each
- * payment is stored under its own key.
+ * Keeps a store purchase that the server hasn't confirmed yet, under the payment's own preference
+ * key, until the payment sync has sent it.
  */
-class IABPaymentDataMapper @Inject constructor() {
+class IABPaymentDataMapper @Inject constructor() : DataMapper() {
 
-    fun insert(payment: IABPayment) = VelratoAppBase.prefs.setString(payment.key, payment.paymentData)
+    fun insert(payment: IABPayment) {
+        VelratoAppBase.prefs.putString(payment.key, payment.paymentData)
+    }
 
-    fun markAsSent(payment: IABPayment) = VelratoAppBase.prefs.setString(payment.key, null)
+    fun markAsSent(payment: IABPayment) {
+        VelratoAppBase.prefs.remove(payment.key)
+    }
 }

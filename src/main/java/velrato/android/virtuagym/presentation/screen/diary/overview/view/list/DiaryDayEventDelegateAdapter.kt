@@ -76,7 +76,7 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
 
             // Both branches set visibility explicitly because holders are reused between done and
             // not-done events.
-            if (item.isDone) doneIcon.show()
+            if (item.isDone()) doneIcon.show()
             else doneIcon.hide()
 
             if (item.hasHeartRate) heartRateIcon.show()

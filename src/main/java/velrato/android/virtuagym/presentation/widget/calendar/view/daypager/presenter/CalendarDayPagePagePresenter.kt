@@ -472,8 +472,8 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
                 orderBy(ActivityTable.ORDER)
             }.build()
 
-            val mapper: ActivityMapper = activityRepository.getMapper()
-            return@withContext activityRepository.selectList(query.sql, mapper)
+            val mapper: ActivityMapper = activityRepository.activityMapper
+            return@withContext activityRepository.query(query, mapper)
         } else if (selectedItem is DiaryVideoWorkoutItem) {
             val diaryVideoWorkoutItem = selectedItem as DiaryVideoWorkoutItem
             val activity = activityRepository.getByLocalId(diaryVideoWorkoutItem.activityLocalId)

@@ -58,10 +58,11 @@ class DiaryActivityItemRepository @Inject constructor() {
 
         // Consumes the whole cursor in one call and returns a single map, which is why only the
         // first mapped result is read afterwards.
-        val planCursorMapper = object : Mapper.CursorMapper {
-            override fun fromCursor(cursor: Cursor): Any {
+        val planCursorMapper = object : Mapper.CursorMapper<Map<Long, Set<Long>>> {
+            override fun fromCursor(cursor: Cursor): Map<Long, Set<Long>> {
                 val timestampsPerPlan = mutableMapOf<Long, MutableSet<Long>>()
-                while (cursor.moveToNext()) {
+                // The cursor comes positioned on its first row, which is read before moving on.
+                do {
                     val timestamp = CursorHelper.getLong(cursor, ActivityTable.timestampColumn)
                     val localPlanInstanceId = CursorHelper.getLong(cursor,"local_plan_instance_id")
                     // Keys are local plan instance ids; the set absorbs duplicate timestamps, and
@@ -72,7 +73,7 @@ class DiaryActivityItemRepository @Inject constructor() {
                         timestampsPerPlan[localPlanInstanceId] = timestamps
                     }
                     timestamps.add(timestamp)
-                }
+                } while (cursor.moveToNext())
                 // The mapper closes the cursor itself once every row is read.
                 cursor.close()
                 return timestampsPerPlan

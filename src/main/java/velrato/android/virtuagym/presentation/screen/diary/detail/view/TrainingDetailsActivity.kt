@@ -136,7 +136,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
      * Inflated lazily on the main thread only, hence no synchronization; first touched by
      * setContentView in onCreate.
      */
-    private val binding: ActivityTrainingDetailsBinding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding: ActivityTrainingDetailsBinding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityTrainingDetailsBinding.inflate(layoutInflater)
     }
 
@@ -190,7 +190,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
      * False while an action mode owns the play fab scale; the scroll listener then leaves the
      * scale alone so it does not fight the shrink animation.
      */
-    private var headerFabsAtRest = true
+    var headerFabsAtRest = true
 
     @Inject
     lateinit var dateFormatter: DateFormatter

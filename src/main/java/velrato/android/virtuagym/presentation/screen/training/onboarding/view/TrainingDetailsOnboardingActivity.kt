@@ -35,7 +35,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
     /**
      * NONE is enough because the binding is only touched from the main thread.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityTrainingDetailsOnboardingBinding.inflate(layoutInflater)
     }
 

@@ -266,7 +266,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         subscriptions.add(subscription)
     }
 
-    private suspend fun onAddActivity(data: ActivityEditableData): List<Activity> {
+    suspend fun onAddActivity(data: ActivityEditableData): List<Activity> {
         val activity = editableDataSaveInteractor.saveActivity(data, constructionParameters.planDefinitionId, daysInteractor.currentDayNumber)
         return listOf(activity)
     }

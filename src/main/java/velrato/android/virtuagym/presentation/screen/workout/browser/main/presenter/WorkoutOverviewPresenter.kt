@@ -90,7 +90,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     lateinit var view: View
     @Inject lateinit var workoutBus: WorkoutBus
-    private var workoutFilter = WorkoutFilter()
+    var workoutFilter = WorkoutFilter()
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var navigator: Navigator
     private val collectionViewModels = ArrayList<WorkoutCollectionViewModel>()
@@ -140,7 +140,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun setupDurationFilter() {
+    suspend fun setupDurationFilter() {
         if (!::durationOptions.isInitialized) {
             durationOptions = workoutDurationFilterInteractor.retrieveDurationOptions()
         }
@@ -150,7 +150,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun setupEquipmentFilter() {
+    suspend fun setupEquipmentFilter() {
         if (::equipmentFilterSetup.isInitialized) return
 
         val filterItems = equipmentItemRepository.findAll()
@@ -187,7 +187,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun updateFilters() {
+    suspend fun updateFilters() {
         view.setCreatedByMe(workoutFilter.showOnlyCreatedByMe)
         view.setSelectedGoals(workoutFilter.goals.takeWhileTrue { it.id > 0 })
         view.setLevelFilter(workoutFilter.difficulties)
@@ -378,7 +378,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private suspend fun loadWorkouts() {
+    suspend fun loadWorkouts() {
         if (!workoutFilter.hasActiveFilters()) {
             val collections = collectionInteractor.retrieveCollections()
             view.hideLoader()
@@ -445,6 +445,11 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
         }
         return 0
+    }
+
+    /** A workout of the list opens its detail, to be scheduled on the day the overview was opened for. */
+    fun onSingleCollectionItemClicked(item: WorkoutPreviewListItem) {
+        navigator.openWorkoutDetail(item.id, view.config.timestamp, null)
     }
 
     fun onCreateWorkoutClicked() {

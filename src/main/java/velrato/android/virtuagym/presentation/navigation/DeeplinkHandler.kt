@@ -88,7 +88,7 @@ class DeeplinkHandler @Inject constructor() {
                 }
                 try {
                     val planDataRepository = PlanDefinitionRepository()
-                    Injector.applicationComponent.inject(planDataRepository)
+                    Injector.applicationComponent().inject(planDataRepository)
                     planDataRepository
                         .findByRemoteId(workoutId!!.toLong())
                         .subscribe({ planDefinition ->
@@ -146,7 +146,7 @@ class DeeplinkHandler @Inject constructor() {
                     val userId = uri.lastPathSegment
                     navigator.openUserProfile(Integer.parseInt(userId!!))
                 } catch (e: NumberFormatException) {
-                    val ownUserId = navigator.userDetails.id
+                    val ownUserId = navigator.userDetails.getUserId()
                     navigator.openUserProfile(ownUserId)
                 }
 
@@ -204,7 +204,7 @@ class DeeplinkHandler @Inject constructor() {
             } else if (path.startsWith("/fitness/club/portalgroup")) {
                 clubRepository.findById(userDetails.activeClubId()).subscribe({ club ->
                     var id = if (club != null) {
-                        club.portalGroupId
+                        club.portalGroupId ?: 0
                     } else {
                         0
                     }
@@ -238,7 +238,7 @@ class DeeplinkHandler @Inject constructor() {
             } else if (path.startsWith("/fitness/club/appointment_schedule")) {
                 val clubId = navigator.userDetails.activeClubId()
                 val url = navigator.autologinUrlGenerator
-                        .generateUrl("/web-view/schedule?pref_club=" + clubId)
+                        .buildAutologinUrl("/web-view/schedule?pref_club=" + clubId)
                 val pageTitle = navigator.activity.getString(R.string.appointment_schedule)
                 val viewPage = WebPageActivity.createIntent(navigator.activity, url, pageTitle, false, false, true, false,false)
                 navigator.startActivityWithTransition(viewPage, ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -251,7 +251,7 @@ class DeeplinkHandler @Inject constructor() {
 
                 val useClubMemberId = path.contains("club_member_id")
 
-                 val size : Int = if (uri.getQueryParameter("size") != null && uri.getQueryParameter("size").isNotEmpty()) {
+                 val size : Int = if (uri.getQueryParameter("size") != null && uri.getQueryParameter("size")!!.isNotEmpty()) {
                      try {
                          Integer.parseInt(uri.getQueryParameter("size"))
                      } catch (e: NumberFormatException) {
@@ -356,7 +356,7 @@ class DeeplinkHandler @Inject constructor() {
 
                 }
             } else if (path.startsWith("/fitness/meraki/wifi")) {
-                deeplinkBus.deeplinkSubject.onNext(null)
+                DeeplinkBus.deeplinkSubject.onNext(null)
 
             } else if (path.startsWith("/fitness/settings")) {
                 val intent = Intent(navigator.activity, FitnessSettingsActivity::class.java)
@@ -444,9 +444,9 @@ class DeeplinkHandler @Inject constructor() {
                 "1" == openExternal || "true" == openExternal || url.startsWith("http://")
             val openInChrome = "1" == openInChromeTab || "true" == openInChromeTab
             if (openOutside) {
-                externalActionHandler.openExternalUrl(url)
+                externalActionHandler.openUrl(url)
             } else if (openInChrome) {
-                externalActionHandler.openInChromeTab(url)
+                externalActionHandler.openCustomTab(url)
             } else {
                 navigator.openWebPageWithTitle(
                     url,

@@ -447,7 +447,7 @@ class Navigator @Inject constructor() :
 
     fun openWorkoutDetail(planDefinitionRemoteId: Long, scheduleDay: Timestamp, input: AiChatUserInput?) {
         Logger.log("WorkoutDetail", "Screen")
-        Logger.log(scheduleDay.getDate().toString(), "Selected date")
+        Logger.log(scheduleDay.toDate().toString(), "Selected date")
         val intent = Intent(activity, WorkoutDetailActivity::class.java).apply {
             putExtra("extra_plan_definition_local_id", planDefinitionRemoteId)
             // The date is normalized before it is converted to milliseconds, so every call for the
@@ -574,7 +574,7 @@ class Navigator @Inject constructor() :
         val privacyUrl = activity.getString(R.string.webpage_privacy_url)
         val privacyTitle = activity.getString(R.string.webpage_privacy_title)
         val intent = WebPageActivity.createIntent(
-            activity = activity,
+            currentActivity = activity,
             url = privacyUrl,
             title = privacyTitle
         )
@@ -591,13 +591,11 @@ class Navigator @Inject constructor() :
         val marketingUrl = activity.getString(R.string.marketing_url, advertiseTo)
         val marketingTitle = activity.getString(R.string.marketing_page_title)
         val intent = WebPageActivity.createIntent(
-            activity = activity,
+            currentActivity = activity,
             url = marketingUrl,
-            title = marketingTitle,
-            isStartedForResult = false
+            title = marketingTitle
         )
-        // Started for result under request code 19, while isStartedForResult=false is also passed
-        // to the web page.
+        // Started for result under request code 19.
         startActivityForResultWithTransition(intent, 19, null)
     }
 
@@ -605,22 +603,22 @@ class Navigator @Inject constructor() :
         // An empty title is passed, leaving the page to show its own.
         val flowTitle = ""
         val intent = WebPageActivity.createIntent(
-            activity = activity,
+            currentActivity = activity,
             url = url,
             title = flowTitle,
-            openMaskableUrls = false,
-            openAdditionalUrls = true,
-            openAdditionalCcUrls = true
+            acceptCookies = false,
+            allowOpenInBrowser = true,
+            openExternalLinksInBrowser = true
         )
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
     fun openWebPageWithTitle(url: String, title: String, openMaskableIds: Boolean) {
         val intent = WebPageActivity.createIntent(
-            activity = activity,
+            currentActivity = activity,
             url = url,
             title = title,
-            openMaskableUrls = openMaskableIds
+            acceptCookies = openMaskableIds
         )
         startActivityForResultWithTransition(intent, 38, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
@@ -631,7 +629,7 @@ class Navigator @Inject constructor() :
      */
     fun openMindvibe(url: String) {
         try {
-            externalActionHandler.openExternalUrl(url)
+            externalActionHandler.openUrl(url)
         } catch (exception: Exception) {
             startActivityWithTransition(
                 WebPageActivity.createIntent(activity, url, "Mindvibe"),
@@ -657,14 +655,14 @@ class Navigator @Inject constructor() :
         // The autologin URL is opened outside the app first. If that throws, the same path opens
         // in the in-app web page, which builds its own autologin URL.
         try {
-            externalActionHandler.openExternalUrl(autologinUrlGenerator.generateUrl(fullUrl))
+            externalActionHandler.openUrl(autologinUrlGenerator.buildAutologinUrl(fullUrl))
         } catch (exception: Exception) {
             openAutologinWebPage(fullUrl, "Account Information")
         }
     }
 
     fun openAutologinWebPage(redirectPath: String, title: String) {
-        openWebPageWithTitle(autologinUrlGenerator.generateUrl(redirectPath), title, true)
+        openWebPageWithTitle(autologinUrlGenerator.buildAutologinUrl(redirectPath), title, true)
     }
 
     fun openImageViewer(imagePosition: Int, images: List<String>) {
@@ -684,7 +682,7 @@ class Navigator @Inject constructor() :
         assignedCoachesIds: ArrayList<Long>
     ) {
         val intent = Intent(activity, CoachDetailActivity::class.java).apply {
-            putExtra("extra_coach_id", coachProfile.id)
+            putExtra("extra_coach_id", coachProfile.userId)
             putExtra("extra_coach_profile", coachProfile)
             putExtra("extra_reload_coach_profile", reloadCoachProfile)
             putExtra("extra_connected_coach_ids", assignedCoachesIds)
@@ -771,7 +769,7 @@ class Navigator @Inject constructor() :
     @JvmOverloads
     fun openClubFinder(serviceIds: ArrayList<String>) {
         val intent = Intent(activity, ClubFinderActivity::class.java).apply {
-            putExtra(ClubFinderActivity.extraServicesKey, serviceIds)
+            putExtra(ClubFinderActivity.EXTRA_SERVICES, serviceIds)
         }
 
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -783,7 +781,7 @@ class Navigator @Inject constructor() :
         intent.putExtra("extra_start_date", startDate)
 
         // Only pass the filter along when it has a preselection
-        if (preselectedFilter != null && preselectedFilter.hasSelectedFilters()) {
+        if (preselectedFilter != null && preselectedFilter.hasFilters()) {
             intent.putExtra("extra_preset_filter", preselectedFilter)
         }
 
@@ -868,9 +866,9 @@ class Navigator @Inject constructor() :
      */
     fun openActivityBrowser(modifierFunction: (ActivityBrowserIntentBuilder) -> ActivityBrowserIntentBuilder) {
         val config = ActivityFlowConfig.Builder().apply {
-            selectedDate = Timestamp.Factory.now()
-            showNextButton = true
-            allowEditingExistingActivities = true
+            timestamp = Timestamp.Factory.now()
+            showFooter = true
+            canEdit = true
         }.build()
 
         val builder = ActivityBrowserActivity
@@ -973,7 +971,7 @@ class Navigator @Inject constructor() :
     fun openProFeaturesWebPage(stringUrl: String) {
         val title = activity.getString(R.string.about_app_features)
         val intent = WebPageActivity.createIntent(
-            activity = activity,
+            currentActivity = activity,
             url = stringUrl,
             title = title
         )
@@ -1006,7 +1004,7 @@ class Navigator @Inject constructor() :
     fun openPostDetail(streamItem: StreamItem, highlightCommentId: Boolean) {
         // The entity type and id must agree. MESSAGE is used whenever the update is derived from a
         // message, matching the message-id choice below.
-        val type = if (streamItem.socialUpdate.isDerivedFromMessage()) {
+        val type = if (streamItem.socialUpdate.isDerivedFromMessage) {
             StreamItem.Type.MESSAGE
         } else {
             StreamItem.Type.SOCIAL_UPDATE
@@ -1014,8 +1012,8 @@ class Navigator @Inject constructor() :
         // A message id, when present, takes priority over the social update's remote id. It is
         // narrowed with toInt, so values beyond Int range wrap.
         val remoteId = streamItem.socialUpdate.let {
-            val messageId = it.getMessageId()
-            messageId?.toInt() ?: it.getRemoteId()
+            val messageId = it.messageId
+            messageId?.toInt() ?: it.remoteId
         }
 
         val intent = Intent(activity, PostDetailActivity::class.java).apply {
@@ -1172,7 +1170,7 @@ class Navigator @Inject constructor() :
      */
     fun startTrainingDetailsFlow(intent: Intent) {
         // Without a saved display density the onboarding screen is shown first and forwards the intent
-        if (displayDensityInteractor.getSavedDensity() != null) {
+        if (TrainingSettingsDisplayDensityInteractor.getSavedDensity() != null) {
             startActivityForResultWithTransition(intent, 23, ActivityTransition.PUSH_IN_FROM_RIGHT)
         } else {
             val onboardIntent = Intent(activity, TrainingDetailsOnboardingActivity::class.java).apply {
@@ -1358,7 +1356,7 @@ class Navigator @Inject constructor() :
 
     /** Links are handed to the system, which picks the app or browser that opens them. */
     fun openExternalLink(url: String) {
-        externalActionHandler.openExternalUrl(url)
+        externalActionHandler.openUrl(url)
     }
 
     /**

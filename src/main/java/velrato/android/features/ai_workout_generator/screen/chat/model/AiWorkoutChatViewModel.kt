@@ -316,9 +316,9 @@ class AiWorkoutChatViewModel(
                                     // Navigation happens only when the plan has an id. The
                                     // activity type and equipment are read from state at this
                                     // moment, not at the time of the request.
-                                    navigator.openGeneratedWorkout(
-                                        workoutId = it.toLong(),
-                                        userInput = AiChatUserInput(
+                                    navigator.sendUserInput(
+                                        screenSource = it.toLong(),
+                                        input = AiChatUserInput(
                                             prompt = query,
                                             selectedActivityType = state.value.selectedActivityType.id.toString(),
                                             selectedEquipment = state.value.selectedEquipment

@@ -29,7 +29,7 @@ data class StreamItem(
      */
     override fun getViewType(): Int {
         val blockedUserInteractor = BlockUserInteractor()
-        if (blockedUserInteractor.blockedUserIds.contains(socialUpdate.userId.toString())) {
+        if (BlockUserInteractor.getBlockedUserIds().contains(socialUpdate.userId.toString())) {
             return Int.MAX_VALUE - 5
         } else if (socialUpdate.hasActivivityPreviews()) {
             return StreamItemActivitiesDelegateAdapter.VIEW_TYPE
@@ -49,7 +49,7 @@ data class StreamItem(
      * equals compares only this id, so two items with the same remote id are equal.
      */
     override val uniqueId: Long get() {
-        return socialUpdate.remoteId
+        return socialUpdate.remoteId.toLong()
     }
 
     override fun hashCode(): Int {

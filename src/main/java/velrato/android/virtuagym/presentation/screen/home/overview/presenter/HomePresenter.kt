@@ -123,7 +123,7 @@ class HomePresenter @Inject constructor() : Presenter() {
      * while resumed go to the QR result handler on the UI thread.
      */
     fun onViewResumed() {
-        val deepLinkingSubscription = RxBus.subscribeOnUi(deeplinkBus.deeplinkSubject) { deepLinkUri ->
+        val deepLinkingSubscription = RxBus.subscribeOnUi(DeeplinkBus.deeplinkSubject) { deepLinkUri ->
             handleDeepLink(deepLinkUri)
         }
         subscriptions.add(deepLinkingSubscription)

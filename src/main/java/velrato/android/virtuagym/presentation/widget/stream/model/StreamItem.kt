@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.stream.model
 
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.socialupdate.SocialUpdate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
@@ -17,6 +18,12 @@ data class StreamItem(
     val enableProfileClick: Boolean = true
 
     val enableReportAction: Boolean = false
+
+    /** Comments stay open here; the post's own isCommentingAllowed still applies. */
+    val isCommentLocked: Boolean = false
+
+    /** The logged-in member posted this update. */
+    val isOwnPost: Boolean get() = socialUpdate.userId == UserDetails.getUserId()
 
     override fun equals(other: Any?): Boolean {
         return (other as StreamItem).uniqueId == uniqueId

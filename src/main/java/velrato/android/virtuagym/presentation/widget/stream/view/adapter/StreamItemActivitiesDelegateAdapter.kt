@@ -43,7 +43,7 @@ class StreamItemActivitiesDelegateAdapter(
     private inner class StreamItemActivitiesViewHolder(binding: ViewHolderStreamItemBaseBinding) :
         StreamItemBaseViewHolder(binding) {
 
-        private lateinit var binding: WidgetStreamActivitiesViewBinding
+        private lateinit var contentBinding: WidgetStreamActivitiesViewBinding
 
         private lateinit var adapter: StreamItemActivitiesListItemAdapter
 
@@ -54,13 +54,13 @@ class StreamItemActivitiesDelegateAdapter(
         override fun bind(streamItem: StreamItem) {
             super.bind(streamItem)
 
-            binding = WidgetStreamActivitiesViewBinding.inflate(
+            contentBinding = WidgetStreamActivitiesViewBinding.inflate(
                 LayoutInflater.from(itemView.context),
                 null,
                 false
             )
-            setSubview(binding.root)
-            val previews: List<ActivityPreview> = item.socialUpdate.activityPreviews
+            setContentLayout(contentBinding.root)
+            val previews: List<ActivityPreview> = streamItem.socialUpdate.activityPreviews
 
             // Counts every preview, including skipped ones. It fills both the id and order
             // columns, so kept rows get 0, 1, 2, and so on.
@@ -84,7 +84,7 @@ class StreamItemActivitiesDelegateAdapter(
                 // With item clicks enabled, only the first three previews become rows, and the
                 // rest are counted in the "more" line. With clicks disabled, every preview is
                 // listed.
-                if (count < 3 || !item.enableItemClick) {
+                if (count < 3 || !streamItem.enableItemClick) {
                     activitiesResults.addRow(
                         arrayOf(
                             count,
@@ -114,7 +114,7 @@ class StreamItemActivitiesDelegateAdapter(
             // The last row's divider is hidden so no line appears below the final activity.
             for (i in 0 until adapter.count) {
                 val view: View =
-                    adapter.getView(i, null, binding.activitiesContainer)
+                    adapter.getView(i, null, contentBinding.activitiesContainer)
                 if (i == adapter.count - 1) {
                     view.findViewById<View>(R.id.viewDivider).hide()
                 }
@@ -122,17 +122,17 @@ class StreamItemActivitiesDelegateAdapter(
             }
 
             // Clear the container first so a rebind does not stack rows on top of old ones.
-            binding.activitiesContainer.removeAllViews()
+            contentBinding.activitiesContainer.removeAllViews()
             for (view in views) {
-                binding.activitiesContainer.addView(view)
+                contentBinding.activitiesContainer.addView(view)
             }
 
-            val moreDivider: View = binding.moreDivider
-            val moreActivitiesTextView: TextView = binding.moreActivitiesText
-            val moreChevronImageView: View = binding.moreIcon
+            val moreDivider: View = contentBinding.moreDivider
+            val moreActivitiesTextView: TextView = contentBinding.moreActivitiesText
+            val moreChevronImageView: View = contentBinding.moreIcon
             // Example: 5 previews with clicks enabled show 3 rows plus a "more" line with the
             // quantity 5 - 3 = 2.
-            if (previews.size > 3 && item.enableItemClick) {
+            if (previews.size > 3 && streamItem.enableItemClick) {
                 moreDivider.show()
                 moreActivitiesTextView.show()
                 moreChevronImageView.show()
@@ -146,7 +146,7 @@ class StreamItemActivitiesDelegateAdapter(
                 moreActivitiesTextView.hide()
                 moreChevronImageView.hide()
             }
-            setItemCount(itemCountProvider.invoke())
+            updateBottomShadow(itemCountProvider.invoke())
         }
     }
 }

@@ -13,7 +13,7 @@ import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.ViewHolderStreamItemBaseBinding
 
 /**
- * Shows stream posts in blocked form. valueProvider is asked for the like count on every bind.
+ * Shows stream posts in blocked form. valueProvider is asked for the number of items on every bind.
  */
 class StreamItemBlockedDelegateAdapter(val valueProvider: () -> Int) : ViewTypeDelegateAdapter {
 
@@ -35,12 +35,12 @@ class StreamItemBlockedDelegateAdapter(val valueProvider: () -> Int) : ViewTypeD
         /**
          * Uses the current typeface as the base, so only the style changes to italic.
          */
-        override fun bindBlockedText() = with(itemBinding) {
+        override fun bindMessage() = with(itemBinding) {
             streamMainText.text = itemView.context.getString(R.string.stream_post_blocked)
             streamMainText.typeface = Typeface.create(streamMainText.typeface, Typeface.ITALIC)
         }
 
-        override fun bindBlockedIcon() = with(itemBinding) {
+        override fun bindAvatar() = with(itemBinding) {
             blockedIcon.setImageResource(R.drawable.icon_stream_lock)
         }
 
@@ -64,8 +64,8 @@ class StreamItemBlockedDelegateAdapter(val valueProvider: () -> Int) : ViewTypeD
             itemBinding.likersButton.hide()
             itemBinding.menuIcon.hide()
 
-            // The like count comes from valueProvider, not from the stream item.
-            setLikeCount(valueProvider())
+            // The last item, counted by valueProvider, drops its bottom shadow.
+            updateBottomShadow(valueProvider())
         }
     }
 }

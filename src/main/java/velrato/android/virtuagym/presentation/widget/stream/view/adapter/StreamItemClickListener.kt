@@ -16,11 +16,11 @@ class StreamItemClickListener(
 
     override fun onClick(view: View) {
         when (mode) {
-            0 -> holder.navigator.openYoutubeVideo(holder.getStreamItem().data.youtubeVideoId)
+            0 -> holder.navigator.openYoutubeVideo(holder.streamItem.socialUpdate.youtubeVideoId)
             else -> {
                 val navigator = holder.navigator
                 // The !! throws NullPointerException on click when the item has no image.
-                val imageUrl = holder.getStreamItem().data.image!!
+                val imageUrl = holder.streamItem.socialUpdate.image!!
 
                 val intent = Intent(navigator.activity, ImageZoomActivity::class.java)
                 // The image URL is passed under the "extra_image_id" key, which ImageZoomActivity

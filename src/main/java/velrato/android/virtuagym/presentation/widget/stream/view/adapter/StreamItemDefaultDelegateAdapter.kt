@@ -19,7 +19,7 @@ import javax.inject.Inject
 import kotlin.math.min
 
 /**
- * valueProvider is asked for the like count on every bind.
+ * valueProvider is asked for the number of items on every bind; the last item drops its shadow.
  */
 class StreamItemDefaultDelegateAdapter(val valueProvider: () -> Int) : ViewTypeDelegateAdapter {
     var parentWidth: Int = 0
@@ -62,44 +62,44 @@ class StreamItemDefaultDelegateAdapter(val valueProvider: () -> Int) : ViewTypeD
 
             setContentLayout(binding.root)
 
-            if (getStreamItem().socialUpdate.hasImage()) {
+            if (streamItem.socialUpdate.hasImage()) {
                 imageLoader
-                        .load(getStreamItem().socialUpdate.image, ImageQualityPath.GROUP_THUMB_600_600)
+                        .load(streamItem.socialUpdate.image, ImageQualityPath.GROUP_THUMB_600_600)
                         .into(videoBinding.imageThumbnail)
 
                 val params = videoBinding.imageThumbnail.layoutParams as ConstraintLayout.LayoutParams
                 params.width = parentWidth
                 // Height follows the image's aspect ratio, capped at three times the width
-                val calculatedHeight = (params.width / getStreamItem().socialUpdate.imageRatio).toInt()
+                val calculatedHeight = (params.width / streamItem.socialUpdate.imageRatio).toInt()
                 params.height = min(parentWidth * 3, calculatedHeight)
                 videoBinding.imageThumbnail.layoutParams = params
 
                 // The item is looked up when the click happens, not when the listener is set.
                 videoBinding.imageThumbnail.setOnClickListener {
-                    navigator.openImage(getStreamItem().socialUpdate.image)
+                    navigator.openImage(streamItem.socialUpdate.image)
                 }
             } else {
                 videoBinding.imageThumbnail.hide()
             }
 
-            if (getStreamItem().socialUpdate.hasYouTubeVideo()) {
+            if (streamItem.socialUpdate.hasYouTubeVideo()) {
                 // The thumbnail is fetched from YouTube's image host using the video id.
-                val youtubeImageURL = "https://img.youtube.com/vi/" + getStreamItem().socialUpdate.youtubeVideoId + "/0.jpg"
+                val youtubeImageURL = "https://img.youtube.com/vi/" + streamItem.socialUpdate.youtubeVideoId + "/0.jpg"
 
                 imageLoader
-                        .loadUrl(youtubeImageURL)
+                        .load(youtubeImageURL)
                         .centerCrop()
                         .into(videoBinding.videoThumbnail)
 
                 videoBinding.videoThumbnail.setOnClickListener {
-                    navigator.openYouTubeVideo(getStreamItem().socialUpdate.youtubeVideoId)
+                    navigator.openYouTubeVideo(streamItem.socialUpdate.youtubeVideoId)
                 }
             } else {
                 videoBinding.videoThumbnail.hide()
                 videoBinding.buttonPlay.hide()
             }
 
-            setLikeCount(valueProvider())
+            updateBottomShadow(valueProvider())
         }
     }
 }

@@ -35,37 +35,37 @@ class StreamItemDetailDelegateAdapter(
         // type.
         holder as StreamItemDetailViewHolder
         item as StreamItem
-        holder.bindStreamItem(item)
+        holder.bind(item)
     }
 
     inner class StreamItemDetailViewHolder(
         binding: ViewHolderStreamItemBaseBinding
     ) : StreamItemBaseViewHolder(binding) {
-        lateinit var binding: WidgetStreamDetailViewBinding
+        lateinit var contentBinding: WidgetStreamDetailViewBinding
 
-        override fun bindStreamItem(streamItem: StreamItem) {
-            super.bindStreamItem(streamItem)
+        override fun bind(streamItem: StreamItem) {
+            super.bind(streamItem)
 
             // Padding is cleared on every bind, so the detail card fills the content container
             // edge to edge.
-            baseBinding.contentContainer.setPadding(0, 0, 0, 0)
+            binding.contentContainer.setPadding(0, 0, 0, 0)
 
             val detailViewLayoutInflater = LayoutInflater.from(itemView.context)
             // The null root inflates the layout without layout params, and a new view is inflated
             // and added on each bind.
             val detailViewLayout = detailViewLayoutInflater.inflate(R.layout.widget_stream_detail_view, null)
-            binding = WidgetStreamDetailViewBinding.bind(detailViewLayout)
-            addContentView(binding.root)
+            contentBinding = WidgetStreamDetailViewBinding.bind(detailViewLayout)
+            setContentLayout(contentBinding.root)
 
             val imageQualityPath = ImageQualityPath.STREAM_ITEM_DETAIL_THUMB_220_220
-            val imageLoaderBuilder = imageLoader.load(getStreamItem().data.detailImage, imageQualityPath)
+            val imageLoaderBuilder = imageLoader.load(streamItem.socialUpdate.detailImage, imageQualityPath)
             imageLoaderBuilder.centerCrop()
-            imageLoaderBuilder.into(binding.detailImage)
-            binding.detailTitle.text = getStreamItem().data.detailTitle
-            binding.detailText.text = getStreamItem().data.detailText
+            imageLoaderBuilder.into(contentBinding.detailImage)
+            contentBinding.detailTitle.text = streamItem.socialUpdate.detailTitle
+            contentBinding.detailText.text = streamItem.socialUpdate.detailText
 
-            // The count comes from countProvider at bind time, not from the stream item.
-            applyCount(countProvider.invoke())
+            // The last item, counted by countProvider at bind time, drops its bottom shadow.
+            updateBottomShadow(countProvider.invoke())
         }
     }
 }

@@ -32,28 +32,28 @@ class StreamItemHighlightedTextDelegateAdapter(
         // type.
         holder as StreamItemHighlightedTextViewHolder
         item as StreamItem
-        holder.bindStreamItem(item)
+        holder.bind(item)
     }
 
     inner class StreamItemHighlightedTextViewHolder(
         binding: ViewHolderStreamItemBaseBinding
     ) : StreamItemBaseViewHolder(binding) {
-        lateinit var binding: WidgetHighlightedTextViewBinding
+        lateinit var contentBinding: WidgetHighlightedTextViewBinding
 
-        override fun bindStreamItem(streamItem: StreamItem) {
-            super.bindStreamItem(streamItem)
+        override fun bind(streamItem: StreamItem) {
+            super.bind(streamItem)
 
             val highlightedTextViewLayoutInflater = LayoutInflater.from(itemView.context)
             // A new highlighted view is inflated with a null root and added to the content area on
             // every bind.
             val highlightedTextViewLayout = highlightedTextViewLayoutInflater.inflate(R.layout.widget_highlighted_text_view, null)
-            binding = WidgetHighlightedTextViewBinding.bind(highlightedTextViewLayout)
-            addContentView(binding.root)
+            contentBinding = WidgetHighlightedTextViewBinding.bind(highlightedTextViewLayout)
+            setContentLayout(contentBinding.root)
             // The highlighted text is the item's detailText field, the same field the detail
             // delegate uses for its body text.
-            binding.highlightedText.text = getStreamItem().data.detailText
+            contentBinding.highlightedText.text = streamItem.socialUpdate.detailText
 
-            applyCount(countProvider.invoke())
+            updateBottomShadow(countProvider.invoke())
         }
     }
 }

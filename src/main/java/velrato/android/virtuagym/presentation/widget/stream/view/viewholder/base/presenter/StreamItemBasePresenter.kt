@@ -33,10 +33,30 @@ class StreamItemBasePresenter @Inject constructor() : Presenter() {
     lateinit var streamItem: StreamItem
     lateinit var view: View
 
+    /** The holder binds each item through here before any click or like reaches this presenter. */
+    fun bind(streamItem: StreamItem, view: View) {
+        this.streamItem = streamItem
+        this.view = view
+        updateLikersButton()
+    }
+
+    /** The comment area opens the post with its comments in view. */
+    fun openPostDetail() {
+        navigator.openPostDetail(streamItem, true)
+    }
+
+    fun viewUserProfile() {
+        navigator.openUserProfile(streamItem.socialUpdate.userId)
+    }
+
+    fun openStreamItemLikers() {
+        navigator.openStreamItemLikers(streamItem.socialUpdate)
+    }
+
     fun onItemClicked() {
         // Coaches are taken to the coach app for the post's author; everyone else opens the post
         // detail.
-        if (userDetails.isCoach) {
+        if (userDetails.isCoach()) {
             this.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_FEED_ITEM_CLICKED)
             scope.launch {
                 // The post's userId is looked up as a local coach client id; with no match,
@@ -158,9 +178,9 @@ class StreamItemBasePresenter @Inject constructor() : Presenter() {
     }
 
     fun updateLikersButton() {
-        // Likers are hidden when the item disables them, has no likes, or has this exercise id;
+        // Likers are hidden when the item disables them, has no likes, or is shown as blocked;
         // only otherwise is the likers text fetched in the background.
-        if (!streamItem.isLikersVisible || streamItem.socialUpdate.nrLikes < 1 || streamItem.getExerciseId() == 2147483642) {
+        if (!streamItem.showLikers || streamItem.socialUpdate.nrLikes < 1 || streamItem.getViewType() == 2147483642) {
             view.hideLikers()
             return
         }

@@ -138,7 +138,7 @@ open class StreamItemBaseViewHolder(
 
         // The menu shows for the poster or a trainer, but only trainers get the delete entry; the
         // report entry is always visible.
-        if (streamItem.isOwnPost || userDetails.isTrainer()) {
+        if (streamItem.isOwnPost || userDetails.isCoach()) {
             binding.menuIcon.show()
 
             binding.menuIcon.setThrottledClickListener {
@@ -149,7 +149,7 @@ open class StreamItemBaseViewHolder(
                 menuItemPhotoVideoReport.isVisible = true
 
                 val menuItemDeletePost = popup.menu.findItem(R.id.menu_item_delete_post)
-                menuItemDeletePost.isVisible = userDetails.isTrainer()
+                menuItemDeletePost.isVisible = userDetails.isCoach()
 
                 popup.setOnMenuItemClickListener(VideoLifecycleObserver(this))
                 popup.show()
@@ -171,7 +171,7 @@ open class StreamItemBaseViewHolder(
         val deeplink = Uri.parse(highlightedMsgAppLink)
         if (DeeplinkHandler.isKnownPath(deeplink)) {
             // Guests get the message as plain text with no clickable highlight.
-            if (!userDetails.isGuest) {
+            if (!userDetails.isGuest()) {
                 val streamMainTextView: TextView = binding.streamMainText
                 val resolvedColor = accentColor.resolveColor()
                 val clickSpanOnClickListener: ClickSpan.OnClickListener = object : ClickSpan.OnClickListener {
@@ -227,12 +227,12 @@ open class StreamItemBaseViewHolder(
 
         // The bottom spacing is only ever hidden here, never shown again, so a recycled holder
         // keeps it hidden after binding a non-clickable item.
-        if (!streamItem.isClickable) {
+        if (!streamItem.enableItemClick) {
             binding.bottomSpacing.hide()
         }
 
         // Listeners
-        if (streamItem.isClickable) {
+        if (streamItem.enableItemClick) {
             binding.contentArea.isEnabled = true
             binding.contentArea.setOnClickListener(Func1Adapter(this, 2))
         } else {
@@ -245,8 +245,8 @@ open class StreamItemBaseViewHolder(
 
         // Profile and likers listeners are set only when allowed; otherwise listeners from an
         // earlier bind of this recycled holder stay attached.
-        if (!userDetails.isGuest) {
-            if (!clubFeatures.isNonFitnessClub && streamItem.isProfileClickable) {
+        if (!userDetails.isGuest()) {
+            if (!clubFeatures.isNonFitnessClub() && streamItem.enableProfileClick) {
                 // View user's profile
                 binding.userProfileImage.setOnClickListener(Func1Adapter(this, 3))
 
@@ -343,8 +343,8 @@ open class StreamItemBaseViewHolder(
     /**
      * Retry runs the callback then dismisses; the cancel button only cancels the dialog.
      */
-    override fun showVerificationErrorDialog(message: String, onRetry: () -> Unit) {
-        val dialog = dialogFactory.createPromptDialog(message, R.string.retry, R.string.btn_ok)
+    override fun showErrorWithRetry(message: String, onRetry: () -> Unit) {
+        val dialog = dialogFactory.createPromptDialogWithMessageAndIcon(message, R.string.retry, null)
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
                 onRetry()
@@ -378,7 +378,7 @@ open class StreamItemBaseViewHolder(
         } else {
             R.string.email_verification_failed
         }
-        dialogFactory.createDialog(resId).show()
+        dialogFactory.createMessageDialogFromResource(resId).show()
     }
 
     override fun hideLikers() {

@@ -78,11 +78,18 @@ fun View.show() {
 }
 
 // The same three for callers that pass the view.
+@JvmName("hideOf")
 fun hide(view: View) = view.hide()
 
+@JvmName("setInvisibleOf")
 fun setInvisible(view: View) = view.setInvisible()
 
+@JvmName("showOf")
 fun show(view: View) = view.show()
+
+fun View.showView() = show()
+
+fun View.hideView() = hide()
 
 fun NestedScrollView.linkScrollToView(viewWithElevation: View) {
     setOnScrollChangeListener(

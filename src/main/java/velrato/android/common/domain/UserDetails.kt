@@ -220,6 +220,9 @@ class UserDetails @Inject constructor() {
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
 
+    /** Whether this user's data goes to the server: a signed-in user who isn't a guest. */
+    fun isSyncEnabled(): Boolean = isLoggedIn() && !isGuest()
+
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
 

@@ -116,6 +116,11 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     // ---- day arithmetic
 
+    /** Seconds since the epoch, the form the sync APIs take ("sync_from"). */
+    val timestamp: Long get() = seconds
+
+    val timestampSeconds: Long get() = seconds
+
     /** A timestamp of the same moment, apart from this one. */
     fun copy(): Timestamp = Timestamp(value)
 

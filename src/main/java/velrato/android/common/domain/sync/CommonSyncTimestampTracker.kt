@@ -19,6 +19,8 @@ object CommonSyncTimestampTracker {
     @JvmStatic
     fun getLastSyncTimestamp(options: Options): Timestamp = getTimestamp(options)
 
+    fun forOptions(options: Options): Timestamp = getTimestamp(options)
+
     @JvmStatic
     fun setTimestamp(options: Options, timestamp: Timestamp) {
         VelratoAppBase.syncPrefs.putLong(timestamp.millis, options.key)

@@ -1,6 +1,7 @@
 package velrato.android.activity_core.domain.db.activity
 
 import com.dravanex.scale.wsp.ble.a_2
+import velrato.android.activity_core.domain.model.activity.Activity
 
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -14,13 +15,12 @@ suspend fun ActivityRepository.findUnsyncedAsync(
     // The scope parameter is never used; the query runs on the calling coroutine.
     val select = SqlQueryBuilder().apply {
         from(ActivityTable.tableName)
-        select(ActivityTable.actinstIdColumn)
-        where()
-        // a_2.C is not shown here, so its condition on the deleted column must be read from its
-        // own code.
+        // Never sent: no server-side activity instance id yet.
+        where(ActivityTable.actinstIdColumn)
+        isNull()
+        // a_2.C adds "deleted = 0", so rows waiting on deletion are left out.
         a_2.C(this, ActivityTable.deletedColumn, 0)
-        orderBy(ActivityTable.timestampColumn)
-        orderAscending()
+        orderByAsc(ActivityTable.timestampColumn)
     }.build()
 
     return SelectDatabaseOperation(select).execute().mapCursorWith(activityMapper)

@@ -2,6 +2,7 @@ package velrato.android.activity_core.domain.model.activity
 
 import android.content.ContentValues
 import android.database.Cursor
+import velrato.android.activity_core.domain.api.activity.jsonmodel.ActivityJsonModel
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.flag
 import velrato.android.activity_core.domain.db.floatOrNull
@@ -29,7 +30,8 @@ import javax.inject.Inject
  */
 class ActivityMapper @Inject constructor() : Mapper(),
     Mapper.CursorMapper<Activity>,
-    Mapper.ContentValuesMapper<Activity> {
+    Mapper.ContentValuesMapper<Activity>,
+    Mapper.JsonModelMapper<ActivityJsonModel, Activity> {
 
     @Inject
     lateinit var distanceUnit: DistanceUnit
@@ -136,6 +138,107 @@ class ActivityMapper @Inject constructor() : Mapper(),
         cv.put(ActivityTable.linkedToNextInOrderColumn, if (entity.isSuperSet) 1 else 0)
         return cv
     }
+
+    /**
+     * An activity from the server, in the units the request named (the user's). Times come in
+     * seconds; the server's copy is synced, so the row isn't flagged for sending.
+     */
+    override fun fromJsonModel(model: ActivityJsonModel): Activity {
+        val setType = SetType.fromId(model.set_type)
+        val modified = Timestamp(model.modified ?: 0L, TimeUnit.SECONDS)
+        val reps = model.reps.orEmpty()
+        val activity = Activity(
+            serverId = model.act_inst_id,
+            localId = null,
+            definitionId = model.act_id,
+            userId = model.user_id,
+            restPeriod = model.inst_rest_after_exercise,
+            intensity = 0,
+            duration = Duration(model.duration, TimeUnit.SECONDS),
+            isToday = false,
+            calories = model.kcal.toInt(),
+            speed = Speed(model.speed, speedUnit),
+            distance = Distance(model.distance, distanceUnit),
+            incline = null,
+            gradient = null,
+            workoutId = null,
+            name = null,
+            workoutDay = model.day_id,
+            order = model.order,
+            exportedTimestamp = model.timestamp?.let { Timestamp(it, TimeUnit.SECONDS) },
+            timestamp = modified,
+            sets = reps.mapIndexed { i, value ->
+                StrengthSet(
+                    value,
+                    Weight(model.weights?.getOrNull(i) ?: 0f, weightUnit),
+                    setType,
+                    model.rests_after_sets?.getOrNull(i) ?: 0
+                )
+            }.toMutableList(),
+            setType = setType,
+            description = model.coach_note,
+            coachMessage = model.personal_note,
+            rpe = model.rpe?.let { ActivityRpe.fromInt(it) },
+            exerciseGroupId = null,
+            isDone = model.done == 1,
+            guid = model.client_id ?: "",
+            pairId = null,
+            externalId = model.original_activity_instance_id,
+            isSynced = false,
+            deleted = model.deleted == 1,
+            fieldTypes = null,
+            activityCategory = null
+        )
+        activity.lastModified = modified
+        activity.steps = model.steps
+        activity.externalOrigin = ExternalOrigin.fromTechnicalName(model.external_origin)
+        activity.externalActivityId = model.external_activity_id
+        activity.eventId = model.event_id
+        activity.planInstanceId = model.planinst_id
+        activity.planDefinitionId = model.plan_id
+        activity.planDayIndex = model.day_id
+        activity.dayName = model.day_name
+        activity.deviceId = model.device_id
+        activity.originalActivityInstanceId = model.original_activity_instance_id
+        return activity
+    }
+
+    override fun fromJsonModels(models: List<ActivityJsonModel>): List<Activity> = models.map { fromJsonModel(it) }
+
+    /** The activity as the server takes it (times in seconds, units as the request names them). */
+    fun toJsonRequestBody(entity: Activity): ActivityJsonModel = ActivityJsonModel(
+        act_inst_id = entity.serverId,
+        act_id = entity.definitionId,
+        client_id = entity.guid,
+        user_id = entity.userId,
+        timestamp = entity.exportedTimestamp?.seconds,
+        modified = entity.lastModified.seconds,
+        done = if (entity.isDone) 1 else 0,
+        deleted = if (entity.deleted) 1 else 0,
+        order = entity.order,
+        kcal = entity.calories.toFloat(),
+        duration = entity.duration.toSeconds(),
+        distance = entity.distance.value,
+        speed = entity.speed.value,
+        steps = entity.steps,
+        set_type = entity.setType.id,
+        reps = entity.sets.map { it.value },
+        weights = entity.sets.map { it.weight.value() },
+        rests_after_sets = entity.sets.map { it.position },
+        inst_rest_after_exercise = entity.restPeriod,
+        coach_note = entity.description,
+        personal_note = entity.coachMessage,
+        planinst_id = entity.planInstanceId,
+        plan_id = entity.planDefinitionId,
+        day_id = entity.workoutDay ?: entity.planDayIndex,
+        day_name = entity.dayName,
+        external_activity_id = entity.externalActivityId,
+        external_origin = entity.externalOrigin?.technicalName,
+        event_id = entity.eventId,
+        device_id = entity.deviceId,
+        original_activity_instance_id = entity.externalId,
+        rpe = entity.rpe?.id
+    )
 
     /** Sets are stored as parallel comma separated lists: reps (or seconds), weights and rests. */
     private fun readSets(cursor: Cursor, setType: SetType): MutableList<StrengthSet> {

@@ -266,6 +266,29 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         return dayIds
     }
 
+    /** The user's own plans to send: changed locally (dirty) and not deleted, new (no remote id) or known to the server. */
+    fun findDirtyOfUser(synced: Boolean): Single<List<PlanDefinition>> {
+        val query = SqlQueryBuilder().apply {
+            from(PlanDefinitionTable.tableName)
+            where(PlanDefinitionTable.isCustom).equalTo(1)
+            and(PlanDefinitionTable.dirty).equalTo(1)
+            and(PlanDefinitionTable.deleted).equalTo(0)
+            and(PlanDefinitionTable.planId)
+            if (synced) isNotNull() else isNull()
+        }
+        return selectWithActivities(query.build())
+    }
+
+    /** The user's plans deleted here whose deletion the server doesn't know yet. */
+    fun findDeletedOfUser(): Single<List<PlanDefinition>> {
+        val query = SqlQueryBuilder().apply {
+            from(PlanDefinitionTable.tableName)
+            where(PlanDefinitionTable.deleted).equalTo(1)
+            and(PlanDefinitionTable.dirty).equalTo(1)
+        }
+        return selectToEntities(query.build())
+    }
+
     fun selectWithActivities(query: SqlQueryBuilder.SqlQuery): Single<List<PlanDefinition>> {
         // Activities are loaded after the plans are mapped, and the plans are then emitted
         // together with their activities.

@@ -1,0 +1,56 @@
+package velrato.android.activity_core.domain.api.activity.requester
+
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import retrofit2.Response
+import velrato.android.activity_core.domain.api.activity.jsonmodel.ActivityJsonModel
+import velrato.android.activity_core.domain.api.activity.response.ActivityGetResponse
+import velrato.android.activity_core.domain.model.activity.ActivityMapper
+import velrato.android.common.data.unit.DistanceUnit
+import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.data.unit.WeightUnit
+
+/** The activity download reads pages while they come full (500) and maps every activity. */
+class ActivityRequesterTest {
+
+    private class PagedRequester(private val pageSizes: List<Int>) : ActivityRequester() {
+        val pagesAsked = mutableListOf<Int>()
+
+        override suspend fun fetchActivitiesPage(nextPage: Int): Response<ActivityGetResponse> {
+            pagesAsked.add(nextPage)
+            val size = pageSizes[nextPage - 1]
+            val models = List(size) { i -> ActivityJsonModel(act_inst_id = nextPage * 1_000L + i, act_id = 3, reps = listOf(10, 8)) }
+            return Response.success(ActivityGetResponse(models, size))
+        }
+    }
+
+    private fun requester(vararg pageSizes: Int) = PagedRequester(pageSizes.toList()).apply {
+        mapper = ActivityMapper().apply {
+            distanceUnit = DistanceUnit.KM
+            speedUnit = SpeedUnit.KPH
+            weightUnit = WeightUnit.KG
+        }
+    }
+
+    @Test
+    fun readsPagesUntilOneIsNotFull() {
+        val requester = requester(500, 500, 3)
+
+        val activities = runBlocking { requester.getAllByPagination() }
+
+        assertEquals(listOf(1, 2, 3), requester.pagesAsked)
+        assertEquals(1_003, activities.size)
+        assertEquals(listOf(10, 8), activities.first { it.serverId == 3_002L }.sets.map { it.value })
+    }
+
+    @Test
+    fun aShortFirstPageEndsTheDownload() {
+        val requester = requester(2, 500)
+
+        val activities = runBlocking { requester.getAllByPagination() }
+
+        assertEquals(listOf(1), requester.pagesAsked)
+        assertEquals(setOf(1_000L, 1_001L), activities.map { it.serverId }.toSet())
+    }
+}

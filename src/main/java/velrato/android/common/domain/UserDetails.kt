@@ -214,6 +214,9 @@ class UserDetails @Inject constructor() {
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
+    /** The user's primary club is a fitness club (ClubPrefsDataMapper stores whether it is not). */
+    fun hasFitnessClubsAccess(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
+
     fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
 
     /** Whether this build is the coach app rather than the member app. */

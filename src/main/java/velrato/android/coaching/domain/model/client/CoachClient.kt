@@ -74,6 +74,12 @@ class CoachClient(
 
     fun hasProAccess(): Boolean = isPro || proEnabled
 
+    /** The client's data can be synced: the client accepted the coaching and is known on the server. */
+    val isSyncAllowed: Boolean
+        get() = !isPending && hasRemoteId() && userId != null
+
+    fun isSyncable(): Boolean = isSyncAllowed
+
     /** A pending client has not accepted the coaching yet. */
     fun f(): Boolean = isPending
 

@@ -6,6 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.runBlocking
 import rx.Single
+import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.sync.SyncBus
@@ -29,7 +30,24 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Worker(c
     @Inject
     lateinit var syncBus: SyncBus
 
-    abstract val syncType: SyncWorkerManager.SyncWorkerType
+    @Inject
+    lateinit var retrofitApiClient: RetrofitApiClient
+
+    /** The work type of this worker; a worker gives it here or as [syncWorkerType]. */
+    open val syncType: SyncWorkerManager.SyncWorkerType
+        get() = syncWorkerType
+
+    open val syncWorkerType: SyncWorkerManager.SyncWorkerType
+        get() = throw IllegalStateException("${javaClass.simpleName} gives no sync type")
+
+    /** The worker may run while the app is in the background. */
+    open val isBackgroundAllowed: Boolean = false
+
+    /** The work is asked to run at once, rather than when the system sees fit. */
+    open val isExpedited: Boolean = false
+
+    /** A failure of this worker is one the user should hear of. */
+    open val isRequired: Boolean = false
 
     /**
      * The type of the failure that ends this run, read by [onSyncFailure].
@@ -40,39 +58,72 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Worker(c
     /**
      * Sets the @Inject fields; runs first in every run.
      */
-    abstract fun inject()
+    open fun inject() = injectDependencies()
 
-    open fun getSyncTasks(): Single<Number> = Single.just(0)
+    open fun injectDependencies() {}
+
+    open fun getSyncTasks(): Single<Number> = createSyncSingle().map { 0 }
+
+    open fun createSyncSingle(): Single<Boolean> = Single.just(true)
 
     open suspend fun runCoroutineSyncs() {}
 
-    open suspend fun syncHabitStreaks() {}
+    /** Work that a worker adds after its own syncs. */
+    open suspend fun syncAdditionalData() {}
+
+    open suspend fun syncHabitStreaks() = updateHabitStreaks()
+
+    open suspend fun updateHabitStreaks() {}
 
     open fun syncNeoHealthGo(): Unit? = null
 
     open fun isSyncEnabled(): Boolean = true
 
+    /** The checks that a run passes before it syncs; a run that fails one ends as success. */
+    open fun isReadyToSync(): Boolean = true
+
+    open fun shouldRunSync(): Boolean = true
+
+    open fun isSyncAllowed(): Boolean = true
+
+    open fun shouldSyncToBackground(): Boolean = true
+
+    /** A worker that only premium members may run; whether the user is one is up to the worker. */
+    open fun requiresPremium(): Boolean = false
+
+    open fun isCoachUser(): Boolean = false
+
     open fun onSyncSuccess() {
         Logger.log("${javaClass.simpleName} (${syncType.name}) succeeded", "Sync")
     }
+
+    open fun onSyncSucceeded() = onSyncSuccess()
+
+    open fun onSyncFinished() = onSyncSuccess()
 
     open fun createResult(): Result = Result.success()
 
     open fun onSyncFailure(): Result = Result.failure(SyncFailure(failureType).toData())
 
-    override fun doWork(): Result {
+    open val failureResult: Result
+        get() = onSyncFailure()
+
+    override fun doWork(): Result = performWork()
+
+    open fun performWork(): Result {
         inject()
-        if (!isSyncEnabled()) {
+        if (!isSyncEnabled() || !isReadyToSync() || !shouldRunSync() || !isSyncAllowed() || !shouldSyncToBackground()) {
             return createResult()
         }
         if (!networkDetector.isConnected()) {
             failureType = SyncFailure.Type.NO_NETWORK
-            return onSyncFailure()
+            return failureResult
         }
         return try {
             getSyncTasks().toBlocking().value()
             runBlocking {
                 runCoroutineSyncs()
+                syncAdditionalData()
                 syncHabitStreaks()
             }
             syncNeoHealthGo()
@@ -80,7 +131,7 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Worker(c
         } catch (t: Throwable) {
             Logger.logException(t)
             failureType = if (isStopped) SyncFailure.Type.TIME_LIMIT else SyncFailure.typeOf(t)
-            onSyncFailure()
+            failureResult
         }
     }
 

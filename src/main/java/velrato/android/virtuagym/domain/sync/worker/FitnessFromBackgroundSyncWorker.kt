@@ -122,7 +122,7 @@ class FitnessFromBackgroundSyncWorker(
     lateinit var neoHealthGoController: NeoHealthGoController
 
     private val bluetoothEnabler by lazy { BluetoothEnabler(context) }
-    private val syncType by lazy { SyncWorkerManager.SyncWorkerType.BACKGROUND }
+    override val syncType by lazy { FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type }
     private val updateTimestampAction = UpdateTimestampAction(this)
 
     /**
@@ -137,9 +137,9 @@ class FitnessFromBackgroundSyncWorker(
         val onSyncError = OnSyncError(subscriber)
 
         // Google Fit, Health Connect and plans are synced together on the io scheduler.
-        val googleFitSyncSingle: Single<Number?> = googleFitSyncTask.sync()
-        val healthConnectSyncSingle: Single<Number?> = healthConnectSyncTask.sync()
-        val planSyncSingle: Single<Number?> = planAndActivitiesSyncTask.sync()
+        val googleFitSyncSingle: Single<Number> = googleFitSyncTask.sync()
+        val healthConnectSyncSingle: Single<Number> = healthConnectSyncTask.sync()
+        val planSyncSingle: Single<Number> = planAndActivitiesSyncTask.sync()
 
         // Merge subscribes to all three at once, so they run concurrently; per-item results are
         // ignored and only completion or error reaches the subscriber.
@@ -206,7 +206,6 @@ class FitnessFromBackgroundSyncWorker(
         }
     }
 
-    override fun getSyncWorkerType() = syncType
 
     override fun inject() {
         Injector.getApplicationComponent().inject(this)

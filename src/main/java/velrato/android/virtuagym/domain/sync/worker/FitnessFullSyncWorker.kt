@@ -79,7 +79,7 @@ class FitnessFullSyncWorker(
     /**
      * Always FULL. It is reported through getSyncWorkerType.
      */
-    private val syncType by lazy { SyncWorkerManager.SyncWorkerType.FULL }
+    override val syncType by lazy { FitnessSyncWorkerType.FULL_SYNC.type }
 
     /**
      * Completes the given subscriber only through OnSuccessLogTime or OnSyncError. The emitted
@@ -87,7 +87,7 @@ class FitnessFullSyncWorker(
      * to finish.
      */
     private fun subscribeGoogleFitAndPlanSync(subscriber: SingleSubscriber<in Number>) {
-        val onSuccess = OnSuccessLogTime(subscriber, "google fit + plan and activities sync task finished")
+        val onSuccess = OnSuccessLogTime<Any>(subscriber, "google fit + plan and activities sync task finished")
         val onError = OnSyncError(subscriber)
 
         val googleFit = googleFitSyncTask.sync()
@@ -152,7 +152,6 @@ class FitnessFullSyncWorker(
             .flatMap { t: Number -> Single.create(ZipSinglesAction(singlesOfChainedTasks)) }
     }
 
-    override fun getSyncWorkerType() = syncType
 
     override fun inject() {
         Injector.applicationComponent.inject(this)

@@ -10,7 +10,7 @@ import velrato.android.virtuagym.domain.sync.timestamptracker.SyncTimestampTrack
 import javax.inject.Inject
 
 /** Gets the notifications that changed since the last notification sync. */
-class NotificationRequester @Inject constructor() {
+open class NotificationRequester @Inject constructor() {
 
     @Inject
     lateinit var notificationMapper: NotificationMapper
@@ -19,7 +19,7 @@ class NotificationRequester @Inject constructor() {
     lateinit var fitnessApiClient: FitnessApiClient
 
     /** An HTTP error is thrown, so the sync fails and keeps its timestamp. */
-    suspend fun requestNotifications(): List<Notification> {
+    open suspend fun requestNotifications(): List<Notification> {
         val lastSync = Timestamp.fromMillis(VelratoAppBase.syncPrefs.getLong(SyncTimestampTracker.Options.NOTIFICATION.key))
         val response = fitnessApiClient.getNotificationApi().getNotifications(lastSync.getSeconds())
         if (!response.isSuccessful) {

@@ -19,7 +19,7 @@ class HealthConnectSyncTask @Inject constructor() : SyncTask() {
     @Inject
     internal lateinit var sycBus: SyncBus
 
-    fun sync(): Single<Number> {
+    override fun sync(): Single<Number> {
         return Single.create<Number> { subscriber ->
             runBlocking {
                 healthConnectSync.sync()

@@ -30,10 +30,10 @@ class CoachClientFoodPlanSyncTask @Inject constructor() : SyncTask() {
                     coachClientDownloadFoodPlans.download()
                 }
             } catch (e: Throwable) {
-                Logger.a(e)
+                Logger.logException(e)
             }
             // Runs after the try block on every path, so callers never see this task fail.
-            OnSuccessLogTime(subscriber, "coach client food plan sync finished").logElapsedTime()
+            OnSuccessLogTime<Any>(subscriber, "coach client food plan sync finished").logElapsedTime()
         }
     }
 }

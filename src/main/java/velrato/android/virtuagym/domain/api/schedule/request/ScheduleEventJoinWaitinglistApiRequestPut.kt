@@ -1,0 +1,18 @@
+package velrato.android.virtuagym.domain.api.schedule.request
+
+import velrato.android.common.data.api.request.ApiRequest
+import velrato.android.virtuagym.domain.api.schedule.requestbody.ScheduleEventJoinRequestBody
+
+/** Puts the member on the waiting list of a full club event (class), v0 API. */
+class ScheduleEventJoinWaitinglistApiRequestPut(
+    val eventId: String,
+    val clubId: Long,
+    val requestBody: ScheduleEventJoinRequestBody
+) : ApiRequest() {
+
+    override fun httpMethod(): String = "PUT"
+
+    override fun apiPath(): String = "api/v0/club/$clubId/event/$eventId/join_waitinglist"
+
+    override fun jsonBody(): String = requestBody.toJson()
+}

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.data.injection.component
 
 import android.app.NotificationManager
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.AssetManager
@@ -194,6 +195,7 @@ import velrato.android.common.domain.notification.NotificationType
 import velrato.android.common.domain.prefs.ClubPrefsDataMapper
 import velrato.android.common.domain.prefs.IClubPrefsDataMapper
 import velrato.android.common.domain.prefs.UserSettingsPrefsDataMapper
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.permissions.SyncPermissionInteractor
 import velrato.android.common.domain.sync.task.club.ClubAppSettingsSyncTask
@@ -446,7 +448,7 @@ class DaggerFitnessApplicationComponent {
             @JvmStatic
             fun createCoachClientDataMapper(): CoachClientDataMapper =
                 CoachClientDataMapper().apply {
-                    coachClientMapper = CoachClientMapper()
+                    mapper = CoachClientMapper()
                 }
 
             @JvmStatic
@@ -474,6 +476,11 @@ class DaggerFitnessApplicationComponent {
 
         override val okHttpClient: OkHttpClient
             get() = applicationComponent.okHttpClient
+
+        override val bluetoothAdapter: BluetoothAdapter?
+            get() = applicationComponent.bluetoothAdapter
+
+        override fun prefs(): VelratoPrefs = applicationComponent.prefs()
 
         /**
          * ClubFeatures is rebuilt on every call, with its own UserDetails and the application
@@ -510,7 +517,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper.clubSubscribedContentMapper = clubSubscribedContentMapper
-            clubRepository.mapper = clubMapper
+            clubRepository.clubMapper = clubMapper
             userSyncTask.clubRepository = clubRepository
             userSyncTask.clubDataMapper = createClubDataMapper()
             // SwitchClub takes clubPrefsDataMapper from the parent component, so it is the one
@@ -525,7 +532,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper2 = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper2.clubSubscribedContentMapper = clubSubscribedContentMapper2
-            clubRepository2.mapper = clubMapper2
+            clubRepository2.clubMapper = clubMapper2
             switchClub.clubRepository = clubRepository2
             val customHomeScreenSettingsRepository = CustomHomeScreenSettingsRepository()
             // The mapper takes the parent's ResourceRetriever through its constructor, not through
@@ -598,7 +605,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper.clubSubscribedContentMapper = clubSubscribedContentMapper
-            clubRepository.mapper = clubMapper
+            clubRepository.clubMapper = clubMapper
             clubAppSettingsSyncTask.clubRepository = clubRepository
             // ClubAppSettingsRepository also uses constructor injection. The mapper is fully
             // configured inside apply before it is passed in.
@@ -642,7 +649,7 @@ class DaggerFitnessApplicationComponent {
             val clubSubscribedContentMapper2 = ClubSubscribedContentMapper()
             createUserDetails()
             clubMapper2.clubSubscribedContentMapper = clubSubscribedContentMapper2
-            clubRepository2.mapper = clubMapper2
+            clubRepository2.clubMapper = clubMapper2
             clubSyncTask.clubRepository = clubRepository2
             clubSyncTask.syncBus = SyncBus()
             clubSyncTask.userDetails = createUserDetails()
@@ -698,7 +705,7 @@ class DaggerFitnessApplicationComponent {
             val coachClientSync = CoachClientSync()
             coachClientSync.coachClientSyncInteractor = CoachClientSyncInteractor().apply {
                 userDetails = createUserDetails()
-                coachClientMapper = CoachClientMapper()
+                mapper = CoachClientMapper()
             }
             // coachClientDataMapper and clientDataMapper below are filled by two separate
             // createCoachClientDataMapper calls, so they are distinct objects.
@@ -998,7 +1005,7 @@ class DaggerFitnessApplicationComponent {
          * separately, and each gets its own ClubFeatures, UserDetails and the parent's
          * PackageManager.
          */
-        override fun injectBluetoothDeviceHeartRateSessionService(
+        override fun injectHeartRateSessionService(
             bluetoothDeviceHeartRateSessionService: BluetoothDeviceHeartRateSessionService
         ) {
             val bluetoothDeviceHeartRateInteractor = BluetoothDeviceHeartRateInteractor()
@@ -1264,7 +1271,7 @@ class DaggerFitnessApplicationComponent {
                         coachApiClient = createCoachApiClient()
                     }
                     memberNoteDataMapper = MemberNoteDataMapper().apply {
-                        memberNoteMapper = MemberNoteMapper()
+                        mapper = MemberNoteMapper()
                     }
                 }
                 downloadMemberNotes = DownloadMemberNotes().apply {
@@ -1274,7 +1281,7 @@ class DaggerFitnessApplicationComponent {
                     }
                     coachClientRepository = createCoachClientRepository()
                     memberNoteDataMapper = MemberNoteDataMapper().apply {
-                        memberNoteMapper = MemberNoteMapper()
+                        mapper = MemberNoteMapper()
                     }
                 }
             }
@@ -1551,7 +1558,7 @@ class DaggerFitnessApplicationComponent {
             }
             fitnessCleaner.memberNoteCleanTask = MemberNoteCleanTask().apply {
                 memberNoteDataMapper = MemberNoteDataMapper().apply {
-                    memberNoteMapper = MemberNoteMapper()
+                    mapper = MemberNoteMapper()
                 }
             }
             fitnessCleaner.memberPermissionCleanTask = MemberPermissionCleanTask().apply {
@@ -1561,7 +1568,7 @@ class DaggerFitnessApplicationComponent {
                 checkInBarcodeDataMapper = CheckInBarcodeDataMapper()
             }
             fitnessCleaner.clubGoalsCleanTask = ClubGoalsCleanTask().apply {
-                clubGoalDataMapper = ClubGoalDataMapper()
+                dataMapper = ClubGoalDataMapper()
             }
             fitnessCleaner.userDetails = createUserDetails()
             fitnessCleaner.videoOnDemandCleanTask = VideoOnDemandCleanTask().apply {
@@ -2111,7 +2118,7 @@ class DaggerFitnessApplicationComponent {
             userDetails = createUserDetails()
         }
 
-        override val cryptLib: CryptLib
+        override val cryptLib: CryptLib?
             get() = applicationComponent.cryptLib
 
         /**

@@ -18,7 +18,7 @@ class BarcodeValidator @Inject constructor() {
                 when (barcodeType) {
                     BarcodeType.CODE_39 -> {
                         // Encoding fails for ids that can't be represented in this format
-                        BarcodeEncoder.a(id, BarcodeFormat.CODE_39, 100, 100)
+                        BarcodeEncoder().encodeBitmap(id, BarcodeFormat.CODE_39, 100, 100)
                     }
                     else -> {
                         // Only CODE_39 is checked; every other type is rejected rather than passed

@@ -4,9 +4,10 @@ import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.app.Activity
 
-import androidx.camera.camera2.internal.compat.workaround.a_2
 import androidx.compose.runtime.internal.StabilityInferred
 
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
@@ -45,7 +46,7 @@ class LocationSettingsController @Inject constructor() {
         permissionRequester.requestPermissions(
             { result ->
                 run {
-                    if (result.isGranted) {
+                    if (result.isGranted()) {
                         // Stored only on the granted path, so a later settings result can reach
                         // the caller after this callback has returned.
                         this@LocationSettingsController.subscriber = subscriber
@@ -64,7 +65,7 @@ class LocationSettingsController @Inject constructor() {
                         val task: Task<LocationSettingsResponse> = client.checkLocationSettings(builder.build())
                         // The settings result is handled through the listener wrapping this
                         // controller.
-                        task.b(a_2(this@LocationSettingsController, 1))
+                        task.addOnCompleteListener { onLocationSettingsChecked(it) }
                     } else {
                         subscriber.onSuccess(false)
                     }
@@ -73,5 +74,31 @@ class LocationSettingsController @Inject constructor() {
             ACCESS_FINE_LOCATION,
             ACCESS_COARSE_LOCATION,
         )
+    }
+
+    /**
+     * Location on: true at once. Off but resolvable: the user is asked to turn it on, and the
+     * answer that the activity result publishes on the [LocationSettingsBus] is reported.
+     * Otherwise false.
+     */
+    private fun onLocationSettingsChecked(task: Task<LocationSettingsResponse>) {
+        try {
+            task.getResult(ApiException::class.java)
+            subscriber?.onSuccess(true)
+        } catch (e: ResolvableApiException) {
+            subscriptions.add(LocationSettingsBus.locationSettingsSubject.first().subscribe { enabled -> subscriber?.onSuccess(enabled) })
+            e.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS)
+        } catch (e: ApiException) {
+            subscriber?.onSuccess(false)
+        }
+    }
+
+    companion object {
+        /** The request code of the location settings dialog; its result goes on the bus. */
+        const val REQUEST_CHECK_SETTINGS = 34
+
+        @JvmStatic
+        fun enableLocation(controller: LocationSettingsController, subscriber: SingleSubscriber<in Boolean>) =
+            controller.enableLocation(subscriber)
     }
 }

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class LocationSettingsController_MembersInjector implements MembersInjector<LocationSettingsController> {
+  @Override
+  public void injectMembers(LocationSettingsController instance) {
+  }
 }

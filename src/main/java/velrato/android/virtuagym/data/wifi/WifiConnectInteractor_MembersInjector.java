@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class WifiConnectInteractor_MembersInjector implements MembersInjector<WifiConnectInteractor> {
+  @Override
+  public void injectMembers(WifiConnectInteractor instance) {
+  }
 }

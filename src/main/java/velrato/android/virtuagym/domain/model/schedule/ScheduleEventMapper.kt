@@ -86,7 +86,7 @@ class ScheduleEventMapper @Inject constructor() : Mapper() {
                     activityDefinition = activityDefinitionForEvent,
                     eventId = jsonModel.event_id,
                     attendees = jsonModel.attendees,
-                    bookableFromTimestamp = Timestamp.fromSeconds(jsonModel.bookable_from_timestamp),
+                    bookableFromTimestamp = Timestamp.fromSeconds(jsonModel.bookable_from_timestamp.toLong()),
                     bookableBeforeDuration = jsonModel.bookable_before_duration,
                     classLocation = jsonModel.class_location,
                     location = jsonModel.location,

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class MerakiWifiInteractor_MembersInjector implements MembersInjector<MerakiWifiInteractor> {
+  @Override
+  public void injectMembers(MerakiWifiInteractor instance) {
+  }
 }

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class GoogleFitSyncTask_MembersInjector implements MembersInjector<GoogleFitSyncTask> {
+  @Override
+  public void injectMembers(GoogleFitSyncTask instance) {
+  }
 }

@@ -46,12 +46,17 @@ class DownloadNotificationsTest {
     private fun notification(id: Long, deleted: Boolean = false) =
         Notification(id, "text $id", null, null, Timestamp.fromSeconds(1000 + id), isRead = false, displayed = false, shouldBeDeleted = deleted)
 
-    private fun download(vararg fromServer: Notification) {
-        val download = DownloadNotifications()
-        download.requester = object : NotificationRequester() {
-            override suspend fun requestNotifications() = fromServer.toList()
+    /** The download as the component builds it (its fields are internal to the app module). */
+    private fun downloadWith(requester: NotificationRequester) = DownloadNotifications().also { download ->
+        for ((name, value) in listOf("requester" to requester, "dataMapper" to NotificationDataMapper())) {
+            DownloadNotifications::class.java.getDeclaredField(name).apply { isAccessible = true }.set(download, value)
         }
-        download.dataMapper = NotificationDataMapper()
+    }
+
+    private fun download(vararg fromServer: Notification) {
+        val download = downloadWith(object : NotificationRequester() {
+            override suspend fun requestNotifications() = fromServer.toList()
+        })
         Single.create(download).toBlocking().value()
     }
 
@@ -79,11 +84,9 @@ class DownloadNotificationsTest {
 
     @Test
     fun failedRequestLeavesTimestampSoTheNextSyncStillCountsAsFirst() {
-        val download = DownloadNotifications()
-        download.requester = object : NotificationRequester() {
+        val download = downloadWith(object : NotificationRequester() {
             override suspend fun requestNotifications(): List<Notification> = throw IllegalStateException("offline")
-        }
-        download.dataMapper = NotificationDataMapper()
+        })
         Single.create(download).toBlocking().value()
         assertEquals(0L, VelratoAppBase.syncPrefs.getLong(SyncTimestampTracker.Options.NOTIFICATION.key))
 

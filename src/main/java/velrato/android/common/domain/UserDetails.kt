@@ -48,6 +48,7 @@ class UserDetails @Inject constructor() {
         const val KEY_PRO = "profile.prouser"
         const val KEY_PREMIUM = "profile.premium"
         const val KEY_COACH = "profile.is_coach"
+        const val KEY_FITNESS_CLUBS_ACCESS = "profile.has_fitness_clubs_access"
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
@@ -235,6 +236,9 @@ class UserDetails @Inject constructor() {
     val isProUser: Boolean get() = isPro()
 
     fun hasProAccess(): Boolean = isPro()
+
+    /** Whether the user's membership gives access to the fitness clubs (set at sign-in). */
+    fun hasFitnessClubsAccess(): Boolean = prefs.getBoolean(KEY_FITNESS_CLUBS_ACCESS)
 
     /** A club member gets pro through the club, so the pro purchase actions are not offered. */
     fun hideProActions(): Boolean = isClubMember()

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.stream.model
 
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.socialupdate.SocialUpdate
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor
@@ -18,6 +19,12 @@ data class StreamItem(
 
     val enableReportAction: Boolean = false
 
+    /** Comments stay open here; the post's own isCommentingAllowed still applies. */
+    val isCommentLocked: Boolean = false
+
+    /** The logged-in member posted this update. */
+    val isOwnPost: Boolean get() = socialUpdate.userId == UserDetails.getUserId()
+
     override fun equals(other: Any?): Boolean {
         return (other as StreamItem).uniqueId == uniqueId
     }
@@ -29,7 +36,7 @@ data class StreamItem(
      */
     override fun getViewType(): Int {
         val blockedUserInteractor = BlockUserInteractor()
-        if (blockedUserInteractor.blockedUserIds.contains(socialUpdate.userId.toString())) {
+        if (BlockUserInteractor.getBlockedUserIds().contains(socialUpdate.userId.toString())) {
             return Int.MAX_VALUE - 5
         } else if (socialUpdate.hasActivivityPreviews()) {
             return StreamItemActivitiesDelegateAdapter.VIEW_TYPE
@@ -49,7 +56,7 @@ data class StreamItem(
      * equals compares only this id, so two items with the same remote id are equal.
      */
     override val uniqueId: Long get() {
-        return socialUpdate.remoteId
+        return socialUpdate.remoteId.toLong()
     }
 
     override fun hashCode(): Int {

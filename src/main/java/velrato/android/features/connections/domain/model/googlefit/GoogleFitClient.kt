@@ -16,7 +16,7 @@ public class GoogleFitClient @Inject constructor() {
      * hasFitnessScopes to check whether the grant exists.
      */
     public fun getSignInAccount(): GoogleSignInAccount {
-        return GoogleSignIn.getAccountForScopes(applicationContext, Fitness.b, Fitness.a)
+        return GoogleSignIn.getAccountForScopes(applicationContext, Fitness.SCOPE_ACTIVITY_READ, Fitness.SCOPE_LOCATION_READ)
     }
 
     /**
@@ -32,6 +32,6 @@ public class GoogleFitClient @Inject constructor() {
     }
 
     public fun hasFitnessScopes(googleAccountSignIn: GoogleSignInAccount): Boolean {
-        return GoogleSignIn.hasPermissions(googleAccountSignIn, Fitness.b, Fitness.a)
+        return GoogleSignIn.hasPermissions(googleAccountSignIn, Fitness.SCOPE_ACTIVITY_READ, Fitness.SCOPE_LOCATION_READ)
     }
 }

@@ -85,7 +85,7 @@ public class GoogleFitInteractor @Inject constructor() {
             listener?.onEnabled()
         } else {
             // Starts the sign-in flow for the missing fitness scopes, answered with request code 26
-            GoogleSignIn.requestPermissions(activity, 26, null, Fitness.b, Fitness.a)
+            GoogleSignIn.requestPermissions(activity, 26, null, Fitness.SCOPE_ACTIVITY_READ, Fitness.SCOPE_LOCATION_READ)
         }
     }
 }

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class ConnectionOverviewModel_MembersInjector implements MembersInjector<ConnectionOverviewModel> {
+  @Override
+  public void injectMembers(ConnectionOverviewModel instance) {
+  }
 }

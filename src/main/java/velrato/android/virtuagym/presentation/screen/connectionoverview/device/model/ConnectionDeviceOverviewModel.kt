@@ -13,6 +13,7 @@ import velrato.android.features.devices.domain.model.thirdparty.myzone.MyzoneDev
 import velrato.android.features.devices.domain.model.thirdparty.other.OtherOpenBluetoothDevice
 import velrato.android.features.devices.domain.model.thirdparty.polar.PolarDevice
 import velrato.android.features.devices.presentation.widget.bleScanner.DeviceItem
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListItem
 import javax.inject.Inject
 
 class ConnectionDeviceOverviewModel @Inject constructor() {
@@ -29,9 +30,9 @@ class ConnectionDeviceOverviewModel @Inject constructor() {
     @Inject lateinit var bluetoothDeviceBondInteractor: BluetoothDeviceBondInteractor
 
     companion object {
-        fun toListItems(devices: ArrayList<BluetoothDevice>): ArrayList<BluetoothDeviceConnectionListItem> {
+        fun toListItems(devices: ArrayList<BluetoothDevice>): ArrayList<ConnectionListItem> {
             return devices
-                .map { BluetoothDeviceConnectionListItem(it) } as ArrayList<BluetoothDeviceConnectionListItem>
+                .mapTo(ArrayList<ConnectionListItem>()) { BluetoothDeviceConnectionListItem(it) }
         }
     }
 
@@ -42,7 +43,7 @@ class ConnectionDeviceOverviewModel @Inject constructor() {
 
     val onyxDevices: List<BluetoothDevice> get() = listOf(neoHealthOnyxSe, neoHealthOnyx)
 
-    val connectableItems: ArrayList<BluetoothDeviceConnectionListItem>
+    val connectableItems: ArrayList<ConnectionListItem>
         get() = toListItems(
             allDevices.filterTo(arrayListOf()) { it.isConnectable() }
         )

@@ -1,0 +1,28 @@
+package velrato.android.features.devices.domain.model.onyx
+
+import android.content.Context
+import velrato.android.common.domain.UserDetails
+import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
+import javax.inject.Inject
+
+/**
+ * Talks to the Neo Health Onyx SE scale through the scale vendor's SDK (part 13), which finds the
+ * scales nearby and weighs. This holds what the app hands it: the context, the paired scale and
+ * the user whose profile the scale needs.
+ */
+class NeoHealthOnyxSeController @Inject constructor() {
+
+    @Inject
+    lateinit var context: Context
+
+    @Inject
+    lateinit var neoHealthOnyxSe: NeoHealthOnyxSe
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    /** Told of each scale found nearby, by its address. */
+    interface Listener {
+        fun onDeviceFound(address: String)
+    }
+}

@@ -250,8 +250,6 @@ class UserDetails @Inject constructor() {
 
     fun hasProAccess(): Boolean = isPro()
 
-    /** Whether the user's membership gives access to the fitness clubs (set at sign-in). */
-    fun hasFitnessClubsAccess(): Boolean = prefs.getBoolean(KEY_FITNESS_CLUBS_ACCESS)
 
     /** A club member gets pro through the club, so the pro purchase actions are not offered. */
     fun hideProActions(): Boolean = isClubMember()

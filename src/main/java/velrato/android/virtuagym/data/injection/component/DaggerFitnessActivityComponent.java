@@ -1811,12 +1811,12 @@ public final class DaggerFitnessActivityComponent {
 
         public final BluetoothDeviceBondInteractor provideBluetoothDeviceBondInteractor() {
             BluetoothDeviceBondInteractor interactor = new BluetoothDeviceBondInteractor();
-            interactor.onyxController = neoHealthOnyxController();
-            interactor.onyxSeController = neoHealthOnyxSeController();
+            interactor.neoHealthOnyxController = neoHealthOnyxController();
+            interactor.neoHealthOnyxSeController = neoHealthOnyxSeController();
             // The Onyx, Onyx SE and Go controllers come from shared helpers, while the Pulse and
             // Inbody controllers are built inline.
-            interactor.goController = createNeoHealthGoController();
-            interactor.pulseController = new NeoHealthPulseController();
+            interactor.neoHealthGoController = createNeoHealthGoController();
+            interactor.neoHealthPulseController = new NeoHealthPulseController();
             InbodyController controller = new InbodyController();
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.getApplicationContext();
@@ -1854,7 +1854,7 @@ public final class DaggerFitnessActivityComponent {
             bc.packageManager = manager1;
             provideUserDetails();
             bc.resourceRetriever = applicationComponent.getResourceRetriever();
-            controller2.device = bc;
+            controller2.accuniqBC = bc;
             // The lifecycle is fetched and dropped; the Accuniq controller receives no lifecycle.
             Lifecycle lifecycle1 = lifecycleProvider.get();
             controller2.measurementBus = new BodyScanMeasurementBus();

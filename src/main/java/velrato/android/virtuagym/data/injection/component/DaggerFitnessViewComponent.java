@@ -1318,7 +1318,7 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromComponent(accuniqPackageManager);
             bc.packageManager = accuniqPackageManager;
             userDetails();
-            accuniqController.accuniqBC380 = bc;
+            accuniqController.accuniqBC = bc;
             ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             accuniqController.bodyScanMeasurementBus = new BodyScanMeasurementBus();
             interactor.accuniqController = accuniqController;
@@ -1710,7 +1710,7 @@ public final class DaggerFitnessViewComponent {
             connect.clubFeatures = clubFeatures();
             connect.userDetails = userDetails();
             externalConnectionOverviewModel.healthConnect = connect;
-            model.externalConnectionOverviewModel = externalConnectionOverviewModel;
+            model.connectionExternalOverviewModel = externalConnectionOverviewModel;
             presenter.connectionOverviewModel = model;
             presenter.userDetails = userDetails();
             widget.presenter = presenter;

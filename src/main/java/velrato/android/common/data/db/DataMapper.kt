@@ -5,6 +5,9 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 /** The base of the classes that write entities to the database; gives the where clauses they use. */
 abstract class DataMapper {
 
+    /** Marks a data mapper that inserts entities of type T. */
+    interface Insert<T>
+
     /** "column = ?", to go with [selectionArgs]. */
     fun selection(column: String, value: Any?): String = AsyncDatabaseOperation.createWhereClause(column, value)
 

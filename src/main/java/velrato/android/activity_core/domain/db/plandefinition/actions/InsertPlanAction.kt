@@ -32,7 +32,7 @@ class InsertPlanAction : Func1<Any?, Any?> {
         val planDefinition = value as PlanDefinition
         return InsertPlanDefinitions(
                 listOf(planDefinition)
-        ).executeAsync()
+        ).executeSingle()
                 .map {
                     planDefinition
                 }

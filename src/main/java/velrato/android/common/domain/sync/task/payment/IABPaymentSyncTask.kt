@@ -42,7 +42,7 @@ class IABPaymentSyncTask @Inject constructor() : SyncTask() {
         override fun call(singleSubscriber: SingleSubscriber<in Number>) {
             // Completion and failure are reported through the shared sync helpers, so this task
             // logs and reports errors like the other sync tasks.
-            val onSuccess = OnSuccessLogTime(singleSubscriber, "iab payment sync task finished")
+            val onSuccess = OnSuccessLogTime<Any>(singleSubscriber, "iab payment sync task finished")
             val onError = OnSyncError(singleSubscriber)
 
             // Each unsent payment becomes its own PUT request, and the requests are combined into

@@ -40,9 +40,11 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
 
     @Inject lateinit var dataMapper: BodyMetricDataMapper
 
-    override val syncEnabled: Boolean = true
+    val syncEnabled: Boolean = true
 
-    override fun getInteractor(): SyncableObjectInteractor {
+    override fun useBatchRequests(): Boolean = false
+
+    override fun getInteractor(): SyncableObjectInteractor<BodyMetric> {
         return syncInteractor
     }
 
@@ -68,10 +70,10 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
         val height = user.height
         val unit = height.unit
         val bodyMetric = BodyMetric(
-            user.userId,
+            user.userId.toLong(),
             "height",
-            height.value,
-            user.modified.toTimestamp(),
+            height.value.toFloat(),
+            user.modified,
             unit.getInitial(),
             true
         )

@@ -15,7 +15,7 @@ class BodyMetricCompositionViewModel constructor(
     private val bodyMetricDefinitionRepository: BodyMetricDefinitionRepository,
     private val measurementDataMapper: MeasurementDataMapper,
     private val userDetails: UserDetails,
-    private val progressNavigator: IProgressNavigator
+    val progressNavigator: IProgressNavigator
 ) : BaseViewModel<BodyMetricCompositionState>(MutableStateFlow(state)) {
 
     /**

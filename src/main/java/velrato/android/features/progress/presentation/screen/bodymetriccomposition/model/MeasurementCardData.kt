@@ -10,9 +10,10 @@ data class MeasurementCardData(
     val title: String,
     val rawValue: Float?,
     val unit: String?,
-    val isPremium: Boolean,
-    val resIdIconContent: Int? = null
+    val isPremium: Boolean
 ) {
+    /** What the card shows beside its value: the unit. */
+    val resIdIconContent: String? get() = unit
     val value: Float? get() = rawValue
     val description: String get() = title
     val isEmpty: Boolean get() = rawValue == null

@@ -29,7 +29,7 @@ class CenteredMeasurePolicy(
         return scope.layout(
             width = constraints.maxWidth,
             height = constraints.maxHeight,
-            placementBlock = CenteredPlacement(placeable, x, y)
+            placementBlock = PlaceAtOffsetLambda(placeable, x, y)
         )
     }
 }

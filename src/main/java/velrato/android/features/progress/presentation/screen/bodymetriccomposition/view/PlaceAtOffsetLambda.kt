@@ -2,7 +2,7 @@ package velrato.android.features.progress.presentation.screen.bodymetriccomposit
 
 import androidx.compose.ui.layout.Placeable
 
-private class PlaceAtOffsetLambda(
+class PlaceAtOffsetLambda(
     private val placeable: Placeable,
     private val x: Int,
     private val y: Int
@@ -12,6 +12,6 @@ private class PlaceAtOffsetLambda(
      * edge.
      */
     override fun invoke(scope: Placeable.PlacementScope) {
-        scope.placeRelative(placeable, x, y)
+        with(scope) { placeable.placeRelative(x, y) }
     }
 }

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.model
 
-import com.dravanex.scale.wsp.ble.ViewQueryHelpers
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionTable
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
@@ -90,7 +90,7 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
             )
             .build()
 
-        return ViewQueryHelpers.selectOperation(query)
+        return singleIoToMain(SelectDatabaseOperation(query).toSingle()
             .map(MapCursorToEntitiesFunction<WorkoutEditorActivityListItem>(repository.mapper))
             .map {
                 // Groups the activities by day, keeping the order of the query
@@ -122,6 +122,6 @@ class WorkoutEditorRetrieveInteractor @Inject constructor() {
                     it.put(key, result)
                 }
                 it
-            }.singleIoToMain()
+            })
     }
 }

@@ -4,7 +4,7 @@ import androidx.core.util.Pair
 import velrato.android.common.presentation.selection.Selectable
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 
-class DorteNorDiaryDayListItem(dorteNor: ArrayList<ActivityDiaryDayItem>) :
+class DorteNorDiaryDayListItem(dorteNor: List<ActivityDiaryDayItem>) :
     DorteNorListItem<ActivityDiaryDayItem>(dorteNor), Selectable {
     override var isSelected = false
     var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT

@@ -84,6 +84,11 @@ class ActivityDiaryDayItem(
     val planInstancePair: Pair<Long, Long>
         get() = Pair(planInstanceLocalId, planInstanceRemoteId)
 
+    /** Same rule as Activity.matchesPlanInstance: an id above zero on either side matches. */
+    fun matchesPlanInstance(pair: Pair<Long, Long>): Boolean =
+        (planInstanceLocalId > 0L && planInstanceLocalId == pair.first) ||
+            (planInstanceRemoteId > 0L && planInstanceRemoteId == pair.second)
+
     /** The plan instance ids (local, remote) as the linked-group range. */
     val range: androidx.core.util.Pair<Long, Long>
         get() = androidx.core.util.Pair(planInstanceLocalId, planInstanceRemoteId)

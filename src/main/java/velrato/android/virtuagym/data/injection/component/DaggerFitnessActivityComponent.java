@@ -963,7 +963,7 @@ public final class DaggerFitnessActivityComponent {
 
         public static CoachClientDataMapper provideCoachClientDataMapper() {
             CoachClientDataMapper coachClientDataMapper = new CoachClientDataMapper();
-            coachClientDataMapper.coachClientMapper = new CoachClientMapper();
+            coachClientDataMapper.mapper = new CoachClientMapper();
             return coachClientDataMapper;
         }
 
@@ -1405,24 +1405,6 @@ public final class DaggerFitnessActivityComponent {
             return syncPermissionInteractor;
         }
 
-        /**
-         * Lifecycle handed to every presenter built here, so each presenter is tied to the
-         * lifecycle of the activity being injected.
-         */
-        public final Provider<Lifecycle> lifecycleProvider;
-
-        /**
-         * Used by DialogFactory, PermissionRequester and HeartRateSessionStateHelper, which need
-         * the hosting Activity itself rather than an application context.
-         */
-        public final Provider<Activity> activityProvider;
-
-        /**
-         * Only the training details presenter reads this provider. It needs the host as a
-         * FragmentActivity.
-         */
-        public final Provider<FragmentActivity> fragmentActivityProvider;
-
         @Override
         public final void inject(ImageZoomActivity activity) {
             activity.imageLoader = provideImageLoader();
@@ -1437,7 +1419,7 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = presenter;
         }
 
-        public final AutologinUrlGenerator autologinUrlGenerator() {
+        public final AutologinUrlGenerator provideAutologinUrlGenerator() {
             AutologinUrlGenerator generator = new AutologinUrlGenerator();
             Context context = applicationComponent.getDefaultContext();
             // Preconditions.c is applied to every value taken from applicationComponent that is
@@ -1526,7 +1508,7 @@ public final class DaggerFitnessActivityComponent {
             activity.primaryColor = applicationComponent.getPrimaryColor();
         }
 
-        public final BaseApiClient baseApiClient() {
+        public final BaseApiClient provideBaseApiClient() {
             // The client is created through its factory and then filled by the members injector,
             // so both networking factories are set before the client is returned and used.
             BaseApiClient client = BaseApiClient_Factory.newInstance();
@@ -1535,7 +1517,7 @@ public final class DaggerFitnessActivityComponent {
             return client;
         }
 
-        public final HealthConnectActivityInteractor healthConnectActivityInteractor() {
+        public final HealthConnectActivityInteractor provideHealthConnectActivityInteractor() {
             HealthConnectActivityInteractor interactor = new HealthConnectActivityInteractor();
             // Two VgHealthConnectClient instances are built, one for the activity interactor and
             // one for the permission interactor below, each with its own application context.
@@ -1543,7 +1525,7 @@ public final class DaggerFitnessActivityComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
-            client.context = context;
+            client.applicationContext = context;
             interactor.healthConnectClient = client;
             interactor.healthConnect = provideHealthConnect();
             HealthConnectActivityMapper mapper = new HealthConnectActivityMapper();
@@ -1564,7 +1546,7 @@ public final class DaggerFitnessActivityComponent {
             VgHealthConnectClient client1 = new VgHealthConnectClient();
             Context context1 = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context1);
-            client1.context = context1;
+            client1.applicationContext = context1;
             interactor1.healthConnectClient = client1;
             interactor1.healthConnect = provideHealthConnect();
             interactor.permissionInteractor = interactor1;
@@ -1627,7 +1609,7 @@ public final class DaggerFitnessActivityComponent {
             // fresh instance independent of the one used elsewhere in this graph.
             BodyMetricSyncInteractor interactor3 = new BodyMetricSyncInteractor();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
             interactor3.bodyMetricMapper = mapper;
             presenter.bodyMetricSyncInteractor = interactor3;
             ChallengeTimeFormatter formatter1 = new ChallengeTimeFormatter();
@@ -1644,11 +1626,11 @@ public final class DaggerFitnessActivityComponent {
             applicationComponent.getAccentColor();
             activity.primaryColor = applicationComponent.getPrimaryColor();
             activity.userDetails = provideUserDetails();
-            activity.becomeProController = becomeProController();
+            activity.becomeProController = provideBecomeProController();
             applicationComponent.getDimensionConverter();
         }
 
-        public final BecomeProController becomeProController() {
+        public final BecomeProController provideBecomeProController() {
             BecomeProController controller = new BecomeProController();
             // The activity is fetched from the provider but never assigned, so the controller has
             // no reference to the host screen.
@@ -1701,7 +1683,7 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = presenter;
         }
 
-        public final BecomeProInteractor becomeProInteractor() {
+        public final BecomeProInteractor provideBecomeProInteractor() {
             BecomeProInteractor interactor = new BecomeProInteractor();
             interactor.iabPaymentDataMapper = new IABPaymentDataMapper();
             interactor.syncWorkerManager = provideSyncWorkerManager();
@@ -1718,12 +1700,12 @@ public final class DaggerFitnessActivityComponent {
             // gets its own loader and config reference; the BitmapResizer created below is
             // discarded.
             ImageLoader loader = ImageLoader_Factory.newInstance(context);
-            loader.config = applicationComponent.getImageLoaderConfig();
+            loader.setPlatformUrl(applicationComponent.getPlatformUrl());
             new BitmapResizer();
             return loader;
         }
 
-        public final UserCredentialsProvider userCredentialsProvider() {
+        public final UserCredentialsProvider provideUserCredentialsProvider() {
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = provideUserDetails();
             Context context = applicationComponent.getDefaultContext();
@@ -1827,7 +1809,7 @@ public final class DaggerFitnessActivityComponent {
             activity.playerBus = new ActivityPlayerBus();
         }
 
-        public final BluetoothDeviceBondInteractor bluetoothDeviceBondInteractor() {
+        public final BluetoothDeviceBondInteractor provideBluetoothDeviceBondInteractor() {
             BluetoothDeviceBondInteractor interactor = new BluetoothDeviceBondInteractor();
             interactor.onyxController = neoHealthOnyxController();
             interactor.onyxSeController = neoHealthOnyxSeController();
@@ -1886,7 +1868,7 @@ public final class DaggerFitnessActivityComponent {
             return interactor;
         }
 
-        public final ImagePickerController imagePickerController() {
+        public final ImagePickerController provideImagePickerController() {
             ImagePickerController controller = new ImagePickerController();
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
@@ -1911,13 +1893,6 @@ public final class DaggerFitnessActivityComponent {
             details.resourceRetriever = applicationComponent.getResourceRetriever();
             return details;
         }
-
-        /**
-         * Separate from applicationComponent.getDefaultContext(). neoHealthPresenter.context takes this
-         * provider's value, while the Health Connect and Google Fit clients take the application
-         * component's context.
-         */
-        public final Provider<Context> contextProvider;
 
         /**
          * Builds the video workout detail screen: presenter first, then the activity's own fields.
@@ -1975,7 +1950,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.neoHealthBeat = createNeoHealthBeat();
             presenter.maxHeartRateManager = createMaxHeartRateManager();
             activity.presenter = presenter;
-            applicationComponent.getSecondaryColor();
+            applicationComponent.getAccentColor();
             activity.networkDetector = createNetworkDetector();
             activity.imageLoader = provideImageLoader();
             activity.accentColor = applicationComponent.getAccentColor();
@@ -2055,6 +2030,16 @@ public final class DaggerFitnessActivityComponent {
             provideUserDetails();
             inbody.resourceRetriever = applicationComponent.getResourceRetriever();
             return inbody;
+        }
+
+        /**
+         * A new repository per call, with its own user mapper.
+         */
+        public final UserRepository createUserRepository() {
+            UserRepository repository = new UserRepository();
+            repository.userMapper = createUserMapper();
+            repository.userDetails = provideUserDetails();
+            return repository;
         }
 
         /**
@@ -2198,8 +2183,8 @@ public final class DaggerFitnessActivityComponent {
 
         public final BodyMetricDataMapper createBodyMetricDataMapper() {
             BodyMetricDataMapper mapper = new BodyMetricDataMapper();
-            applicationComponent.getDatabaseHelper();
-            new BodyMetricMapper().unitSystemConverter = createBodyMetricUnitSystemConverter();
+            applicationComponent.getDatabase();
+            new BodyMetricMapper().bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
             provideUserDetails();
             return mapper;
         }
@@ -2459,10 +2444,10 @@ public final class DaggerFitnessActivityComponent {
             activity.blockUserInteractor = new BlockUserInteractor();
             activity.reportPresenter = createReportPresenter();
             activity.clubFeatures = createClubFeatures();
-            activity.bodyCompositionInteractor = bodyCompositionInteractor();
+            activity.bodyCompositionInteractor = createBodyCompositionInteractor();
             activity.neoHealthOnyx = createNeoHealthOnyx();
             activity.dateFormatter = new DateFormatter();
-            activity.baseApiClient = provideFitnessBaseApiClient();
+            activity.baseApiClient = provideBaseApiClient();
             // The poll repository needs both the API client and the user details before it is assigned;
             // it is built here rather than shared with any other screen.
             PollApiRepository pollApiRepository = PollApiRepository_Factory.newInstance();
@@ -2489,10 +2474,8 @@ public final class DaggerFitnessActivityComponent {
           */
         public final MessageRequester createMessageRequester() {
             MessageRequester requester = MessageRequester_Factory.newInstance();
-            // The base API client is set as a plain field, while the mapper, user details and Retrofit
-            // client go through the members injector; all four must be set before the requester is
-            // usable.
-            requester.apiClient = provideApiClient();
+            // The mapper, user details and Retrofit client go through the members injector; all three
+            // must be set before the requester is usable.
             MessageRequester_MembersInjector.injectMessageMapper(requester, new MessageMapper());
             MessageRequester_MembersInjector.injectUserDetails(requester, provideUserDetails());
             MessageRequester_MembersInjector.injectRetrofitApiClient(requester, createRetrofitApiClient());
@@ -2563,8 +2546,8 @@ public final class DaggerFitnessActivityComponent {
         public final BodyMetricRepository createBodyMetricRepository() {
             BodyMetricRepository repository = new BodyMetricRepository();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
-            repository.mapper = mapper;
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
+            repository.bodyMetricMapper = mapper;
             return repository;
         }
 
@@ -2592,7 +2575,7 @@ public final class DaggerFitnessActivityComponent {
           * The mapper is built first and only then attached, so the repository always receives a mapper
           * with all four fields set.
           */
-        public final WorkoutEditorItemRepository workoutEditorItemRepository() {
+        public final WorkoutEditorItemRepository createWorkoutEditorItemRepository() {
             WorkoutEditorItemRepository repository = new WorkoutEditorItemRepository();
             WorkoutEditorItemMapper mapper = new WorkoutEditorItemMapper();
             mapper.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -2777,12 +2760,11 @@ public final class DaggerFitnessActivityComponent {
         public final void inject(HabitIntakeActivity activity) {
             HabitIntakePresenter presenter = new HabitIntakePresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.habitWeekInteractor = habitWeekInteractor();
-            presenter.habitRepository = provideHabitRepository();
-            presenter.postIntakeNavigator = postIntakeNavigator();
+            presenter.habitWeekInteractor = provideHabitWeekInteractor();
+            presenter.habitInteractor = provideHabitInteractor();
+            presenter.navigator = providePostIntakeNavigator();
             provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            onboardingInteractor();
             activity.presenter = presenter;
         }
 
@@ -2802,7 +2784,7 @@ public final class DaggerFitnessActivityComponent {
             mapper.platformUrl = applicationComponent.getPlatformUrl();
             mapper.clubFeatures = createClubFeatures();
             mapper.imageLoader = provideImageLoader();
-            mapper.userPermissionsInteractor = createUserPermissionsInteractor();
+            mapper.userMapper = createUserMapper();
             mapper.userDetails = provideUserDetails();
             return mapper;
         }
@@ -2945,9 +2927,9 @@ public final class DaggerFitnessActivityComponent {
             activity.accentColor = component.getAccentColor();
             component.getDimensionConverter();
             provideAnalyticsInteractor();
-            activity.activityAudioPlayer = fitnessActivityAudioPlayer();
+            activity.activityAudioPlayer = createActivityAudioPlayer();
             provideUserDetails();
-            editCoachClientInteractor();
+            provideEditCoachClientInteractor();
             activity.networkDetector = createNetworkDetector();
             activity.navigator = createNavigator();
         }
@@ -2958,7 +2940,7 @@ public final class DaggerFitnessActivityComponent {
         public final ClubMemberRepository createClubMemberRepository() {
             ClubMemberRepository repository = new ClubMemberRepository();
             repository.userDetails = provideUserDetails();
-            repository.clubMemberMapper = new ClubMemberMapper();
+            repository.mapper = new ClubMemberMapper();
             return repository;
         }
 
@@ -3014,7 +2996,7 @@ public final class DaggerFitnessActivityComponent {
             // Return value unused; kept so the provider still runs while building the mapper.
             provideUserDetails();
             clubMapper.subscribedContentMapper = subscribedContentMapper;
-            clubRepository.mapper = clubMapper;
+            clubRepository.clubMapper = clubMapper;
             return clubRepository;
         }
 
@@ -3289,7 +3271,7 @@ public final class DaggerFitnessActivityComponent {
             // The requester is built through its factory and then member-injected with a mapper,
             // user details and a Retrofit client.
             UserSettingsRequester userSettingsRequester = UserSettingsRequester_Factory.newInstance();
-            userSettingsRequester.apiClient = provideApiClient();
+            userSettingsRequester.retrofitApiClient = createRetrofitApiClient();
             UserSettingsMapper userSettingsMapper = new UserSettingsMapper();
             userSettingsMapper.userDetails = provideUserDetails();
             UserSettingsRequester_MembersInjector.injectMapper(userSettingsRequester, userSettingsMapper);
@@ -3526,8 +3508,6 @@ public final class DaggerFitnessActivityComponent {
             activity.presenter = groupOverviewPresenter;
         }
 
-        public final Provider<BillingClient.Builder> billingClientBuilderProvider;
-
         /**
          * Builds the club switcher with three sync tasks: coach clients, member permissions and
          * clubs. Each collaborator gets its own new CoachClientMapper, and provideUserDetails() is
@@ -3546,7 +3526,7 @@ public final class DaggerFitnessActivityComponent {
             CoachClientSync coachClientSync = new CoachClientSync();
             CoachClientSyncInteractor coachClientSyncInteractor = new CoachClientSyncInteractor();
             coachClientSyncInteractor.userDetails = provideUserDetails();
-            coachClientSyncInteractor.coachClientMapper = new CoachClientMapper();
+            coachClientSyncInteractor.mapper = new CoachClientMapper();
             coachClientSync.coachClientSyncInteractor = coachClientSyncInteractor;
             coachClientSync.coachClientDataMapper = provideCoachClientDataMapper();
             coachClientSync.coachClientMapper = new CoachClientMapper();
@@ -3567,7 +3547,7 @@ public final class DaggerFitnessActivityComponent {
             switcher.coachClientSyncTask = coachClientSyncTask;
             MemberPermissionsSyncTask memberPermissionsSyncTask = new MemberPermissionsSyncTask();
             MemberPermissionsRequester memberPermissionsRequester = new MemberPermissionsRequester();
-            memberPermissionsRequester.mapper = new MemberPermissionsMapper();
+            memberPermissionsRequester.memberPermissionsMapper = new MemberPermissionsMapper();
             memberPermissionsRequester.coachApiClient = createCoachApiClient();
             memberPermissionsSyncTask.requester = memberPermissionsRequester;
             MemberPermissionPrefsDataMapper memberPermissionPrefsDataMapper = new MemberPermissionPrefsDataMapper();
@@ -3664,7 +3644,7 @@ public final class DaggerFitnessActivityComponent {
             NeoHealthOnyxUserProfilePacketFactory factory = new NeoHealthOnyxUserProfilePacketFactory();
             // The packet factory reads the user profile from the application component when it is
             // built.
-            factory.userProfile = applicationComponent.getUserProfile();
+            factory.userDetails = provideUserDetails();
             factory.neoHealthOnyx = createNeoHealthOnyx();
             controller.userProfilePacketFactory = factory;
             controller.measurementBus = new NeoHealthOnyxMeasurementBus();
@@ -3958,8 +3938,6 @@ public final class DaggerFitnessActivityComponent {
             return controller;
         }
 
-        public final Provider<AppCompatActivity> appCompatActivityProvider;
-
         /**
           * Fills the history screen's fields. The mapper is fully configured before it is handed to the
           * repository, the repository before the interactor, and the interactor before the presenter.
@@ -3977,8 +3955,8 @@ public final class DaggerFitnessActivityComponent {
             // Cached in a local so the repeated formatter lookups below read one field instead of going
             // through this each time.
             ApplicationComponent applicationComponent = this.applicationComponent;
-            mapper.distanceFormatter = applicationComponent.getDistanceFormatter();
-            mapper.calorieFormatter = applicationComponent.getCalorieFormatter();
+            mapper.distanceUnit = applicationComponent.getDistanceUnit();
+            mapper.speedUnit = applicationComponent.getSpeedUnit();
             // The duration formatter comes from a local factory, while distance and calorie come from
             // the application component. The three formatters can therefore differ in lifetime.
             mapper.durationFormatter = createDurationFormatter();
@@ -3999,21 +3977,18 @@ public final class DaggerFitnessActivityComponent {
             QrCodeGeneratorPresenter presenter = new QrCodeGeneratorPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.clubRepository = createClubRepository();
-            // The club interactor is built only for its construction side effects; the result is
-            // discarded and nothing here holds a reference to it.
-            createClubInteractor();
             ApplicationComponent applicationComponent = this.applicationComponent;
             presenter.primaryColor = applicationComponent.getPrimaryColor();
             // userDetails is requested separately for the presenter and the interactor. Whether both
             // receive the same object depends on provideUserDetails, not on this method.
             presenter.userDetails = provideUserDetails();
-            presenter.timeProvider = applicationComponent.getTimeProvider();
+            presenter.cryptLib = applicationComponent.getCryptLib();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             QrCodeGeneratorRetrieveInteractor interactor = new QrCodeGeneratorRetrieveInteractor();
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
-            interactor.checkInCodeRepository = createCheckInCodeRepository();
+            interactor.userCredentialsProvider = provideUserCredentialsProvider();
             interactor.userDetails = provideUserDetails();
-            presenter.retrieveInteractor = interactor;
+            presenter.qrCodeGeneratorRetrieveInteractor = interactor;
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             activity.presenter = presenter;
             activity.qrCodeGenerator = new QrCodeGenerator();
@@ -4075,9 +4050,9 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ConnectionOverviewModel createConnectionOverviewModel() {
             ConnectionOverviewModel model = new ConnectionOverviewModel();
-            model.deviceConnectionModel = createDeviceConnectionModel();
+            model.connectionDeviceOverviewModel = connectionDeviceOverviewModel();
             ExternalConnectionOverviewModel model1 = new ExternalConnectionOverviewModel();
-            model1.connectionStateRepository = createConnectionStateRepository();
+            model1.googleFit = createGoogleFit();
             Fitbit fitbit = new Fitbit();
             fitbit.clubFeatures = createClubFeatures();
             fitbit.userDetails = provideUserDetails();
@@ -4090,8 +4065,8 @@ public final class DaggerFitnessActivityComponent {
             fitness.userDetails = provideUserDetails();
             fitness.resourceRetriever = applicationComponent.getResourceRetriever();
             model1.lifeFitness = fitness;
-            model1.healthDataConnection = createHealthDataConnection();
-            model.externalConnectionOverviewModel = model1;
+            model1.healthConnect = provideHealthConnect();
+            model.connectionExternalOverviewModel = model1;
             return model;
         }
 
@@ -4232,11 +4207,11 @@ public final class DaggerFitnessActivityComponent {
             GroupRepository repository1 = new GroupRepository();
             repository1.groupMapper = new GroupMapper();
             interactor.groupRepository = repository1;
-            interactor.userRepository = createUserRepository();
+            interactor.messageRequester = createMessageRequester();
             interactor.groupMapper = new GroupMapper();
             // This GroupDataMapper is constructed and never used.
             new GroupDataMapper();
-            interactor.retrofitApiClient = createRetrofitApiClient();
+            interactor.apiClient = createRetrofitApiClient();
             interactor.userDetails = provideUserDetails();
             activity.groupDetailInteractor = interactor;
             activity.userCompactMapper = new UserCompactMapper();
@@ -4268,11 +4243,11 @@ public final class DaggerFitnessActivityComponent {
             activity.permissionRequester = createPermissionRequester();
             activity.clubRepository = createClubRepository();
             activity.navigator = createNavigator();
-            activity.clubApiRepository = createClubApiRepository();
+            activity.clubDetailItemMapper = createClubDetailItemMapper();
             activity.userDetails = provideUserDetails();
             activity.accentColor = applicationComponent.getAccentColor();
             activity.clubFinderBus = new ClubFinderBus();
-            activity.backStackHandlerBus = new FragmentBackStackHandlerBus();
+            activity.fragmentBackStackHandlerBus = new FragmentBackStackHandlerBus();
             activity.retrofitApiClient = createRetrofitApiClient();
             activity.analyticsInteractor = provideAnalyticsInteractor();
         }
@@ -4283,7 +4258,7 @@ public final class DaggerFitnessActivityComponent {
         public final DeeplinkHandler createDeeplinkHandler() {
             DeeplinkHandler handler = new DeeplinkHandler();
             handler.navigator = createNavigator();
-            handler.deeplinkRouter = createDeeplinkRouter();
+            handler.foodAppNavigator = createFoodAppNavigator();
             handler.externalActionHandler = provideExternalActionHandler();
             Context context = applicationComponent.getDefaultContext();
             // Null context is rejected here, at build time.
@@ -4305,7 +4280,6 @@ public final class DaggerFitnessActivityComponent {
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.onboardingInteractor = createOnboardingInteractor();
             return presenter;
         }
 
@@ -4340,8 +4314,8 @@ public final class DaggerFitnessActivityComponent {
             ExploreSearchPresenter presenter = new ExploreSearchPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ExploreSearchInteractor interactor = new ExploreSearchInteractor();
-            interactor.activityDefinitionRepository = createActivityDefinitionRepository();
-            interactor.workoutRepository = createWorkoutRepository();
+            interactor.activityRepository = createActivityBrowserItemRepository();
+            interactor.workoutInteractor = createWorkoutPreviewRetrieveInteractor();
             interactor.challengeRequester = createChallengeRequester();
             interactor.userDetails = provideUserDetails();
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -4350,12 +4324,12 @@ public final class DaggerFitnessActivityComponent {
             // a separate instance.
             provideScheduleRetrieveInteractor();
             EventExploreItemInteractor interactor2 = new EventExploreItemInteractor();
-            interactor2.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
-            interactor2.scheduleEventRepository = createScheduleEventRepository();
+            interactor2.retrieveInteractor = provideScheduleRetrieveInteractor();
+            interactor2.eventMapper = provideScheduleEventMapper();
             interactor2.userDetails = provideUserDetails();
             interactor2.clubFeatures = createClubFeatures();
             interactor.eventExploreItemInteractor = interactor2;
-            interactor.userSearchRepository = createUserSearchRepository();
+            interactor.videoInteractor = createVideoWorkoutRetrieveInteractor();
             interactor.imageLoader = provideImageLoader();
             presenter.searchInteractor = interactor;
             presenter.navigator = createNavigator();
@@ -4408,13 +4382,13 @@ public final class DaggerFitnessActivityComponent {
             interactor.planInstanceDataMapper = new PlanInstanceDataMapper();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
-            interactor.activityDeleteInteractor = createActivityDeleteInteractor();
+            interactor.activityRepository = provideActivityRepository();
             PlanInstanceDurationInteractor interactor1 = new PlanInstanceDurationInteractor();
             interactor1.planInstanceRepository = providePlanInstanceRepository();
             interactor1.planInstanceDataMapper = new PlanInstanceDataMapper();
             // The activity data mapper is built and discarded.
             createActivityDataMapper();
-            interactor.durationInteractor = interactor1;
+            interactor.planInstanceDurationInteractor = interactor1;
             interactor.planInstanceRepository = providePlanInstanceRepository();
             // A FitpointsApiRepository is created and given an API client, but nothing keeps a reference
             // to it.
@@ -4475,7 +4449,7 @@ public final class DaggerFitnessActivityComponent {
             provideCoachClientDataMapper();
             CoachClientGoalInteractor interactor1 = new CoachClientGoalInteractor();
             interactor1.medicalInfoRepository = provideMedicalInfoRepository();
-            interactor1.goalRepository = createGoalRepository();
+            interactor1.goalRetrieveInteractor = createGoalRetrieveInteractor();
             presenter.goalInteractor = interactor1;
             presenter.coachClientRepository = provideCoachClientRepository();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -4497,7 +4471,7 @@ public final class DaggerFitnessActivityComponent {
             // ClubMemberRequester uses createApiClient, not createRetrofitApiClient like the
             // repositories above.
             ClubMemberRequester requester = ClubMemberRequester_Factory.newInstance();
-            requester.apiClient = createApiClient();
+            requester.apiClient = provideApiClient();
             interactor2.clubMemberRequester = requester;
             interactor2.coachClientDataMapper = provideCoachClientDataMapper();
             interactor2.userDetails = provideUserDetails();
@@ -4702,7 +4676,7 @@ public final class DaggerFitnessActivityComponent {
             // mapper.
             CoachProfileMapper mapper = new CoachProfileMapper();
             mapper.userDetails = provideUserDetails();
-            coachProfileRequester.coachProfileMapper = mapper;
+            coachProfileRequester.mapper = mapper;
             presenter.coachProfileRequester = coachProfileRequester;
             activity.presenter = presenter;
             activity.navigator = createNavigator();
@@ -4790,7 +4764,7 @@ public final class DaggerFitnessActivityComponent {
             createDialogFactory();
             createBodyMetricUnitSystemConverter();
             activity.userDetails = provideUserDetails();
-            activity.becomeProController = becomeProController();
+            activity.becomeProController = provideBecomeProController();
             FitnessProgressTrackerDetailPresenter presenter = new FitnessProgressTrackerDetailPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             presenter.navigator = createNavigator();
@@ -4889,7 +4863,7 @@ public final class DaggerFitnessActivityComponent {
             PlanDefinitionFactory factory = new PlanDefinitionFactory();
             factory.planDefinitionRepository = providePlanDefinitionRepository();
             factory.resourceRetriever = applicationComponent.getResourceRetriever();
-            factory.planDefaults = providePlanDefaults();
+            factory.goalRetrieveInteractor = createGoalRetrieveInteractor();
             return factory;
         }
 
@@ -5009,13 +4983,13 @@ public final class DaggerFitnessActivityComponent {
             model.activityRepository = provideActivityRepository();
             presenter.activityPlayerPageModel = model;
             presenter.displayDensityInteractor = provideTrainingSettingsDisplayDensityInteractor();
-            presenter.deletePlanInstanceInteractor = deletePlanInstanceInteractor();
+            presenter.deletePlanInstanceInteractor = createDeletePlanInstanceInteractor();
             presenter.copyActivitiesInteractor = createCopyActivitiesInteractor();
-            presenter.bluetoothDeviceHeartRateInteractor = bluetoothDeviceHeartRateInteractor();
+            presenter.bluetoothDeviceHeartRateInteractor = createBluetoothDeviceHeartRateInteractor();
             presenter.diaryItemInteractor = createDiaryItemInteractor();
             presenter.imageLoader = provideImageLoader();
-            presenter.heartRateCardioSessionInteractor = heartRateCardioSessionInteractor();
-            presenter.gpsCardioSessionInteractor = gpsCardioSessionInteractor();
+            presenter.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
+            presenter.gpsCardioSessionInteractor = createGpsCardioSessionInteractor();
             // The heart rate session helper needs the Activity itself, taken from
             // activityProvider.
             HeartRateSessionStateHelper helper = new HeartRateSessionStateHelper();
@@ -5138,8 +5112,8 @@ public final class DaggerFitnessActivityComponent {
          */
         public final EmailAccessRequester provideEmailAccessRequester() {
             EmailAccessRequester requester = new EmailAccessRequester();
-            requester.accessApiClient = applicationComponent.getAccessApiClient();
-            requester.userRequesterRepository = createUserRequesterRepository();
+            requester.accessRequester = applicationComponent.getAccessRequester();
+            requester.userRequester = createUserRequesterRepository();
             return requester;
         }
 
@@ -5175,14 +5149,14 @@ public final class DaggerFitnessActivityComponent {
             // interactor, so the interactor never sees a half-built mapper.
             ComposeNoteSaveInteractor interactor = new ComposeNoteSaveInteractor();
             MemberNoteDataMapper mapper = new MemberNoteDataMapper();
-            mapper.memberNoteMapper = new MemberNoteMapper();
+            mapper.mapper = new MemberNoteMapper();
             interactor.memberNoteDataMapper = mapper;
             interactor.coachClientRepository = provideCoachClientRepository();
             interactor.userDetails = provideUserDetails();
             presenter.saveInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             MemberNoteRepository repository = new MemberNoteRepository();
-            repository.memberNoteMapper = new MemberNoteMapper();
+            repository.mapper = new MemberNoteMapper();
             repository.coachClientRepository = provideCoachClientRepository();
             presenter.memberNoteRepository = repository;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -5285,17 +5259,17 @@ public final class DaggerFitnessActivityComponent {
             model.emailAccessRequester = provideEmailAccessRequester();
             VgOauthAccessRequester requester = new VgOauthAccessRequester();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            requester.accessApiClient = applicationComponent.getAccessApiClient();
-            requester.userRequesterRepository = createUserRequesterRepository();
+            requester.accessRequester = applicationComponent.getAccessRequester();
+            requester.userRequester = createUserRequesterRepository();
             model.vgOauthAccessRequester = requester;
             model.fitnessPreloader = createFitnessPreloader();
-            presenter.model = model;
+            presenter.accessModel = model;
             presenter.syncWorkerManager = provideSyncWorkerManager();
             presenter.sessionHandler = applicationComponent.getSessionHandler();
             presenter.deviceRegistrationDataMapper = new DeviceRegistrationDataMapper();
             GoogleSmartLockPresenter smartLockPresenter = new GoogleSmartLockPresenter();
             smartLockPresenter.lifecycle = lifecycleProvider.get();
-            presenter.smartLockPresenter = smartLockPresenter;
+            presenter.googleSmartLockPresenter = smartLockPresenter;
             presenter.navigator = createNavigator();
             presenter.syncBus = new SyncBus();
             presenter.userDetails = provideUserDetails();
@@ -5588,9 +5562,9 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void inject(HomeActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            activity.themeColor = applicationComponent.getThemeColor();
+            activity.primaryColor = applicationComponent.getPrimaryColor();
             activity.navigator = createNavigator();
-            activity.sessionHandler = createSessionHandler();
+            activity.sessionHandler = applicationComponent.getSessionHandler();
             activity.syncBus = new SyncBus();
             activity.userDetails = provideUserDetails();
             activity.externalActionHandler = provideExternalActionHandler();
@@ -5599,7 +5573,6 @@ public final class DaggerFitnessActivityComponent {
             // never sees a half-wired presenter.
             HomePresenter presenter = new HomePresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.projectCiderInteractor = createProjectCiderInteractor();
             presenter.deeplinkBus = new DeeplinkBus();
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.locationSettingsBus = new LocationSettingsBus();
@@ -5640,8 +5613,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.merakiWifiInteractor = merakiWifiInteractor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.activityBrowserResultSimpleHelper = createActivityBrowserResultSimpleHelper();
-            presenter.trainingDetailsInteractor = createTrainingDetailsInteractor();
-            presenter.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            presenter.syncWorkerManager = provideSyncWorkerManager();
+            presenter.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
             presenter.proIabInteractor = createProIabInteractor();
             // Both the Google Fit and Health Connect sync tasks get a new SyncBus, separate from the
             // activity's bus.
@@ -5653,7 +5626,7 @@ public final class DaggerFitnessActivityComponent {
             HealthConnectSyncTask healthConnectSyncTask = new HealthConnectSyncTask();
             HealthConnectSync sync = new HealthConnectSync();
             sync.healthConnectSyncInteractor = new HealthConnectSyncInteractor();
-            sync.healthConnectActivityInteractor = createHealthConnectActivityInteractor();
+            sync.healthConnectActivityInteractor = provideHealthConnectActivityInteractor();
             healthConnectSyncTask.healthConnectSync = sync;
             healthConnectSyncTask.syncBus = new SyncBus();
             presenter.healthConnectSyncTask = healthConnectSyncTask;
@@ -5755,9 +5728,9 @@ public final class DaggerFitnessActivityComponent {
             HabitSettingsInteractor interactor = new HabitSettingsInteractor();
             interactor.habitInteractor = provideHabitInteractor();
             interactor.resourceRetriever = applicationComponent.getResourceRetriever();
-            presenter.settingsInteractor = interactor;
+            presenter.habitsSettingsInteractor = interactor;
             presenter.habitInteractor = provideHabitInteractor();
-            presenter.navigator = createHabitSettingsNavigator();
+            presenter.navigator = createNavigatorHabits();
             provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
@@ -5829,7 +5802,7 @@ public final class DaggerFitnessActivityComponent {
             requester.creditMapper = new ClubMemberCreditMapper();
             requester.creditHistoryItemMapper = new ClubMemberCreditHistoryItemMapper();
             requester.coachApiClient = createCoachApiClient();
-            activity.creditApiRequester = requester;
+            activity.clubCreditRequester = requester;
             activity.dateFormatter = new DateFormatter();
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.primaryColor = applicationComponent.getPrimaryColor();
@@ -5843,8 +5816,7 @@ public final class DaggerFitnessActivityComponent {
         @Override
         public final void inject(ActivateCoachClientWebViewActivity activity) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            applicationComponent.getUserAgent();
-            activity.themeColor = applicationComponent.getThemeColor();
+            activity.primaryColor = applicationComponent.getPrimaryColor();
             activity.keyboardHelper = new AdjustResizeKeyboardHelper();
             activity.autologinUrlGenerator = provideAutologinUrlGenerator();
         }
@@ -5873,7 +5845,7 @@ public final class DaggerFitnessActivityComponent {
             createDialogFactory();
             navigator.navigator = createNavigator();
             navigator.activity = activityProvider.get();
-            navigator.becomeProController = createBecomeProController();
+            navigator.becomeProController = provideBecomeProController();
             navigator.userDetails = provideUserDetails();
             return navigator;
         }
@@ -5941,7 +5913,7 @@ public final class DaggerFitnessActivityComponent {
         public final ActivityCalorieCalculator createActivityCalorieCalculator() {
             ActivityCalorieCalculator calculator = new ActivityCalorieCalculator();
             calculator.userDetails = provideUserDetails();
-            calculator.durationCalculator = new ActivityDurationCalculator();
+            calculator.activityDurationCalculator = new ActivityDurationCalculator();
             return calculator;
         }
 
@@ -5972,7 +5944,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.bodyMetricRepository = createBodyMetricRepository();
             interactor.bodyMetricDataMapper = createBodyMetricDataMapper();
             BodyMetricMapper mapper = new BodyMetricMapper();
-            mapper.unitSystemConverter = createBodyMetricUnitSystemConverter();
+            mapper.bodyMetricUnitSystemConverter = createBodyMetricUnitSystemConverter();
             interactor.bodyMetricMapper = mapper;
             interactor.userDetails = provideUserDetails();
             presenter.interactor = interactor;
@@ -6096,7 +6068,7 @@ public final class DaggerFitnessActivityComponent {
             ClubGoalRepository repository = new ClubGoalRepository();
             ClubGoalMapper mapper = new ClubGoalMapper();
             mapper.userDetails = this.provideUserDetails();
-            repository.clubGoalMapper = mapper;
+            repository.mapper = mapper;
             repository.userDetails = this.provideUserDetails();
             interactor.clubGoalRepository = repository;
             interactor.clubFeatures = this.createClubFeatures();
@@ -6399,7 +6371,7 @@ public final class DaggerFitnessActivityComponent {
             requester.coachApiClient = this.createCoachApiClient();
             CoachProfileMapper profileMapper = new CoachProfileMapper();
             profileMapper.userDetails = this.provideUserDetails();
-            requester.coachProfileMapper = profileMapper;
+            requester.mapper = profileMapper;
             presenter.coachProfileRequester = requester;
             CoachProfileMapper presenterProfileMapper = new CoachProfileMapper();
             presenterProfileMapper.userDetails = this.provideUserDetails();

@@ -10,12 +10,14 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.devices.domain.api.fitzone.socket.FitzoneSocketInteractor
 import velrato.android.features.devices.domain.api.heartrate.jsonmodel.OpenConnectionMessage
 import velrato.android.features.devices.domain.model.BluetoothDevice
 import velrato.android.features.devices.domain.model.OpenBluetoothHeartRateController
+import velrato.android.features.devices.injection.component.ExternalDevicesApplicationComponent
 import velrato.android.features.heartrate.domain.model.HeartRate
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState
 import velrato.android.features.heartrate.domain.model.HeartRateSessionState.BluetoothSessionState
@@ -39,6 +41,12 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
     @Inject lateinit var fitzoneSocketInteractor: FitzoneSocketInteractor
 
     private var recordingStart: Long? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        (CommonInjector.factory.provide(ExternalDevicesApplicationComponent::class) as ExternalDevicesApplicationComponent)
+            .injectHeartRateSessionService(this)
+    }
 
     override fun onBind(intent: Intent?): IBinder? = null
 

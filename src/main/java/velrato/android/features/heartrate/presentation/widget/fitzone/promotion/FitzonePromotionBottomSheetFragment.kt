@@ -39,7 +39,7 @@ class FitzonePromotionBottomSheetFragment : BottomSheetDialogFragment() {
         // Injection must come before any use of the injected interactor below.
         (CommonInjector.factory.provideForFragment(HeartRateFragmentComponent::class, this) as HeartRateFragmentComponent).inject(this)
 
-        actionButton = view.findViewById(R.id.bottom_button)
+        actionButton = view.requireViewById<BrandAwareRaisedButton>(R.id.bottom_button)
 
         // Fails fast when injection did not provide the interactor.
         homePromotionInteractor

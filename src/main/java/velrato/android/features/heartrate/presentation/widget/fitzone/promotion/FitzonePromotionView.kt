@@ -31,11 +31,11 @@ class FitzonePromotionView : FrameLayout {
         // lateinit and would throw if read first.
         (CommonInjector.factory.provideForView(HeartRateViewComponent::class, this) as HeartRateViewComponent).inject(this)
 
-        binding.title.text = userDetails.displayName
+        binding.title.text = userDetails.getDisplayName()
         // The placeholder stays visible while the picture loads, and centerCrop fills the image
         // view at the notification thumbnail size.
         imageLoader
-            .load(userDetails.pictureUrl, ImageQualityPath.NOTIFICATION_THUMB_140_140)
+            .load(userDetails.getProfilePictureUrl(), ImageQualityPath.NOTIFICATION_THUMB_140_140)
             .centerCrop()
             .placeholder(R.drawable.background_user_image_placeholder)
             .into(binding.userPicture)

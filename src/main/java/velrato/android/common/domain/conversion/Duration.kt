@@ -40,6 +40,8 @@ class Duration(value: Long, unit: TimeUnit) {
 
     fun inSeconds(): Long = toSeconds()
 
+    fun totalSeconds(): Long = toSeconds()
+
     fun inMinutes(): Long = TimeUnit.MILLISECONDS.toMinutes(millis)
 
     fun getMinutes(): Long = inMinutes()

@@ -7,9 +7,9 @@ class BottomSheetDurationFilterOptionItem(
     var selected: Boolean
 ) {
     /**
-     * Wraps this item for the shared adapter; 8 is passed as the first argument unchanged.
+     * Wraps this item for the shared adapter.
      */
-    val filterOptionItem: BottomSheetFilterOptionItem = BottomSheetFilterOptionItem(8, itemId, name, selected)
+    val filterOptionItem: BottomSheetFilterOptionItem = BottomSheetFilterOptionItem(itemId, name, null, selected)
 
     open class DurationOption(val range: MinutesRange?) {
 

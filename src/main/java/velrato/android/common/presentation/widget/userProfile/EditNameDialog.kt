@@ -8,9 +8,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.api.ApiResult
-import velrato.android.common.domain.model.user.UserDetails
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.user.UserMapper
-import velrato.android.common.presentation.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.features.common.R
 import velrato.android.features.common.databinding.DialogEditNameBinding
 import javax.inject.Inject

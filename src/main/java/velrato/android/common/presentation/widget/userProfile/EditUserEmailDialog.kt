@@ -11,7 +11,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.validation.EmailValidator
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.model.user.UserMapper
-import velrato.android.common.presentation.dialog.DialogFactory
+import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
 import velrato.android.features.common.R

@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Subclasses supply only the content layout. onCreate wraps it in the base layout and injects
  * dependencies, so accentColor and dimensionConverter are unusable before onCreate.
  */
-abstract class BrandAwareBaseDialog(context: Context) : Dialog(context) {
+abstract class BrandAwareBaseDialog(context: Context?) : Dialog(context!!) {
     lateinit var dialogContentView: View
     @Inject lateinit var accentColor: AccentColor
     @Inject lateinit var dimensionConverter: DimensionConverter

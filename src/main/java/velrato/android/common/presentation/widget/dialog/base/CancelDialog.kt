@@ -8,7 +8,7 @@ import velrato.android.features.common.R
  * event of that button being clicked. If that listener isn't set, the default behavior will be to
  * cancel the dialog.
  */
-abstract class CancelDialog(context: Context) : SingleButtonDialog(context) {
+abstract class CancelDialog(context: Context?) : SingleButtonDialog(context) {
     var cancelListener: Listener? = null
 
     /** An ok/cancel listener, of which only the cancel is reached, from the one button. */

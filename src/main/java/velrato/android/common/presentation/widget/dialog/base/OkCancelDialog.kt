@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.Button
 import velrato.android.features.common.R
 
-abstract class OkCancelDialog(context: Context) :
+abstract class OkCancelDialog(context: Context?) :
     BrandAwareBaseDialog(context) {
     var listener: Listener? = null
 

@@ -20,7 +20,7 @@ import velrato.android.features.common.databinding.RadioGroupBinding
  * Shows one radio button per entry in items; tapping a button reports its index to listener and
  * closes the dialog.
  */
-abstract class RadioGroupDialog(context: Context) : CancelDialog(context), View.OnClickListener {
+abstract class RadioGroupDialog(context: Context?) : CancelDialog(context), View.OnClickListener {
 
     var listener: Listener? = null
     lateinit var binding: RadioGroupBinding

@@ -10,7 +10,7 @@ import velrato.android.features.common.databinding.DialogBaseSingleButtonBinding
  * Subclasses supply the button label and click action. The ok button's text color follows the
  * accent color.
  */
-abstract class SingleButtonDialog(context: Context) : BrandAwareBaseDialog(context) {
+abstract class SingleButtonDialog(context: Context?) : BrandAwareBaseDialog(context) {
 
     private lateinit var binding: DialogBaseSingleButtonBinding
 

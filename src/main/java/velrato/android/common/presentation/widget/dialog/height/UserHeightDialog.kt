@@ -89,7 +89,7 @@ class UserHeightDialog(context: Context) : OkCancelDialog(context) {
      */
     fun EditText?.tintEditText() {
         if (this?.background != null) {
-            this.background.setColorFilter(injector.getAccentColor(), PorterDuff.Mode.SRC_ATOP)
+            this.background.setColorFilter(accentColor.resolveColor(), PorterDuff.Mode.SRC_ATOP)
         }
     }
 

@@ -17,5 +17,4 @@ open class UnitPickerDialog(context: Context) : IncrementPickerDialog(context) {
     }
 
     lateinit var unitSymbol: String
-    lateinit var increment: Increment
 }

@@ -158,8 +158,7 @@ class DeeplinkHandler @Inject constructor() {
                 val activity = uri.getQueryParameter("q")
                 val filterConfig = ActivityFlowConfig
                     .Builder()
-                    .setInitialDate(Timestamp.Factory.now())
-                    .setShouldReturnFilterConfig(true)
+                    .apply { timestamp = Timestamp.Factory.now() }
                     .build()
                 navigator.openActivityBrowserFiltered(
                     activity,
@@ -212,7 +211,7 @@ class DeeplinkHandler @Inject constructor() {
                         id = VelratoAppBase.prefs.getInt("primary_club.portal_group_id", 0)
                     }
                     navigator.openGroupDetail(id)
-                }, Actions.empty())
+                }, { })
             } else if (path.startsWith("/fitness/club/schedule")) {
                 val id = uri.lastPathSegment
                 if ("schedule" != id) {
@@ -364,11 +363,11 @@ class DeeplinkHandler @Inject constructor() {
 
             } else if (path.startsWith("/fitness/fitness-on-demand")) {
                 val config = VideoWorkoutOverviewActivity.Config(
-                        contentType = VideoWorkoutContentType.VOD_VIDEO,
-                        pager = null,
+                        videoWorkoutDataType = VideoWorkoutContentType.VOD_VIDEO,
+                        name = null,
                         categories = null,
-                        goalInitiallyChecked = Timestamp.Factory.now(),
-                        forSelection = false
+                        selectedDay = Timestamp.Factory.now(),
+                        isFlagged = false
                 )
                 navigator.openVideoWorkoutOverview(config)
 
@@ -380,11 +379,11 @@ class DeeplinkHandler @Inject constructor() {
                             .toCollection(ArrayList())
                 }
                 val config = VideoWorkoutOverviewActivity.Config(
-                        contentType = VideoWorkoutContentType.CLUB_VIDEO,
-                        pager = null,
+                        videoWorkoutDataType = VideoWorkoutContentType.CLUB_VIDEO,
+                        name = null,
                         categories = categories,
-                        goalInitiallyChecked = Timestamp.Factory.now(),
-                        forSelection = false
+                        selectedDay = Timestamp.Factory.now(),
+                        isFlagged = false
                 )
                 navigator.openVideoWorkoutOverview(config)
 

@@ -27,8 +27,9 @@ class FoodAppNavigator @Inject constructor() {
     lateinit var userDetails: UserDetails
 
     fun switchToFoodApp() {
-        // Users without pro access get the become-pro message instead of the food app
-        if (userDetails.isProRequired() && !userDetails.isPro()) {
+        // Users without pro access get the become-pro message instead of the food app; club
+        // members, whose pro actions are hidden, open it straight away
+        if (!userDetails.hideProActions() && !userDetails.isPro()) {
             becomeProController.showBecomeProMessage(
                 BecomeProController.BecomeProMessageType.FOOD_APP_USAGE,
                 object : BecomeProController.Listener {
@@ -41,7 +42,7 @@ class FoodAppNavigator @Inject constructor() {
             return
         }
 
-        val isFoodAppInstalled = externalActionHandler.isAppInstalled(activity, "velrato.virtuagym.foodtracker")
+        val isFoodAppInstalled = ExternalActionHandler.isPackageInstalled(activity, "velrato.virtuagym.foodtracker")
         // The prompt dialog is shown only on the first call; the flag is set before the dialog
         // opens, so dismissing it without pressing OK still counts as prompted.
         if (!VelratoAppBase.prefs.getBoolean("usersettings.prompted_nutritionapp_launch", false)) {

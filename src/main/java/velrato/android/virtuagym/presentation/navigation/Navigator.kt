@@ -1029,10 +1029,10 @@ class Navigator @Inject constructor() :
     }
 
     fun openStreamItemLikers(socialUpdate: SocialUpdate) {
-        val itemId = socialUpdate.getRemoteId()
+        val itemId = socialUpdate.remoteId
         // The two branches differ only in the type. The id is always the social update's remote
         // id, unlike openPostDetail.
-        val intent = if (socialUpdate.isDerivedFromMessage()) {
+        val intent = if (socialUpdate.isDerivedFromMessage) {
             val type = StreamItemLikersActivity.Type.MESSAGE
             Intent(activity, StreamItemLikersActivity::class.java).apply {
                 putExtra("extra_entity_type", type)

@@ -67,15 +67,15 @@ class StreamItemActivitiesDelegateAdapter(
             var count = 0
             val columns = arrayOf(
                 "_id",
-                ActivityTable.ORDER,
+                ActivityTable.ordColumn,
                 ActivityDefinitionTable.REMOTE_ID,
                 ActivityDefinitionTable.THUMB,
                 ActivityDefinitionTable.THUMB_FEMALE,
                 ActivityDefinitionTable.NAME,
                 ActivityDefinitionTable.TYPE,
-                ActivityTable.REPS,
-                ActivityTable.DURATION,
-                ActivityTable.STEPS
+                ActivityTable.repsColumn,
+                ActivityTable.durationColumn,
+                ActivityTable.stepsColumn
             )
             // An in-memory cursor lets the cursor-based list adapter draw previews that have no
             // database rows.

@@ -28,7 +28,7 @@ import javax.inject.Inject
  * Shows activity rows from a cursor. Column indices are cached each time the cursor changes, so
  * bindView can read columns by position.
  */
-class StreamItemActivitiesListItemAdapter(context: Context) : DragSortCursorAdapter(context) {
+class StreamItemActivitiesListItemAdapter(context: Context) : DragSortCursorAdapter(context, null, 0) {
     @Inject
     lateinit var imageLoader: ImageLoader
     @Inject
@@ -60,16 +60,15 @@ class StreamItemActivitiesListItemAdapter(context: Context) : DragSortCursorAdap
 
     /**
      * A null cursor leaves the previous indices as they are. A missing required column throws
-     * IllegalArgumentException, but getColumnIndex returns -1 when the instance id column is
-     * absent.
+     * IllegalArgumentException; the rows' own id stands in the "_id" column.
      */
     fun loadColumnIndices(cursor: Cursor?) {
         if (cursor != null) {
             cursor.getColumnIndex(BaseColumns._ID)
-            instanceIdColumnIndex = cursor.getColumnIndex(ActivityTable.actinstIdColumn)
-            titleColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.titleColumn)
-            nameColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.nameColumn)
-            femaleNameColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.femaleNameColumn)
+            instanceIdColumnIndex = cursor.getColumnIndex(ActivityTable.idColumn)
+            titleColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.NAME)
+            nameColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.THUMB)
+            femaleNameColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.THUMB_FEMALE)
             typeColumnIndex = cursor.getColumnIndexOrThrow(ActivityDefinitionTable.typeColumn)
             repetitionsColumnIndex = cursor.getColumnIndexOrThrow(ActivityTable.repsColumn)
             cursor.getColumnIndexOrThrow(ActivityTable.stepsColumn)
@@ -88,8 +87,8 @@ class StreamItemActivitiesListItemAdapter(context: Context) : DragSortCursorAdap
         val title = cursor.getString(titleColumnIndex)
         cache.titleView.text = title
 
-        // A missing name becomes an empty string. The female name replaces it only for a FEMALE
-        // avatar and only when it is non-empty.
+        // The thumbnail: a missing one becomes an empty string. The female thumbnail replaces it
+        // only for a FEMALE avatar and only when it is non-empty.
         var name = cursor.getString(nameColumnIndex) ?: ""
         if (userDetails.getAvatarType() == AvatarType.FEMALE) {
             val femaleName = cursor.getString(femaleNameColumnIndex)

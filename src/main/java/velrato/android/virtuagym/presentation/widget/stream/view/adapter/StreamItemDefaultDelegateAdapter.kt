@@ -70,13 +70,13 @@ class StreamItemDefaultDelegateAdapter(val valueProvider: () -> Int) : ViewTypeD
                 val params = videoBinding.imageThumbnail.layoutParams as ConstraintLayout.LayoutParams
                 params.width = parentWidth
                 // Height follows the image's aspect ratio, capped at three times the width
-                val calculatedHeight = (params.width / streamItem.socialUpdate.imageRatio).toInt()
+                val calculatedHeight = (params.width / streamItem.socialUpdate.getImageRatio()).toInt()
                 params.height = min(parentWidth * 3, calculatedHeight)
                 videoBinding.imageThumbnail.layoutParams = params
 
                 // The item is looked up when the click happens, not when the listener is set.
                 videoBinding.imageThumbnail.setOnClickListener {
-                    navigator.openImage(streamItem.socialUpdate.image)
+                    navigator.openImage(streamItem.socialUpdate.image!!)
                 }
             } else {
                 videoBinding.imageThumbnail.hide()

@@ -40,7 +40,7 @@ class StreamItemLikersInteractor @Inject constructor() {
                     // A single like by the current user returns right here, so it skips the
                     // event_detail_liked_by plural wrapping done below.
                     if (singleLike.id == UserDetails.u()) {
-                        return resourceRetriever.j(R.string.liked_by_you, likeName)
+                        return resourceRetriever.getStringWithArgument(R.string.liked_by_you, likeName)
                     } else {
                         "$likeName"
                     }
@@ -58,7 +58,7 @@ class StreamItemLikersInteractor @Inject constructor() {
                     getDisplayName(likersResult[0]),
                     getDisplayName(likersResult[1]),
                     resourceRetriever.getString(R.string.and),
-                    resourceRetriever.a(
+                    resourceRetriever.getQuantityString(
                         R.plurals.event_detail_liked_by_x_other_people,
                         numberOfLikes - 2,
                         (numberOfLikes - 2).toString()
@@ -67,7 +67,7 @@ class StreamItemLikersInteractor @Inject constructor() {
             }
             // The total count picks the plural form of the surrounding sentence, with the joined
             // names inserted into it.
-            resourceRetriever.a(R.plurals.event_detail_liked_by, numberOfLikes, likesText)
+            resourceRetriever.getQuantityString(R.plurals.event_detail_liked_by, numberOfLikes, likesText)
         } else {
             ""
         }
@@ -103,7 +103,7 @@ class StreamItemLikersInteractor @Inject constructor() {
 
     @Deprecated("")
     suspend fun retrieveLikersText(item: StreamItem): String {
-        val likersResult = if (!item.socialUpdate.isDerivedFromMessage()) {
+        val likersResult = if (!item.socialUpdate.isDerivedFromMessage) {
             userCompactApiRepository.getUpdateLikers(item.socialUpdate.remoteId)
         } else {
             userCompactApiRepository.getMessageLikers(item.socialUpdate.remoteId)

@@ -61,7 +61,7 @@ class StreamItemBasePresenter @Inject constructor() : Presenter() {
             scope.launch {
                 // The post's userId is looked up as a local coach client id; with no match,
                 // nothing is saved and no navigation happens.
-                val coachClient = coachClientRepository.findByLocalUserId(streamItem.socialUpdate.userId)
+                val coachClient = coachClientRepository.findByLocalUserId(streamItem.socialUpdate.userId.toLong())
                 if (coachClient == null) {
                     this@StreamItemBasePresenter.view.showCoachNotFound()
                 } else {
@@ -166,7 +166,7 @@ class StreamItemBasePresenter @Inject constructor() : Presenter() {
 
     private suspend fun sendVerificationEmail() {
         val userId = userDetails.getUserId()
-        val response = baseApiClient.getSendVerificationEmailApiClient().post(userId)
+        val response = baseApiClient.sendVerificationEmailApiClient.post(userId)
         val responseBody = response.body()
         // Success needs all three: an HTTP success, a non-null body and a status code of 200
         // inside the body.

@@ -43,6 +43,8 @@ class ActivityCoreApiClient @Inject constructor() {
             PlanInstanceApiClient::class.java
         )
     }
+    val planInstanceApi: PlanInstanceApiClient
+        get() = _planInstanceApi.value
 
     private val _activityApi: Lazy<ActivityApiClient> = lazy {
         monolithRetrofit.value.create(
@@ -50,8 +52,7 @@ class ActivityCoreApiClient @Inject constructor() {
         )
     }
 
-    @Suppress("unused")
-    private val _activityDefinitionApi: Lazy<ActivityDefinitionApiClient> = lazy {
+    val activityDefinitionApi: Lazy<ActivityDefinitionApiClient> = lazy {
         monolithRetrofit.value.create(
             ActivityDefinitionApiClient::class.java
         )

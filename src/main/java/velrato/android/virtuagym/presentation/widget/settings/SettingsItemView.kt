@@ -26,7 +26,7 @@ class SettingsItemView(context: Context, attrs: AttributeSet) : ConstraintLayout
     init { 
         // Attributes left unset in XML read as null and are skipped, keeping the layout's own
         // text.
-        context.getStyleable(attrs, R.styleable.SettingsItemView) { 
+        attrs.getStyleable(context, R.styleable.SettingsItemView) { 
             val title = getString(R.styleable.SettingsItemView_settingsItemTitle)
             if (title != null) setTitle(title)
     

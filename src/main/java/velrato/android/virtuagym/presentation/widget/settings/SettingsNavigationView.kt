@@ -51,7 +51,7 @@ class SettingsNavigationView(context: Context, attrs: AttributeSet) : Constraint
     init { 
         // Only the icon is read from XML and the subtitle is set from code. An unset icon reads as
         // null and is skipped.
-        context.getStyleable(attrs, R.styleable.SettingsNavigationView) { 
+        attrs.getStyleable(context, R.styleable.SettingsNavigationView) { 
             val icon = getDrawable(R.styleable.SettingsNavigationView_navigationIcon)
             if (icon != null) setNavigationIcon(icon)
         }

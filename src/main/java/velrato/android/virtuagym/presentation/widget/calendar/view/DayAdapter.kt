@@ -31,6 +31,6 @@ open class DayAdapter(context: Context) : FragmentStateAdapter(context as Fragme
      * Inverse of getDayAt; the result falls outside 0 until 20000 for days more than 10000 days
      * away.
      */
-    fun getPositionFor(day: Timestamp): Int = Timestamp.Factory.now().daysUntil(day) + baseOffset
+    fun getPositionFor(day: Timestamp): Int = Timestamp.Factory.now().daysBetween(day) + baseOffset
     override fun createFragment(position: Int): Fragment = Fragment()
 }

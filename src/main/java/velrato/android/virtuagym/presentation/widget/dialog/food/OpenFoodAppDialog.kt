@@ -21,7 +21,7 @@ class OpenFoodAppDialog(context: Context) : SingleButtonDialog(context) {
     lateinit var text: String
     var titleResId: Int = 0
     override fun bindMessage() {
-        findViewById<TextView>(R.id.dialog_open_food_app_title).text = text
+        findViewById<TextView>(R.id.dialog_open_food_app_title)!!.text = text
     }
 
     override fun onButtonClick(dialog: SingleButtonDialog) {

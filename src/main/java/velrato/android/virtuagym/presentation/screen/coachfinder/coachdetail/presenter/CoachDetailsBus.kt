@@ -26,4 +26,7 @@ class CoachDetailsBus @Inject constructor() : RxBus() {
         fun subscribeToProfileLoaded(action: Action1<CoachProfile>): Subscription =
             subscribeOnUi(sCoachProfileLoaded, action)
     }
+
+    /** Publishes the full list of the member's connected coach ids to the coach detail screen. */
+    fun onConnectedCoachesLoaded(connectedCoachIds: ArrayList<Long>) = connectedCoachIdsSubject.onNext(connectedCoachIds)
 }

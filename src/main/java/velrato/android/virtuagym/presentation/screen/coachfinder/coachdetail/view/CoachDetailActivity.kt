@@ -218,7 +218,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         // Re-subscribed on every resume, pairing with the unsubscribe in onPause.
         presenter.subscriptions.add(
             RxBus.subscribeAndLogErrorsOnUi(
-                CoachDetailsBus.sConnectedCoachesChanged,
+                CoachDetailsBus.connectedCoachIdsSubject,
                 presenter::onConnectedToCoachEvent,
             ),
         )

@@ -19,8 +19,8 @@ class ChallengeExploreItemInteractor @Inject constructor() {
             // An empty list is returned as it is.
             if (result.isNotEmpty()) {
                 result = result.shuffled()
-                result = result.filterNot { it.hasEnded }
-                result = result.filterNot { it.hasStarted }
+                result = result.filterNot { it.hasEnded() }
+                result = result.filterNot { it.hasStarted() }
                 // Items that have started or ended are already gone, so the list can be shorter
                 // than 20. Shuffling first makes the chosen ones vary between calls.
                 result = result.take(min(challenges.size, maxDisplayedExploreItems))

@@ -43,7 +43,7 @@ class HomeMeProductsCardPresenter @Inject constructor() : Presenter() {
                     // Credits are sorted by trimmed name, ignoring case, so " yoga" and "Yoga" sit
                     // together; a null name sorts before all others.
                     credits = response.mapResponseList(mapper).sortedWith(
-                        compareBy(String.CASE_INSENSITIVE_ORDER) { it.name?.trim() }
+                        compareBy(nullsFirst(String.CASE_INSENSITIVE_ORDER)) { it.name?.trim() }
                     )
                     view.hideLoader()
                     view.showCredits(credits)

@@ -116,7 +116,7 @@ class StreamItemActivitiesDelegateAdapter(
                 val view: View =
                     adapter.getView(i, null, contentBinding.activitiesContainer)
                 if (i == adapter.count - 1) {
-                    view.findViewById<View>(R.id.viewDivider).hide()
+                    view.findViewById<View>(R.id.viewDivider)?.hide()
                 }
                 views.add(view)
             }

@@ -34,7 +34,7 @@ public class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Pre
 
     private val subscriptions: CompositeSubscription = CompositeSubscription()
 
-    private var connectedCoachesIds: ArrayList<Long> = ArrayList()
+    var connectedCoachesIds: ArrayList<Long> = ArrayList()
 
     /**
      * Does nothing until coachProfile is set; view must already be assigned.

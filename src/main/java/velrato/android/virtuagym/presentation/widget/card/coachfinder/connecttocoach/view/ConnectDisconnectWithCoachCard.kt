@@ -77,7 +77,7 @@ class ConnectDisconnectWithCoachCard(
      */
     override fun subscribeToCoachDetails() {
         presenter.subscriptions.add(presenter.coachDetailsBus.subscribeToProfileLoaded(ConnectCoachSubscriber(presenter, 0)))
-        presenter.subscriptions.add(RxBus.subscribeOnUi(CoachDetailsBus.sConnectedCoachesChanged, ConnectCoachSubscriber(presenter, 1)))
+        presenter.subscriptions.add(RxBus.subscribeOnUi(CoachDetailsBus.connectedCoachIdsSubject, ConnectCoachSubscriber(presenter, 1)))
     }
 
     /**

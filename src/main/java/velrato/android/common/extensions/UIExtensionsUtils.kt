@@ -77,6 +77,10 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+/** [dp] in pixels as a Float, as the animations take it. */
+@JvmName("dpToPxAsFloat")
+fun dpToPx(dp: Int, context: Context): Float = dp.dpToPx(context).toFloat()
+
 // The same three for callers that pass the view.
 @JvmName("hideOf")
 fun hide(view: View) = view.hide()

@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * This has no inflate or bind method. Every view is supplied by the caller, and no presence check
- * happens here.
+ * Every view is supplied by the caller or found by bind, and no presence check happens here.
  */
 public final class PercentageCircleBinding implements ViewBinding {
   @NonNull
@@ -52,6 +51,15 @@ public final class PercentageCircleBinding implements ViewBinding {
     this.segmentThree = segmentThree;
     this.segmentFour = segmentFour;
     this.labelText = labelText;
+  }
+
+  /** Binds the views of percentage_circle, merged into root. */
+  @NonNull
+  public static PercentageCircleBinding bind(@NonNull View root) {
+    return new PercentageCircleBinding(root, root.findViewById(velrato.android.features.common.R.id.container),
+        root.findViewById(velrato.android.features.common.R.id.percent_text), root.findViewById(velrato.android.features.common.R.id.segment_one),
+        root.findViewById(velrato.android.features.common.R.id.segment_two), root.findViewById(velrato.android.features.common.R.id.segment_three),
+        root.findViewById(velrato.android.features.common.R.id.segment_four), root.findViewById(velrato.android.features.common.R.id.label_text));
   }
 
   @Override

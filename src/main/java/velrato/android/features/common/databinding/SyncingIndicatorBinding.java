@@ -1,6 +1,8 @@
 package velrato.android.features.common.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,6 +35,14 @@ public final class SyncingIndicatorBinding implements ViewBinding {
     this.container = container;
     this.progressBar = progressBar;
     this.label = label;
+  }
+
+  /** Inflates syncing_indicator (a merge layout) into parent. */
+  @NonNull
+  public static SyncingIndicatorBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    inflater.inflate(velrato.android.features.common.R.layout.syncing_indicator, parent);
+    return new SyncingIndicatorBinding(parent, parent.findViewById(velrato.android.features.common.R.id.container),
+        parent.findViewById(velrato.android.features.common.R.id.progress_bar), parent.findViewById(velrato.android.features.common.R.id.label));
   }
 
   @Override

@@ -111,6 +111,10 @@ class DialogFactory @Inject constructor() {
         return dialog
     }
 
+    /** A prompt under a title, with the same default closing. */
+    fun createPromptDialog(message: String, @StringRes title: Int, @StringRes okText: Int): PromptDialog =
+        createPromptDialogWithMessageAndIcon(message, okText, title)
+
     fun createPromptDialogFromString(message: String): PromptDialog {
         val dialog = PromptDialog(activity, message)
         dialog.listener = object : OkCancelDialog.Listener {

@@ -56,7 +56,7 @@ Club id: 1
             """App name: ${activity.getString(R.string.app_name)}
 """
         message +=
-            """App version: ${VelratoAppBase.instance.appTag}
+            """App version: ${VelratoAppBase.instance.getAppTag()}
 """
         message +=
             """System version: ${Build.VERSION.RELEASE}

@@ -26,7 +26,7 @@ open class IncrementPickerDialog(context: Context) : OkCancelDialog(context), Va
         get() = R.layout.dialog_increment
 
     final override fun setUpViews() {
-        incrementPicker = findViewById<IncrementPicker>(R.id.picker)
+        incrementPicker = requireViewById<IncrementPicker>(R.id.picker)
 
         val increment = increment
         // Bounds, increment and formatter are applied before applySettings, and the value is set

@@ -3,7 +3,6 @@ package velrato.android.features.achievements.domain.sync
 import android.content.Context
 import androidx.work.WorkerParameters
 import rx.Single
-import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.sync.worker.SyncWorker
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.injection.CommonInjector
@@ -12,9 +11,6 @@ import javax.inject.Inject
 
 /** Downloads the achievement definitions and the user's achievements. */
 class AchievementSyncWorker(context: Context, params: WorkerParameters) : SyncWorker(context, params) {
-
-    @Inject
-    lateinit var retrofitApiClient: RetrofitApiClient
 
     @Inject
     lateinit var achievementSyncTask: AchievementSyncTask

@@ -44,7 +44,7 @@ class HabitWeekAddItemDelegateAdapter(
         // Filled to 100 so the ring shows as a complete background circle in the muted habit
         // colour.
         progressBg.setProgress(100f)
-        progressBg.setColor(ContextCompat.getColor(holder.context, R.color.feature_habit_bg))
+        progressBg.color = ContextCompat.getColor(holder.context, R.color.feature_habit_bg)
 
         val background = GradientDrawable()
         // Dashed border: width space_1, dash length space_6, gap space_5, all converted from

@@ -67,9 +67,9 @@ class HabitWeekDelegateAdapter(
                     return@run
                 }
 
-                day.isGoalReached()
+                day.isGoalReached
             } else {
-                habitWeek.isWeekCompleted()
+                habitWeek.isWeekCompleted
             }
 
             if (isCompleted) {
@@ -116,14 +116,14 @@ class HabitWeekDelegateAdapter(
 
         // Progress values
         progressBg.setProgress(100f)
-        progress.setProgress(habitWeek.getProgress())
+        progress.setProgress(habitWeek.progress)
 
-        progress.setColor(ContextCompat.getColor(holder.context, habit.habitType.colorResId))
+        progress.color = ContextCompat.getColor(holder.context, habit.habitType.colorResId)
 
         holder.binding.habitName.setText(habit.habitType.nameResId)
 
         // At 100% or more, the goal-completed text replaces the habit summary.
-        val subtitle = if (habitWeek.getProgress() >= 100f) {
+        val subtitle = if (habitWeek.progress >= 100f) {
             holder.context.resources.getString(R.string.fab_goal_completed)
         } else {
             habit.getSummaryText(holder.context)
@@ -138,7 +138,7 @@ class HabitWeekDelegateAdapter(
         holder.binding.statusText.text = status
 
         val textHabitStreak = holder.binding.textHabitStreak
-        val streakCount = item.streakCount
+        val streakCount = item.currentStreak
         // The streak label is shown only for a positive count. It is hidden again for zero so
         // recycled holders do not keep a stale value.
         if (streakCount > 0) {

@@ -19,10 +19,6 @@ class HabitLibraryViewModel(
     val userDetails: UserDetails,
 ) : BaseViewModel<HabitLibraryState>(MutableStateFlow(HabitLibraryState())) {
 
-    fun setState(reducer: HabitLibraryState.() -> HabitLibraryState) {
-        setState(state.value.reducer())
-    }
-
     suspend fun loadHabits() {
         val filter = state.value.selectedFilter
         val habits = HabitType.entries

@@ -93,6 +93,7 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         get() = TimeUnit.MILLISECONDS.toSeconds(value)
 
     fun seconds(): Long = seconds
+    fun toSeconds(): Long = seconds
     fun getSeconds(): Long = seconds
 
     val unixTime: Long

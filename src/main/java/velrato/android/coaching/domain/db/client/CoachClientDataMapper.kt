@@ -40,6 +40,9 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
         UpdateCoachClient(coachClient, mapper).execute()
     }
 
+    /** Writes the client to its stored row; returns the number of rows changed. */
+    suspend fun update(coachClient: CoachClient): Int = updateByLocalIdAsync(coachClient)
+
     // Stores the given client as the selected coach client in the preferences.
     fun saveSelectedCoachClient(coachClient: CoachClient) {
         Logger.log("Update selected coach client : local member id : ${coachClient.localMemberId}")

@@ -12,4 +12,7 @@ data class Goal(
     val isStandalone: Boolean = false,
 ) {
     var selected: Boolean = false
+
+    /** The id as the coaching medical info stores it (its mainGoalId). */
+    val goalId: String get() = id.toString()
 }

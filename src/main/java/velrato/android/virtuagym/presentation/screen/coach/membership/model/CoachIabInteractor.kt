@@ -58,10 +58,10 @@ class CoachIabInteractor @Inject constructor() {
         // Coach memberships whose id starts with "ios_" are skipped, since both checks require a
         // non-iOS id.
         purchases?.forEach { purchase ->
-            val isFreeButHasPlayMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.getType() == CoachMembership.Type.FREE
+            val isFreeButHasPlayMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.type == CoachMembership.Type.FREE
             // Compares the membership's Android name with the first product that purchase.b()
             // returns; first() throws if that list is empty.
-            val isDifferentMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.getType().androidTechnicalName != purchase.b().first()
+            val isDifferentMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.type.androidTechnicalName != purchase.b().first()
 
             if (isFreeButHasPlayMembership || isDifferentMembership) {
                 val exception = Exception("Inconsistent coach membership data, coach does not have an active membership in the app, but Google Play suggests he should have.")

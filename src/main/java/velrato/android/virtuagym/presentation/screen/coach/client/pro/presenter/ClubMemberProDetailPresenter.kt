@@ -72,7 +72,7 @@ class ClubMemberProDetailPresenter
         }
     }
 
-    private fun setEndDate(date: Calendar?) {
+    fun setEndDate(date: Calendar?) {
         endDate = date
         view.showEndDate(date?.time)
 

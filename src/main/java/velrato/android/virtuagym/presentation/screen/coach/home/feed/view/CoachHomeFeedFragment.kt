@@ -92,7 +92,7 @@ class CoachHomeFeedFragment : Fragment(), BottomNavigationItem.BottomNavItemView
                 // Only the first selection loads client updates; later selections keep what is
                 // already shown.
                 if (isFirstTabSelection) {
-                    viewModel.loadClientUpdates(showLoading = true, forceReload = false)
+                    viewModel.loadClientUpdates(forceRefresh = true, loadMore = false)
                 }
                 // Cleared even when no load was started, so the view model must be initialized by
                 // the first selection for that first load to happen.
@@ -137,11 +137,11 @@ class CoachHomeFeedFragment : Fragment(), BottomNavigationItem.BottomNavItemView
             navigator = navigator,
             userDetails = userDetails,
             clubFeatures = clubFeatures,
-            coachHomeFeedInteractor = coachHomeFeedInteractor,
-            socialUpdateApiRepository = socialUpdateApiRepository,
-            coachClientRepository = coachClientRepository,
-            coachClientDataMapper = coachClientDataMapper,
-            coachMembershipInteractor = coachMembershipInteractor,
+            interactor = coachHomeFeedInteractor,
+            socialUpdateRepository = socialUpdateApiRepository,
+            clientRepository = coachClientRepository,
+            clientDataMapper = coachClientDataMapper,
+            membershipInteractor = coachMembershipInteractor,
             networkDetector = networkDetector
         )
 

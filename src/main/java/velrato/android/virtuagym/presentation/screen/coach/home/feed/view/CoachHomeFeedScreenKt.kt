@@ -57,9 +57,9 @@ fun CoachHomeFeedScreen(
     val secondaryTextColor = accentColor()
     val backgroundColor = primaryColor()
 
-    // The refresh indicator follows state.isRefreshing; a pull starts refreshClientUpdates in the
+    // The refresh indicator follows state.isRefreshing; a pull starts coachHomeFeedScreenPullRefresh in the
     // composition's scope, so it is cancelled when the screen leaves composition.
-    val pullRefreshState = rememberPullRefreshState(state.isRefreshing, { coroutineScope.launch { viewModel.refreshClientUpdates() } })
+    val pullRefreshState = rememberPullRefreshState(state.isRefreshing, { coroutineScope.launch { coachHomeFeedScreenPullRefresh(viewModel) } })
     // Runs each time isLoading changes. When loading has finished, the list jumps back to the
     // first item and isLoading is set back to true.
     LaunchedEffect(state.isLoading) {

@@ -8,6 +8,6 @@ suspend fun coachHomeFeedScreenPullRefresh(viewModel: CoachHomeFeedViewModel) {
     viewModel.page = 1
 
     // Clearing items before reloading from page 1.
-    viewModel.setState(newState = viewModel.state.value.copy(items = listOf()))
+    viewModel.setState(newState = viewModel.state.value.copy(posts = listOf()))
     viewModel.loadClientUpdates(true, false)
 }

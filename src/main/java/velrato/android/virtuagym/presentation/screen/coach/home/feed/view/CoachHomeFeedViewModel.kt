@@ -33,13 +33,13 @@ class CoachHomeFeedViewModel(
      * Once set, every later call to loadClientUpdates returns early; nothing shown here resets it,
      * so a refresh cannot load past an earlier end.
      */
-    private var endOfFeed = false
+    var endOfFeed = false
     private var clientCount = 0
     /**
      * Page index passed to the interactor; it starts at 1 and only advances after a non-empty page
      * loaded with loadMore set.
      */
-    private var page = 1
+    var page = 1
 
     /**
      * Checks freemium status and updates the screen view state.

@@ -10,6 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import velrato.android.compose.extensions.keyline1
 import velrato.android.compose.theme.VirtuagymTypography
+import velrato.android.virtuagym.R
 
 /**
  * Header row for the lazy feed list; maxLines of 1 keeps the title on a single line, so the header

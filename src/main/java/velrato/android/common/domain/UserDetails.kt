@@ -48,6 +48,7 @@ class UserDetails @Inject constructor() {
         const val KEY_PRO = "profile.prouser"
         const val KEY_PREMIUM = "profile.premium"
         const val KEY_COACH = "profile.is_coach"
+        const val KEY_FITNESS_CLUBS_ACCESS = "profile.has_fitness_clubs_access"
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
@@ -215,6 +216,11 @@ class UserDetails @Inject constructor() {
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
+    /** The user's primary club is a fitness club (ClubPrefsDataMapper stores whether it is not). */
+    fun hasFitnessClubsAccess(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
+
+    fun isClubUser(): Boolean = isClubMember()
+
     /** Whether the user's club decides which features (devices among them) they get. */
     fun usesClubFeatures(): Boolean = isClubMember()
 
@@ -222,6 +228,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
+
+    /** Whether this user's data goes to the server: a signed-in user who isn't a guest. */
+    fun isSyncEnabled(): Boolean = isLoggedIn() && !isGuest()
 
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
@@ -242,6 +251,7 @@ class UserDetails @Inject constructor() {
     val isProUser: Boolean get() = isPro()
 
     fun hasProAccess(): Boolean = isPro()
+
 
     /** A club member gets pro through the club, so the pro purchase actions are not offered. */
     fun hideProActions(): Boolean = isClubMember()

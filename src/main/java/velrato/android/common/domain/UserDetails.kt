@@ -98,6 +98,9 @@ class UserDetails @Inject constructor() {
 
         fun getCurrentClubId(): Long = getClubId()
 
+        /** Club data is synced for the club that the user acts in. */
+        fun getSyncScopeId(): Long = getClubId()
+
         fun getGymId(): Int = prefs.getInt(KEY_GYM_ID, 0)
 
         fun getFirstName(): String = prefs.getString(KEY_FIRST_NAME)
@@ -457,4 +460,15 @@ class UserDetails @Inject constructor() {
     fun excludesClubHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_CLUB_HOME_SCREEN)
 
     fun excludesMemberHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_MEMBER_HOME_SCREEN)
+
+    /** The coach app keeps the list of clubs only: no club entities and no club sync timestamp. */
+    fun shouldOnlyDownloadClubs(): Boolean = isCoachApp()
+
+    /** Banners and app settings make the club's home screen; a user on the default one needs neither. */
+    fun shouldSkipClubCustomization(): Boolean = usesDefaultHomeScreen() || excludesCustomHomeScreen()
+
+    /** Club goals are members' goals; a coach has none. */
+    fun shouldSkipClubGoals(): Boolean = isCoach()
+
+    fun getSyncScopeId(): Long = Companion.getSyncScopeId()
 }

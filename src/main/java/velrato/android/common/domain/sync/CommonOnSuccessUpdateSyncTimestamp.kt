@@ -1,6 +1,7 @@
 package velrato.android.common.domain.sync
 
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
 import rx.SingleSubscriber
 import rx.functions.Func2
 import rx.functions.FuncN
@@ -18,8 +19,18 @@ open class CommonOnSuccessUpdateSyncTimestamp : OnSuccessLogTime<Any>, FuncN<Any
     lateinit var option: CommonSyncTimestampTracker.Options
     var syncedCount: Long? = null
 
+    /** The scope (the club acted in) that the sync ran for; null when the data is not the club's. */
+    var syncScopeId: Long? = null
+
     constructor(subscriber: SingleSubscriber<in Long>, s: String, option: CommonSyncTimestampTracker.Options) : super(subscriber, s) {
         this.option = option
+    }
+
+    /** The timestamp given is the one taken when the sync started; see [syncScopeId]. */
+    constructor(subscriber: SingleSubscriber<in Long>, s: String, option: CommonSyncTimestampTracker.Options,
+                timestamp: Timestamp, syncScopeId: Long) : this(subscriber, s, option) {
+        this.timestamp = timestamp
+        this.syncScopeId = syncScopeId
     }
 
     constructor(s: String, option: CommonSyncTimestampTracker.Options) : super(s) {
@@ -32,7 +43,11 @@ open class CommonOnSuccessUpdateSyncTimestamp : OnSuccessLogTime<Any>, FuncN<Any
      */
     override fun call() {
         val syncedCount = syncedCount
-        if (syncedCount != null && syncedCount > 0) {
+        val scope = syncScopeId
+        if (scope != null && scope != UserDetails.getSyncScopeId()) {
+            // The user switched club while syncing: the data stored is not the current club's, so
+            // the timestamp stays and the next sync fetches again.
+        } else if (syncedCount != null && syncedCount > 0) {
             CommonSyncTimestampTracker.updateSyncedTimestamp(option, syncedCount, timestamp)
         } else {
             CommonSyncTimestampTracker.updateEmptySyncTimestamp(option, timestamp)

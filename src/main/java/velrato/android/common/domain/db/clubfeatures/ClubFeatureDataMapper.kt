@@ -6,6 +6,9 @@ import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.db.club.ClubTable
+import velrato.android.common.domain.db.clubfeatures.operation.ReplaceClubFeaturesForClubs
+import velrato.android.common.domain.model.club.Club
+import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import javax.inject.Inject
 import rx.Single
@@ -21,6 +24,15 @@ class ClubFeatureDataMapper @Inject constructor() : DataMapper() {
         fun buildFeatureCountColumn(feature: ClubFeatureOption): String =
                 """count(case when ${ClubFeatureTable.tableName}.${ClubFeatureTable.nameColumn} = '${feature.name}' AND ${ClubFeatureTable.tableName}.${ClubFeatureTable.enabledColumn} = 1 then 1 else null end) as ${feature.name}"""
     }
+
+    /**
+     * Replaces the feature rows of the clubs that came with their features; a club without a
+     * feature list keeps the rows it has. Gives the number of rows written.
+     */
+    fun replaceFeatures(clubs: List<Club>): Int =
+            ReplaceClubFeaturesForClubs(clubs.filter { it.features != null })
+                    .apply { mapper = ClubFeatureMapper() }
+                    .toSingle().toBlocking().value()
 
     /**
      * Stores in preferences the set of feature names enabled by at least one club, read from one

@@ -78,7 +78,7 @@ class ClubMemberInteractor @Inject constructor() {
             }
 
             // Kept in the shared set so the subscription can be released later with the others.
-            subscriptions.a(subcription)
+            subscriptions.add(subcription)
         }
     }
 }

@@ -10,6 +10,7 @@ import velrato.android.common.extensions.mapCursorWith
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import rx.Single
 
 /**
  * Repository for club_member rows; queries go through SqlQueryBuilder and rows map to ClubMember
@@ -64,5 +65,20 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
             // Empty list when nothing matches, so the caller gets null.
             members
         }.firstOrNull()
+    }
+
+    /** The user's external member id at the super club; null when no membership row has it. */
+    fun selectExternalId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberRepositorySelectExternalId1)
+
+    /** The user's club member id at the super club; null when no membership row has it. */
+    fun selectClubMemberId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberRepositorySelectClubMemberId1)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun selectMemberOfSuperClub(superClubId: Long, read: (android.database.Cursor) -> String?): Single<String> {
+        val query = SqlQueryBuilder().selectAllFrom(ClubMemberTable.tableName)
+            .where(ClubMemberTable.superClubId).isEqualTo(superClubId)
+            .and(ClubMemberTable.userId).isEqualTo(UserDetails.getUserId())
+            .build()
+        return SelectDatabaseOperation(query).executeSingle().map { read(it) } as Single<String>
     }
 }

@@ -13,7 +13,7 @@ import velrato.android.logging.Logger
 
 import javax.inject.Inject
 
-class InsertOrUpdateFoodInstances : AsyncDatabaseListTransaction {
+class InsertOrUpdateFoodInstances : AsyncDatabaseListTransaction<FoodInstance> {
 
     @Inject
     lateinit var mapper: FoodInstanceMapper
@@ -36,7 +36,7 @@ class InsertOrUpdateFoodInstances : AsyncDatabaseListTransaction {
 
     constructor(foodInstances: List<FoodInstance>) : super(foodInstances)
 
-    override fun executeItem(item: Any): Int {
+    override fun executeItem(item: FoodInstance): Int {
 
         val foodInstance = item as FoodInstance
         // The lookups run only for a server-known instance with no local id yet, so the replace

@@ -49,7 +49,7 @@ class ClubGoalSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
         // The blocking fetch runs inside fromCallable, so it happens only when this Single is
         // subscribed and on the subscribing thread.
         Single.fromCallable { fetchClubGoals(this) }
-            .flatMap { result: ApiResult ->
+            .flatMap { result: ApiResult<*> ->
                 when (result) {
                     is ApiResult.Success -> {
                         // A successful result is assumed to wrap a Retrofit Response whose body is
@@ -60,7 +60,7 @@ class ClubGoalSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
                         clubGoalDataMapper.run {
                             // The whole goal list for the club is replaced, so goals missing from
                             // this response are dropped locally.
-                            ReplaceClubGoalsForClub(clubGoalArrayList as ArrayList<ClubGoal>).execute()
+                            ReplaceClubGoalsForClub(clubGoalArrayList as ArrayList<ClubGoal>).toSingle()
                         }
                     }
                     is ApiResult.Error -> {
@@ -84,7 +84,7 @@ class ClubGoalSyncTask @Inject constructor() : Single.OnSubscribe<Any> {
      * runBlocking bridges the suspending repository call into the Rx callable and blocks the
      * calling thread until it returns.
      */
-    private fun fetchClubGoals(task: ClubGoalSyncTask): ApiResult {
+    private fun fetchClubGoals(task: ClubGoalSyncTask): ApiResult<*> {
         return runBlocking {
             task.clubGoalApiRepository.get()
         }

@@ -48,7 +48,8 @@ class DownloadClubEntities @Inject constructor() : Func1<Long, Single<*>> {
 
         // All the chosen tasks are zipped together; if none were added, the list passed in is
         // empty.
-        return Single.create(ZipSinglesAction(singles))
+        @Suppress("UNCHECKED_CAST")
+        return Single.create(ZipSinglesAction(singles as List<Single<Number>>))
     }
 
     companion object {

@@ -471,4 +471,7 @@ class UserDetails @Inject constructor() {
     fun shouldSkipClubGoals(): Boolean = isCoach()
 
     fun getSyncScopeId(): Long = Companion.getSyncScopeId()
+
+    /** The club that the user acts in is a fitness club (ClubPrefsDataMapper writes its flag). */
+    fun hasFitnessClubsAccess(): Boolean = getPrimaryClubId() > 0L && !prefs.getBoolean("primary_club.is_nonfitness")
 }

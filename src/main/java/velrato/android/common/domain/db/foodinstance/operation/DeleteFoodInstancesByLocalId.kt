@@ -4,7 +4,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.model.foodinstance.FoodInstance
 
-class DeleteFoodInstancesByLocalId : AsyncDatabaseListTransaction {
+class DeleteFoodInstancesByLocalId : AsyncDatabaseListTransaction<FoodInstance> {
 
     constructor(foodInstances: List<FoodInstance>) : super(foodInstances)
 
@@ -17,7 +17,7 @@ class DeleteFoodInstancesByLocalId : AsyncDatabaseListTransaction {
      * Rows are matched on the local _id, so an instance that was never stored locally has nothing
      * to delete here.
      */
-    override fun executeItem(item: Any): Int {
+    override fun executeItem(item: FoodInstance): Int {
         val localId = (item as FoodInstance).localId
         val whereClause = AsyncDatabaseOperation.createWhereClause("_id", localId)
         val whereArgs = AsyncDatabaseOperation.createWhereArgs(localId)

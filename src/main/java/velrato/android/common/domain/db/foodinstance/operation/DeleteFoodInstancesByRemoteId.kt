@@ -4,7 +4,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseListTransaction
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.domain.model.foodinstance.FoodInstance
 
-class DeleteFoodInstancesByRemoteId : AsyncDatabaseListTransaction {
+class DeleteFoodInstancesByRemoteId : AsyncDatabaseListTransaction<FoodInstance> {
 
     constructor(foodInstances: List<FoodInstance>) : super(foodInstances)
 
@@ -12,7 +12,7 @@ class DeleteFoodInstancesByRemoteId : AsyncDatabaseListTransaction {
      * Rows are matched on inst_id, the remote id, and the return value is the number of rows
      * deleted for this item.
      */
-    override fun executeItem(item: Any): Int {
+    override fun executeItem(item: FoodInstance): Int {
         val id = (item as FoodInstance).remoteId
         val whereClause = AsyncDatabaseOperation.createWhereClause("inst_id", id)
         val whereArgs = AsyncDatabaseOperation.createWhereArgs(id)

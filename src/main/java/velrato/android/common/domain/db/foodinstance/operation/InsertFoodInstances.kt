@@ -8,12 +8,12 @@ import velrato.android.common.domain.model.foodinstance.FoodInstanceMapper
 
 import javax.inject.Inject
 
-class InsertFoodInstances(): AsyncDatabaseListTransaction(null) {
+class InsertFoodInstances(): AsyncDatabaseListTransaction<FoodInstance>(null) {
 
     @Inject
     lateinit var mapper: FoodInstanceMapper
 
-    override fun executeItem(item: Any): Int {
+    override fun executeItem(item: FoodInstance): Int {
         val foodInstance = item as FoodInstance
         val contentValues = mapper.toContentValues(foodInstance)
         // CONFLICT_IGNORE keeps an existing row untouched when a unique key clashes.

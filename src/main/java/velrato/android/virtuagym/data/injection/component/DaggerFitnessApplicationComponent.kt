@@ -1175,7 +1175,7 @@ class DaggerFitnessApplicationComponent {
                     activityRepository = createActivityRepository()
                     coachClientActivityRequester = CoachClientActivityRequester().apply {
                         apiClient = createApiClient()
-                        activityMapper = createActivityMapper()
+                        mapper = createActivityMapper()
                         userDetails = createUserDetails()
                         activityCoreApiClient = createActivityCoreApiClient()
                     }
@@ -1185,7 +1185,7 @@ class DaggerFitnessApplicationComponent {
                     activityDataMapper = createActivityDataMapper()
                     coachClientActivityRequester = CoachClientActivityRequester().apply {
                         apiClient = createApiClient()
-                        activityMapper = createActivityMapper()
+                        mapper = createActivityMapper()
                         userDetails = createUserDetails()
                         activityCoreApiClient = createActivityCoreApiClient()
                     }

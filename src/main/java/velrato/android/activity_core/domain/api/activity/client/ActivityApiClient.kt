@@ -26,6 +26,15 @@ interface ActivityApiClient {
         @Query("page") page: Int
     ): Response<ActivityGetResponse>
 
+    /** The activity instances of another user, such as a coach's client. */
+    @GET("user/{user_id}/activity/instance")
+    suspend fun getForUser(
+        @Path("user_id") userId: Long,
+        @Query("sync_from") timestamp: Long,
+        @Query("limit") limit: Int,
+        @Query("page") page: Int
+    ): Response<ActivityGetResponse>
+
     @PUT("user/{user_id}/activity/instance")
     suspend fun putUnsynced(
         @Query("distance_unit") distanceUnit: String,

@@ -11,7 +11,7 @@ import velrato.android.features.progress.domain.model.bodymetric.BodyMetricMappe
 import javax.inject.Inject
 
 /** Fetches and sends body metrics; a metric goes to the member it targets, else to the user. */
-class BodyMetricRequester @Inject constructor() {
+open class BodyMetricRequester @Inject constructor() {
 
     @Inject
     lateinit var bodyMetricMapper: BodyMetricMapper

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.max
 
-class ActivityHistoryItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
+class ActivityHistoryItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<ActivityHistoryItem> {
 
     @Inject
     lateinit var speedUnit: SpeedUnit
@@ -35,7 +35,7 @@ class ActivityHistoryItemMapper @Inject constructor() : Mapper(), Mapper.CursorM
      * Expects a row joined from the activity and definition tables, as built by
      * ActivityHistoryRepository.
      */
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): ActivityHistoryItem {
         val activityId = CursorHelper.getLong(cursor, ActivityTable.idColumn)
         val timestamp = CursorHelper.getLong(cursor, ActivityTable.timestampColumn)
         val note = CursorHelper.getString(cursor, ActivityTable.personalNoteColumn)
@@ -76,14 +76,14 @@ class ActivityHistoryItemMapper @Inject constructor() : Mapper(), Mapper.CursorM
                     )
                     // The reps column is decoded into the bitmask, while reps come from the
                     // seconds-in-sets column; the names in the item follow this crossed mapping.
-                    val bitmask = BitFiddling.bytesToIntArray(
+                    val bitmask = BitFiddling.bytesToInts(
                         CursorHelper.getBlob(cursor, ActivityTable.repsColumn)
                     )
                     val reps = CursorHelper.getIntArray(cursor, ActivityTable.secondsInSetsColumn)
                     // Weights are stored as raw int bits and turned back into floats with
                     // Float.fromBits; a null blob gives an empty array.
                     var amounts = CursorHelper.getBlob(cursor, ActivityTable.weightsColumn)
-                        ?.let { BitFiddling.bytesToIntArray(it) }
+                        ?.let { BitFiddling.bytesToInts(it) }
                         ?.map {
                             Float.fromBits(it)
                         }

@@ -2,7 +2,6 @@ package velrato.android.ui.activity.presentation.screen.activity.history.model
 
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionRepository
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
-import velrato.android.common.extensions.await
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItem
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemCardio
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemStrength
@@ -26,11 +25,11 @@ class ActivityHistoryRetrieveInteractor @Inject constructor() {
         return withContext(Dispatchers.Default) {
             // The definition must exist for this activity id, otherwise the non-null assertion
             // throws and the whole load fails.
-            val activityDefinition = definitionRepository.findByRemoteIdAsync(activityId).await()!!
+            val activityDefinition = definitionRepository.findByRemoteIdAsync(activityId)!!
             val items = activityHistoryRepository.getItems(activityId)
             // The graph shows the items in reverse order of the list
             val graphItems =
-                if (activityDefinition.isCardio) {
+                if (activityDefinition.isCardio()) {
                     // Reversing once here keeps graph index i paired with list index size - 1 - i,
                     // which the click handlers rely on.
                     items.reversed().map { ActivityHistoryGraphItemCardio(it) }

@@ -14,7 +14,7 @@ import velrato.android.common.domain.conversion.WeightConverter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityItemMapper
 import javax.inject.Inject
 
-class WorkoutDetailActivityItemMapper @Inject constructor() : ActivityItemMapper(), Mapper.CursorMapper {
+class WorkoutDetailActivityItemMapper @Inject constructor() : ActivityItemMapper(), Mapper.CursorMapper<WorkoutDetailActivityItem> {
 
     @Inject
     lateinit var activityMapper: ActivityMapper
@@ -22,7 +22,7 @@ class WorkoutDetailActivityItemMapper @Inject constructor() : ActivityItemMapper
     @Inject
     lateinit var activityCalorieCalculator: ActivityCalorieCalculator
 
-    override fun fromCursor(cursor: Cursor): Any {
+    override fun fromCursor(cursor: Cursor): WorkoutDetailActivityItem {
 
         // The activity is mapped before the try block, so a failure here is not wrapped as
         // InvalidCursorException.

@@ -29,8 +29,8 @@ class ActivityCalendarDayItemRepository @Inject constructor() : Repository<Month
     /**
      * Inner class so it can reach the repository's injected members.
      */
-    private inner class MapCursorToDayItems : Mapper.CursorMapper {
-        override fun fromCursor(cursor: Cursor): Any {
+    private inner class MapCursorToDayItems : Mapper.CursorMapper<MonthCalendarItem> {
+        override fun fromCursor(cursor: Cursor): MonthCalendarItem {
             val eventId: String? = CursorHelper.readString(cursor, ActivityTable.eventIdColumn)
             val timestamp: Long = CursorHelper.readLong(cursor, ActivityTable.timestampColumn)
             val done: Boolean = CursorHelper.readBoolean(cursor, ActivityTable.doneColumn)

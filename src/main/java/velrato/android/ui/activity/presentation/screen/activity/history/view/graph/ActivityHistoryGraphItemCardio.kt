@@ -1,6 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.history.view.graph
 
-import velrato.android.common.extensions.formatTrimmed
+import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryItem
 
 class ActivityHistoryGraphItemCardio(item: ActivityHistoryItem) : ActivityHistoryGraphItem(
@@ -31,17 +31,17 @@ class ActivityHistoryGraphItemCardio(item: ActivityHistoryItem) : ActivityHistor
     override fun formatValue(i: Int): String {
         return when (i) {
             0 -> cardioData.durationText
-            1 -> formatTrimmed(
-                digit = distance,
-                decimals = 1
+            1 -> ExtensionsUtils.formatTrimmed(
+                value = distance,
+                roundDigits = 1
             )
-            2 -> formatTrimmed(
-                digit = calories,
-                decimals = 1
+            2 -> ExtensionsUtils.formatTrimmed(
+                value = calories,
+                roundDigits = 1
             )
-            3 -> formatTrimmed(
-                digit = speed,
-                decimals = 1
+            3 -> ExtensionsUtils.formatTrimmed(
+                value = speed,
+                roundDigits = 1
             )
             else -> ""
         }

@@ -101,7 +101,7 @@ class StrengthRepSetActivityPlayer @Inject constructor() : ActivityPlayer {
             val countdownMillis = currentPlaylistItem.activityInfo.millisPerRep
             // Each rep restarts the timer for millisPerRep, so every completion schedules the next
             // rep.
-            countdown.setup(countdownMillis)
+            countdown.setup(countdownMillis.toInt())
             countdown.start()
         }
     }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.search.view
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import velrato.android.common.extensions.setOnThrottledClickListener
+import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.virtuagym.client.android.databinding.ViewHolderExploreSearchClearRecentItemBinding
@@ -27,7 +27,7 @@ class ExploreSearchClearRecentItemDelegateAdapter : ViewTypeDelegateAdapter {
 
         // The click handler is set on every bind, so a recycled holder always calls its own
         // listener; throttling drops rapid repeat taps.
-        viewHolder.binding.clearRecentText.setOnThrottledClickListener {
+        viewHolder.binding.clearRecentText.setThrottledClickListener {
             viewHolder.listener.onClearRecentClicked()
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import velrato.android.common.extensions.formatTrimmed
+import velrato.android.common.extensions.ExtensionsUtils.formatTrimmed
 import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
@@ -128,7 +128,7 @@ class ChallengeItemDelegateAdapter(
 
     private fun setTitle(holder: ChallengeViewHolder) {
         val binding = holder.binding
-        val color = holder.primaryColor.resolveColor
+        val color = holder.primaryColor.resolveColor()
         binding.textLeft.setTextColor(color)
         val levelText = holder.challenge.level.toString()
         binding.textLeft.text = levelText

@@ -219,9 +219,6 @@ class UserDetails @Inject constructor() {
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
-    /** The user's primary club is a fitness club (ClubPrefsDataMapper stores whether it is not). */
-    fun hasFitnessClubsAccess(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
-
     fun isClubUser(): Boolean = isClubMember()
 
     /** Whether the user's club decides which features (devices among them) they get. */

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import velrato.android.compose.components.EmptyState
@@ -28,7 +29,7 @@ internal class NoContentItem(
             EmptyState(
                 title = stringResource(state.noContentReason.textResId!!),
                 imageResId = state.noContentReason.imageResId!!,
-                imageTintColor = tintColor,
+                imageTintColor = Color(tintColor),
                 isFullScreenMode = isFullScreen,
                 isLarge = !isFullScreen
             )

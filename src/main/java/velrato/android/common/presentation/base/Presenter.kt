@@ -17,4 +17,9 @@ open class Presenter @Inject constructor() {
 
     @Inject
     lateinit var lifecycle: Lifecycle
+
+    /** [scope] under the names the presenters read it by, as a property and as a call. */
+    val presenterScope: LifecycleCoroutineScope get() = scope
+
+    fun presenterScope(): LifecycleCoroutineScope = scope
 }

@@ -8,12 +8,24 @@ abstract class DataMapper {
     /** Marks a data mapper that inserts entities of type T. */
     interface Insert<T>
 
-    /** "column = ?", to go with [selectionArgs]. */
-    fun selection(column: String, value: Any?): String = AsyncDatabaseOperation.createWhereClause(column, value)
+    companion object {
+        /** "column = ?", to go with [selectionArgs]. */
+        @JvmStatic
+        fun selection(column: String, value: Any?): String = AsyncDatabaseOperation.createWhereClause(column, value)
 
-    fun selectionArgs(vararg values: Any?): Array<String> = AsyncDatabaseOperation.createWhereArgs(*values)
+        @JvmStatic
+        fun selectionArgs(vararg values: Any?): Array<String> = AsyncDatabaseOperation.createWhereArgs(*values)
 
-    fun whereClause(column: String, value: Any?): String = selection(column, value)
+        @JvmStatic
+        fun whereClause(column: String, value: Any?): String = selection(column, value)
 
-    fun whereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+        @JvmStatic
+        fun whereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+
+        @JvmStatic
+        fun createWhereClause(column: String, value: Any?): String = selection(column, value)
+
+        @JvmStatic
+        fun createWhereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+    }
 }

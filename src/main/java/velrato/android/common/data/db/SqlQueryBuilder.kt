@@ -36,6 +36,8 @@ class SqlQueryBuilder {
 
     fun selectAll() = select()
 
+    fun selectColumns(vararg selectColumns: String) = select(*selectColumns)
+
     fun selectAll(selectColumns: String) = select(selectColumns)
 
     fun selectAllColumns() = select()

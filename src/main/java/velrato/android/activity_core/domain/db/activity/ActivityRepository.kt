@@ -97,6 +97,20 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
             .map(MapCursorToEntitiesFunction(activityMapper))
     }
 
+    /** The activities of these plan definitions (their rows without a timestamp), by day and order. */
+    fun findAllOfPlanDefinitions(planDefinitionLocalIds: List<Long>): Single<List<Activity>> {
+        val builder = SqlQueryBuilder()
+        builder.from(ActivityTable.tableName)
+        builder.where(ActivityTable.planDefinitionLocalIdColumn)
+        builder.whereIn(planDefinitionLocalIds)
+        builder.and(ActivityTable.timestampColumn)
+        builder.isNull()
+        builder.and(ActivityTable.deletedColumn)
+        builder.whereEquals(0)
+        builder.orderBy(ActivityTable.dayIdColumn, ActivityTable.ordColumn)
+        return queryActivities(builder.build())
+    }
+
     fun queryActivity(sqlQuery: SqlQuery): Single<Activity> {
         return queryActivities(sqlQuery).map {
             // first() throws when the query matched no rows, so the returned Single fails for a

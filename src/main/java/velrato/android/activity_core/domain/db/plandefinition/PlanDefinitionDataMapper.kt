@@ -25,19 +25,17 @@ import javax.inject.Inject
 
 class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
 
-    companion object {
-
         fun markSynced(planDefinition: PlanDefinition): Single<*> {
             // Without a remote id (b), the row is removed by local id. With one, it is kept and
             // flagged deleted and dirty.
-            return if (planDefinition.b == null) {
+            return if (planDefinition.remoteId == null) {
                 // This is an item that was modified locally but that has not yet been synced, so we will delete it.
                 DeletePlanDefinitionsByLocalId(listOf(planDefinition)).toSingle()
             } else {
                 val contentValues = ContentValues()
                 contentValues.put(PlanDefinitionTable.deleted, 1)
                 contentValues.put(PlanDefinitionTable.dirty, 1)
-                updatePlanDefinition(contentValues, planDefinition.a)
+                updatePlanDefinition(contentValues, planDefinition.localId)
             }
         }
 
@@ -45,7 +43,7 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
             val contentValues = ContentValues()
             // Only the dirty flag is reset here, to 0. Nothing else on the row changes.
             contentValues.put(PlanDefinitionTable.dirty, 0)
-            return updatePlanDefinition(contentValues, planDefinition.a)
+            return updatePlanDefinition(contentValues, planDefinition.localId)
         }
 
         @Deprecated("")
@@ -56,7 +54,9 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
             val whereArgs = whereArgs(id)
             return UpdatePlanDefinition(contentValues, whereClause, whereArgs).toSingle()
         }
-    }
+
+        /** A plan that the server refused to take is marked clean as well, so that it isn't sent again. */
+        fun markAsFetchedOnFatalError(planDefinition: PlanDefinition): Single<*> = markUnsynced(planDefinition)
 
     @Inject
     internal lateinit var planDefinitionMapper: PlanDefinitionMapper
@@ -80,59 +80,59 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
     fun updatePlanDefinitionWithEquipment(planDefinition: PlanDefinition): Single<Int> {
 
         // Gather information.
-        val activities = planDefinition.z.flatten()
+        val activities = planDefinition.days.flatten()
         // Here a must already be set; a null local id throws before any query runs.
-        val equipmentSingle = planDefinitionEquipmentRepository.getEquipment(planDefinition.a!!)
-        val findTypeByActivity = activityRepository.findTypeByActivity(activities)
+        val equipmentSingle = planDefinitionEquipmentRepository.getEquipment(planDefinition.localId!!)
+        val findTypeByActivity = activityRepository.findTypeByActivity(ArrayList(activities))
 
         // Run the queries.
         return Single.zip(equipmentSingle, findTypeByActivity, { result, map ->
             // Equipment for the grid items.
-            if (result.a?.isNotEmpty() == true) {
+            if (result.equipment.isNotEmpty() == true) {
                 // Equipment names are stored as one comma-separated string. An empty or missing
                 // list stores null in place of an empty string.
-                planDefinition.l = TextUtils.join(", ", result.a)
+                planDefinition.equipment = TextUtils.join(", ", result.equipment)
             } else {
-                planDefinition.l = null
+                planDefinition.equipment = null
             }
             planDefinition.markModified()
 
             // Difficulty for the grid items.
-            planDefinition.m = result.b
+            planDefinition.equipmentKeys = result.equipmentKeys
             planDefinition.markModified()
 
             // Duration for the grid items.
-            planDefinition.i = calculateTotalDuration(activities, LinkedHashMap(map)).toSeconds()
+            planDefinition.duration = calculateTotalDuration(activities, LinkedHashMap(map)).toSeconds()
             planDefinition.markModified()
 
             planDefinition
-        }).flatMap { updatePlanDefinition(planDefinitionMapper.toContentValues(planDefinition), planDefinition.a) }
+        }).flatMap { updatePlanDefinition(planDefinitionMapper.toContentValues(planDefinition), planDefinition.localId) }
     }
 
     fun calculateTotalDuration(activities: List<Activity>, activityDefinitionTypes: LinkedHashMap<Long, Type>): Duration {
         // An activity whose definition type is missing from the map adds 0 seconds, so it never
         // fails the sum. For example, 300 s + a missing type + 120 s gives 420 s.
-        return Duration(activities.sumBy { activity ->
-            activityDefinitionTypes[activity.s]?.let { type ->
+        return Duration(activities.sumOf { activity ->
+            activityDefinitionTypes[activity.activityDefinitionLocalId]?.let { type ->
                 activityDurationCalculator.calculateDuration(activity, type, true).toSeconds()
-            } ?: 0
+            } ?: 0L
         }, TimeUnit.SECONDS)
     }
 
     /**
-     * idList is read as one inner list of remote ids per group of planDefinition.z, matched by
+     * idList is read as one inner list of remote ids per group of planDefinition.days, matched by
      * position. Group i's activity j gets idList[i][j], so every inner list must be at least as
      * long as its group, or the index lookup throws.
      */
-    fun updateActivityRemotePlanIds(planDefinition: PlanDefinition, planDefinitionLocalId: Long, idList: ArrayList<*>): Single<*> {
-        val reducedObservables = ArrayList<Single<*>>()
+    fun updateActivityRemotePlanIds(planDefinition: PlanDefinition, planDefinitionLocalId: Long, idList: ArrayList<*>): Single<Int> {
+        val reducedObservables = ArrayList<Single<Int>>()
         var i = 0
         val activityLocalIdLength = idList.size
         while (i < activityLocalIdLength) {
             val remoteIdList = idList[i] as List<*>
 
             var j = 0
-            val activities = planDefinition.z[i]
+            val activities = planDefinition.days[i]
             while (j < activities.size) {
                 val activity = activities[j]
                 // The remote id arrives as an untyped Number and is widened to Long, so an Integer
@@ -172,28 +172,28 @@ class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
         // This async path reloads the plan with its activities by id and works from the stored
         // state, not from a copy the caller holds.
         val planDefinition = planDefinitionRepository.findByLocalIdWithActivities(planDefinitionId).await()
-        val activities = planDefinition.z.flatten()
-        val equipmentResult = planDefinitionEquipmentRepository.getEquipmentAsync(planDefinition.a!!)
+        val activities = planDefinition.days.flatten()
+        val equipmentResult = planDefinitionEquipmentRepository.getEquipmentAsync(planDefinition.localId!!)
         val activityDefinitionTypes = activityRepository.findTypeByActivityAsync(activities)
 
         // Equipment for the grid items.
-        if (equipmentResult.a?.isNotEmpty() == true) {
-            planDefinition.l = TextUtils.join(", ", equipmentResult.a)
+        if (equipmentResult.equipment.isNotEmpty() == true) {
+            planDefinition.equipment = TextUtils.join(", ", equipmentResult.equipment)
         } else {
-            planDefinition.l = null
+            planDefinition.equipment = null
         }
         planDefinition.markModified()
 
         // Difficulty for the grid items.
-        planDefinition.m = equipmentResult.b
+        planDefinition.equipmentKeys = equipmentResult.equipmentKeys
         planDefinition.markModified()
 
         // Duration for the grid items.
-        planDefinition.i = calculateTotalDuration(activities, LinkedHashMap(activityDefinitionTypes)).toSeconds()
+        planDefinition.duration = calculateTotalDuration(activities, LinkedHashMap(activityDefinitionTypes)).toSeconds()
         planDefinition.markModified()
 
         val contentValues = planDefinitionMapper.toContentValues(planDefinition)
-        val localId = planDefinition.a
+        val localId = planDefinition.localId
         // The database write runs on the IO dispatcher. The lookups before it run on the caller's
         // context.
         withContext(Dispatchers.IO) {

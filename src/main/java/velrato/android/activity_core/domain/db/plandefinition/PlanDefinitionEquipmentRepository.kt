@@ -7,12 +7,22 @@ import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import rx.Single
 import javax.inject.Inject
 
 class PlanDefinitionEquipmentRepository @Inject constructor() : Repository<PlanDefinitionEquipmentRepository.Result>() {
 
     /** All the equipment used by the activities of the plan with the given local id. */
     suspend fun getEquipmentAsync(localPlanId: Long): Result {
+        val cursor = SelectDatabaseOperation(equipmentQuery(localPlanId)).execute()
+        return cursor.use { Companion.readEquipment(this, it) }
+    }
+
+    /** Rx form of [getEquipmentAsync]. */
+    fun getEquipment(localPlanId: Long): Single<Result> =
+        selectOperation(equipmentQuery(localPlanId)).map { cursor -> cursor.use(GetEquipmentLambda(this)) }
+
+    private fun equipmentQuery(localPlanId: Long): SqlQueryBuilder.SqlQuery {
         val sqlQueryBuilder = SqlQueryBuilder()
         sqlQueryBuilder.select(
             ActivityDefinitionTable.equipmentColumn,
@@ -40,8 +50,7 @@ class PlanDefinitionEquipmentRepository @Inject constructor() : Repository<PlanD
             ActivityDefinitionTable.equipmentColumn
         )
 
-        val cursor = SelectDatabaseOperation(sqlQueryBuilder.build()).execute()
-        return cursor.use { Companion.readEquipment(this, it) }
+        return sqlQueryBuilder.build()
     }
 
     class Result(

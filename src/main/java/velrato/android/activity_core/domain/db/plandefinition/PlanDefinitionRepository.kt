@@ -174,7 +174,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         workoutFilter: WorkoutFilter,
         maxResults: Int?,
         resultType: WorkoutQueryBuilder.ResultType
-    ): String {
+    ): SqlQueryBuilder.SqlQuery {
         // Workouts created by the user are always included. Platform and club workouts are only
         // added when the filter does not restrict to the user's own, and only if the club has that
         // feature enabled.
@@ -216,7 +216,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
 
         // The fragments are appended in a fixed order: the select start, then the filter clauses,
         // then ORDER BY, and LIMIT must come last to form valid SQL.
-        return StringBuilder().apply {
+        return SqlQueryBuilder.SqlQuery(StringBuilder().apply {
             append(query.sqlStart)
 
             append(query.selectQueryWithSearch)
@@ -234,10 +234,10 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
             // LIMIT is only added when a limit exists, so a null limit on the builder returns all
             // rows.
             query.maxResults?.let { append(" LIMIT $it") }
-        }.toString()
+        }.toString(), query.args.toTypedArray())
     }
 
-    suspend fun selectAsync(sql: String): List<PlanDefinition> {
+    suspend fun selectAsync(sql: SqlQueryBuilder.SqlQuery): List<PlanDefinition> {
         val selectedCursor = RawDatabaseOperation(sql).execute()
         return selectedCursor.mapCursorWith(planDefinitionMapper)
     }

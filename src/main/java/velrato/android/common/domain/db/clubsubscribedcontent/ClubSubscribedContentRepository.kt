@@ -29,4 +29,8 @@ class ClubSubscribedContentRepository @Inject constructor() : Repository<Subscri
         // Returns an empty list when no row has this content type.
         return fetchAll<SubscribedContent>(queryString, mapper)
     }
+
+    /** The content club ids of the subscribed content of this type. */
+    fun selectSubscribedContentIdsOfType(contentType: SubscribedContentType): List<Long> =
+        findByContentType(contentType).map { it.contentId }
 }

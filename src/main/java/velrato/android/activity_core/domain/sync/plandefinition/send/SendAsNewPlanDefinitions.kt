@@ -53,10 +53,10 @@ open class SendAsNewPlanDefinitions : Func1<Any?, Any?> {
         for (planDefinition in planDefinitions) {
             // Plans with null or empty activities are never sent. If every plan is skipped,
             // executeMultipleRequests receives an empty list.
-            if (planDefinition.activities != null && planDefinition.activities!!.isNotEmpty()) {
+            if (planDefinition.days != null && planDefinition.days!!.isNotEmpty()) {
                 singles.add(
                         createRequestSingle(planDefinition)
-                                .h ({ result: Boolean ->
+                                .map ({ result: Boolean ->
                                     if (result) 1 else 0
                                 })
                 )
@@ -77,8 +77,8 @@ open class SendAsNewPlanDefinitions : Func1<Any?, Any?> {
        val duration = planDefinition.duration
        val description = planDefinition.description
        val equipmentKeys = planDefinition.equipmentKeys
-       val activitiesPerDay = planDefinition.activities
-       val thumb = planDefinition.thumb
+       val activitiesPerDay = planDefinition.days
+       val thumb = planDefinition.thumbnail
        val dayNames = planDefinition.dayNames
        val clubId = planDefinition.clubId
        val jsonRequestBody = PlanDefinitionJsonRequestBody(0)
@@ -102,17 +102,17 @@ open class SendAsNewPlanDefinitions : Func1<Any?, Any?> {
        val request = PlanDefinitionApiRequestPut(jsonRequestBody)
 
        val singleResult = planDefinitionRequester.executeApiRequest(request)
-               .f(UpdatePlanRemoteIdAndForRelationalEntities(planDefinition))
+               .flatMap(UpdatePlanRemoteIdAndForRelationalEntities(planDefinition))
 
        // Runs only once the remote ids have been written. The Boolean result is passed on
        // unchanged.
-       val markCleanAfterSuccess = singleResult.f { result ->
-           planDefinitionDataMapper.markUnsynced(planDefinition).h { result }
+       val markCleanAfterSuccess = singleResult.flatMap { result ->
+           planDefinitionDataMapper.markUnsynced(planDefinition).map { result }
        }
 
        // On an error the plan definition is still marked and the request reports false
-       val markCleanOnFatalError = Single(SingleOperatorOnErrorResumeNext<Boolean>(markCleanAfterSuccess, Func1<Throwable, Single<Boolean>> {
-           planDefinitionDataMapper.markAsFetchedOnFatalError(planDefinition).h { false }
+       val markCleanOnFatalError = Single.create(SingleOperatorOnErrorResumeNext.withFunction<Boolean>(markCleanAfterSuccess, Func1<Throwable, Single<Boolean>> {
+           planDefinitionDataMapper.markAsFetchedOnFatalError(planDefinition).map { false }
        }))
 
        return markCleanOnFatalError
@@ -149,10 +149,10 @@ open class SendAsNewPlanDefinitions : Func1<Any?, Any?> {
                 } catch (e: JSONException) {
                     Logger.logException(e)
                 }
-                return updatePlanRemoteIdAndForRelationalEntities(planId, actIds).h { true }
+                return updatePlanRemoteIdAndForRelationalEntities(planId, actIds).map { true }
             } catch (e: JSONException) {
                 Logger.logException(e)
-                return ScalarSynchronousSingle(false)
+                return ScalarSynchronousSingle.create(false)
             }
        }
 
@@ -161,19 +161,19 @@ open class SendAsNewPlanDefinitions : Func1<Any?, Any?> {
          * and remote plan ids on its activities. Any failure fails the whole zip.
          */
         fun updatePlanRemoteIdAndForRelationalEntities(planDefinitionRemoteId: Long, activityRemoteIds: ArrayList<MutableList<Long>>): Single<*> {
-            val singles = mutableListOf<Single<*>>()
+            val singles = mutableListOf<Single<Int>>()
 
             // Update planId of the plan definition
             val contentValuesForPlanDefinition = ContentValues()
             contentValuesForPlanDefinition.put(PlanDefinitionTable.planId, planDefinitionRemoteId)
-            val updatePlanRemoteId = planDefinitionDataMapper.updatePlanDefinition(contentValuesForPlanDefinition, planDefinition.id)
+            val updatePlanRemoteId = planDefinitionDataMapper.updatePlanDefinition(contentValuesForPlanDefinition, planDefinition.localId)
 
             // Point the plan instances of this plan definition to its remote id
             val remotePlanDefinitionRemoteId = if (planDefinitionRemoteId > 0) {
                 val contentValuesForPlanInstance = ContentValues()
                 contentValuesForPlanInstance.put("remote_plan_definition_id", planDefinitionRemoteId)
                 // Throws if the plan definition has no local id.
-                val planDefinitionId = planDefinition.id!!
+                val planDefinitionId = planDefinition.localId!!
                 UpdatePlanInstance(
                         contentValuesForPlanInstance,
                         DataMapper.createWhereClause("local_plan_definition_id", planDefinitionId),
@@ -186,18 +186,18 @@ open class SendAsNewPlanDefinitions : Func1<Any?, Any?> {
 
             // Update activity planID (remote) in the plan activities
             val updateActivities = planDefinitionDataMapper.updateActivityRemotePlanIds(
-                    planDefinitionToUpdate = planDefinition,
-                    planDefinitionRemoteId = planDefinitionRemoteId,
-                    activityRemoteIds = activityRemoteIds
+                    planDefinition = planDefinition,
+                    planDefinitionLocalId = planDefinitionRemoteId,
+                    idList = activityRemoteIds
             )
 
             // The order of this list only fixes the order of results inside the zip. All three
             // Singles are built above, whatever the remote id is.
-            singles.add(updatePlanRemoteId.f { ScalarSynchronousSingle(it) })
-            singles.add(remotePlanDefinitionRemoteId.f { ScalarSynchronousSingle(it) })
-            singles.add(updateActivities.f { ScalarSynchronousSingle(it) })
+            singles.add(updatePlanRemoteId.flatMap { ScalarSynchronousSingle.create(it) })
+            singles.add(remotePlanDefinitionRemoteId.flatMap { ScalarSynchronousSingle.create(it) })
+            singles.add(updateActivities.flatMap { ScalarSynchronousSingle.create(it) })
 
-            return Single(ZipSinglesAction(singles)).f { ScalarSynchronousSingle(it) }
+            return Single.create(ZipSinglesAction(singles)).flatMap { ScalarSynchronousSingle.create(it) }
         }
     }
 }

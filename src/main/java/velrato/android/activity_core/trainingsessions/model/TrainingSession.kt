@@ -20,7 +20,7 @@ data class TrainingSession(
     var timestampDeleted: Timestamp?,
     var timestampCompleted: Timestamp?,
     var dirty: Boolean,
-    var trainingSessionActivities: List<TrainingSessionActivity>?,
+    var trainingSessionActivities: MutableList<TrainingSessionActivity>?,
     var activityInstances: List<Activity>?,
     var gpsStartPoint: String?,
     var gpsRelativePath: String?,

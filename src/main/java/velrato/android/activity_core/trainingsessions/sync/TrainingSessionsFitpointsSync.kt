@@ -32,13 +32,13 @@ class TrainingSessionsFitpointsSync @Inject constructor() : SyncTask<TrainingSes
 
     override fun useBatchRequests() = true
 
-    override fun getInteractor(): SyncableObjectInteractor {
+    override fun getInteractor(): SyncableObjectInteractor<TrainingSession> {
         return TrainingSessionSyncInteractor
     }
 
     override suspend fun sendUpdated() {
         // Guests never send fitpoints, so their pending sessions stay pending.
-        if (userDetails.isGuest) return
+        if (userDetails.isGuest()) return
         val pendingObjects: List<TrainingSession> = TrainingSessionSyncInteractor.getPendingObjects()
         // Sessions are sent in parallel, so a failure in one does not stop the others.
         pendingObjects.forEachParallel { trainingSession ->
@@ -66,7 +66,7 @@ class TrainingSessionsFitpointsSync @Inject constructor() : SyncTask<TrainingSes
         val dateString = SimpleDateFormat("yyyy-MM-dd").format(trainingSession.performDate)
         val heartRateSamples = HeartRateJsonParser().parse(trainingSession.heartRateSession, trainingSession.timestampStarted)
         // Zones missing from the map are sent as 0 minutes below.
-        val minutesPerZone: Map<HeartRateZone, Float> = FitpointsCalculator.calculateMinutesPerZone(userDetails.age, heartRateSamples)
+        val minutesPerZone: Map<HeartRateZone, Float> = FitpointsCalculator.calculateMinutesPerZone(userDetails.maxHeartRate, heartRateSamples)
 
         val heartRateZoneDurations = HeartRateZoneDurations(
             minutesPerZone[HeartRateZone.REST] ?: 0f,

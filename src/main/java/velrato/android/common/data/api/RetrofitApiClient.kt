@@ -168,6 +168,8 @@ class RetrofitApiClient
 
         fun getFitpointsApiClient(): FitpointsApiClient = fitpointsApi.value
 
+        fun getTrainingSessionApiClient(): TrainingSessionApiClient = trainingSessionsApi.value
+
         fun getFoodDefinitionApiClient(): FoodDefinitionApiClient = foodDefinitionApi.value
 
         fun getGroupApiClient(): GroupApiClient = groupApi.value

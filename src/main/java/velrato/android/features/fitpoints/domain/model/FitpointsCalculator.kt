@@ -93,7 +93,7 @@ object FitpointsCalculator {
     /**
      * Writes under the same "fitpoints.<technicalName>" key that getFitpointsForZone reads.
      */
-    fun storeZonePoints(points: Int, heartRateZone: HeartRateZone) {
-        VelratoAppBase.prefs.setInt(points, "fitpoints.${heartRateZone.technicalName}")
+    fun storeZonePoints(points: Int, zone: HeartRateZone) {
+        VelratoAppBase.prefs.setInt(points, "fitpoints.${zone.technicalName}")
     }
 }

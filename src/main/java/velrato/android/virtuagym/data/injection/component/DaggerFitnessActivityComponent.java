@@ -1644,7 +1644,7 @@ public final class DaggerFitnessActivityComponent {
         public final HeartRateCardioSessionInteractor provideHeartRateCardioSessionInteractor() {
             HeartRateCardioSessionInteractor interactor = new HeartRateCardioSessionInteractor();
             interactor.activityDataMapper = createActivityDataMapper();
-            interactor.calorieCalculator = createActivityCalorieCalculator();
+            interactor.activityCalorieCalculator = createActivityCalorieCalculator();
             interactor.activityDefinitionRepository = createActivityDefinitionRepository();
             interactor.userDetails = provideUserDetails();
             return interactor;

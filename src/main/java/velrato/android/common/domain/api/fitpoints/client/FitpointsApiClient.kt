@@ -19,7 +19,7 @@ import retrofit2.http.Query
 interface FitpointsApiClient {
 
     @POST("fitpoints")
-    suspend fun postFitpoints(@Body body: FitpointsRequestBody): Response<ResponseBody>
+    suspend fun postFitpoints(@Body body: FitpointsRequestBody): Response<FitpointsGetResponse>
 
     @DELETE("fitpoints/{uuid}")
     suspend fun deleteFitpointsForTrainingSession(@Path("uuid") trainingSessionId: String): Response<ResponseBody>

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 import velrato.android.common.domain.db.DatabaseTable
 
 /**
- * The activity definitions ("actdef"). Rows are keyed by the definition's remote id, which
+ * The activity definitions ("activitydef", as the given diary queries name it). Rows are keyed by the definition's remote id, which
  * ActivityTable stores under the same column name.
  */
 class ActivityDefinitionTable : DatabaseTable {
@@ -19,7 +19,7 @@ class ActivityDefinitionTable : DatabaseTable {
     }
 
     companion object {
-        const val tableName: String = "actdef"
+        const val tableName: String = "activitydef"
 
         const val idColumn: String = "actdefid"
         const val remoteIdColumn: String = idColumn

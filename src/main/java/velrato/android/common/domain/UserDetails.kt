@@ -215,7 +215,16 @@ class UserDetails @Inject constructor() {
 
     fun isGuest(): Boolean = Companion.isGuest()
 
+    /**
+     * Whether planned copies of an activity keep the remote id of the activity they were made
+     * from: only for a user whose activities the server holds (signed in, not a guest).
+     */
+    fun shouldLinkActivityInstances(): Boolean = isLoggedIn() && !isGuest()
+
     fun isCoach(): Boolean = Companion.isCoach()
+
+    /** A professional (a coach's account) is not shown the platform's content. */
+    fun isProfessional(): Boolean = isCoach()
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 

@@ -21,3 +21,6 @@ fun <T> Cursor.mapCursorWith(mapper: Mapper.CursorMapper<T>): ArrayList<T> {
     }
     return result
 }
+
+/** The rows of the cursor mapped with the mapper ([mapCursorWith]); closes the cursor. */
+fun <T> Cursor.mapToList(mapper: Mapper.CursorMapper<T>): ArrayList<T> = mapCursorWith(mapper)

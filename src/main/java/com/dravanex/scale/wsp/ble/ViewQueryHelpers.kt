@@ -247,6 +247,8 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
 
         fun getTimestampValue(longRes: Timestamp.Factory) = longRes.now().asLong()
 
+        fun nowMillis(longRes: Timestamp.Factory): Long = longRes.now().getMillis()
+
         fun putTimestampValue(longRes: Timestamp, contentValues: ContentValues, arg: String) {
             contentValues.put(arg, longRes.toDatabaseValue())
         }
@@ -261,8 +263,8 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
         fun setAppBooleanPreference(app: VelratoAppBase, name: String, enable: Boolean) =
             setAppBooleanPreference(VelratoAppBase.Companion, name, enable)
 
-        fun getAppBooleanPreference(longRes: VelratoAppBase.Companion, name: String, default: Boolean) =
-            longRes.prefs.readBoolean(name, default)
+        fun getAppBooleanPreference(longRes: Any?, name: String, default: Boolean) =
+            VelratoAppBase.prefs.readBoolean(name, default)
 
         /**
          * Int arithmetic may overflow and wrap, so the result can be negative.

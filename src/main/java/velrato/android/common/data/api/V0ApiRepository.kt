@@ -57,6 +57,29 @@ abstract class V0ApiRepository<T : JsonModel, R> {
         mapper.fromJsonModels(modelsOf(block())).first()!!
     }
 
+    /**
+     * The JSON models of every page of a paged list: pages of [pageSize] are asked for from page
+     * 1 on until one comes back with fewer; an unsuccessful page throws.
+     */
+    suspend fun getAllByPaginationV0(pageSize: Int, request: suspend (page: Int, limit: Int) -> Response<*>): List<T> {
+        val models = ArrayList<T>()
+        var page = 1
+        while (true) {
+            val pageModels = modelsOf(request(page, pageSize))
+            models.addAll(pageModels)
+            if (pageModels.size < pageSize) return models
+            page++
+        }
+    }
+
+    /** The entities of the JSON models; a model the mapper gives no entity for is left out. */
+    fun mapJsonModels(models: List<T>, mapper: Mapper.JsonModelMapper<T, R>): List<R & Any> =
+        mapper.fromJsonModels(models).filterNotNull()
+
+    /** The entities of a successful list response ([mapJsonModels]); an unsuccessful one throws. */
+    fun mapResponseList(response: Response<*>, mapper: Mapper.JsonModelMapper<T, R>): List<R & Any> =
+        mapJsonModels(modelsOf(response), mapper)
+
     /** The JSON models of a successful list response, under "result" or "data". */
     @Suppress("UNCHECKED_CAST")
     private fun modelsOf(response: Response<*>): List<T> {

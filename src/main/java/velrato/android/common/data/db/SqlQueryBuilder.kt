@@ -151,6 +151,11 @@ class SqlQueryBuilder {
 
     fun rawSql(sql: String) = appendRaw(sql)
 
+    /** A clause as it is: before any condition a join clause, after one a condition (" AND (...)"). */
+    fun appendClause(sql: String) = apply {
+        if (where.isEmpty() && pendingColumn == null) joins.append(sql) else appendRaw(sql)
+    }
+
     /** SQL text added at the very end of the statement, such as " OFFSET 20". */
     fun append(sql: String) = apply { suffix.append(sql) }
 

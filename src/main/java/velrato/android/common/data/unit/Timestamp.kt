@@ -158,6 +158,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun addMonths(months: Int): Timestamp = with { add(Calendar.MONTH, months) }
     fun plusMonths(months: Int): Timestamp = addMonths(months)
 
+    fun getStartOfWeek(): Timestamp = startOfWeek()
+
     /** The start of the first day of this week, as the user's locale begins weeks. */
     fun startOfWeek(): Timestamp = startOfDay().with {
         add(Calendar.DAY_OF_YEAR, -((get(Calendar.DAY_OF_WEEK) - firstDayOfWeek + 7) % 7))

@@ -26,6 +26,17 @@ object CommonSyncTimestampTracker {
         VelratoAppBase.syncPrefs.putLong(timestamp.millis, options.key)
     }
 
+    /** The timestamp of these options for one club, kept apart from the other clubs'. */
+    @JvmStatic
+    fun getTimestampForClub(options: Options, clubId: Long): Timestamp =
+        Timestamp.create(VelratoAppBase.syncPrefs.getLong(options.key + "_" + clubId))
+
+    /** Moves the timestamp of these options for one club ([getTimestampForClub]) on. */
+    @JvmStatic
+    fun updateTimestamp(options: Options, clubId: Long, timestamp: Timestamp) {
+        VelratoAppBase.syncPrefs.putLong(timestamp.millis, options.key + "_" + clubId)
+    }
+
     /**
      * A sync that brought objects moves the timestamp on.
      */

@@ -59,6 +59,15 @@ constructor() : DataMapper() {
         }
     }
 
+    // The sync task reaches the operations below through its injected data mapper.
+    suspend fun deleteActivity(activity: Activity) = Companion.deleteActivity(activity)
+
+    suspend fun insertActivity(activity: Activity) = Companion.insertActivity(activity)
+
+    suspend fun markClean(activity: Activity): Int = Companion.markClean(activity)
+
+    suspend fun updateRemoteId(remoteId: Long, activity: Activity) = updateRemoteIdAsync(remoteId, activity)
+
     companion object {
 
         @Deprecated("Use suspend fun deleteActivity()")

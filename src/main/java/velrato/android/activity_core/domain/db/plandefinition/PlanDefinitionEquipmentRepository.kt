@@ -40,9 +40,9 @@ class PlanDefinitionEquipmentRepository @Inject constructor() : Repository<PlanD
         // the SQL text.
         sqlQueryBuilder.where(ActivityTable.tableName + "." + ActivityTable.planDefinitionLocalIdColumn)
         sqlQueryBuilder.addArg(localPlanId)
-        sqlQueryBuilder.orderBy(ActivityTable.tableName + "." + ActivityTable.timestampColumn)
-        sqlQueryBuilder.desc()
-        sqlQueryBuilder.orderBy(ActivityTable.tableName + "." + ActivityTable.deletedColumn)
+        sqlQueryBuilder.and(ActivityTable.tableName + "." + ActivityTable.timestampColumn)
+        sqlQueryBuilder.isNull()
+        sqlQueryBuilder.and(ActivityTable.tableName + "." + ActivityTable.deletedColumn)
         sqlQueryBuilder.addArg(0)
         // Grouping by the equipment column collapses activities sharing the same equipment text
         // into one row before splitting.

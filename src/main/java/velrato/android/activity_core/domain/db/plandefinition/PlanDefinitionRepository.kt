@@ -144,6 +144,9 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         }
     }
 
+    /** The next free sort order for a workout of the user ([findNextOrderForUserWorkouts]). */
+    fun findNextOrderForUser(): Single<Int> = findNextOrderForUserWorkouts()
+
     suspend fun findNextOrderForUserWorkoutsAsync(): Int {
         val queryBuilder = SqlQueryBuilder().apply {
             select(PlanDefinitionTable.order)

@@ -41,15 +41,15 @@ class DeletePlanInstanceInteractor @Inject constructor() {
     ) {
         // Marks each activity individually; an empty list leaves activities untouched but still
         // recomputes the plan instance times.
-        activitiesToDelete.forEach { activityDataMapper.markAsDeleted(it) }
-        // Deleted plan instances are included so the start and end times can still be recomputed
-        // after its activities are marked deleted.
+        activitiesToDelete.forEach { activityDataMapper.markAsDeletedAsync(it) }
+        // The start and end times are recomputed after its activities are marked deleted; a plan
+        // instance left without activities is marked deleted itself.
         planInstanceDurationInteractor.updateStartAndEndTimes(
             Pair.create(
                 planInstanceId,
                 activityScheduledUserId,
             ),
-            shouldIncludeDeletedPlanInstances = true,
+            shouldDeleteEmptyPlanInstance = true,
         )
     }
 

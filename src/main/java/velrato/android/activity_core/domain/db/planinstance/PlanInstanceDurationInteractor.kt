@@ -113,3 +113,9 @@ class PlanInstanceDurationInteractor @Inject constructor() {
         ).execute()
     }
 }
+
+/** Whether this first activity time differs from the stored start, so that the start has to move to it. */
+private fun Timestamp.matchesStart(start: Timestamp): Boolean = millis() != start.millis()
+
+/** Whether this last activity time differs from the stored end, so that the end has to move to it. */
+private fun Timestamp.matchesEnd(end: Timestamp): Boolean = millis() != end.millis()

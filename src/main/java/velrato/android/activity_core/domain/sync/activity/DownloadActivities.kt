@@ -45,7 +45,7 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
         return if (activities.isEmpty()) {
             Single.just(null)
         } else {
-            val singles: MutableList<Single<*>> = mutableListOf()
+            val singles: MutableList<Single<Int>> = mutableListOf()
 
             // Partition the list in two groups: the ones that have been deleted and the ones that
             // have not been deleted.
@@ -54,13 +54,13 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
 
             // Remove all items that have been deleted on the backend as well.
             singles.add(
-                DeleteActivitiesByRemoteId(activitiesThatHaveBeenDeleted).execute()
+                DeleteActivitiesByRemoteId(activitiesThatHaveBeenDeleted).executeSingle()
                     .flatMap { integer -> Single.just(integer) }
             )
 
             // One query-and-insert single per non-deleted activity; each relies on actinstId being
             // non-null and throws otherwise.
-            val list: MutableList<Single<*>> = mutableListOf()
+            val list: MutableList<Single<Int>> = mutableListOf()
             for (remainingActivity in remainingActivities) {
                 val remoteActivity = remainingActivity
 
@@ -90,7 +90,7 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
     }
 
     // We update the sync time.
-    open fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<Int> {
+    open fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<in Int> {
         return CommonOnSuccessUpdateSyncTimestamp(
             singleSubscriber,
             "activities downloaded",
@@ -128,9 +128,9 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
      * Inner class so it can reach dataMapper of the enclosing downloader.
      */
     inner class InsertIfNewer constructor(val activity: Activity) :
-        Func1<Activity, Single<*>> {
+        Func1<Activity, Single<Int>> {
 
-        override fun call(activityFromRepository: Activity?): Single<*> {
+        override fun call(activityFromRepository: Activity?): Single<Int> {
             // An equal lastModified counts as not newer, so a re-download of the same version
             // writes nothing.
             return if (activityFromRepository != null && activity.lastModified.toMillis() <= activityFromRepository.lastModified.toMillis()) {
@@ -145,7 +145,7 @@ open class DownloadActivities @Inject constructor() : Single.OnSubscribe<Long> {
                 // A local row exists but is older; its columns are overwritten from the remote
                 // activity's content values.
                 val updateValues = dataMapper.activityMapper.toContentValues(activity)
-                UpdateActivitiesByRemoteId(activity, updateValues).execute()
+                UpdateActivitiesByRemoteId(activity, updateValues).executeSingle()
                     .flatMap { integer -> Single.just(integer) }
             }
         }

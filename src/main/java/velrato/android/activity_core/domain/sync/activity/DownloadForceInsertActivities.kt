@@ -29,13 +29,12 @@ open class DownloadForceInsertActivities @Inject constructor() : Single.OnSubscr
     }
 
     // We update the sync time.
-    open fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<Int> {
-        val onSuccess = CommonOnSuccessUpdateSyncTimestamp(
+    open fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<in Int> {
+        return CommonOnSuccessUpdateSyncTimestamp(
             singleSubscriber,
             "activities force inserted",
             CommonSyncTimestampTracker.Options.ACTIVITY
         )
-        return Action1 { count -> onSuccess.call(count) }
     }
 
     /**

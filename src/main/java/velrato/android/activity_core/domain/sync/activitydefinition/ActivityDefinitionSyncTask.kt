@@ -17,7 +17,9 @@ import javax.inject.Inject
 
 class ActivityDefinitionSyncTask @Inject constructor() : SyncTask<ActivityDefinition>() {
     @Inject
-    override lateinit var syncInteractor: ActivityDefinitionSyncInteractor
+    lateinit var syncInteractor: ActivityDefinitionSyncInteractor
+
+    override fun getInteractor() = syncInteractor
 
     @Inject
     lateinit var dataMapper: ActivityDefinitionDataMapper

@@ -48,6 +48,9 @@ class SyncPermissionInteractor @Inject constructor() {
         return featureUnlocked && actAsOtherAccountDisabled
     }
 
+    /** Whether the server's changes to the user's activities are downloaded: with the progress tracker. */
+    fun canDownload(): Boolean = canSyncProgressTracker()
+
     /** Whether the user's own progress data syncs. */
     fun hasSyncPermission(): Boolean = canSyncProgressTracker()
 

@@ -46,7 +46,7 @@ internal class DownloadClubSubscribedContentPlanDefinitions @Inject constructor(
 
                 // There is no shared timestamp to update here, because each club got its own
                 // inside the loop; this only logs the elapsed time.
-                OnSuccessLogTime(subscriber, "subscribed workouts for content clubs finished").logElapsedTime()
+                OnSuccessLogTime<Any>(subscriber, "subscribed workouts for content clubs finished").logElapsedTime()
             } catch (e: Throwable) {
                 // One failing club ends the whole sync, and the remaining clubs are not attempted.
                 OnSyncError(subscriber).call(e)

@@ -10,11 +10,11 @@ import rx.SingleSubscriber
 import rx.schedulers.Schedulers
 
 /**
- * Sends deleted, unsynced and updated plan definitions as three combined Singles on the io
+ * Sends deleted, unsynced and updated plan definitions, one after the other, on the io
  * scheduler. A failure reaches the subscriber through OnSyncError; success goes through
  * OnSuccessLogTime with the "user plan definitions sent" message.
  */
-class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Void> {
+class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Long> {
 
     @Inject
     lateinit var sendDeletedPlanDefinitions: SendDeletedPlanDefinitions
@@ -25,16 +25,16 @@ class SendAllUserPlanDefinitions @Inject constructor() : Single.OnSubscribe<Void
     @Inject
     lateinit var sendUpdatedPlanDefinitions: SendUpdatedPlanDefinitions
 
-    override fun call(singleSubscriber: SingleSubscriber<in Void>) {
-        Single.b(
-                Single(sendDeletedPlanDefinitions),
-                Single(sendUnSyncedPlanDefinitions),
-                Single(sendUpdatedPlanDefinitions)
+    override fun call(singleSubscriber: SingleSubscriber<in Long>) {
+        Single.concat(
+                Single.create(sendDeletedPlanDefinitions),
+                Single.create(sendUnSyncedPlanDefinitions),
+                Single.create(sendUpdatedPlanDefinitions)
         )
-                .i(Schedulers.io())
-                .e(Schedulers.io())
-                .h({ },
-                        OnSyncError<Any>(singleSubscriber),
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ },
+                        OnSyncError(singleSubscriber),
                         OnSuccessLogTime<Any>(singleSubscriber, "user plan definitions sent")
                 )
     }

@@ -60,7 +60,7 @@ class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks {
         startedActivities--
         if (startedActivities == 0 && !activity.isChangingConfigurations) {
             isReturningFromBackground = true
-            syncWorkerManager.startSync(FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type)
+            syncWorkerManager.enqueueSync(FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type)
         }
     }
 

@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.domain.coach
 
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.LiveData
+import androidx.work.WorkInfo
 import androidx.work.ExistingWorkPolicy
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.multiclub.SwitchClub
@@ -53,8 +55,9 @@ class CoachClubSwitcher @Inject constructor() {
         val type = FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type
         // KEEP leaves an already queued sync of this type in place instead of starting a second
         // one.
-        val workId = syncWorkerManager.enqueue(type, ExistingWorkPolicy.KEEP)
-        workId.observeWorkStateForever(
+        val workId = syncWorkerManager.enqueueSync(type, ExistingWorkPolicy.KEEP)
+        @Suppress("UNCHECKED_CAST")
+        (workId as LiveData<List<WorkInfo>>).observeWorkStateForever(
                 onSuccess = {
                     scope.launch {
                         switchClub.switchToAsync(clubId)

@@ -229,27 +229,27 @@ class FitnessDatabase(
                 when (version) {
                     25 -> {
                         execSqlSafely(db, "alter table " + PlanDefinitionTable.getTableName()
-                                + " add column " + PlanDefinitionTable.isProColumn + " integer")
+                                + " add column " + PlanDefinitionTable.pro + " integer")
                         execSqlSafely(db, "alter table " + PlanDefinitionTable.getTableName()
-                                + " add column " + PlanDefinitionTable.isActiveColumn + " integer")
+                                + " add column " + "is_active" + " integer")
                         execSqlSafely(db, "update " + PlanDefinitionTable.getTableName()
-                                + " set " + PlanDefinitionTable.isProColumn + "=0")
+                                + " set " + PlanDefinitionTable.pro + "=0")
                         execSqlSafely(db, "update " + PlanDefinitionTable.getTableName()
-                                + " set " + PlanDefinitionTable.isActiveColumn + "=1")
+                                + " set " + "is_active" + "=1")
                     }
                     // Steps 27 and 28 share one branch, so an upgrade that crosses both runs it
                     // twice. That is harmless because every alter goes through execSqlSafely,
                     // which logs the "duplicate column" error instead of throwing.
                     27, 28 -> {
                         DatabaseUtils.dropTable(db, "planactinst")
-                        DatabaseUtils.dropIndexes(db, ActivityTable.getTableName())
-                        execSqlSafely(db, ActivityTable.getCreateDefinitionIndexSql())
-                        execSqlSafely(db, ActivityTable.getCreatePlanDefinitionIndexSql())
-                        execSqlSafely(db, ActivityTable.getCreateTimestampIndexSql())
-                        execSqlSafely(db, "alter table " + ActivityTable.getTableName()
+                        DatabaseUtils.dropIndexes(db, ActivityTable.tableName)
+                        execSqlSafely(db, ActivityTable.createDefinitionIndexSql)
+                        execSqlSafely(db, ActivityTable.createPlanDefinitionIndexSql)
+                        execSqlSafely(db, ActivityTable.createTimestampIndexSql)
+                        execSqlSafely(db, "alter table " + ActivityTable.tableName
                                 + " add column " + ActivityTable.dayIdColumn + " integer")
-                        execSqlSafely(db, "alter table " + ActivityTable.getTableName()
-                                + " add column " + ActivityTable.getDayNameColumn() + " text")
+                        execSqlSafely(db, "alter table " + ActivityTable.tableName
+                                + " add column " + ActivityTable.dayNameColumn + " text")
                     }
                     29 -> {
                         execSqlSafely(db, "alter table " + PlanDefinitionTable.getTableName() + " add column timestamp integer")
@@ -257,10 +257,10 @@ class FitnessDatabase(
                         execSqlSafely(db, "alter table " + PlanDefinitionTable.getTableName() + " add column deleted integer")
                     }
                     30, 31 -> {
-                        execSqlSafely(db, "alter table " + ClubTable.getTableName()
-                                + " add column " + ClubTable.getMapImgColumn() + " text")
+                        execSqlSafely(db, "alter table " + ClubTable.tableName
+                                + " add column " + ClubTable.mapImgColumn + " text")
                         val syncPrefs = VelratoAppBase.syncPrefs
-                        syncPrefs.clearLastSync(ClubTable.getTableName())
+                        syncPrefs.clearLastSync(ClubTable.tableName)
                     }
                     32 -> {
                         // The same seed value is written both as the last-sync marker and into
@@ -283,7 +283,7 @@ class FitnessDatabase(
                         DatabaseUtils.addIndex(db, PlanDefinitionTable.getTableName(), "modified")
                         DatabaseUtils.addIndex(db, PlanDefinitionTable.getTableName(), "timestamp")
                         DatabaseUtils.addIndex(db, PlanDefinitionTable.getTableName(), "lastused")
-                        DatabaseUtils.addIndex(db, PlanDefinitionTable.getTableName(), PlanDefinitionTable.equipmentColumn)
+                        DatabaseUtils.addIndex(db, PlanDefinitionTable.getTableName(), PlanDefinitionTable.equipment)
                     }
                     35 -> {
                         BannerTable().onCreate(db)
@@ -314,32 +314,32 @@ class FitnessDatabase(
                                 "alter table "
                                         + PlanDefinitionTable.getTableName()
                                         + " add column "
-                                        + PlanDefinitionTable.clubIdColumn
+                                        + PlanDefinitionTable.clubId
                                         + " integer"
                         )
                         DatabaseUtils.addIndex(
                                 db,
                                 PlanDefinitionTable.getTableName(),
-                                PlanDefinitionTable.clubIdColumn
+                                PlanDefinitionTable.clubId
                         )
                     }
                     // Steps 42 and 43 share one branch. The second run's alters fail on existing
                     // columns, and those errors are only logged.
                     42, 43 -> {
                         execSqlSafely(db,
-                                "alter table " + ClubTable.getTableName() + " add column "
+                                "alter table " + ClubTable.tableName + " add column "
                                         + ClubTable.clubInfoCoverImageColumn + " TEXT")
                         execSqlSafely(db,
-                                "alter table " + ClubTable.getTableName() + " add column "
+                                "alter table " + ClubTable.tableName + " add column "
                                         + ClubTable.cityColumn + " TEXT")
                         execSqlSafely(db,
-                                "alter table " + ClubTable.getTableName() + " add column "
+                                "alter table " + ClubTable.tableName + " add column "
                                         + ClubTable.langColumn + " TEXT")
                         execSqlSafely(db,
-                                "alter table " + ClubTable.getTableName() + " add column "
+                                "alter table " + ClubTable.tableName + " add column "
                                         + ClubTable.androidApplicationIdColumn + " TEXT")
                         execSqlSafely(db,
-                                "alter table " + ClubTable.getTableName() + " add column "
+                                "alter table " + ClubTable.tableName + " add column "
                                         + ClubTable.iosAppIdColumn + " TEXT")
                     }
                     44 -> {
@@ -368,24 +368,24 @@ class FitnessDatabase(
                             + " add column " + ActivityDefinitionTable.typeColumn + " TEXT")
                     47 -> NavigationItemTable().onCreate(db)
                     48 -> {
-                        execSqlSafely(db, "alter table " + ClubTable.getTableName()
+                        execSqlSafely(db, "alter table " + ClubTable.tableName
                                 + " add column " + ClubTable.portalGroupIdColumn + " integer")
 
                         val syncPrefs = VelratoAppBase.syncPrefs
                         // Setting last sync to 0 makes the next club sync fetch every club again,
                         // which fills the newly added column for existing rows.
-                        syncPrefs.setLastSync(0L, ClubTable.getTableName())
+                        syncPrefs.setLastSync(0L, ClubTable.tableName)
                     }
                     49 -> {
 
-                        execSqlSafely(db, "alter table " + ClubTable.getTableName()
+                        execSqlSafely(db, "alter table " + ClubTable.tableName
                                 + " add column " + ClubTable.accentColorColumn + " INTEGER")
 
-                        execSqlSafely(db, "alter table " + ActivityTable.getTableName()
+                        execSqlSafely(db, "alter table " + ActivityTable.tableName
                                 + " add column " + ActivityTable.coachNoteColumn + " TEXT")
 
                         val syncPrefs = VelratoAppBase.syncPrefs
-                        syncPrefs.setLastSync(0L, ClubTable.getTableName())
+                        syncPrefs.setLastSync(0L, ClubTable.tableName)
 
                         val prefs = VelratoAppBase.syncPrefs
                         prefs.setLastSync(0L, NavigationItemTable.tableName)
@@ -418,14 +418,14 @@ class FitnessDatabase(
                         prefs.setInt(0, "usersettings.selected_period")
                     }
                     54 -> {
-                        execSqlSafely(db, "alter table " + ClubTable.getTableName()
+                        execSqlSafely(db, "alter table " + ClubTable.tableName
                                 + " add column " + ClubTable.servicesColumn + " TEXT")
 
-                        execSqlSafely(db, "alter table " + ClubTable.getTableName()
+                        execSqlSafely(db, "alter table " + ClubTable.tableName
                                 + " add column " + ClubTable.printLogoColumn + " TEXT")
 
                         val syncPrefs = VelratoAppBase.syncPrefs
-                        syncPrefs.setLastSync(0L, ClubTable.getTableName())
+                        syncPrefs.setLastSync(0L, ClubTable.tableName)
                     }
                     55 -> {
                         // NOT NULL with DEFAULT(1) is needed because SQLite rejects adding a NOT
@@ -456,9 +456,9 @@ class FitnessDatabase(
                         CommonSyncTimestampTracker.markForResync(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_CLUB)
                     }
                     65 -> {
-                        execSqlSafely(db, "alter table " + ActivityTable.getTableName()
+                        execSqlSafely(db, "alter table " + ActivityTable.tableName
                                 + " add column " + ActivityTable.externalOriginColumn + " TEXT")
-                        execSqlSafely(db, "alter table " + ActivityTable.getTableName()
+                        execSqlSafely(db, "alter table " + ActivityTable.tableName
                                 + " add column " + ActivityTable.externalActivityIdColumn + " TEXT")
                     }
                     66 -> {
@@ -480,7 +480,7 @@ class FitnessDatabase(
                         CustomHomeScreenSettingsTable().onCreate(db)
                         execSqlSafely(db,
                                 "alter table "
-                                        + ClubTable.getTableName()
+                                        + ClubTable.tableName
                                         + " add column "
                                         + ClubTable.superclubIdColumn
                                         + " INTEGER"
@@ -490,9 +490,9 @@ class FitnessDatabase(
                         CommonSyncTimestampTracker.markForResync(CommonSyncTimestampTracker.Options.CLUB)
                         AchievementDefinitionTable().onCreate(db)
                         AchievementInstanceTable().onCreate(db)
-                        execSqlSafely(db, "alter table " + ActivityTable.getTableName()
+                        execSqlSafely(db, "alter table " + ActivityTable.tableName
                                 + " add column " + ActivityTable.clientIdColumn + " TEXT")
-                        execSqlSafely(db, "alter table " + ClubTable.getTableName()
+                        execSqlSafely(db, "alter table " + ClubTable.tableName
                                 + " add column " + ClubTable.affiliateShopLinkColumn + " TEXT")
                     }
                     70 -> {
@@ -504,7 +504,7 @@ class FitnessDatabase(
                         execSqlSafely(
                                 db,
                                 "alter table "
-                                        + ActivityTable.getTableName()
+                                        + ActivityTable.tableName
                                         + " add column "
                                         + ActivityTable.planDefinitionLocalIdColumn
                                         + " INTEGER"
@@ -512,7 +512,7 @@ class FitnessDatabase(
                         execSqlSafely(
                                 db,
                                 "alter table "
-                                        + ActivityTable.getTableName()
+                                        + ActivityTable.tableName
                                         + " add column "
                                         + ActivityTable.planDefinitionIdColumn
                                         + " INTEGER"
@@ -532,7 +532,7 @@ class FitnessDatabase(
                             execSqlSafely(
                                     db,
                                     "alter table "
-                                            + ActivityTable.getTableName()
+                                            + ActivityTable.tableName
                                             + " add column "
                                             + ActivityTable.planDefinitionLocalIdColumn
                                             + " INTEGER"
@@ -540,7 +540,7 @@ class FitnessDatabase(
                             execSqlSafely(
                                     db,
                                     "alter table "
-                                            + ActivityTable.getTableName()
+                                            + ActivityTable.tableName
                                             + " add column "
                                             + ActivityTable.planDefinitionIdColumn
                                             + " INTEGER"
@@ -560,19 +560,19 @@ class FitnessDatabase(
                         execSqlSafely(
                                 db,
                                 "alter table "
-                                        + ActivityTable.getTableName() + " add column "
-                                        + ActivityTable.getUserIdColumn() + " INTEGER"
+                                        + ActivityTable.tableName + " add column "
+                                        + ActivityTable.userIdColumn + " INTEGER"
                         )
                         execSqlSafely(
                                 db,
                                 "alter table "
-                                        + ActivityTable.getTableName() + " add column "
+                                        + ActivityTable.tableName + " add column "
                                         + ActivityTable.planinstLocalIdColumn + " INTEGER"
                         )
                         execSqlSafely(
                                 db,
                                 "alter table "
-                                        + ActivityTable.getTableName() + " add column "
+                                        + ActivityTable.tableName + " add column "
                                         + ActivityTable.planinstIdColumn + " INTEGER"
                         )
                         execSqlSafely(
@@ -584,10 +584,10 @@ class FitnessDatabase(
                         execSqlSafely(
                                 db,
                                 "UPDATE "
-                                        + ActivityTable.getTableName() + " SET "
-                                        + ActivityTable.getUserIdColumn() + " = "
+                                        + ActivityTable.tableName + " SET "
+                                        + ActivityTable.userIdColumn + " = "
                                         + VelratoAppBase.prefs.sharedPreferences.getInt("profile.userid", 0)
-                                        + " WHERE " + ActivityTable.getTimestampColumn() + " IS NOT NULL"
+                                        + " WHERE " + ActivityTable.timestampColumn + " IS NOT NULL"
                         )
                         // Assign the existing body metrics to the current user
                         execSqlSafely(
@@ -600,7 +600,7 @@ class FitnessDatabase(
                         // These use execSQL directly, not execSqlSafely. A failure here throws out
                         // of onUpgrade while the transaction is still open.
                         if (!isCoachingEnabled) {
-                            db.execSQL(ActivityTable.getCreateUserIdIndexSql())
+                            db.execSQL(ActivityTable.createUserIdIndexSql)
                             db.execSQL(BodyMetricTable.getCreateIndexSql())
                             PlanInstanceTable().onCreate(db)
                         }
@@ -618,25 +618,25 @@ class FitnessDatabase(
                         // add column ActivitySetType
                         execSqlSafely(
                             db,
-                            "alter table ${ActivityTable.getTableName()} add column ${ActivityTable.setTypeColumn} INTEGER NOT NULL DEFAULT 0"
+                            "alter table ${ActivityTable.tableName} add column ${ActivityTable.setTypeColumn} INTEGER NOT NULL DEFAULT 0"
                         )
                         // add column SecondsInSets
                         execSqlSafely(db,
-                            "alter table " + ActivityTable.getTableName() + " add column " + ActivityTable.secondsInSetsColumn + " TEXT")
+                            "alter table " + ActivityTable.tableName + " add column " + ActivityTable.secondsInSetsColumn + " TEXT")
                         // add column RestsAfterSets
                         execSqlSafely(db,
-                            "alter table " + ActivityTable.getTableName() + " add column " + ActivityTable.restsAfterSetsColumn + " TEXT")
+                            "alter table " + ActivityTable.tableName + " add column " + ActivityTable.restsAfterSetsColumn + " TEXT")
                         // Copy rest period to rest period after sets field
                         execSqlSafely(
                             db,
-                            " UPDATE " + ActivityTable.getTableName() + " SET " +
+                            " UPDATE " + ActivityTable.tableName + " SET " +
                                     ActivityTable.restsAfterSetsColumn + " = " +
-                                    ActivityTable.getInstRestPeriodColumn() + " || " +
-                                    ActivityTable.getInstRestPeriodColumn() + " || " +
-                                    ActivityTable.getInstRestPeriodColumn() + " || " +
-                                    ActivityTable.getInstRestPeriodColumn() + " || " +
-                                    ActivityTable.getInstRestPeriodColumn() + " WHERE " +
-                                    ActivityTable.getInstRestPeriodColumn() + " IS NOT NULL"
+                                    ActivityTable.instRestPeriodColumn + " || " +
+                                    ActivityTable.instRestPeriodColumn + " || " +
+                                    ActivityTable.instRestPeriodColumn + " || " +
+                                    ActivityTable.instRestPeriodColumn + " || " +
+                                    ActivityTable.instRestPeriodColumn + " WHERE " +
+                                    ActivityTable.instRestPeriodColumn + " IS NOT NULL"
                         )
                         // add column isPerSide
                         execSqlSafely(
@@ -672,7 +672,7 @@ class FitnessDatabase(
                         // add column LinkedInOrder
                         execSqlSafely(
                             db,
-                            "alter table ${ActivityTable.getTableName()} add column ${ActivityTable.linkedToNextInOrderColumn} INTEGER NOT NULL DEFAULT 0"
+                            "alter table ${ActivityTable.tableName} add column ${ActivityTable.linkedToNextInOrderColumn} INTEGER NOT NULL DEFAULT 0"
                         )
                     }
                     79 -> {
@@ -686,7 +686,7 @@ class FitnessDatabase(
                                 "alter table "
                                         + PlanDefinitionTable.getTableName()
                                         + " add column "
-                                        + PlanDefinitionTable.equipmentKeysColumn
+                                        + PlanDefinitionTable.equipmentKeys
                                         + " TEXT"
                         )
                     }
@@ -696,7 +696,7 @@ class FitnessDatabase(
                                 "alter table "
                                         + PlanDefinitionTable.getTableName()
                                         + " add column "
-                                        + PlanDefinitionTable.privacySettingColumn
+                                        + PlanDefinitionTable.privacySetting
                                         + " INTEGER"
                         )
 
@@ -755,7 +755,7 @@ class FitnessDatabase(
                         CommonSyncTimestampTracker.markForResync(CommonSyncTimestampTracker.Options.PLAN_DEFINITION_USED)
                     }
                     109 -> {
-                        var query = "UPDATE ${PlanDefinitionTable.getTableName()} SET ${PlanDefinitionTable.dirtyColumn} = 1 WHERE ${PlanDefinitionTable.isMineColumn} = 1"
+                        var query = "UPDATE ${PlanDefinitionTable.getTableName()} SET ${PlanDefinitionTable.dirty} = 1 WHERE ${PlanDefinitionTable.isMine} = 1"
                         execSqlSafely(db, query)
 
                         // Resync own plan definitions
@@ -819,7 +819,7 @@ class FitnessDatabase(
                             val deletedCount = execSqlCountChanges(
                                     db,
                                     "DELETE FROM " + PlanDefinitionTable.getTableName()
-                                            + " WHERE " + PlanDefinitionTable.privacySettingColumn
+                                            + " WHERE " + PlanDefinitionTable.privacySetting
                                             + " = " + Privacy.STAFF.technicalValue
                             )
                             if (deletedCount > 0) {
@@ -829,14 +829,14 @@ class FitnessDatabase(
                     }
                     145 -> {
                         // Remove duplicate activities that have no actinst id
-                        val tableName = ActivityTable.getTableName()
+                        val tableName = ActivityTable.tableName
                         // Rows count as duplicates when they share order, definition, user and
                         // timestamp. Only rows without an actinst id are deleted, so rows already
                         // linked to the server instance survive.
-                        val ordColumn = ActivityTable.getOrdColumn()
-                        val definitionIdColumn = ActivityTable.getActivityDefinitionIdColumn()
-                        val userIdColumn = ActivityTable.getUserIdColumn()
-                        val timestampColumn = ActivityTable.getTimestampColumn()
+                        val ordColumn = ActivityTable.ordColumn
+                        val definitionIdColumn = ActivityTable.activityDefinitionIdColumn
+                        val userIdColumn = ActivityTable.userIdColumn
+                        val timestampColumn = ActivityTable.timestampColumn
                         // Each IN subquery applies the same GROUP BY and HAVING COUNT(*) > 1. The
                         // closing parenthesis inside groupBy ends each subquery, so the string has
                         // to be repeated exactly as written.
@@ -888,10 +888,10 @@ class FitnessDatabase(
 
             // On downgrade only these five tables are dropped before onCreate. How the other
             // existing tables are handled depends on onCreate in the base helper.
-            db.execSQL("drop table if exists " + PlanDefinitionTable.TABLE_NAME)
+            db.execSQL("drop table if exists " + PlanDefinitionTable.tableName)
             db.execSQL("drop table if exists " + ActivityDefinitionTable.TABLE_NAME)
             db.execSQL("drop table if exists " + ActivityInstructionTable.tableName)
-            db.execSQL("drop table if exists " + ActivityTable.TABLE_NAME)
+            db.execSQL("drop table if exists " + ActivityTable.tableName)
             db.execSQL("drop table if exists " + BodyMetricTable.tableName)
             onCreate(db)
         }

@@ -169,7 +169,12 @@ data class ScheduleEvent(
         val openInApp: Boolean
     ) : Serializable
 
-    class WaitingListMember : Serializable
+    class WaitingListMember(
+        val memberId: Long?,
+        val name: String?,
+        val photo: String?,
+        val photoId: String?
+    ) : Serializable
 
     companion object
 }

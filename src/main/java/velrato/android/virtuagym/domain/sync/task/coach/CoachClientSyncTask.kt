@@ -15,7 +15,9 @@ class CoachClientSyncTask @Inject constructor() : SyncTask() {
     @Inject lateinit var coachClientSync: CoachClientSync
     @Inject lateinit var userDetails: UserDetails
 
-    fun executeSync(): Single<Number> {
+    override fun sync(): Single<Number> = startSync()
+
+    fun startSync(): Single<Number> {
         Logger.debug("Run CoachClientSyncTask")
         // Non-coaches skip the sync and get 0 at once.
         if (userDetails.isCoach()) {

@@ -10,7 +10,7 @@ import rx.SingleSubscriber
  * Two constructors: one reports to a subscriber and one only logs under the process name.
  */
 @StabilityInferred(parameters = 1)
-class CoachClientOnSuccessUpdateSyncTimestamp : OnSuccessLogTime<Any> {
+class CoachClientOnSuccessUpdateSyncTimestamp<T> : OnSuccessLogTime<T> {
 
     private val lastSyncTime: Long
     private val options: CoachClientSyncTimestampTracker.Options

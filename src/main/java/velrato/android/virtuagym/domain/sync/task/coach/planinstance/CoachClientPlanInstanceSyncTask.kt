@@ -48,7 +48,7 @@ class CoachClientPlanInstanceSyncTask @Inject constructor() : SyncTask() {
 
             // Built only to log elapsed time with the client's user id; the subscriber is not
             // notified here, since subscribeSync does that.
-            val onSuccessAction = CoachClientOnSuccessUpdateSyncTimestamp(
+            val onSuccessAction = CoachClientOnSuccessUpdateSyncTimestamp<Any>(
                 subscriber,
                 "coach client plan instance sync finished",
                 coachClient.userId!!,

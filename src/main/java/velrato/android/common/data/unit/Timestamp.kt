@@ -112,6 +112,10 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun getDayOfMonth(): Int = toCalendar().get(Calendar.DAY_OF_MONTH)
     fun getWeek(): Int = toCalendar().get(Calendar.WEEK_OF_YEAR)
 
+    /** The weekday as Calendar counts it (Sunday 1 to Saturday 7), as Habit.Day.dayIndex holds it. */
+    val dayIndex: Int
+        get() = toCalendar().get(Calendar.DAY_OF_WEEK)
+
     val isPm: Boolean
         get() = toCalendar().get(Calendar.AM_PM) == Calendar.PM
 
@@ -209,6 +213,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         toCalendar().get(Calendar.DAY_OF_YEAR) == other.toCalendar().get(Calendar.DAY_OF_YEAR)
 
     fun isSameDay(otherMillis: Long): Boolean = isSameDay(Timestamp(otherMillis))
+
+    fun isSameDayOrBefore(other: Timestamp): Boolean = isSameDay(other) || isBefore(other)
 
     /** False for the invalid timestamp (0), which stands for "no date", e.g. the all-time frame's start. */
     val isSet: Boolean

@@ -149,7 +149,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
     private suspend fun handleWorkoutReminderRequestActivities() {
         val activities = findActivitiesForTodayExcludingEvents()
-        val nrOfPlannedActivities = activities.count { !it.isCompleted }
+        val nrOfPlannedActivities = activities.count { !it.isDone }
         // The workout reminder fires only when at least one of today's non-event activities is not
         // completed. The plural string receives that count.
         if (nrOfPlannedActivities > 0) {
@@ -180,7 +180,7 @@ class AlarmReceiver : BroadcastReceiver() {
         val activities =
             activityRepository.findAllForDay(
                 Timestamp.now(),
-                userDetails.id
+                userDetails.userId
             )
         return activities.filter {
             // Activities linked to an event are excluded, so booked classes are not counted as
@@ -246,7 +246,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 when {
                     // Habits whose goal is already reached today add no case. If every habit is
                     // done, the list is empty and no motivation notification is sent.
-                    it.isGoalReached() -> null
+                    it.isGoalReached -> null
                     // "Done" means some value has been recorded today. "Planned" means the
                     // committed share is above the recorded share. For example, value 0.4 with
                     // committed 0.7 gives SOME_DONE_SOME_PLANNED.
@@ -480,7 +480,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // blocked, the event is still recorded.
         analyticsInteractor.track(
             AnalyticsEvent.ACTION_APP_CREATE_NOTIFICATION,
-            analyticsData.toParameters()
+            analyticsData.toEventData()
         )
         val notificationManager = NotificationManagerCompat.from(context)
         // The notification id is the request code, so a new notification of the same kind replaces

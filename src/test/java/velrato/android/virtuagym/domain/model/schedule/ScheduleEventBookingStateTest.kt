@@ -36,7 +36,7 @@ class ScheduleEventBookingStateTest {
             scheduleId = "s1", instructors = emptyList(), externalLink = null,
             covid19BookingWarningEnabled = false, hasHeartRateData = hasHeartRateData,
             waitingListCapacity = waitingListCapacity,
-            membersOnWaitingList = List(membersOnWaitingList) { ScheduleEvent.WaitingListMember() }
+            membersOnWaitingList = List(membersOnWaitingList) { ScheduleEvent.WaitingListMember(it.toLong(), null, null, null) }
         )
     }
 

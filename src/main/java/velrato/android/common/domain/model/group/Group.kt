@@ -1,5 +1,7 @@
 package velrato.android.common.domain.model.group
 
+import velrato.android.common.domain.sync.movetolibrary.SyncableObject
+
 /**
  * A community group: who may see, join and post in it, and the member's own standing.
  * [id] is the server's group id (also read as remoteId and groupId).
@@ -20,7 +22,7 @@ class Group(
     val requiresJoinRequest: Boolean,
     val hasPendingJoinRequest: Boolean,
     val pinnedMessageIds: List<Long>,
-) {
+) : SyncableObject() {
     val remoteId: Int get() = id
 
     val groupId: Int get() = id

@@ -35,9 +35,9 @@ class GroupsSync @Inject constructor() : SyncTask<Group>() {
     /**
      * The page argument is ignored; all joined groups come back in one request.
      */
-    override suspend fun loadPage(page: Int) {
+    override suspend fun getRemoteChanges(page: Int) {
         try {
-            val response = retrofitApiClient.groupApiClient.getGroupJoined(userDetails.currentUserId)
+            val response = retrofitApiClient.groupApiClient.getGroupJoined(userDetails.userId)
             // A missing body or result throws here and is caught below, before anything is
             // deleted.
             val jsonModels = response.body()!!.result!!

@@ -27,7 +27,9 @@ class CoachClientDownloadBodyMetrics @Inject constructor() {
         val since = CoachClientSyncTimestampTracker.loadTimestamp(CoachClientSyncTimestampTracker.Options.BODY_METRIC, userId)
         coachClientBodyMetricRequester.coachClient = coachClient
         val bodyMetrics = coachClientBodyMetricRequester.getModifiedSince(since)
-        val stored = bodyMetricDataMapper.replaceAll(bodyMetrics)
+        // As for the member's own metrics: rows of these remote ids go, the ones not deleted come back.
+        bodyMetricDataMapper.deleteByRemoteId(bodyMetrics)
+        val stored = bodyMetricDataMapper.insertAll(bodyMetrics.filterNot { it.deleted })
         CoachClientSyncTimestampTracker.saveTimestamp(CoachClientSyncTimestampTracker.Options.BODY_METRIC, userId, startedAt)
         return stored
     }

@@ -170,8 +170,8 @@ class DetailsOnSubscribe(val type: Int, val obj: Any, val obj2: Any): Single.OnS
                 val activityInfo = obj as LocalUriRetrieveInteractor
                 val info = obj2 as ActivityInfo
                 // The name is resolved under the app's internal filesDir; a null
-                // localVideoFileName throws before either callback runs.
-                val file = File(activityInfo.context.filesDir, info.activityDefinition.localVideoFileName.value!!)
+                // videoFileName throws before either callback runs.
+                val file = File(activityInfo.context.filesDir, info.activityDefinition.videoFileName!!)
                 // A missing file fails the Single through onError instead of throwing.
                 if (file.exists()) {
                     singleSubscriber!!.onSuccess(Uri.fromFile(file))

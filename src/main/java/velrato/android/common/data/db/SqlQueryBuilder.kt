@@ -129,6 +129,10 @@ class SqlQueryBuilder {
     @JvmOverloads
     fun gtEquals(value: Any? = 0) = condition(">=", value)
 
+    fun greaterThan(value: Any?) = condition(">", value)
+
+    fun lessThan(value: Any?) = condition("<", value)
+
     fun isNull() = apply { addCondition("${takePending()} IS NULL") }
 
     fun isNotNull() = apply { addCondition("${takePending()} IS NOT NULL") }

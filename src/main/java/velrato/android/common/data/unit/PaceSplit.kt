@@ -13,6 +13,10 @@ class PaceSplit(
     var duration: Double,
 ) : Serializable {
 
+    /** Where on the route the split ends; set once the route has passed the split point. */
+    var latitude: Double? = null
+    var longitude: Double? = null
+
     /** The split distance covered, in km or miles as the user's unit is. */
     val km: Double
         get() = distance

@@ -2,8 +2,14 @@ package velrato.android.ui.activity.injection.component
 
 import dagger.Component
 import velrato.android.common.injection.scope.FragmentScope
+import velrato.android.ui.activity.presentation.widget.bottomsheet.CommunityRedesignPromotionFragment
+import velrato.android.ui.activity.presentation.widget.bottomsheet.TrainingDescriptionBottomSheetFragment
+import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPause
 
 @FragmentScope
 @Component
 interface ActivityUIFragmentComponent {
+    fun inject(target: TrainingDescriptionBottomSheetFragment)
+    fun inject(target: CommunityRedesignPromotionFragment)
+    fun inject(fragment: WorkoutPause)
 }

@@ -4,10 +4,22 @@ import dagger.Component
 import velrato.android.common.injection.scope.ViewScope
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemViewHolder
 import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder
+import velrato.android.ui.activity.presentation.screen.training.gpsmap.view.GpsPathMapView
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.TouchWorkoutDetailHeaderItemViewHolder
+import velrato.android.ui.activity.presentation.screen.workout.overview.view.WorkoutItemViewHolder
+import velrato.android.ui.activity.presentation.widget.activity.player.ActivityPlayerCountdown
+import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
 
 @ViewScope
 @Component
 interface ActivityUIViewComponent {
     fun inject(holder: ActivityHistoryGraphItemViewHolder)
     fun inject(holder: ActivityHistoryListItemViewHolder)
+    fun inject(holder: ActivityCalendarDayViewHolder)
+    fun inject(view: MuscleGroupsView)
+    fun inject(view: GpsPathMapView)
+    fun inject(holder: WorkoutItemViewHolder)
+    fun inject(holder: TouchWorkoutDetailHeaderItemViewHolder)
+    fun inject(countdown: ActivityPlayerCountdown)
 }

@@ -40,7 +40,7 @@ class CommunityRedesignPromotionFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        actionButton = view.findViewById(R.id.action_button)
+        actionButton = view.requireViewById(R.id.action_button)
         // Records the promotion as shown on display, independent of any tap.
         promotionInteractor.setCommunityRedesignPromotionShown()
         actionButton.show()

@@ -1,6 +1,5 @@
 package velrato.android.ui.activity.presentation.widget.activity.history
 
-import androidx.camera.core.c
 import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
@@ -40,7 +39,7 @@ class ActivityHistoryInteractor @Inject constructor() {
                 a_2.v(this, ActivityTable.deletedColumn, 0)
                 a_2.v(this, ActivityTable.userIdColumn, userDetails.userId)
                 // Newest first by timestamp. ord breaks ties between rows with the same timestamp.
-                orderBy(c.a(ActivityTable.timestampColumn, " DESC"), c.a(ActivityTable.ordColumn, " DESC"))
+                orderBy(ActivityTable.timestampColumn + " DESC", ActivityTable.ordColumn + " DESC")
                 // At most three rows are returned; fewer if fewer rows match.
                 limit(3)
             }.build()).await()

@@ -11,7 +11,6 @@ import android.view.animation.AnimationSet
 import android.view.animation.OvershootInterpolator
 import android.view.animation.ScaleAnimation
 import android.widget.RelativeLayout
-import androidx.camera.core.processing.c
 import velrato.android.features.ui.activity.databinding.WidgetActivityPlayerCountdownBinding
 import velrato.android.ui.activity.injection.InjectorActivityUI
 import velrato.android.ui.activity.presentation.screen.activity.player.model.audio.ActivityAudioPlayer
@@ -30,7 +29,7 @@ class ActivityPlayerCountdown(context: Context, attributeSet: AttributeSet) : Re
     private var countDownTimer: CountDownTimer? = null
 
     @Inject lateinit var audioPlayer: ActivityAudioPlayer
-    private var processor: c? = null
+    private var processor: Any? = null
 
     init {
         // Injection must come before the initialize call, because audioPlayer is lateinit and

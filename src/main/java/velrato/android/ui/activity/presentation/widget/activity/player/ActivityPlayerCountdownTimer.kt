@@ -28,7 +28,7 @@ class ActivityPlayerCountdownTimer(
 
     override fun onFinish() {
         countdown.animateCountdownStep("GO")
-        countdown.audioPlayer.onCountdownFinished()
+        countdown.audioPlayer.playCountdownComplete()
         countdown.listener?.onCountdownFinished()
     }
 }

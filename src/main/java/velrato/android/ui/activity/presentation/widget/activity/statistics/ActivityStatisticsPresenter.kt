@@ -5,7 +5,7 @@ import velrato.android.common.presentation.base.Presenter
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import javax.inject.Inject
 
-class ActivityStatisticsPresenter @Inject constructor() : Presenter<ActivityStatisticsPresenter.View?>() {
+class ActivityStatisticsPresenter @Inject constructor() : Presenter() {
 
     /**
      * Returns totals for calories, time in whole minutes, and distance. An empty list yields all

@@ -112,19 +112,19 @@ class WorkoutPause : Fragment() {
         val rootView = context.layoutInflater.inflate(R.layout.workout_pause_layout, null)
         rootView.fitsSystemWindows = true
 
-        handView = rootView.findViewById(R.id.countdown_hand)
-        countdownView = rootView.findViewById(R.id.countdown_text)
-        titleView = rootView.findViewById(R.id.workout_pause_title)
-        subtitleView = rootView.findViewById(R.id.workout_pause_subtitle)
-        thumbnailView = rootView.findViewById(R.id.workout_pause_icon)
-        pauseButton = rootView.findViewById(R.id.workout_pause_button_pause)
+        handView = rootView.requireViewById(R.id.countdown_hand)
+        countdownView = rootView.requireViewById(R.id.countdown_text)
+        titleView = rootView.requireViewById(R.id.workout_pause_title)
+        subtitleView = rootView.requireViewById(R.id.workout_pause_subtitle)
+        thumbnailView = rootView.requireViewById(R.id.workout_pause_icon)
+        pauseButton = rootView.requireViewById(R.id.workout_pause_button_pause)
         rootLayout = rootView.findViewById(R.id.workout_pause_root_layout)
 
         val listener: View.OnClickListener = WorkoutPauseClickListener(this, TOGGLE_ACTION)
-        rootView.findViewById<View>(R.id.countdown_container).setOnClickListener(listener)
+        rootView.requireViewById<View>(R.id.countdown_container).setOnClickListener(listener)
         pauseButton.setOnClickListener(listener)
 
-        rootView.findViewById<View>(R.id.workout_pause_button_skip)
+        rootView.requireViewById<View>(R.id.workout_pause_button_skip)
             .setOnClickListener(WorkoutPauseClickListener(this, WorkoutPauseClickListener.SKIP_ACTION))
         rootLayout!!.setOnClickListener(WorkoutPauseClickListener(this, WorkoutPauseClickListener.EXIT_ACTION))
 

@@ -15,10 +15,10 @@ class WorkoutDetailHeaderItem(
 ) : ListItem {
 
     val planDefinitionId: Long? = planDefinition.remoteId
-    val title: String = planDefinition.title
+    val title: String = planDefinition.name
     val difficulty: Difficulty = planDefinition.difficulty
     val goal: Goal = planDefinition.goal
-    val lastModified: Long = planDefinition.lastModified
+    val lastModified: Long = planDefinition.duration
 
     /**
      * Equality compares local ids only, and a non-header argument throws ClassCastException rather

@@ -13,7 +13,7 @@ class CanSelectDorteNorItemViewHolder<InnerItem : LinkableActivityListItem, Item
     lateinit var item: Item
 
     fun updateCheckBox() {
-        val checkBox: BrandAwareCheckBox = view.findViewById(velrato.android.features.ui.activity.R.id.check_box)
+        val checkBox: BrandAwareCheckBox = view.requireViewById(velrato.android.features.ui.activity.R.id.check_box)
         // Set the correct view state, then set the listener
         if ((item as Selectable).isSelected) {
             // A selected item's check is applied on the next frame via post, while an unselected

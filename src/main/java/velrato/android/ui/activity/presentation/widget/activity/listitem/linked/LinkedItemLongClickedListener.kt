@@ -10,7 +10,7 @@ import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.l
 class LinkedItemLongClickedListener(val viewHolder: TrainingDetailsDorteNorItemViewHolder) :
     TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener {
 
-    override fun onItemLongClicked(item: ActivityDiaryDayItem) {
+    override fun onLongClicked(item: ActivityDiaryDayItem) {
         with(viewHolder) {
             listeners.longClickListener.onLongClicked(this.item)
         }

@@ -10,19 +10,19 @@ class ActivityHistoryGraphAdapterCardio : ActivityHistoryGraphAdapter() {
      * change it.
      */
     private val highestDuration: Float by lazy {
-        items.maxValueOf { it.duration.value.toFloat() }
+        items.maxValueOf { it.duration }
     }
 
     private val highestDistance: Float by lazy {
-        items.maxValueOf { it.distance.value }
+        items.maxValueOf { it.distance }
     }
 
     private val highestCalories: Float by lazy {
-        items.maxValueOf { it.calories.value.toFloat() }
+        items.maxValueOf { it.calories }
     }
 
     private val highestSpeed: Float by lazy {
-        items.maxValueOf { it.speed.value }
+        items.maxValueOf { it.speed }
     }
 
     // Graph types: 0 duration, 1 distance, 2 calories, 3 speed

@@ -18,12 +18,18 @@ class ActivityHistoryGraphAdapterStrength() :
 
     var selectedIndex = 0
 
-    override fun getSelectedType(): Int {
-        return selectedIndex
-    }
+    override var type: Int
+        get() = selectedIndex
+        set(value) {
+            selectedIndex = value
+        }
+
+    override var animate = false
 
     // Highest value among the items for the currently selected value type.
-    override fun getHighestValue(): Float {
+    override val maxValue: Float get() = getHighestValue()
+
+    fun getHighestValue(): Float {
         // Indices 0 to 6 map to value types; any other index gives 0 as the highest value.
         return when (selectedIndex) {
             0 -> highestTotalReps
@@ -37,15 +43,11 @@ class ActivityHistoryGraphAdapterStrength() :
         }
     }
 
-    override fun setSelectedType(type: Int) {
-        selectedIndex = type
-    }
-
-    override fun setLabelsShown(shown: Boolean) {
+    fun setLabelsShown(shown: Boolean) {
         showLabels = shown
     }
 
-    override fun areLabelsShown(): Boolean {
+    fun areLabelsShown(): Boolean {
         return showLabels
     }
 

@@ -47,11 +47,11 @@ class ActivityHistoryGraphItemCardio(item: ActivityHistoryItem) : ActivityHistor
         }
     }
 
-    private val duration: Float by lazy { cardioData.duration.getValue().toFloat() }
-    private val distance: Float by lazy { cardioData.distance.value }
+    val duration: Float by lazy { cardioData.duration.getValue().toFloat() }
+    val distance: Float by lazy { cardioData.distance.value }
     /**
      * Calories are taken from the intensity field.
      */
-    private val calories: Float by lazy { cardioData.intensity.toFloat() }
-    private val speed: Float by lazy { cardioData.speed.value }
+    val calories: Float by lazy { cardioData.intensity.toFloat() }
+    val speed: Float by lazy { cardioData.speed.value }
 }

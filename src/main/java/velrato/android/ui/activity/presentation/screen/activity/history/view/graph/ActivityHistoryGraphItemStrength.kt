@@ -13,12 +13,12 @@ class ActivityHistoryGraphItemStrength(
      */
     private val strengthData = item.typeData as ActivityHistoryItem.StrengthTypeData
 
-    private val totalReps by lazy {
+    val totalReps by lazy {
         // Only REPS sets count repetitions; SECONDS sets contribute 0 here.
         if (strengthData.setType == SetType.REPS) strengthData.bitmask.sum().toFloat() else 0f
     }
 
-    private val totalWeight by lazy {
+    val totalWeight by lazy {
         when (strengthData.setType) {
             // Each set's amount is multiplied by the value at the same index in bitmask, so
             // bitmask must be at least as long as amounts; 3 sets of 10 at 50 give 1500.
@@ -32,25 +32,25 @@ class ActivityHistoryGraphItemStrength(
         }
     }
 
-    private val totalTimeInSeconds by lazy {
+    val totalTimeInSeconds by lazy {
         // For SECONDS sets the durations are read from reps, not from amounts.
         if (strengthData.setType == SetType.SECONDS) strengthData.reps.sum().toFloat() else 0f
     }
 
-    private val maximumReps by lazy {
+    val maximumReps by lazy {
         if (strengthData.setType == SetType.REPS) strengthData.bitmask.maxOrNull()?.toFloat() ?: 0f else 0f
     }
 
-    private val maximumWeight by lazy {
+    val maximumWeight by lazy {
         // Unlike the other maxima this ignores setType, and an empty amounts list yields 0.
         strengthData.amounts.maxOrNull() ?: 0f
     }
 
-    private val maximumTimeInSeconds by lazy {
+    val maximumTimeInSeconds by lazy {
         if (strengthData.setType == SetType.SECONDS) strengthData.reps.maxOrNull()?.toFloat() ?: 0f else 0f
     }
 
-    private val strength by lazy {
+    val strength by lazy {
         var strengthValue = 0f
         // Only REPS sets produce an estimate, so SECONDS sets always give 0.
         strengthData.amounts.forEachIndexed { index, amount ->

@@ -27,5 +27,10 @@ class ActivityHistoryGraphItemViewHolder(
         InjectorActivityUI.viewComponent(binding.root).inject(this)
     }
 
+    /** Publishes the clicked bar's position to every history screen listening. */
+    fun onItemClicked() {
+        ActivityHistoryBus.graphItemClicks.onNext(GraphItemClicked(adapterPosition))
+    }
+
     companion object
 }

@@ -19,7 +19,7 @@ internal class ActivityVideoViewStateInitial : State {
 
         // The thumbnail is hidden only when there is neither an activity video nor a usable cardio
         // video; otherwise the video is shown.
-        if (!activityInfo.activityDefinition.hasVideo.value && !shouldShowCardioVideo) {
+        if (!activityInfo.activityDefinition.hasVideo && !shouldShowCardioVideo) {
             view.hideThumbnail()
         } else {
             view.showVideo()

@@ -1,11 +1,14 @@
 package velrato.android.coaching.domain.api.client.client
 
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.HeaderMap
 import retrofit2.http.Path
 import retrofit2.http.Query
 import velrato.android.coaching.domain.api.client.response.CoachClientGetResponse
+import velrato.android.coaching.domain.api.client.response.CoachClientPostResponse
 
 /**
  * The clients of a coach, page by page; the next page is asked for with the header the previous
@@ -21,4 +24,11 @@ interface CoachClientApiClient {
         @Query("coach_id") filterCoachId: Long,
         @HeaderMap headers: Map<String, String>
     ): Response<CoachClientGetResponse>
+
+    /** Adds a member to the club, as a coach does for a new client; the answer holds the member. */
+    @POST("club/{club_id}/member")
+    suspend fun addMember(
+        @Path("club_id") clubId: Long,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
+    ): Response<CoachClientPostResponse>
 }

@@ -131,7 +131,7 @@ class AddClientPresenter
                     isActive = true,
                     invitedTimestamp = Timestamp.now(),
                     invitedByName = null,
-                    inviterRemoteId = advancedView.getOwnMemberId(),
+                    inviterRemoteId = advancedView.ownMemberId,
                     dateDeactivated = null,
                 )
             // The local record and selection are written before the remote call, so they remain

@@ -206,7 +206,7 @@ class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView {
         binding.lastName.setText(lastName)
     }
 
-    override fun getBirthdate(): Date? {
+    override fun getBirthDate(): Date? {
         val localeDependentBirthdateDisplay = android.text.format.DateFormat.getDateFormat(activity)
         // Parses with the same locale date format used in setBirthdateText, so only text written
         // by that method round-trips; empty or hand-edited text yields null.

@@ -15,7 +15,7 @@ class BankFormFocusListener(
                 when {
                     // The focus callback is optional, so nothing runs when it is unset.
                     hasFocus -> bankForm.bankDetailFocusListener?.invoke()
-                    else -> bankForm.presenter.onFocusLost()
+                    else -> bankForm.presenter.validateIban()
                 }
             }
             else -> {

@@ -22,7 +22,7 @@ object Language {
             .unzip()
     }
     /**Locales on the device whose language the app supports*/
-    val appSupportedLocales by lazy {
+    val appSupportedLocales = lazy {
         // Keeps every locale of a supported language, so one language can appear with several
         // regions.
         Locale.getAvailableLocales().filter { supportedLanguages.contains(it.language) }

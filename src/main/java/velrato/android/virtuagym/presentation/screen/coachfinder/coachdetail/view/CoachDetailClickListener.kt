@@ -20,7 +20,7 @@ class CoachDetailClickListener(
             // Goes through onBackPressed so closing also sends back the connected coach ids
             // result.
             ACTION_CLOSE_DETAIL_PAGE -> activity.onBackPressed()
-            else -> activity.showCoachProfile(activity.presenter.getCoachProfile())
+            else -> activity.showCoachProfile(activity.presenter.coachProfile)
         }
     }
 }

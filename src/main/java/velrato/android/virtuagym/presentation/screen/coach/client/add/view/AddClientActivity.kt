@@ -144,7 +144,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
 
     override fun getBankInfoView(): ClientBankInfoPresenter.View {
         val clientBankInfoFragment = binding.stepper.adapter.c(ACCORDING_FRAGMENT) as AddClientAdvancedInfoFragment
-        return clientBankInfoFragment.binding.bankForm
+        return clientBankInfoFragment.binding.bank
     }
 
     override fun onClientAdded() {

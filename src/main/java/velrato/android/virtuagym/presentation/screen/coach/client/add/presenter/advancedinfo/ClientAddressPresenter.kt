@@ -14,11 +14,11 @@ class ClientAddressPresenter
 
         lateinit var view: View
 
-        lateinit var countryNames: List<String>
+        lateinit var supportedCountryNames: List<String>
         // Null until a country is chosen.
         var selectedLocale: Locale? = null
-        lateinit var locales: List<Locale>
-        lateinit var countryLocales: List<Locale>
+        lateinit var supportedCountryLocales: ArrayList<Locale>
+        lateinit var supportedCountryLocalesList: List<Locale>
 
         interface View {
             fun setCountries(countryNames: List<String>)

@@ -21,15 +21,13 @@ class ClientBankInfoPresenter
         private val subscriptions = CompositeSubscription()
 
         interface View {
-            fun getAccountNumber(): String
+            var accountNumber: String
 
-            fun getAccountHolder(): String
+            var accountHolder: String
 
-            fun getHolderPlace(): String
+            var holderPlace: String
 
-            fun getBicCode(): String
-
-            fun setBicCode(bicCode: String)
+            var bicCode: String
 
             fun showValidIban()
 
@@ -44,7 +42,7 @@ class ClientBankInfoPresenter
             // for the number now entered.
             subscriptions.clear()
             subscriptions.add(
-                ibanValidationRequester.validateIban(view.getAccountNumber())
+                ibanValidationRequester.validateIban(view.accountNumber)
                     .applySchedulers()
                     .subscribeWith { ibanResponse ->
                         if (ibanResponse.isSuccessful) {
@@ -55,7 +53,7 @@ class ClientBankInfoPresenter
                             }
                             // The BIC field is filled from the response even when the IBAN is
                             // invalid, replacing whatever the user typed.
-                            view.setBicCode(ibanResponse.bicCode)
+                            view.bicCode = ibanResponse.bicCode
                         }
                     },
             )

@@ -23,7 +23,7 @@ class AddClientBasicInfoPresenter @Inject constructor() {
      * With no birth date entered yet, the picker opens on 1 January 1980; otherwise it opens on
      * the entered date.
      */
-    fun showBirthdatePicker() {
+    fun onBirthdateClicked() {
         val currentDate = Timestamp.toCalendar(Timestamp.Factory.now())
         val initialDate = view.getBirthDate()
         if (initialDate != null) {
@@ -44,7 +44,7 @@ class AddClientBasicInfoPresenter @Inject constructor() {
          * Several supported locales can share one display language, so duplicates are dropped
          * before sorting.
          */
-        fun getLanguageNames(): List<String> {
+        val languageNames: List<String> get() {
             return Language.appSupportedLocales.value.map { it.displayLanguage }.distinct().sorted()
         }
     }

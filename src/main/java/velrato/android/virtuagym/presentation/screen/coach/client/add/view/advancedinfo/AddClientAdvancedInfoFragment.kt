@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo
 
+import velrato.android.common.extensions.viewBinding
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import velrato.virtuagym.client.android.databinding.FragmentAddClientAdvancedInf
 @StabilityInferred(parameters = 0)
 class AddClientAdvancedInfoFragment : Fragment(), Step {
 
-    private val binding by viewBinding(FragmentAddClientAdvancedInfoBinding::inflate)
+    val binding by viewBinding(FragmentAddClientAdvancedInfoBinding::inflate)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -37,7 +38,7 @@ class AddClientAdvancedInfoFragment : Fragment(), Step {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.bank.setBankDetailFocusListener {
+        binding.bank.bankDetailFocusListener = {
             // The 100 ms delay lets the focus change and any keyboard resize settle before
             // scrolling back to the top; an immediate scroll could be undone by that layout pass.
             binding.scrollView.postDelayed({

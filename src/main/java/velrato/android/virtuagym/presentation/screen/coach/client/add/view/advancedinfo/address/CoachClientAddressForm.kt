@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.address
 
+import velrato.android.common.extensions.viewBinding
 import android.content.Context
 import android.text.InputFilter
 import android.util.AttributeSet

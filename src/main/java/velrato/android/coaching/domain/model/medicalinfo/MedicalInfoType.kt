@@ -11,7 +11,9 @@ enum class MedicalInfoType(val technicalValue: String) {
     INJURY("injury"),
     INJURY_DESCRIPTION("injury_description"),
     CHRONIC_DISEASE("chronic_disease"),
-    CHRONIC_DISEASE_DESCRIPTION("chronic_disease_description");
+    CHRONIC_DISEASE_DESCRIPTION("chronic_disease_description"),
+    EMERGENCY_CONTACT("emergency_contact"),
+    EMERGENCY_CONTACT_PHONE("emergency_contact_phone");
 
     companion object {
         /** Null for a value that no type has. */

@@ -27,13 +27,13 @@ class EditClientAddressPresenter @Inject constructor() : ScreenPresenter() {
         presenterScope().launch {
             // Update client values from form
             val addressForm = view.getAddressForm()
-            coachClient.streetName = addressForm.streetName
-            coachClient.streetExtra = addressForm.streetExtra
-            coachClient.zipcode = addressForm.zipcode
-            coachClient.city = addressForm.city
+            coachClient.streetName = addressForm.getStreetName()
+            coachClient.streetExtra = addressForm.getStreetExtra()
+            coachClient.zipcode = addressForm.getZipcode()
+            coachClient.city = addressForm.getCity()
             // Reads selectedCountryCode, while loading writes to country, so the two form members
             // differ.
-            coachClient.countryCode = addressForm.selectedCountryCode
+            coachClient.countryCode = addressForm.getSelectedCountryCode()
 
             // Store new values on disk
             editCoachClientInteractor.saveCoachClient(coachClient)
@@ -54,11 +54,11 @@ class EditClientAddressPresenter @Inject constructor() : ScreenPresenter() {
                 val addressForm = view.getAddressForm()
                 // Only non-null client values overwrite the form, so nulls keep whatever the form
                 // already shows.
-                coachClient.streetName?.let { addressForm.streetName = it }
-                coachClient.streetExtra?.let { addressForm.streetExtra = it }
-                coachClient.zipcode?.let { addressForm.zipcode = it }
-                coachClient.city?.let { addressForm.city = it }
-                coachClient.countryCode?.let { addressForm.country = it }
+                coachClient.streetName?.let { addressForm.setStreetName(it) }
+                coachClient.streetExtra?.let { addressForm.setStreetExtra(it) }
+                coachClient.zipcode?.let { addressForm.setZipcode(it) }
+                coachClient.city?.let { addressForm.setCity(it) }
+                coachClient.countryCode?.let { addressForm.setCountry(it) }
             }
         }
 

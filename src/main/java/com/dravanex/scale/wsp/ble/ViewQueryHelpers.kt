@@ -254,6 +254,11 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
         fun getAppLongPreference(longRes: VelratoAppBase.Companion) =
             longRes.prefs.readLong()
 
+        /** The signed-in user's own member id in the club; 0 when none is stored. */
+        fun getSelfMemberRemoteId(app: VelratoAppBase.Companion): Long = app.prefs.getLong("member.member_id", 0L)
+
+        fun getClubId(prefs: velrato.android.common.domain.prefs.VelratoPrefs): Long = prefs.getClubId()
+
         fun setAppBooleanPreference(boolRes: VelratoAppBase.Companion, name: String, enable: Boolean) {
             boolRes.prefs.writeBoolean(name, enable)
         }

@@ -38,6 +38,90 @@ class CoachClient(
     var isDirty: Boolean = false
 ) : SyncableObject() {
 
+    /** What a coach enters for a new client that the server's client list doesn't return. */
+    var memberRemoteId: Long? = null
+    var coachFitness: Float = 0f
+    var avatarLocalPath: String? = null
+    var initials: String = ""
+    var facebook: String = ""
+    var preferredLocale: String = ""
+    var accountNumber: String = ""
+    var accountHolderName: String = ""
+    var accountLocation: String = ""
+    var bicCode: String = ""
+    var dateCreated: Timestamp? = null
+    var dateSynced: Timestamp? = null
+    var isPersisted: Boolean = false
+    var isActive: Boolean = true
+    var invitedTimestamp: Timestamp? = null
+    var invitedByName: String? = null
+    var dateDeactivated: Timestamp? = null
+
+    /**
+     * A client as the add-client screen builds it, under the names that screen gives the fields:
+     * the club, address, birth date, height, own member id and modified time land on the fields
+     * the client list reads.
+     */
+    constructor(
+        localId: Long?,
+        remoteId: Long?,
+        remoteClubId: Long?,
+        memberRemoteId: Long?,
+        height: Float,
+        coachFitness: Float,
+        avatarLocalPath: String?,
+        firstName: String,
+        lastName: String,
+        initials: String,
+        email: String?,
+        facebook: String,
+        birthDate: String?,
+        preferredLocale: String,
+        address: String,
+        address2: String,
+        zip: String,
+        city: String,
+        country: String,
+        gender: Gender?,
+        accountNumber: String,
+        accountHolderName: String,
+        accountLocation: String,
+        bicCode: String,
+        isDirty: Boolean,
+        dateCreated: Timestamp?,
+        dateUpdated: Timestamp?,
+        dateSynced: Timestamp?,
+        isPersisted: Boolean,
+        isActive: Boolean,
+        invitedTimestamp: Timestamp?,
+        invitedByName: String?,
+        inviterRemoteId: String?,
+        dateDeactivated: Timestamp?,
+    ) : this(
+        localId = localId, remoteId = remoteId, clubId = remoteClubId, firstName = firstName, lastName = lastName,
+        email = email, birthday = birthDate, gender = gender, length = height, streetName = address,
+        streetExtra = address2, zipcode = zip, city = city, countryCode = country, ownMemberId = inviterRemoteId,
+        modified = dateUpdated, isDirty = isDirty
+    ) {
+        this.memberRemoteId = memberRemoteId
+        this.coachFitness = coachFitness
+        this.avatarLocalPath = avatarLocalPath
+        this.initials = initials
+        this.facebook = facebook
+        this.preferredLocale = preferredLocale
+        this.accountNumber = accountNumber
+        this.accountHolderName = accountHolderName
+        this.accountLocation = accountLocation
+        this.bicCode = bicCode
+        this.dateCreated = dateCreated
+        this.dateSynced = dateSynced
+        this.isPersisted = isPersisted
+        this.isActive = isActive
+        this.invitedTimestamp = invitedTimestamp
+        this.invitedByName = invitedByName
+        this.dateDeactivated = dateDeactivated
+    }
+
     val localMemberId: Long?
         get() = localId
 

@@ -6,19 +6,19 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryAc
 class DiaryItemsUpdateRunnable(
     val activity: DiaryActivity,
     val items: List<ListItem>,
-    val kind: Int
+    val changeType: Int
 ) : Runnable {
     override fun run() {
-        // Kind 0 prepends, kind 1 replaces the whole list, and any other kind inserts before the
+        // Change type 1 prepends, 0 replaces the whole list, and any other type inserts before the
         // last item.
-        when (kind) {
-            0 -> {
+        when (changeType) {
+            1 -> {
                 val adapter = activity.adapter
                 // Only the inserted range is announced, so rows already shown are not rebound.
                 adapter.listItems.addAll(0, items)
                 adapter.notifyItemRangeInserted(0, items.size)
             }
-            1 -> {
+            0 -> {
                 activity.adapter.setItems(items)
             }
             else -> {

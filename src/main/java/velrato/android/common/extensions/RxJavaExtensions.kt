@@ -45,6 +45,9 @@ suspend fun <T> Single<T>.await(): T = suspendCancellableCoroutine { continuatio
 
 suspend fun <T> Single<T>.awaitSingle(): T = await()
 
+/** Suspends until the counting single (a count of stored rows) gives its count. */
+suspend fun awaitResourceCount(count: Single<Int>): Int = count.await()
+
 fun <T> Single<T>.subscribeWith(onSuccess: (T) -> Unit): Subscription = subscribe({ onSuccess(it) }, logError)
 
 fun <T> Observable<T>.subscribeWith(onNext: (T) -> Unit): Subscription = subscribe({ onNext(it) }, logError)

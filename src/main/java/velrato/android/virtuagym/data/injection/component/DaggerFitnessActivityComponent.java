@@ -1776,7 +1776,7 @@ public final class DaggerFitnessActivityComponent {
             controller.restPlayer = player3;
             controller.audioPlayer = createActivityAudioPlayer();
             controller.playerBus = new ActivityPlayerBus();
-            presenter1.playerController = controller;
+            presenter1.activityPlayerController = controller;
             ActivityPlayerRetrieveInteractor interactor2 = new ActivityPlayerRetrieveInteractor();
             interactor2.activityInfoRepository = createActivityInfoRepository();
             // The retrieve interactor gets no data mapper; this one is built and dropped, and
@@ -5192,12 +5192,12 @@ public final class DaggerFitnessActivityComponent {
             // The modify-mode helper needs the AppCompatActivity from the provider. The presenter
             // therefore depends on this specific activity instance.
             presenter.modifyModePresenter = new WorkoutEditorModifyModePresenter(new WorkoutEditorModifyMode(appCompatActivityProvider.get()));
-            presenter.bus = new WorkoutEditorBus();
+            presenter.editorBus = new WorkoutEditorBus();
             // The delete, days, info, link and order interactors each receive a separately created
             // ActivityDataMapper.
             WorkoutEditorActivitiesDeleteInteractor deleteInteractor = new WorkoutEditorActivitiesDeleteInteractor();
             deleteInteractor.activityDataMapper = createActivityDataMapper();
-            presenter.activitiesDeleteInteractor = deleteInteractor;
+            presenter.deleteInteractor = deleteInteractor;
             WorkoutEditorDaysInteractor daysInteractor = new WorkoutEditorDaysInteractor();
             daysInteractor.activityDataMapper = createActivityDataMapper();
             presenter.daysInteractor = daysInteractor;
@@ -5231,8 +5231,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.userDetails = provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             createActivityBrowserResultSimpleHelper();
-            presenter.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
-            presenter.activityMultipleSaveInteractor = provideActivityMultipleSaveInteractor();
+            presenter.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            presenter.multipleSaveInteractor = provideActivityMultipleSaveInteractor();
             presenter.clubFeatures = createClubFeatures();
             // The instance comes from the generated factory, and its apiClient is then set by the
             // members injector. Using the repository before that injection would leave the client

@@ -175,7 +175,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     private fun loadData() {
         val planDefinitionId = constructionParameters.planDefinitionId
         val planDefinitionSingle = model.getPlanDefinition(planDefinitionId)
-        val activitiesSingle = retrieveInteractor.getConfiguration(planDefinitionId)
+        val activitiesSingle = retrieveInteractor.retrieveItems(planDefinitionId)
         // The day list and items are built only after both the plan and its activities have
         // arrived, so planDefinition is set before any day UI uses it.
         val subscription = Single.zip(planDefinitionSingle, activitiesSingle) { planDefinition, activitiesPerDay ->
@@ -195,7 +195,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     fun reloadActivities() {
         val planDefinitionId = constructionParameters.planDefinitionId
         val planDefinitionSingle = model.getPlanDefinition(planDefinitionId)
-        val activitiesSingle = retrieveInteractor.getConfiguration(planDefinitionId)
+        val activitiesSingle = retrieveInteractor.retrieveItems(planDefinitionId)
         val subscription = Single.zip(planDefinitionSingle, activitiesSingle) { planDefinition, activitiesPerDay ->
             this.planDefinition.ids = planDefinition.ids
             daysInteractor.setWeeks(activitiesPerDay, this.planDefinition.ids)

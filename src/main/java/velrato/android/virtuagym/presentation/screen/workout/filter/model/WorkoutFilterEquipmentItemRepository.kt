@@ -40,7 +40,7 @@ class WorkoutFilterEquipmentItemRepository @Inject constructor() : Repository<Wo
         val list = ArrayList<FilterEquipmentItem>()
         // The "without equipment" entry is always first, ahead of the sorted equipment, and is
         // present even when no rows match.
-        list.add(FilterEquipmentItem(parentKey = "without_equipment",
+        list.add(FilterEquipmentItem(key = "without_equipment",
                 name = context.getString(R.string.filter_without_equipment),
                 selected = false))
 
@@ -64,7 +64,7 @@ class WorkoutFilterEquipmentItemRepository @Inject constructor() : Repository<Wo
         val sortedEquipment = equipmentSet.toList().sortedBy { it.name }
 
         for (equipmentItem: ActivityEquipment in sortedEquipment) {
-            list.add(FilterEquipmentItem(parentKey = equipmentItem.key,
+            list.add(FilterEquipmentItem(key = equipmentItem.key,
                     name = equipmentItem.name,
                     selected = false))
         }

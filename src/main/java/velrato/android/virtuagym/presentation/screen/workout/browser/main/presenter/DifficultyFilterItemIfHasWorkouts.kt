@@ -8,13 +8,12 @@ import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetF
  * Builds an unselected option item only when at least one workout matches this difficulty alone.
  */
 internal suspend fun WorkoutOverviewPresenter.difficultyFilterItemIfHasWorkouts(difficulty: Difficulty): BottomSheetFilterOptionItem? {
-    if (filterInteractor.getWorkoutItemsCountByFilter(WorkoutFilter(difficulties = listOf(difficulty))) > 0) {
-        // The first argument is passed as the fixed value 12, and the title is resolved from the
-        // difficulty's string resource.
+    if (filterRetrieveInteractor.getWorkoutItemsCountByFilter(WorkoutFilter(difficulties = listOf(difficulty))) > 0) {
+        // The title is resolved from the difficulty's string resource.
         return BottomSheetFilterOptionItem(
-            12,
-            difficulty.id,
+            difficulty.id.toLong(),
             resourceRetriever.getString(difficulty.titleResId),
+            null,
             false,
         )
     }

@@ -7,6 +7,6 @@ import velrato.android.common.domain.model.goal.Goal
  * Returns the goal only when at least one workout matches that goal alone, otherwise null.
  */
 internal suspend fun WorkoutOverviewPresenter.goalIfHasWorkouts(goal: Goal): Goal? {
-    val number = filterInteractor.getWorkoutItemsCountByFilter(WorkoutFilter(goals = listOf(goal)))
+    val number = filterRetrieveInteractor.getWorkoutItemsCountByFilter(WorkoutFilter(goals = listOf(goal)))
     return if (number > 0) goal else null
 }

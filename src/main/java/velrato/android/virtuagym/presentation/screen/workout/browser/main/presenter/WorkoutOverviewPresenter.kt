@@ -97,13 +97,13 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var workoutInteractor: WorkoutInteractor
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
     @Inject lateinit var filterRetrieveInteractor: WorkoutFilterRetrieveInteractor
-    @Inject lateinit var collectionInteractor: WorkoutCollectionRetrieveInteractor
-    @Inject lateinit var previewInteractor: WorkoutPreviewRetrieveInteractor
+    @Inject lateinit var collectionRetrieveInteractor: WorkoutCollectionRetrieveInteractor
+    @Inject lateinit var previewRetrieveInteractor: WorkoutPreviewRetrieveInteractor
     @Inject lateinit var equipmentItemRepository: WorkoutFilterEquipmentItemRepository
 
     @Inject lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
     @Inject lateinit var resourceRetriever: ResourceRetriever
-    @Inject lateinit var workoutDurationFilterInteractor: WorkoutDurationFilterInteractor
+    @Inject lateinit var durationFilterInteractor: WorkoutDurationFilterInteractor
     @Inject lateinit var clubFeatures: ClubFeatures
     private lateinit var goalOptions: List<BottomSheetFilterOptionItem>
     private lateinit var goalList: List<Goal>
@@ -121,15 +121,15 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         if (countResource > 0) {
             creatorOptions = listOf(
                 BottomSheetFilterOptionItem(
-                    8,
                     CreatorFilterType.ALL.id,
                     resourceRetriever.getString(R.string.bottom_sheet_filter_all_label),
+                    null,
                     true
                 ),
                 BottomSheetFilterOptionItem(
-                    12,
                     CreatorFilterType.CREATED_BY_ME.id,
                     resourceRetriever.getString(R.string.bottom_sheet_filter_created_by_me_label),
+                    null,
                     false
                 )
             )
@@ -142,7 +142,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     suspend fun setupDurationFilter() {
         if (!::durationOptions.isInitialized) {
-            durationOptions = workoutDurationFilterInteractor.retrieveDurationOptions()
+            durationOptions = durationFilterInteractor.retrieveDurationOptions()
         }
 
         if (durationOptions.isNotEmpty()) {
@@ -167,7 +167,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         goalList = goalRetrieveInteractor.getGoalsAsync()
 
         goalOptions = goalList.mapNotNullParallel { goal -> goal }.takeWhileTrue { it.id > 0 }.map { goal ->
-            BottomSheetFilterOptionItem(12, goal.id, goal.name, false)
+            BottomSheetFilterOptionItem(goal.id, goal.name, null, false)
         }
 
         if (goalOptions.size >= 1) {
@@ -195,7 +195,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         workoutFilter.includeEquipment.forEach { equipment.add(it.name) }
         view.setEquipmentSelection(equipment)
 
-        if (!::durationOptions.isInitialized) durationOptions = workoutDurationFilterInteractor.retrieveDurationOptions()
+        if (!::durationOptions.isInitialized) durationOptions = durationFilterInteractor.retrieveDurationOptions()
         val selectedDuration = durationOptions.firstOrNull {
             it.filterOptionItem.isSelected
         }
@@ -346,7 +346,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
             "duration" -> durationOptions.firstOrNull {
                             it.filterOptionItem.isSelected && it.itemId != 0L
-                        }?.itemName
+                        }?.name
 
             "equipment" -> equipmentFilterSetup.options.filter {
                         it.selected
@@ -380,7 +380,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     suspend fun loadWorkouts() {
         if (!workoutFilter.hasActiveFilters()) {
-            val collections = collectionInteractor.retrieveCollections()
+            val collections = collectionRetrieveInteractor.retrieveCollections()
             view.hideLoader()
 
             if (collections.any { it.workouts.isNotEmpty() }) {
@@ -418,7 +418,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
         } else {
             val orderByCol = true
-            val filteredWorkoutItems = previewInteractor.getFilteredWorkoutItems(workoutFilter, orderByCol)
+            val filteredWorkoutItems = previewRetrieveInteractor.getFilteredWorkoutItems(workoutFilter, orderByCol)
             if (filteredWorkoutItems.isNotEmpty()) {
                 view.hideEmptyState()
                 view.showCollectionsView()
@@ -447,6 +447,20 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         return 0
     }
 
+    /** A row's title filters the browser to all of its workouts: the goal's, or the member's own. */
+    fun onCollectionTitleClicked(collection: WorkoutCollectionViewModel) {
+        val goal = collection.goal
+        if (goal != null) {
+            goalOptions.forEach { it.isSelected = it.uniqueId == goal.id }
+            applyGoalFilter(goalOptions)
+        } else {
+            creatorOptions.forEach { it.isSelected = it.uniqueId == CreatorFilterType.CREATED_BY_ME.id }
+            workoutFilter.showOnlyCreatedByMe = true
+            view.setCreatedByMe(true)
+            reloadData()
+        }
+    }
+
     /** A workout of the list opens its detail, to be scheduled on the day the overview was opened for. */
     fun onSingleCollectionItemClicked(item: WorkoutPreviewListItem) {
         navigator.openWorkoutDetail(item.id, view.config.timestamp, null)
@@ -458,12 +472,12 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             if (!userDetails.isPro() && workoutCountResource >= 1) {
                 view.showUpgradePrompt()
             } else {
-                val subscription = workoutInteractor.planDefinitionFactory.createPlanDefinition()
-                    .f(InsertPlanAction())
+                val subscription = workoutInteractor.planDefinitionFactory.createNew()
+                    .flatMap(InsertPlanAction())
                     .applySchedulers()
                     .subscribeOnSuccess { navigator.openWorkoutEditor(it) }
 
-                subscriptions.a(subscription)
+                subscriptions.add(subscription)
             }
         }
     }

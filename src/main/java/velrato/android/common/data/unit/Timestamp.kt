@@ -222,6 +222,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     fun isToday(): Boolean = isSameDay(now())
 
+    fun isThisYear(): Boolean = getYear() == now().getYear()
+
     @get:JvmName("isTodayValue")
     val isToday: Boolean
         get() = isToday()

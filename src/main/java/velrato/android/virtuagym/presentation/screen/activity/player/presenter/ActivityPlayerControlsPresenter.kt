@@ -122,7 +122,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 // There is still an unfinished item for this activity.
                 if (playlist.index != index) {
                     // Switching away from the current item: reset its rest time.
-                    val item = playlist.currentItem
+                    val item = playlist.getCurrentItem()
                     if (item is ActivityRestPlaylistItem) {
                         item.remainingSeconds = item.defaultSeconds
                     }
@@ -143,7 +143,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 playlist.selectItemByActivityId(activityId)
             }
 
-            showItemDetails(playlist.currentItem)
+            showItemDetails(playlist.getCurrentItem())
 
             playStartMillis = System.currentTimeMillis()
 
@@ -202,7 +202,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     }
 
     fun showCurrentItem() {
-        val currentItem = playlist.currentItem
+        val currentItem = playlist.getCurrentItem()
         if (currentItem is ActivityRestPlaylistItem) {
             view.showRestItem(currentItem)
         } else if (currentItem.activityInfo.shouldShowHint()) {

@@ -95,6 +95,9 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
 
     fun controlsPresenter() = playerPresenter
 
+    val controlsPresenter: ActivityPlayerControlsPresenter
+        get() = playerPresenter
+
     fun loadActivityInfos() {
         val config = view.flowConfig()
         controlsPresenter().loadPlaylist(
@@ -242,7 +245,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
             }
 
             playlist?.also {
-                view.showNextItem(it.currentItem)
+                view.showNextItem(it.getCurrentItem())
             }
         }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  * before the finished screen is shown.
  */
 internal suspend fun ActivityPlayerControlsPresenter.checkEndOfPlaylist() {
-    val currentItem = playlist.currentItem
+    val currentItem = playlist.getCurrentItem()
     var showDone = RxJavaExtensionsUtils.await(markAsDoneIfNeeded(currentItem))
     if (showDone) {
         view.setItemDone(showDone)

@@ -11,8 +11,8 @@ internal suspend fun ActivityPlayerControlsPresenter.updateHeartRateTimer() {
     // Elapsed time since the first recorded heart rate, or "00:00" when none has been recorded
     // yet.
     val displayTime = BluetoothDeviceHeartRateSessionService.sessionState.value.heartRates.firstOrNull()?.let {
-        val startTimeSeconds: Long = it.timestamp.inSeconds()
-        val seconds = Timestamp.Factory.now().inSeconds() - startTimeSeconds
+        val startTimeSeconds: Long = it.timestamp.toSeconds()
+        val seconds = Timestamp.Factory.now().toSeconds() - startTimeSeconds
         return@let durationFormatter.formatTime(Duration(seconds, TimeUnit.SECONDS))
     } ?: "00:00"
 

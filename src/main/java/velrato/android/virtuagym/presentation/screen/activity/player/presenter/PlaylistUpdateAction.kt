@@ -16,14 +16,14 @@ class PlaylistUpdateAction(
         // The first emission builds a playlist from startIndex; later emissions rebuild from the
         // existing playlist so its state carries over.
         presenter.playlist = if (presenter.playlist == null) {
-            presenter.activityPlaylistFactory.buildPlaylist(
+            presenter.playlistFactory.buildPlaylist(
                 activityInfos,
                 startIndex,
                 true,
                 ActivityPlaylistFactory.PlayListItemFactory()
             )
         } else {
-            presenter.activityPlaylistFactory.createUpdatedPlaylist(activityInfos, presenter.playlist!!)
+            presenter.playlistFactory.createUpdatedPlaylist(activityInfos, presenter.playlist!!)
         }
         with(presenter) {
             val updatedPlaylist = playlist!!
@@ -32,10 +32,10 @@ class PlaylistUpdateAction(
             activityPlayerController.isRunning = false
             activityPlayerController.activityPlayer?.stop()
             activityPlayerController.playlist = updatedPlaylist
-            activityPlayerController.loadItem(updatedPlaylist.currentItem)
+            activityPlayerController.loadItem(updatedPlaylist.getCurrentItem())
             // The view receives the same list and current item as the controller, so both show one
             // position.
-            view.showPlaylist(presenter.activityInfos, playlist!!.currentItem)
+            view.showPlaylist(presenter.activityInfos, playlist!!.getCurrentItem())
         }
     }
 }

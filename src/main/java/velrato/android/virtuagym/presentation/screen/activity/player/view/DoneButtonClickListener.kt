@@ -16,7 +16,7 @@ internal class DoneButtonClickListener(private val activity: ActivityPlayerActiv
                 activityPlayerController.activityPlayer?.stop()
                 // The progress shown depends on the item type: a rest item shows 0 and any other
                 // item shows 100. The count argument differs between the two branches.
-                if (playlist!!.currentItem is ActivityRestPlaylistItem) {
+                if (playlist!!.getCurrentItem() is ActivityRestPlaylistItem) {
                     view.showProgressWithCount(0f, 8)
                 } else {
                     view.showProgressWithCount(100f, 7)

@@ -7,7 +7,7 @@ internal class RemainingValueChangedAction(private val activity: ActivityPlayerA
         with(activity.presenter.controlsPresenter) {
             // The controller advances only when the current item is not a rest item, and a rest
             // item is left untouched.
-            if (playlist!!.currentItem !is ActivityRestPlaylistItem) {
+            if (playlist!!.getCurrentItem() !is ActivityRestPlaylistItem) {
                 activityPlayerController.advance()
             }
         }

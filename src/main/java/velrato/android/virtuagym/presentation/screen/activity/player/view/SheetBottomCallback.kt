@@ -35,7 +35,7 @@ internal class SheetBottomCallback(private val activity: ActivityPlayerActivity)
                 isPlaying = true
                 // A rest item always resumes. Any other item resumes only if its definition is
                 // auto-playable; otherwise it shows as paused.
-                when (val item = playlist!!.currentItem) {
+                when (val item = playlist!!.getCurrentItem()) {
                     is ActivityRestPlaylistItem -> showCurrentItem()
                     else -> {
                         if (item.activityInfo.definition.isAutoPlayable()) {

@@ -94,7 +94,7 @@ class ActivityDiaryDayInteractor @Inject constructor() {
         planRemoteId: Long?
     ): Single<*> {
 
-        val query = ActivityRepository.buildFutureActivitiesQuery(clubId, userId, day, planLocalId, planRemoteId)
+        val query = activityRepository.buildFutureActivitiesQuery(clubId, userId, day, planLocalId, planRemoteId)
         // One row is enough to answer whether any future day exists.
         query.limit(1)
         // Emits true when at least one matching future activity exists and false when the query

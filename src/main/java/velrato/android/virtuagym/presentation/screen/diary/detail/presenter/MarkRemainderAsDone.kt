@@ -6,5 +6,5 @@ import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.
  * Only the given next undone exercise is passed on; the rest are left to the interactor.
  */
 internal suspend fun markRemainderAsDone(presenter: TrainingDetailsPresenter, nextNotDoneExercise: ActivityDiaryDayItem) {
-    presenter.activityDiaryDaySelectInteractor.markAsDoneAsync(nextNotDoneExercise)
+    presenter.selectInteractor.markAsDoneAsync(nextNotDoneExercise)
 }

@@ -19,7 +19,7 @@ class TrainingDetailsActionHandler(val presenter: TrainingDetailsPresenter, val 
                 // other error is ignored here.
                 when (any as Throwable) {
                     is ActivityDiaryDayFuturePlanDayRemoveInteractor.UnsupportedActionRemoveFutureSupersetsException -> {
-                        presenter.view.hideSpinner()
+                        presenter.view.hideProgress()
                     }
                 }
             }

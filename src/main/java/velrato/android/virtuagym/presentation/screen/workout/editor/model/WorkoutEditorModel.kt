@@ -5,8 +5,8 @@ import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionDataMapper
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepository
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
-import velrato.android.common.extensions.combineToSingle
 import velrato.android.common.extensions.singleIoToMain
+import velrato.android.common.extensions.zipAll
 import javax.inject.Inject
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers
 class WorkoutEditorModel @Inject constructor() {
 
     @Inject
-    lateinit var planRepository: PlanDefinitionRepository
+    lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     @Inject
     lateinit var activityRepository: ActivityRepository
@@ -39,19 +39,18 @@ class WorkoutEditorModel @Inject constructor() {
         val syncMarkSingles = arrayListOf<Single<Int>>()
         activityItems.forEach {
             syncMarkSingles.add(activityRepository.findByLocalIdSingle(it.localId)
-                .flatMap { activity -> activityDataMapper.markForSync(activity!!) })
+                .flatMap { activity -> ActivityDataMapper.markForSync(activity!!) })
         }
 
-        return syncMarkSingles.combineToSingle()
+        return syncMarkSingles.zipAll()
     }
 
     /**
      * Caches the loaded plan in planDefinition as a side effect. A missing plan throws on the !!,
      * so the Single emits an error.
      */
-    fun retrievePlanDefinition(planDefinitionId: Long): Single<PlanDefinition> = planRepository.findByLocalIdWithActivities(planDefinitionId)
+    fun retrievePlanDefinition(planDefinitionId: Long): Single<PlanDefinition> = singleIoToMain(planDefinitionRepository.findByLocalIdWithActivities(planDefinitionId)
         .map { planDefinition = it!!; planDefinition }
         .subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
-        .singleIoToMain()
+        .observeOn(AndroidSchedulers.mainThread()))
 }

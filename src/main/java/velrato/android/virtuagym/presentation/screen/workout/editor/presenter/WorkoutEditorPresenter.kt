@@ -174,7 +174,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
     private fun loadData() {
         val planDefinitionId = constructionParameters.planDefinitionId
-        val planDefinitionSingle = model.getPlanDefinition(planDefinitionId)
+        val planDefinitionSingle = model.retrievePlanDefinition(planDefinitionId)
         val activitiesSingle = retrieveInteractor.retrieveItems(planDefinitionId)
         // The day list and items are built only after both the plan and its activities have
         // arrived, so planDefinition is set before any day UI uses it.
@@ -194,7 +194,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
     fun reloadActivities() {
         val planDefinitionId = constructionParameters.planDefinitionId
-        val planDefinitionSingle = model.getPlanDefinition(planDefinitionId)
+        val planDefinitionSingle = model.retrievePlanDefinition(planDefinitionId)
         val activitiesSingle = retrieveInteractor.retrieveItems(planDefinitionId)
         val subscription = Single.zip(planDefinitionSingle, activitiesSingle) { planDefinition, activitiesPerDay ->
             this.planDefinition.ids = planDefinition.ids

@@ -11,7 +11,7 @@ internal suspend fun WorkoutEditorPresenter.handleActivityResult(result: Activit
             reloadActivities()
         }
         ActivityBrowserResult.Type.MULTI_SELECT -> {
-            activityMultipleSaveInteractor.saveActivities(result.selection!!.selectedIds, constructionParameters.planDefinitionId, daysInteractor.selectedDay())
+            multipleSaveInteractor.saveActivities(result.selection!!.selectedIds, constructionParameters.planDefinitionId, daysInteractor.selectedDay())
             reloadActivities()
         }
         else -> {}

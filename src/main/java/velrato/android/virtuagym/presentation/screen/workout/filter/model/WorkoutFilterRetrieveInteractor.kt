@@ -18,7 +18,7 @@ class WorkoutFilterRetrieveInteractor @Inject constructor() {
         // The count runs on the IO dispatcher so callers may await it from the main thread.
         return withContext(Dispatchers.IO) {
             planDefinitionRepository
-                    .countWorkouts(filter, 1)
+                    .selectCount(filter, 1)
                     .await()
         }
     }

@@ -57,7 +57,7 @@ class DiaryGridLayoutManager(
                         itemViewType == DiaryViewType.CLUB_EVENT) {
                         // Day items that are not full width leave itemSpacing free for a
                         // side-column item in the same row.
-                        if (!(item as DiaryDayItem).isFullWidth()) {
+                        if (!(item as DiaryDayItem).isFullGrid) {
                             return screenWidth - itemSpacing
                         }
                     }

@@ -30,7 +30,7 @@ class DiaryMonthDividerDelegateAdapter : ViewTypeDelegateAdapter {
         monthName =
             if (holder.item.timestamp.isThisYear()) monthName else "$monthName ${holder.item.timestamp.getYear()}"
 
-        holder.itemView.findViewById<TextView>(R.id.month_title).text = monthName
+        holder.itemView.findViewById<TextView>(R.id.month_title)?.text = monthName
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -19,5 +19,5 @@ class WorkoutInteractor @Inject constructor() {
     lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     fun retrieveWorkoutCount(): Single<Int> =
-        planDefinitionRepository.countWorkouts(WorkoutFilter(showOnlyCreatedByMe = true), 1)
+        planDefinitionRepository.selectCount(WorkoutFilter(showOnlyCreatedByMe = true), 1)
 }

@@ -352,6 +352,8 @@ class WorkoutOverviewActivity : BaseActivity(),
         collectionView.adapterCompact.notifyDataSetChanged()
         collectionView.setCollectionTitle(collection.title)
         collectionView.setTitleClickListener { presenter.onCollectionTitleClicked(collection) }
+        collectionView.onWorkoutClicked = { presenter.onSingleCollectionItemClicked(it) }
+        collectionView.onActionClicked = { presenter.onCreateWorkoutClicked() }
 
         if (collection.hasCreateButton) {
             collectionView.showActionButton(2131954221, collectionView.clickListener)

@@ -35,11 +35,11 @@ class WorkoutPreviewListItemMapper @Inject constructor() : Mapper() {
         // Order sets priority: a multi-day plan shows its day count even when it has many
         // activities, and only single-day, single-activity plans show minutes.
         when {
-            planDefinition.dayCount > 1 -> {
-                subTitle = resourceRetriever.getQuantityString(R.plurals.presentation_subheader_workout_card_day_count, planDefinition.dayCount, planDefinition.dayCount)
+            planDefinition.dayNames.size > 1 -> {
+                subTitle = resourceRetriever.getQuantityString(R.plurals.presentation_subheader_workout_card_day_count, planDefinition.dayNames.size, planDefinition.dayNames.size)
             }
-            planDefinition.activities.size > 1 -> {
-                subTitle = resourceRetriever.getQuantityString(R.plurals.presentation_subheader_workout_card_activity_count, planDefinition.activities.size, planDefinition.activities.size)
+            planDefinition.days.flatten().size > 1 -> {
+                subTitle = resourceRetriever.getQuantityString(R.plurals.presentation_subheader_workout_card_activity_count, planDefinition.days.flatten().size, planDefinition.days.flatten().size)
             }
             else -> {
                 // Duration is stored in seconds and converted to whole minutes for the plural
@@ -62,7 +62,7 @@ class WorkoutPreviewListItemMapper @Inject constructor() : Mapper() {
                 description,
                 locationTitle,
                 planDefinition.difficulty,
-                planDefinition.isPremium
+                planDefinition.proOnly
         )
     }
 }

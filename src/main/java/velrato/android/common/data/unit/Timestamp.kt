@@ -110,6 +110,9 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     /** The month, 0 (January) to 11, as Calendar counts it. */
     fun getMonth(): Int = toCalendar().get(Calendar.MONTH)
     fun getDayOfMonth(): Int = toCalendar().get(Calendar.DAY_OF_MONTH)
+
+    /** The weekday as Calendar counts it, Calendar.SUNDAY to Calendar.SATURDAY. */
+    fun getDayOfWeek(): Int = toCalendar().get(Calendar.DAY_OF_WEEK)
     fun getWeek(): Int = toCalendar().get(Calendar.WEEK_OF_YEAR)
 
     val isPm: Boolean

@@ -12,6 +12,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.extensions.mapCursorWith
 import velrato.android.logging.Logger
 import javax.inject.Inject
+import rx.Single
 
 class DiaryActivityItemRepository @Inject constructor() {
 
@@ -183,6 +184,22 @@ class DiaryActivityItemRepository @Inject constructor() {
 
         // Returned as a new ArrayList to match the declared return type.
         return ArrayList(diaryEntries)
+    }
+
+    /** The days of the member's first and last diary entries (the epoch for both when there is none). */
+    fun getFirstAndLastDiaryDay(): Single<ArrayList<Timestamp>> = Single.fromCallable {
+        val query = SqlQueryBuilder()
+            .select(
+                "min(" + qualifiedColumn(ActivityTable.timestampColumn) + ") as start",
+                "max(" + qualifiedColumn(ActivityTable.timestampColumn) + ") as end"
+            )
+            .from(ActivityTable.tableName)
+            .where(qualifiedColumn(ActivityTable.userIdColumn))
+            .equalTo(userDetails.getUserId())
+            .and(qualifiedColumn(ActivityTable.deletedColumn))
+            .equalTo(0)
+            .build()
+        SelectTimestamp(this).invoke(SelectDatabaseOperation(query).execute())
     }
 
     /**

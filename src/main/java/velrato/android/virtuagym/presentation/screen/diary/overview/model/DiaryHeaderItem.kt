@@ -11,6 +11,9 @@ class DiaryHeaderItem(
     }
 
     override var isFullGrid = true
+
+    /** The header of the day the diary opened on is shown expanded. */
+    var isExpanded = false
     private var isNewAdded = false
 
     /**

@@ -32,6 +32,10 @@ class DiaryStepsItem(
      */
     override fun isDone(): Boolean = steps >= stepsGoal
 
+    /** The day's steps reached a set goal. */
+    val goalReached: Boolean
+        get() = stepsGoal > 0 && isDone()
+
     override fun clearNewlyAdded() {
         isNewAdded = false
     }

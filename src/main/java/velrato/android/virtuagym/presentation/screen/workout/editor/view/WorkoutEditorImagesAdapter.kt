@@ -86,9 +86,9 @@ class WorkoutEditorImagesAdapter(
                     if (item.isRemote) {
                         viewHolder.imageLoader
                             .load(item.imageUrl, ImageQualityPath.IMAGE_1280_720)
-                            .prepare()
+                            .applyDefaults()
                             .into(workoutImage, object : Callback {
-                                override fun a() {
+                                override fun onError(e: Exception?) {
                                 }
 
                                 override fun onSuccess() {

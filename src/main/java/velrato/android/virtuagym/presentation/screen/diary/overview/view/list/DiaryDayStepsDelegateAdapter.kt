@@ -56,7 +56,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
 
         // Load data.
         holder.binding.run {
-            holder.bindCard(card, item.isFullGrid)
+            holder.setCardLeftMargin(card, item.isFullGrid)
             title.text = holder.itemView.resources.getString(2131954312, holder.item.steps)
             originIcon.run {
                 holder.item.externalOrigin?.let {

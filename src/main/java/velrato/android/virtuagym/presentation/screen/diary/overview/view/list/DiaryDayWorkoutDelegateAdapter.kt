@@ -65,7 +65,7 @@ class DiaryDayWorkoutDelegateAdapter(
 
         val binding = holder.binding
         val card = binding.card
-        holder.setCardLeftMargin(card, item.fullGrid)
+        holder.setCardLeftMargin(card, item.isFullGrid)
 
         // An empty thumb id skips the loader and shows the default image directly.
         if (holder.item.planThumbId.isEmpty()) {

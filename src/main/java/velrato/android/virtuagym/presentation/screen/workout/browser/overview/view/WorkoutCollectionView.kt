@@ -42,7 +42,7 @@ open class WorkoutCollectionView @JvmOverloads constructor(context: Context, att
     }
 
     fun setTitleClickListener(listener: () -> Unit) {
-        setTitle(baseBinding.title.text.toString(), OnClickListener { listener() })
+        setTitle(baseBinding.titleText.text.toString(), OnClickListener { listener() })
     }
 
     fun showActionButton(@StringRes textResId: Int, listener: OnClickListener) {

@@ -201,11 +201,10 @@ class DiaryPresenter
         if (loadedStartDay.isAfter(diaryStartDay)) {
             // Mirrors the future window: it ends one day before the loaded start and reaches three
             // months and one day back.
-            val newStartDate = timestampFromCalendar(
-                    loadedStartDay.toCalendar().apply {
+            val newStartDate = loadedStartDay.toCalendar().apply {
                         add(Calendar.MONTH, -3)
                         add(Calendar.DAY_OF_YEAR, -1)
-                    },
+                    }.timestampFromCalendar(
                     Timestamp.Factory)
 
             val newEndDate = Timestamp.Factory.fromMillis(loadedStartDay.toCalendar().apply {

@@ -57,7 +57,7 @@ class DiaryDayVideoWorkoutDelegateAdapter(val listener: DiaryAdapter.Listener) :
         binding.name.text = model.name
 
         val resources = vh.itemView.resources
-        var details = resources.getString(R.string.minutes, model.duration.toMinutes())
+        var details = resources.getString(R.string.minutes, model.duration.inMinutes())
         // The calorie part is added only for positive values, so zero leaves just the duration.
         if (model.calories > 0) {
             details =
@@ -67,7 +67,7 @@ class DiaryDayVideoWorkoutDelegateAdapter(val listener: DiaryAdapter.Listener) :
         binding.details.text = details
 
         val doneIcon = binding.doneIcon
-        if (model.isDone) {
+        if (model.isDone()) {
             doneIcon.show()
         } else {
             doneIcon.hide()

@@ -110,6 +110,9 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     /** The month, 0 (January) to 11, as Calendar counts it. */
     fun getMonth(): Int = toCalendar().get(Calendar.MONTH)
     fun getDayOfMonth(): Int = toCalendar().get(Calendar.DAY_OF_MONTH)
+
+    /** The weekday as Calendar counts it, Calendar.SUNDAY to Calendar.SATURDAY. */
+    fun getDayOfWeek(): Int = toCalendar().get(Calendar.DAY_OF_WEEK)
     fun getWeek(): Int = toCalendar().get(Calendar.WEEK_OF_YEAR)
 
     /** The weekday as Calendar counts it (Sunday 1 to Saturday 7), as Habit.Day.dayIndex holds it. */
@@ -229,6 +232,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun isSameMonth(other: Timestamp?): Boolean = other != null && getYear() == other.getYear() && getMonth() == other.getMonth()
 
     fun isToday(): Boolean = isSameDay(now())
+
+    fun isThisYear(): Boolean = getYear() == now().getYear()
 
     @get:JvmName("isTodayValue")
     val isToday: Boolean

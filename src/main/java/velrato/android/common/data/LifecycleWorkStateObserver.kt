@@ -8,15 +8,15 @@ import velrato.android.common.domain.sync.worker.SyncWorker
 
 /**A LifecycleWorkStateObserver that allows you to handle all states. ENQUEUED, RUNNING, SUCCEEDED, FAILED, etc.
  * Will remove itself from the liveData after SUCCEEDED, FAILED, BLOCKED, CANCELLED*/
-class LifecycleWorkStateObserver(val liveData: LiveData<List<WorkInfo>>, val onSuccess: () -> Unit, val onFailure: ((SyncWorker.SyncFailure) -> Unit)?, private val onUpdate: ((WorkInfo) -> Unit)?) : Observer<List<WorkInfo>> {
+class LifecycleWorkStateObserver(val liveData: LiveData<out List<WorkInfo>?>, val onSuccess: () -> Unit, val onFailure: ((SyncWorker.SyncFailure) -> Unit)?, private val onUpdate: ((WorkInfo) -> Unit)?) : Observer<List<WorkInfo>?> {
     /**
      * Each state is handled once only, since WorkManager may emit the same state many times.
      */
     private val seenStates = mutableSetOf<WorkInfo.State>()
-    override fun onChanged(infos: List<WorkInfo>) {
+    override fun onChanged(infos: List<WorkInfo>?) {
         // A terminal state removes the observer but the loop still runs over the rest of this
         // emission.
-        for (workInfo in infos) {
+        for (workInfo in infos.orEmpty()) {
             if (workInfo.state !in seenStates) {
                 seenStates.add(workInfo.state)
                 when (workInfo.state) {

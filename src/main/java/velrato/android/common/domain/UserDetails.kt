@@ -52,6 +52,7 @@ class UserDetails @Inject constructor() {
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
+        const val KEY_OTHER_USER_ID = "profile.other_user_id"
         const val KEY_PRIMARY_CLUB = "profile.primary_club"
         const val KEY_ACTIVE_CLUB = "profile.active_club"
         const val KEY_GYM_ID = "profile.gym_id"
@@ -271,10 +272,19 @@ class UserDetails @Inject constructor() {
     @get:JvmName("isFamilyAccountValue")
     val isFamilyAccount: Boolean get() = isFamilyAccount()
 
+    /** The family member whose data a family account shows: the account's own user until another is picked. */
+    val otherUserId: Long get() = prefs.getLong(KEY_OTHER_USER_ID, getUserId().toLong())
+
     /** A restricted user may not use the paid features: a limited or guest account. */
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
     fun isRestricted(): Boolean = isRestrictedUser()
+
+    /** Feature promotions on the home are for full accounts: logged in, not a guest or limited account. */
+    fun canShowPromotions(): Boolean = isLoggedIn() && !isRestrictedUser()
+
+    /** Coaches work across devices, so a club's limited-devices login does not send them to its own app. */
+    fun isExemptFromLimitedDevices(): Boolean = isCoach()
 
     fun getPrimaryClubId(): Long = Companion.getPrimaryClubId()
 

@@ -294,7 +294,7 @@ inline fun LiveData<List<WorkInfo>>.observeWorkState(
     }
 }
 
-fun LiveData<List<WorkInfo>>.observeWorkStateForever(
+fun LiveData<out List<WorkInfo>?>.observeWorkStateForever(
     onSuccess: () -> Unit,
     onFailure: ((failure: SyncWorker.SyncFailure?) -> Unit)? = null,
     onUpdate: ((workInfo: WorkInfo) -> Unit)? = null

@@ -67,6 +67,9 @@ class ClubFeatures @Inject constructor() {
 
     fun isFeatureEnabled(feature: ClubFeatureOption, defaultValue: Boolean) = VelratoAppBase.prefs.getBoolean("feature.${feature.key}", defaultValue)
 
+    /** The Android application id of the primary club's own app; empty when it has none. */
+    fun getPrimaryClubAppId(): String = VelratoAppBase.prefs.getString("primary_club.android_application_id", "")
+
     fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
 
     fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)

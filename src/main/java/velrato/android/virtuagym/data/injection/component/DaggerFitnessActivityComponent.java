@@ -1587,7 +1587,7 @@ public final class DaggerFitnessActivityComponent {
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
             interactor1.retrofitApiClient = createRetrofitApiClient();
-            presenter.detailInteractor = interactor1;
+            presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
             presenter.leaderboardInteractor = interactor2;

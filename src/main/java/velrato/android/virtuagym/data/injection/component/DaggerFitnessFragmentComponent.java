@@ -104,6 +104,14 @@ import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHom
 import velrato.android.virtuagym.presentation.screen.home.custom.presenter.ClubBannerItemPresenter;
 import velrato.android.virtuagym.presentation.screen.home.custom.presenter.CustomHomeScreenPresenter;
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment;
+import velrato.android.common.domain.api.userprivacy.UserPrivacyApiRepository;
+import velrato.android.common.domain.model.userprivacy.UserPrivacyMapper;
+import velrato.android.features.fitpoints.domain.api.LeaderboardApiRepository;
+import velrato.android.virtuagym.domain.model.notification.NotificationMapper;
+import velrato.android.virtuagym.domain.db.notification.NotificationRepository;
+import velrato.android.virtuagym.presentation.screen.group.overview.model.GroupOverviewItemMapper;
+import velrato.android.virtuagym.presentation.screen.group.overview.model.GroupOverviewItemRepository;
+import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment;
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment;
 import velrato.android.virtuagym.presentation.screen.home.explore.presenter.HomeExplorePresenter;
 import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment;
@@ -332,6 +340,38 @@ public final class DaggerFitnessFragmentComponent {
         @Override
         public final void inject(HomeExploreFragment target) {
             target.presenter = createHomeExplorePresenter();
+        }
+
+        @Override
+        public final void inject(HomeCommunityFragment target) {
+            GroupOverviewItemRepository groupOverviewItemRepository = new GroupOverviewItemRepository();
+            groupOverviewItemRepository.mapper = new GroupOverviewItemMapper();
+            target.groupOverviewItemRepository = groupOverviewItemRepository;
+            target.syncWorkerManager = activityComponent().provideSyncWorkerManager();
+            target.navigator = activityComponent().createNavigator();
+            NotificationRepository notificationRepository = new NotificationRepository();
+            notificationRepository.mapper = new NotificationMapper();
+            target.notificationRepository = notificationRepository;
+            target.userDetails = activityComponent().provideUserDetails();
+            target.clubFeatures = activityComponent().createClubFeatures();
+            target.externalActionHandler = activityComponent().provideExternalActionHandler();
+            target.socialUpdateApiRepository = activityComponent().provideSocialUpdateApiRepository();
+            target.baseApiClient = activityComponent().provideBaseApiClient();
+            target.analyticsInteractor = activityComponent().provideAnalyticsInteractor();
+            LeaderboardApiRepository leaderboardApiRepository = new LeaderboardApiRepository();
+            leaderboardApiRepository.retrofitApiClient = activityComponent().createRetrofitApiClient();
+            target.leaderboardApiRepository = leaderboardApiRepository;
+            UserPrivacyApiRepository userPrivacyApiRepository = new UserPrivacyApiRepository();
+            userPrivacyApiRepository.retrofitApiClient = activityComponent().createRetrofitApiClient();
+            userPrivacyApiRepository.userPrivacyMapper = new UserPrivacyMapper();
+            target.userPrivacyApiRepository = userPrivacyApiRepository;
+            target.imageLoader = activityComponent().provideImageLoader();
+            target.imageInteractor = activityComponent().provideFitnessImageInteractor();
+            target.permissionRequester = activityComponent().createPermissionRequester();
+            target.deeplinkHandler = activityComponent().createDeeplinkHandler();
+            target.durationFormatter = activityComponent().createDurationFormatter();
+            target.dateFormatter = createDateFormatter();
+            target.pollApiRepository = createPollApiRepository();
         }
 
         @Override

@@ -28,14 +28,14 @@ class CommunityViewModel(
     initialState: CommunityState,
     private val groupOverviewItemRepository: GroupOverviewItemRepository,
     private val syncWorkerManager: SyncWorkerManager,
-    private val navigator: Navigator,
+    val navigator: Navigator,
     private val notificationRepository: NotificationRepository,
-    private val userDetails: UserDetails,
-    private val clubFeatures: ClubFeatures,
-    private val externalActionHandler: ExternalActionHandler,
+    val userDetails: UserDetails,
+    val clubFeatures: ClubFeatures,
+    val externalActionHandler: ExternalActionHandler,
     private val socialUpdateApiRepository: SocialUpdateApiRepository,
     private val baseApiClient: BaseApiClient,
-    private val analyticsInteractor: AnalyticsInteractor
+    val analyticsInteractor: AnalyticsInteractor
 ) : BaseViewModel<CommunityState>(MutableStateFlow(initialState)) {
 
     /**
@@ -44,7 +44,7 @@ class CommunityViewModel(
      */
     suspend fun getJoinedGroups() {
         val distinctJoinedGroups = groupOverviewItemRepository.findJoined(
-            userDetails.getUserId()
+            userDetails.getClubId()
         )
 
         val joinedGroupIds = distinctJoinedGroups.map { it.groupId }
@@ -127,7 +127,7 @@ class CommunityViewModel(
 
         // With KEEP, a joined-groups sync that is already queued or running is kept and observed
         // instead of being replaced.
-        syncWorkerManager.startWorker(
+        syncWorkerManager.enqueueSync(
             FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type,
             ExistingWorkPolicy.KEEP
         )
@@ -165,8 +165,8 @@ class CommunityViewModel(
         val currentSocialUpdates = state.value.socialUpdates.toMutableList()
 
         val socialUpdates = socialUpdateApiRepository.getUserSocialUpdates(
-            userDetails.getClubId(),
             userDetails.getUserId(),
+            userDetails.getClubId(),
             SocialUpdateApiClient.ContentType.FOLLOWING.id,
             10,
             page
@@ -187,7 +187,7 @@ class CommunityViewModel(
                 // current page again.
                 page++
             }
-            setState(state.value.copy(socialUpdate = socialUpdates, hasError = false, isLoadingMore = false, socialUpdates = newPosts, noContentReason = if (newPosts.isEmpty()) CommunityState.NoContentReason.EMPTY_DATA else CommunityState.NoContentReason.NONE))
+            setState(state.value.copy(socialUpdate = socialUpdates, hasError = false, isLoadingMore = false, socialUpdates = newPosts, hasReachedEnd = hasReachedEnd, noContentReason = if (newPosts.isEmpty()) CommunityState.NoContentReason.EMPTY_DATA else CommunityState.NoContentReason.NONE))
         } else if (socialUpdates is ApiResult.Error) {
             setState(state.value.copy(socialUpdate = socialUpdates, isLoadingMore = false, noContentReason = CommunityState.NoContentReason.NO_INTERNET))
         }
@@ -214,7 +214,7 @@ class CommunityViewModel(
                 } else {
                     val msg = exception.errorMessage
                     if (msg != null) {
-                        setState(state.value.copy(emailNotVerifiedMessage = msg))
+                        setState(state.value.copy(email = msg))
                         showDialog(CommunityState.DialogType.EMAIL_NOT_VERIFIED)
                     }
                 }

@@ -85,10 +85,10 @@ import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.group.overview.model.GroupOverviewItem
-import velrato.android.virtuagym.presentation.screen.home.community.model.BottomSheetType
+import velrato.android.virtuagym.presentation.screen.home.community.model.CommunityState.BottomSheetType
 import velrato.android.virtuagym.presentation.screen.home.community.model.CommunityState
 import velrato.android.virtuagym.presentation.screen.home.community.model.CommunityState.Page
-import velrato.android.virtuagym.presentation.screen.home.community.model.DialogType
+import velrato.android.virtuagym.presentation.screen.home.community.model.CommunityState.DialogType
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
 import velrato.android.virtuagym.presentation.widget.dialog.social.EmailNotVerifiedDialog
@@ -458,7 +458,7 @@ fun JoinedGroupsListItem(
         if (group != null) {
             // getValue throws if the group id has no badge entry, so every listed group needs an
             // entry in badgeCounts.
-            activityBadgeCount = communityState.badgeCounts.getValue(group.groupId)
+            activityBadgeCount = communityState.groupBadges.getValue(group.groupId)
             val imagePainter = imageLoader.getImageUrl(
                 photoUri = group.avatar,
                 placeholderQualityPath = ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64,
@@ -479,7 +479,7 @@ fun JoinedGroupsListItem(
         } else if (remainingGroupsCount != null) {
             // The summary row shows the total badge count across all groups, not only the hidden
             // ones.
-            activityBadgeCount = communityState.totalBadgeCount
+            activityBadgeCount = communityState.overflowingGroupsCount
             Box(
                 modifier = Modifier
                     .padding(end = dimensionResource(2131165502))
@@ -644,7 +644,7 @@ fun DisplayBottomSheet(
     leaderboardState: LeaderboardState,
 ) {
     // Nothing is composed unless showBottomSheet is set, whatever bottomSheetType holds.
-    if (communityState.showBottomSheet) {
+    if (communityState.shouldShowBottomSheet) {
         when (communityState.bottomSheetType) {
             BottomSheetType.ADD_PHOTO_OPTIONS -> {
                 Box(

@@ -131,12 +131,12 @@ class HomePresenter @Inject constructor() : Presenter() {
         // Background-return work runs only when the app comes back from the background. KEEP
         // leaves an already queued sync of this type in place rather than starting a second one.
         if (Virtuagym.instance.isReturningFromBackground) {
-            syncWorkerManager.enqueueWork(FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type, ExistingWorkPolicy.KEEP)
+            syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type, ExistingWorkPolicy.KEEP)
                 .observeWorkStateForever(
                     { },
                     { syncError ->
-                        if (syncError.failureType == SyncWorker.SyncFailure.Type.HIGH_LOAD ||
-                            syncError.failureType == SyncWorker.SyncFailure.Type.TIME_LIMIT
+                        if (syncError?.type == SyncWorker.SyncFailure.Type.HIGH_LOAD ||
+                            syncError?.type == SyncWorker.SyncFailure.Type.TIME_LIMIT
                         ) {
                             googleFitSyncTask.sync().applySchedulers().subscribeSilently()
                             healthConnectSyncTask.sync().applySchedulers().subscribeSilently()
@@ -155,7 +155,7 @@ class HomePresenter @Inject constructor() : Presenter() {
         }
 
         // Send the user to the guard when the primary club uses its own app id
-        val packageName = userDetails.getContext().packageName
+        val packageName = userDetails.context.packageName
         // The guard applies only to builds whose package contains the generic client id, and only
         // when LIMITED_DEVICES_LOGIN is enabled. That feature defaults to false.
         if (packageName.contains("velrato.virtuagym.client.android") &&
@@ -237,7 +237,7 @@ class HomePresenter @Inject constructor() : Presenter() {
             view.showProgress()
             val editableData = data.getSerializableExtra("extra_editable_data") as ActivityEditableData
             // With no day stamp in the flow config, the activity is saved for the current moment.
-            val originalDayStamp = editableData.flowConfig.dayStamp ?: Timestamp.Factory.now()
+            val originalDayStamp = editableData.flowConfig.timestamp ?: Timestamp.Factory.now()
             presenterScope.launch {
                 val weight = userDetails.getWeight()
                 val savedActivity = editableDataSaveInteractor.save(editableData, originalDayStamp, weight, null)

@@ -19,6 +19,7 @@ import velrato.android.common.data.activity.DiaryViewType
 import velrato.android.common.data.image.BitmapResizer
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.branding.PrimaryColor
+import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.features.heartrate.presentation.widget.fitzone.promotion.FitzonePromotionBottomSheetFragment
@@ -29,6 +30,7 @@ import velrato.android.ui.activity.presentation.widget.bottomsheet.CommunityRede
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
@@ -329,8 +331,8 @@ class HomeActivity : FitnessBaseActivity(),
                     NavigationItem.VIDEO_WORKOUT -> navigator.openVideoWorkoutOverview(
                         VideoWorkoutOverviewActivity.Config(VideoWorkoutContentType.CLUB_VIDEO, null, selectedDay)
                     )
-                    NavigationItem.ACTIVITIES -> navigator.openActivityBrowserWithFilters(
-                        null,
+                    NavigationItem.ACTIVITIES -> navigator.openActivityBrowserWithOptions(
+                        null, false, true, true, false, true, true,
                         config = ActivityFlowConfig.Builder().run {
                             timestamp = selectedDay
                             showFooter = true
@@ -339,7 +341,12 @@ class HomeActivity : FitnessBaseActivity(),
                         }
                     )
                     NavigationItem.PROGRESS -> navigator.openProgressOverview(null)
-                    NavigationItem.CHALLENGES -> navigator.openChallengeOverview(null, false)
+                    NavigationItem.CHALLENGES -> navigator.startActivityWithTransition(
+                        Intent(this@HomeActivity, ChallengeOverviewActivity::class.java)
+                            .putExtra("extra_prefilled_query", null as String?)
+                            .putExtra("ENABLE_HISTORY_MODE", false),
+                        ActivityTransition.PUSH_IN_FROM_RIGHT
+                    )
                 }
                 presenter.closeNavigationFab()
             }

@@ -117,7 +117,7 @@ fun CommunityTab(
         }
 
         item {
-            if (state.isLoadingGroups) {
+            if (state.isLoading) {
                 // Shows as many placeholders as there are groups already known, capped at 6. With
                 // 9 cached groups 6 are shown. With none known, 0 are shown.
                 val loadingItemsCount = state.joinedGroups.size
@@ -208,7 +208,7 @@ fun CommunityTab(
                 }
             }
         } else {
-            when (state.socialUpdatesResult) {
+            when (state.socialUpdate) {
                 is ApiResult.Success -> {
                     // Each post is its own lazy item without a key, so items are matched by
                     // position when the list changes.

@@ -56,6 +56,7 @@ import velrato.android.virtuagym.domain.reporting.BlockUserInteractor;
 import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerPagePresenter;
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerPageFragment;
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.information.ChallengeInformationFragment;
+import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.model.ChallengeLeaderboardInteractor;
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.presenter.ChallengeLeaderboardPresenter;
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.view.ChallengeLeaderboardFragment;
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.updates.model.ChallengeUpdatesRetrieveInteractor;
@@ -211,7 +212,13 @@ public final class DaggerFitnessFragmentComponent {
 
         @Override
         public final void inject(ChallengeLeaderboardFragment target) {
-            target.presenter = new ChallengeLeaderboardPresenter();
+            ChallengeLeaderboardPresenter presenter = new ChallengeLeaderboardPresenter();
+            presenter.lifecycle = this.lifecycleProvider.get();
+            ChallengeLeaderboardInteractor leaderboardInteractor = new ChallengeLeaderboardInteractor();
+            leaderboardInteractor.retrofitApiClient = activityComponent().createRetrofitApiClient();
+            presenter.leaderboardInteractor = leaderboardInteractor;
+            presenter.userDetails = activityComponent().provideUserDetails();
+            target.presenter = presenter;
         }
 
         @Override

@@ -24,11 +24,28 @@ class ChallengeLeaderboardUserItem(
     val userLogo: String
         get() = avatarUrl
 
+    val nickname: String?
+        get() = firstName
+
+    val avatar: String
+        get() = avatarUrl
+
+    /** The challenge goal, as text, when the leaderboard shows this row against it; blank otherwise. */
+    var achievementGoal: String = ""
+
+    /** The score without a needless ".0". */
+    val totalNumberOfAchievement: String
+        get() = if (score % 1.0 == 0.0) score.toLong().toString() else String.format("%.1f", score)
+
+    /** Score against goal: "12 / 20 km". */
+    val achievedPointLabel: String
+        get() = if (unit.isBlank()) "$totalNumberOfAchievement / $achievementGoal" else "$totalNumberOfAchievement / $achievementGoal $unit"
+
     /**
      * The score without a needless ".0", followed by the unit: "12 km", "3.5 km".
      */
     fun getScoreText(): String {
-        val amount = if (score % 1.0 == 0.0) score.toLong().toString() else String.format("%.1f", score)
+        val amount = totalNumberOfAchievement
         return if (unit.isBlank()) amount else "$amount $unit"
     }
 

@@ -5,7 +5,7 @@ import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
 import javax.inject.Inject
 
-class GroupCardItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
+class GroupCardItemMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<Any> {
 
     /**
      * This returns Any, so callers cast the result to GroupCardGroupItem.

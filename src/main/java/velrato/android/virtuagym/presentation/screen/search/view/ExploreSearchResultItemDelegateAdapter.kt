@@ -54,7 +54,7 @@ class ExploreSearchResultItemDelegateAdapter : ViewTypeDelegateAdapter {
                 iconPadding = viewHolder.itemView.context.resources.getDimensionPixelSize(2131165377)
             }
             val builder = viewHolder.imageLoader.load(imageUrl)
-            builder.applyDefaultOptions()
+            builder.applyDefaults()
             builder.placeholder(placeholderResId)
             builder.into(binding.icon)
         } else {

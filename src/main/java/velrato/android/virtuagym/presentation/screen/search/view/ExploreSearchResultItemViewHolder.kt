@@ -21,10 +21,10 @@ class ExploreSearchResultItemViewHolder(val binding: ViewHolderExploreSearchResu
      * lateinit, so reading it before the adapter assigns an item throws instead of returning null.
      */
     lateinit var item: ExploreSearchListResultItem
-    var listener: Listener? = null
+    lateinit var listener: Listener
 
     interface Listener {
-        fun onItemClicked(item: ExploreSearchListResultItem)
+        fun onResultItemClicked(item: ExploreSearchListResultItem)
     }
 
     init {

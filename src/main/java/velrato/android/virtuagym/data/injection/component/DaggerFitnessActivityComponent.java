@@ -4334,8 +4334,6 @@ public final class DaggerFitnessActivityComponent {
             presenter.searchInteractor = interactor;
             presenter.navigator = createNavigator();
             presenter.userDetails = provideUserDetails();
-            presenter.activityBrowserInteractor = createActivityBrowserInteractor();
-            presenter.activityDefinitionInteractor = createActivityDefinitionInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             // The recent search interactor holds two RecentSearchMapper instances: one inside its
             // repository and one used directly. Both are set up with user details.

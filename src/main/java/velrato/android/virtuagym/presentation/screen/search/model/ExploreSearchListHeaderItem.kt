@@ -24,6 +24,7 @@ class ExploreSearchListHeaderItem(
         ACTIVITY,
         WORKOUT,
         CHALLENGE,
+        RECENT,
     }
 
     val title: String

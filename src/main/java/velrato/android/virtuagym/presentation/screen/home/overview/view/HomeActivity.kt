@@ -329,7 +329,7 @@ class HomeActivity : FitnessBaseActivity(),
                 when (selectedItem) {
                     NavigationItem.WORKOUTS -> navigator.openWorkoutOverviewForDay(null, selectedDay)
                     NavigationItem.VIDEO_WORKOUT -> navigator.openVideoWorkoutOverview(
-                        VideoWorkoutOverviewActivity.Config(VideoWorkoutContentType.CLUB_VIDEO, null, selectedDay)
+                        VideoWorkoutOverviewActivity.Config(VideoWorkoutContentType.CLUB_VIDEO, null, null, selectedDay, false)
                     )
                     NavigationItem.ACTIVITIES -> navigator.openActivityBrowserWithOptions(
                         null, false, true, true, false, true, true,

@@ -273,7 +273,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         addTransition(ChangeBounds())
         addListener(object : Transition.TransitionListener {
             override fun onTransitionStart(transition: Transition) {
-                binding.appBar.f(true, false, true)
+                binding.appBar.setExpanded(true, false)
             }
 
             // The listener is added only once the animation ends, so the margin uses the header's

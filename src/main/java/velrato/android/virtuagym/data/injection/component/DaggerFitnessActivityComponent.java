@@ -1587,7 +1587,7 @@ public final class DaggerFitnessActivityComponent {
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
             interactor1.retrofitApiClient = createRetrofitApiClient();
-            presenter.detailInteractor = interactor1;
+            presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
             presenter.leaderboardInteractor = interactor2;
@@ -4334,8 +4334,6 @@ public final class DaggerFitnessActivityComponent {
             presenter.searchInteractor = interactor;
             presenter.navigator = createNavigator();
             presenter.userDetails = provideUserDetails();
-            presenter.activityBrowserInteractor = createActivityBrowserInteractor();
-            presenter.activityDefinitionInteractor = createActivityDefinitionInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             // The recent search interactor holds two RecentSearchMapper instances: one inside its
             // repository and one used directly. Both are set up with user details.

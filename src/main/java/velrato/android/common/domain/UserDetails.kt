@@ -232,6 +232,9 @@ class UserDetails @Inject constructor() {
     /** Whether this user's data goes to the server: a signed-in user who isn't a guest. */
     fun isSyncEnabled(): Boolean = isLoggedIn() && !isGuest()
 
+    /** A logged-in account of its own (no guest), whose data lives on the server. */
+    val isOnline: Boolean get() = isSyncEnabled()
+
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
 
@@ -437,6 +440,20 @@ class UserDetails @Inject constructor() {
     val heightInInchOld: Int get() = Math.round(getHeightInInches())
 
     fun setHeight(heightInCm: Float) = Companion.setHeight(heightInCm)
+
+    /** Stores a height given in any length unit, as centimeters. */
+    fun setHeight(height: Height) = Companion.setHeight(height.to(HeightUnit.CM).value.toFloat())
+
+    /** Stores the gender picked in the intake. */
+    fun saveGender(gender: Gender) = Companion.setGender(gender)
+
+    /** Stores a birthday picked on a calendar, as "yyyy-MM-dd". */
+    fun setBirthday(calendar: Calendar) = Companion.setBirthday(
+        String.format(java.util.Locale.US, "%04d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+    )
+
+    /** Marks the edited profile for the next sync, which pushes it to the server. */
+    fun saveUserProfile() = Companion.notifyProfileChanged()
 
     fun hasSelectedCoachClient(): Boolean = prefs.contains(KEY_SELECTED_COACH_CLIENT_NAME)
 

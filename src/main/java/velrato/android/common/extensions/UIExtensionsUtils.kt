@@ -154,6 +154,14 @@ fun MaterialButton.postButtonWithValue(style: Int?) {
     }
 }
 
+/** Redraws the button on its next frame, keeping its current style. */
+fun MaterialButton.postButtonUpdate() {
+    post {
+        refreshDrawableState()
+        invalidate()
+    }
+}
+
 fun TextView.setHtmlText(textWithHtml: String) {
     val flags = Html.FROM_HTML_MODE_COMPACT
 

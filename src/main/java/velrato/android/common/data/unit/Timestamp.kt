@@ -64,6 +64,17 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         fun getCalendar(timestamp: Timestamp): Calendar = timestamp.toCalendar()
         fun toCalendar(timestamp: Timestamp): Calendar = timestamp.toCalendar()
         fun toCalendar(millis: Long): Calendar = Timestamp(millis).toCalendar()
+
+        /** A "yyyy-MM-dd" date at the start of that day; today when the text is no such date. */
+        fun toCalendar(date: String): Calendar {
+            val parts = date.split("-").mapNotNull { it.trim().toIntOrNull() }
+            return Calendar.getInstance().apply {
+                if (parts.size >= 3) {
+                    clear()
+                    set(parts[0], parts[1] - 1, parts[2])
+                }
+            }
+        }
         fun toDate(timestamp: Timestamp): Date = timestamp.toDate()
         fun getMonth(timestamp: Timestamp): Int = timestamp.getMonth()
         fun getYear(timestamp: Timestamp): Int = timestamp.getYear()

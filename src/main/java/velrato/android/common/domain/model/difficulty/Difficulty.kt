@@ -11,6 +11,17 @@ enum class Difficulty(val id: Int, @StringRes val titleResId: Int) {
     ADVANCED(4, R.string.difficulty_advanced),
     EXPERT(5, R.string.difficulty_expert);
 
+    /** A sentence on what the level means, shown when the user picks it. */
+    @get:StringRes
+    val descriptionResId: Int
+        get() = when (this) {
+            BEGINNER -> R.string.difficulty_beginner_description
+            NOVICE -> R.string.difficulty_novice_description
+            INTERMEDIATE -> R.string.difficulty_intermediate_description
+            ADVANCED -> R.string.difficulty_advanced_description
+            EXPERT -> R.string.difficulty_expert_description
+        }
+
     companion object {
         /** The level with this id; an unknown id throws IllegalArgumentException. */
         @JvmStatic

@@ -13,6 +13,9 @@ data class Goal(
 ) {
     var selected: Boolean = false
 
+    /** The name shown for the goal. */
+    val title: String get() = name
+
     /** The id as the coaching medical info stores it (its mainGoalId). */
     val goalId: String get() = id.toString()
 }

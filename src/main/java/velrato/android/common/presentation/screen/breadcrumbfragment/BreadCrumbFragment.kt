@@ -27,11 +27,11 @@ abstract class BreadCrumbFragment : Fragment() {
      * Inflated once on first access and reused, so the same view tree is returned if the view is
      * recreated; not safe to touch from other threads.
      */
-    val binding: FragmentBreadCrumbBinding by lazy(LazyThreadSafetyMode.NONE) { FragmentBreadCrumbBinding.inflate(layoutInflater) }
+    private val binding: FragmentBreadCrumbBinding by lazy(LazyThreadSafetyMode.NONE) { FragmentBreadCrumbBinding.inflate(layoutInflater) }
 
     var listener: Listener? = null
 
-    abstract val analyticsScreen: AnalyticsScreen
+    abstract fun getAnalyticsScreen(): AnalyticsScreen
 
     open val isNavigationEnabled: Boolean = true
 

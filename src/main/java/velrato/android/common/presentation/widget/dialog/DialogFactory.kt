@@ -13,6 +13,7 @@ import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
 import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.common.presentation.widget.dialog.message.MessageDialog
 import velrato.android.common.presentation.widget.dialog.prompt.PromptDialog
+import velrato.android.features.common.R
 import javax.inject.Inject
 
 /**
@@ -80,6 +81,13 @@ class DialogFactory @Inject constructor() {
      * The default listener dismisses on OK. On Cancel it calls cancel(), which also runs any
      * OnCancelListener before dismissing. Replacing the listener drops this closing behaviour.
      */
+    /** A confirmation (are you sure?) whose OK and Cancel go to [listener]. */
+    fun createOkCancelDialog(listener: OkCancelDialog.Listener): PromptDialog {
+        val dialog = PromptDialog(activity, R.string.ok_cancel_dialog_message, R.string.delete)
+        dialog.listener = listener
+        return dialog
+    }
+
     fun createPromptDialog(message: Int, okText: Int): PromptDialog {
         val dialog = PromptDialog(activity, message, okText)
         dialog.listener = object : OkCancelDialog.Listener {

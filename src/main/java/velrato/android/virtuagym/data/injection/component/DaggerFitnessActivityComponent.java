@@ -5897,10 +5897,10 @@ public final class DaggerFitnessActivityComponent {
             CheckInBarcodeRepository repository = new CheckInBarcodeRepository();
             repository.mapper = new CheckInBarcodeMapper();
             getInteractor.repository = repository;
-            presenter.getInteractor = getInteractor;
+            presenter.checkInBarcodeGetInteractor = getInteractor;
             CheckInBarcodeDeleteInteractor deleteInteractor = new CheckInBarcodeDeleteInteractor();
             deleteInteractor.dataMapper = new CheckInBarcodeDataMapper();
-            presenter.deleteInteractor = deleteInteractor;
+            presenter.checkInBarcodeDeleteInteractor = deleteInteractor;
             presenter.navigator = createNavigator();
             presenter.dialogFactory = createDialogFactory();
             presenter.analyticsInteractor = provideAnalyticsInteractor();

@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.data.injection.component;
 
+import velrato.android.virtuagym.presentation.widget.splashscreen.presenter.AccessFragmentPresenter;
+import velrato.android.virtuagym.presentation.widget.splashscreen.view.AccessFragment;
 import androidx.lifecycle.Lifecycle;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.DoubleCheck;
@@ -185,6 +187,15 @@ public final class DaggerFitnessFragmentComponent {
                         this.applicationComponent);
             }
             return this.activityComponent;
+        }
+
+        @Override
+        public final void inject(AccessFragment target) {
+            AccessFragmentPresenter presenter = new AccessFragmentPresenter();
+            presenter.navigator = activityComponent().createNavigator();
+            presenter.networkDetector = activityComponent().createNetworkDetector();
+            presenter.context = this.applicationComponent.getDefaultContext();
+            target.presenter = presenter;
         }
 
         @Override

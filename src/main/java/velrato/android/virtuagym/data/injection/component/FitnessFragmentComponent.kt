@@ -43,6 +43,7 @@ import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubFlexib
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubWebSchedule
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view.CalendarDayPageFragment
+import velrato.android.virtuagym.presentation.widget.splashscreen.view.AccessFragment
 
 /**
  * Fragment-scoped injector of the fitness app. Injector serves every listed fragment interface
@@ -51,6 +52,7 @@ import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view
 @AppFragmentScope
 @Component
 interface FitnessFragmentComponent : FragmentComponent, ActivityUIFragmentComponent, ProgressFragmentComponent, HabitFragmentComponent, VideoWorkoutFragmentComponent, ExternalDevicesFragmentComponent, HeartRateFragmentComponent {
+    fun inject(fragment: AccessFragment)
     fun inject(fragment: ActivityPlayerPageFragment)
     fun inject(fragment: ChallengeUpdatesFragment)
     fun inject(fragment: ChallengeInformationFragment)

@@ -52,7 +52,7 @@ class FitnessOnboardingActivity : OnboardingActivity() {
     }
 
     override fun injectDependencies() {
-        Injector.activityComponent(this).injectFitnessOnboardingActivity(this)
+        Injector.activityComponent(this).inject(this)
         presenter = onboardingPresenter
     }
 

@@ -137,7 +137,7 @@ open class OnboardingActivity : BaseActivity(),
         val fragment = currentFragment
         // Whether the primary button is shown accented or hidden depends on the fragment currently
         // on screen.
-        if (fragment!!.isNavigationEnabled()) {
+        if (fragment!!.isNavigationEnabled) {
             showAccentPrimaryButton()
         } else {
             hidePrimaryButton()

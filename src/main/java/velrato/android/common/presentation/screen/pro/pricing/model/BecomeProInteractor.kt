@@ -42,6 +42,12 @@ class BecomeProInteractor @Inject constructor() {
         listener?.onPurchaseSuccess()
     }
 
+    /** The purchases a billing client reports; answers unpaid like [onPurchasesUpdated]. */
+    fun handleBillingInventory(purchases: List<Purchase>?, billingClient: BillingClient) {
+        if (!paid || purchases.isNullOrEmpty()) return
+        listener?.onPurchaseSuccess()
+    }
+
     interface Listener {
         fun onPurchaseSuccess()
     }

@@ -45,6 +45,9 @@ class ProIabInteractor @Inject constructor() {
         fun getYearlySubscription() = getProductDetails()
 
         fun getFreeTrialDetail() = find(IABSubscription.FREE_TRIAL_QUARTERLY_FITNESS_PRO_MEMBERSHIP_SKU)
+
+        /** The paid quarterly membership that the free trial turns into. */
+        fun getOriginalDetail() = find(IABSubscription.QUARTERLY_FITNESS_PRO_MEMBERSHIP_SKU)
     }
 
     suspend fun getBillingClient(listener: PurchasesUpdatedListener): BillingClient? = iabInteractor.getBillingClient(listener)

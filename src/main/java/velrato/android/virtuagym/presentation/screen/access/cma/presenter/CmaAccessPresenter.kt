@@ -125,9 +125,9 @@ class CmaAccessPresenter @Inject constructor() {
                 val url = navigator.activity.getString(2131954658, navigator.activity.getString(2131952426))
                 navigator.startActivityForResultWithTransition(
                     WebPageActivity.createIntent(
-                        activity = navigator.activity,
+                        currentActivity = navigator.activity,
                         url = url,
-                        screenTitle = navigator.activity.getString(2131954023))
+                        title = navigator.activity.getString(2131954023))
                         , 20, null
                 )
             }

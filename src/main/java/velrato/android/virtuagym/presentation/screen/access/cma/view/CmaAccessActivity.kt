@@ -10,7 +10,9 @@ import net.openid.appauth.AuthorizationService
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.extensions.viewBinding
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.keyboard.AdjustResizeKeyboardHelper
 import velrato.android.common.presentation.keyboard.SoftKeyboardController
+import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.vg_oauth.domain.prefs.VgOauthStatePrefsInteractor
 import velrato.android.virtuagym.data.injection.Injector
@@ -35,6 +37,12 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     @Inject
     lateinit var dialogFactory: DialogFactory
 
+    @Inject
+    lateinit var keyboardHelper: AdjustResizeKeyboardHelper
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
     private val binding by viewBinding(ActivityCmaAccessBinding::inflate)
 
     private var authorizationService: AuthorizationService? = null
@@ -42,7 +50,8 @@ class CmaAccessActivity : BaseActivity(), CmaAccessPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        Injector.activityComponent(this).injectCmaAccessActivity(this)
+        Injector.activityComponent(this).inject(this)
+        keyboardHelper.attach(this)
 
         presenter.view = this
         presenter.vgOauthStatePrefsInteractor = VgOauthStatePrefsInteractor.getInstance(this)

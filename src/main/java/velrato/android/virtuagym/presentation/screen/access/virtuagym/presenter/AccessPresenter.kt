@@ -128,7 +128,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             this.email = email
             this.password = password
             view.showSignupProgress()
-            subscriptions.a(
+            subscriptions.add(
                 RxJavaExtensionsUtils.subscribeWithAction(
                     accessModel.emailAccessRequester.putUser(email, password, true),
                     SignupEmailResponseAction(),
@@ -139,7 +139,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         }
     }
 
-    override fun onCredentialSaved() {
+    override fun onCredentialSaveFinished() {
         view.showLoginProgress()
         onAccessGranted()
     }
@@ -148,13 +148,14 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
      * A credential without a password is ignored, so only complete email and password pairs start
      * a login.
      */
-    override fun onCredentialRetrieved(credential: Credential) {
+    override fun onCredentialRead(credential: Credential) {
         credential.password?.let { password ->
             loginWithEmail(credential.id, password)
         }
     }
 
-    override fun getActivity(): FragmentActivity = view.getActivity()
+    override val activity: FragmentActivity
+        get() = view.getFragmentActivity()
 
     fun loginWithEmail(email: String, password: String) {
         if (networkDetector.isConnected()) {
@@ -184,7 +185,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             accessModel.emailAccessRequester.requestAccess(email, password, mobileToken),
             LoginEmailResponseAction(),
         ).also {
-            subscriptions.a(it)
+            subscriptions.add(it)
         }
     }
 
@@ -235,9 +236,9 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
                     }
                     // Access is granted right after a successful signup whether or not Smart Lock
                     // saved anything, since onCredentialSaved is called directly here.
-                    onCredentialSaved()
+                    onCredentialSaveFinished()
                 } else {
-                    if (accessResponse.isEmailInUse()) {
+                    if (accessResponse.isEmailInUse) {
                         view.showEmailInUse()
                     } else {
                         view.showErrorMessage(accessResponse.statusMessage)
@@ -327,7 +328,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
     }
 
     fun unsubscribe() {
-        subscriptions.b()
+        subscriptions.clear()
 
         if (settings.smartLockActive) {
             googleSmartLockPresenter.connectClient()
@@ -345,7 +346,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             }
         }
 
-        subscriptions.a(
+        subscriptions.add(
             syncBus.subscribeSyncFinished(
                 object : OnSyncFinishedAction() {
                     override fun onSyncFinished() {
@@ -361,7 +362,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             ),
         )
 
-        subscriptions.a(syncBus.subscribeHttpError { syncError ->
+        subscriptions.add(syncBus.subscribeHttpError { syncError ->
             val errorString = syncError?.response?.message ?: ""
             scope.launch {
                 sessionHandler.clearSession()
@@ -382,9 +383,9 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         VelratoAppBase.prefs
         // Refreshing the device token comes first; the login sync is queued only once the token
         // single returns, and REPLACE drops any pending login sync of the same type.
-        subscriptions.a(
+        subscriptions.add(
             RxJavaExtensionsUtils.subscribeWithHandler(deviceRegistrationDataMapper.refreshTokenSingle()) {
-                syncWorkerManager.enqueueWork(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
+                syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
             },
         )
     }
@@ -419,7 +420,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
 
         fun finish()
 
-        val message: String
+        fun getMessage(): String
 
         fun isTestAccount(email: String?): Boolean
 
@@ -444,7 +445,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         fun showEndUserRequestsAccessInCma()
 
         fun showEmailInUse()
-        fun getActivity(): FragmentActivity
+        fun getFragmentActivity(): FragmentActivity
 
         fun showUnknownError()
     }

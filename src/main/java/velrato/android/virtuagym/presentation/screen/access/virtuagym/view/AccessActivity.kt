@@ -50,7 +50,7 @@ class AccessActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, intent)
         with(accessPresenter) {
             if (settings.smartLockActive) {
-                googleSmartLockPresenter.onActivityResult(requestCode, resultCode, intent)
+                googleSmartLockPresenter.handleActivityResult(requestCode, resultCode, intent)
             }
         }
     }
@@ -59,7 +59,7 @@ class AccessActivity : BaseActivity() {
         val fragment = supportFragmentManager.findFragmentById(R.id.access_fragment_container) as? AccessFragment
         // Back leaves the screen only from the initial animation state; in any other state it
         // steps the fragment back first.
-        if (fragment == null || fragment.animationState == AccessFragment.AnimationState.INITIAL) {
+        if (fragment == null || fragment.getAnimationState() == AccessFragment.AnimationState.INITIAL) {
             super.onBackPressed()
         } else {
             fragment.goBack()

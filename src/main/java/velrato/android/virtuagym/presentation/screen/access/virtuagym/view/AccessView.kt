@@ -71,7 +71,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     }
 
     override fun showUnknownError() {
-        dialogFactory.createDialog(R.string.error_unknown_description, R.string.error_api).show()
+        dialogFactory.createMessageDialogWithTitle(activity.getString(R.string.error_api), activity.getString(R.string.error_unknown_description)).show()
     }
 
     override fun showEmailInUse() {
@@ -95,9 +95,9 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     }
 
     override fun showEndUserRequestsAccessInCma() {
-        dialogFactory.createDialog(
-            R.string.error_cma_login_disabled_description,
-            R.string.error_cma_login_disabled_title
+        dialogFactory.createMessageDialogWithTitle(
+            activity.getString(R.string.error_cma_login_disabled_title),
+            activity.getString(R.string.error_cma_login_disabled_description)
         ).show()
     }
 
@@ -113,7 +113,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     }
 
     override fun showInfoMessage(logoutMessage: String) {
-        dialogFactory.createTextDialog(activity.getString(R.string.info), logoutMessage).show()
+        dialogFactory.createMessageDialogWithTitle(activity.getString(R.string.info), logoutMessage).show()
     }
 
     override fun showLoginProgress() {
@@ -154,7 +154,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     }
 
     override fun showInstallAvailableForSwap(device: InstallAvailableForSwapJsonModel) {
-        val dialog = dialogFactory.createTextPromptDialog(activity.getString(R.string.access_activity_remove_oldest_message, device.device_name))
+        val dialog = dialogFactory.createPromptDialogFromString(activity.getString(R.string.access_activity_remove_oldest_message, device.device_name))
         dialog.okButtonText = activity.getString(R.string.yes_pancake)
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onCancelClicked(dialog: Dialog?) {
@@ -207,9 +207,9 @@ class AccessView @Inject constructor() : AccessPresenter.View {
         // Smart Lock is attached only after view and settings are set on the presenter, because
         // the sync it may start can call back into the view.
         if (presenter.settings.smartLockActive) {
-            presenter.googleSmartLockPresenter.attach(presenter)
+            presenter.googleSmartLockPresenter.bindView(presenter)
             if (presenter.settings.syncEnabled) {
-                presenter.googleSmartLockPresenter.startSync()
+                presenter.googleSmartLockPresenter.requestCredentials()
             }
         }
     }
@@ -228,6 +228,6 @@ class AccessView @Inject constructor() : AccessPresenter.View {
     }
 
     private fun showMessage(message: String) {
-        dialogFactory.createTextDialog(activity.getString(R.string.trial_signup_error_title), message).show()
+        dialogFactory.createMessageDialogWithTitle(activity.getString(R.string.trial_signup_error_title), message).show()
     }
 }

@@ -32,12 +32,12 @@ class ClubSwitcherAdapter @Inject constructor() : RecyclerView.Adapter<RecyclerV
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val overlay = view.findViewById<View>(R.id.overlay)
-        val container = view.findViewById<View>(R.id.container)
-        val image = view.findViewById<ImageView>(R.id.image)
-        val title = view.findViewById<TextView>(R.id.title)
-        val icon = view.findViewById<ImageView>(R.id.icon)
-        val subtitle = view.findViewById<TextView>(R.id.subtitle)
+        val overlay = view.requireViewById<View>(R.id.overlay)
+        val container = view.requireViewById<View>(R.id.container)
+        val image = view.requireViewById<ImageView>(R.id.image)
+        val title = view.requireViewById<TextView>(R.id.title)
+        val icon = view.requireViewById<ImageView>(R.id.icon)
+        val subtitle = view.requireViewById<TextView>(R.id.subtitle)
         lateinit var item: ClubSwitcherItem
     }
 

@@ -14,7 +14,7 @@ class MyCoachBreadCrumbPresenter @Inject constructor() : ScreenPresenter() {
         /**
          * Can return null, so the caller must allow for no listener.
          */
-        fun getListener(): BreadCrumbFragment.Listener?
+        fun getBreadCrumbListener(): BreadCrumbFragment.Listener?
     }
 
     /**

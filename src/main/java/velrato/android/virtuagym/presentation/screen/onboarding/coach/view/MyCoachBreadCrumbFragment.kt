@@ -36,7 +36,7 @@ class MyCoachBreadCrumbFragment : BreadCrumbFragment(), MyCoachBreadCrumbPresent
         analyticsInteractor.logScreenView(AnalyticsScreen.INTAKE_SELECT_COACH)
         // The second screen view is logged only while the presenter's view is resumed, which holds
         // here since this fragment is that view after onViewCreated.
-        if (presenter.view.isResumed) {
+        if (presenter.view?.isResumed() == true) {
             presenter.analyticsInteractor.logScreenView(AnalyticsScreen.FITNESS_ONBOARDING_COACH_SELECT)
         }
         // Coaches are reloaded on every resume, not just on first creation, so the list reflects
@@ -49,7 +49,7 @@ class MyCoachBreadCrumbFragment : BreadCrumbFragment(), MyCoachBreadCrumbPresent
 
         setTitle(R.string.headline_create_account_intake_pt_selection)
         binding = FragmentIntakeSelectCoachBinding.inflate(LayoutInflater.from(context))
-        contentView = binding.root
+        setContentView(binding.root)
         val navigationBar = activity?.findViewById<View>(R.id.terra_breadcrumb_nav_bar)
         // Posting defers the read until the navigation bar has been laid out; reading its height
         // earlier can give zero.
@@ -68,7 +68,7 @@ class MyCoachBreadCrumbFragment : BreadCrumbFragment(), MyCoachBreadCrumbPresent
         // Injection happens in onCreate, so this guard skips the back call if initializeViews runs
         // before that.
         if (::presenter.isInitialized) {
-            presenter.view.getBreadCrumbListener()?.onBackClicked()
+            presenter.view?.getBreadCrumbListener()?.onBackClicked()
         }
     }
 

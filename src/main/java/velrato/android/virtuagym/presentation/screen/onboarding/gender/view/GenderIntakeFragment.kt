@@ -82,7 +82,7 @@ class GenderIntakeFragment : BreadCrumbFragment() {
         setTitle(R.string.intake_gender_headline)
         setSubtitle(R.string.intake_gender_subheadline)
         binding = FragmentIntakeGenderBinding.inflate(LayoutInflater.from(context))
-        contentView = binding.root
+        setContentView(binding.root)
 
         // Must be set before updateSelection and initializeViews, which read this lateinit field
         // and would throw if it were unset.

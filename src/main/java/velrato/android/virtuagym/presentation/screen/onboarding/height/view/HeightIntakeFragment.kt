@@ -183,8 +183,8 @@ class HeightIntakeFragment : BreadCrumbFragment() {
         binding.metricChip.setChipText(resources.getString(R.string.metric))
 
         currentHeight = userDetails.getHeight()
-        heightCm = userDetails.getHeightInCm()
-        heightInches = userDetails.getHeightInInches()
+        heightCm = userDetails.heightInCm
+        heightInches = userDetails.heightInInchOld
 
         // The chip listener takes 0 for the imperial chip and 1 for the metric chip.
         binding.imperialChip.setOnClickListener(HeightIntakeClickListener(this, 0))

@@ -3,7 +3,8 @@ package velrato.android.virtuagym.presentation.screen.onboarding.pro.presenter
 import androidx.compose.runtime.internal.StabilityInferred
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
-import com.google.android.exoplayer2.b
+import com.android.billingclient.api.QueryPurchaseHistoryParams
+import velrato.android.logging.Logger
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.ScreenPresenter
@@ -37,12 +38,12 @@ class ProIntakePresenter @Inject constructor() : ScreenPresenter(), BecomeProInt
     override fun onPurchaseSuccess() {
         // Runs in lifecycleScope so the view call is tied to the screen's lifecycle rather than
         // the billing callback.
-        lifecycleScope.launch { view.showPurchaseSuccess() }
+        scope.launch { view.showPurchaseSuccess() }
     }
 
     fun loadFreeTrialMembership() {
         val responseListener = PurchaseResponseListener(this)
-        lifecycleScope.launch {
+        scope.launch {
             // The billing client is stored on the presenter because PurchaseResponseListener reads
             // it later when purchases update.
             billingClient = proIabInteractor.getBillingClient(responseListener)
@@ -53,13 +54,13 @@ class ProIntakePresenter @Inject constructor() : ScreenPresenter(), BecomeProInt
                 membershipInventory?.let {
                     // Passes a fresh listener bound to this presenter, so history results set
                     // hasActivePurchase on this instance.
-                    billingClient?.d(PurchaseResponseListener(this@ProIntakePresenter))
+                    billingClient?.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), PurchaseResponseListener(this@ProIntakePresenter))
                     // With no subscriptions returned, no price is shown and the view keeps its
                     // current state.
                     if (it.originalList.isNotEmpty()) {
                         // The double-bang assumes a non-empty list always yields a free trial
                         // detail; if it returns null here the coroutine throws.
-                        val price: Long = it.getFreeTrialDetail()!!.a()
+                        val price: Long = it.getFreeTrialDetail()!!.priceAmountMicros
                         view.showPriceMicros(price)
                     }
                 }
@@ -67,7 +68,7 @@ class ProIntakePresenter @Inject constructor() : ScreenPresenter(), BecomeProInt
 
             // Only logs; the view gets no callback when billing is unavailable.
             if (billingClient == null) {
-                b.w("billingClient could not be retrieved")
+                Logger.w("billingClient could not be retrieved")
             }
         }
     }

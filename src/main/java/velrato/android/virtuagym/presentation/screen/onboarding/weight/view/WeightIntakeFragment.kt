@@ -56,7 +56,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
     override fun setupPresenter() {
     }
 
-    override fun onGoToNextPage() {
+    override fun initializeViews() {
         // Detach the watcher first so later text changes cannot overwrite currentWeight while the
         // page is being left.
         binding.weightInput.removeTextChangedListener(textWatcher)
@@ -77,7 +77,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
         lifecycle.coroutineScope.launch {
             // Only update the stored weight if it has changed
             if (userDetails.getUserWeight() != weight) {
-                userDetails.setUserWeight(weight)
+                userDetails.setWeight(weight)
                 bodyMetricWeightInteractor.saveWeight(weight)
             }
         }
@@ -197,7 +197,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
         binding.lbsChip.setOnClickListener(UnitButtonClickListener(this, 0))
 
         binding.weightInput.doOnKeyboardDone {
-            onGoToNextPage()
+            initializeViews()
         }
     }
 

@@ -135,7 +135,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
 
         eventAdapter = ScheduleEventAdapter(
             eventItemListener = object : ScheduleEventItemViewHolder.EventItemListener {
-                override fun onEventItemClick(item: ScheduleEventItem) {
+                override fun onEventClicked(item: ScheduleEventItem) {
                     presenter.onEventClicked(item)
                 }
             },

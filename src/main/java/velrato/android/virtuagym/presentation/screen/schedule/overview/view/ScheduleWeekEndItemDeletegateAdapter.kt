@@ -14,7 +14,7 @@ import velrato.virtuagym.client.android.R
 class ScheduleWeekEndItemDeletegateAdapter(val listener: ViewHolder.WeekEndItemListener) : ViewTypeDelegateAdapter {
 
     class ViewHolder(view: View, val listener: WeekEndItemListener) : RecyclerView.ViewHolder(view) {
-        interface WeekEndItemListener {
+        fun interface WeekEndItemListener {
             fun onWeekEndItemClick()
         }
     }

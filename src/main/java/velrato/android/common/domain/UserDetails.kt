@@ -48,6 +48,7 @@ class UserDetails @Inject constructor() {
         const val KEY_PRO = "profile.prouser"
         const val KEY_PREMIUM = "profile.premium"
         const val KEY_COACH = "profile.is_coach"
+        const val KEY_FITNESS_CLUBS_ACCESS = "profile.has_fitness_clubs_access"
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
@@ -97,6 +98,9 @@ class UserDetails @Inject constructor() {
         fun getClubId(): Long = prefs.getLong(KEY_ACTIVE_CLUB, 0L).takeIf { it > 0L } ?: getPrimaryClubId()
 
         fun getCurrentClubId(): Long = getClubId()
+
+        /** Club data is synced for the club that the user acts in. */
+        fun getSyncScopeId(): Long = getClubId()
 
         fun getGymId(): Int = prefs.getInt(KEY_GYM_ID, 0)
 
@@ -215,6 +219,8 @@ class UserDetails @Inject constructor() {
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
+    fun isClubUser(): Boolean = isClubMember()
+
     /** Whether the user's club decides which features (devices among them) they get. */
     fun usesClubFeatures(): Boolean = isClubMember()
 
@@ -222,6 +228,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
+
+    /** Whether this user's data goes to the server: a signed-in user who isn't a guest. */
+    fun isSyncEnabled(): Boolean = isLoggedIn() && !isGuest()
 
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
@@ -242,6 +251,7 @@ class UserDetails @Inject constructor() {
     val isProUser: Boolean get() = isPro()
 
     fun hasProAccess(): Boolean = isPro()
+
 
     /** A club member gets pro through the club, so the pro purchase actions are not offered. */
     fun hideProActions(): Boolean = isClubMember()
@@ -457,4 +467,18 @@ class UserDetails @Inject constructor() {
     fun excludesClubHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_CLUB_HOME_SCREEN)
 
     fun excludesMemberHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_MEMBER_HOME_SCREEN)
+
+    /** The coach app keeps the list of clubs only: no club entities and no club sync timestamp. */
+    fun shouldOnlyDownloadClubs(): Boolean = isCoachApp()
+
+    /** Banners and app settings make the club's home screen; a user on the default one needs neither. */
+    fun shouldSkipClubCustomization(): Boolean = usesDefaultHomeScreen() || excludesCustomHomeScreen()
+
+    /** Club goals are members' goals; a coach has none. */
+    fun shouldSkipClubGoals(): Boolean = isCoach()
+
+    fun getSyncScopeId(): Long = Companion.getSyncScopeId()
+
+    /** The club that the user acts in is a fitness club (ClubPrefsDataMapper writes its flag). */
+    fun hasFitnessClubsAccess(): Boolean = getPrimaryClubId() > 0L && !prefs.getBoolean("primary_club.is_nonfitness")
 }

@@ -93,6 +93,7 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         get() = TimeUnit.MILLISECONDS.toSeconds(value)
 
     fun seconds(): Long = seconds
+    fun toSeconds(): Long = seconds
     fun getSeconds(): Long = seconds
 
     val unixTime: Long
@@ -115,6 +116,11 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         get() = toCalendar().get(Calendar.AM_PM) == Calendar.PM
 
     // ---- day arithmetic
+
+    /** Seconds since the epoch, the form the sync APIs take ("sync_from"). */
+    val timestamp: Long get() = seconds
+
+    val timestampSeconds: Long get() = seconds
 
     /** A timestamp of the same moment, apart from this one. */
     fun copy(): Timestamp = Timestamp(value)

@@ -62,6 +62,9 @@ class ImageLoaderBuilder {
     }
 
     /** Cuts the image to the largest centred circle. */
+    /** Loads the image as it is: no crop and no resize to the view. */
+    fun noTransform(): ImageLoaderBuilder = this
+
     fun circleCrop(): ImageLoaderBuilder {
         requestCreator.transform(CircleTransformation)
         return this

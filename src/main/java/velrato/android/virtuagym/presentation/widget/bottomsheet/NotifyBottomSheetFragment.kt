@@ -48,7 +48,7 @@ class NotifyBottomSheetFragment : BottomSheetDialogFragment() {
 
         // Injection runs only after the view exists, so injected members cannot be used in
         // onCreateView.
-        CommonInjector.getFactory().inject(FitnessFragmentComponent::class, this)
+        CommonInjector.factory.provideForFragment(FitnessFragmentComponent::class, this)
 
         binding.titleText.text = title
         // The share button only closes the sheet.

@@ -89,7 +89,7 @@ abstract class HeaderImageViewActivity : BaseActivity() {
     fun loadCoverImage(imageId: String, errorImage: Int?) {
         val builder = imageLoader.load(imageId, ImageQualityPath.IMAGE_1280_720)
         builder.centerCrop()
-        builder.error(errorImage)
+        errorImage?.let { builder.error(it) }
         builder.into(binding.coverImage)
         binding.pictureOverlay.show()
     }

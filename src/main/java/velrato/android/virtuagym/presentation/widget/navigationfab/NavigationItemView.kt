@@ -43,7 +43,7 @@ class NavigationItemView(
         binding.navigationIcon.post { hideIconIfTooSmall(this) }
         binding.navigationTitle.setText(item.titleId)
 
-        binding.navigationButton.setOnClickListener { listener.onItemClicked(item) }
+        binding.navigationButton.setOnClickListener { listener.onItemSelected(item) }
     }
 
     /**

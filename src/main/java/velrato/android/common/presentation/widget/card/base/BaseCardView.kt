@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.common.databinding.WidgetBaseCardBinding
 
@@ -24,6 +25,9 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
 
     var bottomActionCard: ActionCard? = null
         private set
+
+    /** The club's primary colour; the view component sets it when it injects the card. */
+    lateinit var primaryColor: PrimaryColor
 
     @set:JvmName("assignContentView")
     var contentView: View? = null

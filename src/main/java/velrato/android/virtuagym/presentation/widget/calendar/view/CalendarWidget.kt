@@ -96,15 +96,15 @@ class CalendarWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(
             // returns to today.
             this.setImageMenu(defaultMenuItemIds, CalendarWidgetMenuItemClickListener(this))
         } else {
-            val imageMenu = findViewById<LinearLayout>(R.id.widget_content_container_right_menu)
+            val imageMenu = findViewById<LinearLayout>(R.id.images_menu)
             val menuItemCount = defaultMenuItemIds.size
             // Only add the today icon while the menu holds just the default items
             val hasTodayMenuItem = imageMenu.childCount == menuItemCount
             if (!hasTodayMenuItem) {
                 return
             }
-            val container = findViewById<LinearLayout>(R.id.widget_content_container_right_menu)
-            val todayMenuItem = inflateLayout(this, R.layout.widget_content_menu_item)
+            val container = findViewById<LinearLayout>(R.id.images_menu)
+            val todayMenuItem = inflateLayout(R.layout.widget_content_menu_item)
             // The icon is shifted right by one title height, so it sits offset from the default
             // icons.
             todayMenuItem.translationX = resources.getDimension(R.dimen.widget_content_title_height)

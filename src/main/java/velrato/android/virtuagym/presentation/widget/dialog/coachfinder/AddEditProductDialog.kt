@@ -58,7 +58,7 @@ class AddEditProductDialog : DialogFragment() {
             product.name = name
             // Text that does not parse as a number, including an empty field, sets price to null
             // rather than keeping the old value.
-            product.price = binding.etProductPrice.text.toString().toDoubleOrNull()
+            product.price = binding.etProductPrice.text.toString().toFloatOrNull()
             listener?.onProductSaved(product)
             dialogView.dismiss()
         }

@@ -64,7 +64,7 @@ abstract class CustomDialogFragment : Fragment() {
     fun hide() {
         // Drops a show animation still running so the hide scale starts from the current state.
         binding.customDialog.clearAnimation()
-        fadeOut(HIDE_ANIMATION_DURATION_MILLIS, binding.outsideTouchField)
+        binding.outsideTouchField.fadeOut(HIDE_ANIMATION_DURATION_MILLIS)
         // Shrinks from full size to 75% around the centre while the backdrop fades over the same
         // 150 ms.
         val scaleAnimation = ScaleAnimation(1.0f, 0.75f, 1.0f, 0.75f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
@@ -147,7 +147,7 @@ abstract class CustomDialogFragment : Fragment() {
 
     fun show() {
         // The backdrop fades in over 200 ms, shorter than the 400 ms scale-up.
-        fadeIn(200L, binding.outsideTouchField)
+        binding.outsideTouchField.fadeIn(200L)
         val scaleAnimation = ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f)
         // Tension 1.2 lets the dialog grow slightly past full size before settling at 1.0.
         scaleAnimation.interpolator = OvershootInterpolator(1.2f)

@@ -49,7 +49,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
     override fun showLoading() {
         binding.challengeItemPlaceholder.challengeItemAnimatedLayout.apply {
             show()
-            b()
+            startShimmer()
         }
     }
 
@@ -85,7 +85,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
     override fun hideLoading() {
         binding.challengeItemPlaceholder.challengeItemAnimatedLayout.apply {
             hide()
-            c()
+            stopShimmer()
         }
     }
 

@@ -47,7 +47,7 @@ class ChallengeItemAdapter(
             challengeName.text = challenge.name
             val imageLoaderBuilder = viewHolder.imageLoader
                 .load(challenge.image, ImageQualityPath.CHALLENGE_THUMB_600_600)
-            imageLoaderBuilder.withPlaceholder()
+            imageLoaderBuilder.placeholder()
             imageLoaderBuilder.into(backgroundPicture)
 
             val showDuration = challenge.hasStarted() && challenge.isSpecialEvent.not()
@@ -80,7 +80,7 @@ class ChallengeItemAdapter(
             }
 
             // Progress only shows once the user has joined and the start time has been reached.
-            val showProgress: Boolean = challenge.isJoined() && challenge.secondsUntilStart() <= 0
+            val showProgress: Boolean = challenge.isJoined && challenge.secondsUntilStart() <= 0
             if (showProgress) {
                 val registerText: String = challenge.progressText()
                 textLeft.apply {

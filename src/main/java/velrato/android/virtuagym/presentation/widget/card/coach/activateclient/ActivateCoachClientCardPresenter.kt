@@ -38,7 +38,7 @@ class ActivateCoachClientCardPresenter @Inject constructor() : Presenter() {
             // The view is assigned after construction, so a result arriving before it is set is
             // dropped instead of throwing.
             if (::view.isInitialized) {
-                view.setActivationCardTitle(client.fullName)
+                view.setActivationCardTitle(client.displayName)
                 // A client with a user id already has an account, so only clients without one get
                 // the activate button.
                 if (client.userId != null) {

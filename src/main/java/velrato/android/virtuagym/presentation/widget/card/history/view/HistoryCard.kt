@@ -33,7 +33,7 @@ class HistoryCard : BaseCardView {
      */
     override fun isFeatureAvailable(): Boolean {
         return (userDetails.hasProAccess() || !userDetails.isClubMember())
-            && clubFeatures.isActivityCalendarEnabled
+            && clubFeatures.isActivityCalendarEnabled()
     }
 
     override fun inject() {

@@ -7,7 +7,7 @@ import android.view.View
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.hide
-import velrato.android.common.extensions.invisible
+import velrato.android.common.extensions.setInvisible
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
@@ -40,7 +40,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     }
 
     override fun showLoader() {
-        binding.statisticsContent.invisible()
+        binding.statisticsContent.setInvisible()
     }
 
     override fun showLoadedStatistics() {

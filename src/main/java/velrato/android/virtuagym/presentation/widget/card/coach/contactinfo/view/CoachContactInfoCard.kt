@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.coach.contactinfo.view
 
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import android.app.Dialog
 import android.content.Context
 import android.util.AttributeSet
@@ -57,7 +58,7 @@ class CoachContactInfoCard : BaseCardView, CoachContactInfoPresenter.View {
             override fun onOkClicked(dialog: Dialog?) {
                 // Dials the phone of the profile held at click time, which a later profile-loaded
                 // event may have replaced.
-                presenter.externalActionHandler.dialPhone(presenter.coachProfile.phone)
+                presenter.externalActionHandler.dialNumber(presenter.coachProfile.phone)
                 dialog?.dismiss()
             }
         }
@@ -71,7 +72,7 @@ class CoachContactInfoCard : BaseCardView, CoachContactInfoPresenter.View {
     override fun loadContent() {
         // The subscription goes into the presenter's CompositeSubscription, so it stays active
         // until that composite is cleared or unsubscribed.
-        presenter.subscriptions.add(presenter.coachDetailsBus.subscribeToProfileLoaded {
+        presenter.subscriptions.add(CoachDetailsBus.subscribeToProfileLoaded {
             presenter.coachProfile = it
             // Goes through presenter.view, which setupView set to this card.
             presenter.view.setCardTitle(it.name)
@@ -100,7 +101,7 @@ class CoachContactInfoCard : BaseCardView, CoachContactInfoPresenter.View {
                 // has no link or email.
                 when (item.type) {
                     "type_website" -> {
-                        presenter.coachProfile.link?.let { presenter.externalActionHandler.openWebsite(it) }
+                        presenter.coachProfile.link?.let { presenter.externalActionHandler.openWebUrl(it) }
                     }
                     "type_email" -> {
                         presenter.coachProfile.email?.let { presenter.externalActionHandler.sendEmail(it, null, null) }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.coach.profileheader.view
 
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import android.animation.LayoutTransition
 import android.content.Context
 import android.util.AttributeSet
@@ -28,7 +29,7 @@ class CoachProfileHeaderCard : BaseCardView, CoachProfileHeaderCardPresenter.Vie
     override fun subscribeToCoachDetails() {
         // Both subscriptions go into the presenter's subscription set, so whatever clears that set
         // also stops these bus callbacks.
-        presenter.subscriptions.add(presenter.coachDetailsBus.subscribeToProfileLoaded { presenter.displayCoach(it) })
+        presenter.subscriptions.add(CoachDetailsBus.subscribeToProfileLoaded { presenter.displayCoach(it) })
         presenter.subscriptions.add(presenter.coachDetailsBus.subscribeToOnConnectedCoachesChanged { presenter.onConnectedCoachChanged(it) })
     }
 

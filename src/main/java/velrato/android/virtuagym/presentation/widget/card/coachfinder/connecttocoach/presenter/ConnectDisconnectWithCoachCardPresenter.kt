@@ -32,7 +32,7 @@ public class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Pre
     @Inject
     public lateinit var clubMeRepository: ClubMemberRepository
 
-    private val subscriptions: CompositeSubscription = CompositeSubscription()
+    val subscriptions: CompositeSubscription = CompositeSubscription()
 
     var connectedCoachesIds: ArrayList<Long> = ArrayList()
 
@@ -114,5 +114,11 @@ public class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Pre
         public fun setCoachProfilePicture(coachProfilePictureUrl: String)
 
         public fun setUserProfilePicture(userProfilePictureUrl: String)
+
+        public fun showConnectConfirmDialog(coachName: String)
+
+        public fun showDisconnectConfirmDialog(coachName: String)
+
+        public fun showDisconnectConfirmCreditDialog(coachName: String)
     }
 }

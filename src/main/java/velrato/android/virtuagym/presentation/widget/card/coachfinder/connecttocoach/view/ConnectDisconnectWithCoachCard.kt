@@ -76,7 +76,7 @@ class ConnectDisconnectWithCoachCard(
      * presenter's lifecycle. Type 0 receives the profile and type 1 receives the id list.
      */
     override fun subscribeToCoachDetails() {
-        presenter.subscriptions.add(presenter.coachDetailsBus.subscribeToProfileLoaded(ConnectCoachSubscriber(presenter, 0)))
+        presenter.subscriptions.add(CoachDetailsBus.subscribeToProfileLoaded(ConnectCoachSubscriber(presenter, 0)))
         presenter.subscriptions.add(RxBus.subscribeOnUi(CoachDetailsBus.connectedCoachIdsSubject, ConnectCoachSubscriber(presenter, 1)))
     }
 

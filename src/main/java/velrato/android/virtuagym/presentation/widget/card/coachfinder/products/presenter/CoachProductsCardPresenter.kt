@@ -12,7 +12,7 @@ import rx.subscriptions.CompositeSubscription
  * and fills products from the profile bus.
  */
 class CoachProductsCardPresenter @Inject constructor() : Presenter() {
-    companion object
+    companion object {}
 
     lateinit var view: View
 

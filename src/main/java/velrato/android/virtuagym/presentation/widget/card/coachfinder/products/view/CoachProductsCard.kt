@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.coachfinder.products.view
 
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
@@ -67,7 +68,7 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
 
     override fun subscribeToBus() {
         presenter.subscriptions.add(
-            presenter.coachDetailsBus.subscribeToProfileLoaded { coachProfile ->
+            CoachDetailsBus.subscribeToProfileLoaded { coachProfile ->
                 presenter.products = coachProfile.products
                 presenter.view.showProducts(presenter.products)
             }

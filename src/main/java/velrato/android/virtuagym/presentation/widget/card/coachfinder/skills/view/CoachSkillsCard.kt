@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.coachfinder.skills.view
 
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -18,9 +19,6 @@ import javax.inject.Inject
 class CoachSkillsCard(context: Context, attrs: AttributeSet) : BaseCardView(context, attrs), CoachSkillsCardPresenter.View {
     @Inject
     lateinit var presenter: CoachSkillsCardPresenter
-
-    @Inject
-    lateinit var primaryColor: PrimaryColor
 
     private lateinit var binding: WidgetCoachSkillsCardBinding
 
@@ -57,7 +55,7 @@ class CoachSkillsCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
      */
     override fun subscribeToBus() {
         presenter.subscriptions.add(
-            presenter.coachDetailsBus.subscribeToProfileLoaded { coachProfile ->
+            CoachDetailsBus.subscribeToProfileLoaded { coachProfile ->
                 presenter.view.showSkills(coachProfile.skills)
             }
         )

@@ -53,7 +53,7 @@ class EventExploreCard(
      */
     override fun showPlaceholder() {
         hide(binding.eventGridPlaceholder.eventGridPlaceholder)
-        binding.eventGridPlaceholder.eventGridPlaceholder.c()
+        binding.eventGridPlaceholder.eventGridPlaceholder.stopShimmer()
     }
 
     override fun showItems(items: List<ScheduleEvent>) {
@@ -138,7 +138,7 @@ class EventExploreCard(
     override fun hidePlaceholder() {
         showList()
         show(binding.eventGridPlaceholder.eventGridPlaceholder)
-        binding.eventGridPlaceholder.eventGridPlaceholder.b()
+        binding.eventGridPlaceholder.eventGridPlaceholder.startShimmer()
     }
 
     companion object {

@@ -45,7 +45,7 @@ class BodyCompositionCardPresenter @Inject constructor() : Presenter() {
     suspend fun loadChartData() {
         // Kept in pieChartItems so the last loaded chart data stays readable after the view has
         // been given it.
-        pieChartItems = bodyCompositionInteractor.getChartItems()
+        pieChartItems = bodyCompositionInteractor.getPieChartItems()
         view.setChartItems(pieChartItems)
     }
 

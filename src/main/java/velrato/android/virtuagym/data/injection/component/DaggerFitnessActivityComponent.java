@@ -4643,10 +4643,10 @@ public final class DaggerFitnessActivityComponent {
          */
         public final DiaryEventItemInteractor createDiaryEventItemInteractor() {
             DiaryEventItemInteractor interactor = new DiaryEventItemInteractor();
-            interactor.itemMapper = new DiaryEventItemMapper();
+            interactor.diaryEventItemMapper = new DiaryEventItemMapper();
             interactor.userDetails = provideUserDetails();
             provideActivityRepository();
-            interactor.activityDataMapper = createActivityDataMapper();
+            interactor.activityMapper = provideActivityMapper();
             return interactor;
         }
 

@@ -2360,7 +2360,7 @@ class DaggerFitnessApplicationComponent {
             diaryEventItemInteractor.diaryEventItemMapper = DiaryEventItemMapper()
             diaryEventItemInteractor.userDetails = createUserDetails()
             createActivityRepository()
-            diaryEventItemInteractor.activityDataMapper = createActivityDataMapper()
+            diaryEventItemInteractor.activityMapper = createActivityMapper()
             reminderNotificationController.diaryEventItemInteractor = diaryEventItemInteractor
             reminderNotificationController.resourceRetriever = applicationComponent.resourceRetriever
             return reminderNotificationController

@@ -2695,9 +2695,9 @@ public final class DaggerFitnessViewComponent {
             WorkoutHistoryModel model = new WorkoutHistoryModel();
             WorkoutHistoryItemRepository historyItemRepository = new WorkoutHistoryItemRepository();
             WorkoutHistoryItemMapper historyItemMapper = new WorkoutHistoryItemMapper();
-            historyItemMapper.prefs = applicationComponent.prefs();
-            historyItemRepository.workoutHistoryItemMapper = historyItemMapper;
-            model.workoutHistoryItemRepository = historyItemRepository;
+            historyItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
+            historyItemRepository.mapper = historyItemMapper;
+            model.repository = historyItemRepository;
             // This data mapper is built with an ActivityMapper but is not given to the model.
             new ActivityDataMapper().activityMapper = activityMapper();
             model.userDetails = userDetails();
@@ -3126,12 +3126,12 @@ public final class DaggerFitnessViewComponent {
             interactor.progressLoggingInteractor = progressLoggingInteractor;
             DiaryActivityItemRepository repository = new DiaryActivityItemRepository();
             DiaryDayInfoMapper dayInfoMapper = new DiaryDayInfoMapper();
-            dayInfoMapper.prefs = applicationComponent.prefs();
+            dayInfoMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             dayInfoMapper.userDetails = userDetails();
             TrainingSessionGpsPathInteractor gpsPathInteractor = new TrainingSessionGpsPathInteractor();
             gpsPathInteractor.userDetails = userDetails();
             dayInfoMapper.trainingSessionGpsPathInteractor = gpsPathInteractor;
-            repository.diaryDayInfoMapper = dayInfoMapper;
+            repository.mapper = dayInfoMapper;
             repository.userDetails = userDetails();
             interactor.diaryActivityItemRepository = repository;
             DiaryEventItemInteractor eventItemInteractor = new DiaryEventItemInteractor();
@@ -3141,7 +3141,7 @@ public final class DaggerFitnessViewComponent {
             activityRepository();
             ActivityDataMapper activityDataMapper = new ActivityDataMapper();
             activityDataMapper.activityMapper = activityMapper();
-            eventItemInteractor.activityDataMapper = activityDataMapper;
+            eventItemInteractor.activityMapper = activityDataMapper.activityMapper;
             interactor.diaryEventItemInteractor = eventItemInteractor;
             interactor.clubFeatures = clubFeatures();
             presenter.calendarWidgetInteractor = interactor;

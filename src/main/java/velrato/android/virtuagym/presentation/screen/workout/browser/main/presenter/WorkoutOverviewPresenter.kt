@@ -48,12 +48,12 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         fun showContent()
         fun showMessage(message: String)
         fun showError()
-        fun clearFilters()
         fun getSelectedCreatorId(): Long
         fun showLoader()
         fun hideLoader()
         fun showPreviewsView()
         fun showCollectionsView()
+        fun hideCollectionsView()
         fun showNoWorkouts()
         fun setCreateAllowed(isAllowed: Boolean)
         fun showWorkoutPreviews(previews: List<WorkoutPreviewListItem>)
@@ -84,6 +84,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         fun hideEmptyState()
         fun showContentView()
         fun showUpgradePrompt()
+        fun showWorkoutViewUpgradePrompt()
 
         val config: WorkoutOverviewActivity.Config
     }

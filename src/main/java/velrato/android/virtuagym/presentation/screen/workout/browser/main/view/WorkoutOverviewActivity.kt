@@ -262,6 +262,10 @@ class WorkoutOverviewActivity : BaseActivity(),
         binding.collectionView.hide()
     }
 
+    override fun showCollectionsView() {
+        binding.collectionView.show()
+    }
+
     override fun hideEmptyState() {
         binding.noContentView.hide()
     }

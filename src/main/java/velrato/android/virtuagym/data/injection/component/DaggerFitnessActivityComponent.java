@@ -5631,6 +5631,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.clubFeatures = createClubFeatures();
             presenter.promotionInteractor = new PromotionInteractor();
             presenter.habitRepository = provideHabitRepository();
+            presenter.qrScannerResultHandler = createQrScannerResultHandler();
             Preconditions.checkNotNullFromComponent(applicationComponent.getApplicationContext());
             activity.presenter = presenter;
             // The navigation presenter is a second presenter with its own lifecycle reference, and the

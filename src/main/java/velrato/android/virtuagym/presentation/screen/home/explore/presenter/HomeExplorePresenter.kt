@@ -16,6 +16,7 @@ class HomeExplorePresenter @Inject constructor() : ScreenPresenter() {
         fun isReady(): Boolean
         fun showRefreshing()
         fun hideRefreshing()
+        fun refreshExploreWidgets()
     }
 
     @Inject
@@ -30,7 +31,7 @@ class HomeExplorePresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var exploreSearchInteractor: ExploreSearchInteractor
 
-    var selectedItemId: Long? = null
+    var selectedItemId: Int? = null
 
     lateinit var view: View
 

@@ -167,7 +167,7 @@ class HomePresenter @Inject constructor() : Presenter() {
             if (clubName.isNotEmpty() && clubName != "velrato.virtuagym.client.android") {
                 if (!userDetails.isExemptFromLimitedDevices() && !VelratoAppBase.prefs.isLimitedDevicesGuardSkipped()) {
                     Logger.debug("Navigating to limited devices guard")
-                    val activity = navigator.getActivity()
+                    val activity = navigator.activity
                     navigator.startIntent(Intent(activity, LimitedDevicesGuardActivity::class.java))
                 }
             }

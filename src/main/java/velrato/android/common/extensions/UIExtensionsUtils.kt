@@ -118,6 +118,9 @@ fun RecyclerView.linkScrollHeightToViewElevation(viewWithElevation: ViewGroup) {
     })
 }
 
+/** The form that takes the default first: [color] parsed, or [defaultColor] when it is not a colour. */
+fun parseColorOrDefault(defaultColor: Int, color: String?): Int = color.parseColorOrDefault(defaultColor)
+
 fun String?.parseColorOrDefault(defaultColor: Int): Int {
     // A lone "#" is treated like empty input and gets the default without logging.
     if (this.isNullOrEmpty() || this == "#") {

@@ -38,9 +38,9 @@ class LimitedDevicesGuardActivity : FitnessBaseActivity() {
                     viewModel = LimitedDevicesGuardViewModel(
                         state = limitedDevicesGuardStateProvider.instance,
                         externalActionHandler = externalActionHandler,
-                        fitnessNavigator = fitnessNavigator,
+                        navigator = fitnessNavigator,
                     ),
-                    onBackPressed = ::finish,
+                    finishActivity = ::finish,
                 )
                 // Called inside the themed composition, so back handling is registered as part of
                 // the content rather than at activity level.

@@ -139,8 +139,8 @@ fun LimitedDevicesGuardScreen(
                     title = R.string.screen_limited_devices_guard_button_get_started,
                     buttonColor = primaryColor(),
                     onClick = {
-                        val appId = VelratoAppBase.getString("primary_club.android_application_id", "")
-                        viewModel.externalActionHandler.openExternalApp(appId)
+                        val appId = VelratoAppBase.prefs.getString("primary_club.android_application_id", "")
+                        viewModel.externalActionHandler.openApp(appId)
                     },
                 )
             }

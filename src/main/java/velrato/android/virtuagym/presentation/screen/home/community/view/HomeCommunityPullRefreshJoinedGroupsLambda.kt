@@ -12,7 +12,7 @@ class HomeCommunityPullRefreshJoinedGroupsLambda(
      */
     override fun invoke() {
         scope.launch {
-            viewModel.loadJoinedGroups()
+            viewModel.getJoinedGroups()
         }
     }
 }

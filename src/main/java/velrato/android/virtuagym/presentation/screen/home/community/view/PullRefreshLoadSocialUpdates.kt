@@ -4,5 +4,5 @@ suspend fun refreshSocialUpdates(viewModel: CommunityViewModel) {
     // Resets paging to the first page before reloading, so a refresh never continues from a later
     // page.
     viewModel.page = 1
-    viewModel.loadSocialUpdates(isDateFilterApplied = false, isGroupFilterApplied = false)
+    viewModel.loadSocialUpdates(shouldShowProgress = false, isLoadingMore = false)
 }

@@ -38,7 +38,7 @@ class CustomHomeScreenTileItem(title: String? = null,
      * item.
      */
     val borderColor: Int
-        get() = if (ViewQueryHelpers.getBoolean(VelratoAppBase.Companion, "feature.enable_custom_homescreen", false)) {
+        get() = if (VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)) {
             // With the feature on, a missing or unparseable stored color falls back to 0, a fully
             // transparent border, not to white.
             parseColorOrDefault(0, "#" + VelratoAppBase.getPrefs().getString("primary_club.homescreen_tile_border_color", ""))

@@ -57,7 +57,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
      * screen. Otherwise it builds the custom layout from the primary club preferences.
      */
     fun loadHomeScreen() {
-        val isCustomHomeScreenEnabled = ViewQueryHelpers.getBoolean(VelratoAppBase.Companion, "feature.enable_custom_homescreen", false)
+        val isCustomHomeScreenEnabled = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
         if (!isCustomHomeScreenEnabled || userDetails.usesDefaultHomeScreen()) {
             //Default Home Screen
             view.setBackgroundColor(defaultChsInteractor.primaryColor.resolveColor())
@@ -74,7 +74,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
 
             // Each load adds a new subscription to the shared composite. Repeated loads, such as
             // one after every sync, add more.
-            compositeSubscription.a(
+            compositeSubscription.add(
                 defaultChsInteractor.loadItems()
                     .withSchedulers()
                     .subscribeOnResult({ items ->
@@ -110,7 +110,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 view.hideBackgroundOverlay()
             }
 
-            compositeSubscription.a(
+            compositeSubscription.add(
                 clubChsInteractor.loadItems()
                     .withSchedulers()
                     .subscribeOnResult({ items ->

@@ -405,12 +405,12 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
         super.onPause()
         // Subscriptions are cleared on every pause so no callback touches the binding while the
         // fragment is in the background; onResume subscribes to activity sync again.
-        subscriptions.b()
-        presenter.syncSubscriptions.b()
+        subscriptions.clear()
+        presenter.syncSubscriptions.clear()
         binding.confirmationView.reset()
         // The challenge card's own subscriptions are cleared too, since they belong to the card
         // presenter and the fragment's composite never holds them.
-        binding.challengeCard.presenter.cardSubscriptions.b()
+        binding.challengeCard.presenter.cardSubscriptions.clear()
     }
 
     override fun refreshHabitsWidget() {

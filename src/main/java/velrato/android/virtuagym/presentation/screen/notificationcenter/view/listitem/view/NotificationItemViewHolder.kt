@@ -52,7 +52,7 @@ class NotificationItemViewHolder(
                     .subscribeAndForget()
                 // Kept in the presenter's composite so release() can cut it off when the holder is
                 // released.
-                presenter.compositeSubscription.a(subscription)
+                presenter.compositeSubscription.add(subscription)
             }
             // Runs on every click, read or unread; only the read marking is skipped for already
             // read items.
@@ -99,7 +99,7 @@ class NotificationItemViewHolder(
     }
 
     override fun release() {
-        presenter.compositeSubscription.b()
+        presenter.compositeSubscription.clear()
     }
 
     fun showUnread() {

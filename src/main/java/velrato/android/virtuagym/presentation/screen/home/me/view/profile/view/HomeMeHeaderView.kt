@@ -63,7 +63,7 @@ class HomeMeHeaderView protected constructor() : BaseCardView(null), HomeMeHeade
             presenter.profilePickerBus.subscribeOnUi(ProfilePickerBus.sNewProfileImagePickedObservable) { bitmap: Bitmap? ->
                 it.setImage(bitmap!!)
             }.let { sub ->
-                presenter.subscriptions.a(sub)
+                presenter.subscriptions.add(sub)
             }
         }
     }

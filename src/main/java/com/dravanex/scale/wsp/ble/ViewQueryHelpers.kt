@@ -247,12 +247,19 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
 
         fun getTimestampValue(longRes: Timestamp.Factory) = longRes.now().asLong()
 
+        fun nowMillis(longRes: Timestamp.Factory): Long = longRes.now().getMillis()
+
         fun putTimestampValue(longRes: Timestamp, contentValues: ContentValues, arg: String) {
             contentValues.put(arg, longRes.toDatabaseValue())
         }
 
         fun getAppLongPreference(longRes: VelratoAppBase.Companion) =
             longRes.prefs.readLong()
+
+        /** The signed-in user's own member id in the club; 0 when none is stored. */
+        fun getSelfMemberRemoteId(app: VelratoAppBase.Companion): Long = app.prefs.getLong("member.member_id", 0L)
+
+        fun getClubId(prefs: velrato.android.common.domain.prefs.VelratoPrefs): Long = prefs.getClubId()
 
         fun setAppBooleanPreference(boolRes: VelratoAppBase.Companion, name: String, enable: Boolean) {
             boolRes.prefs.writeBoolean(name, enable)
@@ -261,8 +268,8 @@ class ViewQueryHelpers : FuncN<List<Activity>>, OnFailureListener, GoogleMap.OnM
         fun setAppBooleanPreference(app: VelratoAppBase, name: String, enable: Boolean) =
             setAppBooleanPreference(VelratoAppBase.Companion, name, enable)
 
-        fun getAppBooleanPreference(longRes: VelratoAppBase.Companion, name: String, default: Boolean) =
-            longRes.prefs.readBoolean(name, default)
+        fun getAppBooleanPreference(longRes: Any?, name: String, default: Boolean) =
+            VelratoAppBase.prefs.readBoolean(name, default)
 
         /**
          * Int arithmetic may overflow and wrap, so the result can be negative.

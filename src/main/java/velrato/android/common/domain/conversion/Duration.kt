@@ -46,6 +46,8 @@ class Duration(value: Long, unit: TimeUnit) {
 
     fun getMinutes(): Long = inMinutes()
 
+    fun toMinutes(): Long = inMinutes()
+
     /** Whole hours. */
     val hours: Int get() = TimeUnit.MILLISECONDS.toHours(millis).toInt()
 

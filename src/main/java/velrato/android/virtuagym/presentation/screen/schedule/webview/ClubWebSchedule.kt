@@ -131,7 +131,7 @@ open class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavIt
         Injector.getFragmentComponent(this).inject(this)
         // The title is reset whenever the shared back stack pops, because setBadge can replace it
         // with another title.
-        subscriptions.a(
+        subscriptions.add(
             RxJavaExtensionsUtils.subscribeWith(fragmentBackStackHandlerBus.onBackStackPopped) {
                 toolbar.title = getString(R.string.title_schedule)
             }
@@ -152,7 +152,7 @@ open class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavIt
 
     override fun onDestroy() {
         super.onDestroy()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onClicked() {

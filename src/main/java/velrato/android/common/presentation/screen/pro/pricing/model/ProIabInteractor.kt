@@ -48,6 +48,12 @@ class ProIabInteractor @Inject constructor() {
 
         /** The paid quarterly membership that the free trial turns into. */
         fun getOriginalDetail() = find(IABSubscription.QUARTERLY_FITNESS_PRO_MEMBERSHIP_SKU)
+
+        /** What a member who had the trial before buys: the paid membership. */
+        fun getNoTrialSkuDetails() = getOriginalDetail()
+
+        /** What a first-time member buys: the membership that starts with the free trial. */
+        fun getTrialSkuDetails() = getFreeTrialDetail()
     }
 
     suspend fun getBillingClient(listener: PurchasesUpdatedListener): BillingClient? = iabInteractor.getBillingClient(listener)

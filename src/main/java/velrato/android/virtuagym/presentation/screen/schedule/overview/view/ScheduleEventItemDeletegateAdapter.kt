@@ -91,7 +91,7 @@ class ScheduleEventItemDeletegateAdapter(
             val url = instructors.first().picture
             if (url.startsWith("https://")) {
                 holder.imageLoader
-                    .loadUrl(url)
+                    .load(url)
                     .placeholder(R.drawable.placeholder_avatar_coach)
                     .centerCrop()
                     .into(holder.binding.instructorImage)

@@ -27,7 +27,7 @@ class ScheduleWeekEndItemDeletegateAdapter(val listener: ViewHolder.WeekEndItemL
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
         val weekEndViewHolder = holder as ViewHolder
 
-        val text = weekEndViewHolder.itemView.findViewById<BrandAwareTextView>(R.id.text)
+        val text = weekEndViewHolder.itemView.requireViewById<BrandAwareTextView>(R.id.text)
         // Views are looked up on each bind because this holder keeps no references to them.
         val image = weekEndViewHolder.itemView.findViewById<RoundedCornersImageView>(R.id.image)!!
 

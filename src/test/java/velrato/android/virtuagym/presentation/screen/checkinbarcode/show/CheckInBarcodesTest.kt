@@ -39,7 +39,7 @@ class CheckInBarcodesTest {
                 CheckInBarcode("GYM-1", "CODE_39", "First", Timestamp.fromMillis(1_000L)),
                 CheckInBarcode("GYM-3", "CODE_39", null, Timestamp.fromMillis(3_000L)),
             )
-        ).toSingle().toBlocking().value()
+        ).apply { mapper = CheckInBarcodeMapper() }.toSingle().toBlocking().value()
     }
 
     @After

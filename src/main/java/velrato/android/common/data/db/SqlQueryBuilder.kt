@@ -36,6 +36,8 @@ class SqlQueryBuilder {
 
     fun selectAll() = select()
 
+    fun selectColumns(vararg selectColumns: String) = select(*selectColumns)
+
     fun selectAll(selectColumns: String) = select(selectColumns)
 
     fun selectAllColumns() = select()
@@ -129,6 +131,10 @@ class SqlQueryBuilder {
     @JvmOverloads
     fun gtEquals(value: Any? = 0) = condition(">=", value)
 
+    fun greaterThan(value: Any?) = condition(">", value)
+
+    fun lessThan(value: Any?) = condition("<", value)
+
     fun isNull() = apply { addCondition("${takePending()} IS NULL") }
 
     fun isNotNull() = apply { addCondition("${takePending()} IS NOT NULL") }
@@ -148,6 +154,11 @@ class SqlQueryBuilder {
     }
 
     fun rawSql(sql: String) = appendRaw(sql)
+
+    /** A clause as it is: before any condition a join clause, after one a condition (" AND (...)"). */
+    fun appendClause(sql: String) = apply {
+        if (where.isEmpty() && pendingColumn == null) joins.append(sql) else appendRaw(sql)
+    }
 
     /** SQL text added at the very end of the statement, such as " OFFSET 20". */
     fun append(sql: String) = apply { suffix.append(sql) }

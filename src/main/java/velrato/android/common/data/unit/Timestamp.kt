@@ -121,7 +121,14 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     /** The month, 0 (January) to 11, as Calendar counts it. */
     fun getMonth(): Int = toCalendar().get(Calendar.MONTH)
     fun getDayOfMonth(): Int = toCalendar().get(Calendar.DAY_OF_MONTH)
+
+    /** The weekday as Calendar counts it, Calendar.SUNDAY to Calendar.SATURDAY. */
+    fun getDayOfWeek(): Int = toCalendar().get(Calendar.DAY_OF_WEEK)
     fun getWeek(): Int = toCalendar().get(Calendar.WEEK_OF_YEAR)
+
+    /** The weekday as Calendar counts it (Sunday 1 to Saturday 7), as Habit.Day.dayIndex holds it. */
+    val dayIndex: Int
+        get() = toCalendar().get(Calendar.DAY_OF_WEEK)
 
     val isPm: Boolean
         get() = toCalendar().get(Calendar.AM_PM) == Calendar.PM
@@ -168,6 +175,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun previousWeek(): Timestamp = plusDays(-7)
     fun addMonths(months: Int): Timestamp = with { add(Calendar.MONTH, months) }
     fun plusMonths(months: Int): Timestamp = addMonths(months)
+
+    fun getStartOfWeek(): Timestamp = startOfWeek()
 
     /** The start of the first day of this week, as the user's locale begins weeks. */
     fun startOfWeek(): Timestamp = startOfDay().with {
@@ -221,6 +230,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     fun isSameDay(otherMillis: Long): Boolean = isSameDay(Timestamp(otherMillis))
 
+    fun isSameDayOrBefore(other: Timestamp): Boolean = isSameDay(other) || isBefore(other)
+
     /** False for the invalid timestamp (0), which stands for "no date", e.g. the all-time frame's start. */
     val isSet: Boolean
         get() = value > 0L
@@ -232,6 +243,8 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun isSameMonth(other: Timestamp?): Boolean = other != null && getYear() == other.getYear() && getMonth() == other.getMonth()
 
     fun isToday(): Boolean = isSameDay(now())
+
+    fun isThisYear(): Boolean = getYear() == now().getYear()
 
     @get:JvmName("isTodayValue")
     val isToday: Boolean

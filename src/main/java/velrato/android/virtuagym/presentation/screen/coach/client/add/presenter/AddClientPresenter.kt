@@ -119,10 +119,10 @@ class AddClientPresenter
                     city = addressView.getCity().trim(),
                     country = addressView.getSelectedCountryCode().trim(),
                     gender = basicInfoView.getGender(),
-                    accountNumber = bankInfoView.getAccountNumber().trim(),
-                    accountHolderName = bankInfoView.getAccountHolder().trim(),
-                    accountLocation = bankInfoView.getHolderPlace().trim(),
-                    bicCode = bankInfoView.getBicCode().trim(),
+                    accountNumber = bankInfoView.accountNumber.trim(),
+                    accountHolderName = bankInfoView.accountHolder.trim(),
+                    accountLocation = bankInfoView.holderPlace.trim(),
+                    bicCode = bankInfoView.bicCode.trim(),
                     isDirty = false,
                     dateCreated = null,
                     dateUpdated = null,
@@ -131,7 +131,7 @@ class AddClientPresenter
                     isActive = true,
                     invitedTimestamp = Timestamp.now(),
                     invitedByName = null,
-                    inviterRemoteId = advancedView.getOwnMemberId(),
+                    inviterRemoteId = advancedView.ownMemberId,
                     dateDeactivated = null,
                 )
             // The local record and selection are written before the remote call, so they remain

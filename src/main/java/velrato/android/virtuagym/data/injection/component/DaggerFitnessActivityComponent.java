@@ -1786,7 +1786,7 @@ public final class DaggerFitnessActivityComponent {
             presenter1.durationFormatter = createDurationFormatter();
             ActivityInfoInteractor interactor3 = new ActivityInfoInteractor();
             interactor3.activityDataMapper = createActivityDataMapper();
-            interactor3.calorieCalculator = createActivityCalorieCalculator();
+            interactor3.activityCalorieCalculator = createActivityCalorieCalculator();
             presenter1.activityInfoInteractor = interactor3;
             presenter1.userDetails = provideUserDetails();
             presenter1.analyticsInteractor = provideAnalyticsInteractor();
@@ -4750,7 +4750,7 @@ public final class DaggerFitnessActivityComponent {
             mapper.planDefinitionMapper = providePlanDefinitionMapper();
             provideActivityMapper();
             mapper.activityDataMapper = createActivityDataMapper();
-            mapper.equipmentRepository = new PlanDefinitionEquipmentRepository();
+            mapper.planDefinitionEquipmentRepository = new PlanDefinitionEquipmentRepository();
             mapper.activityRepository = provideActivityRepository();
             mapper.activityDurationCalculator = new ActivityDurationCalculator();
             mapper.planDefinitionRepository = providePlanDefinitionRepository();
@@ -5132,7 +5132,7 @@ public final class DaggerFitnessActivityComponent {
             provideUserDetails();
             contentRepository.mapper = mapper;
             contentRepository.userDetails = provideUserDetails();
-            repository.clubSubscribedContentRepository = contentRepository;
+            repository.subscribedContentRepository = contentRepository;
             return repository;
         }
 
@@ -5359,7 +5359,7 @@ public final class DaggerFitnessActivityComponent {
             apiRepository.planDefinitionMapper = providePlanDefinitionMapper();
             ActivityCoreApiClient client = new ActivityCoreApiClient();
             client.monolithRetrofitFactory = createMonolithRetrofitFactory();
-            apiRepository.apiClient = client;
+            apiRepository.activityCoreApiClient = client;
             apiRepository.userDetails = provideUserDetails();
             presenter.planDefinitionApiRepository = apiRepository;
             activity.presenter = presenter;

@@ -97,18 +97,19 @@ object TrainingSessionRepository {
 
     private fun findActivities(localIds: List<Long>): List<Activity> {
         if (localIds.isEmpty()) return emptyList()
-        val application = CommonInjector.applicationComponent()
-        val mapper = ActivityMapper().apply {
-            distanceUnit = application.distanceUnit
-            speedUnit = application.speedUnit
-            weightUnit = application.weightUnit
-        }
         val query = SqlQueryBuilder().apply {
             from(ActivityTable.tableName)
             where(ActivityTable.idColumn).whereIn(localIds)
             orderBy(ActivityTable.ordColumn)
         }
         return SelectDatabaseOperation(query.build()).execute().use { cursor ->
+            if (cursor.count == 0) return@use emptyList()
+            val application = CommonInjector.applicationComponent()
+            val mapper = ActivityMapper().apply {
+                distanceUnit = application.distanceUnit
+                speedUnit = application.speedUnit
+                weightUnit = application.weightUnit
+            }
             val list = ArrayList<Activity>()
             while (cursor.moveToNext()) list.add(mapper.fromCursor(cursor))
             list

@@ -262,6 +262,10 @@ class WorkoutOverviewActivity : BaseActivity(),
         binding.collectionView.hide()
     }
 
+    override fun showCollectionsView() {
+        binding.collectionView.show()
+    }
+
     override fun hideEmptyState() {
         binding.noContentView.hide()
     }
@@ -352,6 +356,8 @@ class WorkoutOverviewActivity : BaseActivity(),
         collectionView.adapterCompact.notifyDataSetChanged()
         collectionView.setCollectionTitle(collection.title)
         collectionView.setTitleClickListener { presenter.onCollectionTitleClicked(collection) }
+        collectionView.onWorkoutClicked = { presenter.onSingleCollectionItemClicked(it) }
+        collectionView.onActionClicked = { presenter.onCreateWorkoutClicked() }
 
         if (collection.hasCreateButton) {
             collectionView.showActionButton(2131954221, collectionView.clickListener)

@@ -160,6 +160,8 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
 
     fun getLocalUserId(): Int = getInt("profile.userid", 0)
 
+    fun getUserId(): Int = getLocalUserId()
+
     fun getPrimaryClubId(): Long = getLong("profile.primary_club", 0L)
 
     fun getClubId(): Long = getPrimaryClubId()

@@ -40,6 +40,10 @@ class CoachClientTable : DatabaseTable {
         table.addColumn("last_online", DatabaseUtils.TYPE.INTEGER)
         table.addColumn("modified", DatabaseUtils.TYPE.INTEGER)
         table.addColumn("dirty", DatabaseUtils.TYPE.INTEGER)
+        table.addColumn("account_number", DatabaseUtils.TYPE.TEXT)
+        table.addColumn("account_holder_name", DatabaseUtils.TYPE.TEXT)
+        table.addColumn("account_location", DatabaseUtils.TYPE.TEXT)
+        table.addColumn("bic_code", DatabaseUtils.TYPE.TEXT)
         table.create()
     }
 

@@ -52,7 +52,12 @@ class CoachClientMapper @Inject constructor() : Mapper(),
             lastOnline = long("last_online")?.let { Timestamp.fromMillis(it) },
             modified = long("modified")?.let { Timestamp.fromMillis(it) },
             isDirty = flag("dirty")
-        )
+        ).apply {
+            accountNumber = string("account_number").orEmpty()
+            accountHolderName = string("account_holder_name").orEmpty()
+            accountLocation = string("account_location").orEmpty()
+            bicCode = string("bic_code").orEmpty()
+        }
     }
 
     override fun toContentValues(entity: CoachClient): ContentValues = ContentValues().apply {
@@ -82,6 +87,10 @@ class CoachClientMapper @Inject constructor() : Mapper(),
         put("last_online", entity.lastOnline?.toMillis())
         put("modified", entity.modified?.toMillis())
         put("dirty", if (entity.isDirty) 1 else 0)
+        put("account_number", entity.accountNumber)
+        put("account_holder_name", entity.accountHolderName)
+        put("account_location", entity.accountLocation)
+        put("bic_code", entity.bicCode)
     }
 
     override fun fromJsonModel(model: CoachClientJsonModel): CoachClient = CoachClient(

@@ -2815,19 +2815,19 @@ public final class DaggerFitnessActivityComponent {
             mapper.medicalInfoMapper = new MedicalInfoMapper();
             model.dataMapper = mapper;
             provideUserDetails();
-            presenter.intakeModel = model;
+            presenter.model = model;
             presenter.navigator = createNavigator();
             MedicalInfoFactory factory = new MedicalInfoFactory();
             factory.coachClientRepository = provideCoachClientRepository();
-            presenter.medicalInfoFactory = factory;
+            presenter.factory = factory;
             presenter.clubFeatures = createClubFeatures();
-            presenter.goalRetrieveInteractor = createGoalRetrieveInteractor();
+            presenter.goalInteractor = createGoalRetrieveInteractor();
             // This interactor gets its own goal retrieve interactor, apart from the one given to the
             // presenter.
             CoachClientGoalInteractor interactor = new CoachClientGoalInteractor();
             interactor.medicalInfoRepository = provideMedicalInfoRepository();
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
-            presenter.coachClientGoalInteractor = interactor;
+            presenter.clientGoalInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
         }
@@ -5153,12 +5153,12 @@ public final class DaggerFitnessActivityComponent {
             interactor.memberNoteDataMapper = mapper;
             interactor.coachClientRepository = provideCoachClientRepository();
             interactor.userDetails = provideUserDetails();
-            presenter.saveInteractor = interactor;
+            presenter.createInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             MemberNoteRepository repository = new MemberNoteRepository();
             repository.mapper = new MemberNoteMapper();
             repository.coachClientRepository = provideCoachClientRepository();
-            presenter.memberNoteRepository = repository;
+            presenter.noteRepository = repository;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.syncWorkerManager = provideSyncWorkerManager();
             activity.presenter = presenter;

@@ -1018,22 +1018,22 @@ public final class DaggerFitnessViewComponent {
             MedicalInfoDataMapper mapper = new MedicalInfoDataMapper();
             mapper.coachClientRepository = coachClientRepository();
             mapper.medicalInfoMapper = new MedicalInfoMapper();
-            model.medicalInfoDataMapper = mapper;
+            model.dataMapper = mapper;
             // The UserDetails built here is not stored.
             userDetails();
-            presenter.intakeModel = model;
+            presenter.model = model;
             presenter.navigator = navigator();
             MedicalInfoFactory factory = new MedicalInfoFactory();
             factory.coachClientRepository = coachClientRepository();
-            presenter.medicalInfoFactory = factory;
+            presenter.factory = factory;
             presenter.clubFeatures = clubFeatures();
             // The presenter and the goal interactor each get a separate GoalRetrieveInteractor.
-            presenter.goalRetrieveInteractor = goalRetrieveInteractor();
+            presenter.goalInteractor = goalRetrieveInteractor();
             CoachClientGoalInteractor interactor = new CoachClientGoalInteractor();
             // Another new MedicalInfoRepository, separate from the one in the model.
             interactor.medicalInfoRepository = medicalInfoRepository();
             interactor.goalRetrieveInteractor = goalRetrieveInteractor();
-            presenter.coachClientGoalInteractor = interactor;
+            presenter.clientGoalInteractor = interactor;
             presenter.analyticsInteractor = analyticsInteractor();
             card.presenter = presenter;
         }
@@ -2346,7 +2346,7 @@ public final class DaggerFitnessViewComponent {
             mapper.medicalInfoMapper = new MedicalInfoMapper();
             model.medicalInfoDataMapper = mapper;
             userDetails();
-            presenter.medicalInfoModel = model;
+            presenter.model = model;
             presenter.prefs = applicationComponent.prefs();
             presenter.navigator = navigator();
             MedicalInfoFactory factory = new MedicalInfoFactory();

@@ -224,7 +224,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         )
 
         // when the presenter has no profile, the one passed in the intent is used
-        presenter.getCoachProfile()?.let {
+        presenter.coachProfile?.let {
             // Preference order: presenter's profile, then the intent's, then a full load; a set
             // reload flag always forces loadData.
             if (isCoachConnected()) {

@@ -13,6 +13,7 @@ import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -35,6 +36,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var goalInteractor: GoalRetrieveInteractor
     @Inject lateinit var clientGoalInteractor: CoachClientGoalInteractor
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
+    @Inject lateinit var prefs: VelratoPrefs
 
     lateinit var view: View
     private val subscriptions = CompositeSubscription()

@@ -5,14 +5,10 @@ import velrato.android.virtuagym.domain.api.challenge.ChallengeRequester
 import javax.inject.Inject
 
 /**
- * What the challenge card loads its challenges with: the requester and the user whose club and
- * id the requests name.
+ * What the in-progress challenges card loads from: the requester and the member it asks for.
  */
 class ChallengeCardModel @Inject constructor() {
 
-    @Inject
-    lateinit var challengeRequester: ChallengeRequester
-
-    @Inject
-    lateinit var userDetails: UserDetails
+    @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var challengeRequester: ChallengeRequester
 }

@@ -1587,7 +1587,7 @@ public final class DaggerFitnessActivityComponent {
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
             interactor1.retrofitApiClient = createRetrofitApiClient();
-            presenter.detailInteractor = interactor1;
+            presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
             presenter.leaderboardInteractor = interactor2;
@@ -1644,7 +1644,7 @@ public final class DaggerFitnessActivityComponent {
         public final HeartRateCardioSessionInteractor provideHeartRateCardioSessionInteractor() {
             HeartRateCardioSessionInteractor interactor = new HeartRateCardioSessionInteractor();
             interactor.activityDataMapper = createActivityDataMapper();
-            interactor.calorieCalculator = createActivityCalorieCalculator();
+            interactor.activityCalorieCalculator = createActivityCalorieCalculator();
             interactor.activityDefinitionRepository = createActivityDefinitionRepository();
             interactor.userDetails = provideUserDetails();
             return interactor;
@@ -1776,7 +1776,7 @@ public final class DaggerFitnessActivityComponent {
             controller.restPlayer = player3;
             controller.audioPlayer = createActivityAudioPlayer();
             controller.playerBus = new ActivityPlayerBus();
-            presenter1.playerController = controller;
+            presenter1.activityPlayerController = controller;
             ActivityPlayerRetrieveInteractor interactor2 = new ActivityPlayerRetrieveInteractor();
             interactor2.activityInfoRepository = createActivityInfoRepository();
             // The retrieve interactor gets no data mapper; this one is built and dropped, and
@@ -4334,8 +4334,6 @@ public final class DaggerFitnessActivityComponent {
             presenter.searchInteractor = interactor;
             presenter.navigator = createNavigator();
             presenter.userDetails = provideUserDetails();
-            presenter.activityBrowserInteractor = createActivityBrowserInteractor();
-            presenter.activityDefinitionInteractor = createActivityDefinitionInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             // The recent search interactor holds two RecentSearchMapper instances: one inside its
             // repository and one used directly. Both are set up with user details.
@@ -5192,12 +5190,12 @@ public final class DaggerFitnessActivityComponent {
             // The modify-mode helper needs the AppCompatActivity from the provider. The presenter
             // therefore depends on this specific activity instance.
             presenter.modifyModePresenter = new WorkoutEditorModifyModePresenter(new WorkoutEditorModifyMode(appCompatActivityProvider.get()));
-            presenter.bus = new WorkoutEditorBus();
+            presenter.editorBus = new WorkoutEditorBus();
             // The delete, days, info, link and order interactors each receive a separately created
             // ActivityDataMapper.
             WorkoutEditorActivitiesDeleteInteractor deleteInteractor = new WorkoutEditorActivitiesDeleteInteractor();
             deleteInteractor.activityDataMapper = createActivityDataMapper();
-            presenter.activitiesDeleteInteractor = deleteInteractor;
+            presenter.deleteInteractor = deleteInteractor;
             WorkoutEditorDaysInteractor daysInteractor = new WorkoutEditorDaysInteractor();
             daysInteractor.activityDataMapper = createActivityDataMapper();
             presenter.daysInteractor = daysInteractor;
@@ -5231,8 +5229,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.userDetails = provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             createActivityBrowserResultSimpleHelper();
-            presenter.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
-            presenter.activityMultipleSaveInteractor = provideActivityMultipleSaveInteractor();
+            presenter.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            presenter.multipleSaveInteractor = provideActivityMultipleSaveInteractor();
             presenter.clubFeatures = createClubFeatures();
             // The instance comes from the generated factory, and its apiClient is then set by the
             // members injector. Using the repository before that injection would leave the client
@@ -5897,10 +5895,10 @@ public final class DaggerFitnessActivityComponent {
             CheckInBarcodeRepository repository = new CheckInBarcodeRepository();
             repository.mapper = new CheckInBarcodeMapper();
             getInteractor.repository = repository;
-            presenter.getInteractor = getInteractor;
+            presenter.checkInBarcodeGetInteractor = getInteractor;
             CheckInBarcodeDeleteInteractor deleteInteractor = new CheckInBarcodeDeleteInteractor();
             deleteInteractor.dataMapper = new CheckInBarcodeDataMapper();
-            presenter.deleteInteractor = deleteInteractor;
+            presenter.checkInBarcodeDeleteInteractor = deleteInteractor;
             presenter.navigator = createNavigator();
             presenter.dialogFactory = createDialogFactory();
             presenter.analyticsInteractor = provideAnalyticsInteractor();

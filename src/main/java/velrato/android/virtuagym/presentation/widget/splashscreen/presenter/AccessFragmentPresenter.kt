@@ -82,6 +82,27 @@ class AccessFragmentPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /**
+     * A field is checked when it loses focus by the same rule as on submit: at least six
+     * characters. Only that field's error is shown or cleared.
+     */
+    fun onEmailFocusLost(email: String) {
+        if (email.length >= 6) {
+            view.clearEmailError()
+        } else {
+            view.showEmailError()
+            view.showEmailHint()
+        }
+    }
+
+    fun onPasswordFocusLost(password: String) {
+        if (password.length >= 6) {
+            view.clearPasswordError()
+        } else {
+            view.showPasswordError()
+        }
+    }
+
     fun onLoginClicked(email: String, password: String) {
         // Developer option: authenticate through the OAuth flow instead of the credentials
         val shouldDevelopUseOAuthState = a_2.y(VelratoAppBase.prefs, "dev.force_vg_oauth_authentication", false)

@@ -38,7 +38,7 @@ class ActivityBrowserResultSimpleHelper @Inject constructor() {
         // The add-action event is logged before any save, so it is recorded even if saving later
         // throws.
         result.addActionEvent?.let {
-            analyticsInteractor.logEvent(it.analyticsEvent, it.analyticsParameterBuilder)
+            analyticsInteractor.logEvent(it.event, it.analyticsParameterBuilder)
         }
 
         // Each branch relies on resolveType matching the fields it reads: editableData for the

@@ -24,16 +24,16 @@ class ActivityListItemOrderInteractor @Inject constructor() {
         items.forEach { listItem ->
             if (listItem is LinkableActivityListItem) {
                 allLinkableActivityListItems.add(listItem)
-            } else if (listItem is DorteNorListItem) {
-                allLinkableActivityListItems.addAll(listItem.items)
+            } else if (listItem is DorteNorListItem<*>) {
+                allLinkableActivityListItems.addAll(listItem.dorteNor)
             }
         }
         val allActivityObservables = ArrayList<Single<*>>()
 
         allLinkableActivityListItems.forEachIndexed { i, activity ->
-            allActivityObservables.add(activityRepository.findByLocalIdSingle(activity.localId())
+            allActivityObservables.add(activityRepository.findByLocalIdSingle(activity.getActivityId())
                 .flatMap { storedActivity ->
-                    storedActivity.setOrder(i + 1)
+                    storedActivity.order = i + 1
                     activityDataMapper.updateActivity(storedActivity)
                 })
         }

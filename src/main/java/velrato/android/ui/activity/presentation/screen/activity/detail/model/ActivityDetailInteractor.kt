@@ -50,7 +50,7 @@ class ActivityDetailInteractor @Inject constructor() {
                 val weight = userDetails.getUserWeight()
                 // The double-bang throws if the factory result holds no activity, rather than
                 // falling through to the null branch.
-                activityFactory.createNewForDay(remoteId, timestamp, true, null, weight).activity!!
+                activityFactory.createNewForDay(remoteId, timestamp, true, null, weight)!!.activity!!
             } else {
                 activityRepository.findByLocalIdSingle(localId)
                     .await()

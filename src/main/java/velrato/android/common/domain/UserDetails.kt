@@ -52,6 +52,7 @@ class UserDetails @Inject constructor() {
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
+        const val KEY_OTHER_USER_ID = "profile.other_user_id"
         const val KEY_PRIMARY_CLUB = "profile.primary_club"
         const val KEY_ACTIVE_CLUB = "profile.active_club"
         const val KEY_GYM_ID = "profile.gym_id"
@@ -215,7 +216,16 @@ class UserDetails @Inject constructor() {
 
     fun isGuest(): Boolean = Companion.isGuest()
 
+    /**
+     * Whether planned copies of an activity keep the remote id of the activity they were made
+     * from: only for a user whose activities the server holds (signed in, not a guest).
+     */
+    fun shouldLinkActivityInstances(): Boolean = isLoggedIn() && !isGuest()
+
     fun isCoach(): Boolean = Companion.isCoach()
+
+    /** A professional (a coach's account) is not shown the platform's content. */
+    fun isProfessional(): Boolean = isCoach()
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
@@ -231,6 +241,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether this user's data goes to the server: a signed-in user who isn't a guest. */
     fun isSyncEnabled(): Boolean = isLoggedIn() && !isGuest()
+
+    /** A logged-in account of its own (no guest), whose data lives on the server. */
+    val isOnline: Boolean get() = isSyncEnabled()
 
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
@@ -271,10 +284,19 @@ class UserDetails @Inject constructor() {
     @get:JvmName("isFamilyAccountValue")
     val isFamilyAccount: Boolean get() = isFamilyAccount()
 
+    /** The family member whose data a family account shows: the account's own user until another is picked. */
+    val otherUserId: Long get() = prefs.getLong(KEY_OTHER_USER_ID, getUserId().toLong())
+
     /** A restricted user may not use the paid features: a limited or guest account. */
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
     fun isRestricted(): Boolean = isRestrictedUser()
+
+    /** Feature promotions on the home are for full accounts: logged in, not a guest or limited account. */
+    fun canShowPromotions(): Boolean = isLoggedIn() && !isRestrictedUser()
+
+    /** Coaches work across devices, so a club's limited-devices login does not send them to its own app. */
+    fun isExemptFromLimitedDevices(): Boolean = isCoach()
 
     fun getPrimaryClubId(): Long = Companion.getPrimaryClubId()
 
@@ -437,6 +459,20 @@ class UserDetails @Inject constructor() {
     val heightInInchOld: Int get() = Math.round(getHeightInInches())
 
     fun setHeight(heightInCm: Float) = Companion.setHeight(heightInCm)
+
+    /** Stores a height given in any length unit, as centimeters. */
+    fun setHeight(height: Height) = Companion.setHeight(height.to(HeightUnit.CM).value.toFloat())
+
+    /** Stores the gender picked in the intake. */
+    fun saveGender(gender: Gender) = Companion.setGender(gender)
+
+    /** Stores a birthday picked on a calendar, as "yyyy-MM-dd". */
+    fun setBirthday(calendar: Calendar) = Companion.setBirthday(
+        String.format(java.util.Locale.US, "%04d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+    )
+
+    /** Marks the edited profile for the next sync, which pushes it to the server. */
+    fun saveUserProfile() = Companion.notifyProfileChanged()
 
     fun hasSelectedCoachClient(): Boolean = prefs.contains(KEY_SELECTED_COACH_CLIENT_NAME)
 

@@ -7,20 +7,21 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
 
-/** Image view that shows its image with rounded corners, as for thumbnails and avatars in lists. */
+/** Image view that shows its image clipped to a rectangle with rounded corners (8dp). */
 open class RoundedCornersImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
+    var cornerRadius: Float = 8 * resources.displayMetrics.density
+        set(value) {
+            field = value
+            invalidateOutline()
+        }
+
     init {
-        val radius = CORNER_RADIUS_DP * resources.displayMetrics.density
         outlineProvider = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                outline.setRoundRect(0, 0, view.width, view.height, radius)
+                outline.setRoundRect(0, 0, view.width, view.height, cornerRadius)
             }
         }
         clipToOutline = true
-    }
-
-    companion object {
-        private const val CORNER_RADIUS_DP = 8f
     }
 }

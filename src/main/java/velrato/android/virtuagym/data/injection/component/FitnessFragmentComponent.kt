@@ -29,6 +29,7 @@ import velrato.android.virtuagym.presentation.screen.coach.register.basicinfo.vi
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.view.RegisterCoachSurveyFragment
 import velrato.android.virtuagym.presentation.screen.groupsearch.view.SearchGroupsFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
+import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
@@ -43,6 +44,7 @@ import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubFlexib
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubWebSchedule
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.header.WorkoutDetailHeaderDetailFragment
 import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view.CalendarDayPageFragment
+import velrato.android.virtuagym.presentation.widget.splashscreen.view.AccessFragment
 
 /**
  * Fragment-scoped injector of the fitness app. Injector serves every listed fragment interface
@@ -51,6 +53,7 @@ import velrato.android.virtuagym.presentation.widget.calendar.view.daypager.view
 @AppFragmentScope
 @Component
 interface FitnessFragmentComponent : FragmentComponent, ActivityUIFragmentComponent, ProgressFragmentComponent, HabitFragmentComponent, VideoWorkoutFragmentComponent, ExternalDevicesFragmentComponent, HeartRateFragmentComponent {
+    fun inject(fragment: AccessFragment)
     fun inject(fragment: ActivityPlayerPageFragment)
     fun inject(fragment: ChallengeUpdatesFragment)
     fun inject(fragment: ChallengeInformationFragment)
@@ -70,6 +73,8 @@ interface FitnessFragmentComponent : FragmentComponent, ActivityUIFragmentCompon
     fun inject(fragment: ClubFinderList)
     fun inject(fragment: ClubFinderSearchDialog)
     fun inject(fragment: HomeMyPlanFragment)
+
+    fun inject(fragment: HomeCommunityFragment)
     fun inject(fragment: ClubBannerItemFragment)
     fun inject(fragment: CustomHomeScreenFragment)
     fun inject(fragment: HomeExploreFragment)

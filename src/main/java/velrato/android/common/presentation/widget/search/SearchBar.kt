@@ -44,7 +44,7 @@ class SearchBar @JvmOverloads constructor(
         fun onSearchBarClosed()
     }
 
-    interface OnQueryTextChangedListener {
+    fun interface OnQueryTextChangedListener {
         fun onQueryTextChanged(newText: String?)
     }
 

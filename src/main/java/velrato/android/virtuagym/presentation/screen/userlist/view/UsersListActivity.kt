@@ -49,9 +49,9 @@ abstract class UsersListActivity : BaseActivity(), UserListPresenter.View {
         supportActionBar?.setTitle(getTitleResId())
         displayBackArrow(toolbar)
 
-        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
-        loader = findViewById<ProgressBar>(R.id.loader)
-        noContent = findViewById<TextView>(R.id.no_content)
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
+        loader = findViewById<ProgressBar>(R.id.loader)!!
+        noContent = findViewById<TextView>(R.id.no_content)!!
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter

@@ -122,8 +122,8 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
             for (groupModel in groupModels) {
                 // Groups the user is a member of are left out here because they already appear
                 // under JOINED_GROUPS.
-                if (!groupModel.isGroupMember) {
-                    val listItem = GroupOverviewItem(groupModel.id, groupModel.name, groupModel.profileAvatarUrl)
+                if (!groupModel.isMember) {
+                    val listItem = GroupOverviewItem(groupModel.id, groupModel.name, groupModel.avatar)
                     filteredItems.add(listItem)
                 }
             }
@@ -156,7 +156,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
     fun refreshJoinedGroupsFromLocal() {
         scope.launch {
             val user = userDetails.getUserId()
-            val joinedGroupItems = groupOverviewItemRepository.getJoinedGroups(user)
+            val joinedGroupItems = groupOverviewItemRepository.findJoined(userDetails.getClubId())
 
             // Notifications data compiled from all the joined groups
             val joinedGroupIds = joinedGroupItems.map { group -> group.groupId }

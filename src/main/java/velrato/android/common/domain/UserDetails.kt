@@ -52,6 +52,7 @@ class UserDetails @Inject constructor() {
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
+        const val KEY_OTHER_USER_ID = "profile.other_user_id"
         const val KEY_PRIMARY_CLUB = "profile.primary_club"
         const val KEY_ACTIVE_CLUB = "profile.active_club"
         const val KEY_GYM_ID = "profile.gym_id"
@@ -98,6 +99,9 @@ class UserDetails @Inject constructor() {
         fun getClubId(): Long = prefs.getLong(KEY_ACTIVE_CLUB, 0L).takeIf { it > 0L } ?: getPrimaryClubId()
 
         fun getCurrentClubId(): Long = getClubId()
+
+        /** Club data is synced for the club that the user acts in. */
+        fun getSyncScopeId(): Long = getClubId()
 
         fun getGymId(): Int = prefs.getInt(KEY_GYM_ID, 0)
 
@@ -212,12 +216,20 @@ class UserDetails @Inject constructor() {
 
     fun isGuest(): Boolean = Companion.isGuest()
 
+    /**
+     * Whether planned copies of an activity keep the remote id of the activity they were made
+     * from: only for a user whose activities the server holds (signed in, not a guest).
+     */
+    fun shouldLinkActivityInstances(): Boolean = isLoggedIn() && !isGuest()
+
     fun isCoach(): Boolean = Companion.isCoach()
+
+    /** A professional (a coach's account) is not shown the platform's content. */
+    fun isProfessional(): Boolean = isCoach()
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
-    /** The user's primary club is a fitness club (ClubPrefsDataMapper stores whether it is not). */
-    fun hasFitnessClubsAccess(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
+    fun isClubUser(): Boolean = isClubMember()
 
     /** Whether the user's club decides which features (devices among them) they get. */
     fun usesClubFeatures(): Boolean = isClubMember()
@@ -229,6 +241,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether this user's data goes to the server: a signed-in user who isn't a guest. */
     fun isSyncEnabled(): Boolean = isLoggedIn() && !isGuest()
+
+    /** A logged-in account of its own (no guest), whose data lives on the server. */
+    val isOnline: Boolean get() = isSyncEnabled()
 
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
@@ -269,10 +284,19 @@ class UserDetails @Inject constructor() {
     @get:JvmName("isFamilyAccountValue")
     val isFamilyAccount: Boolean get() = isFamilyAccount()
 
+    /** The family member whose data a family account shows: the account's own user until another is picked. */
+    val otherUserId: Long get() = prefs.getLong(KEY_OTHER_USER_ID, getUserId().toLong())
+
     /** A restricted user may not use the paid features: a limited or guest account. */
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
     fun isRestricted(): Boolean = isRestrictedUser()
+
+    /** Feature promotions on the home are for full accounts: logged in, not a guest or limited account. */
+    fun canShowPromotions(): Boolean = isLoggedIn() && !isRestrictedUser()
+
+    /** Coaches work across devices, so a club's limited-devices login does not send them to its own app. */
+    fun isExemptFromLimitedDevices(): Boolean = isCoach()
 
     fun getPrimaryClubId(): Long = Companion.getPrimaryClubId()
 
@@ -436,6 +460,20 @@ class UserDetails @Inject constructor() {
 
     fun setHeight(heightInCm: Float) = Companion.setHeight(heightInCm)
 
+    /** Stores a height given in any length unit, as centimeters. */
+    fun setHeight(height: Height) = Companion.setHeight(height.to(HeightUnit.CM).value.toFloat())
+
+    /** Stores the gender picked in the intake. */
+    fun saveGender(gender: Gender) = Companion.setGender(gender)
+
+    /** Stores a birthday picked on a calendar, as "yyyy-MM-dd". */
+    fun setBirthday(calendar: Calendar) = Companion.setBirthday(
+        String.format(java.util.Locale.US, "%04d-%02d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+    )
+
+    /** Marks the edited profile for the next sync, which pushes it to the server. */
+    fun saveUserProfile() = Companion.notifyProfileChanged()
+
     fun hasSelectedCoachClient(): Boolean = prefs.contains(KEY_SELECTED_COACH_CLIENT_NAME)
 
     fun isInCoachMode(): Boolean = isCoach() && !hasSelectedCoachClient()
@@ -465,4 +503,18 @@ class UserDetails @Inject constructor() {
     fun excludesClubHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_CLUB_HOME_SCREEN)
 
     fun excludesMemberHomeScreen(): Boolean = prefs.getBoolean(KEY_EXCLUDE_MEMBER_HOME_SCREEN)
+
+    /** The coach app keeps the list of clubs only: no club entities and no club sync timestamp. */
+    fun shouldOnlyDownloadClubs(): Boolean = isCoachApp()
+
+    /** Banners and app settings make the club's home screen; a user on the default one needs neither. */
+    fun shouldSkipClubCustomization(): Boolean = usesDefaultHomeScreen() || excludesCustomHomeScreen()
+
+    /** Club goals are members' goals; a coach has none. */
+    fun shouldSkipClubGoals(): Boolean = isCoach()
+
+    fun getSyncScopeId(): Long = Companion.getSyncScopeId()
+
+    /** The club that the user acts in is a fitness club (ClubPrefsDataMapper writes its flag). */
+    fun hasFitnessClubsAccess(): Boolean = getPrimaryClubId() > 0L && !prefs.getBoolean("primary_club.is_nonfitness")
 }

@@ -77,6 +77,10 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+/** [dp] in pixels as a Float, as the animations take it. */
+@JvmName("dpToPxAsFloat")
+fun dpToPx(dp: Int, context: Context): Float = dp.dpToPx(context).toFloat()
+
 // The same three for callers that pass the view.
 @JvmName("hideOf")
 fun hide(view: View) = view.hide()
@@ -114,6 +118,9 @@ fun RecyclerView.linkScrollHeightToViewElevation(viewWithElevation: ViewGroup) {
     })
 }
 
+/** The form that takes the default first: [color] parsed, or [defaultColor] when it is not a colour. */
+fun parseColorOrDefault(defaultColor: Int, color: String?): Int = color.parseColorOrDefault(defaultColor)
+
 fun String?.parseColorOrDefault(defaultColor: Int): Int {
     // A lone "#" is treated like empty input and gets the default without logging.
     if (this.isNullOrEmpty() || this == "#") {
@@ -147,6 +154,14 @@ fun MaterialButton.postRemoveIcon() {
 fun MaterialButton.postButtonWithValue(style: Int?) {
     post {
         style?.let { setTextAppearance(it) }
+    }
+}
+
+/** Redraws the button on its next frame, keeping its current style. */
+fun MaterialButton.postButtonUpdate() {
+    post {
+        refreshDrawableState()
+        invalidate()
     }
 }
 

@@ -5,12 +5,27 @@ import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 /** The base of the classes that write entities to the database; gives the where clauses they use. */
 abstract class DataMapper {
 
-    /** "column = ?", to go with [selectionArgs]. */
-    fun selection(column: String, value: Any?): String = AsyncDatabaseOperation.createWhereClause(column, value)
+    /** Marks a data mapper that inserts entities of type T. */
+    interface Insert<T>
 
-    fun selectionArgs(vararg values: Any?): Array<String> = AsyncDatabaseOperation.createWhereArgs(*values)
+    companion object {
+        /** "column = ?", to go with [selectionArgs]. */
+        @JvmStatic
+        fun selection(column: String, value: Any?): String = AsyncDatabaseOperation.createWhereClause(column, value)
 
-    fun whereClause(column: String, value: Any?): String = selection(column, value)
+        @JvmStatic
+        fun selectionArgs(vararg values: Any?): Array<String> = AsyncDatabaseOperation.createWhereArgs(*values)
 
-    fun whereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+        @JvmStatic
+        fun whereClause(column: String, value: Any?): String = selection(column, value)
+
+        @JvmStatic
+        fun whereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+
+        @JvmStatic
+        fun createWhereClause(column: String, value: Any?): String = selection(column, value)
+
+        @JvmStatic
+        fun createWhereArgs(vararg values: Any?): Array<String> = selectionArgs(*values)
+    }
 }

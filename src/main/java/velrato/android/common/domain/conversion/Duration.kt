@@ -40,9 +40,13 @@ class Duration(value: Long, unit: TimeUnit) {
 
     fun inSeconds(): Long = toSeconds()
 
+    fun totalSeconds(): Long = toSeconds()
+
     fun inMinutes(): Long = TimeUnit.MILLISECONDS.toMinutes(millis)
 
     fun getMinutes(): Long = inMinutes()
+
+    fun toMinutes(): Long = inMinutes()
 
     /** Whole hours. */
     val hours: Int get() = TimeUnit.MILLISECONDS.toHours(millis).toInt()

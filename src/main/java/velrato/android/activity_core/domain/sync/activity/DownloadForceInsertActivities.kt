@@ -29,7 +29,7 @@ open class DownloadForceInsertActivities @Inject constructor() : Single.OnSubscr
     }
 
     // We update the sync time.
-    open fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<Int> {
+    open fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<in Int> {
         return CommonOnSuccessUpdateSyncTimestamp(
             singleSubscriber,
             "activities force inserted",

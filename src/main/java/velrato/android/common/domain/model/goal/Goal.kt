@@ -12,4 +12,10 @@ data class Goal(
     val isStandalone: Boolean = false,
 ) {
     var selected: Boolean = false
+
+    /** The name shown for the goal. */
+    val title: String get() = name
+
+    /** The id as the coaching medical info stores it (its mainGoalId). */
+    val goalId: String get() = id.toString()
 }

@@ -1587,7 +1587,7 @@ public final class DaggerFitnessActivityComponent {
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
             interactor1.retrofitApiClient = createRetrofitApiClient();
-            presenter.detailInteractor = interactor1;
+            presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
             presenter.leaderboardInteractor = interactor2;
@@ -1644,7 +1644,7 @@ public final class DaggerFitnessActivityComponent {
         public final HeartRateCardioSessionInteractor provideHeartRateCardioSessionInteractor() {
             HeartRateCardioSessionInteractor interactor = new HeartRateCardioSessionInteractor();
             interactor.activityDataMapper = createActivityDataMapper();
-            interactor.calorieCalculator = createActivityCalorieCalculator();
+            interactor.activityCalorieCalculator = createActivityCalorieCalculator();
             interactor.activityDefinitionRepository = createActivityDefinitionRepository();
             interactor.userDetails = provideUserDetails();
             return interactor;
@@ -1776,7 +1776,7 @@ public final class DaggerFitnessActivityComponent {
             controller.restPlayer = player3;
             controller.audioPlayer = createActivityAudioPlayer();
             controller.playerBus = new ActivityPlayerBus();
-            presenter1.playerController = controller;
+            presenter1.activityPlayerController = controller;
             ActivityPlayerRetrieveInteractor interactor2 = new ActivityPlayerRetrieveInteractor();
             interactor2.activityInfoRepository = createActivityInfoRepository();
             // The retrieve interactor gets no data mapper; this one is built and dropped, and
@@ -1786,7 +1786,7 @@ public final class DaggerFitnessActivityComponent {
             presenter1.durationFormatter = createDurationFormatter();
             ActivityInfoInteractor interactor3 = new ActivityInfoInteractor();
             interactor3.activityDataMapper = createActivityDataMapper();
-            interactor3.calorieCalculator = createActivityCalorieCalculator();
+            interactor3.activityCalorieCalculator = createActivityCalorieCalculator();
             presenter1.activityInfoInteractor = interactor3;
             presenter1.userDetails = provideUserDetails();
             presenter1.analyticsInteractor = provideAnalyticsInteractor();
@@ -2815,19 +2815,19 @@ public final class DaggerFitnessActivityComponent {
             mapper.medicalInfoMapper = new MedicalInfoMapper();
             model.dataMapper = mapper;
             provideUserDetails();
-            presenter.intakeModel = model;
+            presenter.model = model;
             presenter.navigator = createNavigator();
             MedicalInfoFactory factory = new MedicalInfoFactory();
             factory.coachClientRepository = provideCoachClientRepository();
-            presenter.medicalInfoFactory = factory;
+            presenter.factory = factory;
             presenter.clubFeatures = createClubFeatures();
-            presenter.goalRetrieveInteractor = createGoalRetrieveInteractor();
+            presenter.goalInteractor = createGoalRetrieveInteractor();
             // This interactor gets its own goal retrieve interactor, apart from the one given to the
             // presenter.
             CoachClientGoalInteractor interactor = new CoachClientGoalInteractor();
             interactor.medicalInfoRepository = provideMedicalInfoRepository();
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
-            presenter.coachClientGoalInteractor = interactor;
+            presenter.clientGoalInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
         }
@@ -4334,8 +4334,6 @@ public final class DaggerFitnessActivityComponent {
             presenter.searchInteractor = interactor;
             presenter.navigator = createNavigator();
             presenter.userDetails = provideUserDetails();
-            presenter.activityBrowserInteractor = createActivityBrowserInteractor();
-            presenter.activityDefinitionInteractor = createActivityDefinitionInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             // The recent search interactor holds two RecentSearchMapper instances: one inside its
             // repository and one used directly. Both are set up with user details.
@@ -4643,10 +4641,10 @@ public final class DaggerFitnessActivityComponent {
          */
         public final DiaryEventItemInteractor createDiaryEventItemInteractor() {
             DiaryEventItemInteractor interactor = new DiaryEventItemInteractor();
-            interactor.itemMapper = new DiaryEventItemMapper();
+            interactor.diaryEventItemMapper = new DiaryEventItemMapper();
             interactor.userDetails = provideUserDetails();
             provideActivityRepository();
-            interactor.activityDataMapper = createActivityDataMapper();
+            interactor.activityMapper = provideActivityMapper();
             return interactor;
         }
 
@@ -4750,7 +4748,7 @@ public final class DaggerFitnessActivityComponent {
             mapper.planDefinitionMapper = providePlanDefinitionMapper();
             provideActivityMapper();
             mapper.activityDataMapper = createActivityDataMapper();
-            mapper.equipmentRepository = new PlanDefinitionEquipmentRepository();
+            mapper.planDefinitionEquipmentRepository = new PlanDefinitionEquipmentRepository();
             mapper.activityRepository = provideActivityRepository();
             mapper.activityDurationCalculator = new ActivityDurationCalculator();
             mapper.planDefinitionRepository = providePlanDefinitionRepository();
@@ -5132,7 +5130,7 @@ public final class DaggerFitnessActivityComponent {
             provideUserDetails();
             contentRepository.mapper = mapper;
             contentRepository.userDetails = provideUserDetails();
-            repository.clubSubscribedContentRepository = contentRepository;
+            repository.subscribedContentRepository = contentRepository;
             return repository;
         }
 
@@ -5153,12 +5151,12 @@ public final class DaggerFitnessActivityComponent {
             interactor.memberNoteDataMapper = mapper;
             interactor.coachClientRepository = provideCoachClientRepository();
             interactor.userDetails = provideUserDetails();
-            presenter.saveInteractor = interactor;
+            presenter.createInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             MemberNoteRepository repository = new MemberNoteRepository();
             repository.mapper = new MemberNoteMapper();
             repository.coachClientRepository = provideCoachClientRepository();
-            presenter.memberNoteRepository = repository;
+            presenter.noteRepository = repository;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.syncWorkerManager = provideSyncWorkerManager();
             activity.presenter = presenter;
@@ -5192,12 +5190,12 @@ public final class DaggerFitnessActivityComponent {
             // The modify-mode helper needs the AppCompatActivity from the provider. The presenter
             // therefore depends on this specific activity instance.
             presenter.modifyModePresenter = new WorkoutEditorModifyModePresenter(new WorkoutEditorModifyMode(appCompatActivityProvider.get()));
-            presenter.bus = new WorkoutEditorBus();
+            presenter.editorBus = new WorkoutEditorBus();
             // The delete, days, info, link and order interactors each receive a separately created
             // ActivityDataMapper.
             WorkoutEditorActivitiesDeleteInteractor deleteInteractor = new WorkoutEditorActivitiesDeleteInteractor();
             deleteInteractor.activityDataMapper = createActivityDataMapper();
-            presenter.activitiesDeleteInteractor = deleteInteractor;
+            presenter.deleteInteractor = deleteInteractor;
             WorkoutEditorDaysInteractor daysInteractor = new WorkoutEditorDaysInteractor();
             daysInteractor.activityDataMapper = createActivityDataMapper();
             presenter.daysInteractor = daysInteractor;
@@ -5231,8 +5229,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.userDetails = provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             createActivityBrowserResultSimpleHelper();
-            presenter.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
-            presenter.activityMultipleSaveInteractor = provideActivityMultipleSaveInteractor();
+            presenter.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            presenter.multipleSaveInteractor = provideActivityMultipleSaveInteractor();
             presenter.clubFeatures = createClubFeatures();
             // The instance comes from the generated factory, and its apiClient is then set by the
             // members injector. Using the repository before that injection would leave the client
@@ -5359,7 +5357,7 @@ public final class DaggerFitnessActivityComponent {
             apiRepository.planDefinitionMapper = providePlanDefinitionMapper();
             ActivityCoreApiClient client = new ActivityCoreApiClient();
             client.monolithRetrofitFactory = createMonolithRetrofitFactory();
-            apiRepository.apiClient = client;
+            apiRepository.activityCoreApiClient = client;
             apiRepository.userDetails = provideUserDetails();
             presenter.planDefinitionApiRepository = apiRepository;
             activity.presenter = presenter;
@@ -5633,6 +5631,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.clubFeatures = createClubFeatures();
             presenter.promotionInteractor = new PromotionInteractor();
             presenter.habitRepository = provideHabitRepository();
+            presenter.qrScannerResultHandler = createQrScannerResultHandler();
             Preconditions.checkNotNullFromComponent(applicationComponent.getApplicationContext());
             activity.presenter = presenter;
             // The navigation presenter is a second presenter with its own lifecycle reference, and the
@@ -5897,10 +5896,10 @@ public final class DaggerFitnessActivityComponent {
             CheckInBarcodeRepository repository = new CheckInBarcodeRepository();
             repository.mapper = new CheckInBarcodeMapper();
             getInteractor.repository = repository;
-            presenter.getInteractor = getInteractor;
+            presenter.checkInBarcodeGetInteractor = getInteractor;
             CheckInBarcodeDeleteInteractor deleteInteractor = new CheckInBarcodeDeleteInteractor();
             deleteInteractor.dataMapper = new CheckInBarcodeDataMapper();
-            presenter.deleteInteractor = deleteInteractor;
+            presenter.checkInBarcodeDeleteInteractor = deleteInteractor;
             presenter.navigator = createNavigator();
             presenter.dialogFactory = createDialogFactory();
             presenter.analyticsInteractor = provideAnalyticsInteractor();

@@ -1175,7 +1175,7 @@ class DaggerFitnessApplicationComponent {
                     activityRepository = createActivityRepository()
                     coachClientActivityRequester = CoachClientActivityRequester().apply {
                         apiClient = createApiClient()
-                        activityMapper = createActivityMapper()
+                        mapper = createActivityMapper()
                         userDetails = createUserDetails()
                         activityCoreApiClient = createActivityCoreApiClient()
                     }
@@ -1185,7 +1185,7 @@ class DaggerFitnessApplicationComponent {
                     activityDataMapper = createActivityDataMapper()
                     coachClientActivityRequester = CoachClientActivityRequester().apply {
                         apiClient = createApiClient()
-                        activityMapper = createActivityMapper()
+                        mapper = createActivityMapper()
                         userDetails = createUserDetails()
                         activityCoreApiClient = createActivityCoreApiClient()
                     }
@@ -2360,7 +2360,7 @@ class DaggerFitnessApplicationComponent {
             diaryEventItemInteractor.diaryEventItemMapper = DiaryEventItemMapper()
             diaryEventItemInteractor.userDetails = createUserDetails()
             createActivityRepository()
-            diaryEventItemInteractor.activityDataMapper = createActivityDataMapper()
+            diaryEventItemInteractor.activityMapper = createActivityMapper()
             reminderNotificationController.diaryEventItemInteractor = diaryEventItemInteractor
             reminderNotificationController.resourceRetriever = applicationComponent.resourceRetriever
             return reminderNotificationController

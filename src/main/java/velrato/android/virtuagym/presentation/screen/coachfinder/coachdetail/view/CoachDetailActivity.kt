@@ -218,13 +218,13 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         // Re-subscribed on every resume, pairing with the unsubscribe in onPause.
         presenter.subscriptions.add(
             RxBus.subscribeAndLogErrorsOnUi(
-                CoachDetailsBus.sConnectedCoachesChanged,
+                CoachDetailsBus.connectedCoachIdsSubject,
                 presenter::onConnectedToCoachEvent,
             ),
         )
 
         // when the presenter has no profile, the one passed in the intent is used
-        presenter.getCoachProfile()?.let {
+        presenter.coachProfile?.let {
             // Preference order: presenter's profile, then the intent's, then a full load; a set
             // reload flag always forces loadData.
             if (isCoachConnected()) {

@@ -2902,7 +2902,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.activityDurationCalculator = new ActivityDurationCalculator();
             interactor.durationFormatter = createDurationFormatter();
             interactor.userDetails = provideUserDetails();
-            presenter.shareOptionsInteractor = interactor;
+            presenter.optionsInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.userDetails = provideUserDetails();
             presenter.resourceRetriever = component.getResourceRetriever();

@@ -413,6 +413,11 @@ import okhttp3.OkHttpClient
 @DaggerGenerated
 class DaggerFitnessApplicationComponent {
 
+    companion object {
+        @JvmStatic
+        fun builder(): Builder = Builder()
+    }
+
     /**
      * Collects the parent component before the graph is built. applicationComponent is the only
      * input, and it is required.
@@ -420,6 +425,10 @@ class DaggerFitnessApplicationComponent {
     class Builder {
         @JvmField
         var applicationComponent: ApplicationComponent? = null
+
+        fun applicationComponent(applicationComponent: ApplicationComponent): Builder = apply {
+            this.applicationComponent = Preconditions.checkNotNull(applicationComponent)
+        }
 
         fun build(): FitnessApplicationComponent {
             // Runs before the `!!` below, so a Builder with no parent component fails inside this

@@ -52,6 +52,7 @@ import velrato.android.ui.activity.presentation.widget.activity.history.Activity
 import velrato.android.ui.activity.presentation.widget.bottomsheet.AiCoachPromotionBottomSheetFragment;
 import velrato.android.ui.activity.presentation.widget.bottomsheet.CommunityRedesignPromotionFragment;
 import velrato.android.ui.activity.presentation.widget.bottomsheet.TrainingDescriptionBottomSheetFragment;
+import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPause;
 import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule;
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor;
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor;
@@ -502,6 +503,12 @@ public final class DaggerFitnessFragmentComponent {
         @Override
         public final void inject(CommunityRedesignPromotionFragment target) {
             target.promotionInteractor = createPromotionInteractor();
+        }
+
+        @Override
+        public final void inject(WorkoutPause fragment) {
+            fragment.audioPlayer = activityComponent().createActivityAudioPlayer();
+            fragment.imageLoader = activityComponent().provideImageLoader();
         }
 
         @Override

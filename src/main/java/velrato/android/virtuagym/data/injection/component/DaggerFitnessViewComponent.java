@@ -1117,7 +1117,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActivityPlayerCountdown countdown) {
-            countdown.activityAudioPlayer = activityAudioPlayer();
+            countdown.audioPlayer = activityAudioPlayer();
         }
 
         /**
@@ -1483,9 +1483,9 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(TouchWorkoutDetailHeaderItemViewHolder holder) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.prefs = applicationComponent.prefs();
-            holder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.resourceRetriever = applicationComponent.getResourceRetriever();
+            holder.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -1901,11 +1901,11 @@ public final class DaggerFitnessViewComponent {
             factory.prefs = applicationComponent.prefs();
             // The DialogFactory built here is not kept by ActivityUIDialogFactory.
             dialogFactory();
-            view.activityUIDialogFactory = factory;
+            view.dialogFactory = factory;
             view.imageLoader = imageLoader();
             view.becomeProController = becomeProController();
             view.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            view.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
+            view.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
         }
 
         @Override
@@ -3061,7 +3061,7 @@ public final class DaggerFitnessViewComponent {
             activityDefinitionRepository();
             ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             view.presenter = presenter;
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         public final NeoHealthPulse neoHealthPulse() {

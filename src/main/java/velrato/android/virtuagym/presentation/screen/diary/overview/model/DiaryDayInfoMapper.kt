@@ -7,6 +7,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.gender.Gender
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.ui.activity.presentation.screen.training.gpsmap.model.TrainingSessionGpsPathInteractor
 import javax.inject.Inject
 
 /**
@@ -20,6 +21,9 @@ class DiaryDayInfoMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<D
 
     @Inject
     lateinit var userDetails: UserDetails
+
+    @Inject
+    lateinit var trainingSessionGpsPathInteractor: TrainingSessionGpsPathInteractor
 
     /** A millisecond column as a [Timestamp]; a missing or empty value gives the epoch. */
     fun readTimestamp(cursor: Cursor, column: String): Timestamp = Timestamp.fromMillis(CursorHelper.getLong(cursor, column))

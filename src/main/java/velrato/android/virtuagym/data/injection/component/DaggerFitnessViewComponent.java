@@ -649,7 +649,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(NoContentView view) {
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -852,7 +852,7 @@ public final class DaggerFitnessViewComponent {
          */
         @Override
         public final void inject(ActivityHistoryGraphItemViewHolder holder) {
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             userDetails();
             // A new ActivityHistoryBus per holder, separate from the one given to
             // ActivityHistoryListItemViewHolder.
@@ -1066,7 +1066,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareRoundedButton button) {
-            button.primaryColor = applicationComponent.getPrimaryColor();
+            button.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -1233,7 +1233,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareBaseDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.accentColor = applicationComponent.getAccentColor();
             dialog.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
@@ -1415,13 +1415,13 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(UserWeightDialogFragment fragment) {
-            fragment.primaryColor = applicationComponent.getPrimaryColor();
+            fragment.accentColor = applicationComponent.getAccentColor();
             fragment.userDetails = userDetails();
         }
 
         @Override
         public final void inject(BrandAwareEditText text) {
-            text.primaryColor = applicationComponent.getPrimaryColor();
+            text.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -1519,7 +1519,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(SliderView view) {
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1529,7 +1529,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(UserHeightDialogFragment fragment) {
-            fragment.primaryColor = applicationComponent.getPrimaryColor();
+            fragment.accentColor = applicationComponent.getAccentColor();
             fragment.userDetails = userDetails();
         }
 
@@ -1578,7 +1578,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ContentBaseWidget widget) {
-            widget.primaryColor = applicationComponent.getPrimaryColor();
+            widget.accentColor = applicationComponent.getAccentColor();
         }
 
         /**
@@ -1600,7 +1600,7 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not stored in the holder.
             Preconditions.checkNotNullFromComponent(applicationComponent.getDefaultContext());
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1724,7 +1724,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareFabMenu menu) {
-            menu.primaryColor = applicationComponent.getPrimaryColor();
+            menu.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -1791,7 +1791,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(RadioGroupDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.accentColor = applicationComponent.getAccentColor();
             dialog.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
@@ -1803,7 +1803,7 @@ public final class DaggerFitnessViewComponent {
             DialogFactory factory = new DialogFactory();
             factory.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             ApplicationComponent applicationComponent = this.applicationComponent;
-            factory.primaryColor = applicationComponent.getPrimaryColor();
+            factory.accentColor = applicationComponent.getAccentColor();
             factory.prefs = applicationComponent.prefs();
             // The weight and distance unit systems read here are not passed to the factory.
             applicationComponent.getWeightUnitSystem();
@@ -1932,13 +1932,13 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareNumberPicker picker) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            picker.primaryColor = applicationComponent.getPrimaryColor();
+            picker.accentColor = applicationComponent.getAccentColor();
             picker.softKeyboardController = applicationComponent.getSoftKeyboardController();
         }
 
         @Override
         public final void inject(BrandAwareSwipeRefreshLayout layout) {
-            layout.primaryColor = applicationComponent.getPrimaryColor();
+            layout.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -2029,7 +2029,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DaySelectorWidget widget) {
-            widget.primaryColor = applicationComponent.getPrimaryColor();
+            widget.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -2091,7 +2091,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(FilterEquipmentAdapter.ViewHolder holder) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.imageLoader = imageLoader();
             holder.resourceRetriever = applicationComponent.getResourceRetriever();
         }
@@ -2138,7 +2138,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ActionCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             card.accentColor = applicationComponent.getAccentColor();
         }
 
@@ -2295,7 +2295,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareCircle circle) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            circle.primaryColor = applicationComponent.getPrimaryColor();
+            circle.accentColor = applicationComponent.getAccentColor();
             circle.accentColor = applicationComponent.getAccentColor();
         }
 
@@ -2307,17 +2307,17 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareFilterButton button) {
-            button.accentColor = applicationComponent.getAccentColor();
-        }
-
-        @Override
-        public final void inject(BrandAwareFlatButton button) {
             button.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
+        public final void inject(BrandAwareFlatButton button) {
+            button.accentColor = applicationComponent.getAccentColor();
+        }
+
+        @Override
         public final void inject(BrandAwareSwitch bas) {
-            bas.primaryColor = applicationComponent.getPrimaryColor();
+            bas.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -2359,13 +2359,13 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareCheckBox box) {
-            box.primaryColor = applicationComponent.getPrimaryColor();
+            box.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(BrandAwareFab fab) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            fab.primaryColor = applicationComponent.getPrimaryColor();
+            fab.accentColor = applicationComponent.getAccentColor();
             fab.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
@@ -2504,7 +2504,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(SearchBar bar) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            bar.accentColor = applicationComponent.getAccentColor();
+            bar.primaryColor = applicationComponent.getPrimaryColor();
             bar.resourceRetriever = applicationComponent.getResourceRetriever();
             bar.softKeyboardController = applicationComponent.getSoftKeyboardController();
         }
@@ -2841,7 +2841,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareRadioButtonView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.accentColor = applicationComponent.getAccentColor();
         }
 
@@ -2864,12 +2864,12 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareFilledSelectionButton button) {
-            button.accentColor = applicationComponent.getAccentColor();
+            button.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(DoubleButtonActionCard card) {
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -3034,7 +3034,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BrandAwareImageView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.accentColor = applicationComponent.getAccentColor();
         }
 
@@ -3183,7 +3183,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareLoader loader) {
-            loader.accentColor = applicationComponent.getAccentColor();
+            loader.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -3444,7 +3444,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActivityHistoryListItemViewHolder holder) {
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.activityHistoryBus = new ActivityHistoryBus();
             holder.clubFeatures = clubFeatures();
         }
@@ -3493,7 +3493,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareChip chip) {
-            chip.accentColor = applicationComponent.getAccentColor();
+            chip.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override

@@ -22,7 +22,7 @@ data class ComposePostState(
     val canUserPostImage: Boolean,
     val confirmationMessage: String?,
     val hasTargetAudienceChanged: Boolean,
-    val sendMessageApiResult: ApiResult<Unit>?,
+    val apiResult: ApiResult<Any>?,
     val isFromCommunityTab: Boolean,
     val errorMessage: String
 ) {
@@ -65,7 +65,7 @@ data class ComposePostState(
             canUserPostImage = false,
             confirmationMessage = null,
             hasTargetAudienceChanged = false,
-            sendMessageApiResult = null,
+            apiResult = null,
             isFromCommunityTab = false,
             errorMessage = ""
         )

@@ -86,15 +86,15 @@ public class ComposePostActivity : FitnessBaseActivity() {
           val viewModel = this.viewModel
           if (selectedObject != null) {
             // A picked friend is never a group, so staff status is forced to false and
-            // hasRecipient is false, matching the POST_TO_MY_FRIEND rule in onCreate.
+            // images are not allowed, matching the POST_TO_MY_FRIEND rule in onCreate.
             viewModel.setState(
                 viewModel.state.value.copy(
-                    selectedPostOption = ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND,
-                    recipientName = selectedObject.name,
-                    recipientId = selectedObject.userId,
-                    isUserStaffOfSelectedGroup = false,
-                    hasRecipient = false,
-                    isRecipientPicked = true
+                    postOption = ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND,
+                    postRecipientName = selectedObject.name,
+                    postRecipientId = selectedObject.userId,
+                    isStaffMemberOfSelectedGroup = false,
+                    canUserPostImage = false,
+                    hasTargetAudienceChanged = true
                 )
             )
           }
@@ -111,12 +111,12 @@ public class ComposePostActivity : FitnessBaseActivity() {
             val isUserStaffOfSelectedGroup = clubIds.contains(count)
             viewModel.setState(
                 viewModel.state.value.copy(
-                    selectedPostOption = ComposePostState.ComposePostOptions.POST_IN_A_GROUP,
-                    recipientName = selectedObject.name,
-                    recipientId = selectedObject.id,
-                    isUserStaffOfSelectedGroup = isUserStaffOfSelectedGroup,
-                    hasRecipient = true,
-                    isRecipientPicked = true
+                    postOption = ComposePostState.ComposePostOptions.POST_IN_A_GROUP,
+                    postRecipientName = selectedObject.name,
+                    postRecipientId = selectedObject.id,
+                    isStaffMemberOfSelectedGroup = isUserStaffOfSelectedGroup,
+                    canUserPostImage = true,
+                    hasTargetAudienceChanged = true
                 )
             )
           }
@@ -210,17 +210,16 @@ public class ComposePostActivity : FitnessBaseActivity() {
     }
 
     val isFromCommunityTab = intent.getBooleanExtra("extra_is_from_community_tab", false)
-    // isFromCommunityTab and startedFromCommunityTab both start from the same extra, so the state
-    // can keep the starting value apart from later changes.
+    // Only a post started from the community tab may change its target audience.
     val state = ComposePostState.DEFAULT.copy(
-        selectedImages = selectedImages,
-        selectedPostOption = postOption ?: ComposePostState.ComposePostOptions.POST_ON_MY_TIMELINE,
-        recipientName = extraName,
-        recipientId = recipientId,
-        isUserStaffOfSelectedGroup = isUserStaffOfSelectedGroup,
+        images = selectedImages,
+        postOption = postOption ?: ComposePostState.ComposePostOptions.POST_ON_MY_TIMELINE,
+        postRecipientName = extraName,
+        postRecipientId = recipientId,
+        isStaffMemberOfSelectedGroup = isUserStaffOfSelectedGroup,
         isFromCommunityTab = isFromCommunityTab,
-        hasRecipient = hasRecipient,
-        startedFromCommunityTab = isFromCommunityTab
+        canUserPostImage = hasRecipient,
+        canUserChangeTargetAudience = isFromCommunityTab
     )
     // The activity passes itself into the view model, so the view model is built here rather than
     // by injection.

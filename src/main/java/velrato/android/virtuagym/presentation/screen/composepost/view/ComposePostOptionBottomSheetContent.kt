@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
@@ -28,6 +29,7 @@ import velrato.android.virtuagym.presentation.screen.composepost.model.ComposePo
 import kotlinx.coroutines.launch
 import velrato.android.virtuagym.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComposePostOptionBottomSheetContent(
     options: List<ComposePostState.ComposePostOptions>,

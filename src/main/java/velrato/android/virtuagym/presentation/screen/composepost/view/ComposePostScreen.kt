@@ -450,7 +450,7 @@ fun ComposePostScreen(
             message = stringResource(R.string.verification_link_email_sent),
             tint = postOptionColor
         )
-    } else if (state.sendMessageApiResult is ApiResult.Error && state.errorMessage.isEmpty()) {
+    } else if (state.apiResult is ApiResult.Error && state.errorMessage.isEmpty()) {
         BrandAwareAlertDialog(
             title = R.string.try_again,
             onConfirm = {
@@ -548,7 +548,7 @@ fun ComposePostScreen(
                     )
                 }
             }
-            if (state.sendMessageApiResult == ApiResult.Loading) {
+            if (state.apiResult == ApiResult.Loading) {
                 Box(modifier = Modifier.fillMaxSize()) {
                     CircularLoadingDialog(
                         messageResId = R.string.sending,
@@ -666,11 +666,11 @@ fun DisplayBottomSheet(
                     keyboardController.hide()
                 }
                 ComposePostOptionBottomSheetContent(
-                    composePostOptions = selectPostOptionList,
+                    options = selectPostOptionList,
                     bottomSheetState = bottomSheetState,
                     tint = tint,
-                    onDismiss = { viewModel.hideBottomSheet() },
-                    onSelected = {
+                    onDismissRequest = { viewModel.hideBottomSheet() },
+                    onItemClicked = {
                         when (selectPostOptionList[it]) {
                             ComposePostOptions.POST_ON_MY_TIMELINE -> {
                                 // Choosing the timeline updates the state here in one copy. It

@@ -24,13 +24,13 @@ import kotlinx.coroutines.withContext
 
 class ComposePostViewModel(
     state: ComposePostState,
-    private val navigator: Navigator,
+    val navigator: Navigator,
     private val externalActionHandler: ExternalActionHandler,
-    private val userDetails: UserDetails,
+    val userDetails: UserDetails,
     clubFeatures: ClubFeatures,
     private val imageApiRepository: ImageApiRepository,
     private val activity: ComposePostActivity,
-    private val analyticsInteractor: AnalyticsInteractor,
+    val analyticsInteractor: AnalyticsInteractor,
     private val messageApiRepository: MessageApiRepository,
     private val apiClient: BaseApiClient
 ) : BaseViewModel<ComposePostState>(MutableStateFlow(state)) {
@@ -42,6 +42,8 @@ class ComposePostViewModel(
     val maxAmountOfPictures: Int by lazy {
         VelratoAppBase.prefs.getInt("max_images_in_post", 1)
     }
+
+    fun updateState(newState: ComposePostState) = setState(newState)
 
     fun showDialog(dialogType: ComposePostState.DialogType) {
         setState(state.value.copy(dialogType = dialogType))
@@ -112,10 +114,10 @@ class ComposePostViewModel(
             // Timeline and friend posts share the user endpoint; only groups use the group
             // endpoint.
             ComposePostState.ComposePostOptions.POST_ON_MY_TIMELINE, ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND -> {
-                messageApiRepository.postMessageToUser(messagePutRequestBody, state.value.postRecipientId, userDetails.getUserId())
+                messageApiRepository.postMessageToUser(messagePutRequestBody, state.value.postRecipientId, userDetails.getUserId().toLong())
             }
             ComposePostState.ComposePostOptions.POST_IN_A_GROUP -> {
-                messageApiRepository.postMessageToGroup(messagePutRequestBody, state.value.postRecipientId, userDetails.getUserId())
+                messageApiRepository.postMessageToGroup(messagePutRequestBody, state.value.postRecipientId, userDetails.getUserId().toLong())
             }
         }
         // The result is stored before navigating or finishing, so observers see it even when the

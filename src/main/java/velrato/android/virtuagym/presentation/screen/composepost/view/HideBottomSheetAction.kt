@@ -1,7 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.composepost.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
+@OptIn(ExperimentalMaterial3Api::class)
 class HideBottomSheetAction(
     private val sheetState: SheetState,
     private val viewModel: ComposePostViewModel,

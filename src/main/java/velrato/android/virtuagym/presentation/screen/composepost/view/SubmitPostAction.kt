@@ -18,7 +18,7 @@ class SubmitPostAction(
 
         val vm = viewModel
         val state = vm.state
-        if (state.value.isCommunityPost) {
+        if (state.value.isFromCommunityTab) {
             vm.analyticsInteractor.track(AnalyticsEvent.ACTION_COMMUNITY_POST)
         } else {
             vm.analyticsInteractor.track(AnalyticsEvent.ACTION_POST_CREATED)

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.virtuagym.presentation.screen.profile.compose
 
 import androidx.compose.foundation.Image

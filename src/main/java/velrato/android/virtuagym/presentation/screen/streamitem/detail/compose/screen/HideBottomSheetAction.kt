@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.screen
 
 import androidx.compose.material3.SheetState

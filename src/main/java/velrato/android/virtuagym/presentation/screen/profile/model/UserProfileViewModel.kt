@@ -518,6 +518,8 @@ class UserProfileViewModel(
         setState(state.value.copy(errorMessage = error))
     }
 
+    fun clearError() = showErrorMessage(null)
+
     suspend fun likeUserProfile() {
         // Casts without a check, so it throws if the profile has not loaded successfully. The like
         // is shown before the request is sent.
@@ -635,7 +637,7 @@ class UserProfileViewModel(
      * profile the post is addressed to that user, which needs a loaded profile because the cast is
      * unchecked.
      */
-    fun openComposePost(imageUri: Uri?) {
+    fun startComposePost(imageUri: Uri?) {
         if (state.value.isOwnProfile) {
             navigator.openComposePostWithImage(imageUri)
         } else {

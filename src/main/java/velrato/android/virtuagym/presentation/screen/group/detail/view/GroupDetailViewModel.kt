@@ -29,18 +29,18 @@ import kotlinx.coroutines.launch
 
 class GroupDetailViewModel(
     state: GroupDetailState,
-    private val networkDetector: NetworkDetector,
+    val networkDetector: NetworkDetector,
     private val groupApiRepository: GroupApiRepository,
-    private val userDetails: UserDetails,
+    val userDetails: UserDetails,
     private val groupDetailInteractor: GroupDetailInteractor,
     private val userCompactMapper: UserCompactMapper,
-    private val navigator: Navigator,
+    val navigator: Navigator,
     private val messageApiRepository: MessageApiRepository,
-    private val analyticsInteractor: AnalyticsInteractor,
-    private val blockUserInteractor: BlockUserInteractor,
+    val analyticsInteractor: AnalyticsInteractor,
+    val blockUserInteractor: BlockUserInteractor,
     private val socialUpdateApiRepository: SocialUpdateApiRepository,
     private val baseApiClient: BaseApiClient,
-    private val activity: GroupDetailActivity,
+    val activity: GroupDetailActivity,
 ) : BaseViewModel<GroupDetailState>(MutableStateFlow(state)) {
 
     // Set once a later page comes back empty, stops further paging

@@ -39,16 +39,16 @@ class PostDetailViewModel(
     private val socialUpdateRepository: SocialUpdateApiRepository,
     private val commentRepository: CommentRepository,
     private val userCompactRepository: UserCompactApiRepository,
-    private val reportPresenter: ReportPresenter,
+    val reportPresenter: ReportPresenter,
     private val messageRepository: MessageApiRepository,
     private val likersInteractor: StreamItemLikersInteractor,
-    private val externalActionHandler: ExternalActionHandler,
+    val externalActionHandler: ExternalActionHandler,
     private val imageRepository: ImageApiRepository,
-    private val activity: PostDetailActivity,
-    private val navigator: Navigator,
-    private val userDetails: UserDetails,
+    val activity: PostDetailActivity,
+    val navigator: Navigator,
+    val userDetails: UserDetails,
     private val apiClient: BaseApiClient,
-    private val networkDetector: NetworkDetector
+    val networkDetector: NetworkDetector
 ) : BaseViewModel<PostDetailState>(MutableStateFlow(state)) {
 
     companion object {
@@ -57,7 +57,7 @@ class PostDetailViewModel(
 
     val areEmojisSupported by lazy { VelratoAppBase.prefs.getBoolean("enable_emoji_in_community", false) }
 
-    private val maxAmountOfPictures: Int by lazy {
+    val maxAmountOfPictures: Int by lazy {
         VelratoAppBase.prefs.getInt("max_images_in_comment", 1)
     }
 

@@ -577,7 +577,7 @@ fun SendMessageComponent(
  * Row of the picked images shown above the message input
  */
 @Composable
-private fun InputImageTopPart(viewModel: PostDetailViewModel) {
+internal fun InputImageTopPart(viewModel: PostDetailViewModel) {
     val state = viewModel.subscribeToState()
 
     Row(

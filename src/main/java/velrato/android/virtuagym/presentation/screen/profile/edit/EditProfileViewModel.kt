@@ -9,7 +9,10 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.profile.model.EditProfileState
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileImageInteractor
 
+import android.app.Activity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Holds the edit screen state; every change copies the current state and replaces it through
@@ -70,5 +73,26 @@ class EditProfileViewModel(
 
     fun setUploadImageFlow(flow: EditProfileState.UploadImageFlow) {
         setState(state.value.copy(uploadImageFlow = flow))
+    }
+
+    /** A confirmed name dialog stores its value, marks the form edited and closes the dialog. */
+    fun updateFirstName(firstName: String) {
+        setState(state.value.copy(firstName = firstName, hasChanged = true, showDialog = EditProfileState.DialogState.NONE))
+    }
+
+    fun updateLastName(lastName: String) {
+        setState(state.value.copy(lastName = lastName, hasChanged = true, showDialog = EditProfileState.DialogState.NONE))
+    }
+
+    fun updateUserName(userName: String) {
+        setState(state.value.copy(userName = userName, hasChanged = true, showDialog = EditProfileState.DialogState.NONE))
+    }
+
+    /** Saves the names shown on screen; the screen closes once the server has taken them. */
+    fun onSaveClicked(state: EditProfileState, activity: Activity, scope: CoroutineScope) {
+        setState(this.state.value.copy(isLoading = true))
+        scope.launch {
+            uploadNameAndImages(state.firstName, state.lastName, state.userName, UploadImagesCompleted(this@EditProfileViewModel))
+        }
     }
 }

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.group.detail.model
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.message.requester.MessageRequester
+import velrato.android.common.domain.model.group.Group
 import velrato.android.common.domain.model.group.GroupMapper
 import velrato.android.common.domain.model.message.Message
 import velrato.android.logging.Logger
@@ -28,6 +29,15 @@ class GroupDetailInteractor @Inject constructor() {
     lateinit var userDetails: UserDetails
 
     inner class Result(val messages: List<Message>)
+
+    /** The group as stored on the device, or null when it has not been stored yet. */
+    suspend fun getGroupFromDb(groupId: Int): Group? = withContext(Dispatchers.IO) {
+        try {
+            groupRepository.findByRemoteId(groupId)
+        } catch (e: NoSuchElementException) {
+            null
+        }
+    }
 
     /**
      * Never throws: any failure, including a missing body or result, is logged and yields an empty

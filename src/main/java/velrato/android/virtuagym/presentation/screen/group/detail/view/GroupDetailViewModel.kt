@@ -137,7 +137,7 @@ class GroupDetailViewModel(
             state.value.copy(
                 groupHeader = groupHeaderItem,
                 group = group,
-                isLoading = false,
+                isLoadingGroupDetailsFromDatabase = false,
             )
         }
     }
@@ -155,7 +155,7 @@ class GroupDetailViewModel(
         setState { state.value.copy(dialogType = GroupDetailState.DialogType.NONE) }
     }
 
-    suspend fun loadSocialUpdates(initialLoad: Boolean, isLoadNextPageEvent: Boolean = false) {
+    suspend fun loadSocialUpdates(initialLoad: Boolean = true, isLoadNextPageEvent: Boolean = false) {
         if (endReached) {
             return
         }
@@ -234,7 +234,7 @@ class GroupDetailViewModel(
     }
 
     suspend fun requestGroupDetails() {
-        setState { state.value.copy(isLoading = true) }
+        setState { state.value.copy(isLoadingGroupDetailsFromDatabase = true) }
 
         // A cached group is enough and returns early. Remote details are fetched only when the
         // database has no entry.
@@ -313,7 +313,7 @@ class GroupDetailViewModel(
     }
 
     suspend fun togglePostLiked(socialUpdate: SocialUpdate, socialUpdateId: Int, isLiked: Boolean) {
-        val isMessage = socialUpdate.isDerivedFromMessage()
+        val isMessage = socialUpdate.isDerivedFromMessage
         val likeIntValue = if (isLiked) 1 else 0
         val apiResult: ApiResult<*>
 
@@ -323,10 +323,10 @@ class GroupDetailViewModel(
             apiResult = socialUpdateApiRepository.likeMessage(socialUpdateId, likeIntValue)
         }
 
-        // On failure the like is undone by clearing isUserLiked and decrementing nrLikes. It does
+        // On failure the like is undone by clearing userLiked and decrementing nrLikes. It does
         // this whatever isLiked was.
         if (apiResult is ApiResult.Error) {
-            socialUpdate.isUserLiked = false
+            socialUpdate.userLiked = false
             socialUpdate.nrLikes -= 1
             if (apiResult.exception is V0ApiRepository.VirtuagymApiException) {
                 val exception = apiResult.exception as V0ApiRepository.VirtuagymApiException
@@ -338,7 +338,7 @@ class GroupDetailViewModel(
                     errorMessage?.let {
                         setState {
                             state.value.copy(
-                                dialogMessage = errorMessage,
+                                errorMessage = it,
                             )
                         }
                         showDialog(GroupDetailState.DialogType.EMAIL_NOT_VERIFIED)

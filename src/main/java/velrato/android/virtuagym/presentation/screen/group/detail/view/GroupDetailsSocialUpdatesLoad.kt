@@ -14,7 +14,7 @@ class GroupDetailsSocialUpdatesLoad(
         // Skip when a load is already in progress
         if (mutex.tryLock()) {
             try {
-                model.loadSocialUpdates(reload = false, invalidate = true)
+                model.loadSocialUpdates(initialLoad = false, isLoadNextPageEvent = true)
             } finally {
                 // Unlocking in finally keeps later loads possible even if loading throws or is
                 // cancelled.

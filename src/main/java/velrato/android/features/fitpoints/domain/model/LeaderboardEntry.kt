@@ -9,6 +9,7 @@ data class LeaderboardEntry(
     val rank: Int,
     val avatar: String,
     val name: String,
+    val isQualifiedForRanking: Boolean? = true,
     val isPreview: Boolean? = false,
     val isLoading: Boolean? = false,
 )

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.toLowerCase
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.core.content.ContextCompat
-import velrato.android.common.extensions.executeAfterDelay
+import velrato.android.common.extensions.RxJavaExtensionsUtils.executeAfterDelay
 import velrato.android.common.extensions.hide
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.widget.confetti.ConfettiView

@@ -43,7 +43,7 @@ class HabitIntroductionDialog : RoundedCornerDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setLayoutWidthPercent(binding.habitDialog)
+        setLayoutWidthPercent(this, binding.habitDialog)
 
         // Injection runs here rather than earlier, so habitFactory is only usable from this point
         // in onViewCreated.

@@ -16,8 +16,8 @@ internal class LeaderboardReloader(
 
         try {
             viewModel.loadLeaderboardEntries(
-                loadNewItems = false,
-                loadToTop = true,
+                isNextPage = false,
+                isReload = true,
             )
         } finally {
             mutex.unlock()

@@ -14,7 +14,7 @@ enum class LeaderboardPeriodOption (
     PREVIOUS_MONTH("previous_month", R.string.previous_month),
     PREVIOUS_WEEK("previous_week", R.string.previous_week);
 
-    fun getPeriodValue(): String {
+    val periodValue: String get() {
         val timestamp = Timestamp.now()
 
         return when (this) {

@@ -16,6 +16,7 @@ data class LeaderboardState(
     val allLoaderboardEntries: List<LeaderboardEntry>?,
     val selectedPeriodOption: LeaderboardPeriodOption,
     val isScrolled: Boolean,
+    val needsRefresh: Boolean = false,
 ) {
     companion object {
         /**

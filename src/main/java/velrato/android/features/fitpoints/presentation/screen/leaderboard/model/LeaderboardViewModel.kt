@@ -24,7 +24,7 @@ class LeaderboardViewModel(
   private var page = 1
   private var endReached = false
 
-  private var initialLoadStarted = false
+  var initialLoadStarted = false
 
   suspend fun performInitialLoad() {
     // Repeated calls are ignored until reset() clears this flag, so only one privacy fetch and
@@ -227,7 +227,7 @@ class LeaderboardViewModel(
                 currentUserLeaderboardEntry =
                     LeaderboardEntry(
                         userId = createdPreviewEntry.userId,
-                        points = 0,
+                        totalScore = 0,
                         rank = 0,
                         avatar = createdPreviewEntry.avatar,
                         name = createdPreviewEntry.name,
@@ -262,9 +262,9 @@ class LeaderboardViewModel(
         when {
           nameVisibility.leaderboardVisibility == "not_visible" ->
               UserDetails.getFullName()
-          nameVisibility.nameDisplay == "full_name" ->
+          nameVisibility.visibleName == "full_name" ->
               UserDetails.getFullName()
-          nameVisibility.nameDisplay == "first_name_only" ->
+          nameVisibility.visibleName == "first_name_only" ->
               UserDetails.getFirstName()
           else -> userDetails.getDisplayName()
         }
@@ -273,7 +273,7 @@ class LeaderboardViewModel(
 
     return LeaderboardEntry(
         userId = currentUserId,
-        points = 0,
+        totalScore = 0,
         rank = 0,
         avatar = avatar,
         name = finalName,

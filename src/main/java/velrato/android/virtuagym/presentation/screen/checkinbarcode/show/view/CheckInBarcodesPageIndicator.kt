@@ -26,6 +26,14 @@ class CheckInBarcodesPageIndicator(context: Context, attrs: AttributeSet?) : Vie
         }
 
     private var pager: ViewPager? = null
+
+    /** The page shown; setting it moves the pager. */
+    var currentItem: Int
+        get() = pager?.currentItem ?: 0
+        set(value) {
+            pager?.currentItem = value
+            invalidate()
+        }
     private val radius = 4 * resources.displayMetrics.density
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { strokeWidth = resources.displayMetrics.density }
 

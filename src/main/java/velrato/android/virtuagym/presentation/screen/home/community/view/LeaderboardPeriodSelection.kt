@@ -38,7 +38,7 @@ suspend fun selectLeaderboardPeriod(
     // of performInitialLoad.
     leaderboardViewModel.initialLoadStarted = true
     leaderboardViewModel.loadLeaderboardEntries(
-        checkForMoreEntries = true,
-        shouldRefreshCache = false,
+        isReload = true,
+        isNextPage = false,
     )
 }

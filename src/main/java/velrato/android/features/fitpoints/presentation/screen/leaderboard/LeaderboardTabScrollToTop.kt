@@ -18,6 +18,6 @@ internal class LeaderboardTabScrollToTop(
         listState.animateScrollToItem(0)
         // Reads the latest model state rather than the captured one so fields changed during the
         // animation survive.
-        model.setState(state = model.state.value.copy(isScrolled = true))
+        model.setState(newState = model.state.value.copy(isScrolled = true))
     }
 }

@@ -166,7 +166,7 @@ class LeaderboardViewModel(
     }
   }
 
-  suspend fun setLeaderboardPrivacySettingToOpen() {
+  suspend fun setPrivacyToOpen() {
 
     val userPrivacySettings = state.value.userPrivacyApiResult
     // The update copies the fetched settings, so nothing is sent unless they loaded successfully.

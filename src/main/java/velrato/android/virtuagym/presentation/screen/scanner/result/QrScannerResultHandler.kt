@@ -92,6 +92,13 @@ class QrScannerResultHandler @Inject constructor() {
         return resultHandlerAction(rawContent!!).applySchedulers()
     }
 
+    /** Opens scanned or deep-linked content given as a URI string, as the URL result code does. */
+    fun handleResult(content: String) {
+        execute { deeplinkHandler.handleDeepLink(Uri.parse(it), null) }(content)
+            .applySchedulers()
+            .subscribe({}, {})
+    }
+
     // Wraps an action into a Single that runs it on subscription
     private fun execute(action: (String) -> Unit): (String) -> Single<Unit> = { content ->
         Single.create(ScannedContentOnSubscribe(action, content))

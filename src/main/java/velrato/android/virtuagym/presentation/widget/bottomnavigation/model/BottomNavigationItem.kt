@@ -18,12 +18,12 @@ public class BottomNavigationItem(
     public val fragment: Fragment = bottomNavItemView as Fragment
 
     interface BottomNavItemView {
-        fun onNavigationItemSelected()
+        fun onSelected()
 
-        fun onNavigationItemReselected()
+        fun onReselected()
 
-        fun onNavigationArgument(argument: String)
+        fun setBadge(title: String)
 
-        fun onNavigationItemDeselected()
+        fun onClicked()
     }
 }

@@ -122,6 +122,10 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun getMonth(): Int = toCalendar().get(Calendar.MONTH)
     fun getDayOfMonth(): Int = toCalendar().get(Calendar.DAY_OF_MONTH)
 
+    /** The day of the month, 1 to 31. */
+    val day: Int
+        get() = getDayOfMonth()
+
     /** The weekday as Calendar counts it, Calendar.SUNDAY to Calendar.SATURDAY. */
     fun getDayOfWeek(): Int = toCalendar().get(Calendar.DAY_OF_WEEK)
     fun getWeek(): Int = toCalendar().get(Calendar.WEEK_OF_YEAR)
@@ -166,6 +170,7 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     }
 
     fun toEndOfDay(): Timestamp = endOfDay()
+    fun toLastMinuteOfDay(): Timestamp = withTime(23, 59, 0)
     fun withLatestTime(): Timestamp = endOfDay()
 
     fun plusDays(days: Int): Timestamp = with { add(Calendar.DAY_OF_YEAR, days) }

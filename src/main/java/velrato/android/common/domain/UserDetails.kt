@@ -370,6 +370,8 @@ class UserDetails @Inject constructor() {
 
     fun getProfilePictureUrl(): String = Companion.getAvatarUrl()
 
+    fun getUserAvatar(): String = Companion.getAvatarUrl()
+
     fun getAvatarType(): AvatarType = AvatarType.fromId(prefs.getInt(KEY_AVATAR_TYPE, AvatarType.MALE.id))
 
     fun getGender(): Gender = Companion.getGender()

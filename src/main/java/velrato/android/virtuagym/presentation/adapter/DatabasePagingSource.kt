@@ -7,7 +7,7 @@ import androidx.paging.PagingState
  * A [PagingSource] that loads items from the database.
  */
 class DatabasePagingSource<T : Any>(
-    private val onLoadItems: suspend (position: Int, count: Int) -> List<T>,
+    private val loadFunction: suspend (position: Int, count: Int) -> List<T>,
     private val pageSize: Int
 ) : PagingSource<Int, T>() {
 
@@ -31,7 +31,7 @@ class DatabasePagingSource<T : Any>(
 
         // The first load may ask for several pages at once; loadSize / pageSize advances the key
         // by that many pages, e.g. loadSize 60 and pageSize 20 gives key 0 then 3.
-        val items = onLoadItems(pageSize * pageIndex, params.loadSize)
+        val items = loadFunction(pageSize * pageIndex, params.loadSize)
         return LoadResult.Page(
             data = items,
             prevKey = if (pageIndex == 0) null else pageIndex.dec(),

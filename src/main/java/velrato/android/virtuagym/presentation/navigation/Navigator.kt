@@ -142,7 +142,11 @@ class Navigator @Inject constructor() :
     IActivityUiNavigator {
 
     @Inject
+    @get:JvmName("activityValue")
     lateinit var activity: Activity
+
+    /** Callers read the activity under its getter name too. */
+    fun getActivity(): Activity = activity
 
     @Inject
     lateinit var userDetails: UserDetails

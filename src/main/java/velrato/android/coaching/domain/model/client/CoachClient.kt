@@ -154,6 +154,14 @@ class CoachClient(
 
     fun getPictureUrl(): String = picture.orEmpty()
 
+    fun avatarUrl(): String = getPictureUrl()
+
+    fun getAvatar(): String? = picture
+
+    /** Seen by the server within the last five minutes. */
+    val isOnline: Boolean
+        get() = lastOnline?.let { System.currentTimeMillis() - it.millis < ONLINE_WINDOW_MILLIS } ?: false
+
     fun hasRemoteId(): Boolean = (remoteId ?: 0L) > 0L
 
     fun hasProAccess(): Boolean = isPro || proEnabled
@@ -169,5 +177,9 @@ class CoachClient(
 
     fun updateLocalId(localId: Long?) {
         this.localId = localId
+    }
+
+    private companion object {
+        val ONLINE_WINDOW_MILLIS = java.util.concurrent.TimeUnit.MINUTES.toMillis(5)
     }
 }

@@ -8,6 +8,12 @@ import velrato.android.features.common.R
 abstract class OkCancelDialog(context: Context?) :
     BrandAwareBaseDialog(context) {
     var listener: Listener? = null
+        @JvmName("assignListener") set
+
+    /** Kotlin callers set the listener under its Java setter name too. */
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     /**
      * Both buttons are assigned in setupTitle and are unusable before onCreate has run.

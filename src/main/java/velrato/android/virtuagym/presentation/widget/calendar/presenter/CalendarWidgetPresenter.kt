@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class CalendarWidgetPresenter @Inject constructor() : Presenter() {
 
-    lateinit var view: View
+    private lateinit var view: View
 
     var isLoading = false
 
@@ -33,15 +33,39 @@ class CalendarWidgetPresenter @Inject constructor() : Presenter() {
 
     private var currentDay: Timestamp = Timestamp.now()
 
+    /** The day the widget shows. */
+    val selectedDay: Timestamp
+        get() = currentDay
+
     interface View {
-        fun updateSelectedDay(selectedDay: Timestamp)
+        fun updateTodayMenuIcon(selectedDay: Timestamp)
         fun setWidgetTitle(dayTitle: String)
-        fun setCurrentDay(timestamp: Timestamp)
-        fun setDay(timestamp: Timestamp, modifiedActivities: DiaryModifiedActivitiesData?)
-        fun setWeekDayIndicatorStates(mapClubsAndBookingStates: Map<Long, WeekPagerDayView.WeekDayIndicatorState>)
-        fun resetPager()
-        fun hideLoading()
+        fun showDay(timestamp: Timestamp)
+        fun updateDayData(timestamp: Timestamp, modifiedActivities: DiaryModifiedActivitiesData?)
+        fun setWeekDayIndicators(mapClubsAndBookingStates: Map<Long, WeekPagerDayView.WeekDayIndicatorState>)
+        fun showMonthCalendar()
+        fun dismissMonthCalendar()
     }
+
+    fun setView(view: View) {
+        this.view = view
+    }
+
+    /** Reloads the day, also when it is the day already shown (after a resume or a diary change). */
+    fun refreshData(timestamp: Timestamp, modifiedActivities: DiaryModifiedActivitiesData?) {
+        loadDay(timestamp, modifiedActivities)
+    }
+
+    /** Moves to another day; the pagers report the day they show, which is skipped. */
+    fun goToDay(timestamp: Timestamp) {
+        if (!timestamp.isSameDay(currentDay)) {
+            loadDay(timestamp, null)
+        }
+    }
+
+    fun showMonthCalendar() = view.showMonthCalendar()
+
+    fun dismissMonthCalendar() = view.dismissMonthCalendar()
 
     fun loadDay(timestamp: Timestamp, modifiedActivities: DiaryModifiedActivitiesData?) {
         // Calls made while a load is running are dropped, not queued, so a quick second tap on
@@ -56,8 +80,8 @@ class CalendarWidgetPresenter @Inject constructor() : Presenter() {
                 // call set.
                 currentDay = timestamp
                 view.setWidgetTitle(getTitle(timestamp))
-                view.setCurrentDay(timestamp)
-                view.setDay(timestamp, modifiedActivities)
+                view.showDay(timestamp)
+                view.updateDayData(timestamp, modifiedActivities)
                 // Indicator states cover the whole week around the day, from its start of week to
                 // its end of week.
                 val weekDayIndicatorStates = async {
@@ -66,8 +90,8 @@ class CalendarWidgetPresenter @Inject constructor() : Presenter() {
                 // An indicator failure leaves the title and day already shown, and still clears
                 // the loading flag below.
                 try {
-                    view.setWeekDayIndicatorStates(weekDayIndicatorStates.await())
-                    view.updateSelectedDay(currentDay)
+                    view.setWeekDayIndicators(weekDayIndicatorStates.await())
+                    view.updateTodayMenuIcon(currentDay)
                 } catch (err: Throwable) {
                     // Failures while showing the week indicators are ignored
                 }

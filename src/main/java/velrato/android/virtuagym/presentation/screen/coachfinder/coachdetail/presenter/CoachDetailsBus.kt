@@ -27,6 +27,10 @@ class CoachDetailsBus @Inject constructor() : RxBus() {
             subscribeOnUi(sCoachProfileLoaded, action)
     }
 
+    /** Delivers each new list of connected coach ids on the UI thread. */
+    fun subscribeToOnConnectedCoachesChanged(action: Action1<ArrayList<Long>>): Subscription =
+        subscribeOnUi(connectedCoachIdsSubject, action)
+
     /** Publishes the full list of the member's connected coach ids to the coach detail screen. */
     fun onConnectedCoachesLoaded(connectedCoachIds: ArrayList<Long>) = connectedCoachIdsSubject.onNext(connectedCoachIds)
 }

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.connectionoverview.device
 
 import velrato.android.common.data.RxBus
+import rx.Observable
 import rx.subjects.PublishSubject
 import javax.inject.Inject
 
@@ -16,5 +17,8 @@ class NeoHealthBus @Inject constructor() : RxBus() {
          */
         @JvmField
         val subject: PublishSubject<Void> = PublishSubject.create()
+
+        /** Emits when a device was bonded, unbonded or its scanner closed; the overview refreshes. */
+        val scannerDialogCancelledObservable: Observable<Void> get() = subject
     }
 }

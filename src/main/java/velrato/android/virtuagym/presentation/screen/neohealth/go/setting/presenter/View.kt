@@ -50,4 +50,10 @@ interface View {
     fun showProgressCount(count: Int)
 
     fun hideFirmwareUpdate()
+
+    fun showDailyTargetDialog(dailyTarget: Int, title: String)
+
+    fun showLoading()
+
+    fun onNotificationAccessRequested()
 }

@@ -26,7 +26,7 @@ class BodyScanMeasurementModel
     lateinit var analyticsInteractor: AnalyticsInteractor
 
     @Inject
-    lateinit var bodyCompositionListItemMapper: BodyCompositionListItemMapper
+    lateinit var listItemMapper: BodyCompositionListItemMapper
 
     var bodyMetrics: List<BodyMetric> = emptyList()
 
@@ -36,7 +36,7 @@ class BodyScanMeasurementModel
 
         bodyMetrics.forEach {
             // Items are shown read-only, and metrics the mapper cannot map (null) are left out.
-            val listItem = bodyCompositionListItemMapper.fromBodyMetric(it)?.apply { isClickable = false }
+            val listItem = listItemMapper.fromBodyMetric(it)?.apply { isClickable = false }
 
             if (listItem != null) {
                 list.add(listItem)
@@ -71,7 +71,7 @@ class BodyScanMeasurementModel
 
     suspend fun setMeasurement(list: List<BodyMetric>) {
         // The assignment runs on another dispatcher, and the call only returns once it is done.
-        withContext(Dispatchers.b) {
+        withContext(Dispatchers.Default) {
             bodyMetrics = list
         }
     }

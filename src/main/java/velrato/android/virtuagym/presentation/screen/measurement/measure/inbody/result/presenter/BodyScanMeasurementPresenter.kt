@@ -61,7 +61,7 @@ class BodyScanMeasurementPresenter
     fun attachView(view: View) {
         this.view = view
 
-        getCoroutineScope().launch {
+        scope.launch {
             val bodyMetrics = view.getBodyMetrics()
 
             // Throws if the view has no metrics, so the view must supply a list before it is
@@ -78,7 +78,7 @@ class BodyScanMeasurementPresenter
             val bmiInfo = weight?.let {
                 // Falls back to the default height when the user has none, so BMI can still be
                 // worked out from weight.
-                Height(if (userDetails.hasHeight()) userDetails.getHeight() else userDetails.getDefaultHeight(), HeightUnit.CM).let { height ->
+                Height(if (userDetails.hasHeight()) userDetails.heightInCm else userDetails.getDefaultHeight(), HeightUnit.CM).let { height ->
                     bmiInteractor.getBmiInfo(height, it)
                 }
             }
@@ -103,7 +103,7 @@ class BodyScanMeasurementPresenter
     }
 
     fun saveMeasurement() {
-        getCoroutineScope().launch {
+        scope.launch {
             model.saveMeasurement()
 
             // Navigation starts only after the save has finished, so the next screen sees the

@@ -44,6 +44,7 @@ class BluetoothEnabler(private val lifecycle: Lifecycle?, private val context: C
         }
         if (adapter != null && context is Activity && !requestPending) {
             requestPending = true
+            enabledByRequest = true
             try {
                 context.startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BLUETOOTH)
             } catch (exception: SecurityException) {
@@ -54,6 +55,25 @@ class BluetoothEnabler(private val lifecycle: Lifecycle?, private val context: C
     }
 
     fun enable(): Boolean = enableBluetooth()
+
+    /** Set once this enabler asked the user to switch Bluetooth on. */
+    private var enabledByRequest = false
+
+    /**
+     * Puts Bluetooth back as it was before this enabler asked for it: switched on at its request,
+     * it is switched off again (where the platform still lets an app do so).
+     */
+    fun restoreBluetoothState() {
+        if (enabledByRequest && isBluetoothEnabled()) {
+            try {
+                @Suppress("DEPRECATION")
+                adapter?.disable()
+            } catch (exception: SecurityException) {
+            }
+        }
+        enabledByRequest = false
+        cancel()
+    }
 
     /** Forgets a pending request and stops following the lifecycle. */
     fun cancel() {

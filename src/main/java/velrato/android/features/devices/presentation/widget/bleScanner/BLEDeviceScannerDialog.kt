@@ -44,7 +44,7 @@ class BLEDeviceScannerDialog(
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
-    private val bluetoothEnabler: BluetoothEnabler by lazy { BluetoothEnabler(context) }
+    val bluetoothEnabler: BluetoothEnabler by lazy { BluetoothEnabler(context) }
 
     init {
         setTitle(R.string.devices_scanner_title)
@@ -81,7 +81,7 @@ class BLEDeviceScannerDialog(
         }
     }
 
-    private fun stopScanning() {
+    fun stopScanning() {
         isScanning = false
         bluetoothDeviceScanner.stopScan(scanCallback)
     }

@@ -15,7 +15,7 @@ class BleScannerRunnable(
                 dialog.binding.progress.hide()
             }
             else -> {
-                dialog.bluetoothEnabler.value.restoreBluetoothState()
+                dialog.bluetoothEnabler.restoreBluetoothState()
             }
         }
 

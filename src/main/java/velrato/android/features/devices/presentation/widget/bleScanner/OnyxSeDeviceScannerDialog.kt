@@ -80,7 +80,7 @@ class OnyxSeDeviceScannerDialog @Inject constructor(context: Context, val listen
      */
     fun setupAdapter() {
         val adapter = BLEDeviceScannerResultsAdapter(context, devices, listener)
-        binding.devicesList.adapter = adapter
+        binding.deviceList.adapter = adapter
     }
 
     override fun onAttachedToWindow() {

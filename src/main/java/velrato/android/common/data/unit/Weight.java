@@ -26,6 +26,12 @@ public class Weight implements Serializable {
     /** The amount as the pickers show it, rounded to one decimal. */
     public float displayValue() { return Math.round(value * 10) / 10f; }
 
+    /** The value at one decimal, without a trailing ".0": 12.0 gives "12", 12.46 gives "12.5". */
+    public String getFormatted() {
+        float shown = displayValue();
+        return shown == (int) shown ? String.valueOf((int) shown) : String.valueOf(shown);
+    }
+
     public WeightUnit getUnit() { return unit; }
     public WeightUnit unit() { return unit; }
 

@@ -202,7 +202,8 @@ class ActivityEditableData(
          * Lazy delegates here are evaluated once per instance; type is a val, so the cached result
          * never goes stale.
          */
-        val typeCardioLazy by lazy { type == Type.CARDIO }
+        val typeCardioLazy = lazy { type == Type.CARDIO }
+        val isTypeCardioLazy get() = typeCardioLazy
         fun isStrength() : Boolean {
             return typeStrengthLazy
         }

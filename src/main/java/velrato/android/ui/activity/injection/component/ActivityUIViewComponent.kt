@@ -2,6 +2,7 @@ package velrato.android.ui.activity.injection.component
 
 import dagger.Component
 import velrato.android.common.injection.scope.ViewScope
+import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailHistoryView
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemViewHolder
 import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder
 import velrato.android.ui.activity.presentation.screen.training.gpsmap.view.GpsPathMapView
@@ -22,4 +23,5 @@ interface ActivityUIViewComponent {
     fun inject(holder: WorkoutItemViewHolder)
     fun inject(holder: TouchWorkoutDetailHeaderItemViewHolder)
     fun inject(countdown: ActivityPlayerCountdown)
+    fun inject(view: ActivityDetailHistoryView)
 }

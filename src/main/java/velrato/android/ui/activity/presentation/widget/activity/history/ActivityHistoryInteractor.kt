@@ -45,7 +45,6 @@ class ActivityHistoryInteractor @Inject constructor() {
             }.build()).await()
         }
 
-    companion object {
         /**
          * Iterates across a list of StrengthSets and finds the highest weight.
          *
@@ -91,5 +90,4 @@ class ActivityHistoryInteractor @Inject constructor() {
                 0f
             }
         }
-    }
 }

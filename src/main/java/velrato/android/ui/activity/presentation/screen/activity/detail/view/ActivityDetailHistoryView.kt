@@ -70,7 +70,7 @@ class ActivityDetailHistoryView(
     fun setupView(data: ActivityEditableData, historyActivities: List<Activity>) {
         // This is true for every id except 0L, so a null id counts as planned, and so does any
         // nonzero id.
-        val isActivityPlanned = data.info.id == null || data.info.id != 0L
+        val isActivityPlanned = data.info.activityLocalId == null || data.info.activityLocalId != 0L
         setHistoryExplanation(isActivityPlanned)
 
         with(presenter) {
@@ -86,7 +86,7 @@ class ActivityDetailHistoryView(
                 else -> ActivityHistoryFilterType.MAX_REPS
             }
             val previousResults = historyActivities.map {
-                val isSecondSet = it.type == SetType.SECONDS
+                val isSecondSet = it.setType == SetType.SECONDS
                 when (filterType) {
                     ActivityHistoryFilterType.MAX_WEIGHT -> activityHistoryInteractor.maxWeight(it.strengthSets)
                     ActivityHistoryFilterType.MAX_REPS -> activityHistoryInteractor.maxStrengthOrZero(it.strengthSets, isSecondSet)

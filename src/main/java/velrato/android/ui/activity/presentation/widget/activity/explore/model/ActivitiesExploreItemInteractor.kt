@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 class ActivitiesExploreItemInteractor @Inject constructor() {
 
     @Inject
-    lateinit var mapper: ActivityBrowserItemMapper
+    lateinit var activityBrowserItemMapper: ActivityBrowserItemMapper
 
     /**
      * Runs on the IO dispatcher, so the query and cursor reads stay off the caller's thread.
@@ -38,7 +38,7 @@ class ActivitiesExploreItemInteractor @Inject constructor() {
             range.shuffled().take(maxItems).forEach { index ->
                 try {
                     db.moveToPosition(index)
-                    activities.add(mapper.fromCursor(db))
+                    activities.add(activityBrowserItemMapper.fromCursor(db))
                 } catch (ex: Exception) {
                     // A row that fails to map is logged and dropped, so the list can be shorter
                     // than maxItems.

@@ -88,7 +88,7 @@ class ActivityDetailInteractor @Inject constructor() {
                 emptyList()
             }
             val equipment = externalEquipment.map { detailEquipment ->
-                ActivityDetailEquipmentItem(detailEquipment.name, detailEquipment.image)
+                ActivityDetailEquipmentItem(technicalName = detailEquipment.image, name = detailEquipment.name)
             }
 
             Result(editableData, activityDefinition, equipment)

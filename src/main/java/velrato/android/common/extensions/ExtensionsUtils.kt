@@ -205,6 +205,9 @@ fun Context.isFoodTrackerDarkMode(): Boolean {
     }
 }
 
+/** The successful response's body mapped by [map]; null for a failed response or no body. */
+fun <T : Any, R> Response<T>.mapBodyOrNull(map: (T) -> R): R? = if (isSuccessful) body()?.let(map) else null
+
 fun <T : Any> Response<T>.isError420(): Boolean {
     return raw().code == 420
 }

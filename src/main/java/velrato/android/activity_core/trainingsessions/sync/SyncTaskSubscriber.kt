@@ -39,9 +39,12 @@ import rx.schedulers.Schedulers
  * target. The caller must pair each type with a target of the matching class; a mismatch fails
  * with ClassCastException at the cast inside the handler.
  */
-class SyncTaskSubscriber(val target: Any, val type: Int) : Single.OnSubscribe<Any> {
+class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe<T> {
 
-    override fun call(singleSubscriber: SingleSubscriber<in Any>) {
+    @Suppress("UNCHECKED_CAST")
+    override fun call(subscriber: SingleSubscriber<in T>) {
+        // Each handler hands the subscriber whatever its task emits; T is the caller's view of it.
+        val singleSubscriber = subscriber as SingleSubscriber<in Any>
 
         // The type decides which kind of object target is and which sync work runs on it.
         when (type) {
@@ -220,11 +223,11 @@ class SyncTaskSubscriber(val target: Any, val type: Int) : Single.OnSubscribe<An
         val googleFitSingle = unboxSuspendFunction.googleFitSyncTask.sync()
         val healthConnectSingle = unboxSuspendFunction.healthConnectSyncTask.sync()
         val exercisePlansAndSessionsSingle = unboxSuspendFunction.planAndActivitiesSyncTask.sync()
-        Single.b(
+        Single.merge(
             googleFitSingle,
             healthConnectSingle,
             exercisePlansAndSessionsSingle
-        ).i(Schedulers.io()).e(Schedulers.io())
-            .h({ }, onSyncError, onSuccessLogTime)
+        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+            .subscribe({ }, onSyncError, onSuccessLogTime)
     }
 }

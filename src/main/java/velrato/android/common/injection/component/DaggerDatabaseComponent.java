@@ -7,10 +7,12 @@ import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForCl
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers;
 import velrato.android.common.domain.db.clubsubscribedcontent.operation.ReplaceSubscribedContentForClubs;
 import velrato.android.common.domain.db.foodinstance.operation.InsertOrUpdateFoodInstances;
+import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans;
 import velrato.android.common.domain.model.club.member.ClubMemberMapper;
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper;
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper;
 import velrato.android.common.domain.model.foodinstance.FoodInstanceMapper;
+import velrato.android.common.domain.model.foodplan.FoodPlanMapper;
 
 /**
  * Database-operation component: each injection gets fresh mappers; the database itself is the
@@ -65,6 +67,11 @@ public final class DaggerDatabaseComponent {
         @Override
         public final void inject(InsertClubMembers operation) {
             operation.mapper = new ClubMemberMapper();
+        }
+
+        @Override
+        public final void inject(InsertFoodPlans operation) {
+            operation.mapper = new FoodPlanMapper();
         }
     }
 }

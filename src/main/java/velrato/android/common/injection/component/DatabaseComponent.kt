@@ -5,6 +5,7 @@ import velrato.android.common.domain.db.clubgoal.operation.ReplaceClubGoalsForCl
 import velrato.android.common.domain.db.clubmember.operation.InsertClubMembers
 import velrato.android.common.domain.db.clubsubscribedcontent.operation.ReplaceSubscribedContentForClubs
 import velrato.android.common.domain.db.foodinstance.operation.InsertOrUpdateFoodInstances
+import velrato.android.common.domain.db.foodplan.operation.InsertFoodPlans
 
 /**
  * Injects the mappers of the database operations that are built with a plain constructor and
@@ -16,4 +17,5 @@ interface DatabaseComponent {
     fun inject(operation: ReplaceSubscribedContentForClubs)
     fun inject(operation: ReplaceClubGoalsForClub)
     fun inject(operation: InsertClubMembers)
+    fun inject(operation: InsertFoodPlans)
 }

@@ -1,5 +1,7 @@
 package velrato.android.common.domain.model.foodplan
 
+import android.content.ContentValues
+
 import android.database.Cursor
 import android.provider.BaseColumns
 import org.json.JSONObject
@@ -51,6 +53,16 @@ class FoodPlanMapper @Inject constructor() : Mapper(),
         put("timestamp_start", foodPlan.timestampStart)
         put("timestamp_end", foodPlan.timestampEnd)
         put("days", if (foodPlan.content.isEmpty()) JSONObject() else JSONObject(foodPlan.content))
+    }
+
+    /** The columns of a plan's row; the local id is left to the table. */
+    fun toContentValues(foodPlan: FoodPlan): ContentValues = ContentValues().apply {
+        put(FoodPlanTable.REMOTE_ID, foodPlan.remoteId)
+        put(FoodPlanTable.USER_ID, foodPlan.userId)
+        put(FoodPlanTable.TIMESTAMP_START, foodPlan.timestampStart)
+        put(FoodPlanTable.TIMESTAMP_END, foodPlan.timestampEnd)
+        put(FoodPlanTable.CONTENT, foodPlan.content)
+        put(FoodPlanTable.DIRTY, if (foodPlan.isDirty) 1 else 0)
     }
 
     private fun setTargets(foodPlan: FoodPlan) {

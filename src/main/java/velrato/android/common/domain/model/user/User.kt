@@ -40,7 +40,19 @@ class User(
     var modified: Timestamp = Timestamp.fromMillis(0L),
     var clubs: List<Club> = emptyList(),
     var clubMembers: List<ClubMember>? = null,
+    /** File names of the uploaded profile and cover images; empty when none. */
+    var imageFileName: String = "",
+    var coverImageFileName: String = "",
 ) {
+
+    /** Set by [markForSync]: storing the user then flags the profile for the next user sync. */
+    var isMarkedForSync: Boolean = false
+        private set
+
+    fun markForSync() {
+        markModified()
+        isMarkedForSync = true
+    }
 
     val userId: Int get() = id
 

@@ -10,6 +10,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
 import velrato.android.common.domain.db.club.ClubTable
+import velrato.android.common.domain.db.user.operation.InsertUser
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.common.extensions.mapCursorWith
@@ -64,6 +65,8 @@ class UserMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<UserJs
         put("weight", user.weightInKg.toDouble())
         put("unit_system", user.unitSystem)
         put("timestamp_edit", user.modified.getSeconds())
+        if (user.imageFileName.isNotEmpty()) put("image", user.imageFileName)
+        if (user.coverImageFileName.isNotEmpty()) put("cover_image", user.coverImageFileName)
     }
 
     /** The logged in user as stored on this device. */
@@ -87,6 +90,8 @@ class UserMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<UserJs
             isPro = prefs.getBoolean(UserDetails.KEY_PRO),
             isCoach = UserDetails.isCoach(),
             clubs = storedClubs(),
+            imageFileName = prefs.getString(InsertUser.KEY_IMAGE_FILE_NAME),
+            coverImageFileName = prefs.getString(InsertUser.KEY_COVER_IMAGE_FILE_NAME),
         )
     }
 

@@ -95,10 +95,10 @@ class FitnessFullSyncWorker(
         val planAndActivities = planAndActivitiesSyncTask.sync()
 
         Single
-            .b(googleFit, healthConnect, planAndActivities)
-            .i(Schedulers.io())
-            .e(Schedulers.io())
-            .h({}, onError, onSuccess)
+            .merge(googleFit, healthConnect, planAndActivities)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({}, onError, onSuccess)
     }
 
     /**

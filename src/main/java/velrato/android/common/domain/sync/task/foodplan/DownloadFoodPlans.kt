@@ -26,7 +26,7 @@ open class DownloadFoodPlans @Inject constructor() {
         val operation = InsertFoodPlans(data)
         // The insert operation gets its database dependencies injected before it runs
         DaggerDatabaseComponent.builder()
-            .commonComponent(CommonInjector.commonComponent)
+            .applicationComponent(CommonInjector.applicationComponent())
             .build()
             .inject(operation)
         // The fetched plans are inserted before the success timestamp is logged, so a failed fetch

@@ -12,7 +12,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FoodPlanSyncInteractor @Inject constructor() : SyncableObjectInteractor() {
+class FoodPlanSyncInteractor @Inject constructor() : SyncableObjectInteractor<FoodPlan>() {
     @Inject
     lateinit var mapper: FoodPlanMapper
 

@@ -33,14 +33,14 @@ class FoodPlanSyncTask @Inject constructor() : SyncTask<FoodPlan>() {
 
     private val dataMapper = FoodPlanDataMapper()
 
-    override fun getInteractor(): SyncableObjectInteractor = syncInteractor
+    override fun getInteractor(): SyncableObjectInteractor<FoodPlan> = syncInteractor
 
     override fun useBatchRequests() = enabled
 
     override suspend fun sendRequestForUnsyncedObject(foodPlan: FoodPlan) {
         // Only successful responses are handled; failed puts are left unsynced and picked up again
         // on the next sync.
-        requester.put(foodPlan).takeIf { isSuccessfulResponse(it) }?.also { response ->
+        requester.put(foodPlan).takeIf { isRetryable(it) }?.also { response ->
             val id = response.mapBodyOrNull { putResponse: FoodPlanPutResponse -> putResponse.result.plan_id } ?: 0L
             if (id > 0L) {
                 SetRemoteId(foodPlan, id).also { it.execute() }

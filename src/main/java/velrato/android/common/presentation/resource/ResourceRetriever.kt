@@ -9,6 +9,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
+import velrato.android.common.R
 
 /**
  * Reads the app's resources for code that holds no Context.
@@ -58,4 +59,7 @@ interface ResourceRetriever {
     fun getQuantityStringForTwo(): String
 
     fun getFormattedLongString(value: Long): String
+
+    /** A whole number of minutes with the short unit, e.g. "2 min". */
+    fun getMinutesText(minutes: Long): String = "$minutes ${getString(R.string.minutes_abbrev)}"
 }

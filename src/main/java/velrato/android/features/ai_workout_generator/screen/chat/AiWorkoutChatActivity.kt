@@ -102,7 +102,7 @@ class AiWorkoutChatActivity : BaseActivity() {
         }
 
         val defaultState = AiWorkoutChatState.getDefaultState().copy(
-            isLoading = false,
+            isLoadingState = false,
             difficulty = difficultyPreselection
         )
         // The view model is built here rather than injected because it needs this activity, its

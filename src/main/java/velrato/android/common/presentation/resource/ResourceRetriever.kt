@@ -61,5 +61,8 @@ interface ResourceRetriever {
     fun getFormattedLongString(value: Long): String
 
     /** A whole number of minutes with the short unit, e.g. "2 min". */
-    fun getMinutesText(minutes: Long): String = "$minutes ${getString(R.string.minutes_abbrev)}"
+    fun getMinutesText(minutes: Long): String = "$minutes ${getMinutesAbbreviation()}"
+
+    /** The short unit of minutes, e.g. "min". */
+    fun getMinutesAbbreviation(): String = getString(R.string.minutes_abbrev)
 }

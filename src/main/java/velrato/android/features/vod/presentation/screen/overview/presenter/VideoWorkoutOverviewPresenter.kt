@@ -40,7 +40,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     lateinit var proNavigator: IProNavigator
 
     @Inject
-    lateinit var navigator: NavigatorVideoWorkout
+    lateinit var navigatorVideoWorkout: NavigatorVideoWorkout
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -468,7 +468,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     fun openVideoDetail(video: VideoWorkoutListItem) {
         view.dismissFilterSheet()
-        navigator.openDetail(
+        navigatorVideoWorkout.openDetail(
             VideoWorkoutDetailActivity.Config(
                 videoId = video.id,
                 contentType = video.contentType,

@@ -10,6 +10,7 @@ import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetF
 import velrato.android.features.vod.domain.api.jsonmodel.CategoryJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.DifficultyJsonModel
 import velrato.android.features.vod.domain.api.jsonmodel.EquipmentJsonModel
+import velrato.android.features.vod.domain.api.jsonmodel.IdentifiableJsonModel
 import javax.inject.Inject
 
 /**
@@ -42,10 +43,10 @@ class VideoWorkoutVodFilterInteractor @Inject constructor() {
             .map { FilterEquipmentItem(it.id.toString(), it.name, false) }
     }
 
-    private fun <T : Any> readOptions(key: String, type: Class<T>): List<T> {
+    private fun <T : IdentifiableJsonModel> readOptions(key: String, type: Class<T>): List<T> {
         val adapter = Moshi.Builder().build().adapter(type)
         return VelratoAppBase.prefs.getStringSet(key, emptySet())
             .mapNotNull { adapter.fromJson(it) }
-            .sortedBy { (it as velrato.android.features.vod.domain.api.jsonmodel.IdentifiableJsonModel).id }
+            .sortedBy { it.id }
     }
 }

@@ -2609,11 +2609,11 @@ public final class DaggerFitnessActivityComponent {
             VideoWorkoutOverviewPresenter presenter = new VideoWorkoutOverviewPresenter();
             // Reads the lifecycle of the activity this component was built for.
             presenter.lifecycle = this.lifecycleProvider.get();
-            presenter.videoWorkoutRetrieveInteractor = createVideoWorkoutRetrieveInteractor();
+            presenter.videoWorkoutInteractor = createVideoWorkoutRetrieveInteractor();
             VideoWorkoutVodFilterInteractor interactor = new VideoWorkoutVodFilterInteractor();
             ApplicationComponent component = applicationComponent;
             interactor.resourceRetriever = component.getResourceRetriever();
-            presenter.vodFilterInteractor = interactor;
+            presenter.videoWorkoutVodFilterInteractor = interactor;
             VideoWorkoutClubFilterInteractor clubFilterInteractor = new VideoWorkoutClubFilterInteractor();
             // The equipment repository needs a context before the club filter interactor can use it.
             ActivityFilterEquipmentItemRepository repository = new ActivityFilterEquipmentItemRepository();
@@ -2624,7 +2624,7 @@ public final class DaggerFitnessActivityComponent {
             clubFilterInteractor.equipmentItemRepository = repository;
             createVideoWorkoutRetrieveInteractor();
             clubFilterInteractor.resourceRetriever = component.getResourceRetriever();
-            presenter.clubFilterInteractor = clubFilterInteractor;
+            presenter.videoWorkoutClubFilterInteractor = clubFilterInteractor;
             createNavigator();
             // This video workout navigator is tied to the same activity that the component's navigator
             // uses.

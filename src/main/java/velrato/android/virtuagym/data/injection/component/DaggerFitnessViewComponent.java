@@ -903,7 +903,7 @@ public final class DaggerFitnessViewComponent {
             repository.historyCardMapper = new HistoryCardMapper();
             repository.userDetails = userDetails();
             model.historyCardRepository = repository;
-            presenter.historyCardModel = model;
+            presenter.model = model;
             // This navigator is built and then dropped. The presenter gets no navigator from this
             // method, but building it still runs everything navigator() does.
             navigator();
@@ -3271,7 +3271,7 @@ public final class DaggerFitnessViewComponent {
             requester.challengeMapper = new ChallengeMapper();
             requester.fitnessApiClient = fitnessApiClient();
             model.challengeRequester = requester;
-            presenter.challengeCardModel = model;
+            presenter.model = model;
             presenter.navigator = navigator();
             presenter.prefs = applicationComponent.prefs();
             presenter.userDetails = userDetails();

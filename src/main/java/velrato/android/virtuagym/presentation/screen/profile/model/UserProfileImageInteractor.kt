@@ -96,7 +96,7 @@ class UserProfileImageInteractor
                 }
             }
             // Keep an already queued full sync instead of replacing it
-            syncWorkerManager.enqueueSyncWorker(FitnessSyncWorkerType.FULL_SYNC.type, ExistingWorkPolicy.KEEP)
+            syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type, ExistingWorkPolicy.KEEP)
         }
     }
 }

@@ -43,7 +43,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
         SelectDatabaseOperation(builder.build()).execute().mapCursorWith(mapper)
     }
 
-    suspend fun sumCoachClientsForClub(clubId: Long): Int = withContext(Dispatchers.IO) {
+    suspend fun countCoachClientsForClub(clubId: Long): Int = withContext(Dispatchers.IO) {
         val builder = a_2.k()
         builder.from("coach_client")
         builder.where("club_id")

@@ -57,6 +57,17 @@ class CoachClient(
     var invitedByName: String? = null
     var dateDeactivated: Timestamp? = null
 
+    /** A client can be picked (to share a plan or workout with) once it is an active, accepted member with an account. */
+    fun isSelectable(): Boolean = isActive && !isPending && userId != null
+
+    /** The postal address on one line (street, extra line, zip code, city, country); empty when none is known. */
+    val address: String
+        get() = listOf(streetName, streetExtra, zipcode, city, countryCode).filterNot { it.isNullOrBlank() }.joinToString(", ")
+
+    /** The bank account on one line (holder, account number, BIC, bank location); empty when none is known. */
+    val bankDetails: String
+        get() = listOf(accountHolderName, accountNumber, bicCode, accountLocation).filter { it.isNotBlank() }.joinToString(", ")
+
     /**
      * A client as the add-client screen builds it, under the names that screen gives the fields:
      * the club, address, birth date, height, own member id and modified time land on the fields

@@ -58,6 +58,9 @@ class Club(
     var clubFeatures: List<ClubFeature>? = null,
     var subscribedContents: List<SubscribedContent> = emptyList(),
     var customHomeScreenSettings: CustomHomeScreenSettings? = null,
+    /** The club's notice for its members, and a custom one that replaces it when set (QR check-in screen). */
+    var notice: String? = null,
+    var customNotice: String? = null,
 ) {
 
     /** The club's Facebook page. */

@@ -72,6 +72,8 @@ class ClubFeatures @Inject constructor() {
 
     fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
 
+    fun isCheckinEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_checkin", false)
+
     fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)
 
     fun isFreemiumCoaching() = VelratoAppBase.prefs.getBoolean("primary_club.is_freemium_coaching", false)

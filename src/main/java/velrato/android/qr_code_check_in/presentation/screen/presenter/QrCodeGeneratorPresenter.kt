@@ -79,8 +79,6 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
     val subscriptions = CompositeSubscription()
 
-    private val presenterScope get() = scope
-
     lateinit var view: View
 
     private var qrCodeProvider: QrCodeProvider = QrCodeProvider.VIRTUAGYM
@@ -98,8 +96,8 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
 
                 val frenchPostalCodesForEveryone = listOf(58137, 60051, 77327, 44684, 72211)
                 val frenchTerritoriesPostalCodes = listOf("FR", "GP", "MQ", "RE", "GF", "NC")
-                val postalCodeInt = club.postal_code?.toInt()
-                val countryCodeCapital: String = club.country_code.uppercase(Locale.ROOT)
+                val postalCodeInt = club.zipcode?.toIntOrNull()
+                val countryCodeCapital: String = club.countryCode.orEmpty().uppercase(Locale.ROOT)
                 val dateOfNotice: Long = 1735686000 // 31 December 2024, 23:00 UTC
                 val currentMillis = System.currentTimeMillis()
 
@@ -110,7 +108,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
                     var message = club.notice ?: ""
 
                     // Use custom club notice, if set
-                    club.custom_notice.takeIf { !TextUtils.isEmpty(it) }?.let { customNotice ->
+                    club.customNotice.takeIf { !TextUtils.isEmpty(it) }?.let { customNotice ->
                         message = customNotice
                     }
 
@@ -147,7 +145,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
                     if (resamaniaQrCodeProvider == QrCodeProvider.RESAMANIA) {
                         val resamaniaRefreshData =
                             CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.RESAMANIA_INFORMATION)
-                        val timestampDiff = resamaniaRefreshData.diff(Timestamp.Factory.now())
+                        val timestampDiff = resamaniaRefreshData.daysBetween(Timestamp.Factory.now())
                         val tooFarInThePast = timestampDiff >= 30
 
                         // Refresh Resamania credentials in the background when the last refresh is too old

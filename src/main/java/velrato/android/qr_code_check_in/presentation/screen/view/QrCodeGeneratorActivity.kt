@@ -93,7 +93,7 @@ class QrCodeGeneratorActivity() : BaseActivity(), QrCodeGeneratorPresenter.View 
     }
 
     override fun showError(errorMessage: String) {
-        val dialog = PromptDialog(dialogFactory.getActivityContext(), errorMessage)
+        val dialog = PromptDialog(dialogFactory.activity, errorMessage)
 
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {

@@ -1155,8 +1155,8 @@ public final class DaggerFitnessActivityComponent {
             coachClientListModel.repository = provideCoachClientRepository();
             coachClientListModel.dataMapper = provideCoachClientDataMapper();
             coachClientListModel.userDetails = provideUserDetails();
-            coachClientListModel.coachClientSelectInteractor = new CoachClientSelectInteractor();
-            selectCoachClientPresenter.coachClientListModel = coachClientListModel;
+            coachClientListModel.selectInteractor = new CoachClientSelectInteractor();
+            selectCoachClientPresenter.model = coachClientListModel;
             selectCoachClientPresenter.userDetails = provideUserDetails();
             selectCoachClientPresenter.analyticsInteractor = provideAnalyticsInteractor();
             selectCoachClientActivity.presenter = selectCoachClientPresenter;

@@ -716,7 +716,7 @@ public final class DaggerFitnessFragmentComponent {
             coachClientListModel.repository = activityComponent().provideCoachClientRepository();
             coachClientListModel.dataMapper = activityComponent().provideCoachClientDataMapper();
             coachClientListModel.userDetails = activityComponent().provideUserDetails();
-            coachClientListModel.coachClientSelectInteractor = new CoachClientSelectInteractor();
+            coachClientListModel.selectInteractor = new CoachClientSelectInteractor();
             return coachClientListModel;
         }
 

@@ -2438,7 +2438,7 @@ public final class DaggerFitnessViewComponent {
             ClientInfoCardPresenter presenter = new ClientInfoCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             userDetails();
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.navigator = navigator();
             presenter.coachClientRepository = coachClientRepository();
             presenter.clubFeatures = clubFeatures();

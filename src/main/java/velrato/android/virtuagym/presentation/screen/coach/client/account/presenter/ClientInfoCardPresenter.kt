@@ -49,7 +49,7 @@ class ClientInfoCardPresenter @Inject constructor(
                 items.add(NavigationCardItem(
                     R.drawable.ic_account,
                     R.string.general_info,
-                    clientInfo = "${client.firstName} ${client.lastName}",
+                    customSubtitle = "${client.firstName} ${client.lastName}",
                     type = "general_info_type"))
 
                 // A null or empty address both fall back to the "no address" text, so the card
@@ -58,7 +58,7 @@ class ClientInfoCardPresenter @Inject constructor(
                 items.add(NavigationCardItem(
                     R.drawable.ic_address_home,
                     R.string.address_details,
-                    clientInfo = addressString,
+                    customSubtitle = addressString,
                     type = "address_info_type"))
 
                 // Same fallback rule as the address: null or empty bank details show the
@@ -67,7 +67,7 @@ class ClientInfoCardPresenter @Inject constructor(
                 items.add(NavigationCardItem(
                     R.drawable.ic_visa,
                     R.string.bank_details,
-                    clientInfo = bankDetailsString,
+                    customSubtitle = bankDetailsString,
                     type = "bank_details_type"))
 
                 // The visits card appears only when the club has check-in enabled, so the card

@@ -75,7 +75,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
                 // paging source reads the new query.
                 presenter.model.searchQuery = query
                 // Invalidating makes Paging build a new source and reload from the first page.
-                presenter.model.pagingSource.invalidate()
+                presenter.model.pagingSource?.invalidate()
             }
         })
 

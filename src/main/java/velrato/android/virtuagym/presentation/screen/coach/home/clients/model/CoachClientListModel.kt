@@ -32,18 +32,18 @@ class CoachClientListModel @Inject constructor() {
     lateinit var userDetails: UserDetails
 
     @Inject
-    lateinit var coachClientSelectInteractor: CoachClientSelectInteractor
+    lateinit var selectInteractor: CoachClientSelectInteractor
 
-    private var pagingSource: PagingSource<Int, CoachClientListItem>? = null
+    var pagingSource: PagingSource<Int, CoachClientListItem>? = null
 
     /**
      * offset and pageSize are passed straight through as the repository's offset and limit.
      */
     private suspend fun loadClientListItems(offset: Int, pageSize: Int, sortingOptions: SortingOptions): List<CoachClientListItem> {
         return repository.findByQueryForClubAsync(
-            clubUserId = userDetails.getUserId(),
+            clubId = userDetails.getUserId().toLong(),
             query = searchQuery,
-            orderByColumn = sortingOptions.technicalName,
+            sortBy = sortingOptions.technicalName,
             offset = offset,
             limit = pageSize,
         ).map { coachClient ->
@@ -53,7 +53,7 @@ class CoachClientListModel @Inject constructor() {
 
     fun getAllClientListItemsFlow(): Flow<PagingData<CoachClientListItem>> {
         val sharedPrefs = VelratoAppBase.prefs
-        val selectedSortingOptionName = sharedPrefs.getClientListSortOrder()
+        val selectedSortingOptionName = sharedPrefs.getCoachClientSortingOption()
 
         // Any stored name that matches none of the first three options, including null, falls
         // through to BIRTHDAY.
@@ -96,7 +96,7 @@ class CoachClientListModel @Inject constructor() {
     private fun filterSelectableClients(items: List<CoachClientListItem>): List<CoachClientListItem> {
         // Collected once per page load, so each page reflects the selection at the moment it
         // loads.
-        val selectedClientIds = coachClientSelectInteractor.selectedItems.toMutableList().map { it.id }
+        val selectedClientIds = selectInteractor.selectedItems.toMutableList().map { it.id }
         // This sequence is lazy and is walked twice, by the loop and by toList, so isSelectable
         // runs twice per item. The returned items are the same objects the loop marked.
         val selectableClients = items.asSequence().filter { it.coachClient.isSelectable() }

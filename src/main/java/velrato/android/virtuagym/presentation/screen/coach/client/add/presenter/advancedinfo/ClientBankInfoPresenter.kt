@@ -18,7 +18,7 @@ class ClientBankInfoPresenter
         lateinit var view: View
 
         // Holds only the current validation request, so each new check can drop the previous one.
-        private val subscriptions = CompositeSubscription()
+        val subscriptions = CompositeSubscription()
 
         interface View {
             var accountNumber: String

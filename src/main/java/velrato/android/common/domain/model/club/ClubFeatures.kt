@@ -89,4 +89,8 @@ class ClubFeatures @Inject constructor() {
     fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)
 
     fun isVideoWorkoutsEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_video_workouts", false)
+
+    /** The club's tile border colour, which also frames the home screen header; white when none is set. */
+    fun getHomeScreenSecondaryColor(): Int =
+        velrato.android.common.extensions.parseColorOrDefault(android.graphics.Color.WHITE, "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_tile_border_color", ""))
 }

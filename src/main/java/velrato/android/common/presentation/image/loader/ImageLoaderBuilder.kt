@@ -61,6 +61,12 @@ class ImageLoaderBuilder {
         return this
     }
 
+    /** The drawable shown when loading fails. */
+    fun error(drawable: android.graphics.drawable.Drawable): ImageLoaderBuilder {
+        requestCreator.error(drawable)
+        return this
+    }
+
     /** Cuts the image to the largest centred circle. */
     /** Loads the image as it is: no crop and no resize to the view. */
     fun noTransform(): ImageLoaderBuilder = this

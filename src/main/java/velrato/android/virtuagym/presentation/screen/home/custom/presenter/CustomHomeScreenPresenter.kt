@@ -50,7 +50,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var syncBus: SyncBus
 
-    private val compositeSubscription = CompositeSubscription()
+    val compositeSubscription = CompositeSubscription()
 
     /**
      * Chooses the default layout when the feature flag is off or the user prefers the default
@@ -119,6 +119,11 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                         view.setItemsPerRow(VelratoAppBase.getPrefs().getInt("primary_club.items_per_row", 2))
                     }))
         }
+    }
+
+    /** Reloads the home screen after every finished sync, until onPause clears the subscriptions. */
+    fun subscribeToSyncFinished() {
+        compositeSubscription.add(syncBus.subscribeSyncFinished(CustomHomeScreenSyncFinishedAction(this)))
     }
 
     interface View {

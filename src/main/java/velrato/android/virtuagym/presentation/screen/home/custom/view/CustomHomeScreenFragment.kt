@@ -47,8 +47,8 @@ internal class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.
     private lateinit var adapter: CustomHomeScreenAdapter
 
     private var active = false
-    private var columnCount = 2
-    private var items: List<ListItem> = ArrayList()
+    internal var columnCount = 2
+    internal var items: List<ListItem> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -193,7 +193,7 @@ internal class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.
 
     override fun showTitle(url: String) {
         // The URL goes through the autologin generator before it is opened externally.
-        val autologinUrl = autologinUrlGenerator.generate(url)
+        val autologinUrl = autologinUrlGenerator.buildAutologinUrl(url)
         externalActionHandler.openUrl(autologinUrl)
     }
 

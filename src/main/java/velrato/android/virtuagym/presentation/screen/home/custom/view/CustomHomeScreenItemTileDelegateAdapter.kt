@@ -17,7 +17,7 @@ import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.virtuagym.data.injection.Injector
-import velrato.android.virtuagym.domain.model.homescreen.HomeScreenTile
+import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenTileItem as HomeScreenTile
 import velrato.android.virtuagym.presentation.screen.home.custom.model.CustomHomeScreenTileItem
 import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.ViewHolderCustomHomeScreenTileBinding

@@ -129,7 +129,7 @@ class ChallengeInformationFragment : Fragment() {
                 // Users without a profile picture are skipped, and so is the current user unless the leaderboard is shown
                 val urls = participantsPreview.asSequence()
                     .filter { item ->
-                        item.avatarUrl.isNotBlank() && item.avatarUrl != "/images/profile_pic.png" && (challenge.showLeaderBoard || item.userId != userDetails.getUserId())
+                        item.avatarUrl.isNotBlank() && item.avatarUrl != "/images/profile_pic.png" && (challenge.showLeaderBoard || item.userId != userDetails.getUserId().toLong())
                     }
                     .filterNotNull()
                     .take(5)
@@ -187,7 +187,7 @@ class ChallengeInformationFragment : Fragment() {
         }
 
         val rewardName = challenge.rewardName
-        if (rewardName.isNotBlank()) {
+        if (!rewardName.isNullOrBlank()) {
             binding.rewardLabel.show()
             binding.reward.show()
             val rewardImage = binding.rewardImage
@@ -202,7 +202,7 @@ class ChallengeInformationFragment : Fragment() {
 
                 // When the reward image fails to load, the image view is hidden rather than left
                 // empty; the reward name stays visible.
-                override fun onError() {
+                override fun onError(e: Exception) {
                     rewardImage.hide()
                 }
             })

@@ -18,5 +18,10 @@ class CommunityComposeItemPresenter @Inject constructor() {
     @Inject
     lateinit var homeCommunityBus: HomeCommunityBus
 
+    /** The compose button and text field open the post composer on the member's own timeline. */
+    fun onComposeClicked() {
+        navigator.openComposePost(isFromCommunityTab = true)
+    }
+
     interface View
 }

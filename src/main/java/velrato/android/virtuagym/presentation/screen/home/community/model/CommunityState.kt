@@ -30,6 +30,7 @@ data class CommunityState(
     val hasReachedEnd: Boolean = false,
     val noContentReason: NoContentReason = NoContentReason.NONE,
     val shouldScrollToTop: Boolean = false,
+    val leaderboardPeriodOption: velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardPeriodOption? = null,
 ) {
     enum class Page(val pageTitleResId: Int, val analyticsContentType: String) {
         COMMUNITY(R.string.community_feed_title, "community"),

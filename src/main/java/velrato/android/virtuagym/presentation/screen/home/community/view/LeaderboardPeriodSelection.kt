@@ -1,10 +1,12 @@
 package velrato.android.virtuagym.presentation.screen.home.community.view
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import velrato.android.common.VelratoAppBase
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardPeriodOption
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun selectLeaderboardPeriod(
     sheetState: SheetState,
     viewModel: CommunityViewModel,

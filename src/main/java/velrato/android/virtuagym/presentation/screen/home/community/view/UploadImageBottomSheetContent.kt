@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.home.community.view
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import velrato.android.common.data.image.SelectImageOptions
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
  * Shows the image source options and acts on the pick only after the sheet is hidden, so the
  * picker or camera is not launched over a sheet that is still closing.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun UpdatePhotoBottomSheetContent(
     imageInteractor: FitnessImageInteractor,
@@ -31,11 +33,9 @@ internal fun UpdatePhotoBottomSheetContent(
         bottomSheetState,
         null,
         options = options,
-        durationMillis = durationMillis,
         scope = scope,
-        skipPartiallyExpanded = skipPartiallyExpanded,
         onDismissRequest = { onDismissRequest() },
-        onImageOptionSelected = { optionIndex ->
+        onItemClicked = { optionIndex ->
             scope.launch {
                 // hide() suspends until the hide animation ends, and onDismissRequest runs only
                 // after that.

@@ -9,7 +9,7 @@ import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.Bott
 
 class HomeEmptyFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
 
-    companion object
+    companion object {}
 
     /**
      * Every callback here is a no-op, so selecting, reselecting, clicking or setting a badge on

@@ -236,7 +236,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         try {
             val rankingOption =
                 when {
-                    challenge.isCompleted() && challenge.isCompetition() ->
+                    challenge.isCompleted && challenge.isCompetition() ->
                         ChallengeLeaderboardRankOption.RANKING_TYPE_COMPLETED
                     challenge.isCompetition() && challenge.hasGoal() ->
                         ChallengeLeaderboardRankOption.RANKING_TYPE_COMBINED
@@ -283,8 +283,8 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
             if (challenge.name.isNotEmpty()) challenge.name else "undefined"
         val analyticsParams =
             AnalyticsParameterBuilder(null).apply {
-                addStringValue(AnalyticsParameterEvent.CONTENT_NAME, contentName)
-                addStringValue(AnalyticsParameterEvent.CONTENT_ID, challenge.id.toString())
+                add(AnalyticsParameterEvent.CONTENT_NAME, contentName)
+                add(AnalyticsParameterEvent.CONTENT_ID, challenge.id.toString())
             }
         return analyticsParams
     }
@@ -301,7 +301,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         // exclusion below.
         if (challengeType == Challenge.Type.STEPS.technicalName &&
             !userDetails.isInCoachMode() &&
-            clubFeatures.isActivityCalendarEnabled
+            clubFeatures.isActivityCalendarEnabled()
         ) {
             return TrackingType.ACTIVITY_STEPS
         } else if ((
@@ -310,11 +310,11 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
                     challengeType == Challenge.Type.CARDIO_ALL.technicalName ||
                     challenge.activityDefinitions.isNotEmpty()
             ) &&
-            clubFeatures.isActivityCalendarEnabled
+            clubFeatures.isActivityCalendarEnabled()
         ) {
             return TrackingType.ACTIVITY
         } else if (challengeType != Challenge.Type.STEPS.technicalName &&
-            clubFeatures.isProgressTrackerEnabled &&
+            clubFeatures.isProgressTrackerEnabled() &&
             bodyMetricDefinitionRepository.findByTechnicalName(challengeType) != null
         ) { // SUPPORTED METRIC TYPES
             return TrackingType.BODYMETRIC
@@ -361,7 +361,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         // first call always falls through the when without syncing.
         syncLocalChangesIfExists()
 
-        if (!challenge.isJoined && !challenge.isFinished) {
+        if (!challenge.isJoined && !challenge.isFinished()) {
             if (!challenge.isPrivate) {
                 // A competition with no spots left shows no join option; non-competitions are
                 // always joinable while open and public.
@@ -503,7 +503,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         // No sync is attempted before the challenge starts or once a completed competition is
         // over, since progress can no longer change the result.
         if (challenge.getTimeUntilStart() > 0 ||
-            (challenge.isCompleted() && challenge.isCompetition())
+            (challenge.isCompleted && challenge.isCompetition())
         ) {
             return
         }

@@ -58,7 +58,7 @@ class AccountClubViewPresenter @Inject constructor() {
                         view.setName(it.name)
 
                         // Only today's opening hours are shown; an empty result hides the row.
-                        val clubOpeningPeriodHandler = ClubOpeningPeriodHandler(it.openingHours)
+                        val clubOpeningPeriodHandler = ClubOpeningPeriodHandler(it.openingPeriods)
                         view.setOpeningHours(clubOpeningPeriodHandler.getOpeningHoursForToday())
                     } else {
                         // With no primary club the whole card is hidden.
@@ -67,7 +67,7 @@ class AccountClubViewPresenter @Inject constructor() {
                 }
         )
         // Freemium coaching disables tapping the card, so the club detail can't be opened.
-        if (clubFeatures.isFreemiumCoaching) {
+        if (clubFeatures.isFreemiumCoaching()) {
             view.disableClick()
         } else {
             view.enableClick()
@@ -87,6 +87,7 @@ class AccountClubViewPresenter @Inject constructor() {
     }
 
     interface AccountClubView {
+        val canAccessClub: Boolean
         fun setIcon(url: String)
         fun setIconBackgroundColor(color: Int)
         fun setName(name: String)

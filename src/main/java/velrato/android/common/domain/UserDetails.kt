@@ -519,4 +519,38 @@ class UserDetails @Inject constructor() {
 
     /** The club that the user acts in is a fitness club (ClubPrefsDataMapper writes its flag). */
     fun hasFitnessClubsAccess(): Boolean = getPrimaryClubId() > 0L && !prefs.getBoolean("primary_club.is_nonfitness")
+
+    /** A non-fitness club has no fitness activities to log or sync. */
+    fun isFitnessActivityEnabled(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
+
+    /** A coach who has picked one of their clients acts for that client. */
+    fun isClient(): Boolean = hasSelectedCoachClient()
+
+    /** Syncing needs a logged in user whose account has no pending error. */
+    fun isSyncAllowed(): Boolean = isLoggedIn() && !isSyncBlocked()
+
+    /** Club members sync their progress data only where a club enables it. */
+    fun requiresSyncPermission(): Boolean = isClubMember()
+
+    fun hasSyncPermission(): Boolean =
+        prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains("PROGRESS_TRACKER")
+
+    /** The user's own activities sync when syncing is allowed and, for club members, permitted. */
+    fun isActivitySyncEnabled(): Boolean = isSyncAllowed() && (!requiresSyncPermission() || hasSyncPermission())
+
+    /** Coaches follow their clients closely, so their background sync runs more often. */
+    fun isFrequentSync(): Boolean = isCoach()
+
+    /**
+     * Guest and limited accounts may not report content; the server refuses their reports, and
+     * the app thanks them all the same.
+     */
+    fun isReportFailureIgnored(): Boolean = isRestrictedUser()
+
+    /** Whether the device has a network that reaches the internet. */
+    fun hasConnection(): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 }

@@ -52,17 +52,17 @@ class ReportPresenter @Inject constructor() : Presenter() {
                     // failures are ignored.
                     if (response.isSuccessful || userDetails.isReportFailureIgnored()) {
                         dialogFactory
-                            .createMessageDialog(
+                            .createMessageDialogFromResource(
                                 R.string.abuse_report_success,
                             ).show()
                     } else {
                         // Otherwise the HTTP status message of the response is shown as dialog
                         // text.
-                        dialogFactory.createMessageDialogFromText(response.message()).show()
+                        dialogFactory.createMessageDialog(response.message()).show()
                     }
                 }.onFailure {
                     dialogFactory
-                        .createMessageDialog(
+                        .createMessageDialogFromResource(
                             R.string.report_error,
                         )
                         .show()

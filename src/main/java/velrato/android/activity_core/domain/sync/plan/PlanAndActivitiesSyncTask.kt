@@ -27,7 +27,7 @@ class PlanAndActivitiesSyncTask @Inject constructor() {
     @Inject
     lateinit var trainingSessionSyncTask: TrainingSessionSyncTask
 
-    fun sync(): Single<Number?> = planDefinitionSyncTask.startSync()
+    fun sync(): Single<Number> = planDefinitionSyncTask.startSync()
         .flatMap { planInstanceSyncTask.startSync() }
         .flatMap { Single.create(ActivitySyncOnSubscribe(activitySyncTaskWrapper, FULL_SYNC)) }
         .flatMap { trainingSessionSyncTask.startSync() }

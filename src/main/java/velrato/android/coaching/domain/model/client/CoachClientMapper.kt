@@ -121,4 +121,19 @@ class CoachClientMapper @Inject constructor() : Mapper(),
     )
 
     override fun fromJsonModels(models: List<CoachClientJsonModel>): List<CoachClient> = models.map { fromJsonModel(it) }
+
+    /** The client's editable member fields, as the member update request sends them. */
+    fun toJsonRequestBody(entity: CoachClient): Map<String, Any?> = mapOf(
+        "firstname" to entity.firstName,
+        "lastname" to entity.lastName,
+        "email" to entity.email,
+        "birthday" to entity.birthday,
+        "gender" to entity.gender?.initial,
+        "street_name" to entity.streetName,
+        "street_extra" to entity.streetExtra,
+        "zipcode" to entity.zipcode,
+        "city" to entity.city,
+        "country_code" to entity.countryCode,
+        "own_member_id" to entity.ownMemberId,
+    )
 }

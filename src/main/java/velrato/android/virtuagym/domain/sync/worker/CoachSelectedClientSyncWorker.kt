@@ -150,9 +150,9 @@ class CoachSelectedClientSyncWorker(context: Context, workerParams: WorkerParame
     private val onSuccessAction = object : OnSuccessLogTime<Any>("total time") {
         override fun logElapsedTime() {
             super.logElapsedTime()
-            CommonSyncTimestampTracker.insertCurrentSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.getCurrentUTCTimestamp())
+            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.getCurrentUTCTimestamp())
             this@CoachSelectedClientSyncWorker.onSyncFinished()
-            SyncBus.sendSyncDataEvent(CommonSyncTimestampTracker.Options.COACH_CLIENT)
+            SyncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.COACH_CLIENT)
         }
     }
 }

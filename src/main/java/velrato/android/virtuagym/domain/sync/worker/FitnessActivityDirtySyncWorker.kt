@@ -39,7 +39,7 @@ class FitnessActivityDirtySyncWorker(
         return when {
             // Skips with 0 only when activity sync is off and the food tracker app with that
             // package name is not installed. If either one holds, the dirty check still runs.
-            !userDetails.isActivitySyncEnabled() && !externalActionHandler.isAppInstalled(context, "velrato.virtuagym.foodtracker") ->
+            !userDetails.isActivitySyncEnabled() && !ExternalActionHandler.isPackageInstalled(context, "velrato.virtuagym.foodtracker") ->
                 Single.just(0)
             else -> {
                 // Activities that were deleted or changed and are not yet synced to the backend

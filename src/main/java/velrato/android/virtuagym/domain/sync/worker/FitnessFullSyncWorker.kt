@@ -109,7 +109,7 @@ class FitnessFullSyncWorker(
     override fun getSyncTasks(): Single<Number> {
         // The starting 0 is discarded by the first flatMap. It only gives the chain a Single to
         // build on.
-        var iabSyncChainTask = Single.just(0)
+        var iabSyncChainTask: Single<Number> = Single.just(0)
         iabSyncChainTask = iabSyncChainTask.flatMap { iabPaymentSyncTask.sync() }
         iabSyncChainTask = iabSyncChainTask.flatMap { userSyncTask.sync() }
         iabSyncChainTask = iabSyncChainTask.flatMap { clubSyncTask.startSync() }

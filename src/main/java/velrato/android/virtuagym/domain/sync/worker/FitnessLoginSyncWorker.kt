@@ -79,7 +79,7 @@ class FitnessLoginSyncWorker(context: Context, params: WorkerParameters) : SyncW
             // plan-instance and system-settings syncs are added for both roles.
             if (userDetails.isCoach()) {
                 tasks.add(coachClientSyncTask.startSync())
-                tasks.add(memberPermissionsSyncTask.startSync())
+                tasks.add(memberPermissionsSyncTask.createSyncSingle())
             } else {
                 tasks.add(clubEventSyncTask.startSync())
                 // Some tasks are wrapped in SyncTaskSubscriber with an integer argument (5, 18,

@@ -86,18 +86,18 @@ class FitnessToBackgroundSyncWorker(context: Context, params: WorkerParameters) 
 
     @Suppress("UsePropertyAccessSyntax")
     override fun createSyncSingle(): Single<Boolean> {
-        val observerList = mutableListOf<Single<*>>()
+        val observerList = mutableListOf<Single<Number>>()
 
         observerList.add(sendPlanAndActivitySyncTask.createSyncSingle())
 
         // The 18 is passed unchanged to SyncTaskSubscriber; its meaning is set there.
         observerList.add(Single.create(
-                SyncTaskSubscriber(deviceRegistrationSyncTask, 18)
+                SyncTaskSubscriber<Number>(deviceRegistrationSyncTask, 18)
         ))
 
         // The two singles are combined into one; plan and activity sending and device registration
         // are independent of each other.
-        return Single.create(ZipSinglesAction(observerList))
+        return Single.create(ZipSinglesAction(observerList)).map { true }
     }
 
     override fun createResult(): ListenableWorker.Result {

@@ -28,7 +28,7 @@ class UpdateTimestampAction(private val worker: FitnessFromBackgroundSyncWorker)
         )
 
         // The worker is finished before listeners are told the sync is done.
-        worker.finishSync()
+        worker.onSyncFinished()
 
         SyncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.FROM_BACKGROUND_SYNC)
     }

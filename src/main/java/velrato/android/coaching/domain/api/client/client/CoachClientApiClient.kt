@@ -4,6 +4,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.HeaderMap
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -29,6 +30,14 @@ interface CoachClientApiClient {
     @POST("club/{club_id}/member")
     suspend fun addMember(
         @Path("club_id") clubId: Long,
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
+    ): Response<CoachClientPostResponse>
+
+    /** Updates the member record of a client; the body holds the fields that change. */
+    @PUT("club/{club_id}/member/{member_id}")
+    suspend fun updateMember(
+        @Path("club_id") clubId: Long,
+        @Path("member_id") memberId: Long,
         @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<CoachClientPostResponse>
 }

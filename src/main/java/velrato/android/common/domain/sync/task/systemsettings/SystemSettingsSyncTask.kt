@@ -67,4 +67,16 @@ class SystemSettingsSyncTask @Inject constructor() : SyncTask() {
             singleSubscriber.onSuccess(0L)
         }
     }
+
+    /** Runs [sync] for the subscriber that Single.create hands in. */
+    fun call(subscriber: SingleSubscriber<in Number>) {
+        sync().subscribe(subscriber)
+    }
+
+    companion object {
+        @JvmStatic
+        fun runSync(task: SystemSettingsSyncTask, singleSubscriber: SingleSubscriber<in Any>) {
+            task.sync().subscribe(singleSubscriber)
+        }
+    }
 }

@@ -97,7 +97,7 @@ class CoachClientSync @Inject constructor() :
         return dataMapper.replace(clients)
     }
 
-    override suspend fun sendUnsyncedObject(item: CoachClient) {
+    suspend fun sendUnsyncedObject(item: CoachClient) {
         // Falls back to 0 when no member id is stored.
         val coachId = VelratoAppBase.prefs.getLong("member.member_id", 0L)
         addCoachClientRemoteInteractor.addCoachClient(item, coachId)

@@ -6,14 +6,17 @@ import velrato.android.common.domain.sync.task.SyncTask
 import velrato.android.features.habits.domain.sync.HabitsSync
 import velrato.android.logging.Logger
 import kotlinx.coroutines.runBlocking
+import rx.Single
 import rx.SingleSubscriber
 import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
-class HabitSyncTask @Inject constructor() : SyncTask() {
+class HabitSyncTask @Inject constructor() : SyncTask(), Single.OnSubscribe<Number> {
 
     @Inject
     lateinit var syncPermissionInteractor: SyncPermissionInteractor
+
+    override fun call(subscriber: SingleSubscriber<in Number>) = runSync(this, subscriber)
 
     companion object {
         @JvmStatic

@@ -27,7 +27,7 @@ class CoachClientDownloadActivities @Inject constructor() : DownloadActivities()
     /** The activity sync time is recorded for this client's user, not for the coach. */
     @Suppress("UNCHECKED_CAST")
     override fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<Int> =
-        CoachClientOnSuccessUpdateSyncTimestamp(
+        CoachClientOnSuccessUpdateSyncTimestamp<Int>(
             singleSubscriber,
             "Activities downloaded for user " + coachClient.displayName,
             coachClient.userId!!,

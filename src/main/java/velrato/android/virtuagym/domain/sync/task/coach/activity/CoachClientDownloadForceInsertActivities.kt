@@ -28,7 +28,7 @@ class CoachClientDownloadForceInsertActivities @Inject constructor() : DownloadF
 
     @Suppress("UNCHECKED_CAST")
     override fun createTimestampUpdater(singleSubscriber: SingleSubscriber<in Long>): Action1<Int> =
-        CoachClientOnSuccessUpdateSyncTimestamp(
+        CoachClientOnSuccessUpdateSyncTimestamp<Int>(
             singleSubscriber,
             "Activities force inserted for user " + coachClient.displayName,
             coachClient.userId!!,

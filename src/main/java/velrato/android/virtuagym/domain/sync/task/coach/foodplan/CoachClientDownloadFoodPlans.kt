@@ -29,7 +29,7 @@ class CoachClientDownloadFoodPlans @Inject constructor() : DownloadFoodPlans() {
     override fun createOnSuccessLogTime(): OnSuccessLogTime<*> {
         // Both clubUserId and clientId are asserted non-null, so a client missing either throws
         // here.
-        return CoachClientOnSuccessUpdateSyncTimestamp(
+        return CoachClientOnSuccessUpdateSyncTimestamp<Any>(
             "food plans downloaded : for user ${coachClient.clubUserId!!} : sync task finished",
             coachClient.clientId!!,
             CoachClientSyncTimestampTracker.Options.FOOD_PLAN

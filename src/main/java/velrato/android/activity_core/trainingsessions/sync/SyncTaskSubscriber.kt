@@ -104,7 +104,7 @@ class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe
         // A stored user id of 0 or 1 is treated as no signed-in user, and the subscriber then
         // receives null instead of a mapped value. An id of 2 or more reaches the mapper.
         if (VelratoAppBase.prefs.preferences.getInt("profile.userid", 0) > 1) {
-            singleSubscriber.onSuccess(unboxSuspendFunction.mapper.map())
+            singleSubscriber.onSuccess(unboxSuspendFunction.get())
         } else {
             singleSubscriber.onSuccess(null)
         }
@@ -133,11 +133,11 @@ class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe
     }
 
     private fun refreshToken(singleSubscriber: SingleSubscriber<in Any>) {
-        DeviceRegistrationDataMapper.refreshToken(target as DeviceRegistrationDataMapper, singleSubscriber)
+        (target as DeviceRegistrationDataMapper).refreshTokenSingle().subscribe(singleSubscriber)
     }
 
     private fun runCoachClientSync(singleSubscriber: SingleSubscriber<in Any>) {
-        CoachClientSyncTask.runSync(target as CoachClientSyncTask, singleSubscriber)
+        (target as CoachClientSyncTask).startSync().subscribe(singleSubscriber)
     }
 
     private fun runCoachClientActivitySync(singleSubscriber: SingleSubscriber<in Any>) {
@@ -153,11 +153,11 @@ class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe
     }
 
     private fun runCoachClientFoodPlanSync(singleSubscriber: SingleSubscriber<in Any>) {
-        CoachClientFoodPlanSyncTask.runSync(target as CoachClientFoodPlanSyncTask, singleSubscriber)
+        (target as CoachClientFoodPlanSyncTask).runSync(singleSubscriber)
     }
 
     private fun runCoachClientMedicalInfoSync(singleSubscriber: SingleSubscriber<in Any>) {
-        CoachClientMedicalInfoSyncTask.runMedicalInfoSync(target as CoachClientMedicalInfoSyncTask, singleSubscriber)
+        (target as CoachClientMedicalInfoSyncTask).runMedicalInfoSync(singleSubscriber)
     }
 
     private fun runCoachClientMemberNotesSync(singleSubscriber: SingleSubscriber<in Any>) {
@@ -165,11 +165,11 @@ class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe
     }
 
     private fun runCoachClientPermissionsSync(singleSubscriber: SingleSubscriber<in Any>) {
-        MemberPermissionsSyncTask.subscribeSync(target as MemberPermissionsSyncTask, singleSubscriber)
+        (target as MemberPermissionsSyncTask).subscribeSync(singleSubscriber)
     }
 
     private fun runCoachClientPlanSync(singleSubscriber: SingleSubscriber<in Any>) {
-        CoachClientPlanInstanceSyncTask.subscribeSync(target as CoachClientPlanInstanceSyncTask, singleSubscriber)
+        (target as CoachClientPlanInstanceSyncTask).subscribeSync(singleSubscriber)
     }
 
     private fun runDeviceRegistrationSync(singleSubscriber: SingleSubscriber<in Any>) {
@@ -181,19 +181,18 @@ class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe
     }
 
     private fun runHealthConnectSync(singleSubscriber: SingleSubscriber<in Any>) {
-        HealthConnectSyncTask.runSync(target as HealthConnectSyncTask, singleSubscriber)
+        (target as HealthConnectSyncTask).sync().subscribe(singleSubscriber)
     }
 
     private fun runGoogleFitAndPlanSync(singleSubscriber: SingleSubscriber<in Any>) {
         val unboxSuspendFunction = target as FitnessFullSyncWorker
 
-        FitnessFullSyncWorker.subscribeGoogleFitAndPlanSync(unboxSuspendFunction, singleSubscriber)
+        unboxSuspendFunction.subscribeGoogleFitAndPlanSync(singleSubscriber)
     }
 
     private fun syncGoogleFitAndPlans(singleSubscriber: SingleSubscriber<in Any>) {
         val unboxSuspendFunction = target as FitnessFromBackgroundSyncWorker
-        FitnessFromBackgroundSyncWorker.syncGoogleFitAndPlans(
-            unboxSuspendFunction,
+        unboxSuspendFunction.syncGoogleFitAndPlans(
             singleSubscriber
         )
     }
@@ -216,7 +215,7 @@ class SyncTaskSubscriber<T>(val target: Any, val type: Int) : Single.OnSubscribe
         singleSubscriber: SingleSubscriber<in Any>
     ) {
         val onSuccessLogTime =
-            OnSuccessLogTime(singleSubscriber, "google fit + plan and activities sync task finished")
+            OnSuccessLogTime<Any>(singleSubscriber, "google fit + plan and activities sync task finished")
         val onSyncError = OnSyncError(singleSubscriber)
         // All three Singles are built here before subscribing, so any work a sync() call does
         // eagerly happens on the current thread.

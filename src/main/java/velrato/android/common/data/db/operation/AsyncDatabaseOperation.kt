@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import rx.Single
+import rx.SingleSubscriber
 
 /**
  * One piece of work on the app's database that gives a T: run it at once ([execute]), on the IO
@@ -21,6 +22,9 @@ abstract class AsyncDatabaseOperation<T> {
     abstract fun execute(): T
 
     fun run(): T = execute()
+
+    /** Hands the result of [run] to a subscriber; an operation may answer otherwise. */
+    open fun onResult(result: T, subscriber: SingleSubscriber<in T>) = subscriber.onSuccess(result)
 
     fun executeQuery(): T = execute()
 

@@ -129,7 +129,7 @@ class FitnessFromBackgroundSyncWorker(
      * Completes the given subscriber once Google Fit, Health Connect and plan syncs have all
      * finished; a failure in any of them is routed to OnSyncError.
      */
-    private fun syncGoogleFitAndPlans(subscriber: SingleSubscriber<in Number>) {
+    fun syncGoogleFitAndPlans(subscriber: SingleSubscriber<in Number>) {
         val onSuccessLogTime = OnSuccessLogTime<Any>(
             subscriber,
             "google fit + plan and activities sync task finished"

@@ -86,7 +86,7 @@ class FitnessFullSyncWorker(
      * value is dropped by the empty success lambda, so the outer Single relies on those wrappers
      * to finish.
      */
-    private fun subscribeGoogleFitAndPlanSync(subscriber: SingleSubscriber<in Number>) {
+    fun subscribeGoogleFitAndPlanSync(subscriber: SingleSubscriber<in Number>) {
         val onSuccess = OnSuccessLogTime<Any>(subscriber, "google fit + plan and activities sync task finished")
         val onError = OnSyncError(subscriber)
 

@@ -64,6 +64,7 @@ class UserDetails @Inject constructor() {
         const val KEY_ALTERNATIVE_PRICING = "profile.alternative_pricing"
         const val KEY_COACH_APP = "app.is_coach_app"
         const val KEY_COPY_WEIGHTS = "usersettings.copy_weights"
+        const val KEY_TRAINING_SUMMARY_ENABLED = "usersettings.training_summary_enabled"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
         const val KEY_ACCOUNT_ERROR = "acount_error"
@@ -247,6 +248,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
+
+    /** Whether the summary is shown after a training (a user setting, on unless turned off). */
+    fun isTrainingSummaryEnabled(): Boolean = prefs.getBoolean(KEY_TRAINING_SUMMARY_ENABLED, true)
 
     fun isCoachBuild(): Boolean = isCoachApp()
 

@@ -993,7 +993,7 @@ public final class DaggerFitnessActivityComponent {
             scheduleWorkoutPresenter.lifecycle = this.providesLifecycleProvider.get();
             createNavigator();
             scheduleWorkoutPresenter.userDetails = provideUserDetails();
-            scheduleWorkoutPresenter.scheduleWorkoutInteractor = provideScheduleWorkoutInteractor();
+            scheduleWorkoutPresenter.scheduleWorkout = provideScheduleWorkoutInteractor();
             scheduleWorkoutPresenter.planDefinitionRepository = providePlanDefinitionRepository();
             scheduleWorkoutPresenter.planInstanceRepository = providePlanInstanceRepository();
             scheduleWorkoutPresenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -2677,7 +2677,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.planDefinitionRepository = providePlanDefinitionRepository();
             WorkoutPreviewListItemMapper mapper = new WorkoutPreviewListItemMapper();
             mapper.resourceRetriever = applicationComponent.getResourceRetriever();
-            interactor.listItemMapper = mapper;
+            interactor.workoutPreviewListItemMapper = mapper;
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
             return interactor;
         }
@@ -2909,7 +2909,7 @@ public final class DaggerFitnessActivityComponent {
             // The GPS path interactor only needs the user details.
             TrainingSessionGpsPathInteractor gpsPathInteractor = new TrainingSessionGpsPathInteractor();
             gpsPathInteractor.userDetails = provideUserDetails();
-            presenter.gpsPathInteractor = gpsPathInteractor;
+            presenter.pathInteractor = gpsPathInteractor;
             presenter.syncWorkerManager = provideSyncWorkerManager();
             presenter.clubFeatures = createClubFeatures();
             presenter.promotionInteractor = new PromotionInteractor();
@@ -3157,8 +3157,8 @@ public final class DaggerFitnessActivityComponent {
             provideActivityRepository();
             ActivityDetailInteractor activityDetailInteractor = new ActivityDetailInteractor();
             activityDetailInteractor.activityRepository = provideActivityRepository();
-            activityDetailInteractor.activityDefinitionRepository = createActivityDefinitionRepository();
-            activityDetailInteractor.activityInstructionRepository = new ActivityInstructionRepository();
+            activityDetailInteractor.definitionRepository = createActivityDefinitionRepository();
+            activityDetailInteractor.instructionRepository = new ActivityInstructionRepository();
             activityDetailInteractor.equipmentMapper = new ActivityEquipmentMapper();
             activityDetailInteractor.activityFactory = createActivityFactory();
             activityDetailInteractor.userDetails = provideUserDetails();
@@ -5217,7 +5217,7 @@ public final class DaggerFitnessActivityComponent {
             linkInteractor.orderInteractor = orderInteractor;
             presenter.linkInteractor = linkInteractor;
             WorkoutEditorRetrieveInteractor retrieveInteractor = new WorkoutEditorRetrieveInteractor();
-            retrieveInteractor.workoutEditorItemRepository = createWorkoutEditorItemRepository();
+            retrieveInteractor.repository = createWorkoutEditorItemRepository();
             retrieveInteractor.dorteNorListItemGrouper = new DorteNorListItemGrouper();
             presenter.retrieveInteractor = retrieveInteractor;
             WorkoutEditorWorkoutImagesInteractor imagesInteractor = new WorkoutEditorWorkoutImagesInteractor();

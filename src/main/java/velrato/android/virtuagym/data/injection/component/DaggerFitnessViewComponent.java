@@ -2265,7 +2265,7 @@ public final class DaggerFitnessViewComponent {
             repository.clubSubscribedContentRepository = subscribedContentRepository;
             interactor.planDefinitionRepository = repository;
             WorkoutPreviewListItemMapper previewListItemMapper = new WorkoutPreviewListItemMapper();
-            previewListItemMapper.prefs = applicationComponent.prefs();
+            previewListItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.workoutPreviewListItemMapper = previewListItemMapper;
             presenter.workoutsCardRetrieveInteractor = interactor;
             presenter.workoutBus = new WorkoutBus();
@@ -2685,7 +2685,7 @@ public final class DaggerFitnessViewComponent {
             repository.planDefinitionMapper = mapper;
             interactor.unusedPlanDefinitionRepository = repository;
             WorkoutPreviewListItemMapper previewListItemMapper = new WorkoutPreviewListItemMapper();
-            previewListItemMapper.prefs = applicationComponent.prefs();
+            previewListItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.workoutPreviewListItemMapper = previewListItemMapper;
             interactor.userDetails = userDetails();
             interactor.clubFeatures = clubFeatures();

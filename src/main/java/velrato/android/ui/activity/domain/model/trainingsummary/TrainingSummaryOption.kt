@@ -12,5 +12,8 @@ enum class TrainingSummaryOption(val titleResId: Int) {
     AVERAGE_PACE(R.string.training_summary_average_pace),
     WEIGHT_LIFTED(R.string.training_summary_weight_lifted),
     SETS_DONE(R.string.training_summary_sets_done),
-    MUSCLE_OVERVIEW(R.string.training_summary_muscle_overview),
+    MUSCLE_OVERVIEW(R.string.training_summary_muscle_overview);
+
+    /** The name analytics reports the option under, e.g. "muscle_overview". */
+    val technicalName: String get() = name.lowercase()
 }

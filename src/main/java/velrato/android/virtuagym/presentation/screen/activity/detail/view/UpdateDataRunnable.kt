@@ -13,8 +13,8 @@ class UpdateDataRunnable(
 ) : Runnable {
     override fun run() {
         when (option) {
-            0 -> activity.binding.strengthDataView.setStrengthData(data, UpdateStrengthDataListener(activity))
-            else -> activity.binding.cardioDataView.setCardioData(data, UpdateCardioDataListener(activity))
+            0 -> activity.binding.strengthDataView.bindData(data, UpdateStrengthDataListener(activity))
+            else -> activity.binding.cardioDataView.bindData(data, UpdateCardioDataListener(activity))
         }
     }
 }

@@ -81,10 +81,10 @@ class ActivityPlayerActivity :
     BaseActivity(),
     ActivityPlayerPresenter.View {
 
-    private val binding: ActivityActivityPlayerBinding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding: ActivityActivityPlayerBinding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityActivityPlayerBinding.inflate(layoutInflater)
     }
-    private lateinit var bindingControls: WidgetActivityDetailPlayerControlsBinding
+    lateinit var bindingControls: WidgetActivityDetailPlayerControlsBinding
 
     @Inject
     lateinit var presenter: ActivityPlayerPresenter
@@ -120,7 +120,7 @@ class ActivityPlayerActivity :
 
     private lateinit var sheetBehavior: ThreePhaseBottomSheetBehavior<*>
     private var pageScale: Float = 1f
-    private val heartRateZoneSheet = HeartRateZoneInfoBottomSheetFragment()
+    val heartRateZoneSheet = HeartRateZoneInfoBottomSheetFragment()
 
     private val displayMetrics: DisplayMetrics by lazy {
         DisplayMetrics().also {
@@ -267,7 +267,7 @@ class ActivityPlayerActivity :
         bindingControls.countdown.setListener(listener)
     }
 
-    private fun setProgress(progress: Float) {
+    fun setProgress(progress: Float) {
         animateProgress(progress) {}
     }
 
@@ -278,7 +278,7 @@ class ActivityPlayerActivity :
     }
 
     // Sets interpolator, duration and gradient of the progress ring for the given preset (1-8)
-    private fun applyAnimationPreset(preset: Int) {
+    fun applyAnimationPreset(preset: Int) {
         when (preset) {
             1 -> {
                 bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())

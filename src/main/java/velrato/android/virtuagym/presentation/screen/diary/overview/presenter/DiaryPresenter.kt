@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.presenter
 
 import android.view.Menu
-import app.helpers.timestampFromCalendar
+import helpers.timestampFromCalendar
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp

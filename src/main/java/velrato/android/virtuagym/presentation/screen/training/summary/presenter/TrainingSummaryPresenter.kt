@@ -72,7 +72,10 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var fitpointsApiRepository: FitpointsApiRepository
 
     private var isSummaryEnabled = false
-    private lateinit var view: View
+    lateinit var view: View
+
+    /** The figures of the last load, redrawn when the muscle overview is switched. */
+    var summaryItems = ArrayList<TrainingSummaryItem>()
 
     private var muscleGroupItems = emptyList<MuscleGroupsView.MuscleGroupItem>()
     private lateinit var activityInfos: ArrayList<ActivityInfo>
@@ -99,7 +102,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
             0f
         }), speedUnit)
 
-        val gpsPoints = pathInteractor.createGpsPathPoints(session.gpsStartPoint, session.gpsRelativePath, session.pauses)
+        val gpsPoints = TrainingSessionGpsPathInteractor.createGpsPathPoints(session.gpsStartPoint, session.gpsRelativePath, session.pauses)
         val elevationText = if (gpsPoints.isEmpty()) {
             ""
         } else {
@@ -109,8 +112,8 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
             // serve as the baseline for the point after them. Only rises are counted, so a climb
             // of 5 followed by a drop of 3 adds 5, not 2.
             gpsPoints.reduce { previous, current ->
-                if (!current.isPaused) {
-                    val diff = current.location.altitude - previous.location.altitude
+                if (!current.duringPause) {
+                    val diff = (current.gpsPoint.altitude - previous.gpsPoint.altitude).toInt()
                     increase += max(0, diff)
                 }
                 current
@@ -120,7 +123,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
             if (distanceUnit == DistanceUnit.MILES) {
                 // The climb is summed in meters and converted only for display, so a 100 m climb
                 // shows as about 328 ft.
-                val elevation = DistanceConverter.metersToFeet(increase.toFloat()).toInt()
+                val elevation = DistanceConverter.metersToFeet(increase.toDouble()).toInt()
                 "$elevation ${resourceRetriever.getString(R.string.ft)}"
             } else {
                 val elevation = increase
@@ -143,8 +146,8 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
                             // starting a second one. When the work state changes, the session is
                             // read again so the freshly synced value replaces the dirty one on
                             // screen.
-                            syncWorkerManager.enqueue(
-                                    type = FitnessSyncWorkerType.TRAINING_SESSION_FITPOINTS_SYNC.type,
+                            syncWorkerManager.enqueueSync(
+                                    syncWorkerType = FitnessSyncWorkerType.TRAINING_SESSION_FITPOINTS_SYNC.type,
                                     existingWorkPolicy = ExistingWorkPolicy.KEEP
                             ).observeWorkStateForever {
                                 scope.launch {
@@ -167,7 +170,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
                     } else {
                         // Sessions without heart rate data cannot earn fitpoints, so the promotion
                         // is offered instead, unless that preference records it as already shown.
-                        if (!ViewQueryHelpers.getAppBooleanPreference(VelratoAppBase.appCxt, "profile.fitpoints_training_summary_promotion_shown", false)) {
+                        if (!ViewQueryHelpers.getAppBooleanPreference(VelratoAppBase.instance, "profile.fitpoints_training_summary_promotion_shown", false)) {
                             view.showFitpointsPromotion()
                         }
                     }
@@ -178,21 +181,22 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
 
         // A GPS view is offered only for a single cardio activity whose path has at least two
         // points, since a path needs a start and an end.
-        val hasGpsShareOption = gpsPoints.size > 1 && activityInfos.size == 1 && activityInfos.all { it.definition.isCardio }
+        val hasGpsShareOption = gpsPoints.size > 1 && activityInfos.size == 1 && activityInfos.all { it.definition.isCardio() }
         val isRunning = hasGpsShareOption && activityInfos.any { it.definition.gpsTrackable == ActivityDefinition.GpsTrackableType.RUNNING.value }
 
         val shareSummaryItems = optionsInteractor.getOptions(activityInfos, heartRates, duration, speed, elevationText, hasGpsShareOption, isRunning)
+        summaryItems = shareSummaryItems
         view.setSummaryItems(shareSummaryItems)
         // When muscle groups are skipped, muscleGroupItems keeps its earlier value, which is an
         // empty list on first load.
         if (!view.isMuscleGroupsSkipped()) {
             muscleGroupItems = activityInfos.map {
                 // Each muscle group item is weighted by the activity's duration in seconds.
-                val activityDuration = activityDurationCalculator.calculateDuration(it.activity!!, it.definition.durationType, false).inSeconds()
+                val activityDuration = activityDurationCalculator.calculateDuration(it.activity!!, it.definition.type, false).inSeconds()
                 MuscleGroupsView.MuscleGroupItem(
-                        it.definition.primaryMuscleGroups ?: emptyList(),
-                        it.definition.secondaryMuscleGroups ?: emptyList(),
-                        activityDuration
+                        it.definition.primaryMuscleGroupKeys ?: emptyList(),
+                        it.definition.secondaryMuscleGroupKeys ?: emptyList(),
+                        activityDuration.toInt()
                 )
             }
         }
@@ -211,7 +215,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
         if (hasGpsShareOption) {
             if (isRunning) {
                 val splits = pathInteractor.calculatePaceSplits(gpsPoints)
-                val paceSplits = pathInteractor.toLatLngList(splits)
+                val paceSplits = TrainingSessionGpsPathInteractor.toLatLngList(splits)
                 view.showGpsPath(gpsPoints, paceSplits)
                 view.showPaceSplits(splits)
             } else {
@@ -228,7 +232,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
      * activity holds a distance.
      */
     private fun calculateDistance(it: ActivityInfo): Double {
-        return if (it.definition.isCardio) {
+        return if (it.definition.isCardio()) {
             it.activity!!.distance.value.toDouble()
         } else {
             .0
@@ -375,6 +379,10 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
         fun getTrainingSessionGuid(): String
         fun showSummaryItems(summaryItems: ArrayList<TrainingSummaryItem>, hasGpsShareOption: Boolean, running: Boolean)
         fun setSummaryItems(summaryItems: ArrayList<TrainingSummaryItem>)
+        fun showSummaryItems(summaryItems: ArrayList<TrainingSummaryItem>)
+        fun refreshView()
+        fun onFirstOptionSelected()
+        fun onOtherOptionSelected()
         fun setTitleVisible(visible: Boolean)
         fun showSummaryContent()
         fun showFitpointsError()

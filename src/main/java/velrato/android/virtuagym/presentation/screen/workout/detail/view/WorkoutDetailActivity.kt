@@ -536,7 +536,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
         if (requestCode == 22 && resultCode == Activity.RESULT_OK && data != null) {
             // register activity scheduled analytics
             if (isAiGeneratedWorkout()) {
-                presenter.analytics.logEvent(AnalyticsEvent.ACTION_AI_WORKOUT_PLANNED)
+                presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_AI_WORKOUT_PLANNED)
             }
             setResult(Activity.RESULT_OK, data)
             super.finish()

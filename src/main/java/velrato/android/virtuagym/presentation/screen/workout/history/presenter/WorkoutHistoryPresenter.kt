@@ -79,7 +79,7 @@ class WorkoutHistoryPresenter @Inject constructor() : ScreenPresenter() {
                 // the options; if it is unset, lateinit access throws.
                 presenterScope().launch {
                     // Deletes from today on, keeping the past days
-                    val fromDate = Timestamp.Factory.getTimestampValue().withTimeOfDay(0, 0, 0)
+                    val fromDate = Timestamp.Factory.getTimestampValue().withTime(0, 0, 0)
                     deletePlanInstanceInteractor.deletePlanInstanceFromDayAndFuture(
                         itemToDelete.planInstanceId,
                         itemToDelete.planDefinitionId,

@@ -171,8 +171,8 @@ class CardioDataCollectionView(
                     minimumHeight = topRowHeight / 2
                 }
                 icon.show()
-                amount.text = resources.getString(R.string.fe_rest_period, data.restPeriodAfterExercise)
-                amount.show()
+                titleText.text = resources.getString(R.string.fe_rest_period, data.restPeriodAfterExercise)
+                titleText.show()
 
                 if (clickable) root.setOnClickListener { this@CardioDataCollectionView.listener?.onRestClicked() }
 

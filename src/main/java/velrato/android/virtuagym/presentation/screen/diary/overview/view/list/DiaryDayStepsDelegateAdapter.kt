@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.domain.branding.PrimaryColor
-import velrato.android.common.extensions.UIExtensionsUtils.hide
-import velrato.android.common.extensions.UIExtensionsUtils.setThrottledClickListener
-import velrato.android.common.extensions.UIExtensionsUtils.show
+import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.setThrottledClickListener
+import velrato.android.common.extensions.show
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.ui.activity.domain.model.activity.ExternalOriginResources

@@ -17,4 +17,6 @@ class ActivityEquipmentMapper @Inject constructor() {
     }
 
     fun map(names: String, keys: String): List<ActivityEquipment> = mapEquipment(keys, names)
+
+    fun mapToEquipmentItem(keys: String?, names: String?): List<ActivityEquipment> = mapEquipment(keys, names)
 }

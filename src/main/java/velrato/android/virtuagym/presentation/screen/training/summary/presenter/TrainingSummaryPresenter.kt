@@ -143,20 +143,20 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
                     if (heartRates.isNotEmpty()) {
                         if (session.dirtyFitpoints) {
                             // KEEP leaves an already queued fitpoints sync in place instead of
-                            // starting a second one. When the work state changes, the session is
+                            // starting a second one. When the sync has finished, the session is
                             // read again so the freshly synced value replaces the dirty one on
                             // screen.
                             syncWorkerManager.enqueueSync(
                                     syncWorkerType = FitnessSyncWorkerType.TRAINING_SESSION_FITPOINTS_SYNC.type,
                                     existingWorkPolicy = ExistingWorkPolicy.KEEP
-                            ).observeWorkStateForever {
+                            ).observeWorkStateForever(onSuccess = {
                                 scope.launch {
                                     val fitpoints = getSession().fitpoints
                                     if (fitpoints != null) {
                                         view.showFitpoints(fitpoints, false)
                                     }
                                 }
-                            }
+                            })
                         }
                         // A stored value is shown at once, flagged with its dirty state, while the
                         // sync above runs. Only a session without any stored value asks the API

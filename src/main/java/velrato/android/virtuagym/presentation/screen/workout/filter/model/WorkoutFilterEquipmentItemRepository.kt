@@ -12,6 +12,7 @@ import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.operation.RawDatabaseOperation
 import velrato.android.common.domain.model.equipment.FilterEquipmentItem
 import velrato.android.ui.activity.domain.model.equipmentfilter.MapCursorToEquipmentItems
+import velrato.virtuagym.client.android.R
 
 import javax.inject.Inject
 

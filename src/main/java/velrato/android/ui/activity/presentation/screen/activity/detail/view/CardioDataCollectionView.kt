@@ -109,7 +109,7 @@ class CardioDataCollectionView(
                     // A distance of 0 or below shows "-" instead of a zero value.
                     titleText.text = if (data.distance.value > 0f) {
                         with(data.distance) {
-                            "${formatTrimmed(value, 2)} ${resources.getString(unit.nameResId)}"
+                            "${value.formatTrimmed(2)} ${resources.getString(unit.nameResId)}"
                         }
                     } else {
                         "-"
@@ -136,7 +136,7 @@ class CardioDataCollectionView(
                     // instead of two.
                     titleText.text = if (data.speed.value > 0f) {
                         with(data.speed) {
-                            "${formatTrimmed(value, 1)} ${resources.getString(unit.nameResId)}"
+                            "${value.formatTrimmed(1)} ${resources.getString(unit.nameResId)}"
                         }
                     } else {
                         "-"

@@ -165,7 +165,7 @@ fun AddedPhotosList(
         state = listState
     ) {
         state.images.forEachIndexed { index, uri ->
-            val spacingId = if (index == viewModel.maxAmountOfPictures.value - 1) {
+            val spacingId = if (index == viewModel.maxAmountOfPictures - 1) {
                 R.dimen.spacing_regular
             } else {
                 R.dimen.margin_small
@@ -182,7 +182,7 @@ fun AddedPhotosList(
 
         // The add tile shows only while there is room. With a maximum of 4, three images still
         // show the tile and four hide it.
-        if (state.images.size < viewModel.maxAmountOfPictures.value) {
+        if (state.images.size < viewModel.maxAmountOfPictures) {
             item {
                 AddPhotoView(
                     tint = tint,
@@ -407,27 +407,27 @@ fun ComposePostScreen(
     // dialogType always wins over the generic send-error dialog below.
     if (state.dialogType == DialogType.CAMERA_PERMISSION_DENIED) {
         BrandAwareAlertDialog(
-            title = R.string.camera_permission_denied,
-            onConfirm = {
-                viewModel.settingsNavigator.openAppSettings()
+            titleResId = R.string.camera_permission_denied,
+            onRightButtonClicked = {
+                viewModel.externalActionHandler.openAppSettings()
                 viewModel.hideDialog()
             },
-            text = {
+            dialogMainComponent = {
                 Text(text = stringResource(R.string.camera_permission_denied_message))
             },
-            confirmButtonText = R.string.go_to_settings,
-            tint = postOptionColor,
-            onDismiss = {
+            rightButtonTextResId = R.string.go_to_settings,
+            buttonColor = postOptionColor,
+            onDismissRequest = {
                 viewModel.hideDialog()
             })
     } else if (state.dialogType == DialogType.EMAIL_NOT_VERIFIED) {
         // The email text shown in this dialog comes from state.errorMessage.
         EmailNotVerifiedDialog(
-            tint = postOptionColor,
-            onOkayClicked = {
+            primaryColor = postOptionColor,
+            onDismiss = {
                 viewModel.hideDialog()
             },
-            onSendVerificationClicked = {
+            onConfirmClick = {
                 scope.launch {
                     viewModel.sendVerificationEmail()
                 }
@@ -436,37 +436,37 @@ fun ComposePostScreen(
         )
     } else if (state.dialogType == DialogType.EMAIL_VERIFICATION_FAILED) {
         EmailVerificationDialog(
-            onOkayClicked = {
+            onDismiss = {
                 viewModel.hideDialog()
             },
-            message = state.errorMessage,
-            tint = postOptionColor
+            titleMessage = state.errorMessage,
+            primaryColor = postOptionColor
         )
     } else if (state.dialogType == DialogType.EMAIL_VERIFICATION_SENT) {
         EmailVerificationDialog(
-            onOkayClicked = {
+            onDismiss = {
                 viewModel.hideDialog()
             },
-            message = stringResource(R.string.verification_link_email_sent),
-            tint = postOptionColor
+            titleMessage = stringResource(R.string.verification_link_email_sent),
+            primaryColor = postOptionColor
         )
     } else if (state.apiResult is ApiResult.Error && state.errorMessage.isEmpty()) {
         BrandAwareAlertDialog(
-            title = R.string.try_again,
-            onConfirm = {
+            titleResId = R.string.try_again,
+            onRightButtonClicked = {
                 viewModel.clearContent()
             },
-            onDismiss = {
+            onDismissRequest = {
                 viewModel.clearContent()
             },
-            text = @Composable {
+            dialogMainComponent = @Composable {
                 Text(
                     text = activity.resources.getString(R.string.durp_oops_something_broke),
                     color = colorResource(id = R.color.text_default)
                 )
             },
-            showCancelButton = true,
-            tint = postOptionColor
+            hideLeftButton = false,
+            buttonColor = postOptionColor
         )
     }
     Scaffold(
@@ -479,11 +479,11 @@ fun ComposePostScreen(
                 actions = {
                     Icon(
                         modifier = Modifier.clickable {
-                            // The keyboard is closed before sending. sendPost runs in the
+                            // The keyboard is closed before sending. uploadImagesAndPost runs in the
                             // composition scope, so it is cancelled if the screen leaves
                             // composition.
                             keyboardController?.hide()
-                            scope.launch { viewModel.sendPost() }
+                            scope.launch { viewModel.uploadImagesAndPost() }
                         },
                         painter = painterResource(id = R.drawable.ic_send),
                         contentDescription = null,
@@ -551,8 +551,8 @@ fun ComposePostScreen(
             if (state.apiResult == ApiResult.Loading) {
                 Box(modifier = Modifier.fillMaxSize()) {
                     CircularLoadingDialog(
-                        messageResId = R.string.sending,
-                        tint = postOptionColor
+                        messageRes = R.string.sending,
+                        color = postOptionColor
                     )
                 }
             }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class ComposePostViewModel(
     state: ComposePostState,
     val navigator: Navigator,
-    private val externalActionHandler: ExternalActionHandler,
+    val externalActionHandler: ExternalActionHandler,
     val userDetails: UserDetails,
     clubFeatures: ClubFeatures,
     private val imageApiRepository: ImageApiRepository,

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.profile.compose
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
@@ -61,8 +62,8 @@ class PostsPageItem(
         PostRow(
             socialUpdate = socialUpdate,
             imageLoader = imageLoader,
-            accentColor = colorPrimary,
-            halfAlphaColorHex = colorSecondary,
+            accentColor = Color(colorPrimary),
+            halfAlphaColorHex = Color(colorSecondary),
             deeplinkHandler = deeplinkHandler,
             pollApiRepository = pollRepository,
             isPinned = false,

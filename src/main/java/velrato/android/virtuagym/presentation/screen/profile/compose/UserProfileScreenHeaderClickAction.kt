@@ -27,7 +27,7 @@ class UserProfileScreenHeaderClickAction(
         when (headerClickAction) {
             UserProfileViewModel.HeaderClickAction.FOLLOW ->
                 viewModel.toggleUserFollow()
-            UserProfileViewModel.HeaderClickAction.LIKES ->
+            UserProfileViewModel.HeaderClickAction.LIKE ->
                 viewModel.likeUserProfile()
             // The following, followers and liked screens all receive the shown profile's user id
             // under the same "extra_remote_group_id" key. A screen that reads a different key
@@ -50,7 +50,7 @@ class UserProfileScreenHeaderClickAction(
                     ActivityTransition.PUSH_IN_FROM_RIGHT,
                 )
             }
-            UserProfileViewModel.HeaderClickAction.LIKED -> {
+            UserProfileViewModel.HeaderClickAction.LIKES, UserProfileViewModel.HeaderClickAction.REVIEWS -> {
                 val profileUserId = state.value.userId
                 navigator.startActivityWithTransition(
                     Intent(navigator.activity, UserLikersActivity::class.java).apply {
@@ -59,7 +59,7 @@ class UserProfileScreenHeaderClickAction(
                     ActivityTransition.PUSH_IN_FROM_RIGHT,
                 )
             }
-            UserProfileViewModel.HeaderClickAction.AVATAR -> {
+            UserProfileViewModel.HeaderClickAction.PROFILE_IMAGE -> {
                 // Precondition: the profile result must already be a Success here. Any other
                 // ApiResult makes this cast throw.
                 val result = state.value.profileResult as ApiResult.Success<UserProfile>
@@ -67,13 +67,13 @@ class UserProfileScreenHeaderClickAction(
                 // position 0.
                 navigator.openImageViewer(startPosition = 0, listOf(result.data.images))
             }
-            UserProfileViewModel.HeaderClickAction.OPEN_EDIT_PROFILE -> {
+            UserProfileViewModel.HeaderClickAction.EDIT_PROFILE -> {
                 navigator.startIntent(Intent(navigator.activity, EditProfileActivity::class.java))
                 // This has to follow the start call directly, because Android applies a pending
                 // transition to the activity that was just started.
                 navigator.activity.overridePendingTransition(R.anim.drop_from_top, R.anim.drop_to_bottom)
             }
-            UserProfileViewModel.HeaderClickAction.OPEN_FITNESS_SETTINGS -> {
+            UserProfileViewModel.HeaderClickAction.SETTINGS, UserProfileViewModel.HeaderClickAction.OPTIONS -> {
                 // The same header action means two things: with showSettings true it opens fitness
                 // settings; otherwise it shows the report-user bottom sheet.
                 when (state.value.showSettings) {
@@ -86,14 +86,16 @@ class UserProfileScreenHeaderClickAction(
                         viewModel.showBottomSheet(UserProfileViewModel.BottomSheetType.REPORT_USER)
                 }
             }
-            UserProfileViewModel.HeaderClickAction.OPEN_PRO_FEATURES -> {
+            UserProfileViewModel.HeaderClickAction.BECOME_PRO -> {
                 navigator.openProFeatures(trackingLocation = null)
             }
-            UserProfileViewModel.HeaderClickAction.OPEN_NOTIFICATIONS ->
+            UserProfileViewModel.HeaderClickAction.NOTIFICATION_CENTER ->
                 navigator.startActivityWithTransition(
                     Intent(navigator.activity, NotificationCenterActivity::class.java),
                     ActivityTransition.PUSH_IN_FROM_RIGHT,
                 )
+            // The screen names no action for its profile action button.
+            UserProfileViewModel.HeaderClickAction.PROFILE_ACTION_BUTTON -> Unit
         }
     }
 }

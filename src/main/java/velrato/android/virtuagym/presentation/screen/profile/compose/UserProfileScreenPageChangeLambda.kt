@@ -18,7 +18,7 @@ class UserProfileScreenPageChangeLambda(
         // Update view model with newly selected page.
         val newPage = state.pages[index]
         val params = AnalyticsParameterBuilder(null)
-        params.add(AnalyticsParameterEvent.CONTENT_TYPE, newPage.getAnalyticsContentType())
+        params.add(AnalyticsParameterEvent.CONTENT_TYPE, newPage.analyticsContentType)
         viewModel.analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_USER_PROFILE_TAB_SWITCHED, params)
         viewModel.currentPage = newPage
     }

@@ -104,11 +104,11 @@ class EditProfileActivity : BaseActivity() {
 
         // Injection must run before any injected field is read below.
         Injector.getActivityComponent(activity = this).inject(target = this)
-        setSystemUI(displayOptions = BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
+        setSystemUI(systemUiDisplayOption = BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
         // Avatar url in thumbnail size.
         val avatarUrl = imageLoader.getImageUrl(
-            userDetails.getProfileImageUrl(),
+            userDetails.getAvatarUrl(),
             ImageQualityPath.COMMUNITY_THUMB_220_220
         )
 

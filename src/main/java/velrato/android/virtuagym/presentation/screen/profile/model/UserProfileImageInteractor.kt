@@ -41,6 +41,7 @@ class UserProfileImageInteractor
                 onSuccess.invoke(uploadedFilename)
                 uploadedFilename
             }
+            ApiResult.Loading -> null
         }
     }
 
@@ -59,7 +60,7 @@ class UserProfileImageInteractor
         coverImageBitmap: Bitmap?,
         onComplete: () -> Unit,
         onError: (String?) -> Unit
-    ): LiveData<List<WorkInfo>> {
+    ): LiveData<MutableList<WorkInfo>?> {
         // Both uploads run one after the other: each async is awaited at once, so the cover upload
         // only starts after the profile upload and its save have finished.
         return withContext(Dispatchers.IO) {

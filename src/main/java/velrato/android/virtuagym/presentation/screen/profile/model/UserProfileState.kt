@@ -48,4 +48,8 @@ data class UserProfileState(
     /** Until the profile has arrived, nothing that needs it can be shown. */
     val isProfileNotLoaded: Boolean
         get() = profileResult !is ApiResult.Success
+
+    /** A page of posts or updates is being fetched; the lists ask for no further page meanwhile. */
+    val isLoading: Boolean
+        get() = postsStatus is ApiResult.Loading || socialStatus is ApiResult.Loading
 }

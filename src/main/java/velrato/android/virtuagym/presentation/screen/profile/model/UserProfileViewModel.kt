@@ -116,7 +116,8 @@ class UserProfileViewModel(
     }
 
     enum class HeaderClickAction {
-        FOLLOW, LIKE, FOLLOWING, FOLLOWERS, LIKES, PROFILE_IMAGE, PROFILE_ACTION_BUTTON, EDIT_PROFILE, BECOME_PRO, NOTIFICATION_CENTER
+        FOLLOW, LIKE, FOLLOWING, FOLLOWERS, LIKES, PROFILE_IMAGE, PROFILE_ACTION_BUTTON, EDIT_PROFILE, BECOME_PRO, NOTIFICATION_CENTER,
+        SETTINGS, OPTIONS, REVIEWS
     }
 
     enum class Page(val pageTitleResId: Int, val analyticsContentType: String) {
@@ -161,6 +162,9 @@ class UserProfileViewModel(
     fun resetRefreshed() {
         setState(state.value.copy(refreshed = false))
     }
+
+    /** The tabs call this once they have scrolled back to the top after a refresh. */
+    fun clearStatus() = resetRefreshed()
 
     suspend fun sendVerificationEmail() {
         val userId = userDetails.getUserId()

@@ -71,7 +71,7 @@ fun ExpandableText(
             style = style,
             constraints = Constraints(
                 minWidth = 0,
-                maxWidth = context.dpToPxFromFloat(maxWidth.value),
+                maxWidth = dpToPxFromFloat(context, maxWidth.value),
                 minHeight = 0
             ),
             density = LocalDensity.current,

@@ -19,7 +19,7 @@ internal class GroupDetailScreenTracking(private val viewModel: GroupDetailViewM
             val blockUserInteractor = viewModel.blockUserInteractor
             // The shared blocked-id count is compared with the last count seen here and then
             // stored, so a change triggers only one reload.
-            val currentCount = BlockUserInteractor.blockedUserIds.size
+            val currentCount = BlockUserInteractor.getBlockedUserIds().size
             val stateChanged = blockUserInteractor.blockedUserCount != currentCount
             blockUserInteractor.blockedUserCount = currentCount
             // Reload the group details when the number of blocked users has changed

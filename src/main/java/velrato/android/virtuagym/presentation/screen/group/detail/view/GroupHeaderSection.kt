@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.group.detail.view
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import velrato.android.common.domain.model.group.Group
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.group.detail.model.GroupDetailState
@@ -21,7 +22,7 @@ internal class GroupHeaderSection(
             state.groupHeader?.title,
             !group.isPublic,
             deeplinkHandler,
-            headerColor
+            Color(headerColor)
         )
     }
 }

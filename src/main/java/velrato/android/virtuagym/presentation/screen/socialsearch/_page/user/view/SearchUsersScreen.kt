@@ -118,15 +118,14 @@ fun SearchUsersScreen(
                         modifier = Modifier.background(colorResource(id = R.color.background_top_bar)),
                         content = {
                             SearchBarTopBar(
-                                isLoading = state.userApiResult is ApiResult.Loading,
                                 focusRequester = focus,
-                                primaryColorVisibility = R.drawable.ic_search_24,
-                                onSearchChanged = {
+                                searchIconResId = R.drawable.ic_search_24,
+                                onSearchChange = {
                                     coroutineScope.launch {
                                         viewModel.search(it)
                                     }
                                 },
-                                onClearQuery = if (state.query.isNotBlank()) {
+                                onClear = if (state.query.isNotBlank()) {
                                     {
                                         coroutineScope.launch {
                                             // Clearing goes through the same search path with an
@@ -136,8 +135,8 @@ fun SearchUsersScreen(
                                         }
                                     }
                                 } else null,
-                                onUpButtonPressed = { context.finish() },
-                                autocompletePlaceholderResId = R.string.search_for_users,
+                                onNavigationIconClicked = { context.finish() },
+                                hintResId = R.string.search_for_users,
                             )
                         }
                     )

@@ -131,7 +131,7 @@ fun CommentRowContent(
     // this function, not remembered across recompositions. Every later read in this body reuses
     // the same result.
     val userIsBlocked by lazy {
-        BlockUserInteractor().getBlockedUserIds().contains(comment.userId.toString())
+        BlockUserInteractor.getBlockedUserIds().contains(comment.userId.toString())
     }
 
     // Used as the start inset for images and likes so they align under the comment text rather

@@ -529,7 +529,7 @@ fun PostRow(modifier: Modifier = Modifier, socialUpdate: SocialUpdate, imageLoad
     val lazyIsPostedByBlockedUser: Lazy<Boolean> = lazy {
         // Blocked IDs are compared as strings, so the numeric userId is converted before the
         // lookup.
-        BlockUserInteractor().getBlockedUserIds().contains(socialUpdate.userId.toString())
+        BlockUserInteractor.getBlockedUserIds().contains(socialUpdate.userId.toString())
     }
     Column(
         modifier = modifier

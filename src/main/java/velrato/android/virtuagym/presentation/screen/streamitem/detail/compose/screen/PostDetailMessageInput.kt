@@ -38,7 +38,7 @@ class PostDetailMessageInput(
 
             // The emoji bar shows only when emojis are supported and the state asks for it; either
             // flag being false hides it.
-            if (viewModel.emojisSupported.value && state.showQuickEmojiBar) {
+            if (viewModel.areEmojisSupported && state.showQuickEmojiBar) {
                 quickEmojiBar(
                     messageState = messageState,
                     modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.general_nsquared_spacing))
@@ -47,10 +47,10 @@ class PostDetailMessageInput(
 
             // The send component is always shown and is padded at the top both with and without
             // the emoji bar above it.
-            sendMessageComponent(
-                messageState = messageState,
+            SendMessageComponent(
+                userInput = messageState,
                 viewModel = viewModel,
-                accentColor = accentColor,
+                primaryColor = accentColor,
                 keyboardController = keyboardController,
                 scope = scope,
                 focusRequester = focusRequester,

@@ -21,13 +21,13 @@ fun onSendMessageResult(
     viewModel: PostDetailViewModel
 ) {
     // After a successful send, clear the input and the attached media
-    if (sentState.sendMessageResult is ApiResult.Success) {
+    if (sentState.submitMessageResult is ApiResult.Success<*>) {
         // Only a success clears the box, so after a failed send the typed text is kept for a
         // retry.
         messageState.value = TextFieldValue(text = "")
         // Copies the current state rather than sentState, so other fields changed since that
-        // result are not overwritten; only mediaState is emptied.
-        viewModel.setState(viewModel.state.value.copy(mediaState = emptyList()))
+        // result are not overwritten; only the images are emptied.
+        viewModel.setState(viewModel.state.value.copy(images = emptyList()))
     }
 }
 

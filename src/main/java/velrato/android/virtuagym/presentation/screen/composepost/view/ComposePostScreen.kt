@@ -242,8 +242,8 @@ fun ComposePostHeader(
             contentDescription = "profile_photo_action",
             painter = rememberAsyncImagePainter(
                 model = imageLoader.load(
-                    imageUrl = userDetails.getProfilePictureUrl(),
-                    quality = ImageQualityPath.PROFILE_PICTURE_THUMB_220_220
+                    imageId = userDetails.getProfilePictureUrl(),
+                    imageFormat = ImageQualityPath.PROFILE_PICTURE_THUMB_220_220
                 ),
                 placeholder = painterResource(id = R.drawable.ic_profile_placeholder),
                 error = painterResource(id = R.drawable.ic_profile_placeholder),
@@ -295,7 +295,7 @@ fun ComposePostHeader(
                                     end = dimensionResource(R.dimen.spacing_regular_minus_4),
                                     bottom = 0.dp
                                 ),
-                            tint = tint
+                            color = tint
                         )
                     }
                 }
@@ -678,7 +678,7 @@ fun DisplayBottomSheet(
                                 // marks the audience as changed. The friend and group choices only
                                 // open a search screen and leave the state alone.
                                 viewModel.setState(
-                                    state = viewModel.state.value.copy(
+                                    newState = viewModel.state.value.copy(
                                         postOption = ComposePostOptions.POST_ON_MY_TIMELINE,
                                         postRecipientName = null,
                                         isStaffMemberOfSelectedGroup = false,

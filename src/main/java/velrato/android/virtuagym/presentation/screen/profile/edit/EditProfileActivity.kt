@@ -123,7 +123,7 @@ class EditProfileActivity : BaseActivity() {
         val userProfileDataForEditProfile = EditProfileState.DEFAULT.copy(
             firstName = userDetails.getFirstName(),
             lastName = userDetails.getLastName(),
-            userName = userDetails.username,
+            userName = userDetails.getUserName(),
             avatarUrl = avatarUrl,
             profileCoverUrl = profileCoverUrl
         )

@@ -92,16 +92,16 @@ fun EditProfileScreen(
             // The positive button opens the access screen before the dialog is cleared, so the
             // denial is acted on even though the dialog closes right after.
             BrandAwareAlertDialog(
-                titleId = R.string.privacy_alert_access_missing_title,
-                onPositiveButtonClick = {
-                    viewModel.accessNavigator.openAccessScreen()
+                titleResId = R.string.privacy_alert_access_missing_title,
+                onRightButtonClicked = {
+                    viewModel.externalActionHandler.openAppSettings()
                     viewModel.dismissDialog()
                 },
-                content = {
+                dialogMainComponent = {
                     Text(text = stringResource(id = R.string.privacy_alert_access_missing_body))
                 },
-                positiveTextId = R.string.privacy_alert_access_positive_button,
-                positiveButtonColor = primaryColor,
+                rightButtonTextResId = R.string.privacy_alert_access_positive_button,
+                buttonColor = primaryColor,
                 onDismissRequest = {
                     viewModel.dismissDialog()
                 },
@@ -145,18 +145,18 @@ fun EditProfileScreen(
         // text the user reads is whatever the view model put there.
         EditProfileState.DialogState.FULL_NAME_ERROR -> {
             BrandAwareAlertDialog(
-                titleId = R.string.full_name_empty_body,
-                onPositiveButtonClick = {
+                titleResId = R.string.full_name_empty_body,
+                onRightButtonClicked = {
                     viewModel.dismissDialog()
                 },
-                content = {
+                dialogMainComponent = {
                     Text(
                         text = state.errorMessage,
                         modifier = Modifier.padding(dimensionResource(id = 2131165377)),
                         color = colorResource(id = 2131099878),
                     )
                 },
-                hasOneButton = true,
+                hideLeftButton = true,
                 onDismissRequest = { viewModel.dismissDialog() },
             )
         }

@@ -56,7 +56,7 @@ class GroupDetailViewModel(
         }
 
         val apiResult = groupApiRepository.joinGroup(
-            group.id,
+            group.id.toLong(),
             userDetails.getCurrentUserId(),
             GroupJoinRequestBody(participation.type)
         )
@@ -83,11 +83,12 @@ class GroupDetailViewModel(
                     )
                 }
             }
+            ApiResult.Loading -> Unit
         }
     }
 
     fun showErrorMessage(errorMessage: String?) {
-        setState { state.value.copy(errorMessage = errorMessage) }
+        setState { state.value.copy(errorMessage = errorMessage ?: "") }
     }
 
     fun showDialog(dialogType: GroupDetailState.DialogType) {
@@ -104,7 +105,7 @@ class GroupDetailViewModel(
         val result: MutableList<SocialUpdate> = mutableListOf()
 
         group.pinnedMessageIds.forEach { messageId ->
-            val messageApiResult = messageApiRepository.getMessage(messageId)
+            val messageApiResult = messageApiRepository.getMessage(messageId.toInt())
 
             if (messageApiResult is ApiResult.Success) {
                 // first() throws if a successful response holds no message. Failed fetches are
@@ -176,7 +177,7 @@ class GroupDetailViewModel(
 
         val apiResult = messageApiRepository.getGroupMessages(
                 state.value.groupId,
-                userDetails.getCurrentUserId(),
+                userDetails.getCurrentUserId().toLong(),
                 SOCIAL_UPDATES_PAGE_SIZE,
                 if (isLoadNextPageEvent) state.value.feedPage else 1
         )
@@ -230,6 +231,7 @@ class GroupDetailViewModel(
                     )
                 }
             }
+            ApiResult.Loading -> Unit
         }
     }
 
@@ -272,6 +274,7 @@ class GroupDetailViewModel(
             is ApiResult.Error -> {
                 setState { state.value.copy(groupDetailsApiResult = result) }
             }
+            ApiResult.Loading -> Unit
         }
     }
 
@@ -281,7 +284,7 @@ class GroupDetailViewModel(
         try {
             val response = groupDetailInteractor.apiClient.userCompactApiClient.getGroupMembers(
                     state.value.groupId,
-                    groupDetailInteractor.userDetails.getCurrentUserId(),
+                    groupDetailInteractor.userDetails.getCurrentUserId().toLong(),
                     NUMBER_OF_MEMBERS_TO_REQUEST,
                     AVATAR_GROUP_SEGMENT
             )

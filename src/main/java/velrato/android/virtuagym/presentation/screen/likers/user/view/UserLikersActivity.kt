@@ -16,7 +16,7 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
     @Inject
     lateinit var likersPresenter: UserLikersPresenter
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -205,8 +205,8 @@ fun UserListItem(
                 // avatar URL still shows a profile image.
                 val painterAvatar = rememberAsyncImagePainter(
                     model = imageLoader.getImageUrl(
-                        imageUri = user.avatarUrl,
-                        imageQualityPath = ImageQualityPath.PROFILE_PICTURE_THUMB_220_220
+                        imageId = user.avatarUrl,
+                        imageFormat = ImageQualityPath.PROFILE_PICTURE_THUMB_220_220
                     ),
                     placeholder = painterResource(R.drawable.img_placeholder_profile),
                     error = painterResource(R.drawable.img_placeholder_profile),

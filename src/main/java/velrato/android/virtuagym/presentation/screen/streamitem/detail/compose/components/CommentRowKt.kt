@@ -183,7 +183,7 @@ fun CommentRowContent(
                     if (comment.isStaff) {
                         StaffLabel(
                             modifier = Modifier.padding(start = dimensionResource(id = 2131165507)),
-                            highlightColor = highlightColor,
+                            color = highlightColor,
                         )
                     }
                     // The server time is in seconds and DateUtils expects milliseconds. The Long

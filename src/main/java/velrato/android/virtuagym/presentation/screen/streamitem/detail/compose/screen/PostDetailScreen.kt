@@ -138,8 +138,8 @@ fun DisplayBottomSheet(
                 sheetState = bottomSheetState,
                 scope = scope,
                 options = bottomSheetOptions,
-                onClickedOutside = { viewModel.hideBottomSheet() },
-                onOptionClicked = {
+                onDismissRequest = { viewModel.hideBottomSheet() },
+                onItemClicked = {
                     if (isDeletable) {
                         scope.launch { viewModel.deletePost() }
                     } else {
@@ -243,16 +243,16 @@ fun PostDetailScreen(
         PostDetailViewModel.DialogType.CAMERA_PERMISSION_DENIED -> {
             BrandAwareAlertDialog(
                 titleResId = R.string.pref_permission_denied,
-                onPositiveClicked = {
+                onRightButtonClicked = {
                     viewModel.externalActionHandler.openAppSettings()
                     viewModel.showDialog(PostDetailViewModel.DialogType.NONE)
                 },
-                content = {
-                    ResponsiveText(text = stringResource(id = R.string.camera_permission_denied))
+                dialogMainComponent = {
+                    ResponsiveText(text = stringResource(id = R.string.camera_permission_denied), style = VirtuagymTypography.body2)
                 },
-                positiveButtonTextId = R.string.go_to_settings,
-                primaryColor = primaryColor,
-                onNegativeClicked = { viewModel.showDialog(PostDetailViewModel.DialogType.NONE) }
+                rightButtonTextResId = R.string.go_to_settings,
+                buttonColor = primaryColor,
+                onLeftButtonClicked = { viewModel.showDialog(PostDetailViewModel.DialogType.NONE) }
             )
         }
         PostDetailViewModel.DialogType.EMAIL_NOT_VERIFIED -> {
@@ -301,8 +301,8 @@ fun PostDetailScreen(
             Column {
                 Row(modifier = Modifier.fillMaxWidth()) {
                     ConfirmationMessage(
-                        confirmationMessage = state.errorText,
-                        showError = { viewModel.showError(it) }
+                        message = state.errorText,
+                        dismissConfirmation = { viewModel.showError(null) }
                     )
                 }
                 // The comment input is only shown when the post allows commenting.
@@ -351,7 +351,7 @@ fun PostDetailScreen(
                         ) {
                             CircularLoadingDialog(
                                 R.string.loading,
-                                primaryColor = primaryColor
+                                color = primaryColor
                             )
                         }
             }
@@ -512,7 +512,7 @@ fun SendMessageComponent(
                             width = 1.dp,
                             color = colorResource(R.color.virtuagym_border_gray)
                         ),
-                        shape = RoundedCornerShape(size = CornerSize(dimensionResource(R.dimen.default_border_radius)))
+                        shape = RoundedCornerShape(corner = CornerSize(dimensionResource(R.dimen.default_border_radius)))
                     ),
                 value = userInput,
                 placeholder = stringResource(id = R.string.mindbody_share_what_on_your_mind),
@@ -592,18 +592,16 @@ internal fun InputImageTopPart(viewModel: PostDetailViewModel) {
         imageUris.forEachIndexed { index, uri ->
             AddedPhotoItem(
                 uri,
-                onRemove = { viewModel.removeImage(uri) },
+                onRemoveClicked = RemoveImageAction(viewModel, uri),
                 modifier = Modifier
                     .padding(top = 8.dp, end = 8.dp, bottom = 8.dp)
                     .size(52.dp),
-                imageModifier = Modifier
+                badgeModifier = Modifier
                     .padding(
                         dimensionResource(R.dimen.default_spacing_extra_micro)
                     )
                     .size(20.dp),
-                onClick = {
-                    viewModel.openImagePreview(imageUris, index)
-                }
+                onClick = OpenImageViewerAction(viewModel, imageUris, index)
             )
         }
     }

@@ -561,7 +561,7 @@ class UserProfileViewModel(
         // Messages and social updates use different like endpoints. The request sends 1 to like
         // and 0 to unlike.
         val reaction =
-            if (!socialUpdate.isDerivedFromMessage()) {
+            if (!socialUpdate.isDerivedFromMessage) {
                 socialUpdateApiRepository.likeSocialUpdate(remoteId, if (isLiked) 1 else 0)
             } else {
                 socialUpdateApiRepository.likeMessage(remoteId, if (isLiked) 1 else 0)

@@ -140,7 +140,7 @@ class PostDetailViewModel(
         // A social update derived from a message must be liked through the message endpoint, even
         // when the screen type is SOCIAL_UPDATE.
         val shouldLoadMessageLikers =
-            state.value.streamItem?.socialUpdate?.isDerivedFromMessage() == true ||
+            state.value.streamItem?.socialUpdate?.isDerivedFromMessage == true ||
                 type == StreamItem.Type.MESSAGE
 
         val likersResult = if (!shouldLoadMessageLikers) {
@@ -175,7 +175,7 @@ class PostDetailViewModel(
     }
 
     suspend fun togglePostLiked(socialUpdate: SocialUpdate, remoteId: Int, newState: Boolean) {
-        val result = if (!socialUpdate.isDerivedFromMessage()) {
+        val result = if (!socialUpdate.isDerivedFromMessage) {
             socialUpdateRepository.likeSocialUpdate(remoteId, if (newState) 1 else 0)
         } else {
             socialUpdateRepository.likeMessage(remoteId, if (newState) 1 else 0)
@@ -290,7 +290,7 @@ class PostDetailViewModel(
 
     suspend fun sendVerificationEmail() {
         val userId = userDetails.getCurrentUserIdLong()
-        val response = apiClient.getSendVerificationEmailApiClient().post(userId)
+        val response = apiClient.sendVerificationEmailApiClient.post(userId)
         val responseBody = response.body()
 
         if (response.isSuccessful && responseBody != null) {
@@ -311,7 +311,7 @@ class PostDetailViewModel(
     private fun handleError(e: ApiResult.Error) {
         when (val exception = e.exception) {
             is V0ApiRepository.VirtuagymApiException -> {
-                when (exception.code) {
+                when (exception.errorCode) {
                     430 -> {
                         if (exception.message != null) {
                             setState { copy(emailNotVerifiedDialogText = exception.message) }

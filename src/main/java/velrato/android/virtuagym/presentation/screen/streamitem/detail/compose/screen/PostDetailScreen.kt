@@ -128,7 +128,7 @@ fun DisplayBottomSheet(
             // Delete is offered only when the user may delete and the post comes from a message.
             // Otherwise the sheet offers report only. This same flag also decides what the single
             // option click does.
-            val isDeletable = state.isOwner && state.streamItem?.socialUpdate?.isDerivedFromMessage() == true
+            val isDeletable = state.isOwner && state.streamItem?.socialUpdate?.isDerivedFromMessage == true
             val bottomSheetOptions = if (isDeletable) {
                 listOf(PostDetailViewModel.PostDetailBottomSheetOptions.DELETE)
             } else {

@@ -131,7 +131,7 @@ fun CommentRowContent(
     // this function, not remembered across recompositions. Every later read in this body reuses
     // the same result.
     val userIsBlocked by lazy {
-        BlockUserInteractor().getBlockedUserIds().contains(comment.userId.toString())
+        BlockUserInteractor.getBlockedUserIds().contains(comment.userId.toString())
     }
 
     // Used as the start inset for images and likes so they align under the comment text rather
@@ -183,7 +183,7 @@ fun CommentRowContent(
                     if (comment.isStaff) {
                         StaffLabel(
                             modifier = Modifier.padding(start = dimensionResource(id = 2131165507)),
-                            highlightColor = highlightColor,
+                            color = highlightColor,
                         )
                     }
                     // The server time is in seconds and DateUtils expects milliseconds. The Long

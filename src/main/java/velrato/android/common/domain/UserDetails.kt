@@ -52,6 +52,7 @@ class UserDetails @Inject constructor() {
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
+        const val KEY_DEMO_USER = "profile.is_demo_user"
         const val KEY_OTHER_USER_ID = "profile.other_user_id"
         const val KEY_PRIMARY_CLUB = "profile.primary_club"
         const val KEY_ACTIVE_CLUB = "profile.active_club"
@@ -259,6 +260,12 @@ class UserDetails @Inject constructor() {
     val isPro: Boolean get() = isPro()
 
     fun isProUser(): Boolean = isPro()
+
+    /** The shared demo account that the access screens offer; it sees locked statistics. */
+    fun isDemoUser(): Boolean = prefs.getBoolean(KEY_DEMO_USER)
+
+    /** Statistics and analytics are a pro feature; coaches always have them. */
+    fun canHaveAccessToAnalytics(): Boolean = isPro() || isCoach()
 
     @get:JvmName("isProUserValue")
     val isProUser: Boolean get() = isPro()

@@ -57,6 +57,9 @@ class CoachClient(
     var invitedByName: String? = null
     var dateDeactivated: Timestamp? = null
 
+    /** The id the pro status screen opens the client by ("extra_local_member_id"): its local row id. */
+    val proStatusId: Long? get() = localId
+
     /**
      * A client as the add-client screen builds it, under the names that screen gives the fields:
      * the club, address, birth date, height, own member id and modified time land on the fields

@@ -73,8 +73,19 @@ abstract class ContentBaseWidget : ConstraintLayout {
         binding.contentTitle.show()
     }
 
+    /** The widget's title; setting it shows it. */
+    var title: String
+        get() = binding.contentTitle.text.toString()
+        @JvmName("assignTitle")
+        set(value) = setTitle(value)
+
     open fun resetContent() {
         showContent()
+    }
+
+    /** Puts the content back to its start before new content is shown. */
+    fun onReset() {
+        resetContent()
     }
 
     open fun restoreContent() {
@@ -100,8 +111,10 @@ abstract class ContentBaseWidget : ConstraintLayout {
         // Injection must precede setupViews so accentColor is available to anything setupViews
         // builds, such as an image menu.
         CommonInjector.viewComponent(this).inject(this)
+        inject()
 
         setupViews()
+        onViewCreated()
 
         if (shouldShowContent()) {
             onShown()
@@ -109,6 +122,19 @@ abstract class ContentBaseWidget : ConstraintLayout {
             // The whole widget is hidden, so a later refresh is needed to make it visible again.
             hide()
         }
+    }
+
+    /** Injects the subclass's own members; runs before setupViews. */
+    open fun inject() {
+    }
+
+    /** Runs right after setupViews, for set-up that needs the views in place. */
+    open fun onViewCreated() {
+    }
+
+    /** Called by a subclass once its content has loaded: shows it. */
+    open fun onContentLoaded() {
+        showContent()
     }
 
     /**
@@ -263,7 +289,7 @@ abstract class ContentBaseWidget : ConstraintLayout {
         binding.topButton.show()
     }
 
-    fun showContent() {
+    open fun showContent() {
         // Hide the Promo Holder View.
         if (this::promotionHolder.isInitialized) {
             promotionHolder.hide()

@@ -2521,7 +2521,7 @@ public final class DaggerFitnessViewComponent {
             card.primaryColor = applicationComponent.getPrimaryColor();
             CoachContactInfoPresenter presenter = new CoachContactInfoPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.externalActionHandler = externalActionHandler();
             presenter.coachDetailsBus = new CoachDetailsBus();
             card.presenter = presenter;
@@ -3219,7 +3219,7 @@ public final class DaggerFitnessViewComponent {
             interactor.userDetails = userDetails();
             NutritionHistoryApiRepository repository = new NutritionHistoryApiRepository();
             repository.fitnessApiClient = fitnessApiClient();
-            interactor.nutritionHistoryApiRepository = repository;
+            interactor.apiRepository = repository;
             presenter.nutritionHistoryRetrieveInteractor = interactor;
             presenter.dateFormatter = new DateFormatter();
             presenter.foodAppNavigator = foodAppNavigator();
@@ -3287,7 +3287,7 @@ public final class DaggerFitnessViewComponent {
             card.primaryColor = applicationComponent.getPrimaryColor();
             CoachProductsCardPresenter presenter = new CoachProductsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.coachDetailsBus = new CoachDetailsBus();
             card.presenter = presenter;
         }

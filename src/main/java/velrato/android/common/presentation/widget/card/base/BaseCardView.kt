@@ -205,6 +205,9 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
     open fun startPresenter() {}
     open fun onPrepare() {}
 
+    /** Reloads what the card shows; the screens call it on resume. */
+    open fun refresh() {}
+
     // Hooks run on attach and detach.
     open fun subscribeToBus() {}
     open fun subscribeToCoachDetails() {}

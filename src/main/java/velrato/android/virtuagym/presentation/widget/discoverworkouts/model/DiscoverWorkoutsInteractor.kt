@@ -50,8 +50,8 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
         // Checks
         // - Is User in a Club
         // - Does Club have PlanDefinitions
-        if ((userDetails.isClubMember() && !clubFeatures.isClubPlansEnabled) &&
-            !clubFeatures.isPlatformPlansEnabled
+        if ((userDetails.isClubMember() && !clubFeatures.isClubPlansEnabled()) &&
+            !clubFeatures.isPlatformPlansEnabled()
         ) {
             return ScalarSynchronousSingle.create(emptyList<WorkoutPreviewListItem>())
         }
@@ -90,7 +90,7 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
                     userDetails.userID,
                     userDetails.getClubId(),
                     userDetails.getSecondaryClubId(),
-                    clubFeatures.isPlatformPlansEnabled
+                    clubFeatures.isPlatformPlansEnabled()
                 )
                     .map { list ->
                         if (list.isNotEmpty()) {

@@ -41,7 +41,7 @@ class ChallengeCardPresenter @Inject constructor()
     fun loadJoinedChallenges() {
         // When the club has challenges disabled, nothing is requested and the view is left as it
         // is, loading placeholder included.
-        if (!clubFeatures.isChallengesEnabled) {
+        if (!clubFeatures.isChallengesEnabled()) {
             return
         }
 
@@ -51,7 +51,7 @@ class ChallengeCardPresenter @Inject constructor()
             presenterScope.launch {
                 try {
                     val challenges = model.challengeRequester.getJoinedForOtherUser(
-                            model.userDetails.clubId, model.userDetails.otherUserId, "in_progress")
+                            model.userDetails.clubId.toInt(), model.userDetails.otherUserId, "in_progress")
                     renderChallenges(challenges)
                 } catch (e: Exception) {
                     view.showError()
@@ -61,7 +61,7 @@ class ChallengeCardPresenter @Inject constructor()
             presenterScope.launch {
                 try {
                     val challenges = model.challengeRequester.getJoinedForLoggedInUser(
-                            model.userDetails.clubId, "in_progress")
+                            model.userDetails.clubId.toInt(), "in_progress")
                     renderChallenges(challenges)
                 } catch (e: Exception) {
                     view.showError()

@@ -130,7 +130,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
     override fun shouldShowContent(): Boolean {
         // The card stays hidden when challenges are disabled, or for a family account without a
         // logged-in user.
-        return clubFeatures.isChallengesEnabled && (userDetails.userIsLoggedIn() || !userDetails.isFamilyAccount)
+        return clubFeatures.isChallengesEnabled() && (userDetails.isLoggedIn() || !userDetails.isFamilyAccount)
     }
 
     override fun setCardTitle(title: String) {

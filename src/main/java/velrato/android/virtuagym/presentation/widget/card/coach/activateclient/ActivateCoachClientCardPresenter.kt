@@ -31,6 +31,15 @@ class ActivateCoachClientCardPresenter @Inject constructor() : Presenter() {
 
     val subscriptions = CompositeSubscription()
 
+    /** A tap on activate goes out on the bus, for the screen that invites the client. */
+    fun onActivateClicked() {
+        ActivateClientBus.activateClicks.onNext(null)
+    }
+
+    fun onPause() {
+        subscriptions.clear()
+    }
+
     fun loadSelectedClient() {
         presenterScope.launch {
             // With no selected client the coroutine ends here and the card is left unchanged.

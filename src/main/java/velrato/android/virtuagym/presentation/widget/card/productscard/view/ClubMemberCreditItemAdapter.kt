@@ -16,6 +16,12 @@ class ClubMemberCreditItemAdapter(
 
     override fun getItemCount() = credits.count()
 
+    /** Shows these credits in place of the ones shown before. */
+    fun addItems(items: List<ClubMemberCredit>) {
+        credits = items
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every holder comes from onCreateViewHolder, so this cast always holds.
         holder as ViewHolder

@@ -86,7 +86,7 @@ class EventExploreItemInteractor @Inject constructor() {
         val events: List<FlexibleScheduleEventJsonModel> = if (forceDownload || !VelratoAppBase.prefs.contains(getCacheKey())) {
             val now = Timestamp.now()
             // With day view enabled, the range ends at now instead of seven days ahead.
-            val end = if (clubFeatures.isScheduleDayViewEnabled) now else Timestamp.inDays(7)
+            val end = if (clubFeatures.isScheduleDayViewEnabled()) now else Timestamp.inDays(7)
             retrieveInteractor.getFlexibleEventJsonModels(userDetails.currentClubId, now, end).also { events ->
                 val adapter = Moshi.Builder().build().adapter(FlexibleScheduleEventJsonModel::class.java)
                 val eventStrings = events.map { event ->
@@ -111,7 +111,7 @@ class EventExploreItemInteractor @Inject constructor() {
     private suspend fun getUpcomingScheduleEvents(forceDownload: Boolean): List<ScheduleEvent> {
         val events: List<ScheduleEventJsonModelRetroFit> = if (forceDownload || !VelratoAppBase.prefs.contains(getCacheKey())) {
             val now = Timestamp.now()
-            val end = if (clubFeatures.isScheduleDayViewEnabled) now else Timestamp.inDays(7)
+            val end = if (clubFeatures.isScheduleDayViewEnabled()) now else Timestamp.inDays(7)
             retrieveInteractor.getEventJsonModels(userDetails.currentClubId, now, end).also { events ->
                 val adapter = Moshi.Builder().build().adapter(ScheduleEventJsonModelRetroFit::class.java)
                 val eventStrings = events.map { event ->

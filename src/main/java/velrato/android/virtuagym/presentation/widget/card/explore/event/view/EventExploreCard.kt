@@ -94,7 +94,7 @@ class EventExploreCard(
             }
         }
         binding.list.adapter = adapter
-        if (clubFeatures.isScheduleDayViewEnabled) {
+        if (clubFeatures.isScheduleDayViewEnabled()) {
             binding.emptyState.setText(R.string.expand_today_s_schedule)
         } else {
             binding.emptyState.setText(R.string.expand_full_schedule)

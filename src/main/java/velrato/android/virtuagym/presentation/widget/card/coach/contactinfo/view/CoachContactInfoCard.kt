@@ -75,7 +75,7 @@ class CoachContactInfoCard : BaseCardView, CoachContactInfoPresenter.View {
         presenter.subscriptions.add(CoachDetailsBus.subscribeToProfileLoaded {
             presenter.coachProfile = it
             // Goes through presenter.view, which setupView set to this card.
-            presenter.view.setCardTitle(it.name)
+            presenter.view.setCardTitle(it.fullName)
         })
     }
 

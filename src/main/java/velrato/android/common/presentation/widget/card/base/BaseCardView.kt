@@ -118,6 +118,19 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
         baseBinding.titleText.visibility = View.VISIBLE
     }
 
+    /** The card's title; null hides it. */
+    var title: String?
+        get() = baseBinding.titleText.text?.toString()
+        @JvmName("assignTitle")
+        set(value) {
+            if (value == null) {
+                baseBinding.titleText.text = null
+                baseBinding.titleText.visibility = View.GONE
+            } else {
+                setTitle(value)
+            }
+        }
+
     fun setTitle(title: String, listener: OnClickListener) {
         setTitle(title)
         baseBinding.titleText.setOnClickListener(listener)

@@ -66,5 +66,6 @@ class HomeMeProductsCardPresenter @Inject constructor() : Presenter() {
         fun showLoader()
         fun hideLoader()
         fun showLoadError()
+        fun canViewCredits(): Boolean
     }
 }

@@ -58,7 +58,7 @@ class HomeMeProductsCard(context: Context) : BaseCardView(context), HomeMeProduc
         binding.loader.show()
     }
 
-    override fun showCredits(items: MutableList<ClubMemberCredit>) {
+    override fun showCredits(items: List<ClubMemberCredit>) {
         TransitionManager.beginDelayedTransition(binding.container)
         if (items.isNotEmpty()) {
             title = resources.getString(R.string.credits_title)

@@ -10,9 +10,7 @@ import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester
 import velrato.android.common.domain.model.foodplan.FoodPlan
 import javax.inject.Inject
 
-/**
- * Downloads the food plans of the coach's selected client instead of the signed-in user's.
- */
+/** Fetches the nutrition plans of the coach's selected client instead of the signed-in user's. */
 class CoachClientFoodPlanRequester @Inject constructor() : FoodPlanRequester() {
 
     @Inject
@@ -21,14 +19,15 @@ class CoachClientFoodPlanRequester @Inject constructor() : FoodPlanRequester() {
     /** The client whose food plans are fetched; set before every request. */
     lateinit var clientToRequestFoodPlansFor: CoachClient
 
-    /** An error status fails the call through the ApiClient's error handler. */
-    override suspend fun get(): List<FoodPlan> {
-        val userId = clientToRequestFoodPlansFor.clientId!!
-        val request = object : ApiRequest() {
-            override fun httpMethod() = "GET"
-            override fun apiPath() = "api/v0/user/$userId/foodplan"
-        }
-        val response = withContext(Dispatchers.IO) { apiClient.execute(request, true) }
-        return mapper.fromJsonModels(response.responseAsT<List<FoodPlanJsonModel>>() ?: emptyList())
+    /** An error status throws (through [ApiClient]), so that the sync task keeps its last sync time. */
+    override suspend fun get(): List<FoodPlan> = withContext(Dispatchers.IO) {
+        val userId = clientToRequestFoodPlansFor.userId!!
+        val response = apiClient.execute(ClientFoodPlanApiRequestGet(userId), true)
+        mapper.fromJsonModels(response.responseAsT<List<FoodPlanJsonModel>>().orEmpty())
+    }
+
+    private class ClientFoodPlanApiRequestGet(private val userId: Long) : ApiRequest() {
+        override fun httpMethod(): String = "GET"
+        override fun apiPath(): String = "api/v0/user/$userId/foodplan"
     }
 }

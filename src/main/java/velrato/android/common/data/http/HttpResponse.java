@@ -30,6 +30,7 @@ public class HttpResponse {
     public String getUrl() { return url; }
 
     public boolean isSuccessful() { return statusCode >= 200 && statusCode < 300; }
+    public boolean isError() { return !isSuccessful(); }
     public boolean isForbidden() { return statusCode == 403; }
 
     /** The API turned the request down with an error of its own (a 4xx status with a JSON body). */

@@ -13,6 +13,9 @@ class PlatformUrl @Inject constructor() {
         return resourceRetriever.getString(R.string.cloud_url)
     }
 
+    /** The platform url without its closing slash, to append paths such as "/images/..." to. */
+    fun getBaseUrl(): String = getPlatformUrl().trimEnd('/')
+
     fun getPlatformSupportUrl(): String {
         return resourceRetriever.getString(R.string.vg_platform_support_url)
     }

@@ -182,6 +182,13 @@ class RoundedCornersInputEditText : ConstraintLayout {
         updateMandatoryMessage()
     }
 
+    /** The mandatory text, set without showing it (as while an error is shown). */
+    var mandatoryMessage: String?
+        get() = mandatoryText
+        set(text) {
+            mandatoryText = text
+        }
+
     fun setMandatoryText(text: String) {
         mandatoryText = text
         updateMandatoryMessage()

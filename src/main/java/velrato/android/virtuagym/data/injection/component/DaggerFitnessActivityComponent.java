@@ -1586,7 +1586,7 @@ public final class DaggerFitnessActivityComponent {
             interactor1.userDetails = provideUserDetails();
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
-            interactor1.retrofitApiClient = createRetrofitApiClient();
+            interactor1.apiClient = createRetrofitApiClient();
             presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
@@ -2385,10 +2385,10 @@ public final class DaggerFitnessActivityComponent {
             ScheduleFilterInteractor interactor1 = new ScheduleFilterInteractor();
             interactor1.userDetails = provideUserDetails();
             interactor1.clubFeatures = createClubFeatures();
-            interactor1.retrofitApiClient = createRetrofitApiClient();
+            interactor1.apiClient = createRetrofitApiClient();
             interactor1.fitnessApiClient = provideFitnessApiClient();
             interactor1.activityDefinitionRepository = createActivityDefinitionRepository();
-            interactor1.prefsInteractor = new ScheduleFilterPrefsInteractor();
+            interactor1.scheduleFilterPrefsInteractor = new ScheduleFilterPrefsInteractor();
             interactor.filterInteractor = interactor1;
             interactor.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
             presenter.scheduleInteractor = interactor;

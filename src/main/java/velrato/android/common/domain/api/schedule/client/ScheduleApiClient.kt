@@ -1,5 +1,6 @@
 package velrato.android.common.domain.api.schedule.client
 
+import velrato.android.common.domain.api.schedule.response.ScheduleEventDetailGetResponse
 import velrato.android.common.domain.api.schedule.response.ScheduleEventGetResponse
 import velrato.android.common.domain.api.schedule.response.ScheduleFilterGetResponse
 import retrofit2.Response
@@ -25,4 +26,11 @@ interface ScheduleApiClient {
 
     @GET("user/{user_id}/schedule/filter")
     suspend fun getScheduleFilterOptions(@Path("user_id") userId: Long): Response<ScheduleFilterGetResponse>
+
+    /** One event, by its guid, as the user sees it. */
+    @GET("user/{user_id}/event/{event_guid}")
+    suspend fun getEventDetails(
+        @Path("user_id") userId: Long,
+        @Path("event_guid") eventGuid: String
+    ): Response<ScheduleEventDetailGetResponse>
 }

@@ -59,7 +59,7 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var clubMemberRequester: ClubMemberRequester
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
     private var connectableEmail: String = ""
     private var email = ""
     private var password = ""
@@ -83,12 +83,24 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    private var identifiers: List<ClubMemberIdentifier> = emptyList()
+
+    /**
+     * Connects the account that already exists under [email] to the member that the last
+     * identifiers found, then logs in with it.
+     */
+    fun switchClubAfterSuccessFulLogin(email: String, password: String) {
+        accessView.showLoginProgress()
+        connectUserToMember(email, password, identifiers, false)
+    }
+
     fun connectAndLogin(email: String, password: String, identifiers: List<ClubMemberIdentifier>) {
+        this.identifiers = identifiers
         accessView.showLoginProgress()
         // On login success the club switch runs on IO and the callback only runs on Main after it;
         // switchToJustConnectedClub always returns success, so the callback is never skipped.
         accessPresenter.listener = object : AccessPresenter.Listener {
-            override fun onLoginSuccessful(function: () -> Unit) {
+            override fun onSyncFinished(function: () -> Unit) {
                 lifecycle.coroutineScope.launch(Dispatchers.IO) {
                     switchToJustConnectedClub().onSuccess {
                         withContext(Dispatchers.Main) {
@@ -112,7 +124,7 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
                     accessView.hideLoadingDialog()
                     when {
                         response.hasTooManyFailedLoginAttempts -> accessView.showTooManyFailedLoginAttempts()
-                        response.isUnauthorized -> accessView.showUnauthorized()
+                        response.isUnauthorized() -> accessView.showUnauthorized()
                         else -> accessView.showErrorMessage(response.statusMessage)
                     }
                 }
@@ -125,7 +137,7 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
         // Verifies the credentials first; the member is only connected to the user once this
         // basic-auth check succeeds, so a wrong password never reaches the connect call.
         subscriptions.add(
-            accessRequester.getUserCurrentWithBasicAuth(email, password)
+            accessRequester.getUserCurrentWithBasicAuth(email, password, null)
                 .applySchedulers()
                 .subscribe(handleAccessResponse, CmaErrorAction(this, CmaErrorAction.ErrorType.CREDENTIALS))
         )

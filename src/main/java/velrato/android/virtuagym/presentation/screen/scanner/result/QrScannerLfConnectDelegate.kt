@@ -23,6 +23,9 @@ class QrScannerLfConnectDelegate @Inject constructor() {
     @Inject lateinit var context: Context
     var currentDialog: MessageDialog? = null
 
+    /** The outcome of sending a scanned code: its message, and where to connect when it names a place. */
+    fun handleResult(message: String?, redirectUri: String?) = showExternalConnectionDialog(message, redirectUri)
+
     fun showExternalConnectionDialog(headerMessage: String?, errorMessage: String?) {
         val defaultTitle = resourceRetriever.getString(R.string.scan_qr_confirm_connect_title)
         // A null header falls back to the default confirm-connect title.
@@ -34,7 +37,7 @@ class QrScannerLfConnectDelegate @Inject constructor() {
         // absent, like null or blank. Otherwise a plain message dialog is shown.
         val dialog: BrandAwareBaseDialog = if (errorMessage != null && errorMessage.isNotBlank() && errorMessage != "null") {
             dialogFactory.createPromptDialogWithMessageAndIcon(title, R.string.decline, R.string.confirm).apply {
-                okCancelCallback = object : OkCancelDialog.Listener {
+                listener = object : OkCancelDialog.Listener {
                     override fun onCancelClicked(pDialog: Dialog?) {
                         pDialog?.cancel()
                     }

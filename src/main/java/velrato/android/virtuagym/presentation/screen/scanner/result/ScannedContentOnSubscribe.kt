@@ -42,7 +42,7 @@ class ScannedContentOnSubscribe private constructor(
                 // request fails.
                 val onSuccess = LfConnectResponseCallback<Any?>(delegate, subscriber, 0)
                 val onError = LfConnectResponseCallback<Throwable>(delegate, subscriber, 1)
-                delegate.qrCodeRequester.executeApiRequest(QrCodeApiRequestPut(qrText)).applySchedulers().subscribe(onSuccess, onError)
+                delegate.qrCodeRequester.executeApiRequest(QrCodeApiRequestPut(qrText.toString())).applySchedulers().subscribe(onSuccess, onError)
             }
         }
     }

@@ -29,7 +29,7 @@ open class ClubFlexibleSchedule : WebViewFragment(), BottomNavigationItem.Bottom
     lateinit var autologinUrlGenerator: AutologinUrlGenerator
     private lateinit var toolbar: BrandAwareToolbar
     private var isActive = false
-    private var showToolbar = false
+    var showToolbar = false
     private val subscriptions = CompositeSubscription()
 
     /**

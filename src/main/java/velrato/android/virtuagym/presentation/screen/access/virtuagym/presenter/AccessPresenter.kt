@@ -77,6 +77,13 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
             fun emailAccessEnabled(enabled: Boolean) = apply { emailAccessEnabled = enabled }
 
             fun build() = Settings(false, smartLockEnabled, syncEnabled)
+
+            /** The flags that the custom access screens set before they build their Settings. */
+            companion object {
+                var isCustomAccess = false
+                var useSmartLockForPasswords = false
+                var useSmartLockForSignIn = false
+            }
         }
     }
 

@@ -190,6 +190,8 @@ class AccessView @Inject constructor() : AccessPresenter.View {
         return !(!activity.resources.getBoolean(R.bool.enable_vg_accounts) && !VelratoAppBase.getAppBooleanPreference("dev.force_vg_oauth_authentication", false))
     }
 
+    fun init(presenter: AccessPresenter, settings: AccessPresenter.Settings) = attachPresenter(presenter, settings)
+
     fun attachPresenter(presenter: AccessPresenter, settings: AccessPresenter.Settings) {
         this.settings = settings
         this.presenter = presenter

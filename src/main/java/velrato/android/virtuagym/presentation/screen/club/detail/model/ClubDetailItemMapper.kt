@@ -77,7 +77,7 @@ class ClubDetailItemMapper @Inject constructor() {
                 val lng = loc.lng.toDouble()
                 ClubLocationItem(
                     club.name,
-                    club.formattedAddress,
+                    club.formattedAddress.orEmpty(),
                     lat to lng,
                 )
             } catch (e: Exception) {
@@ -91,7 +91,7 @@ class ClubDetailItemMapper @Inject constructor() {
             it.isNotEmpty()
         }?.let { services ->
             val path = "${platformUrl.getBaseUrl()}/images/club_services/"
-            ClubServicesItem(services.map { ClubServiceItem("$path${it.icon}", it.text) })
+            ClubServicesItem(ArrayList(services.map { ClubServiceItem("$path${it.icon}", it.text) }))
         }
 
         return ClubDetailItem(club.clubId, contactItem, openingHoursItem, location, services)

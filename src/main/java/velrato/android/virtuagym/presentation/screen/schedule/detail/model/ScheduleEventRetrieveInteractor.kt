@@ -44,7 +44,7 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
             val eventModel = getEventDetailJsonModel(userId, eventGuid)
             // getEventDetailJsonModel returns null on an unsuccessful response, so this !! throws
             // instead of returning null for default events.
-            scheduleEvent = scheduleEventMapper.fromEventJsonModel(eventModel!!)
+            scheduleEvent = scheduleEventMapper.fromEventListJsonModel(eventModel!!)
         } else {
             // A failed or empty flexible lookup yields null here, whereas the default branch above
             // throws through its !! when the detail call is unsuccessful.
@@ -78,7 +78,7 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
 
             try {
                 val flexEventModels = joinFlexibleEventJsonModels(userId, clubId, bookingGuid, apiErrorHandler)
-                result = scheduleEventMapper.mapJoinModels(flexEventModels)
+                result = scheduleEventMapper.fromFlexibleEventListJsonModels(flexEventModels)
             } catch (exception: Exception) {
                 Logger.a(exception)
             }

@@ -53,7 +53,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
      * from preferences, and the filtersChanged flag stays set from then on.
      */
     public suspend fun loadFilterOptions(userID: Long, newFilterModel: ScheduleFilterModel?, ) {
-        val ownUserID = userDetails.getUserId()
+        val ownUserID = userDetails.getUserId().toLong()
         val userIDToUse = if (userID > 0) userID else ownUserID
         if (userIDToUse != ownUserID) {
             // for other user - use params
@@ -95,7 +95,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
         try {
             // The flexible schedule endpoint only fills category, activity and instructor options.
             // A LOCATION entry from an earlier load is not touched.
-            if (clubFeatures.isFlexibleSchedule) {
+            if (clubFeatures.isFlexibleSchedule()) {
                 val response = fitnessApiClient.flexibleScheduleApi
                     .getFilters(userIDToUse, 1, "group_class")
                 // An unsuccessful response or an empty body leaves both filterOptions and
@@ -112,7 +112,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 }
 
             } else {
-                val response = apiClient.scheduleApi
+                val response = apiClient.scheduleApi.value
                     .getScheduleFilterOptions(userIDToUse)
                 if (response.isSuccessful) {
                     response.body()?.result?.also { scheduleResponse ->

@@ -5,6 +5,7 @@ import velrato.android.common.VelratoAppBase
 import javax.inject.Inject
 
 class ScheduleFilterPrefsInteractor @Inject constructor() {
+    companion object {
 
     /**
      * Keys are scoped per club, e.g. club 12 and key "activity" give
@@ -29,4 +30,5 @@ class ScheduleFilterPrefsInteractor @Inject constructor() {
             ids.map { it.toString() }.toSet()
         )
     }
+}
 }

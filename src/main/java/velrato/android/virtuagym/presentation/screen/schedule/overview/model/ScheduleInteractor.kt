@@ -78,12 +78,12 @@ class ScheduleInteractor @Inject constructor() {
             if (it.flatMap { it.value }.isNotEmpty()) {
                 it.forEach { (date, eventsOnDate) ->
                     val title = when {
-                        date.G() -> resourceRetriever.getString(R.string.yesterday)
-                        date.E() -> resourceRetriever.getString(R.string.today)
-                        date.F() -> resourceRetriever.getString(R.string.tomorrow)
+                        date.isYesterday() -> resourceRetriever.getString(R.string.yesterday)
+                        date.isToday() -> resourceRetriever.getString(R.string.today)
+                        date.isTomorrow() -> resourceRetriever.getString(R.string.tomorrow)
                         else -> {
-                            val dayOfWeek = dateFormatter.d(date, DateFormatter.DateFormat._THURSDAY, false)
-                            val formattedDate = dateFormatter.d(date, DateFormatter.DateFormat._1_JAN, false)
+                            val dayOfWeek = dateFormatter.format(date, DateFormatter.DateFormat._THURSDAY, false)
+                            val formattedDate = dateFormatter.format(date, DateFormatter.DateFormat._1_JAN, false)
                             dayOfWeek.capitalize() + ", " + formattedDate
                         }
                     }
@@ -115,17 +115,17 @@ class ScheduleInteractor @Inject constructor() {
     suspend fun getEventResultsForDay(clubMatId: Long, date: Timestamp): ScheduleDayPresenter.EventDayResults {
         // Keyed by the date with the time set to 0:00:00, so any time on the same day hits the
         // same entry.
-        val cacheKey = date.l(0, 0, 0).p()
+        val cacheKey = date.withTime(0, 0, 0).getMillis()
         if (dayEventsCache[cacheKey] == null) {
             try {
                 // A failed fetch stores nothing, so the next call retries while this one shows no
                 // events.
-                dayEventsCache[cacheKey] = scheduleRetrieveInteractor.getEventsInRange2(clubMatId, date, date)
+                dayEventsCache[cacheKey] = scheduleRetrieveInteractor.getEventsInRange(clubMatId, date, date)
             } catch (_: Throwable) { }
         }
         val events = applyFilters(dayEventsCache[cacheKey].orEmpty())
         val eventItems = events.map { ScheduleEventItem(null, it) }
-        return ScheduleDayPresenter.EventDayResults(eventItems, filterInteractor.filterModel)
+        return ScheduleDayPresenter.EventDayResults(ArrayList(eventItems), filterInteractor.filterModel)
     }
 
     /**
@@ -138,12 +138,12 @@ class ScheduleInteractor @Inject constructor() {
             events = mutableMapOf()
             // Each page is 7 days from the base, e.g. page 2 gives an offset of 14 days.
             val weekTimestamp = Timestamp.Factory.a(weekPagePosition * 7)
-            val weekStartSeconds = weekTimestamp.u().r().s()
+            val weekStartSeconds = weekTimestamp.startOfWeek().startOfDay().seconds()
             val eventsForWeek = retrieveEventsForWeek(clubMatId, weekTimestamp)
             for (i in 0..6) {
                 // Exactly 7 entries, 86400 seconds apart, so days without events still get a key.
                 val date = Timestamp.Factory.c(weekStartSeconds + i * 86400)
-                val formattedDate = dateFormatter.a(date, DateFormatter.DateFormat._1970_01_01_SLASHED, false)
+                val formattedDate = dateFormatter.format(date, DateFormatter.DateFormat._1970_01_01_SLASHED, false)
                 // Lookup relies on the same format that retrieveEventsForWeek uses for its keys.
                 events[date] = eventsForWeek[formattedDate] ?: listOf()
             }
@@ -157,7 +157,7 @@ class ScheduleInteractor @Inject constructor() {
      * Groups with a selected option come first. partition keeps the original order within each
      * group.
      */
-    fun getSelectedFirstFilterOptions(): LinkedHashMap<String, List<BottomSheetFilterOptionItem>> {
+    fun getSelectedFirstFilterOptions(): LinkedHashMap<ScheduleFilterInteractor.FilterType, List<BottomSheetFilterOptionItem>> {
         val (filterOptionsWithSelections, filterOptionsWithoutSelections) = filterInteractor.filterOptions.entries
             .partition { (_, options) -> options.any { it.isSelected } }
         val sortedFilterOptions = filterOptionsWithSelections + filterOptionsWithoutSelections
@@ -167,9 +167,9 @@ class ScheduleInteractor @Inject constructor() {
     private suspend fun retrieveEventsForWeek(clubMatId: Long, timestamp: Timestamp): Map<String, List<ScheduleEvent>> {
         // Groups events by date, formatted as in DateFormat._1970_01_01_SLASHED
         val days = mutableMapOf<String, List<ScheduleEvent>>()
-        val events = scheduleRetrieveInteractor.getEventsInRange2(clubMatId, timestamp.u(), timestamp.o())
+        val events = scheduleRetrieveInteractor.getEventsInRange(clubMatId, timestamp.startOfWeek(), timestamp.endOfWeek())
         events.forEach {
-            val date = dateFormatter.a(it.eventStart, DateFormatter.DateFormat._1970_01_01_SLASHED, false)
+            val date = dateFormatter.format(it.eventStart, DateFormatter.DateFormat._1970_01_01_SLASHED, false)
             val eventsForDate = days[date]
             // Events keep their retrieval order within each day.
             days[date] = eventsForDate.orEmpty().plus(it)

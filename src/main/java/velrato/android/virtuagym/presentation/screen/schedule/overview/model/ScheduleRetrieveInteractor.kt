@@ -37,18 +37,18 @@ class ScheduleRetrieveInteractor @Inject constructor() {
     suspend fun getEventsInRange(clubId: Long, from: Timestamp, to: Timestamp): List<ScheduleEvent> {
         // The club feature flag picks which API and mapper are used; the two paths use different
         // date formats and request shapes.
-        val useFlexibleSchedule = clubFeatures.isFlexibleSchedule
+        val useFlexibleSchedule = clubFeatures.isFlexibleSchedule()
 
         return if (!useFlexibleSchedule) {
             val eventJsonModels = getEventJsonModels(clubId, from, to)
-            scheduleEventMapper.eventListMapper(eventJsonModels)
+            scheduleEventMapper.fromEventListJsonModels(eventJsonModels)
         } else {
             val events = getFlexibleEventJsonModels(clubId, from, to)
             // Flexible events are sorted by start time before mapping, so the list stays
             // chronological whatever order the API returns; the standard path passes its results
             // through in response order.
             val sortedEvents = events.sortedBy { it.datetime_start }
-            scheduleEventMapper.flexibleEventListMapper(sortedEvents)
+            scheduleEventMapper.fromFlexibleEventListJsonModels(sortedEvents)
         }
     }
 

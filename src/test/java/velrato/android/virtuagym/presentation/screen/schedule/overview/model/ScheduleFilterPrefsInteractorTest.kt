@@ -15,16 +15,14 @@ class ScheduleFilterTestApp : VelratoAppBase()
 @Config(application = ScheduleFilterTestApp::class)
 class ScheduleFilterPrefsInteractorTest {
 
-    private val interactor = ScheduleFilterPrefsInteractor()
-
     @Test
     fun savedIdsComeBackOnlyForTheSameClubAndKey() {
-        interactor.saveFilterIds(12L, "activity", listOf(3L, 4L, 3L))
+        ScheduleFilterPrefsInteractor.saveFilterIds(12L, "activity", listOf(3L, 4L, 3L))
 
-        val loaded = interactor.loadFilterIds(12L, "activity")
+        val loaded = ScheduleFilterPrefsInteractor.loadFilterIds(12L, "activity")
         assertEquals(2, loaded.size)
         assertEquals(setOf(3L, 4L), loaded.toSet())
-        assertEquals(emptyList<Long>(), interactor.loadFilterIds(13L, "activity"))
-        assertEquals(emptyList<Long>(), interactor.loadFilterIds(12L, "instructor"))
+        assertEquals(emptyList<Long>(), ScheduleFilterPrefsInteractor.loadFilterIds(13L, "activity"))
+        assertEquals(emptyList<Long>(), ScheduleFilterPrefsInteractor.loadFilterIds(12L, "instructor"))
     }
 }

@@ -24,9 +24,6 @@ class ClubContactCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
     @Inject
     lateinit var dialogFactory: DialogFactory
 
-    @Inject
-    lateinit var primaryColor: PrimaryColor
-
     private lateinit var binding: WidgetClubContactCardBinding
 
     override fun injectDependencies() {

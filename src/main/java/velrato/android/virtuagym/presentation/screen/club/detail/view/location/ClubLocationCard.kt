@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.club.detail.view.location
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.virtuagym.client.android.databinding.ViewHolderClubLocationItemBinding
@@ -26,7 +27,8 @@ class ClubLocationCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     }
 
     override fun initView() {
-        // Nothing to set up here.
+        binding = ViewHolderClubLocationItemBinding.inflate(LayoutInflater.from(context))
+        setContentView(binding.root)
     }
 
     override fun showAddress(clubAddress: String) {
@@ -34,7 +36,7 @@ class ClubLocationCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     }
 
     override fun loadMap() {
-        binding.mapfragment.a(ClubLocationMapCallback(this))
+        binding.mapfragment.getMapAsync(ClubLocationMapCallback(this))
     }
 
     /**

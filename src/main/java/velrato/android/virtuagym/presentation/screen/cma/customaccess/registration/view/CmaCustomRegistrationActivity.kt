@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view
 
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.InputFilter
@@ -38,7 +39,12 @@ import javax.inject.Inject
  * dialog decisions to the presenter.
  */
 class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPresenter.View {
-    companion object
+    companion object {
+        fun createIntent(context: Context, email: String, password: String): Intent =
+            Intent(context, CmaCustomRegistrationActivity::class.java)
+                .putExtra("extra_email", email)
+                .putExtra("extra_password", password)
+    }
 
     @Inject lateinit var presenter: CmaCustomRegistrationPresenter
     @Inject lateinit var dialogFactory: DialogFactory
@@ -77,7 +83,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
         // Setup password edittext
         binding.passwordEditText.setInputFilters(arrayOf(CustomInputFilter(InputFilterType.NO_EMOJI), InputFilter.LengthFilter(30)))
         binding.passwordEditText.setInputTypes(InputTypedEditText.CustomInputType.PASSWORD)
-        binding.passwordEditText.mandatoryText = getString(R.string.password_mandatory_long, 6, 30)
+        binding.passwordEditText.setMandatoryText(getString(R.string.password_mandatory_long, 6, 30))
         binding.passwordEditText.setOnActionDoneListener(object : InputTypedEditText.OnActionDoneListener {
             override fun onActionDone() {
                 binding.repeatPasswordEditText.editText.requestFocus()
@@ -280,13 +286,13 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     }
 
     override fun showMessageDialog(message: Int) {
-        dialogFactory.createMessageDialog(message).show()
+        dialogFactory.createMessageDialogFromResource(message).show()
     }
 
     override fun showInfoDialog() {
         val title = getString(R.string.wrong_on_site_login_method_title)
         val message = getString(R.string.wrong_on_site_login_method)
-        dialogFactory.createInfoDialog(title, message).show()
+        dialogFactory.createMessageDialogWithTitle(title, message).show()
     }
 
     /**
@@ -303,7 +309,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
 
             override fun onOkClicked(dialog: Dialog?) {
                 val datePickerDialog = dialog as DatePickerDialog
-                val selectedDate = datePickerDialog.selectedCalendar.time
+                val selectedDate = datePickerDialog.getSelectedCalendar().time
                 presenter.birthDate = selectedDate
                 // The picked Date is turned into a Timestamp from its epoch millis so that the
                 // presenter's formatter can print it.

@@ -79,7 +79,7 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
         showNoContentMessage(R.drawable.ic_alert, R.string.oops_something_wrong)
     }
 
-    override fun getSelectedTimestamp(): Timestamp {
+    override val selectedTimestamp: Timestamp get() {
         // Read back from the arguments set in getInstance. A missing argument makes the cast
         // throw.
         return arguments?.getSerializable(EXTRA_TIMESTAMP) as Timestamp

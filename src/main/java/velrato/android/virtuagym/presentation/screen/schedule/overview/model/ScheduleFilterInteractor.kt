@@ -158,9 +158,9 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 it.name
             }.map {
                 BottomSheetFilterOptionItem(
-                    8,
                     it.remoteId,
                     it.name,
+                    null,
                     filterModel.activityIds.contains(it.remoteId)
                 )
             }
@@ -186,9 +186,9 @@ public class ScheduleFilterInteractor @Inject constructor() {
         filterModel.eventTypes = scheduleIdsToSelect
         val scheduleFilterOptions = scheduleFilterData.map {
             BottomSheetFilterOptionItem(
-                8,
-                it.schedule_id,
+                it.schedule_id.toLong(),
                 it.name,
+                null,
                 filterModel.eventTypes.contains(it.schedule_id.toString())
             )
         }
@@ -206,7 +206,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
 
         val scheduleFilterOptions = scheduleFilterModel.map {
             BottomSheetFilterOptionItem(
-                scheduleFilterModel.indexOf(it),
+                scheduleFilterModel.indexOf(it).toLong(),
                 it.name,
                 it.category_guid,
                 filterModel.eventTypes.contains(it.category_guid)
@@ -228,8 +228,8 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 BottomSheetFilterOptionItem(
                     memberId,
                     it.avatar_id,
-                    it.name,
-                    filterModel.instructorMemberIds.contains(memberId)
+                    name = it.name,
+                    isSelected = filterModel.instructorMemberIds.contains(memberId)
                 )
             }
         } else {
@@ -253,8 +253,8 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 BottomSheetFilterOptionItem(
                     memberId,
                     it.picture,
-                    it.name,
-                    filterModel.instructorMemberIds.contains(memberId)
+                    name = it.name,
+                    isSelected = filterModel.instructorMemberIds.contains(memberId)
                 )
             }
         } else {
@@ -277,9 +277,9 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 items.map {
                     val id = it.id.toLong()
                     BottomSheetFilterOptionItem(
-                        8,
                         id,
                         it.name,
+                        null,
                         filterModel.locationIds.contains(id)
                     )
                 }

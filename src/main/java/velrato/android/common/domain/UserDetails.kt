@@ -64,6 +64,7 @@ class UserDetails @Inject constructor() {
         const val KEY_ALTERNATIVE_PRICING = "profile.alternative_pricing"
         const val KEY_COACH_APP = "app.is_coach_app"
         const val KEY_COPY_WEIGHTS = "usersettings.copy_weights"
+        const val KEY_TRAINING_SUMMARY_ENABLED = "usersettings.training_summary_enabled"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
         const val KEY_ACCOUNT_ERROR = "acount_error"
@@ -247,6 +248,9 @@ class UserDetails @Inject constructor() {
 
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
+
+    /** Whether the summary is shown after a training (a user setting, on unless turned off). */
+    fun isTrainingSummaryEnabled(): Boolean = prefs.getBoolean(KEY_TRAINING_SUMMARY_ENABLED, true)
 
     fun isCoachBuild(): Boolean = isCoachApp()
 
@@ -519,4 +523,38 @@ class UserDetails @Inject constructor() {
 
     /** The club that the user acts in is a fitness club (ClubPrefsDataMapper writes its flag). */
     fun hasFitnessClubsAccess(): Boolean = getPrimaryClubId() > 0L && !prefs.getBoolean("primary_club.is_nonfitness")
+
+    /** A non-fitness club has no fitness activities to log or sync. */
+    fun isFitnessActivityEnabled(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
+
+    /** A coach who has picked one of their clients acts for that client. */
+    fun isClient(): Boolean = hasSelectedCoachClient()
+
+    /** Syncing needs a logged in user whose account has no pending error. */
+    fun isSyncAllowed(): Boolean = isLoggedIn() && !isSyncBlocked()
+
+    /** Club members sync their progress data only where a club enables it. */
+    fun requiresSyncPermission(): Boolean = isClubMember()
+
+    fun hasSyncPermission(): Boolean =
+        prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains("PROGRESS_TRACKER")
+
+    /** The user's own activities sync when syncing is allowed and, for club members, permitted. */
+    fun isActivitySyncEnabled(): Boolean = isSyncAllowed() && (!requiresSyncPermission() || hasSyncPermission())
+
+    /** Coaches follow their clients closely, so their background sync runs more often. */
+    fun isFrequentSync(): Boolean = isCoach()
+
+    /**
+     * Guest and limited accounts may not report content; the server refuses their reports, and
+     * the app thanks them all the same.
+     */
+    fun isReportFailureIgnored(): Boolean = isRestrictedUser()
+
+    /** Whether the device has a network that reaches the internet. */
+    fun hasConnection(): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 }

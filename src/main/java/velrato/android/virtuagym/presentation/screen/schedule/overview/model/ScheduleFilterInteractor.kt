@@ -53,7 +53,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
      * from preferences, and the filtersChanged flag stays set from then on.
      */
     public suspend fun loadFilterOptions(userID: Long, newFilterModel: ScheduleFilterModel?, ) {
-        val ownUserID = userDetails.getUserId()
+        val ownUserID = userDetails.getUserId().toLong()
         val userIDToUse = if (userID > 0) userID else ownUserID
         if (userIDToUse != ownUserID) {
             // for other user - use params
@@ -95,7 +95,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
         try {
             // The flexible schedule endpoint only fills category, activity and instructor options.
             // A LOCATION entry from an earlier load is not touched.
-            if (clubFeatures.isFlexibleSchedule) {
+            if (clubFeatures.isFlexibleSchedule()) {
                 val response = fitnessApiClient.flexibleScheduleApi
                     .getFilters(userIDToUse, 1, "group_class")
                 // An unsuccessful response or an empty body leaves both filterOptions and
@@ -112,7 +112,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 }
 
             } else {
-                val response = apiClient.scheduleApi
+                val response = apiClient.scheduleApi.value
                     .getScheduleFilterOptions(userIDToUse)
                 if (response.isSuccessful) {
                     response.body()?.result?.also { scheduleResponse ->
@@ -158,9 +158,9 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 it.name
             }.map {
                 BottomSheetFilterOptionItem(
-                    8,
                     it.remoteId,
                     it.name,
+                    null,
                     filterModel.activityIds.contains(it.remoteId)
                 )
             }
@@ -186,9 +186,9 @@ public class ScheduleFilterInteractor @Inject constructor() {
         filterModel.eventTypes = scheduleIdsToSelect
         val scheduleFilterOptions = scheduleFilterData.map {
             BottomSheetFilterOptionItem(
-                8,
-                it.schedule_id,
+                it.schedule_id.toLong(),
                 it.name,
+                null,
                 filterModel.eventTypes.contains(it.schedule_id.toString())
             )
         }
@@ -206,7 +206,7 @@ public class ScheduleFilterInteractor @Inject constructor() {
 
         val scheduleFilterOptions = scheduleFilterModel.map {
             BottomSheetFilterOptionItem(
-                scheduleFilterModel.indexOf(it),
+                scheduleFilterModel.indexOf(it).toLong(),
                 it.name,
                 it.category_guid,
                 filterModel.eventTypes.contains(it.category_guid)
@@ -228,8 +228,8 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 BottomSheetFilterOptionItem(
                     memberId,
                     it.avatar_id,
-                    it.name,
-                    filterModel.instructorMemberIds.contains(memberId)
+                    name = it.name,
+                    isSelected = filterModel.instructorMemberIds.contains(memberId)
                 )
             }
         } else {
@@ -253,8 +253,8 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 BottomSheetFilterOptionItem(
                     memberId,
                     it.picture,
-                    it.name,
-                    filterModel.instructorMemberIds.contains(memberId)
+                    name = it.name,
+                    isSelected = filterModel.instructorMemberIds.contains(memberId)
                 )
             }
         } else {
@@ -277,9 +277,9 @@ public class ScheduleFilterInteractor @Inject constructor() {
                 items.map {
                     val id = it.id.toLong()
                     BottomSheetFilterOptionItem(
-                        8,
                         id,
                         it.name,
+                        null,
                         filterModel.locationIds.contains(id)
                     )
                 }

@@ -20,4 +20,8 @@ public final class Fitness {
     public static ConfigClient getConfigClient(Context context, GoogleSignInAccount account) {
         return new ConfigClient(context, account);
     }
+
+    public static HistoryClient getHistoryClient(Context context, GoogleSignInAccount account) {
+        return new HistoryClient(context, account);
+    }
 }

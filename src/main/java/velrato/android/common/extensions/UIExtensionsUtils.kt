@@ -180,11 +180,11 @@ fun View.setThrottledClickListener(listener: (View) -> Unit) {
     setThrottledClickListenerWithDelay(500, listener)
 }
 
-fun View.setThrottledClickListenerWithDelay(delayMs: Int, listener: (View) -> Unit) {
+fun View.setThrottledClickListenerWithDelay(delayMs: Int = 500, onClick: (View) -> Unit) {
     setOnClickListener {
         // Ignores further clicks until the delay has passed
         isClickable = false
-        listener(this)
+        onClick(this)
         postDelayed({ isClickable = true }, delayMs.toLong())
     }
 }
@@ -220,6 +220,8 @@ fun Int.dpToPx(context: Context): Int {
 fun Int.dpToPxRounded(context: Context): Int {
     return (this * context.resources.displayMetrics.density + 0.5).toInt()
 }
+
+fun Context.dpToPxRounded(dp: Int): Int = dp.dpToPxRounded(this)
 
 fun View.getLocationOnScreenY(): Int {
     val location = IntArray(2)

@@ -8,6 +8,15 @@ import java.util.List;
 /** A kind of data, such as "com.google.calories.expended", and the fields it carries. */
 public class DataType {
 
+    public static final DataType TYPE_ACTIVITY_SEGMENT = new DataType("com.google.activity.segment",
+            java.util.Collections.singletonList(Field.FIELD_ACTIVITY));
+
+    public static final DataType TYPE_CALORIES_EXPENDED = new DataType("com.google.calories.expended",
+            java.util.Collections.singletonList(new Field("calories")));
+
+    public static final DataType TYPE_DISTANCE_DELTA = new DataType("com.google.distance.delta",
+            java.util.Collections.singletonList(new Field("distance")));
+
     private final String name;
     private final List<Field> fields;
 

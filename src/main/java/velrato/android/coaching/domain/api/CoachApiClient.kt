@@ -48,6 +48,10 @@ class CoachApiClient @Inject constructor() {
         return monolithRetrofit.value
     }
 
+    fun getClubMemberDeviceApi(): ClubMemberDeviceApiClient {
+        return clubMemberDeviceApi.value
+    }
+
     fun getClubMemberApi(): ClubMemberApiClient {
         return clubMemberApi.value
     }

@@ -7,4 +7,7 @@ object DistanceConverter {
 
     @JvmStatic
     fun kilometersToMiles(kilometers: Long): Double = kilometers / KM_PER_MILE
+
+    @JvmStatic
+    fun kmToMiles(kilometers: Float): Float = (kilometers / KM_PER_MILE).toFloat()
 }

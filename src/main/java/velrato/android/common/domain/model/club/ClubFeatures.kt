@@ -31,6 +31,9 @@ class ClubFeatures @Inject constructor() {
 
     fun getResourceBoolean(resId: Int) = context.resources.getBoolean(resId)
 
+    /** The club's default for the Google Fit connection, before a stored preference overrides it. */
+    val googleFit: Boolean get() = getResourceBoolean(R.bool.GoogleFitEnabled)
+
     fun isFlexibleSchedule() = getScheduleType() == ClubScheduleType.FLEXIBLE
 
     fun isActivityCalendarEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_activity_calendar", getResourceBoolean(R.bool.default_feature_enable_activity_calendar))

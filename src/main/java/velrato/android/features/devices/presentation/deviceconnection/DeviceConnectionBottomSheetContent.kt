@@ -78,7 +78,7 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
 
         deviceListAdapter = DeviceConnectionListAdapter(
             object : DeviceConnectionListAdapter.ViewHolder.Listener {
-                override fun clickedOnItem(item: DeviceListItem) {
+                override fun onItemClicked(item: DeviceListItem) {
                     val deviceName: String = item.device.name
                     val macAddress: String = item.device.address
                     bluetoothDeviceBondInteractor.bondDevice(item.supportedDevice, deviceName, macAddress)
@@ -110,7 +110,7 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
         )
 
         if (bluetoothDeviceHeartRateInteractor.isEnabled()) {
-            if (clubFeatures.isNeoHealthBuyEnabled) {
+            if (clubFeatures.isNeoHealthBuyEnabled()) {
                 binding.connectionPrimaryButton.show()
                 binding.connectionPrimaryButton.setThrottledClickListener {
                     analyticsInteractor.logEvent(AnalyticsEvent.ACTION_EXPLORE_HEART_RATE_WEARABLES)
@@ -308,12 +308,12 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
         }
 
         val action = { permissionResult: PermissionResult ->
-            if (permissionResult.isGranted) {
+            if (permissionResult.isGranted()) {
                 onGranted()
             } else {
-                dialogFactory.createMessageDialog(
-                    R.string.location_permission_rationale_title,
-                    R.string.location_permission_rationale_description
+                dialogFactory.createMessageDialogWithTitle(
+                    context.getString(R.string.location_permission_rationale_title),
+                    context.getString(R.string.location_permission_rationale_description)
                 ).show()
             }
         }
@@ -369,6 +369,11 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
 
     fun setup(listener: Listener) {
         this.listener = listener
+    }
+
+    /** The sheet's view is gone: the scan and its dialogs end with it. */
+    fun onDestroyView() {
+        stopScanning()
     }
 
     private lateinit var deviceListAdapter: DeviceConnectionListAdapter

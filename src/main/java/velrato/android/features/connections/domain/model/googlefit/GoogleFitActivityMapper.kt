@@ -80,19 +80,26 @@ class GoogleFitActivityMapper @Inject constructor() : Mapper() {
                             // seconds, e.g. 2700000 gives 2700.
                             val starTime = dataPoint.getValue(Field.FIELD_DURATION).asInt() / 1000L
                             activity = Activity(
-                                    actDefinitionId = actDefId,
-                                    userId = userDetails.getUserId(),
+                                    serverId = null, localId = null,
+                                    definitionId = actDefId.toLong(),
+                                    userId = userDetails.getUserId().toLong(),
+                                    restPeriod = null, intensity = 0,
                                     duration = Duration(starTime, TimeUnit.SECONDS),
+                                    isToday = false, calories = 0,
                                     speed = Speed(0f, speedUnit),
                                     distance = Distance(0f, distanceUnit),
-                                    externalOriginId = fitActivityId.toString(),
-                                    origin = ExternalOrigin.GOOGLE_FIT,
-                                    shouldApplyDayNumberOnSave = true,
+                                    incline = null, gradient = null, workoutId = null, name = null, workoutDay = null, order = 0,
+                                    exportedTimestamp = Timestamp.fromMillis(dataPoint.getTimestamp(TimeUnit.MILLISECONDS)).normalized(),
+                                    timestamp = Timestamp.now(),
+                                    sets = mutableListOf(),
                                     setType = SetType.REPS,
-                                    remoteId = UUID.randomUUID().toString(),
-                                    startTimestamp = Timestamp.fromMillis(dataPoint.getTimestamp(TimeUnit.MILLISECONDS)).normalized(),
-                                    endTimestamp = Timestamp.now()
-                            )
+                                    description = null, coachMessage = null, rpe = null, exerciseGroupId = null, isDone = true,
+                                    guid = UUID.randomUUID().toString(),
+                                    pairId = null, externalId = null, isSynced = false, deleted = false, fieldTypes = null, activityCategory = null
+                            ).apply {
+                                externalActivityId = fitActivityId.toString()
+                                externalOrigin = ExternalOrigin.GOOGLE_FIT
+                            }
                         } else {
                             activity = null
                         }
@@ -111,12 +118,12 @@ class GoogleFitActivityMapper @Inject constructor() : Mapper() {
         // The definition is only looked up when there is distance to apply, avoiding a repository
         // call otherwise.
         if (distance > 0) {
-            activityDef = activityDefinitionRepository.findByRemoteIdAsync(activity.actDefinitionId)
+            activityDef = activityDefinitionRepository.findByRemoteIdAsync(activity.actDefId)
         }
         // Distance is dropped for definitions without distance, leaving the zero distance and
         // speed set at construction.
         if (activityDef != null && activityDef.hasDistance) {
-            if (lengthUnitSystem.isMetric()) {
+            if (lengthUnitSystem.isMetric) {
                 activity.updateDistance(Distance(distance, DistanceUnit.KM))
             } else {
                 val miles = DistanceConverter.kmToMiles(distance)

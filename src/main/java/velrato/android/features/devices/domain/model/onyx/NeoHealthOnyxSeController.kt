@@ -3,6 +3,8 @@ package velrato.android.features.devices.domain.model.onyx
 import android.content.Context
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
+import velrato.android.libraries.bluetooth.BleDeviceScanCallback
+import velrato.android.libraries.bluetooth.BluetoothDeviceScanner
 import javax.inject.Inject
 
 /**
@@ -24,5 +26,22 @@ class NeoHealthOnyxSeController @Inject constructor() {
     /** Told of each scale found nearby, by its address. */
     interface Listener {
         fun onDeviceFound(address: String)
+    }
+
+    private val scanner by lazy { BluetoothDeviceScanner(context) }
+
+    private var scanCallback: BleDeviceScanCallback? = null
+
+    /** Scans for nearby scales; each device seen is reported by its address until stopScanning. */
+    fun findDevices(listener: Listener) {
+        stopScanning()
+        val callback = BleDeviceScanCallback { device, _, _ -> listener.onDeviceFound(device.address) }
+        scanCallback = callback
+        scanner.startScanning(callback)
+    }
+
+    fun stopScanning() {
+        scanCallback?.let { scanner.stopScanning(it) }
+        scanCallback = null
     }
 }

@@ -35,7 +35,7 @@ class BLEDeviceScannerDialog(
     lateinit var binding: DialogDevicesScannerBinding
 
     private val alternateActionText: String? = null
-    private val dialogListener: Listener? = null
+    private val dismissListener: Listener? = null
 
     private val job = Job()
 
@@ -61,9 +61,9 @@ class BLEDeviceScannerDialog(
 
     val deviceItems = ArrayList<DeviceItem>()
 
-    companion object
+    companion object {}
 
-    override fun getLayoutResId(): Int = R.layout.dialog_devices_scanner
+    override fun getContentLayoutId(): Int = R.layout.dialog_devices_scanner
 
     override fun createContentView(layout: RelativeLayout?): View {
         binding = DialogDevicesScannerBinding.inflate(layoutInflater)
@@ -77,7 +77,7 @@ class BLEDeviceScannerDialog(
         alternateActionText?.let {
             binding.alternateActionButton.show()
             binding.alternateActionButton.text = it
-            binding.alternateActionButton.setOnClickListener { dialogListener?.onDismissRequested() }
+            binding.alternateActionButton.setOnClickListener { dismissListener?.onDismissRequested() }
         }
     }
 
@@ -93,11 +93,11 @@ class BLEDeviceScannerDialog(
         binding.deviceList.adapter = devicesAdapter
     }
 
-    override fun applyTheme() {
-        super.applyTheme()
+    override fun applyButtonTextColor() {
+        super.applyButtonTextColor()
 
         val drawable = binding.progress.indeterminateDrawable
-        drawable.tintDrawable(getAccentColor().getColor())
+        drawable.tintDrawable(accentColor.getColor())
     }
 
     override fun dismiss() {
@@ -105,7 +105,7 @@ class BLEDeviceScannerDialog(
             stopScanning()
         }
         // The dismiss callback fires 3 seconds after the dialog closes.
-        Handler().postDelayed({ dialogListener?.onDismissRequested() }, 3000L)
+        Handler().postDelayed({ dismissListener?.onDismissRequested() }, 3000L)
         super.dismiss()
     }
 

@@ -63,16 +63,16 @@ class OnyxSeDeviceScannerDialog @Inject constructor(context: Context, val listen
         return binding.root
     }
 
-    override fun injectDependencies() {
+    override fun bindContent() {
         (CommonInjector.factory.provideForView(ExternalDevicesViewComponent::class, binding.progress) as ExternalDevicesViewComponent).inject(this)
     }
 
-    override fun getLayoutId() = R.layout.dialog_devices_scanner
+    override fun getContentLayoutId() = R.layout.dialog_devices_scanner
 
-    override fun applyProgressTint() {
-        super.applyProgressTint()
+    override fun applyButtonTextColor() {
+        super.applyButtonTextColor()
 
-        tintDrawable(binding.progress.indeterminateDrawable, getAccentColor().getColor())
+        binding.progress.indeterminateDrawable.tintDrawable(accentColor.getColor())
     }
 
     /**

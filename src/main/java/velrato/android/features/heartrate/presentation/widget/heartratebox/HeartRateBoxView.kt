@@ -248,7 +248,7 @@ class HeartRateBoxView : FrameLayout {
                 minOf(
                     (99 * 60 + 59),
                     durationInSeconds
-                ),
+                ).toLong(),
                 TimeUnit.SECONDS
             )
             // The bpm only changes on odd seconds, so each value is shown for two ticks. Each step

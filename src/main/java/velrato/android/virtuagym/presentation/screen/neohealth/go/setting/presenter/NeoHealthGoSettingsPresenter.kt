@@ -44,7 +44,8 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     internal lateinit var serviceBus: NeoHealthGoServiceBus
 
     @Inject
-    internal lateinit var reminderInteractor: NeoHealthGoReminderSettingsInteractor
+    internal lateinit var reminderSettingsInteractor: NeoHealthGoReminderSettingsInteractor
+    private val reminderInteractor get() = reminderSettingsInteractor
 
     @Inject
     internal lateinit var permissionRequester: PermissionRequester

@@ -2,6 +2,8 @@ package velrato.android.features.devices.domain.model.onyx
 
 import android.content.Context
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyx
+import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxMeasurementBus
+import velrato.android.features.devices.domain.model.onyx.request.write.NeoHealthOnyxUserProfilePacketFactory
 import javax.inject.Inject
 
 /**
@@ -15,4 +17,10 @@ class NeoHealthOnyxController @Inject constructor() {
 
     @Inject
     lateinit var neoHealthOnyx: NeoHealthOnyx
+
+    @Inject
+    lateinit var userProfilePacketFactory: NeoHealthOnyxUserProfilePacketFactory
+
+    @Inject
+    lateinit var measurementBus: NeoHealthOnyxMeasurementBus
 }

@@ -29,7 +29,7 @@ class WorkoutDetailHeaderMuscleFragment : Fragment() {
         // Reset before drawing so that highlights from an earlier list do not remain. A null list
         // leaves the view untouched.
         muscleGroups?.apply {
-            binding.muscleGroupsView.reset()
+            binding.muscleGroupsView.clearImages()
             binding.muscleGroupsView.showUsedMuscleGroups(this)
         }
     }

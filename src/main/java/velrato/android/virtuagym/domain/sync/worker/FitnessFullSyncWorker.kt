@@ -86,7 +86,7 @@ class FitnessFullSyncWorker(
      * value is dropped by the empty success lambda, so the outer Single relies on those wrappers
      * to finish.
      */
-    private fun subscribeGoogleFitAndPlanSync(subscriber: SingleSubscriber<in Number>) {
+    fun subscribeGoogleFitAndPlanSync(subscriber: SingleSubscriber<in Number>) {
         val onSuccess = OnSuccessLogTime<Any>(subscriber, "google fit + plan and activities sync task finished")
         val onError = OnSyncError(subscriber)
 
@@ -109,7 +109,7 @@ class FitnessFullSyncWorker(
     override fun getSyncTasks(): Single<Number> {
         // The starting 0 is discarded by the first flatMap. It only gives the chain a Single to
         // build on.
-        var iabSyncChainTask = Single.just(0)
+        var iabSyncChainTask: Single<Number> = Single.just(0)
         iabSyncChainTask = iabSyncChainTask.flatMap { iabPaymentSyncTask.sync() }
         iabSyncChainTask = iabSyncChainTask.flatMap { userSyncTask.sync() }
         iabSyncChainTask = iabSyncChainTask.flatMap { clubSyncTask.startSync() }

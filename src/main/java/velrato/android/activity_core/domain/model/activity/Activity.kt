@@ -85,7 +85,22 @@ class Activity(
     val actDefId: Long get() = definitionId
 
     val orderIndex: Int get() = order
-    val strengthSets: MutableList<StrengthSet> get() = sets
+    var strengthSets: MutableList<StrengthSet>
+        get() = sets
+        set(value) {
+            sets = value
+        }
+    var type: SetType
+        get() = setType
+        set(value) {
+            setType = value
+        }
+    /** The activity's note, kept as its description. */
+    var note: String?
+        get() = description
+        set(value) {
+            description = value
+        }
     val plannedFor: Timestamp? get() = exportedTimestamp
     val date: Timestamp? get() = exportedTimestamp
     val modified: Timestamp get() = lastModified
@@ -163,6 +178,11 @@ class Activity(
             val perHour = distance.value * 3600f / seconds
             speed = Speed(perHour, if (distance.getUnit() == velrato.android.common.data.unit.DistanceUnit.MILES) SpeedUnit.MPH else SpeedUnit.KPH)
         }
+    }
+
+    /** Recomputes the values derived from the others: the speed from distance and duration. */
+    fun recalculate() {
+        recalculateSpeed()
     }
 
     /** The strength set at [setIndex], or null when the activity has no such set. */

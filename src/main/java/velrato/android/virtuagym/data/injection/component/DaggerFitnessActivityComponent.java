@@ -1720,7 +1720,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.lifecycle = lifecycleProvider.get();
             presenter.userDetails = provideUserDetails();
             presenter.calorieCalculator = createActivityCalorieCalculator();
-            presenter.analyticsInteractor = provideAnalyticsInteractor();
+            presenter.analytics = provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.imageLoader = provideImageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
@@ -3157,8 +3157,8 @@ public final class DaggerFitnessActivityComponent {
             provideActivityRepository();
             ActivityDetailInteractor activityDetailInteractor = new ActivityDetailInteractor();
             activityDetailInteractor.activityRepository = provideActivityRepository();
-            activityDetailInteractor.activityDefinitionRepository = createActivityDefinitionRepository();
-            activityDetailInteractor.activityInstructionRepository = new ActivityInstructionRepository();
+            activityDetailInteractor.definitionRepository = createActivityDefinitionRepository();
+            activityDetailInteractor.instructionRepository = new ActivityInstructionRepository();
             activityDetailInteractor.equipmentMapper = new ActivityEquipmentMapper();
             activityDetailInteractor.activityFactory = createActivityFactory();
             activityDetailInteractor.userDetails = provideUserDetails();
@@ -3948,7 +3948,7 @@ public final class DaggerFitnessActivityComponent {
             ActivityHistoryPresenter presenter = new ActivityHistoryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ActivityHistoryRetrieveInteractor interactor = new ActivityHistoryRetrieveInteractor();
-            interactor.activityRepository = provideActivityRepository();
+            interactor.definitionRepository = createActivityDefinitionRepository();
             ActivityHistoryRepository repository = new ActivityHistoryRepository();
             repository.userDetails = provideUserDetails();
             ActivityHistoryItemMapper mapper = new ActivityHistoryItemMapper();
@@ -3960,7 +3960,7 @@ public final class DaggerFitnessActivityComponent {
             // The duration formatter comes from a local factory, while distance and calorie come from
             // the application component. The three formatters can therefore differ in lifetime.
             mapper.durationFormatter = createDurationFormatter();
-            repository.itemMapper = mapper;
+            repository.activityHistoryItemMapper = mapper;
             interactor.activityHistoryRepository = repository;
             presenter.retrieveInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -4165,6 +4165,18 @@ public final class DaggerFitnessActivityComponent {
             interactor.activityApiRepository = createActivityApiRepository();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
+            return interactor;
+        }
+
+        /**
+          * Move interactor writing through the database obtained from the application component.
+          */
+        public final MoveActivitiesInteractor createMoveActivitiesInteractor() {
+            MoveActivitiesInteractor interactor = new MoveActivitiesInteractor();
+            interactor.database = applicationComponent.getDatabase();
+            interactor.activityInfoRepository = createActivityInfoRepository();
+            interactor.activityCalorieCalculator = createActivityCalorieCalculator();
+            interactor.activityDataMapper = createActivityDataMapper();
             return interactor;
         }
 
@@ -5714,7 +5726,7 @@ public final class DaggerFitnessActivityComponent {
         public final void inject(TrainingDetailsOnboardingActivity activity) {
             TrainingDetailsOnboardingPresenter presenter = new TrainingDetailsOnboardingPresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.interactor = createTrainingDetailsOnboardingInteractor();
+            presenter.interactor = provideTrainingSettingsDisplayDensityInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.imageLoader = provideImageLoader();
@@ -5826,7 +5838,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ActivityBrowserResultSimpleHelper createActivityBrowserResultSimpleHelper() {
             ActivityBrowserResultSimpleHelper helper = new ActivityBrowserResultSimpleHelper();
-            helper.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            helper.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
             helper.activityMultipleSaveInteractor = provideActivityMultipleSaveInteractor();
             helper.userDetails = provideUserDetails();
             helper.analyticsInteractor = provideAnalyticsInteractor();

@@ -942,7 +942,7 @@ public final class DaggerFitnessFragmentComponent {
             calendarDayPagePagePresenter.analyticsInteractor = activityComponent().provideAnalyticsInteractor();
             calendarDayPagePagePresenter.planInstanceDurationInteractor = createPlanInstanceDurationInteractor();
             calendarDayPagePagePresenter.copyActivitiesInteractor = activityComponent().createCopyActivitiesInteractor();
-            calendarDayPagePagePresenter.moveActivitiesInteractor = new MoveActivitiesInteractor();
+            calendarDayPagePagePresenter.moveActivitiesInteractor = activityComponent().createMoveActivitiesInteractor();
             calendarDayPagePagePresenter.habitStreakUpdateDataMapper = createHabitStreakUpdateDataMapper();
             calendarDayPagePagePresenter.habitInteractor = activityComponent().provideHabitInteractor();
             calendarDayPagePagePresenter.progressLoggingInteractor = activityComponent().createProgressLoggingInteractor();

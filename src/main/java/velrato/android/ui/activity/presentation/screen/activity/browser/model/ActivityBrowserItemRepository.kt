@@ -19,6 +19,7 @@ class ActivityBrowserItemRepository @Inject constructor() {
      * @param muscleGroups muscle group keys of which a definition must work one as its primary group; empty leaves them open
      * @param findCustomActivities only the definitions the user, their club or their coach made
      * @param findActivityDefinitions only the platform's own definitions (of no user or club); with neither flag, both kinds
+     * @param criteria the launch options and levels that narrow the list further
      * Deleted definitions are always left out.
      */
     suspend fun getItems(
@@ -26,7 +27,8 @@ class ActivityBrowserItemRepository @Inject constructor() {
         filterInventoryTypes: Set<String>,
         muscleGroups: List<String>,
         findCustomActivities: Boolean,
-        findActivityDefinitions: Boolean
+        findActivityDefinitions: Boolean,
+        criteria: Criteria = Criteria()
     ): List<ActivityBrowserItem> = withContext(Dispatchers.IO) {
         val conditions = mutableListOf<String>()
         val args = mutableListOf<String>()
@@ -50,6 +52,7 @@ class ActivityBrowserItemRepository @Inject constructor() {
             conditions.add(muscleGroups.joinToString(" OR ", "(", ")") { "IFNULL(" + T.primaryMuscleGroupKeysColumn + ", '') LIKE ?" })
             muscleGroups.forEach { args.add("%$it%") }
         }
+        criteria.addTo(conditions, args)
         val where = if (conditions.isEmpty()) "" else conditions.joinToString(" AND ", " WHERE ")
         val sql = "SELECT * FROM " + T.tableName + where + " ORDER BY " + T.nameColumn + " COLLATE NOCASE"
         val items = mutableListOf<ActivityBrowserItem>()
@@ -69,7 +72,47 @@ class ActivityBrowserItemRepository @Inject constructor() {
         items
     }
 
+    /** What the browser was opened for: each flag set leaves out the definitions without it. */
+    class Criteria(
+        val difficulties: List<Int> = emptyList(),
+        val gpsTrackableOnly: Boolean = false,
+        val cardioOnly: Boolean = false,
+        val cardioWithDistanceOnly: Boolean = false,
+        val strengthWithWeightsOnly: Boolean = false,
+        val adlOnly: Boolean = false,
+        val adlExcluded: Boolean = false,
+        /** Zero for no club limit. */
+        val clubId: Long = 0
+    ) {
+        fun addTo(conditions: MutableList<String>, args: MutableList<String>) {
+            if (difficulties.isNotEmpty()) {
+                conditions.add(T.difficultyColumn + " IN (" + difficulties.joinToString(",") { "?" } + ")")
+                difficulties.forEach { args.add(it.toString()) }
+            }
+            if (gpsTrackableOnly) conditions.add("IFNULL(" + T.gpsTrackableColumn + ", 0) = 1")
+            if (cardioOnly || cardioWithDistanceOnly) conditions.add("IFNULL(" + T.cardioFlagColumn + ", 0) = 1")
+            if (cardioWithDistanceOnly) conditions.add("IFNULL(" + T.hasDistanceColumn + ", 0) = 1")
+            if (strengthWithWeightsOnly) {
+                conditions.add("IFNULL(" + T.strengthFlagColumn + ", 0) = 1 AND IFNULL(" + T.usesWeightsColumn + ", 0) = 1")
+            }
+            if (adlOnly) {
+                conditions.add(T.categoryColumn + " = ?")
+                args.add(ADL_CATEGORY)
+            }
+            if (adlExcluded) {
+                conditions.add("IFNULL(" + T.categoryColumn + ", '') != ?")
+                args.add(ADL_CATEGORY)
+            }
+            if (clubId > 0) {
+                conditions.add(T.clubIdColumn + " = ?")
+                args.add(clubId.toString())
+            }
+        }
+    }
+
     companion object {
+        private const val ADL_CATEGORY = "adl"
+
         private const val ALL_EQUIPMENT = "all_equipment"
     }
 }

@@ -227,7 +227,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
             // The fragment is set up before it is shown. The listener is set, widget is cleared,
             // and the current setup is applied to its presenter.
             widget = null
-            presenter.applySetup(equipmentFilterSetup)
+            presenter.setFilterOptions(equipmentFilterSetup)
         }
 
         showInBottomSheet(equipmentFragment, binding.screenContainer)

@@ -14,8 +14,6 @@ interface ActivityBrowserView {
 
     fun setTitle(title: String?)
 
-    fun setSubtitle(subtitle: String)
-
     fun showMessageResId(messageResId: Int)
 
     fun showSearchResults(results: List<ListItem>)
@@ -26,15 +24,7 @@ interface ActivityBrowserView {
 
     fun showEquipmentFilter(filterSetup: EquipmentFilterSetup)
 
-    fun showNoResults()
-
     fun showEmptyState()
-
-    fun showDatePicker()
-
-    fun showContent()
-
-    fun hideLoading()
 
     fun hideProgress()
 
@@ -46,16 +36,12 @@ interface ActivityBrowserView {
 
     fun getSearchQuery(): String?
 
-    fun close()
-
     /**
      * Hands the chosen result back to the caller of the browser screen.
      */
     fun returnResult(result: ActivityBrowserResult)
 
-    fun getFlowConfig(): ActivityFlowConfig
-
-    fun startActivityDetail()
+    val flowConfig: ActivityFlowConfig
 
     fun showActivities(activities: List<ListItem>)
 
@@ -69,17 +55,11 @@ interface ActivityBrowserView {
 
     fun showFilterSheet()
 
-    fun resetFilters()
-
-    fun isSearchBarEnabled(): Boolean
-
-    fun isPreviewEnabled(): Boolean
+    val isPreviewEnabled: Boolean
 
     fun isGpsTrackableOnly(): Boolean
 
-    fun isMassAssignEnabled(): Boolean
-
-    fun isMultiSelectEnabled(): Boolean
+    val isMultiSelectEnabled: Boolean
 
     fun isCardioFilterEnabled(): Boolean
 
@@ -95,4 +75,24 @@ interface ActivityBrowserView {
     fun refreshList()
 
     fun hideKeyboard()
+
+    fun setSearchQuery(query: String)
+
+    fun hideList()
+
+    fun hideActionButtons()
+
+    fun showNoContent()
+
+    fun showDatePickerDialog()
+
+    fun showLoader()
+
+    fun hideLoader()
+
+    fun isAdlOnly(): Boolean
+
+    fun isAdlExcluded(): Boolean
+
+    fun selectCalendarDatesTab()
 }

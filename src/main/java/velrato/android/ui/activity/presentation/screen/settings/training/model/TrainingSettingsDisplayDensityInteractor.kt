@@ -35,7 +35,7 @@ class TrainingSettingsDisplayDensityInteractor @Inject constructor() {
             val definitionId = 190L
             val date = Timestamp.now()
 
-            val info = activityFactory.createNewForDay(definitionId, date, true, null, userDetails.getUserWeight())
+            val info = activityFactory.createNewForDay(definitionId, date, true, null, userDetails.getUserWeight())!!
             val builder = ActivityFlowConfig.Builder()
             val activityConfig = builder.build()
 
@@ -68,6 +68,8 @@ class TrainingSettingsDisplayDensityInteractor @Inject constructor() {
                 null,
                 false,
                 false,
+                !definition.deleted,
+                definition.isStrength(),
                 definition.isProOnly,
                 definition.type.id,
                 activity,
@@ -88,6 +90,11 @@ class TrainingSettingsDisplayDensityInteractor @Inject constructor() {
         DisplayDensity.ADVANCED
     } else {
         DisplayDensity.DEFAULT
+    }
+
+    /** Stores [displayDensity] as the user's choice, which [getDisplayDensity] then returns. */
+    fun saveDisplayDensity(displayDensity: DisplayDensity) {
+        VelratoAppBase.getPrefs().setInt(displayDensity.id, "usersettings.activity_list_item_display_density_option")
     }
 
     companion object {

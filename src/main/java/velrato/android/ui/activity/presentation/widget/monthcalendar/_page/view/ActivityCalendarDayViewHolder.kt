@@ -1,9 +1,11 @@
 package velrato.android.ui.activity.presentation.widget.monthcalendar._page.view
 
+import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.widget.bottomsheet.monthcalendar.MonthCalendarSetup
@@ -20,6 +22,9 @@ class ActivityCalendarDayViewHolder(view: View) {
 
     @Inject lateinit var activityCalendarPageBus: ActivityCalendarPageBus
     @Inject lateinit var clubFeatures: ClubFeatures
+    @Inject lateinit var context: Context
+    /** The club's colour, for the selected day's circle. */
+    @Inject lateinit var primaryColor: PrimaryColor
 
     val binding = WidgetActivityCalendarDayBinding.bind(view)
 
@@ -47,6 +52,7 @@ class ActivityCalendarDayViewHolder(view: View) {
 
     fun select() {
         isSelected = true
+        binding.circle.background?.mutate()?.setTint(primaryColor.resolveColor())
         binding.circle.show()
         binding.date.setTextColor(android.graphics.Color.WHITE)
         binding.date.setTypeface(binding.date.typeface, Typeface.BOLD)

@@ -993,7 +993,7 @@ public final class DaggerFitnessActivityComponent {
             scheduleWorkoutPresenter.lifecycle = this.providesLifecycleProvider.get();
             createNavigator();
             scheduleWorkoutPresenter.userDetails = provideUserDetails();
-            scheduleWorkoutPresenter.scheduleWorkoutInteractor = provideScheduleWorkoutInteractor();
+            scheduleWorkoutPresenter.scheduleWorkout = provideScheduleWorkoutInteractor();
             scheduleWorkoutPresenter.planDefinitionRepository = providePlanDefinitionRepository();
             scheduleWorkoutPresenter.planInstanceRepository = providePlanInstanceRepository();
             scheduleWorkoutPresenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -1155,8 +1155,8 @@ public final class DaggerFitnessActivityComponent {
             coachClientListModel.repository = provideCoachClientRepository();
             coachClientListModel.dataMapper = provideCoachClientDataMapper();
             coachClientListModel.userDetails = provideUserDetails();
-            coachClientListModel.coachClientSelectInteractor = new CoachClientSelectInteractor();
-            selectCoachClientPresenter.coachClientListModel = coachClientListModel;
+            coachClientListModel.selectInteractor = new CoachClientSelectInteractor();
+            selectCoachClientPresenter.model = coachClientListModel;
             selectCoachClientPresenter.userDetails = provideUserDetails();
             selectCoachClientPresenter.analyticsInteractor = provideAnalyticsInteractor();
             selectCoachClientActivity.presenter = selectCoachClientPresenter;
@@ -1586,7 +1586,7 @@ public final class DaggerFitnessActivityComponent {
             interactor1.userDetails = provideUserDetails();
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
-            interactor1.retrofitApiClient = createRetrofitApiClient();
+            interactor1.apiClient = createRetrofitApiClient();
             presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
@@ -2385,10 +2385,10 @@ public final class DaggerFitnessActivityComponent {
             ScheduleFilterInteractor interactor1 = new ScheduleFilterInteractor();
             interactor1.userDetails = provideUserDetails();
             interactor1.clubFeatures = createClubFeatures();
-            interactor1.retrofitApiClient = createRetrofitApiClient();
+            interactor1.apiClient = createRetrofitApiClient();
             interactor1.fitnessApiClient = provideFitnessApiClient();
             interactor1.activityDefinitionRepository = createActivityDefinitionRepository();
-            interactor1.prefsInteractor = new ScheduleFilterPrefsInteractor();
+            interactor1.scheduleFilterPrefsInteractor = new ScheduleFilterPrefsInteractor();
             interactor.filterInteractor = interactor1;
             interactor.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
             presenter.scheduleInteractor = interactor;
@@ -2677,7 +2677,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.planDefinitionRepository = providePlanDefinitionRepository();
             WorkoutPreviewListItemMapper mapper = new WorkoutPreviewListItemMapper();
             mapper.resourceRetriever = applicationComponent.getResourceRetriever();
-            interactor.listItemMapper = mapper;
+            interactor.workoutPreviewListItemMapper = mapper;
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
             return interactor;
         }
@@ -2909,7 +2909,7 @@ public final class DaggerFitnessActivityComponent {
             // The GPS path interactor only needs the user details.
             TrainingSessionGpsPathInteractor gpsPathInteractor = new TrainingSessionGpsPathInteractor();
             gpsPathInteractor.userDetails = provideUserDetails();
-            presenter.gpsPathInteractor = gpsPathInteractor;
+            presenter.pathInteractor = gpsPathInteractor;
             presenter.syncWorkerManager = provideSyncWorkerManager();
             presenter.clubFeatures = createClubFeatures();
             presenter.promotionInteractor = new PromotionInteractor();
@@ -5229,7 +5229,7 @@ public final class DaggerFitnessActivityComponent {
             linkInteractor.orderInteractor = orderInteractor;
             presenter.linkInteractor = linkInteractor;
             WorkoutEditorRetrieveInteractor retrieveInteractor = new WorkoutEditorRetrieveInteractor();
-            retrieveInteractor.workoutEditorItemRepository = createWorkoutEditorItemRepository();
+            retrieveInteractor.repository = createWorkoutEditorItemRepository();
             retrieveInteractor.dorteNorListItemGrouper = new DorteNorListItemGrouper();
             presenter.retrieveInteractor = retrieveInteractor;
             WorkoutEditorWorkoutImagesInteractor imagesInteractor = new WorkoutEditorWorkoutImagesInteractor();

@@ -17,7 +17,7 @@ class CyvoNixClickListener(val widget: CyvoNixWidget, val mode: Int) : View.OnCl
     override fun onClick(v: View?) {
         // Mode 0 leaves the promotion flag untouched.
         if (mode == 0) {
-            val navigator = widget.presenter.navigator
+            val navigator = widget.presenter.navigatorHabits
             val intent = Intent(navigator.activity, HabitLibraryActivity::class.java)
             val transition = ActivityTransition.PUSH_IN_FROM_RIGHT
             navigator.activity.startActivity(intent)

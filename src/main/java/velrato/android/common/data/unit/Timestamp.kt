@@ -206,6 +206,19 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     fun withFirstDayOfMonth(): Timestamp = startOfMonth()
 
+    /** The start of this month's last day. */
+    fun withLastDayOfMonth(): Timestamp = endOfMonth().startOfDay()
+
+    fun withFirstDayOfWeek(): Timestamp = startOfWeek()
+
+    /** The starts of the days after this one up to the end of its month. */
+    fun daysAfterInMonth(): List<Timestamp> = generateSequence(startOfDay().plusDays(1)) { it.plusDays(1) }
+        .takeWhile { it.isSameMonth(this) }.toList()
+
+    /** The starts of the days after this one up to the end of its week. */
+    fun daysAfterInWeek(): List<Timestamp> = generateSequence(startOfDay().plusDays(1)) { it.plusDays(1) }
+        .takeWhile { it.startOfWeek().isSameDay(startOfWeek()) }.toList()
+
     fun endOfMonth(): Timestamp = startOfMonth().addMonths(1).plusDays(-1).endOfDay()
 
     @get:JvmName("endOfMonthValue")

@@ -2591,8 +2591,8 @@ public final class DaggerFitnessViewComponent {
             NavigatorHabits habits = new NavigatorHabits();
             habits.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             Navigator navigator = navigator();
-            habits.navigator = navigator;
-            presenter.navigatorHabits = habits;
+            habits.habitsNavigator = navigator;
+            presenter.navigator = habits;
             HabitInteractor interactor = new HabitInteractor();
             interactor.habitDataMapper = new HabitDataMapper();
             interactor.habitRepository = habitRepository();
@@ -2924,7 +2924,7 @@ public final class DaggerFitnessViewComponent {
             NavigatorHabits habits = new NavigatorHabits();
             habits.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             Navigator navigator = navigator();
-            habits.navigator = navigator;
+            habits.habitsNavigator = navigator;
             presenter.navigatorHabits = habits;
             // This second Navigator is built and not kept.
             navigator();

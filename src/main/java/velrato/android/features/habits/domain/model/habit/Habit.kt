@@ -37,6 +37,15 @@ data class Habit(
     val isDaily: Boolean = !habitType.isWeeklyHabit
     val isPro: Boolean = habitType.isProHabit
 
+    /** The goal a day (or, for weekly habits, a preferred day) asks for. */
+    val goal: Float get() = dailyGoal
+
+    /** The unit the goal is counted in: the plural that words it. */
+    val goalUnit: Int? get() = habitType.goalValuePluralResId
+
+    /** Daily habits come before weekly ones where their progress ties. */
+    val isPrioritized: Boolean get() = isDaily
+
     fun getGoalText(context: Context) = habitType.goalValuePluralResId?.let { resId ->
         context.resources.getQuantityString(
             resId,

@@ -7,6 +7,6 @@ internal class DismissHabitsAction(
      * Closes the whole habits navigator, not just a sheet.
      */
     override fun invoke() {
-        viewModel.habitsNavigator.close()
+        viewModel.activity.finish()
     }
 }

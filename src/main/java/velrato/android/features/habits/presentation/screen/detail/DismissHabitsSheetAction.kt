@@ -7,6 +7,6 @@ internal class DismissHabitsSheetAction(
      * Identical to DismissHabitsAction; both close the navigator.
      */
     override fun invoke() {
-        viewModel.habitsNavigator.close()
+        viewModel.activity.finish()
     }
 }

@@ -205,7 +205,7 @@ class HabitDetailActivity : BaseActivity() {
                     // The diary is padded by the number of activities that were saved.
                     HabitDetailActivity.navigateBackToDiary(
                         this@HabitDetailActivity,
-                        saveResult.timestamp,
+                        saveResult.day,
                         saveResult.activities.size,
                     )
                 }
@@ -227,15 +227,15 @@ class HabitDetailActivity : BaseActivity() {
         setSystemUI(BaseActivity.SystemUiDisplayOptions.LIGHT_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         viewModel = HabitDetailViewModel(
-            state = HabitDetailState.initialState.copy(
+            initialState = HabitDetailState.initialState.copy(
                 habit = habit,
                 isActivityCalendarFeatureFlagEnabled = clubFeatures.isActivityCalendarEnabled(),
             ),
-            habitDetailNavigator = navigatorHabits,
+            navigatorHabits = navigatorHabits,
             habitWeekInteractor = habitWeekInteractor,
             habitStreakInteractor = habitStreakInteractor,
             habitsNavigator = habitsNavigator,
-            healthGo = neoHealthGo,
+            bluetoothDevice = neoHealthGo,
             googleFit = googleFit,
             healthConnect = healthConnect,
             analyticsInteractor = analyticsInteractor,
@@ -245,7 +245,7 @@ class HabitDetailActivity : BaseActivity() {
             userDetails = userDetails,
             habitInteractor = habitInteractor,
             habitCompletedBottomSheetInteractor = habitCompletedBottomSheetInteractor,
-            context = this,
+            activity = this,
         ).apply {
             // Calendar weeks start from yesterday's date, truncated.
             loadCalendarWeeks(today.shift(-1).truncated())
@@ -264,8 +264,8 @@ class HabitDetailActivity : BaseActivity() {
 
         setContent {
             FitnessMaterialTheme {
-                habitDetailScreen(
-                    habitDetailViewModel = viewModel,
+                HabitDetailScreen(
+                    viewModel = viewModel,
                     dateFormatter = dateFormatter,
                     habitSettingsInteractor = habitSettingsInteractor,
                     habitSettingsDetailInteractor = habitSettingsDetailInteractor,
@@ -318,11 +318,11 @@ class HabitDetailActivity : BaseActivity() {
                 }
                 // Both team and activity ids are null, so training details opens for the date as a
                 // whole.
-                activity.habitsNavigator.openTrainingDetails(
+                activity.habitsNavigator.openActivityDetailsForDate(
                     date,
                     trainingState,
-                    activityId = null,
-                    teamId = null,
+                    null,
+                    null,
                     padActivityCount,
                 )
                 activity.finish()
@@ -332,7 +332,7 @@ class HabitDetailActivity : BaseActivity() {
                     diaryViewType = DiaryViewType.currentType,
                     padActivityCount,
                 )
-                activity.habitsNavigator.openActivityDetails(
+                activity.habitsNavigator.openDiaryActivities(
                     activityData.timestamp,
                     activityData,
                 )

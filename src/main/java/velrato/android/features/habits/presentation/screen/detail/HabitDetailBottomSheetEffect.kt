@@ -18,9 +18,9 @@ internal suspend fun hideBottomSheetAndNavigate(
     val connectedBodyMetricType = habit?.habitType?.connectedBodyMetricType
     // A habit with no connected body metric type, or no habit loaded, opens the day instead.
     if (connectedBodyMetricType != null) {
-        viewModel.habitsNavigator.openBodyMetric(connectedBodyMetricType, timestamp)
+        viewModel.habitsNavigator.openHabitDetails(connectedBodyMetricType, timestamp)
     } else {
-        viewModel.habitsNavigator.openDay(timestamp)
+        viewModel.habitsNavigator.openHabitsForDate(timestamp)
     }
     sheetState.hide()
     viewModel.hideBottomSheet()

@@ -110,17 +110,17 @@ fun DisplayBottomSheet(
     viewModel: HabitDetailViewModel
 ) {
     if (state.isBottomSheetVisible) {
-        when (state.bottomSheetType) {
+        when (state.bottomSheetState) {
             BottomSheetType.CALENDAR_DAY -> {
                 val selectedDay = state.selectedDay
                 // Falls back to the week that contains the selected day.
-                val activeHabit = state.selectedWeek?.habit ?: state.weeks.firstOrNull {
+                val activeHabit = state.habitWeek?.habit ?: state.habitWeeks.firstOrNull {
                     it.days.contains(selectedDay)
                 }?.habit
                 // A habit counts as body-metric only when its type has a connected body metric
                 // type. A null habit or null type gives false, so it uses the daily log text and
                 // isLogHabitSelected stays true.
-                val isBodyMetricHabit = activeHabit?.habitType()?.connectedBodyMetricType != null
+                val isBodyMetricHabit = activeHabit?.habitType?.connectedBodyMetricType != null
                 val habitTextId = if (isBodyMetricHabit) {
                     // A missing selected day or a value of 0 or less shows the sync description.
                     // Only a strictly positive value shows the add-value text, so a day logged as
@@ -135,15 +135,15 @@ fun DisplayBottomSheet(
                 }
                 HabitDayBottomSheetState(
                     sheetState = bottomSheetState,
-                    selectedDay = state.selectedDay,
-                    activeHabit = activeHabit,
-                    selectedDate = state.selectedDate,
-                    color = Color(color = accentColor.resolveColor()),
+                    day = state.selectedDay,
+                    habit = activeHabit,
+                    timestamp = state.selectedDayTimestamp,
+                    textColor = Color(color = accentColor.resolveColor()),
                     dateFormatter = dateFormatter,
-                    checklistInteractor = habitSettingsDetailInteractor,
-                    habitTextId = habitTextId,
-                    isLogHabitSelected = !isBodyMetricHabit,
-                    onDateSelected = { timestamp: Timestamp ->
+                    habitSettingsDetailInteractor = habitSettingsDetailInteractor,
+                    textResId = habitTextId,
+                    allowFuture = !isBodyMetricHabit,
+                    onActionButtonClicked = { timestamp: Timestamp ->
                         scope.launch {
                             // onTimestampSelected receives the sheet state and runs in the
                             // composition scope, so the view model can suspend on sheet animations
@@ -154,7 +154,7 @@ fun DisplayBottomSheet(
                             )
                         }
                     },
-                    onDismiss = {
+                    onDismissRequest = {
                         viewModel.dismissBottomSheet()
                     }
                 )
@@ -167,13 +167,13 @@ fun DisplayBottomSheet(
 
                 HabitStreakInfoBottomSheet(
                     sheetState = bottomSheetState,
-                    dataProvider = habit.dataProvider,
+                    isActive = habit.hasNoEnd(),
                     dateFormatter = dateFormatter,
-                    longestStreak = state.streakData?.longestStreak ?: 0,
-                    longestStreakStart = state.streakData?.longestStreakStart ?: 0L,
-                    longestStreakEnd = state.streakData?.longestStreakEnd ?: 0L,
+                    streakCount = state.streakData?.longestStreak ?: 0,
+                    streakStartTimeInMillis = state.streakData?.longestStreakStart ?: 0L,
+                    streakEndTimeInMillis = state.streakData?.longestStreakEnd ?: 0L,
                     scope = scope,
-                    onDismiss = {
+                    onDismissRequest = {
                         viewModel.dismissBottomSheet()
                     }
                 )
@@ -211,17 +211,14 @@ fun HabitDetailScreen(
             val activeHabit: Habit = state.habit!!
 
             HabitCollapsibleToolbar(
-                modifier = toolbarModifier(Modifier),
-                activeHabit = activeHabit,
-                selectedWeek = state.selectedWeek,
-                state = scaffoldState,
-                action = { viewModel.onBackPressed() },
+                modifier = Modifier,
+                habit = activeHabit,
+                week = state.habitWeek,
+                scaffoldState = scaffoldState,
+                onHeaderActionClicked = HabitDetailHeaderClickHandler(viewModel),
                 habitSettingsInteractor = habitSettingsInteractor,
-                bodyMetricUnits = state.bodyMetricDefinition?.maxValue ?: Float.MAX_VALUE,
-                onInfoIconClicked = {
-                    scope.launch { viewModel.onInfoIconClicked() }
-                },
-                action2 = { viewModel.onSettingsClicked() }
+                completedThreshold = state.bodyMetricDefinition?.maxValue ?: Float.MAX_VALUE,
+                onCheckedChanged = BodyMetricToggleHandler(scope, viewModel)
             )
         },
         content = {
@@ -245,7 +242,7 @@ fun HabitDetailScreen(
                 HabitStreakHeader(
                     state = state,
                     accentColor = accentColor,
-                    onInfoIconClicked = { viewModel.onStreakInfoClicked() }
+                    onInfoIconClicked = ShowStreakInfoAction(viewModel)
                 )
 
                 val activeHabit: Habit = state.habit!!
@@ -255,19 +252,19 @@ fun HabitDetailScreen(
                 // model handlers are launched as coroutines, while a date click is handled
                 // synchronously.
                 ComposeCalendar(
-                    state.calendarSelection,
-                    state.calendarWeeks,
-                    state.selectedTimestamp,
-                    { scope.launch { viewModel.onWeekSelected(it) } },
-                    { viewModel.onDateClicked(it) },
-                    { scope.launch { viewModel.onHabitLogCompleted(it) } },
+                    state.calendarDays,
+                    state.habitWeeksItems,
+                    state.selectedDayTimestamp,
+                    CalendarWeekSelectionHandler(viewModel, scope),
+                    DaySelectionHandler(viewModel),
+                    TwoDaysAgoSelectionHandler(viewModel, scope),
                     dateFormatter,
-                    colorResource(id = activeHabit.habitType().colorResId)
+                    colorResource(id = activeHabit.habitType.colorResId)
                 )
 
                 // Only ADL and STEPS habits get extra content below the calendar. Every other type
                 // shows nothing here.
-                when (activeHabit.habitType()) {
+                when (activeHabit.habitType) {
                     HabitType.ADL -> {
                         // This is an empty FrameLayout with a no-op update, so it only takes up
                         // the full width in the layout.
@@ -285,7 +282,7 @@ fun HabitDetailScreen(
                         // true but the connection is null, the promotion card is still shown.
                         if (state.hasActiveConnection && activeConnection != null) {
                             ActiveConnectionCard(
-                                name = activeConnection.name,
+                                name = activeConnection.connectionName,
                                 iconResId = activeConnection.iconResId,
                                 onCardClicked = { viewModel.onActiveConnectionClicked() }
                             )

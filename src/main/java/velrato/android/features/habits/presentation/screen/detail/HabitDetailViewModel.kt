@@ -25,6 +25,8 @@ import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.features.progress.presentation.screen.log.model.ProgressLoggingInteractor
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
@@ -53,6 +55,8 @@ class HabitDetailViewModel(
 ) : BaseViewModel<HabitDetailState>(MutableStateFlow(initialState)) {
 
     val today: Timestamp = Timestamp.today()
+
+    fun updateState(newState: HabitDetailState) = setState(newState)
 
     fun loadCalendarWeeks(initialWeekTimestamp: Timestamp) {
 
@@ -106,7 +110,7 @@ class HabitDetailViewModel(
         updateState(
             state.value.let { currentState ->
                 currentState.copy(
-                    selectedDay = currentState.calendarDays[1][currentState.calendarDays[1].count() / 2],
+                    selectedDayTimestamp = currentState.calendarDays[1][currentState.calendarDays[1].count() / 2],
                 )
             },
         )
@@ -114,26 +118,26 @@ class HabitDetailViewModel(
 
     suspend fun checkIfShouldShowCompletedBottomSheet() {
 
-        val currentWeek = habitWeekInteractor.getCurrentHabitWeeks(Timestamp.today())
+        val currentWeek = habitWeekInteractor.getEnabledHabitsWithDailyGoalsForWeek(Timestamp.today())
 
-        val newlyCompletedHabitsIds = habitCompletedBottomSheetInteractor.getNewlyCompletedHabitIds(
-            weeksToCheck = currentWeek,
+        val newlyCompletedHabitsIds = habitCompletedBottomSheetInteractor.loadCompletedHabitsForBottomSheet(
+            habitWeeks = currentWeek,
         )
 
         if (newlyCompletedHabitsIds.isNotEmpty()) {
-            habitCompletedBottomSheetInteractor.showCompletedBottomSheet(
-                caller = activity,
-                newlyCompletedHabitsIds = newlyCompletedHabitsIds,
+            HabitCompletedBottomSheetInteractor.showBottomSheet(
+                activity = activity,
+                habitCompletedBottomSheetStateList = newlyCompletedHabitsIds,
             )
         }
     }
 
-    suspend fun getLatestHabitWeekByType() {
+    suspend fun loadLatestHabitWeek() {
 
-        val habitWeek = habitWeekInteractor.getHabitWeek(
+        val habitWeek = habitWeekInteractor.getHabitWithDailyGoalsForWeekByType(
             state.value.habit!!.getHabitType(),
             Timestamp.today(),
-            inclusive = true,
+            keepMissing = true,
         )
 
         updateState(
@@ -146,7 +150,7 @@ class HabitDetailViewModel(
     fun updateStreakData() {
         updateState(
             state.value.copy(
-                habitStreakJsonModel = habitStreakInteractor.getUserData(state.value.habit?.getHabitType()
+                streakData = habitStreakInteractor.getUserData(state.value.habit?.getHabitType()
                     ?: throw NullPointerException())?.streakDataJsonModel,
             ),
         )
@@ -190,8 +194,8 @@ class HabitDetailViewModel(
     ): Boolean = state.value.habit?.let {
 
         // affects streaks
-        val completionThresholdAchieved = oldValue < it.goalValue && newValue >= it.goalValue
-        val completionThresholdLost = oldValue >= it.goalValue && newValue < it.goalValue
+        val completionThresholdAchieved = oldValue < it.dailyGoal && newValue >= it.dailyGoal
+        val completionThresholdLost = oldValue >= it.dailyGoal && newValue < it.dailyGoal
 
         // True only when the goal was just reached, never when it was lost, so the completed sheet
         // is only checked on completion.
@@ -213,7 +217,7 @@ class HabitDetailViewModel(
         }
 
         // The event is tracked only if the habit has an analytics name; otherwise nothing is sent.
-        state.value.habit?.analyticsName?.let {
+        state.value.habit?.typeTechnicalValue?.let {
             parameterBuilder.add(AnalyticsParameterEvent.CONTENT_TYPE, it)
             analyticsInteractor.trackEvent(
                 AnalyticsEvent.ACTION_HABIT_PROGRESS_CHANGED,
@@ -233,14 +237,14 @@ class HabitDetailViewModel(
                     R.drawable.ic_settings_bluetooth,
                 )
             }
-            googleFit.isConnected() -> {
+            googleFit.isConnectionEnabled() -> {
 
                 ActiveConnection(
                     googleFit.resourceRetriever.getString(R.string.google_fit),
                     R.drawable.ps_google_fit_30,
                 )
             }
-            healthConnect.isConnected() -> {
+            healthConnect.isConnectionEnabled() -> {
 
                 ActiveConnection(
                     healthConnect.resourceRetriever.getString(R.string.health_connect),
@@ -252,7 +256,7 @@ class HabitDetailViewModel(
 
         updateState(
             state.value.copy(
-                connection = activeConnection,
+                activeConnection = activeConnection,
             ),
         )
     }
@@ -261,13 +265,13 @@ class HabitDetailViewModel(
 
         // The fetch runs off the calling context, and the streak state is refreshed only after the
         // fetch has finished.
-        withContext(Dispatchers.b) {
+        withContext(Dispatchers.IO) {
             habitStreakInteractor.fetchStreakData(state.value.habit?.getHabitType() ?: throw NullPointerException())
             updateStreakData()
         }
     }
 
-    fun loadHabitWeeksForDate() {
+    fun loadHabitWeeks() {
 
         val habitWeeks = mutableListOf<HabitWeek>()
         val habitWeeksItems = mutableListOf<List<CalendarWeekState>>()
@@ -281,7 +285,7 @@ class HabitDetailViewModel(
 
                 // Only the first day of each week needs to be processed
                 firstDaysOfWeek.filterIndexed { index, _ -> index % 7 == 0 }.forEachParallel {
-                    val habitWeek = habitWeekInteractor.getHabitWeek(habitType, it, inclusive = true)
+                    val habitWeek = habitWeekInteractor.getHabitWithDailyGoalsForWeekByType(habitType, it, keepMissing = true)
 
                     habitWeek?.let {
                         // Weeks are added from parallel callbacks, so the order in habitWeeks and
@@ -291,14 +295,14 @@ class HabitDetailViewModel(
                         val week = it
 
                         val habitCompletionList = week.days.sortedBy { it.day.getMillis() }
-                        val currentWeekValues = habitCompletionList.associate { it.day to it.progress }
-                        val currentWeekGoals = habitCompletionList.associate { it.day to it.goalProgress }
+                        val currentWeekValues = habitCompletionList.associate { it.day to it.valuePercentage }
+                        val currentWeekGoals = habitCompletionList.associate { it.day to it.goal }
                         // Future days keep the progress background even if the habit is not marked
                         // active on them.
-                        val currentWeekActive = habitCompletionList.map { it.habitActive || it.day.isInFuture() }
+                        val currentWeekActive = habitCompletionList.map { it.isHabitEnabledOnDay || it.day.isInFuture() }
                         val streakDays = habitCompletionList.mapNotNull { habitDay ->
                             val dayOfWeek = habitDay.day.toCalendar().get(Calendar.DAY_OF_WEEK)
-                            val rruleday = week.habit.rruleDays
+                            val rruleday = week.habit.preferredDays
                             // Throws if no Habit.Day has a dayIndex matching the Calendar day of
                             // week, so dayIndex must follow java.util.Calendar numbering (Sunday =
                             // 1).
@@ -322,7 +326,7 @@ class HabitDetailViewModel(
                                 dayValues = currentWeekValues,
                                 dayGoals = currentWeekGoals,
                                 daysToHighlight = streakDays,
-                                completionStates = habitCompletionList.map { it.isCompleted() },
+                                completionStates = habitCompletionList.map { it.isGoalReached },
                                 showCircleProgressBackground = currentWeekActive,
                             ),
                         )
@@ -385,10 +389,9 @@ class HabitDetailViewModel(
                     if (habitDay.day.isToday()) {
                         HabitDay(
                             day = habitDay.day,
-                            weekDay = habitDay.weekDay,
-                            habitValue = newValue,
-                            habitDone = habitDay.habitDone,
-                            habitActive = habitDay.habitActive,
+                            goal = habitDay.goal,
+                            value = newValue,
+                            isHabitEnabledOnDay = habitDay.isHabitEnabledOnDay,
                         )
                     } else {
                         habitDay
@@ -433,11 +436,11 @@ class HabitDetailViewModel(
                                         // update completion state
                                         val newCompletionState =
                                             state.value.habitWeek?.let { habitWeek ->
-                                                val isCompleted = habitWeek.getProgressPercentage() >= 100f
+                                                val isCompleted = habitWeek.progress >= 100f
                                                 currentWeekCompletionStates[dayIndex] = isCompleted
                                                 // update goals
                                                 currentWeekGoals[day] = 0f
-                                                habitWeek.getProgressPercentage()
+                                                habitWeek.progress
                                             } ?: value
                                         newCompletionState
                                     } else {
@@ -488,7 +491,7 @@ class HabitDetailViewModel(
             bodyMetricRepository.getBodyMetric(
                 userDetails.getUserId(),
                 Timestamp.today(),
-                state.value.bodyMetricDefinition!!.metricType,
+                state.value.bodyMetricDefinition!!.type,
             )
         }
 
@@ -510,6 +513,13 @@ class HabitDetailViewModel(
             checkIfShouldShowCompletedBottomSheet()
         }
     }
+
+    fun dismissBottomSheet() = hideBottomSheet()
+
+    /** A day's action in the calendar sheet: opens the day's log (or body metric) and hides the sheet. */
+    @OptIn(ExperimentalMaterial3Api::class)
+    suspend fun onTimestampSelected(selectedDate: Timestamp, sheetState: SheetState) =
+        hideBottomSheetAndNavigate(this, selectedDate, sheetState)
 
     class ActiveConnection(
         val connectionName: String,

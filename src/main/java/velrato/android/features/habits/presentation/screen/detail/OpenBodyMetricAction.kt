@@ -12,7 +12,7 @@ internal class OpenBodyMetricAction(
         if (connectedBodyMetricType != null) {
             // Always uses the current time, not the selected day.
             val timestamp = Timestamp.now()
-            viewModel.navigatorHabits.habitsNavigator.openBodyMetric(connectedBodyMetricType, timestamp)
+            viewModel.navigatorHabits.habitsNavigator.openHabitDetails(connectedBodyMetricType, timestamp)
         }
     }
 }

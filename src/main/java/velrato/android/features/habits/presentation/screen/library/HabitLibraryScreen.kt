@@ -1,5 +1,6 @@
 package velrato.android.features.habits.presentation.screen.library
 
+import velrato.android.common.presentation.navigation.IProNavigator
 import android.app.Activity
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.Image
@@ -409,7 +410,7 @@ fun habitLibraryScreen(
 
                                     (clickedHabit.isPro && !userDetails.hasProAccess()) -> {
                                         // Open pro dialog
-                                        navigator.habitsNavigator.openProDialog()
+                                        (navigator.habitsNavigator as IProNavigator).openProPage()
                                     }
 
                                     else -> {

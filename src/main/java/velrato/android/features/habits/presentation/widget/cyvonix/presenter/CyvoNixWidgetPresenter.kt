@@ -50,7 +50,7 @@ class CyvoNixWidgetPresenter @Inject constructor() : Presenter() {
 
     fun loadHabits() {
         // When habits are disabled for the club, nothing is loaded and the section is hidden.
-        if (clubFeatures.isHabitsEnabled) {
+        if (clubFeatures.isHabitsEnabled()) {
             view.showLoading()
 
             // The load runs in the presenter's scope, so the view stays in its loading state until

@@ -11,7 +11,7 @@ class HabitWeekWidgetAdapter : MultiViewTypeAdapter() {
     /**
      * Must be set before the first getDelegates call, otherwise lateinit access throws.
      */
-    private lateinit var delegateAdapters: SparseArray<ViewTypeDelegateAdapter>
+    lateinit var delegateAdapters: SparseArray<ViewTypeDelegateAdapter>
 
     override fun getDelegates(): SparseArray<ViewTypeDelegateAdapter> {
         return delegateAdapters

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.capitalize
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.presentation.navigation.IProNavigator
 import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
 import velrato.android.features.habits.R
 import velrato.android.features.habits.databinding.WidgetSelvaNixBinding
@@ -56,7 +57,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
                 } else {
                     // Pro habits are only available to users with pro access
                     if (habit.isPro && !presenter.userDetails.hasProAccess()) {
-                        presenter.navigator.habitsNavigator.openProUpgrade()
+                        (presenter.navigator.habitsNavigator as IProNavigator).openProPage()
                     } else {
                         presenter.navigator.openHabitSettings(habit)
                     }
@@ -74,7 +75,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
     override fun shouldShowContent() = clubFeatures.isHabitsEnabled()
 
     private fun openHabits() {
-        presenter.navigator.openHabits()
+        presenter.navigator.habitsNavigator.openHabits()
     }
 
     override fun showHabits(habits: List<Habit>) {
@@ -84,7 +85,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
             showPromotion(
                 R.drawable.illustration_image_habits_ranking,
                 R.string.widget_habits_header_title,
-                this::openHabits,
+                { openHabits() },
                 true
             )
         } else {

@@ -22,7 +22,7 @@ import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.injection.component.HabitActivityComponent
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailState
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailViewModel
-import velrato.android.features.habits.presentation.screen.settings.detail.compose.screen.habitSettingsDetailsScreen
+import velrato.android.features.habits.presentation.screen.settings.detail.compose.screen.HabitSettingsDetailsScreen
 import velrato.android.features.habits.presentation.screen.settings.detail.model.HabitSettingsDetailInteractor
 import javax.inject.Inject
 
@@ -60,7 +60,7 @@ class HabitSettingsDetailActivity : BaseActivity() {
     /**
      * Returns the edited habit to the calling activity before finishing.
      */
-    override fun finishWithResult() {
+    fun finishWithResult() {
         // The view model is only assigned late in onCreate, so finishing before that returns no
         // result and the caller sees no edited habit.
         if (this::viewModel.isInitialized) {
@@ -94,7 +94,7 @@ class HabitSettingsDetailActivity : BaseActivity() {
             hasNoEnd = habit.hasNoEnd(),
             detailItem = item,
             connectedDeviceName = deviceName,
-            waterUnit = HabitWaterUnit.fromTechnicalValue(
+            waterUnitSizeMl = HabitWaterUnit.fromTechnicalValue(
                 value = VelratoAppBase.prefs.getString(
                     "habit_water_unit",
                     HabitWaterUnit.GLASS.technicalValue
@@ -112,11 +112,11 @@ class HabitSettingsDetailActivity : BaseActivity() {
 
         setContent {
             FitnessMaterialTheme {
-                habitSettingsDetailsScreen(
+                HabitSettingsDetailsScreen(
                     viewModel = viewModel,
-                    primaryColor = Color(primaryColor.resolveColor()),
+                    backgroundColor = Color(primaryColor.resolveColor()),
                     accentColor = Color(accentColor.resolveColor()),
-                    detailItem = item
+                    habitSettingsDetailItem = item
                 )
             }
         }
@@ -131,7 +131,7 @@ class HabitSettingsDetailActivity : BaseActivity() {
         val event = AnalyticsParameterEvent.CONTENT_TYPE
         // The screen view is only tracked when the habit has a technical name; otherwise nothing
         // is sent.
-        model.state.value.detailItem?.habit?.technicalName?.let { contentType ->
+        model.state.value.detailItem?.habit?.typeTechnicalValue?.let { contentType ->
             builder.add(event, contentType)
             model.analyticsInteractor.trackScreenView(AnalyticsScreen.HABIT_EDITOR, builder)
         }

@@ -201,7 +201,7 @@ fun HabitSettingsDetailsScreen(
                             val goalLabel: String = pluralStringResource(goalLabelPluralResId, count)
                             // Uses the app language's locale, not the device default, so decimal
                             // separators match the rest of the app's text.
-                            val goalNumber: String = NumberFormat.getNumberInstance(Language.getLocale()).format(goal)
+                            val goalNumber: String = NumberFormat.getNumberInstance(Language.getAppLocale()).format(goal)
                             val settingsOptions: MutableList<SettingsOption> = arrayListOf()
                             settingsOptions.add(
                                 SettingsOption(
@@ -316,14 +316,14 @@ fun DisplayBottomSheet(
                 val initialValue = state.selectedGoal ?: habit.goal
                 val minimumGoal = habitSettingsDetailItem.goalConfig.minimumGoal
                 NumberPickerBottomSheetContent(
-                    titleResId = R.string.habits_goal,
-                    valueLabelSingular = habitSettingsDetailItem.valueLabelSingular,
-                    valueLabelPlural = habitSettingsDetailItem.valueLabelPlural,
+                    label = R.string.habits_goal,
+                    minValue = minimumGoal,
+                    maxValue = habitSettingsDetailItem.goalConfig.maximumGoal,
                     initialValue = initialValue,
-                    minimumGoal = minimumGoal,
-                    accentColor = accentColor,
-                    onSave = { goal -> scope.launch { viewModel.saveGoal(goal, sheetState) } },
-                    onDismiss = { viewModel.dismissBottomSheet() },
+                    step = habitSettingsDetailItem.goalConfig.step,
+                    buttonColor = accentColor,
+                    onSelectionConfirmed = { goal -> scope.launch { viewModel.saveGoal(goal, sheetState) } },
+                    onDismissRequest = { viewModel.dismissBottomSheet() },
                     sheetState = sheetState
                 )
             }
@@ -353,11 +353,11 @@ fun DisplayBottomSheet(
                     DateUtils.getDayOfWeekString(dayOfWeek, DateUtils.LENGTH_LONG)
                 }
                 MultiChoiceBottomSheetContent(
-                    titleRes = R.string.habits_preferred_days,
-                    items = items,
-                    initiallySelectedIndexes = preselectedIndexes,
-                    accentColor = accentColor,
-                    onConfirm = { indexes ->
+                    title = R.string.habits_preferred_days,
+                    itemNames = items,
+                    preSelectedPositions = preselectedIndexes,
+                    color = accentColor,
+                    onSelectionConfirmed = { indexes ->
                         scope.launch {
                             viewModel.savePreferredDays(
                                 indexes,
@@ -365,8 +365,8 @@ fun DisplayBottomSheet(
                             )
                         }
                     },
-                    onDismiss = { viewModel.dismissBottomSheet() },
-                    sheetState = sheetState
+                    onDismissRequest = { viewModel.dismissBottomSheet() },
+                    bottomSheetState = sheetState
                 )
             }
 
@@ -391,13 +391,13 @@ fun DisplayBottomSheet(
                     )
                 }
                 SingleChoiceGridBottomSheet(
-                    sheetState = sheetState,
-                    titleRes = R.string.commons_unit_size,
+                    bottomSheetState = sheetState,
+                    labelResId = R.string.commons_unit_size,
                     options = gridOptions,
-                    accentColor = accentColor,
-                    coroutineScope = scope,
-                    onDismiss = { viewModel.dismissBottomSheet() },
-                    onSelect = { index ->
+                    selectedColor = accentColor,
+                    scope = scope,
+                    onDismissRequest = { viewModel.dismissBottomSheet() },
+                    onSelectionConfirmed = { index ->
                         scope.launch {
                             viewModel.saveWaterUnit(
                                 options,

@@ -1,9 +1,11 @@
 package velrato.android.features.habits.presentation.screen.settings.detail.compose.screen
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 class HideSheetWithPeekHeight(
     private val viewModel: HabitSettingsDetailViewModel,
     private val peekHeight: Float,

@@ -1,11 +1,13 @@
 package velrato.android.features.habits.presentation.screen.settings.detail.compose.screen
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.features.habits.domain.db.habitstreak.models.HabitWaterUnit
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 class SelectWaterUnit(
     private val viewModel: HabitSettingsDetailViewModel,
     private val units: Array<HabitWaterUnit>,
@@ -24,7 +26,7 @@ class SelectWaterUnit(
 
         // The hydration goal is replaced by the unit's size in ml.
         viewModel.setState(
-            viewModel.state.value.copy(hydrationGoalMl = selectedUnit.unitSizeMl),
+            viewModel.state.value.copy(waterUnitSizeMl = selectedUnit.unitSizeMl),
         )
 
         sheetState.hide()

@@ -1,11 +1,13 @@
 package velrato.android.features.habits.presentation.screen.settings.detail.compose.screen
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.presentation.screen.settings.detail.compose.model.HabitSettingsDetailViewModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 class SetPreferredDays(
     private val preferredDays: List<Int>,
     private val viewModel: HabitSettingsDetailViewModel,
@@ -34,7 +36,7 @@ class SetPreferredDays(
                 .toSet()
 
             viewModel.setState(
-                currentState.copy(preferredDays = preferredHabitDays),
+                currentState.copy(selectedPreferredDays = preferredHabitDays),
             )
         }
 

@@ -9,7 +9,7 @@ class ToggleStateOnChange(
         // The isChecked argument is not used; the flag is flipped from the current state instead.
         val currentState = viewModel.state.value
         viewModel.setState(
-            currentState.copy(isEnabled = !currentState.isEnabled),
+            currentState.copy(isHabitEnabled = !currentState.isHabitEnabled),
         )
     }
 }

@@ -31,6 +31,9 @@ class ClubFeatures @Inject constructor() {
 
     fun getResourceBoolean(resId: Int) = context.resources.getBoolean(resId)
 
+    /** The club's default for the Google Fit connection, before a stored preference overrides it. */
+    val googleFit: Boolean get() = getResourceBoolean(R.bool.GoogleFitEnabled)
+
     fun isFlexibleSchedule() = getScheduleType() == ClubScheduleType.FLEXIBLE
 
     fun isActivityCalendarEnabled() = userDetails.isCoachApp() || VelratoAppBase.prefs.getBoolean("feature.enable_activity_calendar", getResourceBoolean(R.bool.default_feature_enable_activity_calendar))
@@ -72,6 +75,8 @@ class ClubFeatures @Inject constructor() {
 
     fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
 
+    fun isCheckinEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_checkin", false)
+
     fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)
 
     fun isFreemiumCoaching() = VelratoAppBase.prefs.getBoolean("primary_club.is_freemium_coaching", false)
@@ -89,4 +94,8 @@ class ClubFeatures @Inject constructor() {
     fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)
 
     fun isVideoWorkoutsEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_video_workouts", false)
+
+    /** The club's tile border colour, which also frames the home screen header; white when none is set. */
+    fun getHomeScreenSecondaryColor(): Int =
+        velrato.android.common.extensions.parseColorOrDefault(android.graphics.Color.WHITE, "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_tile_border_color", ""))
 }

@@ -116,7 +116,8 @@ class UserProfileViewModel(
     }
 
     enum class HeaderClickAction {
-        FOLLOW, LIKE, FOLLOWING, FOLLOWERS, LIKES, PROFILE_IMAGE, PROFILE_ACTION_BUTTON, EDIT_PROFILE, BECOME_PRO, NOTIFICATION_CENTER
+        FOLLOW, LIKE, FOLLOWING, FOLLOWERS, LIKES, PROFILE_IMAGE, PROFILE_ACTION_BUTTON, EDIT_PROFILE, BECOME_PRO, NOTIFICATION_CENTER,
+        SETTINGS, OPTIONS, REVIEWS
     }
 
     enum class Page(val pageTitleResId: Int, val analyticsContentType: String) {
@@ -161,6 +162,9 @@ class UserProfileViewModel(
     fun resetRefreshed() {
         setState(state.value.copy(refreshed = false))
     }
+
+    /** The tabs call this once they have scrolled back to the top after a refresh. */
+    fun clearStatus() = resetRefreshed()
 
     suspend fun sendVerificationEmail() {
         val userId = userDetails.getUserId()
@@ -557,7 +561,7 @@ class UserProfileViewModel(
         // Messages and social updates use different like endpoints. The request sends 1 to like
         // and 0 to unlike.
         val reaction =
-            if (!socialUpdate.isDerivedFromMessage()) {
+            if (!socialUpdate.isDerivedFromMessage) {
                 socialUpdateApiRepository.likeSocialUpdate(remoteId, if (isLiked) 1 else 0)
             } else {
                 socialUpdateApiRepository.likeMessage(remoteId, if (isLiked) 1 else 0)

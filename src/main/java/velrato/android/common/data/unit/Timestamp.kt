@@ -122,6 +122,10 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun getMonth(): Int = toCalendar().get(Calendar.MONTH)
     fun getDayOfMonth(): Int = toCalendar().get(Calendar.DAY_OF_MONTH)
 
+    @get:JvmName("dayOfMonthValue")
+    val dayOfMonth: Int
+        get() = getDayOfMonth()
+
     /** The day of the month, 1 to 31. */
     val day: Int
         get() = getDayOfMonth()

@@ -25,6 +25,7 @@ import velrato.android.features.habits.presentation.navigation.NavigatorHabits
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.features.progress.presentation.screen.log.model.ProgressLoggingInteractor
+import android.content.Intent
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import kotlinx.coroutines.Dispatchers
@@ -516,6 +517,18 @@ class HabitDetailViewModel(
 
     fun dismissBottomSheet() = hideBottomSheet()
 
+    /**
+     * The step connections (the active one's card and the Health Connect promotion) open the
+     * connection overview; its result (request code 43) reloads the active connection. The overview
+     * is named by class name, so the habit screens don't compile against the app's start screens.
+     */
+    fun onActiveConnectionClicked() {
+        val intent = Intent().setClassName(activity, CONNECTION_OVERVIEW_ACTIVITY)
+        activity.startActivityForResult(intent, 43)
+    }
+
+    fun onHealthConnectPromotionClicked() = onActiveConnectionClicked()
+
     /** A day's action in the calendar sheet: opens the day's log (or body metric) and hides the sheet. */
     @OptIn(ExperimentalMaterial3Api::class)
     suspend fun onTimestampSelected(selectedDate: Timestamp, sheetState: SheetState) =
@@ -528,5 +541,10 @@ class HabitDetailViewModel(
 
     enum class HeaderClickAction {
         HABIT_SETTINGS,
+    }
+
+    companion object {
+        const val CONNECTION_OVERVIEW_ACTIVITY =
+            "velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity"
     }
 }

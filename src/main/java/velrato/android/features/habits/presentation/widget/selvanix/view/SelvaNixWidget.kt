@@ -3,6 +3,7 @@ package velrato.android.features.habits.presentation.widget.selvanix.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.capitalize
 import velrato.android.common.injection.CommonInjector
@@ -23,6 +24,9 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
 
     @Inject
     lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var primaryColor: PrimaryColor
 
     private lateinit var adapter: HabitCardAdapter
 

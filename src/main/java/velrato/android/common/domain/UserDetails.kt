@@ -70,6 +70,7 @@ class UserDetails @Inject constructor() {
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
         const val KEY_ACCOUNT_ERROR = "acount_error"
         const val KEY_CLUB_SWITCH_LOCKED = "profile.club_switch_locked"
+        const val KEY_CLUB_IDS = "profile.club_ids"
         const val KEY_DEFAULT_HOME_SCREEN = "profile.use_default_home_screen"
         const val KEY_EXCLUDE_CUSTOM_HOME_SCREEN = "profile.exclude_custom_home_screen"
         const val KEY_EXCLUDE_CLUB_HOME_SCREEN = "profile.exclude_club_home_screen"
@@ -233,6 +234,14 @@ class UserDetails @Inject constructor() {
 
     fun isClubUser(): Boolean = isClubMember()
 
+    fun hasClub(): Boolean = getPrimaryClubId() > 0L
+
+    /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
+    val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
+
+    /** An admin who logged in through the admin settings acts as this user. */
+    val isGroupAdminLoggedIn: Boolean get() = prefs.getBoolean("dev.act_as_user")
+
     /** Whether the user's club decides which features (devices among them) they get. */
     fun usesClubFeatures(): Boolean = isClubMember()
 
@@ -302,6 +311,11 @@ class UserDetails @Inject constructor() {
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
     fun isRestricted(): Boolean = isRestrictedUser()
+
+    /** Guest and limited accounts don't open other members' profiles. */
+    fun isProfileAccessRestricted(): Boolean = isRestrictedUser()
+
+    fun isProfileNavigationDisabled(): Boolean = isProfileAccessRestricted()
 
     /** Feature promotions on the home are for full accounts: logged in, not a guest or limited account. */
     fun canShowPromotions(): Boolean = isLoggedIn() && !isRestrictedUser()

@@ -300,9 +300,16 @@ inline fun LiveData<List<WorkInfo>>.observeWorkState(
 fun LiveData<out List<WorkInfo>?>.observeWorkStateForever(
     onSuccess: () -> Unit,
     onFailure: ((failure: SyncWorker.SyncFailure?) -> Unit)? = null,
-    onUpdate: ((workInfo: WorkInfo) -> Unit)? = null
+    onUpdate: ((workInfo: WorkInfo) -> Unit)? = null,
+    onCompletion: (() -> Unit)? = null
 ) {
-    val lifecycleObserver = LifecycleWorkStateObserver(this, onSuccess, onFailure, onUpdate)
+    // onCompletion follows either end, success or failure.
+    val lifecycleObserver = LifecycleWorkStateObserver(
+        this,
+        { onSuccess(); onCompletion?.invoke() },
+        { failure -> onFailure?.invoke(failure); onCompletion?.invoke() },
+        onUpdate
+    )
     // observeForever is not tied to a lifecycle, so the observer stays registered until it is
     // removed.
     observeForever(lifecycleObserver)

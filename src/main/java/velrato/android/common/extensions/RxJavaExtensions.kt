@@ -30,6 +30,8 @@ fun Completable.applySchedulers(): Completable =
 
 fun <T> Single<T>.withSchedulers(): Single<T> = applySchedulers()
 
+fun <T> Single<T>.async(): Single<T> = applySchedulers()
+
 fun <T> Observable<T>.withSchedulers(): Observable<T> = applySchedulers()
 
 fun <T> Single<T>.toMainThreadSingle(): Single<T> = applySchedulers()

@@ -4,6 +4,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.club.operation.DeleteAllClubData
 import velrato.android.common.domain.db.club.operation.ReplaceClubs
 import velrato.android.common.domain.model.club.Club
@@ -32,6 +33,7 @@ class ClubDataMapper @Inject constructor() : DataMapper() {
             DeleteAllClubData(gone).toSingle().toBlocking().value()
         }
         val written = ReplaceClubs(clubs).apply { mapper = ClubMapper() }.toSingle().toBlocking().value()
+        VelratoAppBase.prefs.putStringSet(UserDetails.KEY_CLUB_IDS, ids.map { it.toString() }.toSet())
         clubs.firstOrNull { it.id == VelratoAppBase.prefs.getPrimaryClubId() }?.let { clubPrefsDataMapper.mapToPrefs(it) }
         return written
     }

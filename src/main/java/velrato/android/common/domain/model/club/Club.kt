@@ -20,6 +20,8 @@ class Club(
     var domain: String = "",
     var description: String? = null,
     var logo: String? = null,
+    /** A square variant of [logo]; null or empty where the club has none. */
+    var logoSquare: String? = null,
     var printLogo: String? = null,
     var logoBg: String? = null,
     var colour: Int? = null,

@@ -71,6 +71,9 @@ class ImageLoaderBuilder {
     /** Loads the image as it is: no crop and no resize to the view. */
     fun noTransform(): ImageLoaderBuilder = this
 
+    /** Picasso fades a loaded image in unless told noFade(), so the fade needs no further call. */
+    fun fadeTransform(): ImageLoaderBuilder = this
+
     fun circleCrop(): ImageLoaderBuilder {
         requestCreator.transform(CircleTransformation)
         return this

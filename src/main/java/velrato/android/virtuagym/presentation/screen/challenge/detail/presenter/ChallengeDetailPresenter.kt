@@ -29,6 +29,7 @@ import velrato.android.virtuagym.presentation.screen.challenge.ChallengeTimeForm
 import velrato.android.virtuagym.presentation.screen.challenge.detail.model.ChallengeDetailInteractor
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.model.ChallengeLeaderboardInteractor
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.model.ChallengeLeaderboardUserItem
+import android.text.format.DateUtils
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -419,7 +420,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         // Premium challenges need premium access; without it the premium prompt is shown and no
         // request is sent.
         if (challenge.isPremium) {
-            if (!userDetails.hasPremiumAccess()) {
+            if (!userDetails.isPremium()) {
                 view.showPremiumRequired()
                 return
             }
@@ -490,7 +491,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
                 getChallengeDetails(withDelay = true, forceReload = true)
             },
             onFailure = { errorMessage ->
-                Logger.logException(java.lang.Exception("${type.tag} sync failed : $errorMessage.message"))
+                Logger.logException(java.lang.Exception("${type.name} sync failed : $errorMessage.message"))
                 view.showSyncFailed()
             },
             onCompletion = {
@@ -502,7 +503,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     fun syncLocalChangesIfExists() {
         // No sync is attempted before the challenge starts or once a completed competition is
         // over, since progress can no longer change the result.
-        if (challenge.getTimeUntilStart() > 0 ||
+        if (challenge.secondsUntilStart() > 0 ||
             (challenge.isCompleted && challenge.isCompetition())
         ) {
             return
@@ -521,11 +522,11 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     fun updateChallengeView(animateStatusChanges: Boolean) {
         with(challenge) {
             if (this.isJoined) {
-                view.setDates(this.getDates())
+                view.setDates(DateUtils.formatDateRange(null, this.startTimestamp * 1000, this.endTimestamp * 1000, DateUtils.FORMAT_SHOW_DATE))
                 val percentage =
-                    if (this.hasGoal()) "${this.getProgressPercentage()}%" else ""
+                    if (this.hasGoal()) "${this.progressPercentage()}%" else ""
                 view.setPercentageText(percentage)
-                view.setProgressPercentage(this.getProgressPercentage())
+                view.setProgressPercentage(this.progressPercentage())
                 view.showJoinStatus(animateStatusChanges, this.hasGoal())
             } else {
                 // For a challenge not joined the loader is hidden here, since no join status or

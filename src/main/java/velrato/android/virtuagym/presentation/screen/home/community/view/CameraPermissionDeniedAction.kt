@@ -5,7 +5,7 @@ import velrato.android.virtuagym.presentation.screen.home.community.model.Commun
 /**
  * Lambda that opens the camera-permission-denied dialog through the view model.
  */
-private class CameraPermissionDeniedAction(private val viewModel: CommunityViewModel) : () -> Unit {
+internal class CameraPermissionDeniedAction(private val viewModel: CommunityViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.showDialog(CommunityState.DialogType.CAMERA_PERMISSION_DENIED)
     }

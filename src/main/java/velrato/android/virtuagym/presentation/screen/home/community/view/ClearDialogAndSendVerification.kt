@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Clears the current dialog first, then sends the verification email.
  */
-private class ClearDialogAndSendVerification(private val viewModel: CommunityViewModel) : suspend (CoroutineScope) -> Unit {
+internal class ClearDialogAndSendVerification(private val viewModel: CommunityViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.clearDialog()
         viewModel.sendVerificationEmail()

@@ -7,7 +7,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
  * Records the measured pixel height of the community content in the shared state on every layout
  * pass.
  */
-private class CommunityHeightUpdater(private val heightState: MutableIntState) : (LayoutCoordinates) -> Unit {
+internal class CommunityHeightUpdater(private val heightState: MutableIntState) : (LayoutCoordinates) -> Unit {
     override fun invoke(layoutCoordinates: LayoutCoordinates) {
         heightState.intValue = layoutCoordinates.size.height
     }

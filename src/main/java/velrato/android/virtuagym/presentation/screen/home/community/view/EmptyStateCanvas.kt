@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.dp
 
-private class EmptyStateCanvas(private val color: Color, private val stroke: Stroke) : (DrawScope) -> Unit {
+internal class EmptyStateCanvas(private val color: Color, private val stroke: Stroke) : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         drawScope.drawRoundRect(
             color = color,

@@ -31,6 +31,8 @@ import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -96,6 +98,7 @@ import velrato.android.virtuagym.presentation.widget.dialog.social.EmailVerifica
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalMaterialApi::class)
 @Composable
 fun HomeCommunityScreen(
     communityViewModel: CommunityViewModel,
@@ -159,11 +162,11 @@ fun HomeCommunityScreen(
         refreshing = communityState.isRefreshing,
         onRefresh = {
             if (communityState.pages[pagerState.currentPage] == Page.COMMUNITY) {
-                scope.launch { reloadSocialUpdates(communityViewModel) }
+                scope.launch { refreshSocialUpdates(communityViewModel) }
                 communityViewModel.startJoinedGroupsSync(
-                    showLoadingIndicator = true,
-                    onSyncFinished = onJoinedGroupsSynced(
-                        coroutineScope = scope,
+                    isUserTriggered = true,
+                    onComplete = HomeCommunityPullRefreshJoinedGroupsLambda(
+                        scope = scope,
                         viewModel = communityViewModel
                     )
                 )
@@ -177,15 +180,15 @@ fun HomeCommunityScreen(
     when (communityState.dialogType) {
         DialogType.CAMERA_PERMISSION_DENIED -> {
             BrandAwareAlertDialog(
-                dialogMessageResId = 2131952045,
-                positiveButtonAction = {
+                titleResId = 2131952045,
+                onRightButtonClicked = {
                     communityViewModel.externalActionHandler.openAppSettings()
                     communityViewModel.clearDialog()
                 },
-                content = {},
-                cancelButtonMessageResId = 2131954197,
-                primaryColor = primaryColor,
-                onDismiss = { communityViewModel.clearDialog() }
+                dialogMainComponent = {},
+                leftButtonTextResId = 2131954197,
+                buttonColor = primaryColor,
+                onDismissRequest = { communityViewModel.clearDialog() }
             )
         }
 
@@ -193,7 +196,7 @@ fun HomeCommunityScreen(
             EmailNotVerifiedDialog(
                 primaryColor = primaryColor,
                 onDismiss = { communityViewModel.clearDialog() },
-                onConfirmClick = { scope.launch { resendVerificationEmail(communityViewModel) } },
+                onConfirmClick = { scope.launch { ClearDialogAndSendVerification(communityViewModel)(this) } },
                 email = communityState.email,
             )
         }
@@ -301,8 +304,8 @@ fun HomeCommunityScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .onGloballyPositioned(
-                            titleHeightTracker(
-                                titleHeight = titleHeight
+                            CommunityHeightUpdater(
+                                heightState = titleHeight
                             )
                         )
                         .padding(horizontal = dimensionResource(2131165501))
@@ -324,7 +327,7 @@ fun HomeCommunityScreen(
                     if (communityState.pages.contains(Page.COMMUNITY)) {
                         IconButton(
                             modifier = Modifier.size(dimensionResource(2131165503)),
-                            onClick = { onCommunityIconClick(communityViewModel) },
+                            onClick = OpenSearchUsersAction(communityViewModel),
                         ) {
                             communityIconContent(accentColor)
                         }
@@ -337,23 +340,23 @@ fun HomeCommunityScreen(
                         modifier = Modifier
                             .fillMaxWidth()
                             .onGloballyPositioned(
-                                chipTabsHeightTracker(
-                                    chipTabsHeight = chipTabsHeight
+                                LeaderboardHeightUpdater(
+                                    heightState = chipTabsHeight
                                 )
                             )
                             .padding(bottom = 8.dp),
-                        list = communityState.pages.map { stringResource(it.pageTitleResId) },
+                        pageTitles = communityState.pages.map { stringResource(it.pageTitleResId) },
                         pagerState = pagerState,
-                        color = primaryColor,
-                        onSelect = onChipTabSelected(
-                            communityState = communityState,
-                            communityViewModel = communityViewModel,
+                        activeColor = primaryColor,
+                        onPageSelected = LeaderboardPageSelectedListener(
+                            state = communityState,
+                            viewModel = communityViewModel,
                             leaderboardViewModel = leaderboardViewModel,
                         ),
-                        onClick = onChipTabClicked(
-                            coroutineScope = scope,
-                            communityViewModel = communityViewModel,
-                            communityState = communityState,
+                        onClick = HomeCommunityTabSwitchLambda(
+                            scope = scope,
+                            viewModel = communityViewModel,
+                            state = communityState,
                         )
                     )
                 }
@@ -375,8 +378,8 @@ fun HomeCommunityScreen(
                         .padding(bottom = labelSpacing()),
                 ) {
                     ConfirmationMessage(
-                        text = errorMessage,
-                        onDismiss = dismissError(communityViewModel),
+                        message = errorMessage,
+                        dismissConfirmation = HomeCommunityRetryLambda(communityViewModel),
                     )
                 }
             }
@@ -460,8 +463,8 @@ fun JoinedGroupsListItem(
             // entry in badgeCounts.
             activityBadgeCount = communityState.groupBadges.getValue(group.groupId)
             val imagePainter = imageLoader.getImageUrl(
-                photoUri = group.avatar,
-                placeholderQualityPath = ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64,
+                imageId = group.avatar,
+                imageFormat = ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64,
             )
             Image(
                 painter = rememberAsyncImagePainter(
@@ -594,8 +597,8 @@ fun EmptyStateView(
             if (showBorder) {
                 Canvas(
                     modifier = Modifier.matchParentSize(),
-                    onDraw = emptyStateBorder(
-                        borderColor = borderColor,
+                    onDraw = EmptyStateCanvas(
+                        color = borderColor,
                         stroke = stroke,
                     ),
                 )
@@ -628,6 +631,7 @@ fun EmptyStateView(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DisplayBottomSheet(
     communityViewModel: CommunityViewModel,
@@ -656,18 +660,18 @@ fun DisplayBottomSheet(
                         imageInteractor = imageInteractor,
                         options = optionsList,
                         sheetState = bottomSheetState,
-                        onBrowseOptionSelected = {
+                        onTakePicture = {
                             activity.pendingImage = imageInteractor.takePicture(
                                 activity = activity,
                                 permissionRequester = permissionRequester,
-                                onImagePicked = onImagePicked(communityViewModel),
-                                requestCode = 39,
+                                onPermissionDenied = CameraPermissionDeniedAction(communityViewModel),
+                                cameraRequestCode = 39,
                             )
                         },
                         onDismiss = { communityViewModel.clearBottomSheet() },
                         activity = activity,
                         primaryColor = primaryColor,
-                        coroutineScope = scope,
+                        scope = scope,
                     )
                 }
             }
@@ -694,6 +698,7 @@ fun DisplayBottomSheet(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LeaderboardPeriodBottomSheetContent(
     leaderboardViewModel: LeaderboardViewModel,
@@ -710,18 +715,19 @@ fun LeaderboardPeriodBottomSheetContent(
         stringResource(option.nameResId)
     }
     SingleChoiceBottomSheetContent(
-        modalBottomSheetState = bottomSheetState,
-        titleResId = 2131954369,
-        values = labels,
-        startIndex = options.indexOf(state.selectedPeriodOption),
+        sheetState = bottomSheetState,
+        title = 2131954369,
+        options = labels,
+        selectedOptionIndex = options.indexOf(state.selectedPeriodOption),
+        primaryColor = primaryColor(),
         accentColor = accentColor,
-        onDismissBottomSheet = { commnityViewModel.clearBottomSheet() },
-        onValueChanged = { index ->
+        onDismiss = { commnityViewModel.clearBottomSheet() },
+        onOptionSelected = { index ->
             scope.launch {
                 selectLeaderboardPeriod(
-                    bottomSheetState = bottomSheetState,
-                    communityViewModel = commnityViewModel,
-                    options = options,
+                    sheetState = bottomSheetState,
+                    viewModel = commnityViewModel,
+                    leaderboardPeriodOptions = options,
                     index = index,
                     leaderboardViewModel = leaderboardViewModel
                 )

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.home.community.view
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
 import velrato.android.virtuagym.presentation.screen.home.community.model.CommunityState
 
-private class LeaderboardPageSelectedListener(
+internal class LeaderboardPageSelectedListener(
     private val state: CommunityState,
     private val viewModel: CommunityViewModel,
     private val leaderboardViewModel: LeaderboardViewModel

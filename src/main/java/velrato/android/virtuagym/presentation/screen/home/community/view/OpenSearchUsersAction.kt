@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.home.community.view
 
-private class OpenSearchUsersAction(private val viewModel: CommunityViewModel) : () -> Unit {
+internal class OpenSearchUsersAction(private val viewModel: CommunityViewModel) : () -> Unit {
     override fun invoke() {
         // Opens user search with the flag set to false.
         viewModel.navigator.openSearchUsers(false)

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import velrato.android.common.data.image.SelectImageOptions
 import velrato.android.compose.bottomsheet.ImageOptionsBottomSheetWrapper
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
@@ -56,6 +57,54 @@ internal fun UpdatePhotoBottomSheetContent(
                     }
 
                     SelectImageOptions.TAKE_PICTURE -> onCameraOptionPicked()
+
+                    else -> Unit
+                }
+            }
+        }
+    )
+}
+
+/**
+ * The photo source sheet of the community screen, the post composer and the post detail: the
+ * options' icons take [primaryColor]; as with [UpdatePhotoBottomSheetContent], the pick is acted on
+ * once the sheet is hidden (the gallery answers under [requestCode], the camera through
+ * [onTakePicture]).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun UploadImageBottomSheetContent(
+    imageInteractor: FitnessImageInteractor,
+    options: List<SelectImageOptions>,
+    sheetState: SheetState,
+    onTakePicture: () -> Unit,
+    onDismiss: () -> Unit,
+    activity: AppCompatActivity,
+    primaryColor: Color,
+    scope: CoroutineScope,
+    requestCode: Int = 40,
+) {
+    ImageOptionsBottomSheetWrapper(
+        sheetState,
+        null,
+        options = options,
+        iconColor = primaryColor,
+        scope = scope,
+        onDismissRequest = { onDismiss() },
+        onItemClicked = { optionIndex ->
+            scope.launch {
+                sheetState.hide()
+                onDismiss()
+            }.invokeOnCompletion {
+                when (options[optionIndex]) {
+                    SelectImageOptions.PICK_FROM_GALLERY -> {
+                        val intent = Intent()
+                        intent.type = "image/*"
+                        intent.action = Intent.ACTION_GET_CONTENT
+                        activity.startActivityForResult(intent, requestCode)
+                    }
+
+                    SelectImageOptions.TAKE_PICTURE -> onTakePicture()
 
                     else -> Unit
                 }

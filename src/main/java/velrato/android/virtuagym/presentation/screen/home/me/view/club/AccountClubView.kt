@@ -98,6 +98,10 @@ class AccountClubView : BaseCardView, AccountClubViewPresenter.AccountClubView {
         }
     }
 
+    /** With no other club to switch to, the card keeps no switch prompt: no action row is added. */
+    override fun showNoClubInfo() {
+    }
+
     override fun enableClick() {
         binding.root.isClickable = true
     }

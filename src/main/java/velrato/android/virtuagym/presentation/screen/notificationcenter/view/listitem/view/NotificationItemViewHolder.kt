@@ -48,7 +48,7 @@ class NotificationItemViewHolder(
                     it.isDirty = true
                 }
                 val subscription = ReplaceNotifications(notificationsToUpdate)
-                    .build()
+                    .toSingle()
                     .subscribeAndForget()
                 // Kept in the presenter's composite so release() can cut it off when the holder is
                 // released.

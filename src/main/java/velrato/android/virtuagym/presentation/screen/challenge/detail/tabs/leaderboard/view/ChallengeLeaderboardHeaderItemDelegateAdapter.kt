@@ -71,7 +71,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter :
                     holder.navigator.openUserProfile(user.userId.toInt())
                 }
 
-                holder.imageLoader.loadImage(user.avatar, ImageQualityPath.CHALLENGE_PODIUM_USER_600_600)
+                holder.imageLoader.load(user.avatar, ImageQualityPath.CHALLENGE_PODIUM_USER_600_600)
                     .fadeTransform()
                     .placeholder(R.drawable.ic_avatar_placeholder)
                     .into(profileImageView)
@@ -104,7 +104,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter :
             // Set semibold font to the user's position tag
             holder.binding.userLayout.tvUserRank.typeface = ResourcesCompat.getFont(holder.itemView.context, R.font.semibold)
 
-            holder.imageLoader.loadImage(user.avatar, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64)
+            holder.imageLoader.load(user.avatar, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64)
                 .fadeTransform()
                 .placeholder(R.drawable.ic_avatar_placeholder)
                 .into(holder.binding.userLayout.image)

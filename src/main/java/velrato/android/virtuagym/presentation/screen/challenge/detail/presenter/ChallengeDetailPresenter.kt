@@ -85,9 +85,9 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     interface View {
         fun isCompactTimeFormat(): Boolean
 
-        fun getChallengeId(): Long
+        val challengeId: Long
 
-        fun getChallenge(): Challenge?
+        val challenge: Challenge?
 
         fun showChallenge(challenge: Challenge)
 
@@ -146,6 +146,16 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         fun onSyncComplete()
 
         fun invalidateOptionsMenu()
+        val isInChallengeHistoryViewMode: Boolean
+        fun initPagerAdapter()
+        fun showThumbnail(thumbnailUrl: String)
+        fun hideJoinOption()
+        fun hideJoinStatus(animate: Boolean)
+        fun hideTimeRemaining()
+        fun showLeaveChallengeDialog(resId: Int)
+        fun setProgressValue(progressValueText: String)
+        fun hideSyncLoader()
+        fun showSyncLoader()
     }
 
     fun onActivityBrowserResult(
@@ -205,7 +215,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     private suspend fun loadChallengeDetails(forceReload: Boolean) {
         try {
             val challenge =
-                interactor.getChallengeDetails(view.getChallengeId())
+                interactor.getChallengeDetails(view.challengeId)
             onChallengeDetailsLoaded(challenge, forceReload)
         } catch (e: Exception) {
             view.hideLoader()
@@ -449,6 +459,17 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         )
     }
 
+    /** The remaining time counts down only while the screen shows; a loaded challenge restarts it. */
+    fun onResume() {
+        if (::challenge.isInitialized) {
+            setRemainingTime()
+        }
+    }
+
+    fun onPause() {
+        challengeTimeFormatter.stopTimer()
+    }
+
     fun setRemainingTime() {
         // The callbacks receive, in order: remaining milliseconds, remaining days, the end of the
         // challenge, a timer stop and a plain time text; both the end and the stop callbacks stop
@@ -546,7 +567,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
             try {
                 // The challenge id comes from the view's current challenge; a null there throws
                 // and ends in the generic error below.
-                val challenge = view.getChallenge()!!
+                val challenge = view.challenge!!
                 val response = joinRequest(challenge.id)
                 // Success is taken from the raw HTTP status; for any other status the HTTP status
                 // message is logged and shown as the error.

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.getStatusBarHeight
 import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.show
 import velrato.android.common.extensions.showInBottomSheet
@@ -104,12 +105,12 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         // The toolbar is pushed down by the status bar height because the status bar is
         // transparent and content is drawn under it.
         val toolbarParams = binding.toolbar.layoutParams as FrameLayout.LayoutParams
-        toolbarParams.topMargin = statusBarHeight
+        toolbarParams.topMargin = resources.getStatusBarHeight()
         binding.toolbar.layoutParams = toolbarParams
         setSystemUI(BaseActivity.SystemUiDisplayOptions.LIGHT_TRANSPARENT_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         binding.swipeRefreshLayout.setOnRefreshListener {
-            presenter.getChallengeDetails(false)
+            presenter.getChallengeDetails(forceReload = false)
         }
 
         // Keeping two offscreen pages holds all three pages alive, so switching tabs does not
@@ -145,9 +146,9 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
         // Outside coach mode the join button is raised by the navigation bar height so it is not
         // covered by the bar under the transparent navigation.
-        if (!userDetails.isCoachMode()) {
+        if (!userDetails.isCoach()) {
             val params = binding.joinChallengeButton.layoutParams as FrameLayout.LayoutParams
-            params.bottomMargin += getNavigationBarHeight()
+            params.bottomMargin += getNavigationBarHeight(this)
             binding.joinChallengeButton.layoutParams = params
         }
 
@@ -172,7 +173,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         if (challenge != null) {
             presenter.onChallengeDetailsLoaded(challenge!!, true)
         } else {
-            presenter.getChallengeDetails(true)
+            presenter.getChallengeDetails(forceReload = true)
         }
 
         binding.collapsingToolbarLayout.setStatusBarScrimColor(Color.TRANSPARENT)
@@ -335,11 +336,11 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun showErrorMessage(message: String) {
-        dialogFactory.createErrorDialog(message).show()
+        dialogFactory.createMessageDialog(message).show()
     }
 
     override fun showGenericError() {
-        dialogFactory.createOkDialog(2131952634).show()
+        dialogFactory.createMessageDialogFromResource(2131952634).show()
     }
 
     override fun hideJoinStatus(animate: Boolean) {
@@ -387,7 +388,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun showLeaveChallengeDialog(resId: Int) {
-        dialogFactory.createPromptDialog(resources.getString(resId)).run {
+        dialogFactory.createPromptDialogFromString(resources.getString(resId)).run {
             listener = object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
                     presenter.leaveChallenge()
@@ -486,6 +487,61 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         binding.challengeSyncLoader.show()
     }
 
+    /** On a narrow screen the remaining time is shown in its short form. */
+    override fun isCompactTimeFormat(): Boolean = resources.configuration.screenWidthDp < 360
+
+    /** Keeps the loaded challenge, shows its cover and builds the tabs for it. */
+    override fun showChallenge(challenge: Challenge) {
+        this.challenge = challenge
+        showThumbnail(challenge.image)
+        initPagerAdapter()
+    }
+
+    override fun showContentView() {
+        hideLoader()
+        binding.viewPager.show()
+    }
+
+    /** A private challenge that the user left can't be seen any more, so the screen closes. */
+    override fun onChallengeLeft() {
+        finish()
+    }
+
+    /** The information tab shows the participants of the challenge it is given (see onInfoUpdated). */
+    override fun showParticipantCount(participantCount: Int) {
+    }
+
+    override fun showJoinButton(animate: Boolean) {
+        hideJoinStatus(animate)
+        showJoinOption()
+    }
+
+    override fun showChallengeEnded() {
+        hideTimeRemaining()
+        invalidateOptionsMenu()
+    }
+
+    /** The information tab shows the dates of the challenge it is given (see onInfoUpdated). */
+    override fun setDates(dates: String) {
+    }
+
+    /** The information tab shows the description of the challenge it is given (see onInfoUpdated). */
+    override fun setDescription(description: String) {
+    }
+
+    /** The tabs are built from the challenge, so new details rebuild them. */
+    override fun onInfoUpdated() {
+        initPagerAdapter()
+    }
+
+    override fun showSyncFailed() {
+        showGenericError()
+    }
+
+    override fun onSyncComplete() {
+        hideSyncLoader()
+    }
+
     override fun finish() {
         super.finish()
         overridePendingTransition(2130772035, 2130772042)
@@ -517,7 +573,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
             challengeLeaderboardFragment = ChallengeLeaderboardFragment().apply {
                 listener = object : ChallengeLeaderboardFragment.Listener {
-                    override fun onRankOptionsClicked(
+                    override fun onRankOptionSelected(
                         rankOptions: List<ChallengeLeaderboardRankOption>,
                         selectedOption: ChallengeLeaderboardRankOption,
                         onOptionSelected: (ChallengeLeaderboardRankOption) -> Unit,

@@ -254,7 +254,7 @@ class ExploreSearchInteractor @Inject constructor() {
             },
             resultBuilder = { challenge: Challenge ->
                 val secondsUntilEnd =
-                    if (challenge.isStarted) challenge.secondsUntilEnd else challenge.secondsUntilStart
+                    if (challenge.hasStarted()) challenge.secondsUntilEnd() else challenge.secondsUntilStart()
                 val hoursUntilEnd = ceil(secondsUntilEnd / 3600f).toInt()
                 val daysUntilEnd = ceil(hoursUntilEnd / 24f).toInt()
                 val description =
@@ -269,7 +269,7 @@ class ExploreSearchInteractor @Inject constructor() {
                     workoutContentIds = null,
                     workoutId = null,
                     videoId = challenge.id,
-                    thumbnailUrl = getThumbnailUrl(challenge.imageUrl),
+                    thumbnailUrl = getThumbnailUrl(challenge.image),
                     title = challenge.name,
                     subtitle = "",
                     description = description,

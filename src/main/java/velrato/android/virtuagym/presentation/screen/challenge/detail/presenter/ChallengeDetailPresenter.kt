@@ -29,6 +29,7 @@ import velrato.android.virtuagym.presentation.screen.challenge.ChallengeTimeForm
 import velrato.android.virtuagym.presentation.screen.challenge.detail.model.ChallengeDetailInteractor
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.model.ChallengeLeaderboardInteractor
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.leaderboard.model.ChallengeLeaderboardUserItem
+import android.text.format.DateUtils
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -84,9 +85,9 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     interface View {
         fun isCompactTimeFormat(): Boolean
 
-        fun getChallengeId(): Long
+        val challengeId: Long
 
-        fun getChallenge(): Challenge?
+        val challenge: Challenge?
 
         fun showChallenge(challenge: Challenge)
 
@@ -145,6 +146,16 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         fun onSyncComplete()
 
         fun invalidateOptionsMenu()
+        val isInChallengeHistoryViewMode: Boolean
+        fun initPagerAdapter()
+        fun showThumbnail(thumbnailUrl: String)
+        fun hideJoinOption()
+        fun hideJoinStatus(animate: Boolean)
+        fun hideTimeRemaining()
+        fun showLeaveChallengeDialog(resId: Int)
+        fun setProgressValue(progressValueText: String)
+        fun hideSyncLoader()
+        fun showSyncLoader()
     }
 
     fun onActivityBrowserResult(
@@ -204,7 +215,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     private suspend fun loadChallengeDetails(forceReload: Boolean) {
         try {
             val challenge =
-                interactor.getChallengeDetails(view.getChallengeId())
+                interactor.getChallengeDetails(view.challengeId)
             onChallengeDetailsLoaded(challenge, forceReload)
         } catch (e: Exception) {
             view.hideLoader()
@@ -419,7 +430,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         // Premium challenges need premium access; without it the premium prompt is shown and no
         // request is sent.
         if (challenge.isPremium) {
-            if (!userDetails.hasPremiumAccess()) {
+            if (!userDetails.isPremium()) {
                 view.showPremiumRequired()
                 return
             }
@@ -446,6 +457,17 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
                 getChallengeDetails(forceReload = true)
             },
         )
+    }
+
+    /** The remaining time counts down only while the screen shows; a loaded challenge restarts it. */
+    fun onResume() {
+        if (::challenge.isInitialized) {
+            setRemainingTime()
+        }
+    }
+
+    fun onPause() {
+        challengeTimeFormatter.stopTimer()
     }
 
     fun setRemainingTime() {
@@ -490,7 +512,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
                 getChallengeDetails(withDelay = true, forceReload = true)
             },
             onFailure = { errorMessage ->
-                Logger.logException(java.lang.Exception("${type.tag} sync failed : $errorMessage.message"))
+                Logger.logException(java.lang.Exception("${type.name} sync failed : $errorMessage.message"))
                 view.showSyncFailed()
             },
             onCompletion = {
@@ -502,7 +524,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     fun syncLocalChangesIfExists() {
         // No sync is attempted before the challenge starts or once a completed competition is
         // over, since progress can no longer change the result.
-        if (challenge.getTimeUntilStart() > 0 ||
+        if (challenge.secondsUntilStart() > 0 ||
             (challenge.isCompleted && challenge.isCompetition())
         ) {
             return
@@ -521,11 +543,11 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     fun updateChallengeView(animateStatusChanges: Boolean) {
         with(challenge) {
             if (this.isJoined) {
-                view.setDates(this.getDates())
+                view.setDates(DateUtils.formatDateRange(null, this.startTimestamp * 1000, this.endTimestamp * 1000, DateUtils.FORMAT_SHOW_DATE))
                 val percentage =
-                    if (this.hasGoal()) "${this.getProgressPercentage()}%" else ""
+                    if (this.hasGoal()) "${this.progressPercentage()}%" else ""
                 view.setPercentageText(percentage)
-                view.setProgressPercentage(this.getProgressPercentage())
+                view.setProgressPercentage(this.progressPercentage())
                 view.showJoinStatus(animateStatusChanges, this.hasGoal())
             } else {
                 // For a challenge not joined the loader is hidden here, since no join status or
@@ -545,7 +567,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
             try {
                 // The challenge id comes from the view's current challenge; a null there throws
                 // and ends in the generic error below.
-                val challenge = view.getChallenge()!!
+                val challenge = view.challenge!!
                 val response = joinRequest(challenge.id)
                 // Success is taken from the raw HTTP status; for any other status the HTTP status
                 // message is logged and shown as the error.

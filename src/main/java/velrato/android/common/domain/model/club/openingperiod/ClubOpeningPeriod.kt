@@ -10,9 +10,16 @@ class ClubOpeningPeriod(val day: Int, start: String, end: String) {
 
     val times: MutableList<TimeRange> = mutableListOf(TimeRange(start, end))
 
+    /** The names the club detail card reads. */
+    val dayOfWeek: Int get() = day
+    val timeRanges: List<TimeRange> get() = times
+
     /** Open the whole day: one range from midnight to midnight (or 23:59). */
     fun is24hours(): Boolean = times.size == 1 && times[0].startText == "00:00" &&
         (times[0].endText == "00:00" || times[0].endText == "23:59" || times[0].endText == "24:00")
+
+    /** Closed that day: every range starts where it ends (a midnight-to-midnight range is open all day). */
+    val isClosed: Boolean get() = !is24hours() && times.all { it.startText == it.endText }
 
     class TimeRange(val startText: String, val endText: String) {
 

@@ -3,7 +3,9 @@ package velrato.android.virtuagym.presentation.screen.club.detail.model
 import android.graphics.Color
 
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.club.jsonmodel.ClubLocationJsonModel
 import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
+import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.model.club.openingperiod.ClubOpeningPeriod
 import velrato.android.common.domain.model.user.UserMapper
@@ -26,6 +28,34 @@ class ClubDetailItemMapper @Inject constructor() {
     @Inject internal lateinit var imageLoader: ImageLoader
     @Inject internal lateinit var userMapper: UserMapper
     @Inject internal lateinit var userDetails: UserDetails
+
+    /**
+     * The stored club, read through the same mapping as the API's club: its location column
+     * holds "lat,lng" and its gradient start colour becomes the hex that map() parses.
+     */
+    fun fromClub(club: Club): ClubDetailItem = map(
+        ClubV1JsonModel().apply {
+            clubId = club.id
+            name = club.name
+            email = club.email
+            website = club.website
+            phone = club.phone
+            fbPage = club.facebookPage
+            logo = club.logo
+            printLogo = club.printLogo
+            gradientLight = club.gradientStart?.let { String.format("%08X", it) }
+            formattedAddress = club.formattedAddress
+            gpsLocation = club.location?.split(",")?.takeIf { it.size == 2 }?.let { latLng ->
+                ClubLocationJsonModel().apply {
+                    lat = latLng[0].trim()
+                    lng = latLng[1].trim()
+                }
+            }
+            openingPeriods = club.openingPeriods
+            openingNotes = club.hoursNotes
+            services = club.services
+        },
+    )
 
     fun map(club: ClubV1JsonModel): ClubDetailItem {
         // An empty print logo counts as absent, so the regular logo is used instead; if both are

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.virtuagym.client.android.databinding.ViewHolderClubLocationItemBinding
@@ -29,6 +31,21 @@ class ClubLocationCard(context: Context, attrs: AttributeSet) : BaseCardView(con
     override fun initView() {
         binding = ViewHolderClubLocationItemBinding.inflate(LayoutInflater.from(context))
         setContentView(binding.root)
+    }
+
+    /** Creates the map view and hands the hosting screen's lifecycle on to it. */
+    fun init() {
+        val mapView = binding.mapfragment
+        mapView.onCreate(null)
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(
+            object : DefaultLifecycleObserver {
+                override fun onStart(owner: LifecycleOwner) = mapView.onStart()
+                override fun onResume(owner: LifecycleOwner) = mapView.onResume()
+                override fun onPause(owner: LifecycleOwner) = mapView.onPause()
+                override fun onStop(owner: LifecycleOwner) = mapView.onStop()
+                override fun onDestroy(owner: LifecycleOwner) = mapView.onDestroy()
+            },
+        )
     }
 
     override fun showAddress(clubAddress: String) {

@@ -617,6 +617,9 @@ class Navigator @Inject constructor() :
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /** Opens a URL read from the app's resources (terms of use, support) in the in-app web page. */
+    fun openWebPageWithResourceTitle(url: String) = openWebPage(url)
+
     fun openWebPageWithTitle(url: String, title: String, openMaskableIds: Boolean) {
         val intent = WebPageActivity.createIntent(
             currentActivity = activity,

@@ -107,7 +107,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     private lateinit var headerBinding: ActivityScheduleEventDetailHeaderLayoutBinding
     private lateinit var binding: ActivityScheduleEventDetailScrollLayoutBinding
-    private lateinit var buttonBinding: ActivityScheduleEventDetailButtonLayoutBinding
+    lateinit var buttonBinding: ActivityScheduleEventDetailButtonLayoutBinding
 
     // Each bottom sheet is created once and reused with showInBottomSheet
     private val deviceConnectionSheet = DeviceConnectionBottomSheetFragment()

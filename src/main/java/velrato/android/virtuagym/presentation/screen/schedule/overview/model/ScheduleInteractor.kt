@@ -31,8 +31,8 @@ class ScheduleInteractor @Inject constructor() {
      * Neither cache is cleared in this class. A week or day is fetched once and then reused for
      * the life of the instance.
      */
-    private val weekEventsCache = mutableMapOf<Int, Map<Timestamp, List<ScheduleEvent>>>()
-    private val dayEventsCache = mutableMapOf<Long, List<ScheduleEvent>>()
+    val weekEventsCache = mutableMapOf<Int, MutableMap<Timestamp, List<ScheduleEvent>>>()
+    val dayEventsCache = mutableMapOf<Long, List<ScheduleEvent>>()
 
     /**
      * An event is kept only if it matches every non-empty criterion. An empty criterion matches

@@ -100,9 +100,9 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         // The schedule name is looked up among the category filter options by the event's schedule
         // id; it is null if that option is not present.
         val scheduleName = interactor.getSelectedFirstFilterOptions()[FilterType.SCHEDULE_CATEGORY]
-            ?.firstOrNull { it.key == eventListItem.scheduleEvent.scheduleId }?.name
+            ?.firstOrNull { it.key == eventListItem.event.scheduleId }?.name
         navigator.showEventDetailProd(
-            scheduleEvent = eventListItem.scheduleEvent,
+            scheduleEvent = eventListItem.event,
             clubId = userDetails.getClubId(),
             scheduleName = scheduleName
         )
@@ -145,7 +145,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
 
         analyticsInteractor.trackEvent(
             event = event,
-            params = AnalyticsParameterBuilder().apply {
+            parameters = AnalyticsParameterBuilder().apply {
                 add(AnalyticsParameterEvent.FILTER, "schedule")
                 add(AnalyticsParameterEvent.CONTENT_NAME, filterType.technicalValue)
                 // The content id is sent only when at least one option is selected, as a
@@ -193,9 +193,9 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         currentSelectedDay = view.getSelectedDay()
         // Staff mode applies only to staff members of clubs without a flexible schedule.
         view.setStaffMode(userDetails.isStaffMember() &&
-                !clubFeatures.isFlexibleSchedule)
+                !clubFeatures.isFlexibleSchedule())
         if (userDetails.isStaffMember() &&
-            !clubFeatures.isFlexibleSchedule
+            !clubFeatures.isFlexibleSchedule()
         ) {
             if (tipPrefsInteractor.staffScheduleTipEnabled) view.showStaffTip()
         }
@@ -241,7 +241,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         if(isDayViewSupported) {
             // The day cache is keyed by the event start at midnight, so the key must be built the
             // same way to hit the entry; an event not cached under that key leaves an empty list.
-            val keyValue = updatedEvent.eventStart.withTime(0,0,0).toEpochValue()
+            val keyValue = updatedEvent.eventStart.withTime(0,0,0).getMillis()
             val events = interactor.dayEventsCache[keyValue].orEmpty()
                 .map { event ->
                     if (updatedEvent.eventId == event.eventId) updatedEvent

@@ -1044,7 +1044,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void inject(BecomeProPlatformActivity becomeProPlatformActivity) {
+        public final void injectBecomeProPlatformActivity(BecomeProPlatformActivity becomeProPlatformActivity) {
             becomeProPlatformActivity.webPagePresenter = createWebPagePresenter();
             becomeProPlatformActivity.externalActionHandler = provideExternalActionHandler();
             becomeProPlatformActivity.permissionRequester = createPermissionRequester();

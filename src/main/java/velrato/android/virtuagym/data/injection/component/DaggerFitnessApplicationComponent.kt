@@ -555,11 +555,11 @@ class DaggerFitnessApplicationComponent {
             switchClub.clubMemberRepository = clubMemberRepository
             switchClub.analyticsInteractor = createAnalyticsInteractor()
             val clubMemberInteractor = ClubMemberInteractor()
-            clubMemberInteractor.dataMapper = ClubMemberDataMapper()
+            clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
             val clubMemberRepository2 = ClubMemberRepository()
             clubMemberRepository2.userDetails = createUserDetails()
             clubMemberRepository2.mapper = ClubMemberMapper()
-            clubMemberInteractor.repository = clubMemberRepository2
+            clubMemberInteractor.clubMemberRepository = clubMemberRepository2
             switchClub.clubMemberInteractor = clubMemberInteractor
             switchClub.userDetails = createUserDetails()
             userSyncTask.switchClub = switchClub
@@ -712,15 +712,15 @@ class DaggerFitnessApplicationComponent {
         fun createCoachClientSyncTask(): CoachClientSyncTask {
             val coachClientSyncTask = CoachClientSyncTask()
             val coachClientSync = CoachClientSync()
-            coachClientSync.coachClientSyncInteractor = CoachClientSyncInteractor().apply {
+            coachClientSync.syncInteractor = CoachClientSyncInteractor().apply {
                 userDetails = createUserDetails()
                 mapper = CoachClientMapper()
             }
             // coachClientDataMapper and clientDataMapper below are filled by two separate
             // createCoachClientDataMapper calls, so they are distinct objects.
             coachClientSync.coachClientDataMapper = createCoachClientDataMapper()
-            coachClientSync.coachClientMapper = CoachClientMapper()
-            coachClientSync.coachApiClient = createCoachApiClient()
+            coachClientSync.mapper = CoachClientMapper()
+            coachClientSync.apiClient = createCoachApiClient()
             coachClientSync.userDetails = createUserDetails()
             coachClientSync.coachClientRequester = CoachClientRequester().apply {
                 apiClient = createApiClient()
@@ -736,8 +736,8 @@ class DaggerFitnessApplicationComponent {
             addCoachClientRemoteInteractor.coachClientDataMapper = createCoachClientDataMapper()
             addCoachClientRemoteInteractor.coachApiClient = createCoachApiClient()
             coachClientSync.addCoachClientRemoteInteractor = addCoachClientRemoteInteractor
-            coachClientSync.coachClientRepository = createCoachClientRepository()
-            coachClientSync.clientDataMapper = createCoachClientDataMapper()
+            coachClientSync.repository = createCoachClientRepository()
+            coachClientSync.dataMapper = createCoachClientDataMapper()
             coachClientSyncTask.coachClientSync = coachClientSync
             coachClientSyncTask.userDetails = createUserDetails()
             return coachClientSyncTask

@@ -159,7 +159,7 @@ interface FitnessActivityComponent : ActivityComponent, ActivityUIActivityCompon
     fun inject(activity: HeaderImageViewActivity)
     fun inject(activity: TrainingDetailsOnboardingActivity)
     fun inject(activity: ClubMemberProDetailActivity)
-    fun inject(activity: BecomeProPlatformActivity)
+    fun injectBecomeProPlatformActivity(activity: BecomeProPlatformActivity)
     /**
      * The parameter type decides which members are filled in. Renaming this method does not change
      * behaviour, but changing the parameter type does.

@@ -3527,10 +3527,10 @@ public final class DaggerFitnessActivityComponent {
             CoachClientSyncInteractor coachClientSyncInteractor = new CoachClientSyncInteractor();
             coachClientSyncInteractor.userDetails = provideUserDetails();
             coachClientSyncInteractor.mapper = new CoachClientMapper();
-            coachClientSync.coachClientSyncInteractor = coachClientSyncInteractor;
+            coachClientSync.syncInteractor = coachClientSyncInteractor;
             coachClientSync.coachClientDataMapper = provideCoachClientDataMapper();
-            coachClientSync.coachClientMapper = new CoachClientMapper();
-            coachClientSync.coachApiClient = createCoachApiClient();
+            coachClientSync.mapper = new CoachClientMapper();
+            coachClientSync.apiClient = createCoachApiClient();
             coachClientSync.userDetails = provideUserDetails();
             CoachClientRequester coachClientRequester = new CoachClientRequester();
             coachClientRequester.apiClient = provideApiClient();
@@ -3540,7 +3540,7 @@ public final class DaggerFitnessActivityComponent {
             coachClientRequester.coachApiClient = createCoachApiClient();
             coachClientSync.coachClientRequester = coachClientRequester;
             coachClientSync.addCoachClientRemoteInteractor = provideAddCoachClientRemoteInteractor();
-            coachClientSync.coachClientRepository = provideCoachClientRepository();
+            coachClientSync.repository = provideCoachClientRepository();
             coachClientSync.dataMapper = provideCoachClientDataMapper();
             coachClientSyncTask.coachClientSync = coachClientSync;
             coachClientSyncTask.userDetails = provideUserDetails();

@@ -873,7 +873,7 @@ class DaggerFitnessApplicationComponent {
             }
             fitnessFullSyncWorker.habitStreakInteractor = createHabitStreakInteractor()
             fitnessFullSyncWorker.neoHealthGoController = createNeoHealthGoController()
-            fitnessFullSyncWorker.trainingSessionsFitpointsSync = createTrainingSessionsFitpointsSync()
+            fitnessFullSyncWorker.fitpointsSync = createTrainingSessionsFitpointsSync()
         }
 
         /**
@@ -893,15 +893,15 @@ class DaggerFitnessApplicationComponent {
 
         fun createFoodPlanSyncTask(): FoodPlanSyncTask {
             val foodPlanSyncTask = FoodPlanSyncTask()
-            foodPlanSyncTask.foodPlanSyncInteractor = FoodPlanSyncInteractor().apply {
-                foodPlanMapper = FoodPlanMapper()
+            foodPlanSyncTask.syncInteractor = FoodPlanSyncInteractor().apply {
+                mapper = FoodPlanMapper()
             }
             // DownloadFoodPlans and the task itself each receive a separate FoodPlanRequester.
             foodPlanSyncTask.downloadFoodPlans = DownloadFoodPlans().apply {
-                foodPlanRequester = createFoodPlanRequester()
+                requester = createFoodPlanRequester()
             }
             foodPlanSyncTask.syncPermissionInteractor = createSyncPermissionInteractor()
-            foodPlanSyncTask.foodPlanRequester = createFoodPlanRequester()
+            foodPlanSyncTask.requester = createFoodPlanRequester()
             return foodPlanSyncTask
         }
 
@@ -1143,7 +1143,7 @@ class DaggerFitnessApplicationComponent {
             val googleFitClient = GoogleFitClient()
             val clientContext = applicationComponent.applicationContext
             Preconditions.checkNotNullFromComponent(clientContext)
-            googleFitClient.context = clientContext
+            googleFitClient.applicationContext = clientContext
             googleFitActivityInteractor.googleFitClient = googleFitClient
             googleFitActivityInteractor.googleFit = createGoogleFit()
             googleFitActivityInteractor.googleFitActivityMapper = GoogleFitActivityMapper().apply {
@@ -1218,7 +1218,7 @@ class DaggerFitnessApplicationComponent {
             val coachClientFoodPlanSyncTask = CoachClientFoodPlanSyncTask()
             coachClientFoodPlanSyncTask.coachClientRepository = createCoachClientRepository()
             val coachClientDownloadFoodPlans = CoachClientDownloadFoodPlans()
-            coachClientDownloadFoodPlans.foodPlanRequester = createFoodPlanRequester()
+            coachClientDownloadFoodPlans.requester = createFoodPlanRequester()
             // CoachClientFoodPlanRequester is filled through FoodPlanRequester_MembersInjector,
             // which requires it to be compatible with FoodPlanRequester's injected members.
             val coachClientFoodPlanRequester = CoachClientFoodPlanRequester()
@@ -1227,8 +1227,8 @@ class DaggerFitnessApplicationComponent {
             FoodPlanRequester_MembersInjector.injectRetrofitApiClient(coachClientFoodPlanRequester, createRetrofitApiClient())
             coachClientDownloadFoodPlans.coachClientFoodPlanRequester = coachClientFoodPlanRequester
             coachClientFoodPlanSyncTask.coachClientDownloadFoodPlans = coachClientDownloadFoodPlans
-            coachSelectedClientSyncWorker.foodPlanSyncTask = coachClientFoodPlanSyncTask
-            coachSelectedClientSyncWorker.planInstanceSyncTask = CoachClientPlanInstanceSyncTask().apply {
+            coachSelectedClientSyncWorker.coachClientFoodPlanSyncTask = coachClientFoodPlanSyncTask
+            coachSelectedClientSyncWorker.coachClientPlanInstanceSyncTask = CoachClientPlanInstanceSyncTask().apply {
                 repository = createCoachClientRepository()
                 coachClientDownloadPlanInstances = CoachClientDownloadPlanInstances().apply {
                     planInstanceRequester = createPlanInstanceRequester()
@@ -1242,7 +1242,7 @@ class DaggerFitnessApplicationComponent {
             }
             // Each of the four medical info steps builds its own repository, API requester and
             // data mapper.
-            coachSelectedClientSyncWorker.medicalInfoSyncTask = CoachClientMedicalInfoSyncTask().apply {
+            coachSelectedClientSyncWorker.coachClientMedicalInfoSyncTask = CoachClientMedicalInfoSyncTask().apply {
                 sendDeletedMedicalInfo = SendDeletedMedicalInfo().apply {
                     medicalInfoRepository = createMedicalInfoRepository()
                     medicalInfoApiRequester = createMedicalInfoApiRequester()
@@ -1268,7 +1268,7 @@ class DaggerFitnessApplicationComponent {
             }
             // Sending and downloading notes use separate MemberNoteApiRequester and
             // MemberNoteDataMapper instances.
-            coachSelectedClientSyncWorker.memberNoteSyncTask = CoachClientMemberNoteSyncTask().apply {
+            coachSelectedClientSyncWorker.coachClientMemberNoteSyncTask = CoachClientMemberNoteSyncTask().apply {
                 sendUnsyncedMemberNotes = SendUnsyncedMemberNotes().apply {
                     memberNoteRepository = MemberNoteRepository().apply {
                         mapper = MemberNoteMapper()
@@ -1294,7 +1294,7 @@ class DaggerFitnessApplicationComponent {
                     }
                 }
             }
-            coachSelectedClientSyncWorker.clubEventSyncTask = CoachClientClubEventSyncTask().apply {
+            coachSelectedClientSyncWorker.coachClientClubEventSyncTask = CoachClientClubEventSyncTask().apply {
                 repository = createCoachClientRepository()
                 coachClientDownloadClubEvents = CoachClientDownloadClubEvents().apply {
                     clubEventRequester = ClubEventRequester().apply {
@@ -1311,7 +1311,7 @@ class DaggerFitnessApplicationComponent {
                 }
             }
             coachSelectedClientSyncWorker.coachClientSyncTask = createCoachClientSyncTask()
-            coachSelectedClientSyncWorker.sendPlanAndActivitiesSyncTask = createSendPlanAndActivitiesSyncTask()
+            coachSelectedClientSyncWorker.sendPlanAndActivitySyncTask = createSendPlanAndActivitiesSyncTask()
             coachSelectedClientSyncWorker.bodyMetricSyncTask = createBodyMetricSyncTask()
             coachSelectedClientSyncWorker.userDetails = createUserDetails()
             // The worker takes a bare TrainingSessionsSync, not one wrapped in
@@ -1646,12 +1646,12 @@ class DaggerFitnessApplicationComponent {
             fitnessToBackgroundSyncWorker.networkDetector = createNetworkDetector()
             fitnessToBackgroundSyncWorker.syncBus = SyncBus()
             fitnessToBackgroundSyncWorker.retrofitApiClient = createRetrofitApiClient()
-            fitnessToBackgroundSyncWorker.sendPlanAndActivitiesSyncTask = createSendPlanAndActivitiesSyncTask()
+            fitnessToBackgroundSyncWorker.sendPlanAndActivitySyncTask = createSendPlanAndActivitiesSyncTask()
             fitnessToBackgroundSyncWorker.bodyMetricSyncTask = createBodyMetricSyncTask()
             fitnessToBackgroundSyncWorker.deviceRegistrationSyncTask = createDeviceRegistrationSyncTask()
             fitnessToBackgroundSyncWorker.analyticsInteractor = createAnalyticsInteractor()
             fitnessToBackgroundSyncWorker.userDetails = createUserDetails()
-            fitnessToBackgroundSyncWorker.trainingSessionsFitpointsSync = createTrainingSessionsFitpointsSync()
+            fitnessToBackgroundSyncWorker.fitpointsSync = createTrainingSessionsFitpointsSync()
         }
 
         /**
@@ -1760,7 +1760,7 @@ class DaggerFitnessApplicationComponent {
             fitnessActivityDirtySyncWorker.networkDetector = createNetworkDetector()
             fitnessActivityDirtySyncWorker.syncBus = SyncBus()
             fitnessActivityDirtySyncWorker.retrofitApiClient = createRetrofitApiClient()
-            fitnessActivityDirtySyncWorker.sendPlanAndActivitiesSyncTask = createSendPlanAndActivitiesSyncTask()
+            fitnessActivityDirtySyncWorker.sendPlanAndActivitySyncTask = createSendPlanAndActivitiesSyncTask()
             fitnessActivityDirtySyncWorker.activityRepository = createActivityRepository()
             val externalActionHandler = ExternalActionHandler()
             val context = applicationComponent.defaultContext
@@ -1965,8 +1965,8 @@ class DaggerFitnessApplicationComponent {
                 userDetails = createUserDetails()
                 retrofitApiClient = createRetrofitApiClient()
                 syncBus = SyncBus()
-                groupDataMapper = GroupDataMapper()
-                groupMapper = GroupMapper()
+                dataMapper = GroupDataMapper()
+                mapper = GroupMapper()
             }
         }
 
@@ -2249,11 +2249,11 @@ class DaggerFitnessApplicationComponent {
                 insertOrDeletePlanDefinitions = createInsertOrDeletePlanDefinitions()
             }
             downloadAllUserPlanDefinitions = DownloadAllUserPlanDefinitions().apply {
-                userMinePlanDefinitions = DownloadUserMinePlanDefinitions().apply {
+                downloadUserMinePlanDefinitions = DownloadUserMinePlanDefinitions().apply {
                     planDefinitionApiRepository = createPlanDefinitionApiRepository()
                     insertOrDeletePlanDefinitions = createInsertOrDeletePlanDefinitions()
                 }
-                userUsedPlanDefinitions = DownloadUserUsedPlanDefinitions().apply {
+                downloadUserUsedPlanDefinitions = DownloadUserUsedPlanDefinitions().apply {
                     planDefinitionApiRepository = createPlanDefinitionApiRepository()
                     planDefinitionRepository = createPlanDefinitionRepository()
                     planDefinitionDataMapper = createPlanDefinitionDataMapper()
@@ -2509,7 +2509,7 @@ class DaggerFitnessApplicationComponent {
             fitnessChallengeUpdateSyncWorker.networkDetector = createNetworkDetector()
             fitnessChallengeUpdateSyncWorker.syncBus = SyncBus()
             fitnessChallengeUpdateSyncWorker.retrofitApiClient = createRetrofitApiClient()
-            fitnessChallengeUpdateSyncWorker.sendPlanAndActivitiesSyncTask = createSendPlanAndActivitiesSyncTask()
+            fitnessChallengeUpdateSyncWorker.sendPlanAndActivitySyncTask = createSendPlanAndActivitiesSyncTask()
             fitnessChallengeUpdateSyncWorker.bodyMetricSyncTask = createBodyMetricSyncTask()
             fitnessChallengeUpdateSyncWorker.userDetails = createUserDetails()
             fitnessChallengeUpdateSyncWorker.activityRepository = createActivityRepository()

@@ -1720,7 +1720,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.lifecycle = lifecycleProvider.get();
             presenter.userDetails = provideUserDetails();
             presenter.calorieCalculator = createActivityCalorieCalculator();
-            presenter.analyticsInteractor = provideAnalyticsInteractor();
+            presenter.analytics = provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.imageLoader = provideImageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
@@ -2233,8 +2233,8 @@ public final class DaggerFitnessActivityComponent {
             requester.retrofitApiClient = createRetrofitApiClient();
             interactor.scheduleRequester = requester;
             interactor.scheduleEventMapper = provideScheduleEventMapper();
-            interactor.fitnessApiClient = provideFitnessApiClient();
-            interactor.retrofitApiClient = createRetrofitApiClient();
+            interactor.apiClient = provideFitnessApiClient();
+            interactor.commonApiClient = createRetrofitApiClient();
             presenter.scheduleEventRetrieveInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             presenter.clubFeatures = createClubFeatures();
@@ -3960,7 +3960,7 @@ public final class DaggerFitnessActivityComponent {
             // The duration formatter comes from a local factory, while distance and calorie come from
             // the application component. The three formatters can therefore differ in lifetime.
             mapper.durationFormatter = createDurationFormatter();
-            repository.itemMapper = mapper;
+            repository.activityHistoryItemMapper = mapper;
             interactor.activityHistoryRepository = repository;
             presenter.retrieveInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -5618,7 +5618,7 @@ public final class DaggerFitnessActivityComponent {
             // activity's bus.
             GoogleFitSyncTask googleFitSyncTask = new GoogleFitSyncTask();
             googleFitSyncTask.googleFitActivityInteractor = createGoogleFitActivityInteractor();
-            googleFitSyncTask.syncBus = new SyncBus();
+            googleFitSyncTask.sycBus = new SyncBus();
             googleFitSyncTask.clubFeatures = createClubFeatures();
             presenter.googleFitSyncTask = googleFitSyncTask;
             HealthConnectSyncTask healthConnectSyncTask = new HealthConnectSyncTask();
@@ -5826,7 +5826,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ActivityBrowserResultSimpleHelper createActivityBrowserResultSimpleHelper() {
             ActivityBrowserResultSimpleHelper helper = new ActivityBrowserResultSimpleHelper();
-            helper.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            helper.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
             helper.activityMultipleSaveInteractor = provideActivityMultipleSaveInteractor();
             helper.userDetails = provideUserDetails();
             helper.analyticsInteractor = provideAnalyticsInteractor();

@@ -1179,9 +1179,9 @@ class DaggerFitnessApplicationComponent {
                 // The regular download and the force-insert download each hold their own
                 // requesters, so they share no state.
                 coachClientDownloadActivities = CoachClientDownloadActivities().apply {
-                    activityRequester = createActivityRequester()
-                    activityDataMapper = createActivityDataMapper()
-                    activityRepository = createActivityRepository()
+                    requester = createActivityRequester()
+                    dataMapper = createActivityDataMapper()
+                    repository = createActivityRepository()
                     coachClientActivityRequester = CoachClientActivityRequester().apply {
                         apiClient = createApiClient()
                         mapper = createActivityMapper()

@@ -934,7 +934,7 @@ public final class DaggerFitnessViewComponent {
             requester.dateFormatter = new DateFormatter();
             requester.retrofitApiClient = retrofitApiClient();
             scheduleRetrieveInteractor.scheduleRequester = requester;
-            scheduleRetrieveInteractor.fitnessApiClient = fitnessApiClient();
+            scheduleRetrieveInteractor.apiClient = fitnessApiClient();
             scheduleRetrieveInteractor.dateFormatter = new DateFormatter();
             scheduleRetrieveInteractor.clubFeatures = clubFeatures();
             ScheduleEventMapper mapper = new ScheduleEventMapper();
@@ -1261,8 +1261,8 @@ public final class DaggerFitnessViewComponent {
             NeoHealthOnyxUserProfilePacketFactory factory = new NeoHealthOnyxUserProfilePacketFactory();
             factory.userDetails = userDetails();
             factory.neoHealthOnyx = neoHealthOnyx();
-            controller.neoHealthOnyxUserProfilePacketFactory = factory;
-            controller.neoHealthOnyxMeasurementBus = new NeoHealthOnyxMeasurementBus();
+            controller.userProfilePacketFactory = factory;
+            controller.measurementBus = new NeoHealthOnyxMeasurementBus();
             interactor.neoHealthOnyxController = controller;
             interactor.neoHealthOnyxSeController = neoHealthOnyxSeController();
             NeoHealthGoController goController = new NeoHealthGoController();
@@ -1595,7 +1595,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(CalendarDayViewHolder holder) {
-            holder.calendarPageBus = new CalendarPageBus();
+            holder.bus = new CalendarPageBus();
             userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not stored in the holder.
@@ -2262,7 +2262,7 @@ public final class DaggerFitnessViewComponent {
             userDetails();
             subscribedContentRepository.mapper = subscribedContentMapper;
             subscribedContentRepository.userDetails = userDetails();
-            repository.clubSubscribedContentRepository = subscribedContentRepository;
+            repository.subscribedContentRepository = subscribedContentRepository;
             interactor.planDefinitionRepository = repository;
             WorkoutPreviewListItemMapper previewListItemMapper = new WorkoutPreviewListItemMapper();
             previewListItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -3325,7 +3325,7 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromProvides(context);
             presenter.context = context;
             presenter.dialogFactory = dialogFactory();
-            presenter.retrofitApiClient = retrofitApiClient();
+            presenter.apiClient = retrofitApiClient();
             presenter.userDetails = userDetails();
             return presenter;
         }

@@ -3948,7 +3948,7 @@ public final class DaggerFitnessActivityComponent {
             ActivityHistoryPresenter presenter = new ActivityHistoryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ActivityHistoryRetrieveInteractor interactor = new ActivityHistoryRetrieveInteractor();
-            interactor.activityRepository = provideActivityRepository();
+            interactor.definitionRepository = createActivityDefinitionRepository();
             ActivityHistoryRepository repository = new ActivityHistoryRepository();
             repository.userDetails = provideUserDetails();
             ActivityHistoryItemMapper mapper = new ActivityHistoryItemMapper();
@@ -4165,6 +4165,18 @@ public final class DaggerFitnessActivityComponent {
             interactor.activityApiRepository = createActivityApiRepository();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
+            return interactor;
+        }
+
+        /**
+          * Move interactor writing through the database obtained from the application component.
+          */
+        public final MoveActivitiesInteractor createMoveActivitiesInteractor() {
+            MoveActivitiesInteractor interactor = new MoveActivitiesInteractor();
+            interactor.database = applicationComponent.getDatabase();
+            interactor.activityInfoRepository = createActivityInfoRepository();
+            interactor.activityCalorieCalculator = createActivityCalorieCalculator();
+            interactor.activityDataMapper = createActivityDataMapper();
             return interactor;
         }
 
@@ -5714,7 +5726,7 @@ public final class DaggerFitnessActivityComponent {
         public final void inject(TrainingDetailsOnboardingActivity activity) {
             TrainingDetailsOnboardingPresenter presenter = new TrainingDetailsOnboardingPresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.interactor = createTrainingDetailsOnboardingInteractor();
+            presenter.interactor = provideTrainingSettingsDisplayDensityInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.imageLoader = provideImageLoader();

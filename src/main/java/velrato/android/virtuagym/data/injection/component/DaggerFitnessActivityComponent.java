@@ -1044,7 +1044,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void inject(BecomeProPlatformActivity becomeProPlatformActivity) {
+        public final void injectBecomeProPlatformActivity(BecomeProPlatformActivity becomeProPlatformActivity) {
             becomeProPlatformActivity.webPagePresenter = createWebPagePresenter();
             becomeProPlatformActivity.externalActionHandler = provideExternalActionHandler();
             becomeProPlatformActivity.permissionRequester = createPermissionRequester();
@@ -2233,8 +2233,8 @@ public final class DaggerFitnessActivityComponent {
             requester.retrofitApiClient = createRetrofitApiClient();
             interactor.scheduleRequester = requester;
             interactor.scheduleEventMapper = provideScheduleEventMapper();
-            interactor.fitnessApiClient = provideFitnessApiClient();
-            interactor.retrofitApiClient = createRetrofitApiClient();
+            interactor.apiClient = provideFitnessApiClient();
+            interactor.commonApiClient = createRetrofitApiClient();
             presenter.scheduleEventRetrieveInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             presenter.clubFeatures = createClubFeatures();
@@ -3527,10 +3527,10 @@ public final class DaggerFitnessActivityComponent {
             CoachClientSyncInteractor coachClientSyncInteractor = new CoachClientSyncInteractor();
             coachClientSyncInteractor.userDetails = provideUserDetails();
             coachClientSyncInteractor.mapper = new CoachClientMapper();
-            coachClientSync.coachClientSyncInteractor = coachClientSyncInteractor;
+            coachClientSync.syncInteractor = coachClientSyncInteractor;
             coachClientSync.coachClientDataMapper = provideCoachClientDataMapper();
-            coachClientSync.coachClientMapper = new CoachClientMapper();
-            coachClientSync.coachApiClient = createCoachApiClient();
+            coachClientSync.mapper = new CoachClientMapper();
+            coachClientSync.apiClient = createCoachApiClient();
             coachClientSync.userDetails = provideUserDetails();
             CoachClientRequester coachClientRequester = new CoachClientRequester();
             coachClientRequester.apiClient = provideApiClient();
@@ -3540,7 +3540,7 @@ public final class DaggerFitnessActivityComponent {
             coachClientRequester.coachApiClient = createCoachApiClient();
             coachClientSync.coachClientRequester = coachClientRequester;
             coachClientSync.addCoachClientRemoteInteractor = provideAddCoachClientRemoteInteractor();
-            coachClientSync.coachClientRepository = provideCoachClientRepository();
+            coachClientSync.repository = provideCoachClientRepository();
             coachClientSync.dataMapper = provideCoachClientDataMapper();
             coachClientSyncTask.coachClientSync = coachClientSync;
             coachClientSyncTask.userDetails = provideUserDetails();
@@ -5630,7 +5630,7 @@ public final class DaggerFitnessActivityComponent {
             // activity's bus.
             GoogleFitSyncTask googleFitSyncTask = new GoogleFitSyncTask();
             googleFitSyncTask.googleFitActivityInteractor = createGoogleFitActivityInteractor();
-            googleFitSyncTask.syncBus = new SyncBus();
+            googleFitSyncTask.sycBus = new SyncBus();
             googleFitSyncTask.clubFeatures = createClubFeatures();
             presenter.googleFitSyncTask = googleFitSyncTask;
             HealthConnectSyncTask healthConnectSyncTask = new HealthConnectSyncTask();

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
-import com.google.android.exoplayer2.b
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityFilterEquipmentItemRepository
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -90,7 +89,7 @@ class AiWorkoutChatActivity : BaseActivity() {
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         // -1 means no level was saved, and the lookup below then finds no matching difficulty.
-        val savedDifficultyLevel = b.i(VelratoAppBase.Companion, "ai_coach_selected_level", -1)
+        val savedDifficultyLevel = VelratoAppBase.prefs.getInt("ai_coach_selected_level", -1)
 
         var difficultyPreselection = Difficulty.values()
             .firstOrNull { it.id == savedDifficultyLevel }

@@ -12,6 +12,6 @@ import velrato.android.features.vod.presentation.widget.videocollection.view.Vid
 @Component
 interface VideoWorkoutViewComponent {
 
-    fun injectVideoWorkoutViewHolder(viewHolder: VideoWorkoutViewHolder)
-    fun injectVideoWorkoutCollectionWidget(widget: VideoWorkoutCollectionWidget)
+    fun inject(viewHolder: VideoWorkoutViewHolder)
+    fun inject(widget: VideoWorkoutCollectionWidget)
 }

@@ -672,7 +672,7 @@ class DaggerFitnessApplicationComponent {
             val videoOnDemandSyncTask = VideoOnDemandSyncTask()
             videoOnDemandSyncTask.syncPermissionInteractor = createSyncPermissionInteractor()
             videoOnDemandSyncTask.downloadVideoOnDemandContent = DownloadVideoOnDemandContent().apply {
-                videoOnDemandRequester = VideoOnDemandRequester()
+                videoOnDemandRequester = VideoOnDemandRequester().apply { monolithRetrofitFactory = createMonolithRetrofitFactory() }
                 videoOnDemandDataMapper = VideoOnDemandDataMapper()
             }
             return videoOnDemandSyncTask

@@ -46,7 +46,7 @@ class YoutubeVideoActivity : BaseActivity() {
         window.navigationBarColor = ContextCompat.getColor(this, R.color.raw_black)
         // Without a network the player gets no video id, and the user only sees a short toast.
         if (networkDetector.isNetworkAvailable) {
-            binding.youtubeVideoView.video = intent.getStringExtra(EXTRA_VIDEO_ID) ?: ""
+            binding.youtubeVideoView.setVideo(intent.getStringExtra(EXTRA_VIDEO_ID) ?: "")
         } else {
             Toast.makeText(this, R.string.no_connection, Toast.LENGTH_SHORT).show()
         }

@@ -2741,7 +2741,7 @@ public final class DaggerFitnessViewComponent {
             VideoWorkoutVodItemMapper mapper = new VideoWorkoutVodItemMapper();
             mapper.clubFeatures = clubFeatures();
             mapper.userDetails = userDetails();
-            mapper.prefs = applicationComponent.prefs();
+            mapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.videoWorkoutVodItemMapper = mapper;
             VideoWorkoutClubItemMapper clubItemMapper = new VideoWorkoutClubItemMapper();
             clubItemMapper.prefs = applicationComponent.prefs();

@@ -15,6 +15,9 @@ class VideoWorkoutFilter(var searchQuery: String? = null) {
 
     var duration: BottomSheetDurationFilterOptionItem? = null
 
+    /** The keys of the chosen equipment. */
+    var equipmentIds: ArrayList<String> = ArrayList()
+
     /** The categories under the name that the overview's "show all" sets them by. */
     var selectedCategories: List<BottomSheetFilterOptionItem>
         get() = categories
@@ -22,5 +25,5 @@ class VideoWorkoutFilter(var searchQuery: String? = null) {
             categories = value
         }
 
-    fun isEmpty(): Boolean = searchQuery.isNullOrBlank() && categories.isEmpty() && intensities.isEmpty() && duration == null
+    fun isEmpty(): Boolean = searchQuery.isNullOrBlank() && categories.isEmpty() && intensities.isEmpty() && duration == null && equipmentIds.isEmpty()
 }

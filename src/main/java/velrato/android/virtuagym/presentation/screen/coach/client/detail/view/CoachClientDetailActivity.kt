@@ -379,7 +379,7 @@ class CoachClientDetailActivity :
         }
 
         // The FAB menu is attached to the main layout before its items are shown.
-        binding.fabButton.setupWithLayout(binding.mainLayout, 0)
+        binding.fabButton.attachTo(binding.mainLayout, 0)
         binding.fabButton.showItems(items, listener)
     }
 
@@ -403,7 +403,7 @@ class CoachClientDetailActivity :
         // fail otherwise.
         val planTabFragment = tabAdapter.getItem(0) as CoachClientPlanFragment
 
-        return planTabFragment.binding.calendarWidget.selectedDay
+        return planTabFragment.binding.calendar.selectedDay
     }
 
     /**

@@ -367,7 +367,7 @@ class CoachHomeClientListFragment :
     }
 
     override fun hideSortingMenu() {
-        binding.fabCollapsed.collapse(false)
+        binding.fabCollapsed.close(false)
     }
 
     override fun showSearchBar() {
@@ -548,12 +548,12 @@ class CoachHomeClientListFragment :
         // Add client by user
         binding.fabItemAdd.setThrottledClickListener {
             presenter.onFabAddClientClicked()
-            binding.fabCollapsed.collapse(true)
+            binding.fabCollapsed.close(true)
         }
         // Add client from address book
         binding.fabItemAddFromContacts.setThrottledClickListener {
             presenter.onFabAddClientFromContactsClicked()
-            binding.fabCollapsed.collapse(true)
+            binding.fabCollapsed.close(true)
         }
         // The localized titles are map keys. Two sort titles translated to the same string would
         // collapse into one entry and drop an option.

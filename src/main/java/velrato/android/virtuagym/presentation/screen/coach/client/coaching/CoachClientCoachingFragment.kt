@@ -31,7 +31,7 @@ class CoachClientCoachingFragment : Fragment() {
      * The binding is built once from the fragment's own layoutInflater, so onCreateView always
      * returns the same root view for the fragment's whole life.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentCoachClientInfoBinding.inflate(layoutInflater) }
+    val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentCoachClientInfoBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

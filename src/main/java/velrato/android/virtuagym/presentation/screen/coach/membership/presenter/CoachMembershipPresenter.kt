@@ -50,7 +50,7 @@ class CoachMembershipPresenter @Inject constructor():
     @Inject lateinit var coachMembershipInteractor: CoachMembershipInteractor
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     override fun onPurchaseSuccess(purchase: Purchase) {
         syncWorkerManager.startWorker(CommonSyncWorkerType.IAB_PAYMENT_SYNC.type)

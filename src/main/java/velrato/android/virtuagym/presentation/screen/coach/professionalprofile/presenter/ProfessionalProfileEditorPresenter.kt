@@ -57,8 +57,8 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
 
     private var birthDate: Calendar? = null
 
-    private var skills: List<CoachSkill> = arrayListOf()
-    private var products: List<CoachProfileProduct> = arrayListOf()
+    var skills: List<CoachSkill> = arrayListOf()
+    var products: List<CoachProfileProduct> = arrayListOf()
 
     fun showBirthDatePicker() {
         // The current time is also passed as the picker's maximum, so no birth date in the future

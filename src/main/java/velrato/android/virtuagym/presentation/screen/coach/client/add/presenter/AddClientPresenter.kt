@@ -42,7 +42,7 @@ class AddClientPresenter
 
         lateinit var view: View
 
-        private val compositeSubscription = CompositeSubscription()
+        val compositeSubscription = CompositeSubscription()
 
         interface View {
             fun getCurrentStep(): Int

@@ -27,7 +27,7 @@ class ClubMemberProDetailPresenter
     @Inject lateinit var coachClientUpdateProInteractor: CoachClientUpdateProInteractor
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
     private lateinit var view: View
     private lateinit var coachClient: CoachClient
     private var isPro = false
@@ -83,7 +83,7 @@ class ClubMemberProDetailPresenter
         }
     }
 
-    private fun setStartDate(date: Calendar) {
+    fun setStartDate(date: Calendar) {
         startDate = date
         view.showStartDate(date.time)
     }

@@ -63,7 +63,7 @@ class CoachHomeAccountPresenter @Inject constructor() : ScreenPresenter(), Image
 
     lateinit var view: View
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     private class OnActivityResultListener(private val presenter: CoachHomeAccountPresenter) : ImagePickerController.Listener {
         override fun onImageLoaded(image: Bitmap) {

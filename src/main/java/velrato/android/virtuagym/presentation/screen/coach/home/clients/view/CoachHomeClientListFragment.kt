@@ -61,7 +61,7 @@ class CoachHomeClientListFragment :
     @Inject
     lateinit var accent: AccentColor
 
-    private lateinit var binding: FragmentCoachClientListBinding
+    lateinit var binding: FragmentCoachClientListBinding
     private lateinit var coachClientAdapter: CoachClientListAdapter
 
     private var maxAmountOfClientsNotice: TextView? = null

@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 class CoachHomeFeedViewModel(
     initialState: CoachHomeFeedState,
-    private val navigator: Navigator,
-    private val userDetails: UserDetails,
+    val navigator: Navigator,
+    val userDetails: UserDetails,
     private val clubFeatures: ClubFeatures,
     private val interactor: CoachHomeFeedInteractor,
     private val socialUpdateRepository: SocialUpdateApiRepository,

@@ -26,7 +26,7 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
      */
     var currentStep: Int = 0
     private var lastStep: Int = 0
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
     var isFinished: Boolean = false
 
     /**

@@ -39,7 +39,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var prefs: VelratoPrefs
 
     lateinit var view: View
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
     internal var mandatoryIntakeInfo: MedicalInfo? = null
     internal var mainGoalExtraInfo: MedicalInfo? = null
     internal var mainGoalExtraText: String? = null

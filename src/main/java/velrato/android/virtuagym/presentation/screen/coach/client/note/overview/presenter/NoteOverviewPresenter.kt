@@ -38,7 +38,7 @@ class NoteOverviewPresenter @Inject constructor() : Presenter() {
     lateinit var syncWorkerManager: SyncWorkerManager
 
     lateinit var view: NoteOverviewView
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     @Inject
     lateinit var model: NoteOverviewInteractor

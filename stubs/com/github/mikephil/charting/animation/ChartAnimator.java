@@ -30,4 +30,16 @@ public class ChartAnimator {
         phaseY = 0f;
         animator.start();
     }
+
+    /** Draws the values from left to right over the duration. */
+    public void animateX(int durationMillis) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(durationMillis);
+        animator.addUpdateListener(animation -> {
+            phaseX = (float) animation.getAnimatedValue();
+            if (listener != null) listener.onAnimationUpdate(animation);
+        });
+        phaseX = 0f;
+        animator.start();
+    }
 }

@@ -17,11 +17,28 @@ public class ViewPortHandler {
         mContentRect.set(0f, 0f, width, height);
     }
 
+    /** Keeps the content area this far inside the view on each side. */
+    public void restrainViewPort(float offsetLeft, float offsetTop, float offsetRight, float offsetBottom) {
+        mContentRect.set(offsetLeft, offsetTop, mChartWidth - offsetRight, mChartHeight - offsetBottom);
+    }
+
     public RectF getContentRect() { return mContentRect; }
 
     public float offsetLeft() { return mContentRect.left; }
 
+    public float contentTop() { return mContentRect.top; }
+
+    public float contentBottom() { return mContentRect.bottom; }
+
+    public float contentRight() { return mContentRect.right; }
+
     public float getChartWidth() { return mChartWidth; }
 
     public float getChartHeight() { return mChartHeight; }
+
+    public boolean isInBoundsLeft(float x) { return mContentRect.left <= x + 1f; }
+
+    public boolean isInBoundsRight(float x) { return x - 1f <= mContentRect.right; }
+
+    public boolean isInBoundsY(float y) { return mContentRect.top <= y + 1f && y - 1f <= mContentRect.bottom; }
 }

@@ -218,7 +218,7 @@ class ProgressTrackerLineGraph(context: Context, attrs: AttributeSet) : LineChar
      * The same data set instance is reused across setGraphEntries calls; it is cleared and
      * refilled each time.
      */
-    private val dataSet: ChartEntryDataSet = ChartEntryDataSet().apply {
+    val dataSet: ChartEntryDataSet = ChartEntryDataSet().apply {
         setDrawValues(false)
         setDrawHighlightIndicators(false)
         axisDependency = YAxis.AxisDependency.RIGHT
@@ -306,7 +306,7 @@ class ProgressTrackerLineGraph(context: Context, attrs: AttributeSet) : LineChar
         entries.forEach {
             // X values are whole days since the first entry, so entries must be in time order for
             // the nearest-entry search.
-            val day = timeZero.daysUntil(it.timestamp)
+            val day = timeZero.daysBetween(it.timestamp)
             dataSet.addEntry(Entry(day.toFloat(), it.value))
         }
 

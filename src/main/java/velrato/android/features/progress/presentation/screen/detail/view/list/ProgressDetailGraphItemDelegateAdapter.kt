@@ -148,7 +148,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
                     event?.let {
                         // The tapped x picks the nearest entry; its index is used to look up the
                         // metric, so chart entries must be in the same order as bodyMetrics.
-                        val entry = binding.graph.dataSet.getEntryAtX(event.x)
+                        val entry = binding.graph.dataSet.findNearestEntry(event.x)
                         val index = binding.graph.dataSet.getEntryIndex(entry)
 
                         val localPos = binding.graph

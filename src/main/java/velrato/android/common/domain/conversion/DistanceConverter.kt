@@ -12,4 +12,7 @@ object DistanceConverter {
 
     @JvmStatic
     fun metersToFeet(meters: Double): Double = meters * FEET_PER_METER
+
+    @JvmStatic
+    fun kmToMiles(kilometers: Float): Float = (kilometers / KM_PER_MILE).toFloat()
 }

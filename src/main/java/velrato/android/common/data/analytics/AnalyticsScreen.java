@@ -64,6 +64,7 @@ public enum AnalyticsScreen {
     INTAKE_WEIGHT,
     MY_PLAN,
     PROGRESS_DETAIL,
+    PROGRESS_OVERVIEW,
     PROGRESS_SELECTOR,
     PRO_FEATURES,
     PRO_PRICING,

@@ -5961,7 +5961,7 @@ public final class DaggerFitnessActivityComponent {
             // The time frames are added only after the selector's factory, repository and user details
             // are set, because adding them earlier would use unset fields.
             TimeFrameSelector_MembersInjector.addTimeFrames(selector);
-            presenter.timeFrameSelector = selector;
+            presenter.timeframeInteractor = selector;
             new DateFormatter();
             presenter.userDetails = provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();

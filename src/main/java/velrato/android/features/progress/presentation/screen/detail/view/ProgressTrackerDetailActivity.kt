@@ -310,7 +310,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     override fun showBecomePro() {
         val listener = object : BecomeProController.Listener {
             override fun onBecomeProRequired(becomeProMessageType: BecomeProController.BecomeProMessageType) {
-                presenter.proNavigator.navigateProBenefitsView(becomeProMessageType.translation)
+                presenter.proNavigator.openProUpsell(becomeProMessageType.translation)
             }
         }
 

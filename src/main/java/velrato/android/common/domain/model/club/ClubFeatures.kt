@@ -77,6 +77,8 @@ class ClubFeatures @Inject constructor() {
 
     fun isCheckinEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_checkin", false)
 
+    fun isTouchAppEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_touch_app", false)
+
     fun isFitZoneEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_fitzone", false)
 
     fun isFreemiumCoaching() = VelratoAppBase.prefs.getBoolean("primary_club.is_freemium_coaching", false)

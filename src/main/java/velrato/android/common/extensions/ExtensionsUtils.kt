@@ -187,6 +187,10 @@ fun Float.clamp(min: Float, max: Float): Float {
     return min(max(this, min), max)
 }
 
+/** Whether the app is showing in the night (dark) theme. */
+fun Context.isDarkModeEnabled(): Boolean =
+    resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
 val Context.isFoodTrackerDarkMode: Boolean
     @JvmName("isFoodTrackerDarkModeValue") get() = isFoodTrackerDarkMode()
 

@@ -16,7 +16,7 @@ fun ProgressWidget(
         factory = { ctx ->
             ProgressCard(ctx).apply {
                 usePrimaryColor = true
-                targetDestination = ProgressCard.Destination.PROGRESS_OVERVIEW
+                setTargetDestination(ProgressCard.Destination.PROGRESS_OVERVIEW)
             }
         },
         modifier = modifier,

@@ -21,6 +21,7 @@ import velrato.android.common.extensions.applyWindowInsetsBottom
 import velrato.android.common.extensions.applyWindowInsetsTop
 import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.isDarkModeEnabled
+import velrato.android.common.extensions.isFoodTrackerDarkMode
 import velrato.android.common.extensions.setStatusBarPadding
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
@@ -58,7 +59,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
     private var actionMode: ActionMode? = null
     private var adapter: ProgressDetailAdapter? = null
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivityProgressTrackerDetailBinding.inflate(layoutInflater)
     }
 
@@ -191,7 +192,7 @@ open class ProgressTrackerDetailActivity : BaseActivity(), ProgressTrackerDetail
             override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
                 mode.menuInflater.inflate(R.menu.menu_progress_detail, menu)
                 val color: Int
-                if (!userDetails.isFoodTrackerDarkMode) {
+                if (!isFoodTrackerDarkMode) {
                     color = ContextCompat.getColor(this@ProgressTrackerDetailActivity, velrato.android.common.R.color.velrato_black_light)
                 } else {
                     color = ContextCompat.getColor(this@ProgressTrackerDetailActivity, velrato.android.common.R.color.velrato_white)

@@ -239,6 +239,13 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         }
     }
 
+    /** Draws attention to the card (e.g. when it comes into view on the home screen): a short pulse. */
+    fun animateCard() {
+        animate().scaleX(1.03f).scaleY(1.03f).setDuration(150).withEndAction {
+            animate().scaleX(1f).scaleY(1f).setDuration(150).start()
+        }.start()
+    }
+
     fun initViews() {
         // Attaches the inflated layout through the base card instead of the inflater.
         setContentView(binding.root)

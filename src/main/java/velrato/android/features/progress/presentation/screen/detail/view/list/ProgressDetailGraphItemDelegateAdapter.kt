@@ -182,7 +182,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
 
             })
 
-            binding.callOut.setListener(object : CallOut.Listener {
+            binding.callOut.listener = object : CallOut.Listener {
                 // The primary action deletes and the secondary edits the selected metric; nothing
                 // happens when none is selected.
                 override fun onPrimaryClick() {
@@ -192,7 +192,7 @@ class ProgressDetailGraphItemDelegateAdapter(val listener: Listener) : ViewTypeD
                 override fun onSecondaryClick() {
                     selectedMetric?.let(listener::onEditMetric)
                 }
-            })
+            }
 
             // Invisible rather than gone, so the call-out keeps its layout size for later
             // positioning.

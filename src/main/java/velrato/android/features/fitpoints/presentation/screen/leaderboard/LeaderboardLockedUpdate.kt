@@ -1,5 +1,6 @@
 package velrato.android.features.fitpoints.presentation.screen.leaderboard
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.Composable
 
 import velrato.android.features.fitpoints.presentation.screen.leaderboard.model.LeaderboardViewModel
@@ -10,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
  * Re-invokes [LeaderboardLocked] with the captured values on recomposition.
  */
 class LeaderboardLockedUpdate(
-    private val firstId: Long,
-    private val secondId: Long,
+    private val firstId: Color,
+    private val secondId: Color,
     private val scope: CoroutineScope,
     private val viewModel: LeaderboardViewModel
 ) {
@@ -22,8 +23,8 @@ class LeaderboardLockedUpdate(
     @Composable
     operator fun invoke() {
         LeaderboardLocked(
-            firstId = firstId,
-            secondId = secondId,
+            accentColor = firstId,
+            backgroundColor = secondId,
             scope = scope,
             viewModel = viewModel
         )

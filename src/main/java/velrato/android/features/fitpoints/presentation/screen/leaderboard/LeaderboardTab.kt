@@ -90,16 +90,16 @@ fun LeaderboardTab(
                 onHowToEarnFitpointsClicked = onHowToEarnFitpointsClicked,
             )
         }
-        val topFivePutLeaderboardIsLoading = leaderboardState.userPrivacyResult is ApiResult.Loading
-        val leaderboardIsLoading = leaderboardState.privacyUpdateResult is ApiResult.Loading
-        val leaderboardHasError = leaderboardState.userPrivacyResult is ApiResult.Error
-        val topFivePutLeaderboardHasError = leaderboardState.privacyUpdateResult is ApiResult.Error
+        val topFivePutLeaderboardIsLoading = leaderboardState.userPrivacyApiResult is ApiResult.Loading
+        val leaderboardIsLoading = leaderboardState.userPrivacyPutResult is ApiResult.Loading
+        val leaderboardHasError = leaderboardState.userPrivacyApiResult is ApiResult.Error
+        val topFivePutLeaderboardHasError = leaderboardState.userPrivacyPutResult is ApiResult.Error
         val showTopFivePutLeaderboard = topFivePutLeaderboardIsLoading || leaderboardIsLoading
         val hasError = leaderboardHasError || topFivePutLeaderboardHasError
         val privacyApiCallsEnabled = !showTopFivePutLeaderboard && !hasError
         // The top five are shown when the leaderboard is unlocked, or when the userPrivacyResult
         // call failed. The locked view is shown only while no privacy call is loading or failing.
-        if (leaderboardViewModel.isLeaderboardUnlocked() || leaderboardHasError) {
+        if (leaderboardViewModel.isPrivacyVisible() || leaderboardHasError) {
             item {
                 LeaderboardTopFive(
                     leaderboardState = leaderboardState,
@@ -130,7 +130,7 @@ fun LeaderboardTab(
             }
         }
 
-        val leaderboardEntryLoggedInUser = leaderboardState.currentUserEntry
+        val leaderboardEntryLoggedInUser = leaderboardState.currentUserLeaderboardEntry
         // The logged-in user gets an extra highlighted row above the list only when their rank is
         // above 5, or when the entry is a preview or still loading. Ranks 1 to 5 never get this
         // extra row.
@@ -146,8 +146,8 @@ fun LeaderboardTab(
             }
         }
         // A null entries list is treated as empty here, so the items block adds nothing.
-        val leaderboardEntries = leaderboardState.entries ?: emptyList()
-        if (leaderboardState.leaderboardResult is ApiResult.Success) {
+        val leaderboardEntries = leaderboardState.allLoaderboardEntries ?: emptyList()
+        if (leaderboardState.leaderboardApiResult is ApiResult.Success) {
             // Rows are keyed by userId and fall back to the index when userId is null.
             // Highlighting compares userIds, so two null userIds also count as a match.
             items(leaderboardEntries.size, key = { leaderboardEntries[it].userId ?: it }, contentType = { leaderboardEntries[it].userId }) { index ->
@@ -155,16 +155,16 @@ fun LeaderboardTab(
                     entry = leaderboardEntries[index],
                     imageLoader = imageLoader,
                     color = backgroundColor,
-                    isHighlighted = leaderboardEntries[index].userId == leaderboardState.currentUserEntry?.userId,
+                    isHighlighted = leaderboardEntries[index].userId == leaderboardState.currentUserLeaderboardEntry?.userId,
                     onUserClick = onUserProfileClicked
                 )
             }
             // The empty message appears only after a successful load that returned a non-null
             // empty list.
-            if (leaderboardState.entries != null && leaderboardState.entries.isEmpty()) {
+            if (leaderboardState.allLoaderboardEntries != null && leaderboardState.allLoaderboardEntries.isEmpty()) {
                 // The current week and month get a "no data for period" text. Every other period
                 // option falls back to the initial-state text.
-                val labelRes = when (leaderboardState.periodOption) {
+                val labelRes = when (leaderboardState.selectedPeriodOption) {
                     LeaderboardPeriodOption.THIS_WEEK,
                     LeaderboardPeriodOption.THIS_MONTH -> {
                         R.string.fitpoints_leaderboard_error_no_data_for_period
@@ -181,11 +181,11 @@ fun LeaderboardTab(
                     )
                 }
             }
-        } else if (leaderboardState.leaderboardResult is ApiResult.Loading) {
+        } else if (leaderboardState.leaderboardApiResult is ApiResult.Loading) {
             item {
                 InitialLoader(color = backgroundColor)
             }
-        } else if (leaderboardState.leaderboardResult is ApiResult.Error) {
+        } else if (leaderboardState.leaderboardApiResult is ApiResult.Error) {
             item {
                 LeaderboardErrorState(backgroundColor = backgroundColor)
             }
@@ -207,7 +207,7 @@ fun LeaderboardTab(
     // Each time, it re-checks whether another page should be requested.
     LaunchedEffect(
         listState,
-        leaderboardState.entries,
+        leaderboardState.allLoaderboardEntries,
         isLoadingNextPage
     ) {
         loadNextPageIfNeeded(
@@ -222,7 +222,7 @@ fun LeaderboardTab(
 
     // Keyed on the flag, so this runs once on first composition and again every time
     // shouldScrollToTop changes value.
-    LaunchedEffect(leaderboardState.shouldScrollToTop) {
+    LaunchedEffect(leaderboardState.isScrolled) {
         scrollToTopIfRequested(leaderboardState= leaderboardState, listState= listState, leaderboardViewModel= leaderboardViewModel)
     }
 }

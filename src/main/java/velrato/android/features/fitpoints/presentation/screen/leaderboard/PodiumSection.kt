@@ -22,9 +22,9 @@ class PodiumSection(
         // A null entry list is shown as an empty podium instead of skipping the section.
         val entries = state.allLoaderboardEntries ?: emptyList()
         Podium(
-            entries = entries,
+            topThree = entries,
             imageLoader = imageLoader,
-            onItemClick = onItemClick,
+            onUserClicked = onItemClick,
         )
     }
 }

@@ -7,14 +7,14 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
 
 /**
- * Renders one fixed entry as a list item; unlike LeaderboardItems, points are always shown
+ * Renders one fixed entry as a list item; unlike LeaderboardItems, the row is always highlighted
  * regardless of which user it is.
  */
 class LeaderboardItemContent(
     private val entry: LeaderboardEntry,
     private val imageLoader: ImageLoader,
     private val color: Color,
-    private val onItemClick: (Int) -> Unit,
+    private val onItemClick: (Int?) -> Unit,
 ) {
     @Composable
     operator fun invoke(
@@ -24,8 +24,8 @@ class LeaderboardItemContent(
             entry = entry,
             imageLoader = imageLoader,
             color = color,
-            showPoints = true,
-            onItemClick = onItemClick,
+            isHighlighted = true,
+            onUserClick = onItemClick,
         )
     }
 }

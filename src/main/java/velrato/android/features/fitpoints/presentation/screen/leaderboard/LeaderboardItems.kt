@@ -15,7 +15,7 @@ class LeaderboardItems(
     private val imageLoader: ImageLoader,
     private val color: Color,
     private val state: LeaderboardState,
-    private val onItemClick: (Int) -> Unit,
+    private val onItemClick: (Int?) -> Unit,
 ) {
     @Composable
     operator fun LazyItemScope.invoke(
@@ -27,8 +27,8 @@ class LeaderboardItems(
             entry = entry,
             imageLoader = imageLoader,
             color = color,
-            showPoints = entry.userId == state.currentUserId,
-            onItemClick = onItemClick,
+            isHighlighted = entry.userId == state.currentUserId,
+            onUserClick = onItemClick,
         )
     }
 }

@@ -12,14 +12,14 @@ internal class ActivateCoachClientResultAction(private val presenter: ActivateCo
     override fun call(throwable: Any?) {
         when (type) {
             ActivateCoachClientResultAction.TYPE_CONNECTION_ERROR -> {
-                presenter.view.dismissLoadingDialog()
+                presenter.view.dismissAllLoading()
                 // Only the connection error type casts its argument, so an action of this type
                 // must be subscribed as an error handler that receives a Throwable.
                 presenter.view.showConnectionError(throwable as Throwable)
             }
             ActivateCoachClientResultAction.TYPE_REQUEST_FAIL -> {
-                presenter.view.dismissLoadingDialog()
-                presenter.view.showFailedDialog()
+                presenter.view.dismissAllLoading()
+                presenter.view.showGeneralError()
             }
             ActivateCoachClientResultAction.TYPE_REQUEST_SUCCESS -> presenter.onSuccess()
             else -> presenter.view.showDeactivatePrompt()

@@ -207,6 +207,13 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
 
     fun setTrackedBodyMetrics(metrics: Set<String>) = putStringSet("progress.tracked_body_metrics", metrics)
 
+    /** The body metric types the member chose for the progress cards (selector screen). */
+    var memberBodyMetricsProgress: MutableSet<String>
+        get() = getStringSet("progress.member_body_metrics")
+        set(value) = putStringSet("progress.member_body_metrics", value)
+
+    fun getSelectableTypes(): List<String> = memberBodyMetricsProgress.toList()
+
     fun getFitnessProgressTrackerKeys(): MutableSet<String> = getStringSet("progress.fitness_tracker_keys")
 
     fun setFitnessProgressTrackerKeys(keys: Set<String>) = putStringSet("progress.fitness_tracker_keys", keys)

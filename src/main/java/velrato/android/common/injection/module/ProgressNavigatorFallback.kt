@@ -24,4 +24,8 @@ class ProgressNavigatorFallback : IProgressNavigator {
     override fun openProgressDetails(metricType: String, timestamp: Timestamp?) {
         Logger.b("No provided method in application's module for: IProgressNavigator", null)
     }
+
+    override fun openLogScreen(trackerId: String, dateTimestamp: Timestamp?) {
+        Logger.b("No provided method in application's module for: IProgressNavigator", null)
+    }
 }

@@ -18,4 +18,6 @@ interface IProgressNavigator {
 
     fun openProgressWebView(title: String, viewingDate: Timestamp?)
 
+    fun openLogScreen(trackerId: String, dateTimestamp: Timestamp?)
+
 }

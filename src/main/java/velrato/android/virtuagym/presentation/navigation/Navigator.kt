@@ -1209,6 +1209,8 @@ class Navigator @Inject constructor() :
 
     override fun openProgressWebView(title: String, viewingDate: Timestamp?) = openProgressLogging(title, viewingDate)
 
+    override fun openLogScreen(trackerId: String, dateTimestamp: Timestamp?) = openProgressLogging(trackerId, dateTimestamp)
+
     override fun openHabits() = backToHome()
 
     override fun openHabitsOverview() = openHomeScreen()

@@ -1,6 +1,7 @@
 package velrato.android.features.progress.presentation.bodycomposition.model
 
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.progress.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetricUnitSystemConverter
@@ -25,6 +26,7 @@ class BodyCompositionInteractor @Inject constructor() {
     @Inject lateinit var bodyMetricRepository: BodyMetricRepository
     @Inject lateinit var bodyMetricDefinitionRepository: BodyMetricDefinitionRepository
     @Inject lateinit var unitSystemConverter: BodyMetricUnitSystemConverter
+    @Inject lateinit var resourceRetriever: ResourceRetriever
 
     /** The latest metric of each composition type that has one, in [LIST_TYPES] order. */
     var items: List<BodyMetric> = emptyList()

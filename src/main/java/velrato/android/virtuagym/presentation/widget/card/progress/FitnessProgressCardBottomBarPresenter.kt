@@ -13,9 +13,6 @@ import velrato.virtuagym.client.android.R
 
 import javax.inject.Inject
 
-import kotlin.collections.ArraysKt
-import kotlin.collections.CollectionsKt
-
 class FitnessProgressCardBottomBarPresenter @Inject constructor() : ProgressCardBottomBarPresenter() {
 
     @Inject
@@ -33,9 +30,9 @@ class FitnessProgressCardBottomBarPresenter @Inject constructor() : ProgressCard
     @Inject
     lateinit var activity: Activity
 
-    private lateinit var bodyMetricDefinition: BodyMetricDefinition
+    lateinit var bodyMetricDefinition: BodyMetricDefinition
 
-    private lateinit var defaultAction: (BodyMetricDefinition) -> Unit
+    lateinit var defaultAction: (BodyMetricDefinition) -> Unit
 
     override fun onBodyMetricClicked(bodyMetricDefinition: BodyMetricDefinition, action: (BodyMetricDefinition) -> Unit) {
         // Kept in fields so the dialog callback can reach the same definition and action.
@@ -43,11 +40,11 @@ class FitnessProgressCardBottomBarPresenter @Inject constructor() : ProgressCard
         this.defaultAction = action
 
         // Both devices are checked before deciding
-        val supportedByOnyx = neoHealthOnyx.isSupported() && ArraysKt.i(bodyMetricDefinition.types, neoHealthOnyx.getMetricTypes())
-        val supportedByOnyxSe = neoHealthOnyxSe.isSupported() && ArraysKt.i(bodyMetricDefinition.types, neoHealthOnyxSe.getMetricTypes())
+        val supportedByOnyx = neoHealthOnyx.isSupported() && neoHealthOnyx.getMetricTypes().contains(bodyMetricDefinition.type)
+        val supportedByOnyxSe = neoHealthOnyxSe.isSupported() && neoHealthOnyxSe.getMetricTypes().contains(bodyMetricDefinition.type)
         if (supportedByOnyx || supportedByOnyxSe) {
             // The order of these two strings fixes which dialog index opens the device flow.
-            val items = CollectionsKt.U(resourceRetriever.getString(R.string.dialog_progress_keypad_10m_extra_season_pass), resourceRetriever.getString(R.string.dialog_progress_keypad_device_title))
+            val items = listOf(resourceRetriever.getString(R.string.dialog_progress_keypad_10m_extra_season_pass), resourceRetriever.getString(R.string.dialog_progress_keypad_device_title))
             AlertDialog.Builder(activity).run {
                 // Index 0 is the first string in items and opens device measurement; any other
                 // choice runs the caller's default action.

@@ -1347,7 +1347,7 @@ public final class DaggerFitnessActivityComponent {
             BodyMetricsInteractor bodyMetricsInteractor = new BodyMetricsInteractor();
             bodyMetricsInteractor.bodyMetricDefinitionRepository = provideBodyMetricDefinitionRepository();
             progressMetricsSelectorPresenter.bodyMetricsInteractor = bodyMetricsInteractor;
-            provideUserDetails();
+            progressMetricsSelectorPresenter.userDetails = provideUserDetails();
             progressMetricsSelectorPresenter.analyticsInteractor = provideAnalyticsInteractor();
             progressMetricsSelectorActivity.presenter = progressMetricsSelectorPresenter;
             createDialogFactory();

@@ -22,6 +22,7 @@ data class BodyMetricDefinition(
     /** The id that the screens and navigators pass around: the metric's type. */
     val id: String get() = type
     val metricType: String get() = type
+    val identifier: String get() = type
     val title: String get() = name
     val unitType: UnitType get() = UnitType.fromUnit(unit.name)
 

@@ -93,6 +93,9 @@ class ClubFeatures @Inject constructor() {
 
     fun isNonFitnessClub() = VelratoAppBase.prefs.getBoolean("primary_club.is_nonfitness", false)
 
+    /** A non-fitness club tracks no exercises, so the calendars show no exercise indicators. */
+    fun isExerciseTrackingDisabled() = isNonFitnessClub()
+
     fun isScheduleDayViewEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule_day_view", false)
 
     fun isVideoWorkoutsEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_video_workouts", false)

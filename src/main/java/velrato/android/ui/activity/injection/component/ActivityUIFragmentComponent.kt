@@ -5,6 +5,8 @@ import velrato.android.common.injection.scope.FragmentScope
 import velrato.android.ui.activity.presentation.widget.bottomsheet.CommunityRedesignPromotionFragment
 import velrato.android.ui.activity.presentation.widget.bottomsheet.TrainingDescriptionBottomSheetFragment
 import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPause
+import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarPageFragment
 
 @FragmentScope
 @Component
@@ -12,4 +14,6 @@ interface ActivityUIFragmentComponent {
     fun inject(target: TrainingDescriptionBottomSheetFragment)
     fun inject(target: CommunityRedesignPromotionFragment)
     fun inject(fragment: WorkoutPause)
+    fun inject(fragment: ActivityCalendarPageFragment)
+    fun inject(fragment: MonthCalendarBottomSheetFragment)
 }

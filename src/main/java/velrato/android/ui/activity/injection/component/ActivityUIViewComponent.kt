@@ -11,6 +11,7 @@ import velrato.android.ui.activity.presentation.screen.workout.overview.view.Wor
 import velrato.android.ui.activity.presentation.widget.activity.player.ActivityPlayerCountdown
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
+import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetContent
 
 @ViewScope
 @Component
@@ -18,6 +19,7 @@ interface ActivityUIViewComponent {
     fun inject(holder: ActivityHistoryGraphItemViewHolder)
     fun inject(holder: ActivityHistoryListItemViewHolder)
     fun inject(holder: ActivityCalendarDayViewHolder)
+    fun inject(view: MonthCalendarBottomSheetContent)
     fun inject(view: MuscleGroupsView)
     fun inject(view: GpsPathMapView)
     fun inject(holder: WorkoutItemViewHolder)

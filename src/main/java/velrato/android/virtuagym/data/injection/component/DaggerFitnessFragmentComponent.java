@@ -46,6 +46,11 @@ import velrato.android.features.progress.presentation.screen.detail.model.graph.
 import velrato.android.features.progress.presentation.screen.overview.metrics.view.ProgressMetricsFragment;
 import velrato.android.ui.activity.domain.model.activity.MoveActivitiesInteractor;
 import velrato.android.ui.activity.presentation.navigation.NavigatorActivityUI;
+import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.ActivityCalendarPageBus;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.model.ActivityCalendarDayItemRepository;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.presenter.ActivityCalendarPagePresenter;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarPageFragment;
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor;
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentAdapter;
 import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor;
@@ -526,6 +531,27 @@ public final class DaggerFitnessFragmentComponent {
         public final void inject(CalendarPageFragment target) {
             target.presenter = createCalendarPagePresenter();
             target.dateFormatter = createDateFormatter();
+        }
+
+        @Override
+        public final void inject(ActivityCalendarPageFragment target) {
+            target.presenter = createActivityCalendarPagePresenter();
+            target.dateFormatter = createDateFormatter();
+        }
+
+        @Override
+        public final void inject(MonthCalendarBottomSheetFragment target) {
+        }
+
+        public final ActivityCalendarPagePresenter createActivityCalendarPagePresenter() {
+            ActivityCalendarPagePresenter presenter = new ActivityCalendarPagePresenter();
+            presenter.lifecycle = this.lifecycleProvider.get();
+            presenter.bus = new ActivityCalendarPageBus();
+            ActivityCalendarDayItemRepository repository = new ActivityCalendarDayItemRepository();
+            repository.userDetails = activityComponent().provideUserDetails();
+            presenter.repository = repository;
+            presenter.userDetails = activityComponent().provideUserDetails();
+            return presenter;
         }
 
         @Override

@@ -15,7 +15,7 @@ import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.setInvisible
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.widget.bottomsheet.monthcalendar.MonthCalendarSetup
-import velrato.android.features.common.databinding.MonthCalendarBottomSheetContentBinding
+import velrato.android.features.ui.activity.databinding.MonthCalendarBottomSheetContentBinding
 import velrato.android.ui.activity.injection.InjectorActivityUI
 import java.util.Calendar
 import javax.inject.Inject
@@ -35,7 +35,7 @@ class MonthCalendarBottomSheetContent : FrameLayout {
     lateinit var clubFeatures: ClubFeatures
 
     private var setup: MonthCalendarSetup? = null
-    private var listener: MonthCalendarBottomSheetFragment.Listener? = null
+    var listener: MonthCalendarBottomSheetFragment.Listener? = null
     private lateinit var adapter: ActivityCalendarPagerAdapter
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -212,5 +212,11 @@ class MonthCalendarBottomSheetContent : FrameLayout {
 
     companion object {
         private const val NONE = 0
+
+        fun goToPreviousMonth(content: MonthCalendarBottomSheetContent) =
+            content.binding.pager.setCurrentItem(content.binding.pager.currentItem - 1, true)
+
+        fun goToNextMonth(content: MonthCalendarBottomSheetContent) =
+            content.binding.pager.setCurrentItem(content.binding.pager.currentItem + 1, true)
     }
 }

@@ -85,7 +85,7 @@ class MonthCalendarBottomSheetFragment : BottomSheetDialogFragment() {
         // showing empty content.
         setup?.let { setup ->
             InjectorActivityUI.component(this).inject(this)
-            binding!!.content.initialize(setup, listener, activity)
+            binding!!.content.initCalendar(setup, listener, activity)
         } ?: run {
             Logger.log("fragment was GC'ed")
             dismissAllowingStateLoss()

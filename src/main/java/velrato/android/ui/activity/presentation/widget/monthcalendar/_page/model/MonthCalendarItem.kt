@@ -7,6 +7,6 @@ import velrato.android.common.data.unit.Timestamp
  */
 data class MonthCalendarItem(
     val type: MonthCalendarItemType,
-    val isDone: Boolean,
+    val done: Boolean,
     val dayTimestamp: Timestamp
 )

@@ -12,6 +12,7 @@ import velrato.android.ui.activity.presentation.widget.activity.player.ActivityP
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetContent
+import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
 
 @ViewScope
 @Component
@@ -20,6 +21,7 @@ interface ActivityUIViewComponent {
     fun inject(holder: ActivityHistoryListItemViewHolder)
     fun inject(holder: ActivityCalendarDayViewHolder)
     fun inject(view: MonthCalendarBottomSheetContent)
+    fun inject(view: HeartRateLineGraph)
     fun inject(view: MuscleGroupsView)
     fun inject(view: GpsPathMapView)
     fun inject(holder: WorkoutItemViewHolder)

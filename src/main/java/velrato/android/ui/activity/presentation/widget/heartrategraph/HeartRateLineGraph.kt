@@ -79,7 +79,7 @@ class HeartRateLineGraph(context: Context, attrs: AttributeSet) : LineChart(cont
             // The left axis is disabled, so these bounds and styles only take effect if the right
             // axis shares this configured YAxis.
             axisMinimum = 60F
-            axisMaximum = userDetails.getMaxHeartRate()
+            axisMaximum = userDetails.getMaxHeartRate().toFloat()
 
             // The right-axis renderer is handed the left axis object, so labels and grid lines
             // come from the settings made in this block.

@@ -60,17 +60,17 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     lateinit var videoWorkoutClubFilterInteractor: VideoWorkoutClubFilterInteractor
 
-    private lateinit var view: View
+    lateinit var view: View
 
     private var videoCollections = listOf<VideoOnDemandCollectionItem>()
 
     // Filter Options
-    private lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
+    lateinit var categoryOptions: List<BottomSheetFilterOptionItem>
     private lateinit var intensityOptions: List<BottomSheetFilterOptionItem>
     private lateinit var durationOptions: ArrayList<BottomSheetDurationFilterOptionItem>
-    private var equipmentFilterSetup = EquipmentFilterSetup(EquipmentFilterSetup.SelectionType.MULTIPLE, emptyList())
+    var equipmentFilterSetup = EquipmentFilterSetup(EquipmentFilterSetup.SelectionType.MULTIPLE, emptyList())
 
-    private val filter = VideoWorkoutFilter()
+    val filter = VideoWorkoutFilter()
     private var searchJob: Job? = null
 
     interface View {
@@ -147,7 +147,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     fun attachView(view: View) {
         this.view = view
         // Stop early when video workouts are not available for this content type
-        val isDisabled = when(view.config.contentType){
+        val isDisabled = when(view.config.videoWorkoutDataType){
             VOD_VIDEO -> {
                 // For VOD the feature is disabled only for club members whose club has on-demand
                 // turned off; users without a club always get it.
@@ -181,7 +181,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun sendFilterAnalytics(contentName: String, actionType: AnalyticsEvent) {
-        val type = view.config.contentType.type
+        val type = view.config.videoWorkoutDataType.type
         // Keys must match the names passed by the apply and tap handlers: "category", "level",
         // "equipment" and "duration".
         val contentId = when(contentName) {
@@ -202,7 +202,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
             "duration" -> {
                 // Item 0 is "all" and carries no range, so it is left out of the content id.
-                durationOptions.firstOrNull { it.selected && it.itemId != 0L }?.itemName
+                durationOptions.firstOrNull { it.selected && it.itemId != 0L }?.name
             }
             else -> null
         }
@@ -271,7 +271,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     private suspend fun setupEquipmentFilter() {
-        val equipmentList = when(view.config.contentType){
+        val equipmentList = when(view.config.videoWorkoutDataType){
             VOD_VIDEO -> {
                 videoWorkoutVodFilterInteractor.retrieveEquipmentItems()
             }
@@ -287,7 +287,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     private suspend fun setupIntensityFilter() {
-        intensityOptions = when (view.config.contentType) {
+        intensityOptions = when (view.config.videoWorkoutDataType) {
             VOD_VIDEO -> {
                 videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.INTENSITY)
             }
@@ -304,7 +304,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     private fun renderFilters() {
         view.setCategoryFilterItems(filter.categories)
-        val (intensityTitle, intensityInfo) = when(view.config.contentType){
+        val (intensityTitle, intensityInfo) = when(view.config.videoWorkoutDataType){
             VOD_VIDEO -> {
                 Pair(
                     R.string.video_on_demand_level_filter,
@@ -325,7 +325,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     private suspend fun fetchCategoryOptions(): List<BottomSheetFilterOptionItem> {
-        return when(view.config.contentType){
+        return when(view.config.videoWorkoutDataType){
             VOD_VIDEO -> {
                 videoWorkoutVodFilterInteractor.getOptions(VideoWorkoutVodFilterInteractor.Type.CATEGORY)
             }
@@ -362,7 +362,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun onIntensityFilterClicked() {
-        val title = when(view.config.contentType){
+        val title = when(view.config.videoWorkoutDataType){
             VOD_VIDEO -> {
                 R.string.video_on_demand_intensity_filter_title
             }
@@ -416,9 +416,9 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 // sendFilterAnalytics relies on this to skip it.
                 BottomSheetDurationFilterOptionItem(
                     itemId = index.toLong(),
-                    itemName = label,
-                    option = DurationOption(range),
-                    isSelected = index == 0
+                    name = label,
+                    duration = DurationOption(range),
+                    selected = index == 0
                 )
             }.toCollection(java.util.ArrayList())
         }
@@ -454,7 +454,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     fun onEquipmentFilterClicked(){
         presenterScope.launch {
             withContext(Dispatchers.IO){
-                when(view.config.contentType){
+                when(view.config.videoWorkoutDataType){
                     // The interactor receives the presenter itself; equipmentFilterSetup is passed
                     // to the view only after this IO step completes.
                     VOD_VIDEO -> videoWorkoutVodFilterInteractor.prepareEquipmentFilter(this@VideoWorkoutOverviewPresenter)
@@ -533,7 +533,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     private suspend fun getCollections(): List<VideoOnDemandCollectionItem> {
         return withContext(Dispatchers.IO) {
             // The fetched collections are also cached in videoCollections.
-            videoCollections = videoWorkoutInteractor.getCollections(view.config.contentType)
+            videoCollections = videoWorkoutInteractor.getCollections(view.config.videoWorkoutDataType)
             videoCollections
         }
     }
@@ -557,7 +557,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     ): List<VideoWorkoutListItem> {
         return videoWorkoutInteractor
             .getVideoWorkouts(
-                contentType = view.config.contentType,
+                contentType = view.config.videoWorkoutDataType,
                 filter = filter,
                 useSearchQuery = useSearchQuery,
                 itemsPerPage = itemsPerPage,

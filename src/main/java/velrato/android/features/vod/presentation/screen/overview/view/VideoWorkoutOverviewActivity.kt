@@ -134,7 +134,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
         binding.durationFilterButton.setDefaultStyle()
         setThrottledClickListener(binding.durationFilterButton) {
-            presenter.showDurationFilter()
+            presenter.onDurationFilterClicked()
         }
 
         binding.filteredList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -148,7 +148,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         paginationHandler = RecyclerViewPaginationHandler(binding.filteredList, layoutManager, 10)
         paginationHandler?.setNextPageListener(object : RecyclerViewPaginationHandler.NextPageListener {
             override fun onNextPage(page: Int) {
-                presenter.loadNextFilteredPage(page)
+                presenter.onLoadNextFilteredPage(page)
             }
         })
 
@@ -233,7 +233,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         show(binding.categoryFilterButton)
         binding.categoryFilterButton.setDefaultStyle()
         setThrottledClickListener(binding.categoryFilterButton) {
-            presenter.showCategoryFilter()
+            presenter.onCategoryFilterClicked()
         }
     }
 
@@ -288,7 +288,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     override fun showIntensityFilterButton() {
         show(binding.intensityFilterButton)
         setThrottledClickListener(binding.intensityFilterButton) {
-            presenter.showIntensityFilter()
+            presenter.onIntensityFilterClicked()
         }
         binding.intensityFilterButton.setDefaultStyle()
     }
@@ -372,7 +372,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     override fun showEquipmentFilterButton() {
         show(binding.equipmentFilterButton)
         setThrottledClickListener(binding.equipmentFilterButton) {
-            presenter.showEquipmentFilter()
+            presenter.onEquipmentFilterClicked()
         }
         binding.equipmentFilterButton.setDefaultStyle()
     }
@@ -435,7 +435,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                 collectionWidget.setItems(collection.items)
                 collectionWidget.setListener(object : VideoWorkoutCollectionWidget.Listener {
                     override fun onLoadMore(item: VideoOnDemandCollectionItem, index: Int) {
-                        presenter.loadNextCollectionPage(item, index)
+                        presenter.onLoadNextCollectionPage(item, index)
                     }
 
                     override fun onVideoClicked(item: VideoWorkoutListItem) {

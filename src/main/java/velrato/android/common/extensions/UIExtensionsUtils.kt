@@ -91,6 +91,23 @@ fun setInvisible(view: View) = view.setInvisible()
 @JvmName("showOf")
 fun show(view: View) = view.show()
 
+// The same for the click, inset, keyboard and bottom sheet helpers.
+@JvmName("setThrottledClickListenerOf")
+fun setThrottledClickListener(view: View, listener: (View) -> Unit) = view.setThrottledClickListener(listener)
+
+@JvmName("setStatusBarPaddingOf")
+fun setStatusBarPadding(toolbar: Toolbar) = toolbar.setStatusBarPadding()
+
+@JvmName("applyWindowInsetsTopOf")
+fun applyWindowInsetsTop(view: View) = view.applyWindowInsetsTop()
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: ViewGroup) = view.hideKeyboard()
+
+@JvmName("showInBottomSheetOf")
+fun showInBottomSheet(fragment: BottomSheetDialogFragment, hostViewForKeyboardListener: View) =
+    fragment.showInBottomSheet(hostViewForKeyboardListener)
+
 fun View.showView() = show()
 
 fun View.hideView() = hide()

@@ -55,6 +55,13 @@ class BrandAwareFilterButton : FrameLayout {
 
     private val binding: WidgetFilterButtonBinding by bindingLazy
 
+    /** The label, as the filter bars set it. */
+    var text: CharSequence
+        get() = binding.label.text
+        set(value) {
+            binding.label.text = value
+        }
+
     private fun inflaterFrom(): LayoutInflater = LayoutInflater.from(context)
 
     @Inject
@@ -107,6 +114,16 @@ class BrandAwareFilterButton : FrameLayout {
             applyStyle()
         }
     }
+
+    /** The unselected look, as the filter bars name it. */
+    fun setDefaultStyle() = deselect()
+
+    /** The selected look, as the filter bars name it. */
+    fun setSelectedStyle() = select()
+
+    /** True while the button shows the unselected look. */
+    val isDefaultStyle: Boolean
+        get() = !selected
 
     /**
      * Style is reapplied on every draw so it follows the current selected flag even when select or

@@ -120,6 +120,15 @@ class NoContentView(context: Context, attrs: AttributeSet) : RelativeLayout(cont
         }
     }
 
+    fun setContent(@DrawableRes drawableResId: Int?, @StringRes textResId: Int?) = setImageAndText(drawableResId, textResId)
+
+    fun showImage() = show(binding.b)
+
+    fun hideButton() {
+        hide(binding.c)
+        hide(binding.d)
+    }
+
     fun setTextAndImage(text: String?, @DrawableRes drawableResId: Int?) {
         setImageView(drawableResId)
         setTextView(text)

@@ -101,6 +101,10 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         fun setDurationFilter(duration: BottomSheetDurationFilterOptionItem?)
         fun setEquipmentFilter(equipmentFilterSetup: EquipmentFilterSetup)
         fun dismissFilterSheet()
+        fun closeKeyboard()
+        fun hideNoContent()
+        fun showNoFilterResults()
+        fun showNoSearchResults()
         fun showCategoryPicker(
             options: List<BottomSheetFilterOptionItem>,
             onApply: (List<BottomSheetFilterOptionItem>) -> Unit
@@ -151,7 +155,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             VOD_VIDEO -> {
                 // For VOD the feature is disabled only for club members whose club has on-demand
                 // turned off; users without a club always get it.
-                userDetails.isLoggedInWithClub && !clubFeatures.isFitnessOnDemandEnabled
+                userDetails.isClubMember() && !clubFeatures.isFitnessOnDemandEnabled()
             }
             CLUB_VIDEO -> {
                 !clubFeatures.isVideoWorkoutsEnabled()
@@ -188,17 +192,17 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             "category" -> {
                 categoryOptions
                     .filter { it.isSelected }
-                    .joinToString(",", transform = { it.analyticsContentId })
+                    .joinToString(",", transform = { it.key })
             }
             "level" -> {
                 intensityOptions
                     .filter { it.isSelected }
-                    .joinToString(",", transform = { it.analyticsContentId })
+                    .joinToString(",", transform = { it.key })
             }
             "equipment" -> {
                 equipmentFilterSetup.options
                     .filter { it.selected }
-                    .joinToString(",", transform = { it.analyticsContentId })
+                    .joinToString(",", transform = { it.key })
             }
             "duration" -> {
                 // Item 0 is "all" and carries no range, so it is left out of the content id.
@@ -246,7 +250,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             categoryOptions.forEach {
                 // Options preset by the config are matched by string resource id, so uniqueId must
                 // hold the category's nameResId.
-                it.isSelected = view.config.categories!!.any { category -> category.nameResId == it.uniqueId }
+                it.isSelected = view.config.categories!!.any { category -> category.nameResId.toLong() == it.uniqueId }
             }
         }
 
@@ -319,7 +323,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
         }
         view.setIntensityFilterLabels(intensityTitle, intensityInfo, filter.intensities)
-        view.setEquipmentItems(equipmentFilterSetup.selectedItems)
+        view.setEquipmentItems(equipmentFilterSetup.getSelectedItems())
         view.setDurationFilter(filter.duration)
         view.showFilterControls()
     }
@@ -566,4 +570,20 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     companion object
+}
+
+/**
+ * Gives the presenter a fresh equipment filter of the on-demand equipment, the items in its
+ * filter's equipment ids chosen.
+ */
+private suspend fun VideoWorkoutVodFilterInteractor.prepareEquipmentFilter(presenter: VideoWorkoutOverviewPresenter) =
+    presenter.setEquipmentItems(retrieveEquipmentItems())
+
+/** The same for the equipment of the club's video workouts. */
+private suspend fun VideoWorkoutClubFilterInteractor.prepareEquipmentFilter(presenter: VideoWorkoutOverviewPresenter) =
+    presenter.setEquipmentItems(getEquipmentItems())
+
+private fun VideoWorkoutOverviewPresenter.setEquipmentItems(items: List<FilterEquipmentItem>) {
+    items.forEach { it.selected = it.key in filter.equipmentIds }
+    equipmentFilterSetup = EquipmentFilterSetup(EquipmentFilterSetup.SelectionType.MULTIPLE, items)
 }

@@ -124,10 +124,10 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
 
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
-        binding.searchBar.setUp()
+        binding.searchBar.applyCompactLayout()
         binding.searchBar.setHint(R.string.video_workout_search)
         binding.searchBar.setListener(object : FixedSearchBar.Listener {
-            override fun onSearchChanged(query: String?) {
+            override fun onTextChanged(query: String?) {
                 presenter.onSearchQueryChanged(query)
             }
         })
@@ -187,7 +187,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
     override fun setSearchQuery(query: String) {
         // Posted to run after the search bar's pending layout work, so the query is set once the
         // bar is ready.
-        binding.searchBar.post { binding.searchBar.setQuery(query) }
+        binding.searchBar.post { binding.searchBar.setText(query) }
     }
 
     override fun showNoResults() {
@@ -281,7 +281,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
             binding.durationFilterButton.setText(R.string.time)
         } else {
             binding.durationFilterButton.setSelectedStyle()
-            binding.durationFilterButton.text = duration.itemName
+            binding.durationFilterButton.text = duration.name
         }
     }
 
@@ -330,7 +330,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         hideKeyboard(binding.screenContainer)
     }
 
-    override fun hideCollections() {
+    override fun hideCollectionsView() {
         hide(binding.collectionScrollView)
     }
 
@@ -409,7 +409,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
                     }
                 }
                 presenter.equipmentFilterSetup = equipmentFilterSetup
-                presenter.filter.equipmentIds = ArrayList(equipmentFilterSetup.selectedItems.map { it.id })
+                presenter.filter.equipmentIds = ArrayList(equipmentFilterSetup.getSelectedItems().map { it.key })
                 presenter.reloadData()
                 presenter.sendFilterAnalytics("equipment", AnalyticsEvent.ACTION_FILTER_APPLY)
             }
@@ -418,7 +418,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         // each time, so an earlier callback does not fire.
         equipmentFilterFragment.listener = listener
         equipmentFilterFragment.dismissListener = null
-        equipmentFilterFragment.presenter.initialize(equipmentFilterSetup)
+        equipmentFilterFragment.presenter.setFilterOptions(equipmentFilterSetup)
         showInBottomSheet(equipmentFilterFragment, binding.screenContainer)
     }
 
@@ -475,6 +475,25 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         show(binding.collectionScrollView)
     }
 
+    override fun showFilterBar() {
+        show(binding.filterBar)
+    }
+
+    override fun showEmptyState() {
+        binding.noContentView.setContent(R.drawable.ic_no_data_please, R.string.video_workouts_empty)
+        binding.noContentView.visibility = View.VISIBLE
+    }
+
+    override fun showDisabledState() {
+        binding.noContentView.setContent(R.drawable.ic_no_data_please, R.string.video_workouts_disabled)
+        binding.noContentView.visibility = View.VISIBLE
+    }
+
+    override fun dismissFilterSheet() {
+        if (filterOptionFragment.isAdded) filterOptionFragment.dismiss()
+        if (equipmentFilterFragment.isAdded) equipmentFilterFragment.dismiss()
+    }
+
     override fun showNoSearchResults() {
         binding.noContentView.setContent(null, R.string.video_workouts_no_search_results)
         binding.noContentView.visibility = View.VISIBLE
@@ -494,7 +513,7 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         val analyticsParameterBuilder = AnalyticsParameterBuilder(null)
         analyticsParameterBuilder.add(AnalyticsParameterEvent.CONTENT_TYPE, contentType)
 
-        presenter.analyticsInteractor.logScreenView(AnalyticsScreen.VIDEO_WORKOUT_OVERVIEW, analyticsParameterBuilder)
+        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.VIDEO_WORKOUT_OVERVIEW, analyticsParameterBuilder)
     }
 
     private fun showFilterBottomSheet(

@@ -40,6 +40,14 @@ class PermissionChecker @Inject constructor() {
         }
     }
 
+    /** The grant state of each of [permissions], as a permission request reports it. */
+    fun checkPermissions(permissions: Array<String>): PermissionResult = PermissionResult(
+        IntArray(permissions.size) {
+            if (isPermissionGranted(permissions[it])) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        },
+        permissions
+    )
+
     fun isPermissionGranted(permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 

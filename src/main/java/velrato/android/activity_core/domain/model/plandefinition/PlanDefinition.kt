@@ -38,6 +38,9 @@ data class PlanDefinition(
         var days: List<List<Activity>>
 ) {
 
+    /** The local id, under the name its callers use (the plan's activities point at it). */
+    val id: Long? get() = localId
+
     /**
      * Records a local edit by setting the modified time to now and flagging the plan as dirty, so
      * the changed plan is told apart from unchanged ones.

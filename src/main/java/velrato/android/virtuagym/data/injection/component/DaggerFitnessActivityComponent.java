@@ -4161,8 +4161,7 @@ public final class DaggerFitnessActivityComponent {
         public final CopyActivitiesInteractor createCopyActivitiesInteractor() {
             CopyActivitiesInteractor interactor = new CopyActivitiesInteractor();
             interactor.database = applicationComponent.getDatabase();
-            interactor.activityInteractor = createActivityInteractor();
-            interactor.activityApiRepository = createActivityApiRepository();
+            interactor.activityRepository = provideActivityRepository();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
             return interactor;

@@ -158,7 +158,7 @@ class GpsTrackerActivity : BaseActivity() {
         viewModel = GpsTrackingViewModel(
             initialState = GpsTrackingState.DEFAULT.copy(
                 workoutState = GpsTrackingState.WorkoutState.INITIAL,
-                bottomSheet = GpsTrackingState.BottomSheetType.NONE,
+                bottomSheetType = GpsTrackingState.BottomSheetType.NONE,
                 isBluetoothConnected = bluetoothDeviceHeartRateInteractor.isConnected(),
                 isBluetoothEnabled = bluetoothDeviceHeartRateInteractor.isBluetoothEnabled(),
                 locationPermissionState = GpsTrackingState.LocationPermissionState.DENIED,
@@ -310,6 +310,11 @@ class GpsTrackerActivity : BaseActivity() {
             val lastPoint = sessionStateFlow.value.points.last()
             animateCameraToPoint(lastPoint)
         }
+    }
+
+    /** The finished workout is stored and opened: the tracking ends here. */
+    fun onWorkoutCompleted() {
+        stopServicesAndFinish()
     }
 
     fun stopServicesAndFinish() {

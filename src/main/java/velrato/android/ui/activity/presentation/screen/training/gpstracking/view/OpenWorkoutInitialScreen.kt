@@ -75,8 +75,8 @@ fun OpenWorkoutInitialScreen(
                 .fillMaxSize(),
             shape = RoundedCardWithPointerShape(
                 viewState.pointerPosition,
-                UIExtensionsUtils.dpToPxFromFloat(activity, padding),
-                UIExtensionsUtils.dpToPxFromFloat(activity, dimensionResource(id = R.dimen.padding_md))
+                UIExtensionsUtils.dpToPxFromFloat(activity, padding.value),
+                UIExtensionsUtils.dpToPxFromFloat(activity, dimensionResource(id = R.dimen.padding_md).value)
             ),
             border = BorderStroke(width = 1.dp, color = colorResource(id = R.color.divider)),
             elevation = 0.dp

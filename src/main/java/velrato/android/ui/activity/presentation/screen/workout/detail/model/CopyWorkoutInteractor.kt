@@ -39,8 +39,8 @@ class CopyWorkoutInteractor @Inject constructor() {
         override fun call(subscriber: SingleSubscriber<in PlanDefinition>) {
             // Copy and insert the plan definition.
             // Store the copied plan definition.
-            val createdPlanDefinition = planDefinitionFactory.copy(toCopyPlanDefinition)
-                    .flatMap(InsertPlanAction())
+            val createdPlanDefinition = planDefinitionFactory.createCopyOf(toCopyPlanDefinition)
+                    .flatMap { InsertPlanAction().call(it) as Single<PlanDefinition> }
                     .map {
                         // Set as a side effect so the final map can return the inserted copy; zip
                         // and the later flatMap only pass on activity lists, not the plan.

@@ -445,6 +445,9 @@ class UserDetails @Inject constructor() {
 
     fun getDistanceUnit(): DistanceUnit = Companion.getDistanceUnit()
 
+    /** The distance unit the user chose (km or miles). */
+    val mileKmPreference: DistanceUnit get() = getDistanceUnit()
+
     @get:JvmName("distanceUnitValue")
     val distanceUnit: DistanceUnit get() = Companion.getDistanceUnit()
 

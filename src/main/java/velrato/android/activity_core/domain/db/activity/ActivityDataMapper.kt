@@ -59,6 +59,8 @@ constructor() : DataMapper() {
         }
     }
 
+    suspend fun markAsDeleted(activity: Activity) = markAsDeletedAsync(activity)
+
     // The sync task reaches the operations below through its injected data mapper.
     suspend fun deleteActivity(activity: Activity) = Companion.deleteActivity(activity)
 

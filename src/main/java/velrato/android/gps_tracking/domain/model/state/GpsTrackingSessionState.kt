@@ -21,4 +21,7 @@ data class GpsTrackingSessionState(
     val gpsPoints: List<GpsPoint> get() = points
 
     val locations: List<GpsPoint> get() = points
+
+    /** Whether the service is running a session (following or recording). */
+    val isActive: Boolean get() = isRunning
 }

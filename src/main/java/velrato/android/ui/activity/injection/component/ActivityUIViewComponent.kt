@@ -13,6 +13,8 @@ import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetContent
 import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
+import velrato.android.ui.activity.presentation.widget.pacesplit.PaceSplitItemView
+import velrato.android.ui.activity.presentation.widget.activity.listitem.button.add.TrainingDetailsButtonDelegateAdapter
 
 @ViewScope
 @Component
@@ -28,4 +30,6 @@ interface ActivityUIViewComponent {
     fun inject(holder: TouchWorkoutDetailHeaderItemViewHolder)
     fun inject(countdown: ActivityPlayerCountdown)
     fun inject(view: ActivityDetailHistoryView)
+    fun inject(holder: TrainingDetailsButtonDelegateAdapter.ViewHolder)
+    fun inject(view: PaceSplitItemView)
 }

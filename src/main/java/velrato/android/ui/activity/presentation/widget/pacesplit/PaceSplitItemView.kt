@@ -13,6 +13,7 @@ import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.features.ui.activity.R
+import velrato.android.common.extensions.viewBinding
 import velrato.android.features.ui.activity.databinding.ViewPaceSplitItemBinding
 import velrato.android.ui.activity.injection.InjectorActivityUI
 

@@ -43,7 +43,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
                 return@forEachIndexed
             }
 
-            if (listItem is LinkableActivityListItem || listItem is DorteNorListItem) {
+            if (listItem is LinkableActivityListItem || listItem is DorteNorListItem<*>) {
                if (linkedListItemPosition == -1) {
                     // The first LinkableActivityListItem or DorteNorListItem in the list is used as the position
                     // for the new DorteNorListItem.
@@ -63,10 +63,10 @@ class ActivityListItemLinkInteractor @Inject constructor() {
                             nonLinkedItems.add(listItem)
                         }
                     }
-                    is DorteNorListItem -> {
+                    is DorteNorListItem<*> -> {
                         // A selected group is broken up and its children join the new group.
                         // Children already flagged linked are not written again below.
-                        linkableListItems.addAll(listItem.items)
+                        linkableListItems.addAll(listItem.dorteNor)
                     }
                 }
             } else {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
-import velrato.android.activity_core.domain.model.activitydefinition.ActivityType
+import velrato.android.activity_core.domain.model.activitydefinition.Type as ActivityType
 import velrato.android.common.extensions.linkScrollHeightToViewElevation
 import velrato.android.common.extensions.setStatusBarPadding
 import velrato.android.common.extensions.setThrottledClickListener
@@ -100,12 +100,12 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
         // Subscriptions are made in onResume and cleared in onPause, so clicks are only handled
         // while the screen is in the foreground.
-        subscriptions.a(
+        subscriptions.add(
                 activityHistoryBus.graphItemClicks
                         .subscribeOnUi { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
         )
 
-        subscriptions.a(
+        subscriptions.add(
                 activityHistoryBus.listItemClicks
                         .subscribeOnUi { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
         )
@@ -113,7 +113,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun showHeader(activityDefinition: ActivityDefinition) {

@@ -92,7 +92,7 @@ internal fun ActivityCard(
                     contentDescription = "",
                     model = ImageRequest
                         .Builder(LocalContext.current)
-                        .data(imageLoader.b(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180))
+                        .data(imageLoader.getImageUrl(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180))
                         .placeholder(R.drawable.velrato_logo_step)
                         .error(R.drawable.velrato_logo_step)
                         .transitionFactory(CrossfadeTransition.Factory(100))

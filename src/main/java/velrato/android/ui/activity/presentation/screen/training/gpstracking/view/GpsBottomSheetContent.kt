@@ -167,38 +167,36 @@ fun configureMap(
     context: Context,
     onCameraAnimated: () -> Unit,
 ) {
-    val delegate = map.a
-
     // Every RemoteException is rethrown as the unchecked RuntimeRemoteException. The first failure
     // aborts all later configuration steps.
     try {
-        delegate.Y0(16.0f)
+        map.setMaxZoomPreference(16.0f)
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     // Register map callbacks
-    map.o { }
+    map.setOnCameraMoveStartedListener { }
     // Only the second callback does anything. The other two are registered with empty bodies.
-    map.r { onCameraAnimated() }
-    map.B { }
+    map.setOnCameraIdleListener { onCameraAnimated() }
+    map.setOnCameraMoveListener { }
 
     // Set my location enabled
     if (isInteractive && isLoaded) {
         try {
-            delegate.n5(true)
+            map.isMyLocationEnabled = true
         } catch (e: RemoteException) {
             throw RuntimeRemoteException(e)
         }
     }
 
     // Set map style
-    val mapStyleOptions = MapStyleOptions.H0(
-        context
+    val mapStyleOptions = MapStyleOptions(
+        "[]"
     )
 
     try {
-        delegate.setMapStyle(mapStyleOptions)
+        map.setMapStyle(mapStyleOptions)
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
@@ -206,43 +204,42 @@ fun configureMap(
     val uiSettings = map.uiSettings
 
     // Disable user interaction
-    val uiDelegate = uiSettings.a
     try {
-        uiDelegate.l0(false)
+        uiSettings.isCompassEnabled = false
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     try {
-        uiDelegate.A1(false)
+        uiSettings.isMyLocationButtonEnabled = false
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     try {
-        uiDelegate.d4(false)
+        uiSettings.isZoomControlsEnabled = false
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     try {
-        uiDelegate.S2(false)
+        uiSettings.isScrollGesturesEnabled = false
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     try {
-        uiDelegate.z2(false)
+        uiSettings.isZoomGesturesEnabled = false
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }
 
     // Unlike its neighbours, this goes through uiSettings directly and is not wrapped in the
     // RemoteException handling.
-    uiSettings.a(false)
+    uiSettings.isTiltGesturesEnabled = false
 
     try {
-        uiDelegate.T3(false)
+        uiSettings.isRotateGesturesEnabled = false
     } catch (e: RemoteException) {
         throw RuntimeRemoteException(e)
     }

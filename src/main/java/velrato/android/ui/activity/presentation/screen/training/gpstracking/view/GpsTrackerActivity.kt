@@ -13,8 +13,10 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.ui.Modifier
 import androidx.core.location.LocationManagerCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
@@ -54,6 +56,8 @@ import velrato.android.ui.activity.presentation.screen.training.gpstracking.mode
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingState
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.model.GpsTrackingViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -120,7 +124,7 @@ class GpsTrackerActivity : BaseActivity() {
                 resources.getString(R.string.cancel),
                 confirmationListener
             )
-            confirmationFragment.showInBottomSheet(findViewById(android.R.id.content))
+            confirmationFragment.showInBottomSheet(requireViewById<View>(android.R.id.content))
         }
     }
 
@@ -266,6 +270,15 @@ class GpsTrackerActivity : BaseActivity() {
             activity = this@GpsTrackerActivity,
             permissions = viewModel.permissions
         )
+    }
+
+    /** Hands each value of [flow] to [collector] while the screen is started. */
+    fun <T> collectLifeCycleFlow(flow: Flow<T>, collector: FlowCollector<T>) {
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                flow.collect(collector)
+            }
+        }
     }
 
     fun animateCameraToPoint(point: GpsPoint) {

@@ -156,7 +156,7 @@ fun OpenWorkoutTrackingComponents(state: GpsTrackingState, formatter: DurationFo
             // formatted as a duration. With no average speed yet, it shows a zero duration.
             val pace = if (averageSpeed != null) Pace(
                 TimeUnit.HOURS.toSeconds(1).toDouble(),
-                averageSpeed.value
+                averageSpeed.value.toDouble()
             ).toSeconds() else 0L
             val elapsedTime = state.elapsedDuration.toSeconds()
             val runningFormattedTime = formatter.format(Duration(elapsedTime, TimeUnit.SECONDS))
@@ -172,10 +172,10 @@ fun OpenWorkoutTrackingComponents(state: GpsTrackingState, formatter: DurationFo
             ) + " ($unit)"
         } else { //other gps trackable types
             val formattedUnit = stringResource(currentSpeed!!.unit.nameResId)
-            secondTrackableValue = currentSpeed.displayValue.toString()
+            secondTrackableValue = currentSpeed.speedDisplayString
             secondTrackableName = (stringResource(R.string.general_speed)
                     + " (" + formattedUnit + ")")
-            firstTrackableValue = averageSpeed!!.displayValue.toString()
+            firstTrackableValue = averageSpeed!!.speedDisplayString
             firstTrackableName = (stringResource(R.string.workout_activity_summary_average_speed)
                     + " (" + formattedUnit + ")")
         }

@@ -3,6 +3,9 @@ package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
 import velrato.android.common.presentation.adapter.ListItem
 
 open class DorteNorListItem<Item : LinkableActivityListItem>(val dorteNor: List<Item>) : ListItem {
+    /** The linked activities, under the name their readers use. */
+    val activities: List<Item> get() = dorteNor
+
     final override val uniqueId: Long
         get() {
             // The id is the sum of the member activity ids, so an empty group gives 0 and groups

@@ -247,6 +247,9 @@ class UserDetails @Inject constructor() {
 
     fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
 
+    /** The navigation FAB plans workouts and activities, which a limited account can't. */
+    fun isNavigationFabEnabled(): Boolean = !isLimitedAccount()
+
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
 

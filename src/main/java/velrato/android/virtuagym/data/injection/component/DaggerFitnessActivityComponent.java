@@ -4439,7 +4439,7 @@ public final class DaggerFitnessActivityComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.clubFeatures = createClubFeatures();
-            presenter.coachClientInteractor = createCoachClientInteractor();
+            presenter.coachClientInteractor = provideEditCoachClientInteractor();
             // A direct activity reference is held by the presenter, so the presenter must not outlive
             // the activity.
             presenter.activity = appCompatActivityProvider.get();
@@ -4463,7 +4463,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.goalInteractor = interactor1;
             presenter.coachClientRepository = provideCoachClientRepository();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.membershipInteractor = createMembershipInteractor();
+            presenter.membershipInteractor = new CoachMembershipInteractor();
+            presenter.imagePickerController = provideImagePickerController();
             presenter.syncWorkerManager = provideSyncWorkerManager();
             activity.presenter = presenter;
             // Called and discarded, along with the dimension converter below.

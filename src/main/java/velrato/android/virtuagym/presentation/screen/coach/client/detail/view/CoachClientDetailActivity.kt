@@ -461,6 +461,13 @@ class CoachClientDetailActivity :
         dialogFactory.createListDialog(options, MessageOptionClickListener(1, this, messageOptions), null).show()
     }
 
+    override fun showEditClient() {
+        // The header's picture is what the coach edits here: a new one from the gallery or camera.
+        showFeedbackOptions()
+    }
+
+    override fun showNoNetworkConnection() = showNoConnectionError()
+
     override fun showNoConnectionError() {
         dialogFactory.createErrorDialog(R.string.no_internet_full).show()
     }
@@ -537,7 +544,7 @@ class CoachClientDetailActivity :
     }
 
     override fun showCoachClientStatus(coachClient: CoachClient) {
-        if (coachClient.f()) {
+        if (coachClient.isPending) {
             binding.coachingsApprovalButton.visibility = View.VISIBLE
         }
     }

@@ -20,20 +20,20 @@ class RegisterNewCoachAction(private val presenter: RegisterNewCoachPresenter, p
                 val firstPage = presenter.view.basicInfoFragment
                 val secondPage = presenter.view.businessInfoFragment
 
-                val coachGoals = secondPage.presenter.coachGoals.map {
+                val coachGoals = secondPage.presenter.selectedGoals.map {
                     it.technicalValue
                 }
 
-                val firstName = firstPage.firstName
-                val lastName = firstPage.lastName
-                val gender = firstPage.selectedGender
-                val clubName = firstPage.businessName
-                val phoneNumber = firstPage.phone
+                val firstName = firstPage.getFirstName()
+                val lastName = firstPage.getLastName()
+                val gender = firstPage.getSelectedGender()
+                val clubName = firstPage.getBusinessName()
+                val phoneNumber = firstPage.getPhone()
                 val email = presenter.view.coachEmail
                 val password = presenter.view.coachPassword
                 // Throws if the business page has no client amount or physical-location answer
                 // yet, so this kind must only fire after that page is filled in.
-                val amountOfClients = secondPage.presenter.amountOfClientsOption!!.technicalValue
+                val amountOfClients = secondPage.presenter.selectedClientAmount!!.technicalValue
                 val hasPhysicalLocation = secondPage.presenter.hasPhysicalLocation!!
 
                 // Kept on the presenter so the success subscription can reach the collected
@@ -52,15 +52,15 @@ class RegisterNewCoachAction(private val presenter: RegisterNewCoachPresenter, p
                 )
 
                 presenter.subscriptions.add(
-                        presenter.registerNewCoachInteractor.emailAccessRequester.putUser(
+                        presenter.interactor.emailAccessRequester.putUser(
                                 email,
                                 password,
                                 false)
-                                .subscribe(RegisterNewUserSubscription(presenter), RegisterNewCoachAction(presenter, 4)))
+                                .subscribe(RegisterNewUserSubscription(presenter)) { RegisterNewCoachAction(presenter, 4).call(it) })
             }
             2 -> {
                 // A null error becomes an empty dialog message instead of a crash.
-                presenter.view.showErrorDialog((t as HttpError?)?.errorMessage ?: "")
+                presenter.view.showErrorDialog((t as HttpError?)?.response?.statusMessage ?: "")
                 presenter.goBack()
             }
             3 -> {

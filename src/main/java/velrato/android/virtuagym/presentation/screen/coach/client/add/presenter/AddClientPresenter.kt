@@ -152,6 +152,34 @@ class AddClientPresenter
             view.onClientAdded()
         }
 
+        /**
+         * Fills the steps from the phone contact the screen was opened with, if any; the coach
+         * checks and completes them before adding the client.
+         */
+        fun initView() {
+            val contact = view.getContactDetails() ?: return
+            val basicInfoView = view.getBasicInfoView()
+            contact.firstName?.let { basicInfoView.setFirstName(it) }
+            contact.lastName?.let { basicInfoView.setLastName(it) }
+            contact.email?.let { basicInfoView.setEmail(it) }
+            contact.phone?.let { basicInfoView.setPhoneNumber(it) }
+            contact.birthday?.let { basicInfoView.onBirthdateChanged(it) }
+            val addressView = view.getAddressView()
+            contact.street?.let { addressView.setStreetName(it) }
+            contact.postalCode?.let { addressView.setZipcode(it) }
+            contact.city?.let { addressView.setCity(it) }
+        }
+
+        /** Back on a later step goes one step back; on the first step it closes the screen. */
+        fun onBackPressed() {
+            val step = view.getCurrentStep()
+            if (step > 0) {
+                view.showStep(step - 1)
+            } else {
+                view.finish()
+            }
+        }
+
         // Called once all steps are done; earlier field errors are cleared before the new attempt.
         fun onStepperCompleted() {
             view.clearErrors()

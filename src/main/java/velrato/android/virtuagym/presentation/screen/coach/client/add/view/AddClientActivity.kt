@@ -18,6 +18,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.add.presenter.
 import velrato.android.virtuagym.presentation.screen.coach.client.add.presenter.advancedinfo.ClientBankInfoPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.AddClientAdvancedInfoFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.edit.view.ClientBasicInfoView
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.bank.CoachClientBankForm
 import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.ActivityAddClientBinding
 import javax.inject.Inject
@@ -86,7 +87,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
     override fun onPause() {
         super.onPause()
         // Subscriptions are dropped on pause so no result arrives while the screen is hidden.
-        presenter.compositeSubscription.b()
+        presenter.compositeSubscription.clear()
     }
 
     override fun showLoadingDialog() {
@@ -103,10 +104,15 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         dialogFactory.createMessageDialog(errorMessage).show()
     }
 
-    override fun disableCompleteButton() {
+    fun disableCompleteButton() {
         // Disable the complete button and change its color
         binding.stepper.setCompleteButtonEnabled(false)
         binding.stepper.setCompleteButtonColor(ContextCompat.getColor(this, R.color.brand_primary))
+    }
+
+    override fun clearErrors() {
+        // The IBAN check's error is the one that stays on a field that isn't edited again.
+        CoachClientBankForm.clearAccountNumberErrorOnField(getBankInfoView() as CoachClientBankForm)
     }
 
     override fun hideKeyboard() {

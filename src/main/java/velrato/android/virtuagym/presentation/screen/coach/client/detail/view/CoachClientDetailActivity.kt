@@ -130,7 +130,7 @@ class CoachClientDetailActivity :
         val toolbarIconLayoutParams = binding.toolbarIcon.layoutParams as FrameLayout.LayoutParams
         // The toolbar icon is pushed down by the status bar height because the status bar is drawn
         // over the content.
-        toolbarIconLayoutParams.topMargin += statusBarHeight
+        toolbarIconLayoutParams.topMargin += getStatusBarHeight()
         binding.toolbarIcon.layoutParams = toolbarIconLayoutParams
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
@@ -262,7 +262,7 @@ class CoachClientDetailActivity :
         // The photo container grows by the status bar height so the photo stays fully visible
         // under the transparent status bar. The params object is changed in place and not set
         // again.
-        toolbarPhotoLayoutParams.height += statusBarHeight
+        toolbarPhotoLayoutParams.height += getStatusBarHeight()
 
         presenter.init(this)
 

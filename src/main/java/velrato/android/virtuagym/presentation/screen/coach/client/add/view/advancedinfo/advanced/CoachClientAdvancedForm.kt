@@ -4,8 +4,9 @@ import android.content.Context
 import android.text.InputFilter
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
-import com.google.android.material.datepicker.c
+import velrato.android.common.extensions.hideKeyboard
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
 import velrato.android.virtuagym.data.injection.Injector
@@ -34,7 +35,10 @@ class CoachClientAdvancedForm(context: Context, attrs: AttributeSet) : LinearLay
             CustomInputFilter(InputFilterType.NO_EMOJI),
             InputFilter.LengthFilter(50))
         )
-        binding.durationCoachingInMonths.onFocusChangeListener = c(this, 3)
+        // Leaving the field closes the keyboard that typing in it opened.
+        binding.durationCoachingInMonths.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus) hideKeyboard()
+        }
         // Fails early when the presenter was not injected.
         presenter
     }

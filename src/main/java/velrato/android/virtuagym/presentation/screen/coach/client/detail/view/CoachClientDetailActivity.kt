@@ -130,7 +130,7 @@ class CoachClientDetailActivity :
         val toolbarIconLayoutParams = binding.toolbarIcon.layoutParams as FrameLayout.LayoutParams
         // The toolbar icon is pushed down by the status bar height because the status bar is drawn
         // over the content.
-        toolbarIconLayoutParams.topMargin += statusBarHeight
+        toolbarIconLayoutParams.topMargin += getStatusBarHeight()
         binding.toolbarIcon.layoutParams = toolbarIconLayoutParams
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
@@ -262,7 +262,7 @@ class CoachClientDetailActivity :
         // The photo container grows by the status bar height so the photo stays fully visible
         // under the transparent status bar. The params object is changed in place and not set
         // again.
-        toolbarPhotoLayoutParams.height += statusBarHeight
+        toolbarPhotoLayoutParams.height += getStatusBarHeight()
 
         presenter.init(this)
 
@@ -461,6 +461,13 @@ class CoachClientDetailActivity :
         dialogFactory.createListDialog(options, MessageOptionClickListener(1, this, messageOptions), null).show()
     }
 
+    override fun showEditClient() {
+        // The header's picture is what the coach edits here: a new one from the gallery or camera.
+        showFeedbackOptions()
+    }
+
+    override fun showNoNetworkConnection() = showNoConnectionError()
+
     override fun showNoConnectionError() {
         dialogFactory.createErrorDialog(R.string.no_internet_full).show()
     }
@@ -537,7 +544,7 @@ class CoachClientDetailActivity :
     }
 
     override fun showCoachClientStatus(coachClient: CoachClient) {
-        if (coachClient.f()) {
+        if (coachClient.isPending) {
             binding.coachingsApprovalButton.visibility = View.VISIBLE
         }
     }

@@ -47,6 +47,7 @@ class UserDetails @Inject constructor() {
         const val KEY_MAX_HEART_RATE = "profile.max_heart_rate"
         const val KEY_PRO = "profile.prouser"
         const val KEY_PREMIUM = "profile.premium"
+        const val KEY_REMAINING_SESSIONS = "profile.remaining_sessions"
         const val KEY_COACH = "profile.is_coach"
         const val KEY_FITNESS_CLUBS_ACCESS = "profile.has_fitness_clubs_access"
         const val KEY_GUEST = "profile.is_guest"
@@ -230,6 +231,9 @@ class UserDetails @Inject constructor() {
     /** A professional (a coach's account) is not shown the platform's content. */
     fun isProfessional(): Boolean = isCoach()
 
+    /** Coaches, and club staff who use the coach app. */
+    fun isCoachOrStaff(): Boolean = isCoach() || isCoachApp()
+
     fun isClubMember(): Boolean = Companion.isClubMember()
 
     fun isClubUser(): Boolean = isClubMember()
@@ -293,6 +297,9 @@ class UserDetails @Inject constructor() {
     fun usesAlternativePricing(): Boolean = prefs.getBoolean(KEY_ALTERNATIVE_PRICING)
 
     fun isPremium(): Boolean = prefs.getBoolean(KEY_PREMIUM)
+
+    /** The sessions of a premium membership that are left to plan. */
+    fun remainingSessions(): Int = prefs.getInt(KEY_REMAINING_SESSIONS)
 
     @get:JvmName("isPremiumValue")
     val isPremium: Boolean get() = isPremium()

@@ -6,13 +6,14 @@ import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.injection.component.DaggerActivityCoreDatabaseOperationComponent
 import velrato.android.common.injection.CommonInjector
 import javax.inject.Inject
+import rx.Single
 import rx.functions.Func1
 
 /**
  * Inserts a single plan definition and emits that same plan, not the insert count, once the write
  * finishes.
  */
-class InsertPlanAction : Func1<Any?, Any?> {
+class InsertPlanAction : Func1<PlanDefinition, Single<PlanDefinition>> {
 
     @Inject
     lateinit var planDefinitionDataMapper: PlanDefinitionDataMapper
@@ -27,9 +28,7 @@ class InsertPlanAction : Func1<Any?, Any?> {
                 .inject(this)
     }
 
-    override fun call(value: Any?): Any {
-        // Throws ClassCastException if the value is not a PlanDefinition.
-        val planDefinition = value as PlanDefinition
+    override fun call(planDefinition: PlanDefinition): Single<PlanDefinition> {
         return InsertPlanDefinitions(
                 listOf(planDefinition)
         ).executeSingle()

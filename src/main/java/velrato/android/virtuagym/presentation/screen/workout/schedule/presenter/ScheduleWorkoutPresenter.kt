@@ -33,7 +33,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * Holds both the plan definition subscription and the plan instance subscription.
      */
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     private lateinit var view: ScheduleWorkoutView
 
@@ -50,7 +50,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
                     this.view.showTitle(planDefinition.name)
                     this.view.showDifficulty(planDefinition.difficulty)
                     this.view.showDescription(planDefinition.description)
-                    this.view.showDuration(planDefinition.duration)
+                    this.view.showDuration(planDefinition.duration.toInt())
                     this.view.showActivityCount(planDefinition.activityCount)
                 }
             }
@@ -119,7 +119,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
             view.showScheduledCount(weights.count())
         }
 
-        val subscription = planInstanceRepository.selectLocalId()
+        val subscription = PlanInstanceRepository.selectLocalId()
             .runOnNewThread()
             .subscribeOnNext { planInstanceIdPair: Pair<Long, Long> ->
                 view.hideLoadingDialog()

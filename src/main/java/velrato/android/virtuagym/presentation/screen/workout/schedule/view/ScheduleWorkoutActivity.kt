@@ -67,7 +67,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
             val preferredDays = intArrayOf(2, 4, 6, 7, 3, 5, 1)
             (0 until weeks).map { preferredDays[it] }
         }
-        binding.daySelector.selectedDays = daysToSchedule.toSet()
+        binding.daySelector.selectedDays = daysToSchedule.toMutableSet()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         // showActivityCount sets a real week count.
         updateDates()
 
-        presenter.start(this)
+        presenter.loadData(this)
     }
 
     /**
@@ -129,7 +129,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
     fun updateDates() {
         simpleDateFormat = DateFormat.getDateInstance()
 
-        binding.fromDate.text = simpleDateFormat.format(startDate.asDate())
+        binding.fromDate.text = simpleDateFormat.format(startDate.toDate())
 
         val calendar = Timestamp.toCalendar(startDate)
         // The end date is inclusive: it is the last day of weekCount whole weeks. For example, 2
@@ -153,7 +153,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
 
     override fun showDescription(imageUrl: String?) {
         if (!imageUrl.isNullOrEmpty()) {
-            imageLoader.loadImage(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
+            imageLoader.load(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
                 .centerCrop()
                 .setPlaceholderResource(R.drawable.placeholder_regular)
                 .into(binding.workoutImage)

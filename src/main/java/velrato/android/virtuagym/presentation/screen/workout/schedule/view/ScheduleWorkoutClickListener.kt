@@ -23,7 +23,7 @@ class ScheduleWorkoutClickListener(private val activity: ScheduleWorkoutActivity
                         activity.binding.daySelector.selectedDays,
                         activity.intent.getSerializableExtra("extra_workout_user_weights") as List<UserWeight>
                     )
-                activity.presenter.processTimeframe(scheduleOptions)
+                activity.presenter.onPlanWorkoutButtonClicked(scheduleOptions)
             }
 
             else -> {

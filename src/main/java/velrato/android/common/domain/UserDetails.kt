@@ -236,6 +236,15 @@ class UserDetails @Inject constructor() {
 
     fun hasClub(): Boolean = getPrimaryClubId() > 0L
 
+    /** Club staff: the coach flag is the only club role the stored profile holds. */
+    fun isStaffMember(): Boolean = isCoach()
+
+    /** A club owner is a coach, the professional side of the profile. */
+    val isClubOwner: Boolean get() = isCoach()
+
+    /** A user without Pro, as a member or on their own. */
+    fun isFreeUser(): Boolean = !isPro()
+
     /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
     val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
 

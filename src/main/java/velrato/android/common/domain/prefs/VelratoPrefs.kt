@@ -58,6 +58,10 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
 
     fun getFloat(key: String, defaultValue: Float = 0f): Float = sharedPreferences.getFloat(key, defaultValue)
 
+    /** A base feature of one club ("club.<id>.base_feature.<name>"); on while that club stores no flag. */
+    fun isBaseFeatureEnabled(clubId: Long, feature: String): Boolean =
+        getBoolean("club.$clubId.base_feature.$feature", true)
+
     fun getStringSet(key: String, defaultValue: Set<String> = emptySet()): MutableSet<String> =
         HashSet(sharedPreferences.getStringSet(key, defaultValue) ?: defaultValue)
 

@@ -82,6 +82,9 @@ class ImageLoaderBuilder {
     /** Fills the view with the image, as most lists show it. */
     fun applyDefaults(): ImageLoaderBuilder = centerCrop()
 
+    /** Hands the loaded bitmap to [target] instead of a view. */
+    fun into(target: com.squareup.picasso.Target) = requestCreator.into(target)
+
     fun into(view: ImageView) {
         requestCreator.into(view)
     }

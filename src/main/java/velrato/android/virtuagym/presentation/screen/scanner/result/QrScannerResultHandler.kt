@@ -78,7 +78,7 @@ class QrScannerResultHandler @Inject constructor() {
             }),
             (7 to execute { jsonPayload -> // SCAN_JSON
                 runBlocking {
-                    qrScannerJsonContentDelegate.handleQrCodeJson(jsonPayload)
+                    qrScannerJsonContentDelegate.parse(jsonPayload)
                 }
             }),
             (5 to execute { rawContent -> // URL

@@ -82,7 +82,7 @@ open class ClubFlexibleSchedule : WebViewFragment(), BottomNavigationItem.Bottom
     }
 
     private fun findToolbar(view: View) {
-        toolbar = view.findViewById(R.id.toolbar)
+        toolbar = view.findViewById<BrandAwareToolbar>(R.id.toolbar)!!
     }
 
     private fun trackScreen() {

@@ -80,7 +80,7 @@ open class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavIt
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        toolbar = view.findViewById(R.id.toolbar)
+        toolbar = view.findViewById<BrandAwareToolbar>(R.id.toolbar)!!
         setupToolbar()
     }
 

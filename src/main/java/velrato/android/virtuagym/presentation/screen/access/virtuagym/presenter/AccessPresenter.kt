@@ -347,7 +347,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         // is needed.
         if (settings.preloadEnabled) {
             scope.launch {
-                if (accessModel.preloader.shouldPreload()) {
+                if (accessModel.preloader.isPreloadRequired()) {
                     accessModel.preloader.preload()
                 }
             }

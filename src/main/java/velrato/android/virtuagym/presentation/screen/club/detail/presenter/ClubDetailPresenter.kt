@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.screen.club.detail.presenter
 
 import androidx.lifecycle.coroutineScope
 import androidx.work.ExistingWorkPolicy
-import com.google.android.exoplayer2.b
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -83,8 +82,13 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     lateinit var view: View
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
     private var currentItem: ClubDetailItem? = null
+
+    /** Takes the view; the items load when the screen resumes (loadItems). */
+    fun attach(view: View) {
+        this.view = view
+    }
 
     fun loadItems() {
         // Prefer the item handed over by the view, otherwise map the stored club
@@ -145,8 +149,8 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
                     currentItem?.let { clubDetailItemScreen ->
                         if (view.isInClubFinder()) {
                             val builder = AnalyticsParameterBuilder()
-                                .append(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItemScreen.contact.name)
-                                .append(AnalyticsParameterEvent.CONTENT_ID, clubDetailItemScreen.clubId.toString())
+                                .add(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItemScreen.contact.name)
+                                .add(AnalyticsParameterEvent.CONTENT_ID, clubDetailItemScreen.clubId.toString())
                             analyticsInteractor.trackScreenViewed(AnalyticsScreen.CLUB_FINDER_CLUB_DETAIL, builder)
                         } else {
                             analyticsInteractor.trackScreenViewed(AnalyticsScreen.CLUB_DETAIL)
@@ -180,8 +184,8 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
                             if (responseBase.isSuccessful) {
                                 currentItem?.let { clubDetailItemScreen ->
                                     val builder = AnalyticsParameterBuilder()
-                                        .append(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItemScreen.contact.name)
-                                        .append(AnalyticsParameterEvent.CONTENT_ID, clubDetailItemScreen.clubId.toString())
+                                        .add(AnalyticsParameterEvent.CONTENT_NAME, clubDetailItemScreen.contact.name)
+                                        .add(AnalyticsParameterEvent.CONTENT_ID, clubDetailItemScreen.clubId.toString())
 
                                     analyticsInteractor.trackForAppsFlyer(AnalyticsEvent.ACTION_CLUB_ADDED, builder)
                                 }
@@ -189,7 +193,7 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
                                 // KEEP leaves an already queued club sync in place instead of
                                 // starting a second one, and the observer switches club once that
                                 // work reports its state.
-                                syncWorkerManager.performOneTimeSyncWork(tag, ExistingWorkPolicy.KEEP)
+                                syncWorkerManager.enqueueSync(tag, ExistingWorkPolicy.KEEP)
                                     .observeWorkStateForever({ syncAndSwitchToClub() })
                             } else {
                                 showError(responseBase.message)
@@ -216,7 +220,7 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
     private fun syncAndSwitchToClub() {
         currentItem?.let { clubDetailItemScreen ->
             lifecycle.coroutineScope.launch {
-                val result = switchClub(clubDetailItemScreen.clubId)
+                val result = switchClub.switchTo(clubDetailItemScreen.clubId)
                 if (result.isSuccess) {
                     // Switched to the main dispatcher because the view is touched after the
                     // suspending switchClub call.
@@ -233,7 +237,7 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
      * Hides the loading indicator started in addClubToUserClubs before showing the message.
      */
     private fun showError(message: String) {
-        b.w(message)
+        Logger.w(message)
         view.hideLoading()
         view.showMessage(message)
     }

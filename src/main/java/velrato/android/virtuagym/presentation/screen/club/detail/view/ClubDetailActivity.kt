@@ -45,11 +45,11 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
      * Read back from the intent on every access; the item is stored under the club-id key even
      * though it holds the whole ClubDetailItem.
      */
-    override val clubDetailItem: ClubDetailItem?
-        get() = intent.getSerializableExtra(EXTRA_CLUB_ID) as ClubDetailItem?
+    override fun getClubDetailItem(): ClubDetailItem? =
+        intent.getSerializableExtra(EXTRA_CLUB_ID) as ClubDetailItem?
 
-    override val isInClubFinder: Boolean
-        get() = intent.getBooleanExtra(EXTRA_IS_FROM_CLUB_SWITCHER, false)
+    override fun isInClubFinder(): Boolean =
+        intent.getBooleanExtra(EXTRA_IS_FROM_CLUB_SWITCHER, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         binding.addClubButton.applyWindowInsetsPadding()
-        binding.addClubButton.setOnClickListener { presenter.onClickAddClub() }
+        binding.addClubButton.setOnClickListener { presenter.addClubToUserClubs() }
 
         // Sets up the map inside the location card and ties it to this activity's lifecycle
         binding.clubLocationCard.init()

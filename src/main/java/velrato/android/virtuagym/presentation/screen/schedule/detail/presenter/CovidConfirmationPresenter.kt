@@ -10,6 +10,9 @@ class CovidConfirmationPresenter @Inject constructor() : Presenter() {
      */
     lateinit var view: View
 
+    /** The confirmation is given: the view closes with its result. */
+    fun close() = view.close()
+
     interface View {
         fun close()
     }

@@ -176,6 +176,10 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         return BluetoothDeviceHeartRateSessionService.sessionState.value
     }
 
+    /** [getHeartRateSessionState] under the property name that the screen's listeners read. */
+    val heartRateSessionState: HeartRateSessionState
+        @JvmName("heartRateSessionStateValue") get() = getHeartRateSessionState()
+
     fun attach(view: View) {
         this.view = view
 
@@ -203,7 +207,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 val userId = view.getUserId()
                 // A null event is forced into an exception here, so that it is reported as a load
                 // failure.
-                val result = scheduleEventRetrieveInteractor.retrieveScheduleEvent(userId, eventId)!!
+                val result = scheduleEventRetrieveInteractor.getEventDetails(userId, eventId)!!
 
                 scheduleEvent = result
                 onScheduleEventLoaded(result)
@@ -471,7 +475,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         val clubMemberId = getClubMemberId() ?: return
         val clubId = view.getUserId()
         val response = scheduleEvent?.let {
-            scheduleEventRetrieveInteractor.joinWaitingList(clubMemberId.toInt(), clubId, it.eventId)
+            scheduleEventRetrieveInteractor.joinWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
         }
 
         // A null response means the scheduleEvent was null. Like a failure, this reloads the
@@ -496,7 +500,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         val clubMemberId = getClubMemberId() ?: return
         val clubId = view.getUserId()
         val response = scheduleEvent?.let {
-            scheduleEventRetrieveInteractor.leaveWaitingList(clubMemberId.toInt(), clubId, it.eventId)
+            scheduleEventRetrieveInteractor.leaveWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
         }
 
         if (response == null) {
@@ -720,7 +724,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             presenterScope().launch {
                 val clubId = view.getUserId()
                 val eventId = view.getEventId()
-                val cancelledSuccessfully = scheduleEventRetrieveInteractor.cancelFlexibleScheduleEvent(
+                val cancelledSuccessfully = scheduleEventRetrieveInteractor.cancelFlexibleEvent(
                     clubId,
                     eventId,
                     getClubMemberId().toString(),

@@ -1,7 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.view
 
 import android.os.Bundle
-import com.google.android.material.chip.a_2
 import com.google.firebase.remoteconfig.internal.c
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.extensions.applyWindowInsetsBottom
@@ -73,7 +72,11 @@ class CovidConfirmationActivity : BaseActivity(), CovidConfirmationPresenter.Vie
 
         // Reacts to checkbox changes, whether from a direct tap or from the container toggle
         // below.
-        binding.checkbox.setOnCheckedChangeListener(a_2(this, 8))
+        // The action button is only enabled once the confirmation is checked.
+        binding.checkbox.setOnCheckedChangeListener { _, isChecked ->
+            binding.actionButton.isEnabled = isChecked
+            binding.actionButton.postButtonUpdate()
+        }
 
         // Tapping anywhere in the container flips the checkbox, which also fires the
         // checked-change listener.

@@ -24,10 +24,10 @@ val ScheduleEventDetailActivity.ExternalLinkClickListener: (View) -> Unit
                 // Plain prefix check: "https" and "www" both go to the browser; any other scheme
                 // or a bare path uses openLink.
                 url.startsWith("http") || url.startsWith("www") -> {
-                    presenter.externalActionHandler.openInBrowser(url)
+                    presenter.externalActionHandler.openWebUrl(url)
                 }
                 else -> {
-                    presenter.externalActionHandler.openLink(url)
+                    presenter.externalActionHandler.openUrl(url)
                 }
             }
         }

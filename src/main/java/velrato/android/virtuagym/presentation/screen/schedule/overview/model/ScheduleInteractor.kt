@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule.overview.model
 
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.extensions.capitalize
@@ -162,6 +163,38 @@ class ScheduleInteractor @Inject constructor() {
             .partition { (_, options) -> options.any { it.isSelected } }
         val sortedFilterOptions = filterOptionsWithSelections + filterOptionsWithoutSelections
         return sortedFilterOptions.associateTo(linkedMapOf()) { it.key to it.value }
+    }
+
+    /**
+     * Applies what a filter sheet hands back: the options flagged selected become the selection of
+     * that filter type, in the options and in the filter model, and are stored for the signed-in
+     * user so that the next start reads them back (loadFilterOptions).
+     */
+    fun setSelectedOptions(filterType: ScheduleFilterInteractor.FilterType, selectedOptions: List<BottomSheetFilterOptionItem>) {
+        val selected = selectedOptions.filter { it.isSelected }
+        val selectedKeys = selected.map { it.key }.toSet()
+        filterInteractor.filterOptions[filterType]?.forEach { it.isSelected = it.key in selectedKeys }
+        val filterModel = filterInteractor.filterModel
+        val ids = selected.map { it.uniqueId }
+        val userId = filterInteractor.userDetails.getUserId().toLong()
+        when (filterType) {
+            ScheduleFilterInteractor.FilterType.SCHEDULE_CATEGORY -> {
+                filterModel.eventTypes = selectedKeys.toList()
+                VelratoAppBase.prefs.putStringSet(ScheduleFilterPrefsInteractor.buildPrefKey(userId, "event_types"), selectedKeys)
+            }
+            ScheduleFilterInteractor.FilterType.ACTIVITY -> {
+                filterModel.activityIds = ids
+                ScheduleFilterPrefsInteractor.saveFilterIds(userId, "activity_ids", ids)
+            }
+            ScheduleFilterInteractor.FilterType.INSTRUCTOR -> {
+                filterModel.instructorMemberIds = ids
+                ScheduleFilterPrefsInteractor.saveFilterIds(userId, "instructor_member_ids", ids)
+            }
+            ScheduleFilterInteractor.FilterType.LOCATION -> {
+                filterModel.locationIds = ids
+                ScheduleFilterPrefsInteractor.saveFilterIds(userId, "location_ids", ids)
+            }
+        }
     }
 
     private suspend fun retrieveEventsForWeek(clubMatId: Long, timestamp: Timestamp): Map<String, List<ScheduleEvent>> {

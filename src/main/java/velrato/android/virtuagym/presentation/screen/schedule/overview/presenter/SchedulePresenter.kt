@@ -207,8 +207,8 @@ class SchedulePresenter @Inject constructor() : Presenter() {
             // the chips reflect the loaded options.
             val loadFilters = async {
                 interactor.filterInteractor.loadFilterOptions(
-                    clubId = getClubId(),
-                    currentModel = this@SchedulePresenter.view.getFilterModel()
+                    userID = 0L,
+                    newFilterModel = this@SchedulePresenter.view.getFilterModel()
                 )
             }
             if (clubFeatures.isScheduleDayViewEnabled().not()) {

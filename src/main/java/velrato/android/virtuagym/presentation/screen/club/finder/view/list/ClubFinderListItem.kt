@@ -24,7 +24,7 @@ class ClubFinderListItem(val jsonModel: ClubV1JsonModel) {
         logoUrl = jsonModel.logo
         printLogoUrl = jsonModel.printLogo
         name = jsonModel.name
-        streetName = jsonModel.streetName
+        streetName = jsonModel.streetName ?: ""
 
         // gradientLight is expected as hex without the leading '#'. Any parse failure is logged
         // and falls back to color 0.

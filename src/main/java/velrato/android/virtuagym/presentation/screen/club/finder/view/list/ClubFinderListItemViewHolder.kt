@@ -64,7 +64,7 @@ class ClubFinderListItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Three cases: "-" when the club has no periods, the closed string when today has none,
         // and the hours otherwise.
         if (openingPeriodHandler.hasOpeningPeriods()) {
-            val openingHours = openingPeriodHandler.openingHoursForToday
+            val openingHours = openingPeriodHandler.getOpeningHoursForToday()
             if (openingHours.isNotEmpty()) {
                 openingHoursView!!.text = openingHours
             } else {

@@ -60,7 +60,7 @@ class ClubFinderSearchDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         Injector.getFragmentComponent(this).inject(this)
         // Keeps the selection state of the services in sync with their checkboxes
-        subscriptions.add(RxJavaExtensionsUtils.subscribe(ClubFinderBus.sOnServiceCheckChanged) { event: ClubFinderSearchServiceItemViewHolder.ServiceCheckChanged ->
+        subscriptions.add(RxJavaExtensionsUtils.subscribe(ClubFinderBus.sOnServiceCheckChanged.ofType(ClubFinderSearchServiceItemViewHolder.ServiceCheckChanged::class.java)) { event: ClubFinderSearchServiceItemViewHolder.ServiceCheckChanged ->
             services[event.position].selected = event.checked
         })
     }
@@ -74,8 +74,8 @@ class ClubFinderSearchDialog : DialogFragment() {
         val inflater = context.layoutInflater
         val view = inflater.inflate(R.layout.club_finder_search_dialog, null)
 
-        serviceRecyclerView = view.findViewById(R.id.service_recyclerview)
-        editText = view.findViewById(R.id.search)
+        serviceRecyclerView = view.findViewById<RecyclerView>(R.id.service_recyclerview)!!
+        editText = view.findViewById<EditText>(R.id.search)!!
 
         adapter = ClubFinderSearchServiceAdapter(services)
         serviceRecyclerView.layoutManager = LinearLayoutManager(context)

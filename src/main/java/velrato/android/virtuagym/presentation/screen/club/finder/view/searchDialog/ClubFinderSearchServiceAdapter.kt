@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,9 +34,11 @@ class ClubFinderSearchServiceAdapter(var services: List<ClubFinderSearchServiceI
         // The icon is hidden if loading fails and drawn on a black background once loaded; rows
         // are recycled, so each bind starts a fresh load for its own service.
         viewHolder.imageLoader.load(service.iconUrl).into(object : Target {
-            override fun a() {
+            override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                 viewHolder.icon!!.visibility = View.GONE
             }
+
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                 viewHolder.icon!!.setImageBitmap(bitmap)

@@ -430,7 +430,7 @@ class UserProfileViewModel(
         val userSocialUpdates = state.value.socialUpdates.toMutableList()
         val result = socialUpdateApiRepository.getUserSocialUpdates(
             state.value.userId,
-            userDetails.getUserId(),
+            userDetails.getUserId().toLong(),
             SocialUpdateApiClient.ContentType.YOU.id,
             10,
             state.value.socialPage
@@ -477,7 +477,7 @@ class UserProfileViewModel(
         val posts = state.value.posts.toMutableList()
         val result = messageApiRepository.getUserPosts(
             state.value.userId,
-            userDetails.getUserId(),
+            userDetails.getUserId().toLong(),
             SocialUpdateApiClient.ContentType.YOU.id,
             10,
             state.value.postsPage
@@ -547,7 +547,7 @@ class UserProfileViewModel(
     suspend fun addImage(bitmap: Bitmap) {
         // The two callbacks turn the upload progress on and off. The profile image is saved only
         // when the upload returns an id.
-        val imageId = userProfileImageInteractor.uploadImage(
+        val imageId = userProfileImageInteractor.uploadImageAndHandleCallbacks(
             bitmap,
             { setState(state.value.copy(isImageUploading = true)) },
             { hideImageUploadProgress() }

@@ -52,6 +52,7 @@ class UserDetails @Inject constructor() {
         const val KEY_GUEST = "profile.is_guest"
         const val KEY_LIMITED_ACCOUNT = "profile.is_limited_account"
         const val KEY_FAMILY_ACCOUNT = "profile.is_family_account"
+        const val KEY_DEMO_USER = "profile.is_demo_user"
         const val KEY_OTHER_USER_ID = "profile.other_user_id"
         const val KEY_PRIMARY_CLUB = "profile.primary_club"
         const val KEY_ACTIVE_CLUB = "profile.active_club"
@@ -64,10 +65,12 @@ class UserDetails @Inject constructor() {
         const val KEY_ALTERNATIVE_PRICING = "profile.alternative_pricing"
         const val KEY_COACH_APP = "app.is_coach_app"
         const val KEY_COPY_WEIGHTS = "usersettings.copy_weights"
+        const val KEY_TRAINING_SUMMARY_ENABLED = "usersettings.training_summary_enabled"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
         const val KEY_SELECTED_COACH_CLIENT_NAME = "selected_coach_client.name"
         const val KEY_ACCOUNT_ERROR = "acount_error"
         const val KEY_CLUB_SWITCH_LOCKED = "profile.club_switch_locked"
+        const val KEY_CLUB_IDS = "profile.club_ids"
         const val KEY_DEFAULT_HOME_SCREEN = "profile.use_default_home_screen"
         const val KEY_EXCLUDE_CUSTOM_HOME_SCREEN = "profile.exclude_custom_home_screen"
         const val KEY_EXCLUDE_CLUB_HOME_SCREEN = "profile.exclude_club_home_screen"
@@ -231,6 +234,14 @@ class UserDetails @Inject constructor() {
 
     fun isClubUser(): Boolean = isClubMember()
 
+    fun hasClub(): Boolean = getPrimaryClubId() > 0L
+
+    /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
+    val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
+
+    /** An admin who logged in through the admin settings acts as this user. */
+    val isGroupAdminLoggedIn: Boolean get() = prefs.getBoolean("dev.act_as_user")
+
     /** Whether the user's club decides which features (devices among them) they get. */
     fun usesClubFeatures(): Boolean = isClubMember()
 
@@ -248,6 +259,9 @@ class UserDetails @Inject constructor() {
     /** Whether an activity taken over from a plan keeps the plan's weights (a user setting). */
     fun shouldCopyWeights(): Boolean = prefs.getBoolean(KEY_COPY_WEIGHTS)
 
+    /** Whether the summary is shown after a training (a user setting, on unless turned off). */
+    fun isTrainingSummaryEnabled(): Boolean = prefs.getBoolean(KEY_TRAINING_SUMMARY_ENABLED, true)
+
     fun isCoachBuild(): Boolean = isCoachApp()
 
     /** A medical club (physiotherapy, rehab) runs its members' habits itself. */
@@ -259,6 +273,12 @@ class UserDetails @Inject constructor() {
     val isPro: Boolean get() = isPro()
 
     fun isProUser(): Boolean = isPro()
+
+    /** The shared demo account that the access screens offer; it sees locked statistics. */
+    fun isDemoUser(): Boolean = prefs.getBoolean(KEY_DEMO_USER)
+
+    /** Statistics and analytics are a pro feature; coaches always have them. */
+    fun canHaveAccessToAnalytics(): Boolean = isPro() || isCoach()
 
     @get:JvmName("isProUserValue")
     val isProUser: Boolean get() = isPro()
@@ -291,6 +311,11 @@ class UserDetails @Inject constructor() {
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
     fun isRestricted(): Boolean = isRestrictedUser()
+
+    /** Guest and limited accounts don't open other members' profiles. */
+    fun isProfileAccessRestricted(): Boolean = isRestrictedUser()
+
+    fun isProfileNavigationDisabled(): Boolean = isProfileAccessRestricted()
 
     /** Feature promotions on the home are for full accounts: logged in, not a guest or limited account. */
     fun canShowPromotions(): Boolean = isLoggedIn() && !isRestrictedUser()
@@ -519,4 +544,38 @@ class UserDetails @Inject constructor() {
 
     /** The club that the user acts in is a fitness club (ClubPrefsDataMapper writes its flag). */
     fun hasFitnessClubsAccess(): Boolean = getPrimaryClubId() > 0L && !prefs.getBoolean("primary_club.is_nonfitness")
+
+    /** A non-fitness club has no fitness activities to log or sync. */
+    fun isFitnessActivityEnabled(): Boolean = !prefs.getBoolean("primary_club.is_nonfitness")
+
+    /** A coach who has picked one of their clients acts for that client. */
+    fun isClient(): Boolean = hasSelectedCoachClient()
+
+    /** Syncing needs a logged in user whose account has no pending error. */
+    fun isSyncAllowed(): Boolean = isLoggedIn() && !isSyncBlocked()
+
+    /** Club members sync their progress data only where a club enables it. */
+    fun requiresSyncPermission(): Boolean = isClubMember()
+
+    fun hasSyncPermission(): Boolean =
+        prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains("PROGRESS_TRACKER")
+
+    /** The user's own activities sync when syncing is allowed and, for club members, permitted. */
+    fun isActivitySyncEnabled(): Boolean = isSyncAllowed() && (!requiresSyncPermission() || hasSyncPermission())
+
+    /** Coaches follow their clients closely, so their background sync runs more often. */
+    fun isFrequentSync(): Boolean = isCoach()
+
+    /**
+     * Guest and limited accounts may not report content; the server refuses their reports, and
+     * the app thanks them all the same.
+     */
+    fun isReportFailureIgnored(): Boolean = isRestrictedUser()
+
+    /** Whether the device has a network that reaches the internet. */
+    fun hasConnection(): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? android.net.ConnectivityManager ?: return false
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
+        return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    }
 }

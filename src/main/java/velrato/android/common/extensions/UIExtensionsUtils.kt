@@ -91,6 +91,23 @@ fun setInvisible(view: View) = view.setInvisible()
 @JvmName("showOf")
 fun show(view: View) = view.show()
 
+// The same for the click, inset, keyboard and bottom sheet helpers.
+@JvmName("setThrottledClickListenerOf")
+fun setThrottledClickListener(view: View, listener: (View) -> Unit) = view.setThrottledClickListener(listener)
+
+@JvmName("setStatusBarPaddingOf")
+fun setStatusBarPadding(toolbar: Toolbar) = toolbar.setStatusBarPadding()
+
+@JvmName("applyWindowInsetsTopOf")
+fun applyWindowInsetsTop(view: View) = view.applyWindowInsetsTop()
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: ViewGroup) = view.hideKeyboard()
+
+@JvmName("showInBottomSheetOf")
+fun showInBottomSheet(fragment: BottomSheetDialogFragment, hostViewForKeyboardListener: View) =
+    fragment.showInBottomSheet(hostViewForKeyboardListener)
+
 fun View.showView() = show()
 
 fun View.hideView() = hide()
@@ -180,11 +197,11 @@ fun View.setThrottledClickListener(listener: (View) -> Unit) {
     setThrottledClickListenerWithDelay(500, listener)
 }
 
-fun View.setThrottledClickListenerWithDelay(delayMs: Int, listener: (View) -> Unit) {
+fun View.setThrottledClickListenerWithDelay(delayMs: Int = 500, onClick: (View) -> Unit) {
     setOnClickListener {
         // Ignores further clicks until the delay has passed
         isClickable = false
-        listener(this)
+        onClick(this)
         postDelayed({ isClickable = true }, delayMs.toLong())
     }
 }
@@ -220,6 +237,8 @@ fun Int.dpToPx(context: Context): Int {
 fun Int.dpToPxRounded(context: Context): Int {
     return (this * context.resources.displayMetrics.density + 0.5).toInt()
 }
+
+fun Context.dpToPxRounded(dp: Int): Int = dp.dpToPxRounded(this)
 
 fun View.getLocationOnScreenY(): Int {
     val location = IntArray(2)

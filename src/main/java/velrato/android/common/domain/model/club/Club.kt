@@ -20,6 +20,8 @@ class Club(
     var domain: String = "",
     var description: String? = null,
     var logo: String? = null,
+    /** A square variant of [logo]; null or empty where the club has none. */
+    var logoSquare: String? = null,
     var printLogo: String? = null,
     var logoBg: String? = null,
     var colour: Int? = null,
@@ -58,6 +60,9 @@ class Club(
     var clubFeatures: List<ClubFeature>? = null,
     var subscribedContents: List<SubscribedContent> = emptyList(),
     var customHomeScreenSettings: CustomHomeScreenSettings? = null,
+    /** The club's notice for its members, and a custom one that replaces it when set (QR check-in screen). */
+    var notice: String? = null,
+    var customNotice: String? = null,
 ) {
 
     /** The club's Facebook page. */

@@ -61,9 +61,18 @@ class ImageLoaderBuilder {
         return this
     }
 
+    /** The drawable shown when loading fails. */
+    fun error(drawable: android.graphics.drawable.Drawable): ImageLoaderBuilder {
+        requestCreator.error(drawable)
+        return this
+    }
+
     /** Cuts the image to the largest centred circle. */
     /** Loads the image as it is: no crop and no resize to the view. */
     fun noTransform(): ImageLoaderBuilder = this
+
+    /** Picasso fades a loaded image in unless told noFade(), so the fade needs no further call. */
+    fun fadeTransform(): ImageLoaderBuilder = this
 
     fun circleCrop(): ImageLoaderBuilder {
         requestCreator.transform(CircleTransformation)

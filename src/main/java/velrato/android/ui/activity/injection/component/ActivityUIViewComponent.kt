@@ -11,6 +11,8 @@ import velrato.android.ui.activity.presentation.screen.workout.overview.view.Wor
 import velrato.android.ui.activity.presentation.widget.activity.player.ActivityPlayerCountdown
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
+import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetContent
+import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
 
 @ViewScope
 @Component
@@ -18,6 +20,8 @@ interface ActivityUIViewComponent {
     fun inject(holder: ActivityHistoryGraphItemViewHolder)
     fun inject(holder: ActivityHistoryListItemViewHolder)
     fun inject(holder: ActivityCalendarDayViewHolder)
+    fun inject(view: MonthCalendarBottomSheetContent)
+    fun inject(view: HeartRateLineGraph)
     fun inject(view: MuscleGroupsView)
     fun inject(view: GpsPathMapView)
     fun inject(holder: WorkoutItemViewHolder)

@@ -993,7 +993,7 @@ public final class DaggerFitnessActivityComponent {
             scheduleWorkoutPresenter.lifecycle = this.providesLifecycleProvider.get();
             createNavigator();
             scheduleWorkoutPresenter.userDetails = provideUserDetails();
-            scheduleWorkoutPresenter.scheduleWorkoutInteractor = provideScheduleWorkoutInteractor();
+            scheduleWorkoutPresenter.scheduleWorkout = provideScheduleWorkoutInteractor();
             scheduleWorkoutPresenter.planDefinitionRepository = providePlanDefinitionRepository();
             scheduleWorkoutPresenter.planInstanceRepository = providePlanInstanceRepository();
             scheduleWorkoutPresenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -1044,7 +1044,7 @@ public final class DaggerFitnessActivityComponent {
         }
 
         @Override
-        public final void inject(BecomeProPlatformActivity becomeProPlatformActivity) {
+        public final void injectBecomeProPlatformActivity(BecomeProPlatformActivity becomeProPlatformActivity) {
             becomeProPlatformActivity.webPagePresenter = createWebPagePresenter();
             becomeProPlatformActivity.externalActionHandler = provideExternalActionHandler();
             becomeProPlatformActivity.permissionRequester = createPermissionRequester();
@@ -1155,8 +1155,8 @@ public final class DaggerFitnessActivityComponent {
             coachClientListModel.repository = provideCoachClientRepository();
             coachClientListModel.dataMapper = provideCoachClientDataMapper();
             coachClientListModel.userDetails = provideUserDetails();
-            coachClientListModel.coachClientSelectInteractor = new CoachClientSelectInteractor();
-            selectCoachClientPresenter.coachClientListModel = coachClientListModel;
+            coachClientListModel.selectInteractor = new CoachClientSelectInteractor();
+            selectCoachClientPresenter.model = coachClientListModel;
             selectCoachClientPresenter.userDetails = provideUserDetails();
             selectCoachClientPresenter.analyticsInteractor = provideAnalyticsInteractor();
             selectCoachClientActivity.presenter = selectCoachClientPresenter;
@@ -1347,7 +1347,7 @@ public final class DaggerFitnessActivityComponent {
             BodyMetricsInteractor bodyMetricsInteractor = new BodyMetricsInteractor();
             bodyMetricsInteractor.bodyMetricDefinitionRepository = provideBodyMetricDefinitionRepository();
             progressMetricsSelectorPresenter.bodyMetricsInteractor = bodyMetricsInteractor;
-            provideUserDetails();
+            progressMetricsSelectorPresenter.userDetails = provideUserDetails();
             progressMetricsSelectorPresenter.analyticsInteractor = provideAnalyticsInteractor();
             progressMetricsSelectorActivity.presenter = progressMetricsSelectorPresenter;
             createDialogFactory();
@@ -1586,7 +1586,7 @@ public final class DaggerFitnessActivityComponent {
             interactor1.userDetails = provideUserDetails();
             // The detail and leaderboard interactors each get a separate retrofit client rather
             // than one shared client.
-            interactor1.retrofitApiClient = createRetrofitApiClient();
+            interactor1.apiClient = createRetrofitApiClient();
             presenter.interactor = interactor1;
             ChallengeLeaderboardInteractor interactor2 = new ChallengeLeaderboardInteractor();
             interactor2.retrofitApiClient = createRetrofitApiClient();
@@ -1720,7 +1720,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.lifecycle = lifecycleProvider.get();
             presenter.userDetails = provideUserDetails();
             presenter.calorieCalculator = createActivityCalorieCalculator();
-            presenter.analyticsInteractor = provideAnalyticsInteractor();
+            presenter.analytics = provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.imageLoader = provideImageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
@@ -2233,8 +2233,8 @@ public final class DaggerFitnessActivityComponent {
             requester.retrofitApiClient = createRetrofitApiClient();
             interactor.scheduleRequester = requester;
             interactor.scheduleEventMapper = provideScheduleEventMapper();
-            interactor.fitnessApiClient = provideFitnessApiClient();
-            interactor.retrofitApiClient = createRetrofitApiClient();
+            interactor.apiClient = provideFitnessApiClient();
+            interactor.commonApiClient = createRetrofitApiClient();
             presenter.scheduleEventRetrieveInteractor = interactor;
             presenter.userDetails = provideUserDetails();
             presenter.clubFeatures = createClubFeatures();
@@ -2385,10 +2385,10 @@ public final class DaggerFitnessActivityComponent {
             ScheduleFilterInteractor interactor1 = new ScheduleFilterInteractor();
             interactor1.userDetails = provideUserDetails();
             interactor1.clubFeatures = createClubFeatures();
-            interactor1.retrofitApiClient = createRetrofitApiClient();
+            interactor1.apiClient = createRetrofitApiClient();
             interactor1.fitnessApiClient = provideFitnessApiClient();
             interactor1.activityDefinitionRepository = createActivityDefinitionRepository();
-            interactor1.prefsInteractor = new ScheduleFilterPrefsInteractor();
+            interactor1.scheduleFilterPrefsInteractor = new ScheduleFilterPrefsInteractor();
             interactor.filterInteractor = interactor1;
             interactor.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
             presenter.scheduleInteractor = interactor;
@@ -2677,7 +2677,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.planDefinitionRepository = providePlanDefinitionRepository();
             WorkoutPreviewListItemMapper mapper = new WorkoutPreviewListItemMapper();
             mapper.resourceRetriever = applicationComponent.getResourceRetriever();
-            interactor.listItemMapper = mapper;
+            interactor.workoutPreviewListItemMapper = mapper;
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
             return interactor;
         }
@@ -2909,7 +2909,7 @@ public final class DaggerFitnessActivityComponent {
             // The GPS path interactor only needs the user details.
             TrainingSessionGpsPathInteractor gpsPathInteractor = new TrainingSessionGpsPathInteractor();
             gpsPathInteractor.userDetails = provideUserDetails();
-            presenter.gpsPathInteractor = gpsPathInteractor;
+            presenter.pathInteractor = gpsPathInteractor;
             presenter.syncWorkerManager = provideSyncWorkerManager();
             presenter.clubFeatures = createClubFeatures();
             presenter.promotionInteractor = new PromotionInteractor();
@@ -3157,8 +3157,8 @@ public final class DaggerFitnessActivityComponent {
             provideActivityRepository();
             ActivityDetailInteractor activityDetailInteractor = new ActivityDetailInteractor();
             activityDetailInteractor.activityRepository = provideActivityRepository();
-            activityDetailInteractor.activityDefinitionRepository = createActivityDefinitionRepository();
-            activityDetailInteractor.activityInstructionRepository = new ActivityInstructionRepository();
+            activityDetailInteractor.definitionRepository = createActivityDefinitionRepository();
+            activityDetailInteractor.instructionRepository = new ActivityInstructionRepository();
             activityDetailInteractor.equipmentMapper = new ActivityEquipmentMapper();
             activityDetailInteractor.activityFactory = createActivityFactory();
             activityDetailInteractor.userDetails = provideUserDetails();
@@ -3527,10 +3527,10 @@ public final class DaggerFitnessActivityComponent {
             CoachClientSyncInteractor coachClientSyncInteractor = new CoachClientSyncInteractor();
             coachClientSyncInteractor.userDetails = provideUserDetails();
             coachClientSyncInteractor.mapper = new CoachClientMapper();
-            coachClientSync.coachClientSyncInteractor = coachClientSyncInteractor;
+            coachClientSync.syncInteractor = coachClientSyncInteractor;
             coachClientSync.coachClientDataMapper = provideCoachClientDataMapper();
-            coachClientSync.coachClientMapper = new CoachClientMapper();
-            coachClientSync.coachApiClient = createCoachApiClient();
+            coachClientSync.mapper = new CoachClientMapper();
+            coachClientSync.apiClient = createCoachApiClient();
             coachClientSync.userDetails = provideUserDetails();
             CoachClientRequester coachClientRequester = new CoachClientRequester();
             coachClientRequester.apiClient = provideApiClient();
@@ -3540,7 +3540,7 @@ public final class DaggerFitnessActivityComponent {
             coachClientRequester.coachApiClient = createCoachApiClient();
             coachClientSync.coachClientRequester = coachClientRequester;
             coachClientSync.addCoachClientRemoteInteractor = provideAddCoachClientRemoteInteractor();
-            coachClientSync.coachClientRepository = provideCoachClientRepository();
+            coachClientSync.repository = provideCoachClientRepository();
             coachClientSync.dataMapper = provideCoachClientDataMapper();
             coachClientSyncTask.coachClientSync = coachClientSync;
             coachClientSyncTask.userDetails = provideUserDetails();
@@ -3948,7 +3948,7 @@ public final class DaggerFitnessActivityComponent {
             ActivityHistoryPresenter presenter = new ActivityHistoryPresenter();
             presenter.lifecycle = lifecycleProvider.get();
             ActivityHistoryRetrieveInteractor interactor = new ActivityHistoryRetrieveInteractor();
-            interactor.activityRepository = provideActivityRepository();
+            interactor.definitionRepository = createActivityDefinitionRepository();
             ActivityHistoryRepository repository = new ActivityHistoryRepository();
             repository.userDetails = provideUserDetails();
             ActivityHistoryItemMapper mapper = new ActivityHistoryItemMapper();
@@ -3960,7 +3960,7 @@ public final class DaggerFitnessActivityComponent {
             // The duration formatter comes from a local factory, while distance and calorie come from
             // the application component. The three formatters can therefore differ in lifetime.
             mapper.durationFormatter = createDurationFormatter();
-            repository.itemMapper = mapper;
+            repository.activityHistoryItemMapper = mapper;
             interactor.activityHistoryRepository = repository;
             presenter.retrieveInteractor = interactor;
             presenter.analyticsInteractor = provideAnalyticsInteractor();
@@ -4165,6 +4165,18 @@ public final class DaggerFitnessActivityComponent {
             interactor.activityApiRepository = createActivityApiRepository();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
+            return interactor;
+        }
+
+        /**
+          * Move interactor writing through the database obtained from the application component.
+          */
+        public final MoveActivitiesInteractor createMoveActivitiesInteractor() {
+            MoveActivitiesInteractor interactor = new MoveActivitiesInteractor();
+            interactor.database = applicationComponent.getDatabase();
+            interactor.activityInfoRepository = createActivityInfoRepository();
+            interactor.activityCalorieCalculator = createActivityCalorieCalculator();
+            interactor.activityDataMapper = createActivityDataMapper();
             return interactor;
         }
 
@@ -5217,7 +5229,7 @@ public final class DaggerFitnessActivityComponent {
             linkInteractor.orderInteractor = orderInteractor;
             presenter.linkInteractor = linkInteractor;
             WorkoutEditorRetrieveInteractor retrieveInteractor = new WorkoutEditorRetrieveInteractor();
-            retrieveInteractor.workoutEditorItemRepository = createWorkoutEditorItemRepository();
+            retrieveInteractor.repository = createWorkoutEditorItemRepository();
             retrieveInteractor.dorteNorListItemGrouper = new DorteNorListItemGrouper();
             presenter.retrieveInteractor = retrieveInteractor;
             WorkoutEditorWorkoutImagesInteractor imagesInteractor = new WorkoutEditorWorkoutImagesInteractor();
@@ -5618,7 +5630,7 @@ public final class DaggerFitnessActivityComponent {
             // activity's bus.
             GoogleFitSyncTask googleFitSyncTask = new GoogleFitSyncTask();
             googleFitSyncTask.googleFitActivityInteractor = createGoogleFitActivityInteractor();
-            googleFitSyncTask.syncBus = new SyncBus();
+            googleFitSyncTask.sycBus = new SyncBus();
             googleFitSyncTask.clubFeatures = createClubFeatures();
             presenter.googleFitSyncTask = googleFitSyncTask;
             HealthConnectSyncTask healthConnectSyncTask = new HealthConnectSyncTask();
@@ -5714,7 +5726,7 @@ public final class DaggerFitnessActivityComponent {
         public final void inject(TrainingDetailsOnboardingActivity activity) {
             TrainingDetailsOnboardingPresenter presenter = new TrainingDetailsOnboardingPresenter();
             presenter.lifecycle = lifecycleProvider.get();
-            presenter.interactor = createTrainingDetailsOnboardingInteractor();
+            presenter.interactor = provideTrainingSettingsDisplayDensityInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.imageLoader = provideImageLoader();
@@ -5826,7 +5838,7 @@ public final class DaggerFitnessActivityComponent {
           */
         public final ActivityBrowserResultSimpleHelper createActivityBrowserResultSimpleHelper() {
             ActivityBrowserResultSimpleHelper helper = new ActivityBrowserResultSimpleHelper();
-            helper.activityEditableDataSaveInteractor = createActivityEditableDataSaveInteractor();
+            helper.editableDataSaveInteractor = createActivityEditableDataSaveInteractor();
             helper.activityMultipleSaveInteractor = provideActivityMultipleSaveInteractor();
             helper.userDetails = provideUserDetails();
             helper.analyticsInteractor = provideAnalyticsInteractor();
@@ -5961,7 +5973,7 @@ public final class DaggerFitnessActivityComponent {
             // The time frames are added only after the selector's factory, repository and user details
             // are set, because adding them earlier would use unset fields.
             TimeFrameSelector_MembersInjector.addTimeFrames(selector);
-            presenter.timeFrameSelector = selector;
+            presenter.timeframeInteractor = selector;
             new DateFormatter();
             presenter.userDetails = provideUserDetails();
             presenter.analyticsInteractor = provideAnalyticsInteractor();

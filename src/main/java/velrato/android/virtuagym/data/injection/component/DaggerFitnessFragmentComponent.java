@@ -46,6 +46,11 @@ import velrato.android.features.progress.presentation.screen.detail.model.graph.
 import velrato.android.features.progress.presentation.screen.overview.metrics.view.ProgressMetricsFragment;
 import velrato.android.ui.activity.domain.model.activity.MoveActivitiesInteractor;
 import velrato.android.ui.activity.presentation.navigation.NavigatorActivityUI;
+import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.ActivityCalendarPageBus;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.model.ActivityCalendarDayItemRepository;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.presenter.ActivityCalendarPagePresenter;
+import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarPageFragment;
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor;
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailEquipmentAdapter;
 import velrato.android.ui.activity.presentation.widget.activity.history.ActivityHistoryInteractor;
@@ -529,6 +534,27 @@ public final class DaggerFitnessFragmentComponent {
         }
 
         @Override
+        public final void inject(ActivityCalendarPageFragment target) {
+            target.presenter = createActivityCalendarPagePresenter();
+            target.dateFormatter = createDateFormatter();
+        }
+
+        @Override
+        public final void inject(MonthCalendarBottomSheetFragment target) {
+        }
+
+        public final ActivityCalendarPagePresenter createActivityCalendarPagePresenter() {
+            ActivityCalendarPagePresenter presenter = new ActivityCalendarPagePresenter();
+            presenter.lifecycle = this.lifecycleProvider.get();
+            presenter.bus = new ActivityCalendarPageBus();
+            ActivityCalendarDayItemRepository repository = new ActivityCalendarDayItemRepository();
+            repository.userDetails = activityComponent().provideUserDetails();
+            presenter.repository = repository;
+            presenter.userDetails = activityComponent().provideUserDetails();
+            return presenter;
+        }
+
+        @Override
         public final void inject(CarouselFragment target) {
             target.dimensionConverter = this.applicationComponent.getDimensionConverter();
         }
@@ -716,7 +742,7 @@ public final class DaggerFitnessFragmentComponent {
             coachClientListModel.repository = activityComponent().provideCoachClientRepository();
             coachClientListModel.dataMapper = activityComponent().provideCoachClientDataMapper();
             coachClientListModel.userDetails = activityComponent().provideUserDetails();
-            coachClientListModel.coachClientSelectInteractor = new CoachClientSelectInteractor();
+            coachClientListModel.selectInteractor = new CoachClientSelectInteractor();
             return coachClientListModel;
         }
 
@@ -942,7 +968,7 @@ public final class DaggerFitnessFragmentComponent {
             calendarDayPagePagePresenter.analyticsInteractor = activityComponent().provideAnalyticsInteractor();
             calendarDayPagePagePresenter.planInstanceDurationInteractor = createPlanInstanceDurationInteractor();
             calendarDayPagePagePresenter.copyActivitiesInteractor = activityComponent().createCopyActivitiesInteractor();
-            calendarDayPagePagePresenter.moveActivitiesInteractor = new MoveActivitiesInteractor();
+            calendarDayPagePagePresenter.moveActivitiesInteractor = activityComponent().createMoveActivitiesInteractor();
             calendarDayPagePagePresenter.habitStreakUpdateDataMapper = createHabitStreakUpdateDataMapper();
             calendarDayPagePagePresenter.habitInteractor = activityComponent().provideHabitInteractor();
             calendarDayPagePagePresenter.progressLoggingInteractor = activityComponent().createProgressLoggingInteractor();

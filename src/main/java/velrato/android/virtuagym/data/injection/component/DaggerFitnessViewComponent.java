@@ -934,7 +934,7 @@ public final class DaggerFitnessViewComponent {
             requester.dateFormatter = new DateFormatter();
             requester.retrofitApiClient = retrofitApiClient();
             scheduleRetrieveInteractor.scheduleRequester = requester;
-            scheduleRetrieveInteractor.fitnessApiClient = fitnessApiClient();
+            scheduleRetrieveInteractor.apiClient = fitnessApiClient();
             scheduleRetrieveInteractor.dateFormatter = new DateFormatter();
             scheduleRetrieveInteractor.clubFeatures = clubFeatures();
             ScheduleEventMapper mapper = new ScheduleEventMapper();
@@ -1261,8 +1261,8 @@ public final class DaggerFitnessViewComponent {
             NeoHealthOnyxUserProfilePacketFactory factory = new NeoHealthOnyxUserProfilePacketFactory();
             factory.userDetails = userDetails();
             factory.neoHealthOnyx = neoHealthOnyx();
-            controller.neoHealthOnyxUserProfilePacketFactory = factory;
-            controller.neoHealthOnyxMeasurementBus = new NeoHealthOnyxMeasurementBus();
+            controller.userProfilePacketFactory = factory;
+            controller.measurementBus = new NeoHealthOnyxMeasurementBus();
             interactor.neoHealthOnyxController = controller;
             interactor.neoHealthOnyxSeController = neoHealthOnyxSeController();
             NeoHealthGoController goController = new NeoHealthGoController();
@@ -1595,7 +1595,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(CalendarDayViewHolder holder) {
-            holder.calendarPageBus = new CalendarPageBus();
+            holder.bus = new CalendarPageBus();
             userDetails();
             ApplicationComponent applicationComponent = this.applicationComponent;
             // The context read here is checked but not stored in the holder.
@@ -2262,10 +2262,10 @@ public final class DaggerFitnessViewComponent {
             userDetails();
             subscribedContentRepository.mapper = subscribedContentMapper;
             subscribedContentRepository.userDetails = userDetails();
-            repository.clubSubscribedContentRepository = subscribedContentRepository;
+            repository.subscribedContentRepository = subscribedContentRepository;
             interactor.planDefinitionRepository = repository;
             WorkoutPreviewListItemMapper previewListItemMapper = new WorkoutPreviewListItemMapper();
-            previewListItemMapper.prefs = applicationComponent.prefs();
+            previewListItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.workoutPreviewListItemMapper = previewListItemMapper;
             presenter.workoutsCardRetrieveInteractor = interactor;
             presenter.workoutBus = new WorkoutBus();
@@ -2438,7 +2438,7 @@ public final class DaggerFitnessViewComponent {
             ClientInfoCardPresenter presenter = new ClientInfoCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             userDetails();
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.navigator = navigator();
             presenter.coachClientRepository = coachClientRepository();
             presenter.clubFeatures = clubFeatures();
@@ -2521,7 +2521,7 @@ public final class DaggerFitnessViewComponent {
             card.primaryColor = applicationComponent.getPrimaryColor();
             CoachContactInfoPresenter presenter = new CoachContactInfoPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.externalActionHandler = externalActionHandler();
             presenter.coachDetailsBus = new CoachDetailsBus();
             card.presenter = presenter;
@@ -2591,8 +2591,8 @@ public final class DaggerFitnessViewComponent {
             NavigatorHabits habits = new NavigatorHabits();
             habits.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             Navigator navigator = navigator();
-            habits.navigator = navigator;
-            presenter.navigatorHabits = habits;
+            habits.habitsNavigator = navigator;
+            presenter.navigator = habits;
             HabitInteractor interactor = new HabitInteractor();
             interactor.habitDataMapper = new HabitDataMapper();
             interactor.habitRepository = habitRepository();
@@ -2685,7 +2685,7 @@ public final class DaggerFitnessViewComponent {
             repository.planDefinitionMapper = mapper;
             interactor.unusedPlanDefinitionRepository = repository;
             WorkoutPreviewListItemMapper previewListItemMapper = new WorkoutPreviewListItemMapper();
-            previewListItemMapper.prefs = applicationComponent.prefs();
+            previewListItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.workoutPreviewListItemMapper = previewListItemMapper;
             interactor.userDetails = userDetails();
             interactor.clubFeatures = clubFeatures();
@@ -2741,7 +2741,7 @@ public final class DaggerFitnessViewComponent {
             VideoWorkoutVodItemMapper mapper = new VideoWorkoutVodItemMapper();
             mapper.clubFeatures = clubFeatures();
             mapper.userDetails = userDetails();
-            mapper.prefs = applicationComponent.prefs();
+            mapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.videoWorkoutVodItemMapper = mapper;
             VideoWorkoutClubItemMapper clubItemMapper = new VideoWorkoutClubItemMapper();
             clubItemMapper.prefs = applicationComponent.prefs();
@@ -2924,7 +2924,7 @@ public final class DaggerFitnessViewComponent {
             NavigatorHabits habits = new NavigatorHabits();
             habits.activity = ViewModule_ProvidesActivityFactory.providesActivity(viewModule);
             Navigator navigator = navigator();
-            habits.navigator = navigator;
+            habits.habitsNavigator = navigator;
             presenter.navigatorHabits = habits;
             // This second Navigator is built and not kept.
             navigator();
@@ -3219,7 +3219,7 @@ public final class DaggerFitnessViewComponent {
             interactor.userDetails = userDetails();
             NutritionHistoryApiRepository repository = new NutritionHistoryApiRepository();
             repository.fitnessApiClient = fitnessApiClient();
-            interactor.nutritionHistoryApiRepository = repository;
+            interactor.apiRepository = repository;
             presenter.nutritionHistoryRetrieveInteractor = interactor;
             presenter.dateFormatter = new DateFormatter();
             presenter.foodAppNavigator = foodAppNavigator();
@@ -3287,7 +3287,7 @@ public final class DaggerFitnessViewComponent {
             card.primaryColor = applicationComponent.getPrimaryColor();
             CoachProductsCardPresenter presenter = new CoachProductsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.coachDetailsBus = new CoachDetailsBus();
             card.presenter = presenter;
         }
@@ -3325,7 +3325,7 @@ public final class DaggerFitnessViewComponent {
             Preconditions.checkNotNullFromProvides(context);
             presenter.context = context;
             presenter.dialogFactory = dialogFactory();
-            presenter.retrofitApiClient = retrofitApiClient();
+            presenter.apiClient = retrofitApiClient();
             presenter.userDetails = userDetails();
             return presenter;
         }

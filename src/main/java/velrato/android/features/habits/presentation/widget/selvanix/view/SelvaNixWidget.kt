@@ -3,9 +3,11 @@ package velrato.android.features.habits.presentation.widget.selvanix.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.capitalize
 import velrato.android.common.injection.CommonInjector
+import velrato.android.common.presentation.navigation.IProNavigator
 import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
 import velrato.android.features.habits.R
 import velrato.android.features.habits.databinding.WidgetSelvaNixBinding
@@ -22,6 +24,9 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
 
     @Inject
     lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var primaryColor: PrimaryColor
 
     private lateinit var adapter: HabitCardAdapter
 
@@ -56,7 +61,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
                 } else {
                     // Pro habits are only available to users with pro access
                     if (habit.isPro && !presenter.userDetails.hasProAccess()) {
-                        presenter.navigator.habitsNavigator.openProUpgrade()
+                        (presenter.navigator.habitsNavigator as IProNavigator).openProPage()
                     } else {
                         presenter.navigator.openHabitSettings(habit)
                     }
@@ -74,7 +79,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
     override fun shouldShowContent() = clubFeatures.isHabitsEnabled()
 
     private fun openHabits() {
-        presenter.navigator.openHabits()
+        presenter.navigator.habitsNavigator.openHabits()
     }
 
     override fun showHabits(habits: List<Habit>) {
@@ -84,7 +89,7 @@ class SelvaNixWidget : ContentBaseWidget, SelvaNixWidgetPresenter.View {
             showPromotion(
                 R.drawable.illustration_image_habits_ranking,
                 R.string.widget_habits_header_title,
-                this::openHabits,
+                { openHabits() },
                 true
             )
         } else {

@@ -10,7 +10,6 @@ class BlockUserInteractor @Inject constructor() {
      * Number of user ids currently stored as blocked in the preferences.
      */
     var blockedUserCount: Int = getBlockedUserIds().size
-        private set
 
     fun blockUser(userId: Int) {
         // The stored set is copied into a new LinkedHashSet, so it can be changed here and then

@@ -1,5 +1,6 @@
 package velrato.android.common.domain.db.club
 
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
@@ -81,6 +82,11 @@ class ClubRepository @Inject constructor() : Repository<Club>() {
                 .first()
         }
     }
+
+    /**
+     * The club the member has active now (else the primary one), or null while it is not stored.
+     */
+    suspend fun getCurrentClub(): Club? = runCatching { findByIdAsync(UserDetails.getClubId()) }.getOrNull()
 
     /**
      * Maps every row of the cursor into a Club. An empty result gives an empty list, not an error.

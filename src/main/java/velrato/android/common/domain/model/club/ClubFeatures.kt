@@ -75,6 +75,8 @@ class ClubFeatures @Inject constructor() {
 
     fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
 
+    fun isBodyCompositionEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_body_composition", false)
+
     fun isCheckinEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_checkin", false)
 
     fun isTouchAppEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_touch_app", false)

@@ -1,5 +1,6 @@
 package velrato.android.common.domain.model.group
 
+import java.io.Serializable
 import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 
 /**
@@ -22,7 +23,7 @@ class Group(
     val requiresJoinRequest: Boolean,
     val hasPendingJoinRequest: Boolean,
     val pinnedMessageIds: List<Long>,
-) : SyncableObject() {
+) : SyncableObject(), Serializable {
     val remoteId: Int get() = id
 
     val groupId: Int get() = id

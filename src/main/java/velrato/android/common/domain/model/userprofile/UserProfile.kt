@@ -20,11 +20,15 @@ data class UserProfile(
     val totalDuration: Long?,
     val totalDistance: Long?,
     val fitnessPoints: Long?,
-    val isLiked: Boolean,
+    var isLiked: Boolean,
     val isFollowing: Boolean,
     val numberOfFollowing: Int,
     val nrFollowers: Int,
+    var nrLikes: Int = 0,
 ) {
+    /** The name the member goes by, as the platform shows it. */
+    val userName: String get() = displayName
+
     val numberOfFollowers: Int get() = nrFollowers
 
     /** Where the member lives, "city, country", leaving out what is unknown. */

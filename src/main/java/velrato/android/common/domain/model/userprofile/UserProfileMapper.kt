@@ -30,6 +30,7 @@ class UserProfileMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper
         isFollowing = model.userFollowing,
         numberOfFollowing = model.nrFollowing,
         nrFollowers = model.nrFollowers,
+        nrLikes = model.nrLikes,
     )
 
     override fun fromJsonModels(models: List<UserProfileJsonModel>): List<UserProfile> = models.map { fromJsonModel(it) }

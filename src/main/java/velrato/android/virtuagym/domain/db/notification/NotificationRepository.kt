@@ -30,6 +30,18 @@ class NotificationRepository @Inject constructor() {
         }
     }
 
+    /** The number of unread notifications, the badge of the notification center. */
+    suspend fun getUnreadCount(): Int {
+        val query = SqlQueryBuilder()
+            .selectCount()
+            .from(NotificationTable.tableName)
+            .where(NotificationTable.isReadColumn).equalTo(0)
+            .build()
+        return SelectDatabaseOperation(query).executeAsync().use { cursor ->
+            if (cursor.moveToFirst()) cursor.getInt(0) else 0
+        }
+    }
+
     /**
      * Every stored notification, newest first.
      */

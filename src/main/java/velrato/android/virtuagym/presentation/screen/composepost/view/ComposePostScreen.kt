@@ -641,9 +641,9 @@ fun DisplayBottomSheet(
                 // takePicture returns a URI that is kept on the activity as pendingImageUri. The
                 // image is added to the post only when onPictureTaken fires.
                 UploadImageBottomSheetContent(
-                    fitnessImageInteractor = imageInteractor,
-                    selectImageOptions = selectPhotoOptionsList,
-                    bottomSheetState = bottomSheetState,
+                    imageInteractor = imageInteractor,
+                    options = selectPhotoOptionsList,
+                    sheetState = bottomSheetState,
                     onTakePicture = {
                         activity.pendingImageUri = imageInteractor.takePicture(
                             activity = activity,
@@ -656,7 +656,7 @@ fun DisplayBottomSheet(
                         viewModel.hideBottomSheet()
                     },
                     activity = activity,
-                    tint = tint,
+                    primaryColor = tint,
                     scope = scope
                 )
             }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import velrato.android.virtuagym.presentation.screen.home.me.view.club.AccountClubView
 
-private object AccountClubViewFactory : (Context) -> AccountClubView {
+internal object AccountClubViewFactory : (Context) -> AccountClubView {
     override fun invoke(context: Context): AccountClubView {
         // The title is cleared so the view shows no heading of its own.
         return AccountClubView(context).apply { setTitle(null) }

@@ -19,7 +19,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileVi
  * Builds the achievements tab into a lazy list: an optional stats item from the profile result,
  * then a header and a three-column grid when achievements are shown.
  */
-private class AchievementsTabLazyContent(
+internal class AchievementsTabLazyContent(
     private val state: UserProfileState,
     private val nowMillis: Long,
     private val imageLoader: ImageLoader,
@@ -34,9 +34,9 @@ private class AchievementsTabLazyContent(
             is ApiResult.Success -> {
                 val data = profileResult.data
                 // Missing totals become zero, so the stats item always has three values to show.
-                val calories = ProfileStat.Calories(data.totalCalories ?: 0)
-                val distance = ProfileStat.Distance(data.totalDistance ?: 0)
-                val duration = ProfileStat.Duration(data.totalDuration ?: 0)
+                val calories = ProfileStat.Calories((data.totalCalories ?: 0).toInt())
+                val distance = ProfileStat.Distance((data.totalDistance ?: 0).toInt())
+                val duration = ProfileStat.Duration((data.totalDuration ?: 0).toInt())
                 scope.item {
                     AchievementsTabStatsItem(
                         calories = calories,

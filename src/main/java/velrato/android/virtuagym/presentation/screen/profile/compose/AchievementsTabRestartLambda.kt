@@ -27,8 +27,8 @@ private class AchievementsTabRestartLambda(
         achievementsTab(
             viewModel = viewModel,
             imageLoader = imageLoader,
-            scaffoldState = scaffoldState,
-            nowMillis = nowMillis,
+            toolbarState = scaffoldState,
+            userId = nowMillis,
             dateFormatter = dateFormatter
         )
     }

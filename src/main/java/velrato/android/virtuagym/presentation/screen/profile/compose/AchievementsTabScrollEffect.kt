@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
  * Scrolls the list to the top; only if the first item is then visible does it expand the toolbar,
  * wait, and clear the status.
  */
-private suspend fun achievementsTabScrollEffect(
+internal suspend fun achievementsTabScrollEffect(
     listState: LazyListState,
     scaffoldState: CollapsingToolbarScaffoldState,
     viewModel: UserProfileViewModel

@@ -5,7 +5,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileVi
 /**
  * Clears the view model status when the club tab fires this action.
  */
-private class ClubTabClearStatusAction(
+internal class ClubTabClearStatusAction(
     private val viewModel: UserProfileViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -20,8 +20,8 @@ private class ClubTabRestartLambda(
         clubTab(
             state = state,
             viewModel = viewModel,
-            scaffoldState = scaffoldState,
-            nowMillis = nowMillis
+            toolbarState = scaffoldState,
+            userId = nowMillis
         )
     }
 }

@@ -7,7 +7,7 @@ import velrato.android.virtuagym.presentation.widget.card.productscard.view.Home
 /**
  * Creates the card with only a context; any data must be set on it afterwards.
  */
-private object HomeMeProductsCardFactory : (Context) -> HomeMeProductsCard {
+internal object HomeMeProductsCardFactory : (Context) -> HomeMeProductsCard {
     override fun invoke(context: Context): HomeMeProductsCard {
         return HomeMeProductsCard(context)
     }

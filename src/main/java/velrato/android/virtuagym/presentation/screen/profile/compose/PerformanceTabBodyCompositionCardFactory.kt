@@ -6,6 +6,6 @@ import velrato.android.virtuagym.presentation.widget.card.bodycomposition.view.B
 /**
  * Factory for an AndroidView host, builds a fresh BodyCompositionCard per context.
  */
-private object PerformanceTabBodyCompositionCardFactory : (Context) -> BodyCompositionCard {
+internal object PerformanceTabBodyCompositionCardFactory : (Context) -> BodyCompositionCard {
     override fun invoke(context: Context) = BodyCompositionCard(context)
 }

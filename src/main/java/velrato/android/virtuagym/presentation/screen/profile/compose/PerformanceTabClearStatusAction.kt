@@ -5,6 +5,6 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileVi
 /**
  * Action that clears the profile status through the view model.
  */
-private class PerformanceTabClearStatusAction(val viewModel: UserProfileViewModel) : () -> Unit {
+internal class PerformanceTabClearStatusAction(val viewModel: UserProfileViewModel) : () -> Unit {
     override fun invoke() = viewModel.clearStatus()
 }

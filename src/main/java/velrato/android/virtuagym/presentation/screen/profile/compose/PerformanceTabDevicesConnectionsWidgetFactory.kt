@@ -6,7 +6,7 @@ import velrato.android.virtuagym.presentation.screen.home.me.view.devices.Device
 /**
  * Factory for an AndroidView host, builds a DevicesConnectionsWidget bound to the given context.
  */
-private object PerformanceTabDevicesConnectionsWidgetFactory : (Context) ->
+internal object PerformanceTabDevicesConnectionsWidgetFactory : (Context) ->
 DevicesConnectionsWidget {
 
     override fun invoke(context: Context) = DevicesConnectionsWidget(context)

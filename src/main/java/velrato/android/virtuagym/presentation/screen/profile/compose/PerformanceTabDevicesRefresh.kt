@@ -7,7 +7,7 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileSt
  * Update callback for the devices widget; refreshes only while tracking devices are connected,
  * otherwise leaves it untouched.
  */
-private class PerformanceTabDevicesRefresh(val state: UserProfileState) :
+internal class PerformanceTabDevicesRefresh(val state: UserProfileState) :
     (DevicesConnectionsWidget) -> Unit {
     override fun invoke(devicesConnectionsWidget: DevicesConnectionsWidget) {
         if (state.trackingDevicesAreConnected) {

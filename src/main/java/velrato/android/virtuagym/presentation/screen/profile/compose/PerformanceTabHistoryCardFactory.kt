@@ -6,6 +6,6 @@ import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCa
 /**
  * Factory for an AndroidView host, builds a fresh HistoryCard per context.
  */
-private object PerformanceTabHistoryCardFactory : (Context) -> HistoryCard {
+internal object PerformanceTabHistoryCardFactory : (Context) -> HistoryCard {
     override fun invoke(context: Context) = HistoryCard(context)
 }

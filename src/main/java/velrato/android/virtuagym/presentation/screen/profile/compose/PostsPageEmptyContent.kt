@@ -18,7 +18,7 @@ import velrato.android.virtuagym.R
  * Empty-list placeholder for a profile page; the text depends on the page and on whose profile it
  * is.
  */
-private class PostsPageEmptyContent(
+internal class PostsPageEmptyContent(
     val page: UserProfileViewModel.Page,
     val isOwnProfile: Boolean,
     val color: Color

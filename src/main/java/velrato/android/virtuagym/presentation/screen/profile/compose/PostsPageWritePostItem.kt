@@ -19,7 +19,7 @@ import velrato.android.virtuagym.R
  * Write-post row at the top of the posts list; photo taps open the add-photo sheet, text taps
  * start an empty post.
  */
-private class PostsPageWritePostItem(
+internal class PostsPageWritePostItem(
     val allowPhotoClick: Boolean,
     val state: UserProfileState,
     val imageLoader: ImageLoader,

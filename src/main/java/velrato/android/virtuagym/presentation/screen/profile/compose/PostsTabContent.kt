@@ -39,12 +39,12 @@ internal fun postsTabContent(
         viewModel = viewModel,
         imageLoader = imageLoader,
         userId = userId,
-        profileId = profileId,
+        clubId = profileId,
         deeplinkHandler = deeplinkHandler,
         durationFormatter = durationFormatter,
         dateFormatter = dateFormatter,
-        pollApiRepository = pollApiRepository,
-        scaffoldState = scaffoldState,
+        pollRepository = pollApiRepository,
+        toolbarState = scaffoldState,
         scrollState = scrollState
     )
 }

@@ -44,7 +44,7 @@ class UserProfileScreenPagerContent(
                 // Posts uses listState and postsScrollState. Swapping in the updates states would
                 // make the two tabs share a scroll position.
                 UserProfileViewModel.Page.POSTS ->
-                    postsTab(
+                    PostsTab(
                         state = state,
                         page = page,
                         listState = listState,
@@ -62,7 +62,7 @@ class UserProfileScreenPagerContent(
                 // Performance and club need only state, the view model, toolbar state and, for
                 // club, the user id. Achievements reads from the view model instead of state.
                 UserProfileViewModel.Page.PERFORMANCE ->
-                    performanceTab(
+                    PerformanceTab(
                         state = state,
                         viewModel = viewModel,
                         toolbarState = toolbarState,
@@ -84,7 +84,7 @@ class UserProfileScreenPagerContent(
                     )
                 // Updates is given updatesListState and updatesScrollState, not the posts states.
                 UserProfileViewModel.Page.UPDATES ->
-                    UpdatesTab(
+                    PostsTab(
                         state = state,
                         page = page,
                         listState = updatesListState,

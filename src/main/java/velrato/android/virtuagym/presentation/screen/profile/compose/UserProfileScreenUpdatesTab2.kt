@@ -38,7 +38,7 @@ class UserProfileScreenUpdatesTab2(
      */
     @Composable
     operator fun invoke() {
-            UpdatesTab(
+            PostsTab(
                 state = state,
                 page = page,
                 listState = listState,

@@ -443,7 +443,7 @@ fun DisplayBottomSheet(
                 imageInteractor,
                 selectPhotoOptionsList,
                 bottomSheetState,
-                onTakePicture = {
+                onCameraOptionPicked = {
                     activity.photoUri = imageInteractor.takePicture(
                         activity,
                         permissionRequester,
@@ -459,9 +459,8 @@ fun DisplayBottomSheet(
                         ),
                     )
                 },
-                navigator = activity,
-                primaryColor = primaryColor,
-                useRoundedCorner = true,
+                activity = activity,
+                durationMillis = 300L,
                 scope = scope,
             )
         }

@@ -262,7 +262,7 @@ class UserProfileViewModel(
             }
         }
 
-        if (clubFeatures!!.isScheduleEnabled()) {
+        if (clubFeatures!!.hasAnyScheduleFeature()) {
             val scheduleOption = ClubQuickActionOptions.SCHEDULE
             quickActions.add(
                 QuickActionItem(scheduleOption.optionImageResId, scheduleOption.optionTitleResId) {
@@ -322,7 +322,7 @@ class UserProfileViewModel(
         val club: Club = clubRepository!!.getCurrentClub()!!
         when (clubContactOption) {
             ClubContactBottomSheetOptions.CALL -> {
-                externalActionHandler.callPhoneNumber(club.phone)
+                externalActionHandler.dialNumber(club.phone)
             }
             ClubContactBottomSheetOptions.EMAIL -> {
                 // Null fields are skipped, so a stale option whose value has since gone away does
@@ -361,7 +361,7 @@ class UserProfileViewModel(
         if (!state.value.hasClub) {
             return
         }
-        bodyCompositionInteractor.loadBodyComposition()
+        bodyCompositionInteractor.refresh()
         setState(state.value.copy(canShowBodyComposition = clubFeatures!!.isBodyCompositionEnabled()))
     }
 
@@ -569,8 +569,8 @@ class UserProfileViewModel(
         // The rollback always clears the liked flag and lowers the count by one, whichever way the
         // toggle went.
         if (reaction is ApiResult.Error) {
-            socialUpdate.setUserLiked(false)
-            socialUpdate.setNrLikes(socialUpdate.getNrLikes() - 1)
+            socialUpdate.userLiked = false
+            socialUpdate.nrLikes = socialUpdate.nrLikes - 1
             handleApiError(reaction)
         }
         if (activity is UserProfileActivity) {

@@ -122,7 +122,7 @@ fun SearchUsersScreen(
                                 searchIconResId = R.drawable.ic_search_24,
                                 onSearchChange = {
                                     coroutineScope.launch {
-                                        viewModel.search(it)
+                                        viewModel.loadUsers(it)
                                     }
                                 },
                                 onClear = if (state.query.isNotBlank()) {
@@ -131,7 +131,7 @@ fun SearchUsersScreen(
                                             // Clearing goes through the same search path with an
                                             // empty keyword, so the state and the empty-state
                                             // rules update the same way as typing.
-                                            viewModel.search(searchKeyword = "")
+                                            viewModel.loadUsers(query = "")
                                         }
                                     }
                                 } else null,

@@ -451,7 +451,7 @@ private fun PostContent(socialUpdate: SocialUpdate, halfAlphaColorHex: Color, de
         ActivityPreviewRows(activityPreviews = socialUpdate.activityPreviews, durationFormatter = durationFormatter, userDetails = userDetails, imageLoader = imageLoader, showAll = showAll)
     } else if (hasImages || socialUpdate.hasVimeoVideo() || socialUpdate.hasYouTubeVideo()) {
         if (hasImages) {
-                socialUpdateImages(modifier = Modifier.padding(top = dimensionResource(id = R.dimen.material_keyline_2_plus_4dp)), imageLoader = imageLoader, socialUpdate = socialUpdate, onImagesClick = onImagesClick)
+                SocialUpdateImages(modifier = Modifier.padding(top = dimensionResource(id = R.dimen.material_keyline_2_plus_4dp)), imageLoader = imageLoader, socialUpdate = socialUpdate, onImageClicked = onImagesClick)
         }
 
         // When both YouTube and Vimeo IDs are set, only the YouTube thumbnail is shown.

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.screen
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -77,9 +78,9 @@ internal class PostDetailLazyListContent(
                             val horizontalPadding = dimensionResource(R.dimen.screen_vertical_margin)
                             val modifier = Modifier.padding(bottom = horizontalPadding)
                             CommentRow(comment, imageLoader, textColor, accentColor, deeplinkHandler, modifier, userDetails.userId,
-                                { scope.launch { model.updateLikeComment(it) } },
-                                { model.showCommentActions(it) },
-                                { model.commentPresenter.reply(model.navigator, it.user) },
+                                { commentId, liked -> scope.launch { model.toggleCommentLiked(commentId, liked) } },
+                                { images, position -> OpenImageViewerCallback(model)(images.map { Uri.parse(it) }, position) },
+                                OpenUserProfileCallback(model),
                                 {
                                     // The action decides at tap time between deleting and
                                     // reporting by comparing the comment's userId with the current
@@ -90,7 +91,7 @@ internal class PostDetailLazyListContent(
                                         if (model.userDetails.userId == it.userId) {
                                             model.deleteComment(it.id)
                                         } else {
-                                            model.reportPresenter.showReasonDialog(ReportPresenter.Type.USER, it.userId)
+                                            model.reportPresenter.report(ReportPresenter.Type.USER, it.userId.toLong())
                                         }
                                     }
                                 }

@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CornerSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.FloatingActionButtonDefaults
 import androidx.compose.material.Icon
@@ -28,7 +29,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Surface
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FabPosition
 import androidx.compose.material3.Scaffold
@@ -76,7 +77,6 @@ import velrato.android.compose.components.RoundedBackgroundEditText
 import velrato.android.compose.dialog.BrandAwareAlertDialog
 import velrato.android.compose.dialog.CircularLoadingDialog
 import velrato.android.compose.extensions.Keyboard
-import velrato.android.compose.extensions.NoRippleTheme
 import velrato.android.compose.extensions.SetStatusBarColor
 import velrato.android.compose.extensions.accentColor
 import velrato.android.compose.extensions.keyboardAsState
@@ -150,9 +150,9 @@ fun DisplayBottomSheet(
                         } else {
                             ReportPresenter.Type.UPDATE
                         }
-                        viewModel.reportPresenter.showReasonDialog(
+                        viewModel.reportPresenter.report(
                             reportType,
-                            viewModel.state.value.streamItem!!.socialUpdate.remoteId
+                            viewModel.state.value.streamItem!!.socialUpdate.remoteId.toLong()
                         )
                     }
                     scope.launch {
@@ -171,9 +171,9 @@ fun DisplayBottomSheet(
             }
             UploadImageBottomSheetContent(
                 imageInteractor = imageInteractor,
-                bottomSheetOptions = listOf(SelectImageOptions.TAKE_PICTURE, SelectImageOptions.PICK_FROM_GALLERY),
+                options = listOf(SelectImageOptions.TAKE_PICTURE, SelectImageOptions.PICK_FROM_GALLERY),
                 sheetState = bottomSheetState,
-                onTakePhotoClicked = {
+                onTakePicture = {
                     activity.cameraImageUri = imageInteractor.takePicture(
                         activity = activity,
                         permissionRequester = permissionRequester,
@@ -181,7 +181,7 @@ fun DisplayBottomSheet(
                         cameraRequestCode = 39
                     )
                 },
-                onClickedOutside = { viewModel.hideBottomSheet() },
+                onDismiss = { viewModel.hideBottomSheet() },
                 activity = activity,
                 primaryColor = primaryColor,
                 scope = scope
@@ -430,6 +430,7 @@ fun QuickEmojiBar(
 }
 
 @SuppressLint("CoroutineCreationDuringComposition")
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SendMessageComponent(
     userInput: MutableState<TextFieldValue>,
@@ -533,14 +534,14 @@ fun SendMessageComponent(
 
             // When nothing can be sent, the ripple is turned off so the greyed-out button gives no
             // press feedback.
-            val rippleTheme = when {
+            val rippleConfiguration = when {
                 isSendable -> {
-                    LocalRippleTheme.current
+                    LocalRippleConfiguration.current
                 }
-                else -> NoRippleTheme
+                else -> null
             }
 
-            CompositionLocalProvider(LocalRippleTheme provides rippleTheme) {
+            CompositionLocalProvider(LocalRippleConfiguration provides rippleConfiguration) {
                 FloatingActionButton(
                     onClick = {
                         if (isSendable) {

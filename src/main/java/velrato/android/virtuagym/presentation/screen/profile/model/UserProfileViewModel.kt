@@ -262,7 +262,7 @@ class UserProfileViewModel(
             }
         }
 
-        if (clubFeatures!!.isScheduleEnabled()) {
+        if (clubFeatures!!.hasAnyScheduleFeature()) {
             val scheduleOption = ClubQuickActionOptions.SCHEDULE
             quickActions.add(
                 QuickActionItem(scheduleOption.optionImageResId, scheduleOption.optionTitleResId) {
@@ -322,7 +322,7 @@ class UserProfileViewModel(
         val club: Club = clubRepository!!.getCurrentClub()!!
         when (clubContactOption) {
             ClubContactBottomSheetOptions.CALL -> {
-                externalActionHandler.callPhoneNumber(club.phone)
+                externalActionHandler.dialNumber(club.phone)
             }
             ClubContactBottomSheetOptions.EMAIL -> {
                 // Null fields are skipped, so a stale option whose value has since gone away does
@@ -361,7 +361,7 @@ class UserProfileViewModel(
         if (!state.value.hasClub) {
             return
         }
-        bodyCompositionInteractor.loadBodyComposition()
+        bodyCompositionInteractor.refresh()
         setState(state.value.copy(canShowBodyComposition = clubFeatures!!.isBodyCompositionEnabled()))
     }
 
@@ -430,7 +430,7 @@ class UserProfileViewModel(
         val userSocialUpdates = state.value.socialUpdates.toMutableList()
         val result = socialUpdateApiRepository.getUserSocialUpdates(
             state.value.userId,
-            userDetails.getUserId(),
+            userDetails.getUserId().toLong(),
             SocialUpdateApiClient.ContentType.YOU.id,
             10,
             state.value.socialPage
@@ -477,7 +477,7 @@ class UserProfileViewModel(
         val posts = state.value.posts.toMutableList()
         val result = messageApiRepository.getUserPosts(
             state.value.userId,
-            userDetails.getUserId(),
+            userDetails.getUserId().toLong(),
             SocialUpdateApiClient.ContentType.YOU.id,
             10,
             state.value.postsPage
@@ -547,7 +547,7 @@ class UserProfileViewModel(
     suspend fun addImage(bitmap: Bitmap) {
         // The two callbacks turn the upload progress on and off. The profile image is saved only
         // when the upload returns an id.
-        val imageId = userProfileImageInteractor.uploadImage(
+        val imageId = userProfileImageInteractor.uploadImageAndHandleCallbacks(
             bitmap,
             { setState(state.value.copy(isImageUploading = true)) },
             { hideImageUploadProgress() }
@@ -569,8 +569,8 @@ class UserProfileViewModel(
         // The rollback always clears the liked flag and lowers the count by one, whichever way the
         // toggle went.
         if (reaction is ApiResult.Error) {
-            socialUpdate.setUserLiked(false)
-            socialUpdate.setNrLikes(socialUpdate.getNrLikes() - 1)
+            socialUpdate.userLiked = false
+            socialUpdate.nrLikes = socialUpdate.nrLikes - 1
             handleApiError(reaction)
         }
         if (activity is UserProfileActivity) {

@@ -353,6 +353,10 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         selectAndMap(query, activityMapper)
     }
 
+    /** The day's Health Connect activities of the user, deleted rows included, so they can be revived. */
+    suspend fun findHealthConnectActivitiesForDayAsync(userId: Long, day: Timestamp): List<Activity> =
+        findByExternalOriginOnDay(ExternalOrigin.HEALTH_CONNECT.technicalName, day, userId.toInt(), true)
+
     /**
      * Suspended with Coroutines
      */

@@ -167,6 +167,10 @@ class Activity(
         calories = kcal
     }
 
+    fun updateOrder(order: Int) {
+        this.order = order
+    }
+
     fun updateCalories(calories: Int) {
         this.calories = calories
     }

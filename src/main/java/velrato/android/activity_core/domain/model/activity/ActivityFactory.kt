@@ -59,6 +59,7 @@ class ActivityFactory @Inject constructor() {
 
     companion object {
         const val ZERO = 0
+        const val STEPS_DEFINITION_ID = 517L
 
         /**
          * Returns new StrengthSet objects with weight 0 that keep each set's weight unit, value,
@@ -409,6 +410,23 @@ class ActivityFactory @Inject constructor() {
             fieldTypes = null,
             activityCategory = null
         )
+        return activity
+    }
+
+    /**
+     * The day's steps activity from Health Connect (definition 517), done unless the day lies in
+     * the future; null when the definition is not known.
+     */
+    suspend fun createStepsActivity(day: Timestamp, steps: Int): Activity? {
+        val activity = createNewForDay(STEPS_DEFINITION_ID, day, false, null, userDetails.getUserWeight())?.activity
+            ?: return null
+        activity.steps = steps
+        activity.externalActivityId = "google-fit-steps"
+        activity.externalOrigin = ExternalOrigin.HEALTH_CONNECT
+        activity.duration = Duration.DEFAULT
+        if (!activity.timestamp.isInFuture()) {
+            activity.markAsDone()
+        }
         return activity
     }
 

@@ -56,6 +56,11 @@ class HealthConnect @Inject constructor() : ExternalConnection(), ExternalConnec
         return clubFeatures.isActivityCalendarEnabled() && isInstallationNeeded()
     }
 
+    /** Switching off goes through disableConnection, so the change tokens are cleared too. */
+    fun setConnectionEnabled(enabled: Boolean) {
+        if (enabled) enableConnection() else disableConnection(false)
+    }
+
     fun isConnectionEnabled(): Boolean {
         return VelratoAppBase.Companion.getAppBooleanPreference(
             "health_connect.connection_enabled",

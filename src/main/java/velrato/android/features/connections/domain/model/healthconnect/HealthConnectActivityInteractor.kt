@@ -74,7 +74,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
     lateinit var maxHeartRateManager: MaxHeartRateManager
 
     private val healthConnectClient by lazy {
-        vgHealthConnectClient.healthConnectClient
+        vgHealthConnectClient.getHealthConnectClient()
     }
 
     /**
@@ -320,7 +320,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
             activitiesToDelete
         )
 
-        activitiesToDelete.forEachParallel { activityDataMapper.delete(it) }
+        activitiesToDelete.forEachParallel { activityDataMapper.markAsDeletedAsync(it) }
     }
 
     suspend fun processExerciseChanges(
@@ -484,7 +484,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
 
             matchingHeartRateData?.let { heartRateData ->
                 TrainingSessionInteractor.saveAsTrainingSession(
-                    userDetails.getUserRemoteId(),
+                    userDetails.getUserId(),
                     entry.value,
                     entry.key,
                     heartRateData,
@@ -582,7 +582,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
         // Updates run in parallel. Each activity is written on its own, so the order between them
         // does not matter.
         modifiedHealthConnectActivities.forEachParallel { activity ->
-            activityDataMapper.update(activity)
+            activityDataMapper.updateByLocalIdAsync(activity)
         }
 
         // Activities left without a stored counterpart are new
@@ -600,7 +600,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
 
             // The daily steps activity is never tied to a heart-rate session.
             val filteredActivities =
-                activitiesToCheck.filter { it.externalId != "google-fit-steps" }
+                activitiesToCheck.filter { it.externalActivityId != "google-fit-steps" }
 
             val activitiesPerTrainingSession = LinkedHashMap<Timestamp, MutableList<Activity>>()
 

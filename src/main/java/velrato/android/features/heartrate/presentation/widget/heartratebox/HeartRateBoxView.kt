@@ -340,6 +340,35 @@ class HeartRateBoxView : FrameLayout {
     }
 
     /**
+     * Opens the zone info on a tap of the card; applied at once while recording (indicators shown).
+     */
+    var infoClickListener: ((View) -> Unit)? = null
+        set(value) {
+            field = value
+            if (binding.heartRateIndicators.visibility == View.VISIBLE) {
+                setFilledCard(value)
+            }
+        }
+
+    fun setHeartRate(bpm: Int) = showHeartRate(bpm)
+
+    /** The elapsed time that the caller's timer formats each tick. */
+    fun setDurationText(durationFormatted: String) = showDuration(durationFormatted)
+
+    /** The session's period, shown in the timer text until the first tick replaces it. */
+    fun setPeriod(period: String) = showDuration(period)
+
+    fun startTimer() {
+        binding.timerTextValue.show()
+    }
+
+    /** Leaves the reconnecting (error) look: the loader gives its place back to the icon. */
+    fun hideError() {
+        binding.heartRateReconnectingLoader.visibility = View.INVISIBLE
+        binding.heartRateIcon.show()
+    }
+
+    /**
      * Affects later zone calculations and the demo bpm ceiling. The value already on screen is not
      * recomputed.
      */

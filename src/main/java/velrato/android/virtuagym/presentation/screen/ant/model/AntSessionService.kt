@@ -16,8 +16,10 @@ import kotlinx.coroutines.launch
 import velrato.android.features.devices.domain.ant.session.AntSessionFitzoneInteractor
 import velrato.android.features.devices.domain.ant.session.AntSessionNotificationManager
 import velrato.android.features.devices.domain.api.fitzone.socket.FitzoneSocketInteractor
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import javax.inject.Inject
 
 /**
@@ -32,6 +34,9 @@ class AntSessionService : Service() {
 
     @Inject
     lateinit var antSessionNotificationManager: AntSessionNotificationManager
+
+    @Inject
+    lateinit var syncWorkerManager: SyncWorkerManager
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var tickerJob: Job? = null
@@ -88,7 +93,9 @@ class AntSessionService : Service() {
 
     private suspend fun finish(cancelled: Boolean) {
         tickerJob?.cancel()
-        antSessionFitzoneInteractor.finishSession(cancelled)
+        val saved = antSessionFitzoneInteractor.finishSession(cancelled)
+        // The participants' saved activities go up with the next dirty sync.
+        if (saved.isNotEmpty()) syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
         sessionState.value = Companion.SessionState.FINISHED
         antSessionNotificationManager.cancel()
         stopForeground(STOP_FOREGROUND_REMOVE)

@@ -27,6 +27,8 @@ public abstract class Chart<T> extends View {
     protected DataRenderer mRenderer;
     protected Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected OnChartValueSelectedListener mSelectionListener;
+    /** Off: the chart takes no touches, so they reach the views around it. */
+    protected boolean mTouchEnabled = true;
 
     public Chart(Context context) {
         super(context);
@@ -65,6 +67,8 @@ public abstract class Chart<T> extends View {
     public void setRenderer(DataRenderer renderer) {
         if (renderer != null) mRenderer = renderer;
     }
+
+    public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;

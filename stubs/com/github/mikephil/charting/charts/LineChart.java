@@ -224,6 +224,7 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!mTouchEnabled) return false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = event.getX();

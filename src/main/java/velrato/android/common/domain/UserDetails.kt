@@ -247,6 +247,15 @@ class UserDetails @Inject constructor() {
 
     fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
 
+    /** Club staff: the coaches who work with members. */
+    fun isStaff(): Boolean = isCoach()
+
+    /** Members may log body metrics with a paired scale; coaches are offered no scale. */
+    fun canLogWithScale(): Boolean = !isCoach()
+
+    /** A limited account sees only the overview of its body composition. */
+    fun isOverviewOnly(): Boolean = isLimitedAccount()
+
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
 
@@ -400,6 +409,9 @@ class UserDetails @Inject constructor() {
     fun getAvatarType(): AvatarType = AvatarType.fromId(prefs.getInt(KEY_AVATAR_TYPE, AvatarType.MALE.id))
 
     fun getGender(): Gender = Companion.getGender()
+
+    /** The gender shown when the profile holds none. */
+    fun getDefaultGender(): Gender = Gender.UNKNOWN
 
     @get:JvmName("genderValue")
     val gender: Gender get() = Companion.getGender()

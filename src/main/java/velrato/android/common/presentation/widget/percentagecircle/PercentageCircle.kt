@@ -103,6 +103,10 @@ class PercentageCircle(context: Context, attrs: AttributeSet) : RelativeLayout(c
         binding.container.rotation = rotation
     }
 
+    fun setPercentTextVisibilty(visibility: Int) {
+        binding.percentText.visibility = visibility
+    }
+
     fun setCaption(text: String?) {
         binding.percentText.text = text
     }

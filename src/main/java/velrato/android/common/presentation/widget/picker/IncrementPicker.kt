@@ -59,6 +59,12 @@ open class IncrementPicker(context: Context, attrs: AttributeSet?) : NumberPicke
      */
     fun setDefaultValue() = refresh()
 
+    /** Takes a new increment or bounds into the picker's steps and redraws the shown value. */
+    fun updateScrollIncrement() {
+        applySettings()
+        refresh()
+    }
+
     /** Redraws the shown values, e.g. after a new formatter. */
     fun refresh() {
         value = value

@@ -95,6 +95,11 @@ class SearchBar @JvmOverloads constructor(
     val query: String
         get() = binding.c.text.toString()
 
+    /** Shows a spinner in the bar while a search runs. */
+    fun showProgressBar(show: Boolean) {
+        binding.searchProgress.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
     fun setOnQueryTextChangedListener(queryTextChangedListener: OnQueryTextChangedListener) {
         onQueryTextChangedListener = queryTextChangedListener
     }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
-import androidx.navigation.b
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.mikephil.charting.highlight.Highlight
 import velrato.androd.features.progress.R
@@ -21,11 +20,12 @@ import velrato.android.common.extensions.show
 import velrato.android.common.extensions.viewBinding
 import velrato.android.common.presentation.widget.percentagecircle.PercentageCircle
 import velrato.android.features.progress.injection.InjectorProgress
+import velrato.android.features.progress.presentation.bodycomposition.model.BodyCompositionInteractor
 import velrato.android.features.progress.presentation.bodycomposition.model.BodyCompositionListItem
 import velrato.android.features.progress.presentation.bodycomposition.presenter.BodyCompositionPresenter
 import velrato.android.features.progress.presentation.bodycomposition.view.list.BodyCompositionListAdapter
 import velrato.android.features.progress.presentation.bodycomposition.view.list.BodyCompositionListViewHolder
-import velrato.android.features.progress.presentation.widget.bodycomposition.BodyCompositionChart
+import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
 import velrato.android.features.progress.presentation.widget.bodycomposition.BodyCompositionChartListener
 import velrato.android.features.progress.presentation.widget.bodycomposition.PieChartItem
 import java.util.Locale
@@ -57,7 +57,10 @@ open class BodyCompositionFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.logButton.setOnClickListener(b(this, 21))
+        binding.logButton.setOnClickListener {
+            // Logging starts at the weight, the value the other body composition shares rest on.
+            (activity as? BodyMetricCompositionActivity)?.navigator?.openLogScreen(BodyCompositionInteractor.TYPE_WEIGHT, null)
+        }
         binding.actionButton.setThrottledClickListener {
             presenter.view.hideLoading()
         }
@@ -109,7 +112,7 @@ open class BodyCompositionFragment :
         binding.chart.show()
         // The listener is replaced each time data is bound, so only one listener answers chart
         // selections.
-        BodyCompositionChart.bindData(binding.chart, pieChartItems, true)
+        binding.chart.bindData(pieChartItems, true)
         binding.chart.setListener(object : BodyCompositionChartListener {
             override fun onNothingSelected() {
                 presenter.selectedPieIndex = null
@@ -120,7 +123,7 @@ open class BodyCompositionFragment :
             override fun onValueSelected(highlight: Highlight, range: FloatArray) {
                 // Selections are ignored while the interactor has no items, since the highlighted
                 // index would point at nothing.
-                if (presenter.getBodyCompositionInteractor().items.isNotEmpty()) {
+                if (presenter.bodyCompositionInteractor.items.isNotEmpty()) {
                     // The highlight's x value is used as the slice index; range holds the start
                     // and end weight for the callout.
                     presenter.selectedPieIndex = highlight.x.toInt()
@@ -167,7 +170,7 @@ open class BodyCompositionFragment :
         // the rounded value.
         val valueAnimator = ValueAnimator.ofFloat(0F, 1F)
         valueAnimator.setDuration(600)
-        valueAnimator.addUpdateListener(com.google.android.material.motion.b(this, 4))
+        valueAnimator.addUpdateListener { wave.setFluidLevel(percentage * it.animatedFraction) }
         valueAnimator.start()
         PercentageCircle.animatePercentage(wave, percentage.roundToInt())
     }

@@ -34,7 +34,7 @@ class FitnessProgressLoggingActivity : ProgressLoggingActivity() {
         Injector.getActivityComponent(this).inject(this)
     }
 
-    override fun onBodyMetricType(bodyMetricType: String) {
+    override fun handleBodyMetricType(bodyMetricType: String) {
         val hasDeviceFeature = neoHealthOnyx.isFeatureEnabled || neoHealthOnyxSe.isFeatureEnabled
         // Only the metric list of the first device model is consulted, even when just the second
         // model has its feature enabled.
@@ -48,7 +48,7 @@ class FitnessProgressLoggingActivity : ProgressLoggingActivity() {
         // Coaches never see the button; club members only when the club has freemium coaching or a shop link
         val hasOnyxPairingButton = !userDetails.isCoach() && (
             !userDetails.hasPrimaryClub() ||
-                clubFeatures.isFreemiumCoaching ||
+                clubFeatures.isFreemiumCoaching() ||
                 !TextUtils.isEmpty(
                     VelratoAppBase.prefs.getString(
                         "primary_club.neo_health_affiliate_club_shop_link",
@@ -61,7 +61,7 @@ class FitnessProgressLoggingActivity : ProgressLoggingActivity() {
         if (hasDeviceFeature && isMetricWeOffer && !isPaired && hasOnyxPairingButton) {
             // The banner is only ever shown here, never hidden again, so it stays visible once any
             // metric passes the checks.
-            findViewById<View>(R.id.progress_logging_banner_neo_health_container).show()
+            findViewById<View>(R.id.progress_logging_banner_neo_health_container)?.show()
         }
     }
 

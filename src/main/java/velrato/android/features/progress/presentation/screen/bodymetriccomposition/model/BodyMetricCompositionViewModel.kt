@@ -18,6 +18,11 @@ class BodyMetricCompositionViewModel constructor(
     val progressNavigator: IProgressNavigator
 ) : BaseViewModel<BodyMetricCompositionState>(MutableStateFlow(state)) {
 
+    /** A click on the selected client's bar leads back to the client's progress. */
+    fun onSelectClientClick() {
+        progressNavigator.openProgress()
+    }
+
     /**
      * Loaders run one after another, and each suspends on every repository call in turn. Each
      * writes only its own state field, copied from the current state, so fields filled by earlier

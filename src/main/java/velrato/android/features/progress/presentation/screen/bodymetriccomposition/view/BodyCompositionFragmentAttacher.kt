@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import velrato.android.features.progress.R
 import velrato.android.features.progress.presentation.bodycomposition.view.BodyCompositionFragment
 
-private class BodyCompositionFragmentAttacher(
+internal class BodyCompositionFragmentAttacher(
     private val fragmentManager: FragmentManager,
     private val fragment: BodyCompositionFragment
 ) : (FragmentContainerView) -> Unit {
@@ -28,7 +28,7 @@ private class BodyCompositionFragmentAttacher(
 
         // A new listener is added on every call, and nothing shown here removes it.
         container.viewTreeObserver.addOnGlobalLayoutListener(
-            BodyCompositionLayoutListener(container, fragmentManager, fragment)
+            DetachFragmentOnLayoutListener(container, fragmentManager, fragment)
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import velrato.android.features.progress.R
 import velrato.android.features.progress.presentation.bodycomposition.view.BodyCompositionFragment
 
-private class BodyCompositionFragmentFactory(
+internal class BodyCompositionFragmentFactory(
     private val fragmentManager: FragmentManager,
     private val fragment: BodyCompositionFragment
 ) : (Context) -> View {

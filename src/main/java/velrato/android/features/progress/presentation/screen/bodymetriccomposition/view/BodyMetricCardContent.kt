@@ -81,7 +81,7 @@ class BodyMetricCardContent(private val widthFraction: Double,
             modifier,
             cardContent.title, cardValue, cardContent.unit,
             cardContent.isTracked && !state.isLoading, primaryColor(),
-            onClick = { viewModel.progressNavigator.navigateToBodyMetric(cardContent.bodyMetricType, null) }
+            onClick = { viewModel.progressNavigator.openProgressDetails(cardContent.bodyMetricType, null) }
         )
     }
 }

@@ -164,7 +164,7 @@ fun BodyMetricTabs(
 
     // Keyed on the selected value, so the row re-scrolls each time a different tab is chosen.
     LaunchedEffect(selectedTab.value) {
-        bodyMetricTabsScroll(
+        scrollToSelectedTab(
             tabs = tabs,
             selectedTab = selectedTab,
             listState = listState

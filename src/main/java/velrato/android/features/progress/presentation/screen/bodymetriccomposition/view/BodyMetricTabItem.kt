@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ChipDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Chip
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -21,17 +22,15 @@ import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.features.progress.R
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.BodyMetricCompositionActivity
 
-internal class BodyMetricTabItem(
-    private val index: Int,
-    private val tab: BodyMetricCompositionActivity.Companion.BodyMetricTab,
-    private val selectedTab: MutableState<BodyMetricCompositionActivity.Companion.BodyMetricTab>,
-    private val selectedColor: Color,
-) : @Composable LazyItemScope.() -> Unit {
-
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-    ) {
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+internal fun LazyItemScope.BodyMetricTabItem(
+    index: Int,
+    tab: BodyMetricCompositionActivity.Companion.BodyMetricTab,
+    selectedTab: MutableState<BodyMetricCompositionActivity.Companion.BodyMetricTab>,
+    selectedColor: Color,
+) {
+    run {
         // Last index comes from all tab entries, not the shown list, so end padding only lands on
         // the chip whose index equals entries.size - 1.
         val lastIndex = BodyMetricCompositionActivity.Companion.BodyMetricTab.entries.size - 1
@@ -70,7 +69,7 @@ internal class BodyMetricTabItem(
                         .padding(horizontal = labelSpacing()), // Horizontal padding
                     text = tab.title,
                     style = VirtuagymTypography.body2.copy(fontWeight = FontWeight.Bold),
-                    textColor = textColor,
+                    color = textColor,
                 )
             },
         )

@@ -18,7 +18,7 @@ import velrato.android.features.progress.presentation.screen.bodymetriccompositi
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.model.MeasurementBodyPart
 import velrato.android.features.progress.presentation.screen.bodymetriccomposition.model.MeasurementCardData
 
-private class MeasurementCardsContent(
+internal class MeasurementCardsContent(
     private val scope: BoxWithConstraintsScope,
     private val cardWidth: Dp,
     private val state: BodyMetricCompositionState,
@@ -57,7 +57,7 @@ private class MeasurementCardsContent(
                 ) {
                     // No extra argument is passed, so the detail screen opens on the metric type
                     // alone.
-                    model.progressNavigator.openBodyMetricDetail(it.bodyMetricType, null)
+                    model.progressNavigator.openProgressDetails(it.bodyMetricType, null)
                 }
             }
         }

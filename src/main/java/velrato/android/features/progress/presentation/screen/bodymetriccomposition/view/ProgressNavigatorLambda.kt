@@ -8,6 +8,6 @@ import velrato.android.features.progress.presentation.screen.bodymetriccompositi
  */
 private class ProgressNavigatorLambda(private val model: BodyMetricCompositionViewModel) : () -> Unit {
     override fun invoke() {
-        model.progressNavigator.navigate()
+        model.progressNavigator.openProgress()
     }
 }

@@ -72,7 +72,7 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
 
         binding.numberPickerUnit.text = unitName
 
-        binding.numberPicker.increment = increment
+        binding.numberPicker.setIncrement(increment)
 
         // Negative minimums are shifted so the picker works from zero: with min -10, max 10 and
         // current 3, the picker spans 0..20 and holds 13, and the formatter is given minValue to
@@ -81,12 +81,12 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
             binding.numberPicker.setFormatter(NegativeIncrementFormatter(increment, minValue))
             binding.numberPicker.minValue = 0
             binding.numberPicker.setIncrementMaxValue(maxValue - minValue)
-            binding.numberPicker.value = currentValue - minValue
+            binding.numberPicker.setValue(currentValue - minValue)
         } else {
             binding.numberPicker.setFormatter(IncrementFormatter(increment))
             binding.numberPicker.setIncrementMinValue(minValue)
             binding.numberPicker.setIncrementMaxValue(maxValue)
-            binding.numberPicker.value = currentValue
+            binding.numberPicker.setValue(currentValue)
         }
 
         // Runs after the increment and the bounds are set, so the scroll step matches the new
@@ -127,7 +127,7 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
                 override fun onOkClicked(dialog: Dialog?) {
                     // The dialog argument is cast to DatePickerDialog; the selected calendar time
                     // becomes a Timestamp in milliseconds.
-                    val timestamp = Timestamp.Factory.fromMillis((dialog as DatePickerDialog).selectedCalendar.time.time)
+                    val timestamp = Timestamp.Factory.fromMillis((dialog as DatePickerDialog).getSelectedCalendar().time.time)
                     presenter.onDateSelected(timestamp)
                     dialog.dismiss()
                 }
@@ -136,9 +136,9 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
                     dialog?.cancel()
                 }
             }
-            date = selectedDate.getTime()
+            setDate(selectedDate.toCalendar())
             // Capped at now, so no future date can be picked.
-            maximumDate = Timestamp.Factory.now()
+            maxDate = Timestamp.Factory.now()
         }
         datePickerDialog.show()
     }
@@ -161,7 +161,7 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
      */
     override fun getInputValue(): Float {
         return when {
-            binding.numberPicker.isVisible -> binding.numberPicker.getInputValue()
+            binding.numberPicker.isVisible -> binding.numberPicker.inputValue
             binding.durationInput.isVisible -> binding.durationInput.value
             else -> binding.input.text.toString().toFloat()
         }

@@ -12,7 +12,6 @@ import velrato.android.common.extensions.postToParent
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
-import velrato.android.features.habits.presentation.screen.settings.overview.view.CheckedChangeHandler
 import velrato.android.features.progress.presentation.screen.selector.model.BodyMetricsListItem
 
 class BodyMetricsItemDelegateAdapter(
@@ -42,7 +41,7 @@ class BodyMetricsItemDelegateAdapter(
             setOnCheckedChangeListener(null)
             isChecked = holder.item.selected
             isEnabled = true
-            setOnCheckedChangeListener(CheckedChangeHandler(2, holder, this@BodyMetricsItemDelegateAdapter))
+            setOnCheckedChangeListener { _, _ -> listener.onAddMetricsItem(holder.item, false) }
         }
         if (holder.item.metric.isPremium) {
             holder.binding.proLabel.show()

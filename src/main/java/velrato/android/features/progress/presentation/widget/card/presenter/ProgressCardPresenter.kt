@@ -25,6 +25,7 @@ import javax.inject.Inject
 class ProgressCardPresenter @Inject constructor() : Presenter() {
 
     interface View {
+        fun isAddMetricAllowed(): Boolean
         fun setColor(color: Int)
         val usePrimaryColor: Boolean
         fun setTitle2(title2: String)

@@ -37,6 +37,9 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     @Inject lateinit var clubFeatures: ClubFeatures
     @Inject lateinit var chartYAxisDurationFormatter: ChartYAxisDurationFormatter
 
+    /** False while BaseCardView's init runs its hooks, true once this class's fields are set. */
+    private val constructed = true
+
     override var prefilledDate: Timestamp? = null
     override var usePrimaryColor = false
 
@@ -65,7 +68,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         // The listener only forwards the message type's translation to the pro navigator.
         becomeProController.showBecomeProMessage(BecomeProMessageType.ADD_METRIC, object : BecomeProController.Listener {
             override fun onBecomeProRequired(messageType: BecomeProMessageType) {
-                presenter.proNavigator.showProMessage(messageType.translation)
+                presenter.proNavigator.openProUpsell(messageType.translation)
             }
         })
     }
@@ -133,7 +136,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun setGraphData(graphEntries: GraphDayEntries, timeFrame: TimeFrame) {
-        binding.chart.setData(graphEntries, timeFrame)
+        binding.chart.setGraphEntries(graphEntries, timeFrame)
     }
 
     override fun setValue(s: String) {
@@ -153,7 +156,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     override fun showOverviewLink() {
         setTitle(resources.getString(R.string.insights_metric_title))
         setBottomAction(resources.getString(R.string.common_view_more)) {
-            presenter.progressNavigator.openProgressNavigator()
+            presenter.progressNavigator.openProgress()
         }
     }
 
@@ -196,7 +199,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     override fun onClick(view: View?) {
         // Any tap on the card opens value logging for the selected type, prefilled with the view's
         // date.
-        presenter.progressNavigator.openLogValue(presenter.selectType, presenter.view.prefilledDate)
+        presenter.progressNavigator.openLogScreen(presenter.selectType, presenter.view.prefilledDate)
     }
 
     fun setTargetDestination(destination: Destination) {
@@ -214,6 +217,9 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun startPresenter() {
+        // BaseCardView's init calls this before this class's fields exist; the constructors start
+        // the presenter again once the view is set (initViews).
+        if (!constructed) return
         presenter.reloadData()
     }
 
@@ -246,7 +252,9 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         }.start()
     }
 
-    fun initViews() {
+    override fun initViews() {
+        // BaseCardView's init calls this before the binding exists; the constructors call it again.
+        if (!constructed) return
         // Attaches the inflated layout through the base card instead of the inflater.
         setContentView(binding.root)
         binding.chartBackground.setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -263,6 +271,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         // Must run after injectDependencies, because presenter is a lateinit set by injection and
         // reading it earlier throws.
         presenter.view = this
+        startPresenter()
     }
 
 }

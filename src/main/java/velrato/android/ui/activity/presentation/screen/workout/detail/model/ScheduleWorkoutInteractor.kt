@@ -10,32 +10,24 @@ import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.user.UserWeight
+import velrato.android.common.extensions.await
 import javax.inject.Inject
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
- * Schedules a workout (plan definition) for a user: a new plan instance from [startTime] till
- * [endTime], and on each day of that range whose day of the week is in the filter the activities of
- * the plan's next workout day, the workout days taken in turn.
+ * Plans a workout (plan definition) for a user: stores a plan instance from the start day to the
+ * end day and, on each day in between whose day of the week is in the day filters, the activities
+ * of the workout's next day, the workout's days taken in turn.
  */
 class ScheduleWorkoutInteractor @Inject constructor() {
 
-    @Inject
-    lateinit var activityDataMapper: ActivityDataMapper
-
-    @Inject
-    lateinit var activityFactory: ActivityFactory
-
-    @Inject
-    lateinit var planInstanceDataMapper: PlanInstanceDataMapper
-
-    @Inject
-    lateinit var planDefinitionRepository: PlanDefinitionRepository
+    @Inject lateinit var activityDataMapper: ActivityDataMapper
+    @Inject lateinit var activityFactory: ActivityFactory
+    @Inject lateinit var planInstanceDataMapper: PlanInstanceDataMapper
+    @Inject lateinit var planDefinitionRepository: PlanDefinitionRepository
 
     /**
-     * [dayFilters] holds Calendar.DAY_OF_WEEK values. Gives the activities that were added, in day
-     * order; none when no day of the range passes the filter or the plan has no activities.
+     * Gives the activities that were stored, in date order; none when no day of the range passes
+     * the day filters (java.util.Calendar days of the week) or the workout has no activities.
      */
     suspend fun schedule(
         planDefinition: PlanDefinition,
@@ -43,43 +35,61 @@ class ScheduleWorkoutInteractor @Inject constructor() {
         endTime: Timestamp,
         weight: UserWeight,
         dayFilters: Set<Int>,
-    ): List<Activity> = withContext(Dispatchers.IO) {
-        val days = planDefinition.days.ifEmpty {
-            planDefinition.localId?.let { planDefinitionRepository.findByLocalIdWithActivities(it).toBlocking().value().days }
-                .orEmpty()
-        }.filter { it.isNotEmpty() }
-        val workoutId = planDefinition.localId ?: return@withContext emptyList()
+    ): List<Activity> {
+        val localId = planDefinition.localId
+        val definition = if (planDefinition.days.all { it.isEmpty() } && localId != null) {
+            planDefinitionRepository.findByLocalIdWithActivities(localId).await()
+        } else {
+            planDefinition
+        }
+        val workoutDays = definition.days.filter { it.isNotEmpty() }
 
-        val first = startTime.withTime(0, 0, 0)
-        val last = endTime.withTime(0, 0, 0)
-        val instance = PlanInstance(
-            localId = null, remoteId = null, localPlanDefinitionId = workoutId, remotePlanDefinitionId = planDefinition.remoteId,
-            userId = weight.userId, startDate = first, endDate = last, deleted = false, dirty = true
+        val firstDay = startTime.startOfDay()
+        val lastDay = endTime.startOfDay()
+        planInstanceDataMapper.insertOrUpdate(
+            listOf(
+                PlanInstance(
+                    localId = null,
+                    remoteId = null,
+                    localPlanDefinitionId = definition.localId,
+                    remotePlanDefinitionId = definition.remoteId,
+                    userId = weight.userId,
+                    startDate = firstDay,
+                    endDate = lastDay,
+                    deleted = false,
+                    dirty = true
+                )
+            )
         )
-        planInstanceDataMapper.insertOrUpdate(listOf(instance))
-        val instanceLocalId = PlanInstanceRepository.selectLocalId().toBlocking().value().first
+        val planInstanceIds = PlanInstanceRepository.selectLocalId().await()
+        if (workoutDays.isEmpty()) {
+            return emptyList()
+        }
 
-        val scheduled = ArrayList<Activity>()
-        if (days.isEmpty()) return@withContext scheduled
-        var nextDay = 0
-        var day = first
-        while (!day.isAfter(last)) {
+        val scheduled = mutableListOf<Activity>()
+        var workoutDayIndex = 0
+        var day = firstDay
+        while (!day.isAfter(lastDay)) {
             if (day.getDayOfWeek() in dayFilters) {
-                for (planActivity in days[nextDay % days.size]) {
-                    val activity = activityFactory.createFromPlan(planActivity, workoutId)
+                val plannedFor = day.withTime(startTime.toCalendar().get(java.util.Calendar.HOUR_OF_DAY), 0, 0)
+                workoutDays[workoutDayIndex % workoutDays.size].forEach { planActivity ->
+                    val activity = activityFactory.createFromPlan(planActivity, 0L)
+                    activity.workoutId = null
+                    activity.workoutDay = null
                     activity.userId = weight.userId
-                    activity.exportedTimestamp = day.copy()
-                    activity.isToday = day.isToday()
-                    activity.planInstanceLocalId = instanceLocalId
-                    activity.planDefinitionId = planDefinition.remoteId
-                    activity.planDayIndex = nextDay % days.size + 1
+                    activity.exportedTimestamp = plannedFor
+                    activity.isToday = plannedFor.startOfDay().isSameAs(Timestamp.Factory.now().startOfDay())
+                    activity.planInstanceLocalId = planInstanceIds.first
+                    activity.planInstanceId = planInstanceIds.second
                     scheduled += activity
                 }
-                nextDay++
+                workoutDayIndex++
             }
             day = day.plusDays(1)
         }
-        activityDataMapper.insertActivities(scheduled).toBlocking().value()
-        scheduled
+        if (scheduled.isNotEmpty()) {
+            activityDataMapper.insertActivities(scheduled).await()
+        }
+        return scheduled
     }
 }

@@ -116,6 +116,7 @@ class GpsTrackingViewModel(
     fun setGpsSessionActive(active: Boolean) = update { it.copy(isGpsSessionActive = active) }
 
     fun requestLocationPermission(context: Context) {
+        permissionAsked = true
         permissionRequester.requestPermissions({ result ->
             onPermissionResult(result, context as? Activity, permissions)
         }, *permissions)
@@ -143,10 +144,10 @@ class GpsTrackingViewModel(
             mayAsk(fine) -> GpsTrackingState.LocationPermissionState.DENIED
             else -> GpsTrackingState.LocationPermissionState.PERMANENTLY_DENIED
         }
-        permissionAsked = permissionAsked || activity != null && permissionState != GpsTrackingState.LocationPermissionState.GRANTED
         update { it.copy(locationPermissionState = permissionState) }
     }
 
+    /** Once asked, a refusal without a rationale to show means the system asks no more. */
     private var permissionAsked = false
 
     /** Starts or resumes the workout: closes an open pause and ticks the elapsed time. */

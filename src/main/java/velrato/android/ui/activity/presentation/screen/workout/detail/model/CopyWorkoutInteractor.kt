@@ -40,7 +40,7 @@ class CopyWorkoutInteractor @Inject constructor() {
             // Copy and insert the plan definition.
             // Store the copied plan definition.
             val createdPlanDefinition = planDefinitionFactory.createCopyOf(toCopyPlanDefinition)
-                    .flatMap { InsertPlanAction().call(it) as Single<PlanDefinition> }
+                    .flatMap(InsertPlanAction())
                     .map {
                         // Set as a side effect so the final map can return the inserted copy; zip
                         // and the later flatMap only pass on activity lists, not the plan.

@@ -2336,7 +2336,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(MedicalCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             MedicalInfoPresenter presenter = new MedicalInfoPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             MedicalInfoModel model = new MedicalInfoModel();

@@ -51,7 +51,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 binding.scrollView.paddingLeft,
                 binding.scrollView.paddingTop,
                 binding.scrollView.paddingRight,
-                it.getNavigationBarHeight(),
+                getNavigationBarHeight(it),
             )
         }
 

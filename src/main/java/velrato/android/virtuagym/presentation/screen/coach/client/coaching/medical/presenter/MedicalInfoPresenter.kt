@@ -204,6 +204,7 @@ class MedicalInfoPresenter @Inject constructor() : Presenter() {
         fun clearInjuries() {}
         fun clearChronicDiseases() {}
         fun clearEmergencyContact() {}
+        fun onDataReset() {}
         fun finish() {}
     }
 }

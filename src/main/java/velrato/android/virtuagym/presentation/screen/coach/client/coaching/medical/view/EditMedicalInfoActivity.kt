@@ -234,10 +234,10 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
         invalidateOptionsMenu()
         supportInvalidateOptionsMenu()
         // The screen event is sent on every resume, not just on first creation.
-        presenter.analyticsInteractor.screen(AnalyticsScreen.CLIENT_MEDICAL_INFO)
+        presenter.analyticsInteractor.logScreen(AnalyticsScreen.CLIENT_MEDICAL_INFO)
     }
 
     override fun finish() {
-        super.finish()
+        super<BaseActivity>.finish()
     }
 }

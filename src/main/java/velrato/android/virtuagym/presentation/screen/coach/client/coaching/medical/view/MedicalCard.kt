@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view
 
+import velrato.android.common.domain.branding.AccentColor
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableString
@@ -26,6 +27,9 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
 
     @Inject
     lateinit var presenter: MedicalInfoPresenter
+
+    @Inject
+    lateinit var accentColor: AccentColor
     lateinit var binding: WidgetMedicalCardBinding
 
     override fun onViewRemoved(child: View) {
@@ -67,7 +71,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         // The divider drawable is set before the tags are added so every tag is laid out with the
         // same spacing.
         val dividerDrawableHorizontal = ContextCompat.getDrawable(context, R.drawable.flex_box_divider)
-        binding.injuriesHolder.dividerDrawableHorizontal = dividerDrawableHorizontal
+        binding.injuriesHolder.dividerDrawable = dividerDrawableHorizontal
         binding.injuriesHolder.addTags(injuries)
         binding.injuriesHolder.show()
     }
@@ -166,7 +170,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         // The accent colour and underline mark the number as tappable;
         // showEmergencyContactPhoneHint resets the colour to grey, so both must be set on every
         // call.
-        @ColorInt val blue = accentColor.getColor()
+        @ColorInt val blue = accentColor.resolveColor()
         binding.emergencyContactPhone.setTextColor(blue)
 
         val spanned = SpannableString(emergencyContactPhone)

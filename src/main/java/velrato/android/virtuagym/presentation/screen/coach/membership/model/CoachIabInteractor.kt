@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.membership.model
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetails
 import velrato.android.common.data.iab.IabInteractor
 import velrato.android.common.domain.UserDetails
@@ -50,7 +51,7 @@ class CoachIabInteractor @Inject constructor() {
 
     suspend fun checkForMembershipIrregularities() {
         // Returns without checking when no billing client is available.
-        val billingClient = iabInteractor.getBillingClient { } ?: return
+        val billingClient = iabInteractor.getBillingClient { _, _ -> } ?: return
         val purchases = queryPurchases(billingClient)
         val coachMembership = coachMembershipInteractor.getCoachMembership()
 
@@ -59,9 +60,9 @@ class CoachIabInteractor @Inject constructor() {
         // non-iOS id.
         purchases?.forEach { purchase ->
             val isFreeButHasPlayMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.type == CoachMembership.Type.FREE
-            // Compares the membership's Android name with the first product that purchase.b()
+            // Compares the membership's Android name with the first product that purchase.products
             // returns; first() throws if that list is empty.
-            val isDifferentMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.type.androidTechnicalName != purchase.b().first()
+            val isDifferentMembership = coachMembership.id.startsWith("ios_").not() && coachMembership.type.androidTechnicalName != purchase.products.first()
 
             if (isFreeButHasPlayMembership || isDifferentMembership) {
                 val exception = Exception("Inconsistent coach membership data, coach does not have an active membership in the app, but Google Play suggests he should have.")
@@ -108,7 +109,9 @@ class CoachIabInteractor @Inject constructor() {
         try {
             // The callback must fire exactly once; a second resume of the continuation would throw
             // IllegalStateException.
-            billingClient.e { _, purchases ->
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+            ) { _, purchases ->
                 continuation.resume(purchases)
             }
         } catch (e: Exception) {
@@ -118,7 +121,7 @@ class CoachIabInteractor @Inject constructor() {
     }
 
     suspend fun getInventory(billingClient: BillingClient): CoachIabInventory? {
-        val skuDetails = iabInteractor.querySubscriptions(billingClient, membershipSkus)
+        val skuDetails = IabInteractor.querySubscriptions(billingClient, membershipSkus)
         // Null sku details give a null inventory rather than an empty one.
         return skuDetails?.let { CoachIabInventory(it) }
     }

@@ -49,7 +49,7 @@ class CoachHomeFeedViewModel(
             setState { copy(freemiumClientLimitReached = false) }
             return
         }
-        clientCount = interactor.repository.countCoachClientsForClub(interactor.userDetails.getUserId())
+        clientCount = interactor.repository.countCoachClientsForClub(interactor.userDetails.getPrimaryClubId())
         val membership = membershipInteractor.getCoachMembership()
         val maxClients = membership.maxClients
         // Strictly greater: a coach holding exactly maxClients clients keeps the screen unlocked.
@@ -69,7 +69,7 @@ class CoachHomeFeedViewModel(
     }
 
     suspend fun goToClientProfile(clientUserId: Int, onError: () -> Unit) {
-        clientRepository.findByLocalUserId(clientUserId)?.let {
+        clientRepository.findByLocalUserId(clientUserId.toLong())?.let {
             clientDataMapper.saveSelectedCoachClient(it)
             navigator.openCoachClientDetailForInvite(false, requestCode = 41)
         } ?: onError()
@@ -119,7 +119,7 @@ class CoachHomeFeedViewModel(
             // Pages can overlap, so the first post seen for each remoteId is kept; with
             // newest-first sorting after it, the order of pages does not matter.
             val postsWithoutDuplicates = posts.distinctBy { it.remoteId }
-            val uiModels = postsWithoutDuplicates.sortedByDescending { it.lastActivity }
+            val uiModels = postsWithoutDuplicates.sortedByDescending { it.timestamp }
 
             if (loadMore) {
                 // A plain refresh reloads the same page and merges into the existing posts instead
@@ -167,8 +167,8 @@ class CoachHomeFeedViewModel(
 
         if (apiResult is ApiResult.Error) {
             // On failure the like is rolled back as if it had been added, whatever done was:
-            // isUserLiked becomes false and nrLikes drops by one, e.g. 5 to 4.
-            socialUpdate.isUserLiked = false
+            // userLiked becomes false and nrLikes drops by one, e.g. 5 to 4.
+            socialUpdate.userLiked = false
             socialUpdate.nrLikes = socialUpdate.nrLikes - 1
             showErrorMessage(apiResult.exception.message)
         }

@@ -24,6 +24,7 @@ import androidx.compose.material.FabPosition
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -34,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
@@ -86,6 +88,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import velrato.android.virtuagym.R
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun GroupDetailScreen(
         viewModel: GroupDetailViewModel,
@@ -97,7 +100,7 @@ internal fun GroupDetailScreen(
         pollApiRepository: PollApiRepository
 ) {
     val listState: LazyListState = rememberLazyListState()
-    val state: GroupDetailState = viewModel.state
+    val state: GroupDetailState = viewModel.subscribeToState()
     val scope: CoroutineScope = rememberCoroutineScope()
     val bottomSheetOptions: List<BottomSheetOptions> = listOf(GroupDetailState.GroupDetailBottomSheetOptions.LEAVE)
     val scaffoldState: CollapsingToolbarScaffoldState = rememberCollapsingToolbarScaffoldState()
@@ -117,10 +120,11 @@ internal fun GroupDetailScreen(
             // Without a connection the screen is unusable, so both confirming and dismissing close
             // the activity.
             BrandAwareAlertDialog(
-                    title = R.string.dialog_body_no_internet,
-                    buttonText = { Text(text = stringResource(R.string.button_explanation_no_network_got_it)) },
-                    isPrimaryButton = true,
-                    onPrimaryButtonClick = {
+                    dialogMainComponent = { Text(text = stringResource(R.string.dialog_body_no_internet)) },
+                    rightButtonTextResId = R.string.button_explanation_no_network_got_it,
+                    hideLeftButton = true,
+                    highlightRightButton = true,
+                    onRightButtonClicked = {
                         viewModel.hideDialog()
                         activity.finish()
                     },
@@ -132,24 +136,24 @@ internal fun GroupDetailScreen(
         }
         GroupDetailState.DialogType.EMAIL_VERIFICATION_FAILED -> {
             EmailVerificationDialog(
-                    message = state.errorMessage,
-                    buttonColor = accentColor,
-                    onPrimaryButtonClick = { viewModel.hideDialog() },
+                    titleMessage = state.errorMessage,
+                    primaryColor = accentColor,
+                    onDismiss = { viewModel.hideDialog() },
             )
         }
         GroupDetailState.DialogType.EMAIL_VERIFICATION_SENT -> {
             EmailVerificationDialog(
-                    message = stringResource(R.string.verification_sent_dialog_body),
-                    buttonColor = accentColor,
-                    onPrimaryButtonClick = { viewModel.hideDialog() },
+                    titleMessage = stringResource(R.string.verification_sent_dialog_body),
+                    primaryColor = accentColor,
+                    onDismiss = { viewModel.hideDialog() },
             )
         }
         GroupDetailState.DialogType.EMAIL_NOT_VERIFIED -> {
             EmailNotVerifiedDialog(
-                    buttonColor = accentColor,
-                    onPrimaryButtonClick = { viewModel.hideDialog() },
-                    onSecondaryButtonClick = { scope.launch { viewModel.sendVerificationEmail() } },
-                    errorMessage = state.errorMessage,
+                    primaryColor = accentColor,
+                    onDismiss = { viewModel.hideDialog() },
+                    onConfirmClick = { scope.launch { viewModel.sendVerificationEmail() } },
+                    email = viewModel.userDetails.getEmail(),
             )
         }
         else -> {
@@ -201,11 +205,11 @@ internal fun GroupDetailScreen(
                             scope = scope,
                             viewModel = viewModel
                     )
-                    if (state.groupMembers is ApiResult.Loading) {
+                    if (state.changeGroupParticipationApiResult is ApiResult.Loading) {
                         // Overlays a loading dialog while the member list loads.
                         // JoinGroupActionButton hides itself during the same period.
                         CircularLoadingDialog(
-                                message = R.string.loading,
+                                messageRes = R.string.loading,
                                 color = accentColor
                         )
                     }
@@ -236,8 +240,8 @@ internal fun GroupDetailScreen(
                                 ) {
                                     ConfirmationMessage(
                                             message = confirmationMessage,
-                                            onRetry = {
-                                                viewModel.loadSocialUpdates()
+                                            dismissConfirmation = {
+                                                scope.launch { viewModel.loadSocialUpdates() }
                                             },
                                     )
                                 }
@@ -248,6 +252,7 @@ internal fun GroupDetailScreen(
     }
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DisplayBottomSheet(
         bottomSheetState: SheetState,
@@ -260,16 +265,17 @@ fun DisplayBottomSheet(
     // state so it stays closed.
     if (state.isBottomSheetVisible && state.bottomSheetType == GroupDetailState.BottomSheetType.GROUP_OPTIONS) {
         OptionsBottomSheetContent(
-                bottomSheetState = bottomSheetState,
+                sheetState = bottomSheetState,
                 scope = scope,
                 options = options,
-                onBottomSheetHidden = { viewModel.hideBottomSheet() },
-                onOptionClicked = { index ->
+                onDismissRequest = { viewModel.hideBottomSheet() },
+                onItemClicked = { index ->
                     scope.launch {
-                        viewModel.onBottomSheetOptionClicked(
-                            optionIndex = index,
-                                bottomSheetState = bottomSheetState
-                        )
+                        DisplayBottomSheetAction(
+                            viewModel,
+                            index,
+                            bottomSheetState
+                        )()
                     }
                 }
         )
@@ -296,8 +302,8 @@ fun GroupDescriptionText(
                 modifier = paddingModifier,
                 text = text,
                 style = style,
-                annotationColor = tintColor,
-                textColor = colorResource(id = R.color.dark_grey),
+                linkColor = tintColor,
+                color = colorResource(id = R.color.dark_grey),
                 overflow = TextOverflow.Ellipsis,
                 deeplinkHandler = deeplinkHandler
         )
@@ -307,7 +313,7 @@ fun GroupDescriptionText(
                 text = text,
                 style = style,
                 textColor = tintColor,
-                buttonTextColor = tintColor,
+                moreColor = tintColor,
                 deeplinkHandler = deeplinkHandler
         )
     }
@@ -326,7 +332,7 @@ fun GroupDetailsContent(
         dateFormatter: DateFormatter,
         pollApiRepository: PollApiRepository
 ) {
-    val state = viewModel.state
+    val state = viewModel.subscribeToState()
     // No content is composed until the group is available.
     val group: Group = state.group ?: return
     val coroutineScope = rememberCoroutineScope()
@@ -334,21 +340,21 @@ fun GroupDetailsContent(
     val mutex = Mutex()
 
     LazyColumn(state = lazyListState) {
-        item { GroupHeader(group = group) }
+        item { GroupNameItem(group)() }
         item {
             GroupDescriptionText(
                     text = group.description,
-                    fullscreen = state.isDescriptionFullscreen,
+                    fullscreen = false,
                     deeplinkHandler = deeplinkHandler,
                     tintColor = primaryColor
             )
         }
         item {
             ParticipantsList(
-                    participants = state.participants,
-                    totalParticipants = state.participantsCount,
+                    participants = state.groupMembers,
+                    totalParticipants = group.count ?: state.groupMembers.size,
                     imageLoader = imageLoader,
-                    onParticipantsClick = { viewModel.onParticipantsClicked() }
+                    onParticipantsClick = OpenGroupMembersAction(viewModel)
             )
         }
         item { Divider() }
@@ -359,32 +365,32 @@ fun GroupDetailsContent(
         // selects the empty variant of that view.
         if (noContentReason != GroupDetailState.NoContentReason.NONE) {
             val isEmptyData = noContentReason == GroupDetailState.NoContentReason.EMPTY_DATA
-            item { NoContentView(state = state, color = accentColor, isEmptyData = isEmptyData) }
+            item { NoContentItem(state, accentColor.toArgb().toLong(), isEmptyData)() }
         } else {
-            val messagesApiResult: ApiResult<List<Message>> = state.messagesApiResult
+            val messagesApiResult: ApiResult<List<Message>>? = state.socialUpdatesApiResult
             // Updates are listed only after the messages request has succeeded. A failed request
             // leaves the feed area empty below the header.
             if (messagesApiResult is ApiResult.Success) {
                 for (socialUpdate: SocialUpdate in state.socialUpdates) {
                     item {
-                        GroupSocialUpdateItem(
-                                socialUpdate = socialUpdate,
-                                viewModel = viewModel,
-                                imageLoader = imageLoader,
-                                accentColor = accentColor,
-                                primaryColor = primaryColor,
+                        GroupDetailsPostItem(
+                                update = socialUpdate,
+                                model = viewModel,
+                                loader = imageLoader,
+                                backgroundColor = primaryColor.toArgb().toLong(),
+                                accentColor = accentColor.toArgb().toLong(),
                                 deeplinkHandler = deeplinkHandler,
-                                pollApiRepository = pollApiRepository,
+                                pollRepository = pollApiRepository,
                                 durationFormatter = durationFormatter,
                                 userDetails = userDetails,
                                 dateFormatter = dateFormatter,
-                                coroutineScope = coroutineScope
-                        )
+                                scope = coroutineScope
+                        )()
                     }
                 }
                 // The trailing loader stands in for the next page. It also becomes the last item
                 // that triggers loading more.
-                if (state.hasMoreSocialUpdates) {
+                if (state.isLoadingNextPage) {
                     item { BrandAwareLoader(modifier = Modifier.fillMaxWidth(), brandColor = accentColor) }
                 }
             } else if (messagesApiResult is ApiResult.Loading) {
@@ -407,10 +413,10 @@ fun GroupDetailsContent(
                 .collect { lastVisibleIndex ->
                     val isAtEnd = lastVisibleIndex != null &&
                             lastVisibleIndex >= lazyListState.layoutInfo.totalItemsCount - 1
-                    if (isAtEnd && state.hasMoreSocialUpdates) {
+                    if (isAtEnd && !state.isLoadingNextPage) {
                         // Launched in the composition's scope, so a pending load is cancelled when
                         // this content leaves the composition.
-                        coroutineScope.launch { mutex.withLock { viewModel.loadMoreSocialUpdates() } }
+                        coroutineScope.launch { mutex.withLock { viewModel.loadSocialUpdates(initialLoad = false, isLoadNextPageEvent = true) } }
                     }
                 }
     }
@@ -422,11 +428,11 @@ fun JoinGroupActionButton(
         buttonColor: Color
 ) {
     val coroutineScope = rememberCoroutineScope()
-    val state = viewModel.state
+    val state = viewModel.subscribeToState()
     val group: Group = state.group ?: return
     // No button is shown while the member list is loading, so a join cannot be started against
     // stale membership.
-    if (state.groupMembers is ApiResult.Loading) return
+    if (state.changeGroupParticipationApiResult is ApiResult.Loading) return
 
     if (!group.isMember()) {
         // A pending request takes precedence, so the label shows that the request was sent even
@@ -447,7 +453,7 @@ fun JoinGroupActionButton(
                 true,
                 textRes,
                 buttonColor,
-                onClick = { coroutineScope.launch { viewModel.joinGroup(group) } }
+                onClick = { coroutineScope.launch { viewModel.changeGroupParticipation(GroupDetailState.GroupParticipation.JOIN) } }
         )
     } else if (group.canPost) {
         FloatingActionButton(
@@ -512,7 +518,7 @@ fun ParticipantsList(
             val imageUrl = if (isMoreCard || i == actualDisplayCount) {
                 null
             } else {
-                participants[i].avatar
+                participants[i].avatarUrl
             }
 
             ParticipantCard(
@@ -544,10 +550,7 @@ private fun ParticipantCard(
             imageUrl ?: return
             Image(
                     painter = rememberAsyncImagePainter(
-                            model = imageLoader.load(
-                                    resource = imageUrl,
-                                    imageQualityPath = ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64
-                            ),
+                            model = imageLoader.getImageUrl(imageUrl, ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64),
                             error = painterResource(id = R.drawable.image_group_placeholder)
                     ),
                     contentDescription = null,
@@ -571,10 +574,10 @@ private fun ParticipantCard(
                             .border(2.dp, Color.White, CircleShape)
             ) {
                 ResponsiveText(
-                        textRes = text,
-                        textStyle = VirtuagymTypography.caption.copy(fontWeight = FontWeight.SemiBold),
-                        textColor = colorResource(R.color.white),
-                        alignment = TextAlign.Center,
+                        text = text,
+                        style = VirtuagymTypography.caption.copy(fontWeight = FontWeight.SemiBold),
+                        color = colorResource(R.color.white),
+                        textAlign = TextAlign.Center,
                         modifier = Modifier.align(Alignment.Center)
                 )
             }

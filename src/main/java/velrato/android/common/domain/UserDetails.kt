@@ -232,6 +232,9 @@ class UserDetails @Inject constructor() {
 
     fun isClubMember(): Boolean = Companion.isClubMember()
 
+    /** A member of a non-fitness club (its staff) counts as an employee, as the settings overview reads it. */
+    fun isEmployee(): Boolean = prefs.getBoolean("primary_club.is_nonfitness", false)
+
     fun isClubUser(): Boolean = isClubMember()
 
     fun hasClub(): Boolean = getPrimaryClubId() > 0L

@@ -146,6 +146,9 @@ class UserDetails @Inject constructor() {
 
         fun getProfileWeightUnit(): WeightUnit = getWeightUnit()
 
+        /** A selected client's weights are shown and measured in the coach's own unit. */
+        fun getSelectedCoachClientWeightUnit(): WeightUnit = getWeightUnit()
+
         fun setWeightUnit(unit: WeightUnit) = prefs.putString(KEY_WEIGHT_UNIT, unit.initial)
 
         fun getDistanceUnit(): DistanceUnit = if (prefs.isDistanceInKm()) DistanceUnit.KM else DistanceUnit.MILES
@@ -415,6 +418,9 @@ class UserDetails @Inject constructor() {
     fun getHeightInInches(): Float = Companion.getHeightInInches()
 
     fun hasHeight(): Boolean = getHeightInCm() > 0f
+
+    /** The height in cm that BMI is worked out with while the user has none. */
+    fun getDefaultHeight(): Int = 170
 
     fun getMaxHeartRate(): Int = prefs.getInt(KEY_MAX_HEART_RATE, 0).takeIf { it > 0 } ?: defaultMaxHeartRate()
 

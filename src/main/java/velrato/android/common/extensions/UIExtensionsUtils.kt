@@ -310,6 +310,20 @@ fun Toolbar.setStatusBarPadding() {
     setPadding(0, statusBarHeight, 0, 0)
 }
 
+/**
+ * Keeps the toolbar's content clear of the status bar and of a display cutout: their top inset
+ * becomes the toolbar's top padding.
+ */
+fun Toolbar.applyCutoutLayoutParamsToToolBar() {
+    setOnApplyWindowInsetsListener { view, insets ->
+        @Suppress("DEPRECATION")
+        val cutoutTop = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) insets.displayCutout?.safeInsetTop ?: 0 else 0
+        @Suppress("DEPRECATION")
+        view.setPadding(view.paddingLeft, maxOf(insets.systemWindowInsetTop, cutoutTop), view.paddingRight, view.paddingBottom)
+        insets
+    }
+}
+
 fun View.applyWindowInsetsPadding() {
     setOnApplyWindowInsetsListener { _, insets ->
         @Suppress("DEPRECATION")

@@ -34,6 +34,10 @@ class BluetoothDeviceScanner(private val lifecycle: Lifecycle?, private val cont
     private val scanner
         get() = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter?.bluetoothLeScanner
 
+    /** Whether the Bluetooth adapter is on. */
+    val isBluetoothEnabled: Boolean
+        get() = (context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)?.adapter?.isEnabled == true
+
     /** Before Android 12 a Bluetooth scan finds nothing while location is off. */
     fun isLocationEnabled(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return true

@@ -105,6 +105,22 @@ class DialogFactory @Inject constructor() {
     /**
      * Same default closing as createPromptDialog: dismiss on OK, cancel on Cancel.
      */
+    /** A prompt with a title; the caller sets the listener. */
+    fun createPromptDialog(
+        @StringRes titleId: Int,
+        @StringRes textId: Int,
+        @StringRes okButtonTextId: Int,
+        @StringRes cancelButtonTextId: Int,
+    ): PromptDialog = PromptDialog(activity, titleId, textId, okButtonTextId, cancelButtonTextId)
+
+    /** A prompt with a title whose buttons are given cancel first; the caller sets the listener. */
+    fun createOkCancelDialog(
+        @StringRes titleId: Int,
+        @StringRes messageId: Int,
+        @StringRes cancelButtonTextId: Int,
+        @StringRes okButtonTextId: Int,
+    ): PromptDialog = PromptDialog(activity, titleId, messageId, okButtonTextId, cancelButtonTextId)
+
     fun createPromptDialogWithIcon(@DrawableRes icon: Int?, @StringRes message: Int, okText: Int, cancelText: Int): PromptDialog {
         val dialog = PromptDialog(activity, icon, message, okText, cancelText)
         dialog.listener = object : OkCancelDialog.Listener {

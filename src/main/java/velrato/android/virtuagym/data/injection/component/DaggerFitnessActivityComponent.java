@@ -1461,7 +1461,7 @@ public final class DaggerFitnessActivityComponent {
             NeoHealthOnyxMeasurePresenter presenter = new NeoHealthOnyxMeasurePresenter();
             presenter.lifecycle = lifecycleProvider.get();
             NeoHealthOnyxMeasureModel model = new NeoHealthOnyxMeasureModel();
-            model.onyxController = neoHealthOnyxController();
+            model.neoHealthOnyxController = neoHealthOnyxController();
             model.userDetails = provideUserDetails();
             // The measure models take the application context, while the presenter further down
             // takes the default context; the two getters are kept distinct and should not be
@@ -1470,23 +1470,23 @@ public final class DaggerFitnessActivityComponent {
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             model.context = context;
-            presenter.onyxMeasureModel = model;
+            presenter.neoHealthOnyxMeasureModel = model;
             NeoHealthOnyxSeMeasureModel model1 = new NeoHealthOnyxSeMeasureModel();
-            model1.onyxSeController = neoHealthOnyxSeController();
+            model1.neoHealthOnyxSeController = neoHealthOnyxSeController();
             // The result of this call is discarded and a second instance is built for the
             // presenter below, so any side effect of construction happens twice per injection.
             neoHealthOnyxSe();
             Context context1 = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context1);
             model1.context = context1;
-            presenter.onyxSeMeasureModel = model1;
+            presenter.neoHealthOnyxSeMeasureModel = model1;
             presenter.navigator = createNavigator();
             // The decoder is bound to the weight unit system read at injection time; a unit change
             // made afterwards is not seen by this presenter until the activity is injected again.
             NeoHealthOnyxMeasurementResponseDecoder decoder = new NeoHealthOnyxMeasurementResponseDecoder();
             decoder.weightUnitSystem = applicationComponent.getWeightUnitSystem();
-            presenter.responseDecoder = decoder;
-            presenter.measurementBus = new NeoHealthOnyxMeasurementBus();
+            presenter.onyxMeasurementDecoder = decoder;
+            presenter.neoHealthOnyxMeasurementBus = new NeoHealthOnyxMeasurementBus();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             Context context2 = applicationComponent.getDefaultContext();
             Preconditions.checkNotNullFromComponent(context2);

@@ -5,6 +5,8 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
 import velrato.android.libraries.bluetooth.BleDeviceScanCallback
 import velrato.android.libraries.bluetooth.BluetoothDeviceScanner
+import velrato.android.features.devices.domain.model.scale.ScaleMeasurementUserInfo
+import velrato.android.logging.Logger
 import javax.inject.Inject
 
 /**
@@ -43,5 +45,14 @@ class NeoHealthOnyxSeController @Inject constructor() {
     fun stopScanning() {
         scanCallback?.let { scanner.stopScanning(it) }
         scanCallback = null
+    }
+
+    /**
+     * Weighs the user on the paired scale with the given profile. Weighing goes through the scale
+     * vendor's SDK, which this build lacks: a stand-in that only records the request, so no
+     * measurement reaches the measurement bus.
+     */
+    fun measureWeight(userInfo: ScaleMeasurementUserInfo) {
+        Logger.log("Onyx SE weighing requested for ${neoHealthOnyxSe.getMacAddress()} (age ${userInfo.age}): the scale SDK is not in this build")
     }
 }

@@ -11,6 +11,18 @@ import javax.inject.Inject
  * A process-wide bus: the channels live in the companion, so every injected instance shares them.
  */
 class NeoHealthOnyxMeasurementBus @Inject constructor() {
+
+    /** The measure screen's subscriptions, through the instance it is handed. */
+    fun subscribeToMeasurements(
+        scope: LifecycleCoroutineScope,
+        onMeasurementReceived: suspend (NeoHealthOnyxNewMeasurement) -> Unit,
+    ) = subscribeNeoHealthOnyxMeasurement(scope, onMeasurementReceived)
+
+    fun subscribeToSeMeasurements(
+        scope: LifecycleCoroutineScope,
+        onMeasurementReceived: suspend (NeoHealthOnyxMeasurement) -> Unit,
+    ) = subscribeNeoHealthOnyxSeMeasurement(scope, onMeasurementReceived)
+
     companion object {
         /**
          * These are rendezvous channels: a send suspends until some subscriber receives it. Each

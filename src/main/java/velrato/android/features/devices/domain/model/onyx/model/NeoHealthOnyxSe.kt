@@ -1,6 +1,7 @@
 package velrato.android.features.devices.domain.model.onyx.model
 
 import android.content.pm.PackageManager
+import android.os.Build
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -102,6 +103,9 @@ class NeoHealthOnyxSe @Inject constructor() :
      * scales share one activity level. An unknown stored id falls back to LEVEL_TWO and is written
      * back, so the result is never null.
      */
+    /** Before Android 12 the scale is only found by a Bluetooth scan while location is on. */
+    fun requiresLocationForTransfer(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
+
     fun getActivityLevel(): NeoHealthOnyxActivityLevel? {
         val id = VelratoAppBase.prefs.fetchInt("device.neo_health_onyx.daily_target", 1)
         return NeoHealthOnyxActivityLevel.entries

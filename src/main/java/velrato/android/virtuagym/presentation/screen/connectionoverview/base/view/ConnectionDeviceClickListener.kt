@@ -15,13 +15,13 @@ class ConnectionDeviceClickListener(
      */
     override fun onClick(view: View) {
         if (index == 0) {
-            adapter.listener.onDisconnectClick(viewHolder.getItem())
+            adapter.listener.onDisconnectClick(viewHolder.item)
         } else if (index == 1) {
-            adapter.listener.onConnectClick(viewHolder.getItem())
+            adapter.listener.onConnectClick(viewHolder.item)
         } else if (index == 2) {
-            adapter.listener.onPrimaryButtonClick(viewHolder.getItem())
+            adapter.listener.onPrimaryButtonClick(viewHolder.item)
         } else {
-            adapter.listener.onSettingsClick(viewHolder.getItem())
+            adapter.listener.onSettingsClick(viewHolder.item)
         }
     }
 }

@@ -51,7 +51,7 @@ class ConnectionDeviceItemDelegateAdapter @Inject constructor() : ViewTypeDelega
             with(binding) {
                 // Enabled items show the linked icon and a fixed ready-for-connection title; the
                 // others fall back to the item's own title resource in disabled styling.
-                if (item.isEnabled) {
+                if (item.isEnabled()) {
                     icLinked.show()
                     val detectedString = context.getString(R.string.connections_detected_ready_for_connection)
                     connectionTitle.text = detectedString
@@ -67,7 +67,7 @@ class ConnectionDeviceItemDelegateAdapter @Inject constructor() : ViewTypeDelega
                     connectionTitle.setTextColor(ContextCompat.getColor(context, R.color.text_disabled))
                 }
 
-                if (item.isVisible) {
+                if (item.isVisible()) {
                     primaryButton.show()
                     ContextCompat.getColor(itemView.context, R.color.red_144)
                     // The button label comes from item.iconResId, so that field must hold a string
@@ -80,7 +80,7 @@ class ConnectionDeviceItemDelegateAdapter @Inject constructor() : ViewTypeDelega
 
                 // Each branch sets or clears the listeners and visibility it uses, so a recycled
                 // holder keeps nothing from a previous item.
-                if (item.isConnected) {
+                if (item.isConnected()) {
                     connectButton.show()
                     connectButton.setTextColor(accentColor.resolveColor())
                     // The label comes from item.colorResId, which must therefore be a string
@@ -98,7 +98,7 @@ class ConnectionDeviceItemDelegateAdapter @Inject constructor() : ViewTypeDelega
                     buttonConnectText.setOnClickListener { listener.onDisconnectClick(item) }
                 }
 
-                connectionSettingsText.visibility = if (item.isEnabled) View.VISIBLE else View.GONE // Settings are only available for enabled items
+                connectionSettingsText.visibility = if (item.isEnabled()) View.VISIBLE else View.GONE // Settings are only available for enabled items
 
                 // Attached even when the settings text is hidden; a GONE view receives no clicks.
                 connectionSettingsText.setOnClickListener { listener.onSettingsClick(item) }

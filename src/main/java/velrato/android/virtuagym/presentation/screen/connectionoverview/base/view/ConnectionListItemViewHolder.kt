@@ -49,7 +49,7 @@ abstract class ConnectionListItemViewHolder(
 
             // Empty when there is no positive timestamp, the item is disabled, or the
             // connections_do_auto_sync resource flag is true.
-            if (timestamp == null || timestamp.millis <= 0 || !item.isEnabled || itemView.resources.getBoolean(R.bool.connections_do_auto_sync)) {
+            if (timestamp == null || timestamp.millis <= 0 || !item.isEnabled() || itemView.resources.getBoolean(R.bool.connections_do_auto_sync)) {
                 return ""
             }
 
@@ -75,7 +75,7 @@ abstract class ConnectionListItemViewHolder(
 
         with(itemView) {
             val iconId = item.subtitleResId
-            val icon = findViewById<ImageView>(R.id.connections_item_icon)
+            val icon = requireViewById<ImageView>(R.id.connections_item_icon)
             icon.setImageResource(iconId)
 
             // Only Bluetooth device items can carry a model; a null device also yields null.
@@ -92,9 +92,9 @@ abstract class ConnectionListItemViewHolder(
                 icon.setColorFilter(null)
             }
 
-            findViewById<TextView>(R.id.connections_item_title).text = item.name
+            requireViewById<TextView>(R.id.connections_item_title).text = item.name
             // Subtitle text comes from titleResId, while the icon above comes from subtitleResId.
-            findViewById<TextView>(R.id.connections_item_subtitle).setText(item.titleResId)
+            requireViewById<TextView>(R.id.connections_item_subtitle).setText(item.titleResId)
         }
     }
 }

@@ -61,7 +61,7 @@ class GoogleFitConnectionItemDelegateAdapter @Inject constructor() : ViewTypeDel
             // bound state.
             super.bind(item)
 
-            if (this.item.isEnabled) {
+            if (this.item.isEnabled()) {
                 binding.layoutConnectedCheckmark.show()
                 binding.connectionSubtitle.hide()
                 binding.connectionUpdatedAt.show()
@@ -69,7 +69,7 @@ class GoogleFitConnectionItemDelegateAdapter @Inject constructor() : ViewTypeDel
                 // Items that are not GoogleFitConnectionListItem fall to the else branch and show
                 // the distance-permission notice.
                 val distanceItem = this.item as? GoogleFitConnectionListItem
-                if (distanceItem?.permissionGranted == true) {
+                if (distanceItem?.hasLocationPermission == true) {
                     binding.connectionDistanceInfoIcon.hide()
                     binding.connectionDistanceInfo.hide()
                 } else {
@@ -100,7 +100,7 @@ class GoogleFitConnectionItemDelegateAdapter @Inject constructor() : ViewTypeDel
             // defaulting to true, is not cleared.
             val tipDetails = (this.item as? GoogleFitConnectionListItem)?.let {
                 GoogleFitConnectionListItem.TipDetails(
-                    dismissible = it.googleFit.isConnected &&
+                    dismissible = it.googleFit.isConnectionEnabled() &&
                         VelratoAppBase.prefs.getBoolean("google_fit.tip_enabled", true)
                 )
             }
@@ -108,7 +108,7 @@ class GoogleFitConnectionItemDelegateAdapter @Inject constructor() : ViewTypeDel
             if (tipEnabled && tipDetails?.dismissible == true) {
                 binding.deviceTipCard.showCard(
                     title = itemView.resources.getString(tipDetails.titleResId),
-                    text = itemView.resources.getString(tipDetails.messageResId),
+                    explanation = itemView.resources.getString(tipDetails.messageResId),
                     listener = object : TipCard.Listener {
                         override fun onDismiss() {
                             listener.onTipDismissed()

@@ -49,7 +49,7 @@ class HealthConnectConnectionItemDelegateAdapter @Inject constructor() : ViewTyp
 
             // Each branch sets every toggled view and both buttons, keeping recycled rows
             // consistent with the current item.
-            if (this.item.isEnabled) {
+            if (this.item.isEnabled()) {
                 binding.layoutConnectedCheckmark.show()
                 binding.connectionSubtitle.hide()
                 binding.connectionUpdatedAt.show()

@@ -35,6 +35,11 @@ open class NeoHealthOnyxMeasureModel @Inject constructor() {
     /**
      * Measures only when Bluetooth ends up enabled; otherwise returns without starting the scale.
      */
+    /** Leaving the screen drops what the measurement still holds. */
+    fun onDestroy() {
+        compositeSubscription.clear()
+    }
+
     suspend fun enableBluetoothAndMeasure() {
         if (bluetoothEnabler.enable()) {
             startMeasurement()

@@ -23,6 +23,12 @@ open class NeoHealthOnyxSeMeasureModel @Inject constructor() {
         BluetoothEnabler(context)
     }
 
+    /** Leaving the screen stops looking for the scale. */
+    fun cancelMeasure() {
+        compositeSubscription.clear()
+        neoHealthOnyxSeController.stopScanning()
+    }
+
     /**
      * Weighs only after Bluetooth is enabled; if enabling fails, nothing is sent to the scale.
      */

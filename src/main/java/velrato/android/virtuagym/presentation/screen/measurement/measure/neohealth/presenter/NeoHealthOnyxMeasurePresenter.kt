@@ -52,6 +52,8 @@ class NeoHealthOnyxMeasurePresenter @Inject constructor() : ScreenPresenter() {
 
     val subscriptions: CompositeSubscription = CompositeSubscription()
 
+    fun clearSubscriptions() = subscriptions.clear()
+
     interface View {
         fun showPermissionRequired()
         fun onMeasurementReceived()

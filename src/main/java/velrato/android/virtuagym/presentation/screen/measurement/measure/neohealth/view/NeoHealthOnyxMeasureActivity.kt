@@ -91,7 +91,7 @@ class NeoHealthOnyxMeasureActivity : BaseActivity(), NeoHealthOnyxMeasurePresent
         finish()
     }
 
-    override fun askForBluetoothPermissions() {
+    override fun showPermissionRequired() {
         val permissions = arrayOf(
             Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.BLUETOOTH_ADVERTISE,
@@ -101,10 +101,10 @@ class NeoHealthOnyxMeasureActivity : BaseActivity(), NeoHealthOnyxMeasurePresent
         // BLUETOOTH_CONNECT grant shows an explanatory dialog instead of asking again. Before
         // Android 12 (S) these permissions are never requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !permissionsRequested) {
-            permissionRequester.requestPermissions({ }, permissions)
+            permissionRequester.requestPermissions({ }, *permissions)
             permissionsRequested = true
         } else if (permissionsRequested && ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            dialogFactory.createMessageDialog(R.string.permission_bluetooth_connect_message).show()
+            dialogFactory.createMessageDialogFromResource(R.string.permission_bluetooth_connect_message).show()
         }
     }
 }

@@ -142,7 +142,7 @@ class OtaDialog(val activity: FragmentActivity, val onComplete: () -> Unit) : Di
 
     private fun showErrorMessage(code: Int) {
         // Clearing the 0x3000 bits leaves the bare code; for example 0x3085 is shown as 133.
-        val message = GattError.a(code) + " (" + (code and 0x3000.inv()) + ")"
+        val message = GattError.parse(code) + " (" + (code and 0x3000.inv()) + ")"
         Log.e("DfuBaseService", "showErrorMessage: $message")
     }
 
@@ -195,8 +195,8 @@ class OtaDialog(val activity: FragmentActivity, val onComplete: () -> Unit) : Di
 
         // The views are bound only after setContentView; progressBar and textPercentage are
         // lateinit, so they must not be used before onCreate.
-        textPercentage = findViewById<TextView>(R.id.dialog_ota_update_percentage)
-        progressBar = findViewById<ProgressBar>(R.id.dialog_ota_progress_bar)
+        textPercentage = requireViewById<TextView>(R.id.dialog_ota_update_percentage)
+        progressBar = requireViewById<ProgressBar>(R.id.dialog_ota_progress_bar)
 
         // The scan starts last so that a found device can only be acted on after the receiver, the
         // listener and the views are all ready.

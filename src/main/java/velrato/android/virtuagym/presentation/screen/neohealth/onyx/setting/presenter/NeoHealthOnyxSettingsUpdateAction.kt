@@ -23,7 +23,7 @@ class NeoHealthOnyxSettingsUpdateAction(val presenter: NeoHealthOnyxSettingsPres
     }
 
     override fun call(data: Any?) {
-        val settingsModel = presenter.settingsModel
+        val settingsModel = presenter.model
 
         // Any kind not listed falls to the gender branch, so an unknown value still casts data to
         // Gender.
@@ -33,7 +33,7 @@ class NeoHealthOnyxSettingsUpdateAction(val presenter: NeoHealthOnyxSettingsPres
                 // prepareUpdate runs before the UserDetails write so the save below picks up the
                 // new value.
                 settingsModel.prepareUpdate()
-                UserDetails.setBirthday(birthday)
+                settingsModel.userDetails.setBirthday(birthday)
                 val updateCallback = settingsModel.saveSettings()
                 // The subscription is held by the presenter's composite so it can be cleared with
                 // the presenter.
@@ -43,7 +43,7 @@ class NeoHealthOnyxSettingsUpdateAction(val presenter: NeoHealthOnyxSettingsPres
             Kind.HEIGHT -> {
                 val height = data as Height
                 settingsModel.prepareUpdate()
-                UserDetails.setHeight(height)
+                settingsModel.userDetails.setHeight(height)
                 val updateCallback = settingsModel.saveSettings()
                 presenter.compositeSubscription.add(RxJavaExtensionsUtils.subscribeWith(updateCallback, UpdateUserHeightSubscription(presenter)))
             }

@@ -5,7 +5,7 @@ import velrato.android.common.presentation.widget.dialog.base.RadioGroupDialog
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxActivityLevel
 import velrato.android.virtuagym.R
 
-class NeoHealthOnyxActivityLevelDialog(context: Context, val listener: OnActivityLevelPickedListener) : RadioGroupDialog(context), RadioGroupDialog.Listener {
+class NeoHealthOnyxActivityLevelDialog(context: Context, val levelPickedListener: OnActivityLevelPickedListener) : RadioGroupDialog(context), RadioGroupDialog.Listener {
 
     var selectedLevel: NeoHealthOnyxActivityLevel? = null
     /**
@@ -25,9 +25,9 @@ class NeoHealthOnyxActivityLevelDialog(context: Context, val listener: OnActivit
             // level.
             items.add(context.getString(level.activityLevelResId))
         }
-        setItems(items)
+        this.items = items
         setTitle(R.string.neo_health_onyx_settings_activity_level)
-        setListener(this)
+        listener = this
     }
 
     override fun populateRadioGroup() {
@@ -50,6 +50,6 @@ class NeoHealthOnyxActivityLevelDialog(context: Context, val listener: OnActivit
     override fun onItemSelected(position: Int) {
         val index = position
         val level = levels[index]
-        listener.onActivityLevelPicked(level)
+        levelPickedListener.onActivityLevelPicked(level)
     }
 }

@@ -58,7 +58,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
 
     val binding: ActivityDeviceSettingsNeoHealthOnyxBinding by lazy(NONE) { ActivityDeviceSettingsNeoHealthOnyxBinding.inflate(layoutInflater) }
 
-    private val bluetoothDeviceScanner by lazy { BluetoothDeviceScanner(this) }
+    val bluetoothDeviceScanner = lazy { BluetoothDeviceScanner(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,7 +93,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         binding.activityLevelTextView.setTextColor(color)
 
         // Window inset padding is only added for users who are not clients.
-        if (!userDetails.isClient) {
+        if (!userDetails.isClient()) {
             binding.deviceMeasureNow.applyWindowInsetsPadding()
         }
 
@@ -114,32 +114,32 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         // the row order used for the click handlers: gender 3, height 0, birthday 1, activity
         // level 2.
         subscriptions.add(
-            RxBus.subscribe(
+            RxBus.subscribeOnUi(
                 presenter.neoHealthSettingsBus.onEditGenderOkClickedObservable,
                 NeoHealthOnyxSettingsUpdateAction(presenter, 3)
             )
         )
         subscriptions.add(
-            RxBus.subscribe(
+            RxBus.subscribeOnUi(
                 presenter.neoHealthSettingsBus.onEditHeightOkClickedObservable,
                 NeoHealthOnyxSettingsUpdateAction(presenter, 0)
             )
         )
         subscriptions.add(
-            RxBus.subscribe(
+            RxBus.subscribeOnUi(
                 presenter.neoHealthSettingsBus.onEditBirthdayOkClickedObservable,
                 NeoHealthOnyxSettingsUpdateAction(presenter, 1)
             )
         )
         subscriptions.add(
-            RxBus.subscribe(
+            RxBus.subscribeOnUi(
                 presenter.neoHealthSettingsBus.onEditActivityLevelOkClickedObservable,
                 NeoHealthOnyxSettingsUpdateAction(presenter, 2)
             )
         )
         // The force unwrap throws if the presenter's device has no model, so presenter.start in
         // onCreate must have set it up before the first resume.
-        presenter.bluetoothDeviceBondInteractor.checkBondState(
+        presenter.bluetoothDeviceBondInteractor.trackDeviceSettings(
             presenter.bluetoothDevice.model!!.externalOrigin.technicalName
         )
     }
@@ -148,7 +148,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         super.onPause()
         // This clears the subscriptions added in onResume, so a later resume does not stack
         // duplicate listeners.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun setName(deviceName: String) {
@@ -258,9 +258,9 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         }
         val dialog = GenderDialog(
             context = this,
-            defaultGender = gender,
-            genderList = GenderRepository(clubFeatures, userDetails).getGenders(false).toMutableList(),
-            listener = listener
+            selectedGender = gender,
+            genders = GenderRepository(clubFeatures, userDetails).getGenders(false).toCollection(ArrayList()),
+            genderSelectedListener = listener
         )
         dialog.show()
     }
@@ -270,7 +270,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
             override fun onOkClicked(dialog: Dialog?) {
                 // The listener is only attached to a DatePickerDialog, so this cast holds as long
                 // as that stays true.
-                val calendar = (dialog as DatePickerDialog).selectedCalendar
+                val calendar = (dialog as DatePickerDialog).getSelectedCalendar()
                 presenter.neoHealthSettingsBus.onEditBirthdayOkClickedObservable.onNext(calendar)
                 dialog.dismiss()
             }
@@ -286,7 +286,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         // The first setDate with today is overwritten further down, so the picker opens on the
         // stored birthday or on 1 January 1980.
         datePicker.setDate(selectedCalendar)
-        datePicker.setListener(listener)
+        datePicker.listener = listener
 
         // With no stored birthday the picker opens on 1 January 1980; only the day, month and year
         // are set, and the time of day is left as it is now.
@@ -297,8 +297,8 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
 
         datePicker.setDate(if (date != null) date.toCalendar() else defaultCal)
 
-        datePicker.setButtonTextColor(accentColor.resolveColor())
-        datePicker.setUseSpinnerStyle(true)
+        datePicker.buttonTextColor = accentColor.resolveColor()
+        datePicker.useSpinnerStyle = true
 
         datePicker.show()
     }
@@ -310,7 +310,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         heightDialog.setListener(object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
                 val userHeightDialog = dialog as UserHeightDialog
-                val numberPicker = userHeightDialog.binding.heightType
+                val numberPicker = userHeightDialog.binding.unitSpinner
                 var updatedHeightInCentimeters = 0
                 if (numberPicker.selectedItemPosition == 0) {
                     val cmNumberText = userHeightDialog.binding.heightCm.text.toString()
@@ -322,8 +322,8 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
                         e.printStackTrace()
                     }
                 } else {
-                    val feetNumberText = userHeightDialog.binding.heightFt.text.toString()
-                    val inchesNumberText = userHeightDialog.binding.heightIn.text.toString()
+                    val feetNumberText = userHeightDialog.binding.heightFeet.text.toString()
+                    val inchesNumberText = userHeightDialog.binding.heightInches.text.toString()
 
                     var feetInCentimeter = 0
                     var inchesInCentimeter = 0
@@ -348,7 +348,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
                 // Spinner position 0 means centimetres and any other position means inches, which
                 // must match the branch taken above.
                 val type =
-                    if (userHeightDialog.binding.heightType.selectedItemPosition == 0) HeightUnit.CM else HeightUnit.INCH
+                    if (userHeightDialog.binding.unitSpinner.selectedItemPosition == 0) HeightUnit.CM else HeightUnit.INCH
                 // The number and the unit travel together, so the receiver of the bus event has to
                 // read the unit before treating the number as centimetres.
                 val height = Height(updatedHeightInCentimeters, type)
@@ -371,7 +371,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
 
                 // Unbonding happens before the screen closes, so the device is released even
                 // though the activity is finishing.
-                presenter.bluetoothDeviceBondInteractor.unbond(presenter.bluetoothDevice)
+                presenter.bluetoothDeviceBondInteractor.clearDeviceSettings(presenter.bluetoothDevice)
                 presenter.view.finish()
             }
 

@@ -1,6 +1,7 @@
 package velrato.android.common.domain.model.club
 
 import android.content.Context
+import androidx.annotation.BoolRes
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.R
 import velrato.android.common.domain.UserDetails
@@ -103,4 +104,7 @@ class ClubFeatures @Inject constructor() {
     /** The club's tile border colour, which also frames the home screen header; white when none is set. */
     fun getHomeScreenSecondaryColor(): Int =
         velrato.android.common.extensions.parseColorOrDefault(android.graphics.Color.WHITE, "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_tile_border_color", ""))
+
+    /** A feature's club default that the app ships as a bool resource. */
+    fun isEnabled(@BoolRes defaultResId: Int): Boolean = context.resources.getBoolean(defaultResId)
 }

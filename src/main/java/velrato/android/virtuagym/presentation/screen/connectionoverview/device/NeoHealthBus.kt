@@ -19,6 +19,6 @@ class NeoHealthBus @Inject constructor() : RxBus() {
         val subject: PublishSubject<Void> = PublishSubject.create()
 
         /** Emits when a device was bonded, unbonded or its scanner closed; the overview refreshes. */
-        val scannerDialogCancelledObservable: Observable<Void> get() = subject
+        val scannerDialogCancelledObservable: PublishSubject<Void> get() = subject
     }
 }

@@ -175,12 +175,12 @@ class ConnectionOverviewPresenter
         // Nothing selected leaves the filter null, which falls to the empty list, so the view is
         // cleared rather than shown a default category. filterItems must be assigned before this
         // runs, or the lateinit access throws.
-        val selectedFilter = filterItems.firstOrNull { it.selected }?.filter
+        val selectedFilter = filterItems.firstOrNull { it.isSelected }?.filter
 
         val items = when (selectedFilter) {
-            ConnectionListFilterItem.ConnectionFilter.DEVICES -> model.sortedDeviceItems
-            ConnectionListFilterItem.ConnectionFilter.CONNECTED -> model.connectedItems
-            ConnectionListFilterItem.ConnectionFilter.EXTERNAL -> model.externalConnections
+            ConnectionListFilterItem.ConnectionFilter.HEART_RATE_MONITORS -> model.connectionDeviceOverviewModel.connectableItems
+            ConnectionListFilterItem.ConnectionFilter.SCALES -> model.sortedDeviceItems
+            ConnectionListFilterItem.ConnectionFilter.EXTERNAL_CONNECTIONS -> model.getExternalConnections()
             else -> emptyList()
         }
 
@@ -195,14 +195,14 @@ class ConnectionOverviewPresenter
                 // app. LOADING is the fallback while neither a connection nor a failure is known.
                 if (userConnection != null) {
                     if (userConnection.isActive) {
-                        item.setConnectionState(UserConnectionListItem.ConnectionState.CONNECTED)
+                        item.connectionState = UserConnectionListItem.ConnectionState.CONNECTED
                     } else {
-                        item.setConnectionState(UserConnectionListItem.ConnectionState.CONNECT)
+                        item.connectionState = UserConnectionListItem.ConnectionState.CONNECT
                     }
                 } else if (userConnectionOverviewPresenter.isUserConnectionAppFailed(item.app)) {
-                    item.setConnectionState(UserConnectionListItem.ConnectionState.ERROR)
+                    item.connectionState = UserConnectionListItem.ConnectionState.ERROR
                 } else {
-                    item.setConnectionState(UserConnectionListItem.ConnectionState.LOADING)
+                    item.connectionState = UserConnectionListItem.ConnectionState.LOADING
                 }
             }
 

@@ -61,7 +61,7 @@ class OpenBluetoothDeviceSettingsActivity : BaseActivity(), View {
         presenter.connectedDevice = devices.firstOrNull { it.model == type } ?: presenter.otherOpenBluetoothDevice
         presenter.view.setDeviceImage(presenter.connectedDevice.imageResource)
         presenter.view.setName(presenter.connectedDevice.name)
-        presenter.view.setSubtitle(presenter.connectedDevice.subtitle)
+        presenter.view.setSubtitle(presenter.connectedDevice.subtitleResId)
         presenter.view.setMaxHeartRate(presenter.userDetails.maxHeartRate)
     }
 

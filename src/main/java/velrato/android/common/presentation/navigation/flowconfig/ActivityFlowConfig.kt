@@ -26,6 +26,12 @@ open class ActivityFlowConfig(
      */
     var userWeights: List<UserWeight> = listOf()
 
+    /** Set from [Builder.activitySelectedForward]. */
+    var activitySelectedForward: Boolean = false
+
+    /** Set from [Builder.isFromTrainingDetails]. */
+    var isFromTrainingDetails: Boolean = false
+
     /** The config of the profile flow: the defaults. */
     class ProfileFlow : ActivityFlowConfig()
 
@@ -40,10 +46,24 @@ open class ActivityFlowConfig(
         var showFooter = false
         var timestamp: Timestamp? = null
 
+        /** The day the flow works on: [timestamp] under the name the screens set. */
+        var date: Timestamp?
+            get() = timestamp
+            set(value) { timestamp = value }
+
+        /** A chosen activity goes straight on (as a scanned activity does). */
+        var activitySelectedForward = false
+
+        /** The flow was started from a training's details. */
+        var isFromTrainingDetails = false
+
         // Arguments are positional and must follow the constructor order; isReadOnly comes after
         // showFooter here, unlike its place among the Builder fields.
         fun build() = ActivityFlowConfig(
             enabled, visible, count, canEdit, canDelete, showHeader, showFooter, isReadOnly, timestamp
-        )
+        ).also {
+            it.activitySelectedForward = activitySelectedForward
+            it.isFromTrainingDetails = isFromTrainingDetails
+        }
     }
 }

@@ -2254,7 +2254,7 @@ public final class DaggerFitnessActivityComponent {
             events.reminderNotificationController = createReminderNotificationController();
             task.downloadClubEvents = events;
             task.syncPermissionInteractor = provideSyncPermissionInteractor();
-            presenter.clubEventSyncTask = task;
+            presenter.clubEventSync = task;
             // The flexible schedule booked-events task gets its own mappers and reminder
             // controller, separate from those of the club event task.
             FlexibleScheduleBookedEventsSyncTask task1 = new FlexibleScheduleBookedEventsSyncTask();
@@ -2291,7 +2291,7 @@ public final class DaggerFitnessActivityComponent {
             HeartRateSessionStateHelper helper = new HeartRateSessionStateHelper();
             helper.activity = activityProvider.get();
             presenter.heartRateSessionStateHelper = helper;
-            presenter.activity = activityProvider.get();
+            presenter.androidActivity = activityProvider.get();
             presenter.navigatorExternalDevices = createNavigatorExternalDevices();
             presenter.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
             presenter.gpsCardioSessionInteractor = createGpsCardioSessionInteractor();
@@ -2302,7 +2302,8 @@ public final class DaggerFitnessActivityComponent {
             // injection.
             ScheduleEventHeartRateSessionRetrieveInteractor interactor1 = new ScheduleEventHeartRateSessionRetrieveInteractor();
             interactor1.activity = activityProvider.get();
-            presenter.heartRateSessionRetrieveInteractor = interactor1;
+            interactor1.activityRepository = provideActivityRepository();
+            presenter.scheduleEventHeartRateSessionRetrieveInteractor = interactor1;
             ApplicationComponent applicationComponent = this.applicationComponent;
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.durationFormatter = createDurationFormatter();

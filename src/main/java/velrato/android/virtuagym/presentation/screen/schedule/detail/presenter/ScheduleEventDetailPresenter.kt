@@ -229,7 +229,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             scheduleEvent.instructors.takeIf { it.isNotEmpty() }?.let {
                 view.showInstructors(it)
             }
-            scheduleEvent.difficulty?.apply {
+            scheduleEvent.activityDifficulty?.apply {
                 view.showDifficulty(this)
             }
 
@@ -261,7 +261,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
     private suspend fun getClubMemberId(): Long? {
         // The member is looked up by the id that the view returns from getUserId.
-        return clubMemberRepository.findByClubIdAsync(view.getUserId())?.localClubMemberId
+        return clubMemberRepository.findByClubIdAsync(view.getUserId())?.memberId
     }
 
     private fun updateEventState(scheduleEvent: ScheduleEvent) {
@@ -379,7 +379,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                         scheduleEvent.joined &&
                         scheduleEvent.eventStart.isToday() &&
                         currentTimestamp < scheduleEvent.eventEnd.getSeconds() &&
-                        trainingSession?.isCompleted != true
+                        trainingSession?.isCompleted() != true
                 )
     }
 
@@ -387,7 +387,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         view.setTitle(scheduleEvent.activityName)
 
         scheduleEvent.activityDefinition?.let { activityDefinition ->
-            if (activityDefinition.isYoutubeVideoAvailable) {
+            if (activityDefinition.isYoutubeVideoAvailable()) {
                 view.showActivityInfo()
             }
         }
@@ -418,13 +418,13 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             when (eventState) {
                 ScheduleEventState.BOOKED -> {
                     val event = scheduleEvent!!
-                    val cancelDeadline = event.cancelDeadlineInSeconds
+                    val cancelDeadline = event.cancelBeforeDurationInSeconds
                     // A cancel deadline of -1 marks an event that cannot be cancelled at all. It
                     // is not treated as "no limit".
                     val hasNoCancelDeadline = cancelDeadline == -1
                     val isBeforeCancelDeadline =
                         a_2.d(Timestamp.Companion) < event.eventStart.getSeconds() - cancelDeadline
-                    val isFree = event.costs.none { it.credits > 0 }
+                    val isFree = event.costs.none { it.amount > 0 }
                     // Cancelling is refused outright when the deadline is -1. Otherwise a free
                     // event (no cost with credits above zero) can always be cancelled, and a paid
                     // one only before the deadline. For example, with a start of 10000 s and a
@@ -548,7 +548,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 )
 
                 heartRateCardioSessionInteractor.uploadCardioSession(
-                    view.getUserId(),
+                    view.getUserId().toInt(),
                     getClubMemberId(),
                     scheduleEvent!!.eventId,
                     trainingSession,
@@ -770,7 +770,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
     private fun onParticipationUpdated(flow: Flow) {
         view.hideLoadingDialog()
-        syncWorkerManager.startWorker(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
         if (flow == Flow.EVENT_BOOKED) {
             analyticsInteractor.track(AnalyticsEvent.ACTION_JOIN_CLASS, buildAnalyticsParameters())
         }
@@ -998,6 +998,10 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         fun showBookingMessage(message: String)
 
         fun showFitZone()
+
+        fun showHeartRateBox()
+
+        fun hideHeartRateBox()
 
         fun showToast(message: String?)
     }

@@ -17,6 +17,8 @@ class AnalyticsParameterBuilder @JvmOverloads constructor(initial: Map<String, S
 
     fun put(parameter: AnalyticsParameterEvent, value: String?) = add(parameter, value)
 
+    fun putString(parameter: AnalyticsParameterEvent, value: String?) = add(parameter, value)
+
     fun getParameters(): Map<String, String> = parameters
 
     fun toBundle(): Bundle = Bundle().apply { parameters.forEach { (key, value) -> putString(key, value) } }

@@ -93,6 +93,8 @@ class ClubFeatures @Inject constructor() {
 
     fun isNonFitnessClub() = VelratoAppBase.prefs.getBoolean("primary_club.is_nonfitness", false)
 
+    fun isFitnessClub() = !isNonFitnessClub()
+
     /** A non-fitness club tracks no exercises, so the calendars show no exercise indicators. */
     fun isExerciseTrackingDisabled() = isNonFitnessClub()
 

@@ -66,7 +66,7 @@ class QrScannerResultHandler @Inject constructor() {
                 // The dialog is stored on the delegate before the request starts, so the delegate
                 // can close it when the response arrives.
                 val dialog = delegate.dialogFactory.createDialog(2131953226, 2131953094)
-                delegate.dialog = dialog
+                delegate.currentDialog = dialog
                 dialog.show()
                 // Unlike the other handlers, this one completes only after the LF Connect request
                 // answers.

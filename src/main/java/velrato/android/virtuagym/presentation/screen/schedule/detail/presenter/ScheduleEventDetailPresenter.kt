@@ -483,7 +483,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         if (response == null) {
             showError(resourceRetriever.getString(2131952647))
         } else {
-            val responseReasons = response.bookings.map { it.reason }
+            val responseReasons = listOfNotNull(response.data).map { it.reason }
             // Reason 111 in any booking entry is treated as a full waiting list.
             val waitingListFull = responseReasons.contains(111)
             if (waitingListFull) {
@@ -832,11 +832,10 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     fun updateHeartRateTimer() {
         presenterScope().launch {
             val timestampNow = Timestamp()
-            timestampNow.setToCurrentTime()
 
             val duration = scheduleEventHeartRateSessionRetrieveInteractor.retrieveOrNull(
                 scheduleEvent
-            )?.durationInMillis
+            )?.calculateDuration()
 
             val trimmedDurationInMillis = duration?.let {
                 // The duration is cut down to whole seconds for the clock display, for example

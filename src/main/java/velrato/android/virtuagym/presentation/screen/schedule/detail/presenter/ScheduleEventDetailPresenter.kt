@@ -229,7 +229,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             scheduleEvent.instructors.takeIf { it.isNotEmpty() }?.let {
                 view.showInstructors(it)
             }
-            scheduleEvent.difficulty?.apply {
+            scheduleEvent.activityDifficulty?.apply {
                 view.showDifficulty(this)
             }
 
@@ -261,7 +261,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
     private suspend fun getClubMemberId(): Long? {
         // The member is looked up by the id that the view returns from getUserId.
-        return clubMemberRepository.findByClubIdAsync(view.getUserId())?.localClubMemberId
+        return clubMemberRepository.findByClubIdAsync(view.getUserId())?.memberId
     }
 
     private fun updateEventState(scheduleEvent: ScheduleEvent) {
@@ -379,7 +379,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                         scheduleEvent.joined &&
                         scheduleEvent.eventStart.isToday() &&
                         currentTimestamp < scheduleEvent.eventEnd.getSeconds() &&
-                        trainingSession?.isCompleted != true
+                        trainingSession?.isCompleted() != true
                 )
     }
 
@@ -387,7 +387,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         view.setTitle(scheduleEvent.activityName)
 
         scheduleEvent.activityDefinition?.let { activityDefinition ->
-            if (activityDefinition.isYoutubeVideoAvailable) {
+            if (activityDefinition.isYoutubeVideoAvailable()) {
                 view.showActivityInfo()
             }
         }
@@ -418,13 +418,13 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             when (eventState) {
                 ScheduleEventState.BOOKED -> {
                     val event = scheduleEvent!!
-                    val cancelDeadline = event.cancelDeadlineInSeconds
+                    val cancelDeadline = event.cancelBeforeDurationInSeconds
                     // A cancel deadline of -1 marks an event that cannot be cancelled at all. It
                     // is not treated as "no limit".
                     val hasNoCancelDeadline = cancelDeadline == -1
                     val isBeforeCancelDeadline =
                         a_2.d(Timestamp.Companion) < event.eventStart.getSeconds() - cancelDeadline
-                    val isFree = event.costs.none { it.credits > 0 }
+                    val isFree = event.costs.none { it.amount > 0 }
                     // Cancelling is refused outright when the deadline is -1. Otherwise a free
                     // event (no cost with credits above zero) can always be cancelled, and a paid
                     // one only before the deadline. For example, with a start of 10000 s and a
@@ -483,7 +483,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         if (response == null) {
             showError(resourceRetriever.getString(2131952647))
         } else {
-            val responseReasons = response.bookings.map { it.reason }
+            val responseReasons = listOfNotNull(response.data).map { it.reason }
             // Reason 111 in any booking entry is treated as a full waiting list.
             val waitingListFull = responseReasons.contains(111)
             if (waitingListFull) {
@@ -548,7 +548,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 )
 
                 heartRateCardioSessionInteractor.uploadCardioSession(
-                    view.getUserId(),
+                    view.getUserId().toInt(),
                     getClubMemberId(),
                     scheduleEvent!!.eventId,
                     trainingSession,
@@ -770,7 +770,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
     private fun onParticipationUpdated(flow: Flow) {
         view.hideLoadingDialog()
-        syncWorkerManager.startWorker(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
         if (flow == Flow.EVENT_BOOKED) {
             analyticsInteractor.track(AnalyticsEvent.ACTION_JOIN_CLASS, buildAnalyticsParameters())
         }
@@ -832,11 +832,10 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     fun updateHeartRateTimer() {
         presenterScope().launch {
             val timestampNow = Timestamp()
-            timestampNow.setToCurrentTime()
 
             val duration = scheduleEventHeartRateSessionRetrieveInteractor.retrieveOrNull(
                 scheduleEvent
-            )?.durationInMillis
+            )?.calculateDuration()
 
             val trimmedDurationInMillis = duration?.let {
                 // The duration is cut down to whole seconds for the clock display, for example
@@ -998,6 +997,10 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         fun showBookingMessage(message: String)
 
         fun showFitZone()
+
+        fun showHeartRateBox()
+
+        fun hideHeartRateBox()
 
         fun showToast(message: String?)
     }

@@ -95,7 +95,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
             view.showActivityDefinition(activityDefinition)
 
-            view.showDifficulty(activityDefinition.difficultyLevel)
+            view.showDifficulty(activityDefinition.difficulty)
 
             // The origin row is shown only when an external origin exists; nothing hides it
             // otherwise.

@@ -29,7 +29,7 @@ class WorkoutHistoryItemViewHolder constructor(val binding: ViewHolderWorkoutHis
             val startOfDay = timestamp.withTime(0, 0, 0)
             // Both ends are truncated to midnight and compared in whole days, giving labels such
             // as "yesterday". The label is lowercased to sit inside the subtitle sentence.
-            formattedDay += android.text.format.DateUtils.getRelativeTimeSpanString(startOfDay.toMillis(), Timestamp.Factory.now().withTime(0, 0, 0).toMillis(), android.text.format.DateUtils.DAY_IN_MILLIS).toString().toLowerCase(Locale.getDefault())
+            formattedDay += android.text.format.DateUtils.getRelativeTimeSpanString(startOfDay.toMillis(), Timestamp.Factory.now().withTime(0, 0, 0).toMillis(), android.text.format.DateUtils.DAY_IN_MILLIS).toString().lowercase(Locale.getDefault())
             return formattedDay
         }
     }
@@ -105,7 +105,7 @@ class WorkoutHistoryItemViewHolder constructor(val binding: ViewHolderWorkoutHis
         val imageUrl = item.imageUrl
         if (!imageUrl.isNullOrEmpty()) {
             val builder: ImageLoaderBuilder = imageLoader.load(imageUrl, ImageQualityPath.IMAGE_1280_720)
-            builder.prepare()
+            builder.applyDefaults()
             builder.into(binding.image)
         } else {
             binding.image.setImageDrawable(resourceRetriever.getDrawable(R.drawable.image_periodization_default))

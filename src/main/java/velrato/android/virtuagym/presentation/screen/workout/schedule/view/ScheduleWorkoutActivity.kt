@@ -155,7 +155,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         if (!imageUrl.isNullOrEmpty()) {
             imageLoader.load(imageUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
                 .centerCrop()
-                .setPlaceholderResource(R.drawable.placeholder_regular)
+                .placeholder(R.drawable.placeholder_regular)
                 .into(binding.workoutImage)
         } else {
             binding.workoutImage.setImageResource(R.drawable.placeholder_regular)

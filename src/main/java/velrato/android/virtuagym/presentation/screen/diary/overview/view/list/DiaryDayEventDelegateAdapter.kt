@@ -55,7 +55,7 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
         }
 
         with(binding) {
-            applyCardStyle(card, item.cardStyle)
+            setCardLeftMargin(card, item.isFullGrid)
 
             // Null and empty image strings both fall back to the local background, so a recycled
             // row never shows the previous event's picture.
@@ -87,6 +87,6 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
 
         // Shared binding from DiaryDayViewHolder runs last, after the event-specific views are
         // set.
-        bindItem(this@ViewHolder.item)
+        showDisplayAnimation(this@ViewHolder.item)
     }
 }

@@ -50,7 +50,7 @@ class DiaryDayExternalActivitiesDelegateAdapter(
         val binding = holder.binding
         val card = binding.card
 
-        holder.applyCardStyle(card, activity.cardStyle)
+        holder.setCardLeftMargin(card, activity.isFullGrid)
 
         // The title shows the number of activities.
         val resources = holder.itemView.resources

@@ -61,7 +61,7 @@ class DiaryDayGpsPathDelegateAdapter(val listener: DiaryAdapter.Listener) :
 
                 with(binding) {
 
-                    holder.updateCardState(card, item.isSelected)
+                    holder.setCardLeftMargin(card, item.isFullGrid)
 
                     // Connectivity is checked at each bind, so a recycled row switches between map
                     // and picture as the network state changes.
@@ -95,7 +95,7 @@ class DiaryDayGpsPathDelegateAdapter(val listener: DiaryAdapter.Listener) :
                     )
                     this.duration.text = duration
 
-                    if (holder.item.done) {
+                    if (holder.item.isDone()) {
                         doneIcon.show()
                     } else {
                         doneIcon.hide()
@@ -121,7 +121,7 @@ class DiaryDayGpsPathDelegateAdapter(val listener: DiaryAdapter.Listener) :
 
                     // Item state is applied after the menu icon visibility is settled, because the
                     // heart rate layout below reads that visibility.
-                    holder.applyItemState(item)
+                    holder.showDisplayAnimation(item)
 
                     if (holder.item.isEditable) {
                         // Without a visible menu icon the heart rate icon aligns to the name's bottom

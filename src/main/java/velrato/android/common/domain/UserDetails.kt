@@ -240,6 +240,15 @@ class UserDetails @Inject constructor() {
 
     fun hasClub(): Boolean = getPrimaryClubId() > 0L
 
+    /** Club staff: the coach flag is the only club role the stored profile holds. */
+    fun isStaffMember(): Boolean = isCoach()
+
+    /** A club owner is a coach, the professional side of the profile. */
+    val isClubOwner: Boolean get() = isCoach()
+
+    /** A user without Pro, as a member or on their own. */
+    fun isFreeUser(): Boolean = !isPro()
+
     /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
     val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
 
@@ -250,6 +259,18 @@ class UserDetails @Inject constructor() {
     fun usesClubFeatures(): Boolean = isClubMember()
 
     fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
+
+    /** The navigation FAB plans workouts and activities, which a limited account can't. */
+    fun isNavigationFabEnabled(): Boolean = !isLimitedAccount()
+
+    /** Club staff: the coaches who work with members. */
+    fun isStaff(): Boolean = isCoach()
+
+    /** Members may log body metrics with a paired scale; coaches are offered no scale. */
+    fun canLogWithScale(): Boolean = !isCoach()
+
+    /** A limited account sees only the overview of its body composition. */
+    fun isOverviewOnly(): Boolean = isLimitedAccount()
 
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
@@ -407,6 +428,9 @@ class UserDetails @Inject constructor() {
     fun getAvatarType(): AvatarType = AvatarType.fromId(prefs.getInt(KEY_AVATAR_TYPE, AvatarType.MALE.id))
 
     fun getGender(): Gender = Companion.getGender()
+
+    /** The gender shown when the profile holds none. */
+    fun getDefaultGender(): Gender = Gender.UNKNOWN
 
     @get:JvmName("genderValue")
     val gender: Gender get() = Companion.getGender()

@@ -50,9 +50,6 @@ data class PlanDefinition(
         dirty = true
     }
 
-    /** The plan's server id, the one its activities are stored under. */
-    val id: Long? get() = remoteId
-
     /** The number of activities over all days of the plan. */
     val activityCount: Int get() = days.sumOf { it.size }
 }

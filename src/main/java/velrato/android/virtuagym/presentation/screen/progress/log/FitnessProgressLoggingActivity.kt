@@ -38,7 +38,7 @@ class FitnessProgressLoggingActivity : ProgressLoggingActivity() {
         val hasDeviceFeature = neoHealthOnyx.isFeatureEnabled || neoHealthOnyxSe.isFeatureEnabled
         // Only the metric list of the first device model is consulted, even when just the second
         // model has its feature enabled.
-        val isMetricWeOffer = neoHealthOnyx.metricTypes
+        val isMetricWeOffer = neoHealthOnyx.getMetricTypes()
             .asIterable()
             .toList()
             .contains(bodyMetricType)

@@ -2960,7 +2960,7 @@ public final class DaggerFitnessActivityComponent {
             activity.dateFormatter = new DateFormatter();
             activity.dialogFactory = createDialogFactory();
             activity.clubFeatures = createClubFeatures();
-            activity.navigatorExternalDevices = createNavigatorExternalDevices();
+            activity.navigatorNeoHealth = createNavigatorExternalDevices();
             activity.neoHealthOnyx = createNeoHealthOnyx();
             activity.neoHealthOnyxSe = neoHealthOnyxSe();
             activity.userDetails = provideUserDetails();

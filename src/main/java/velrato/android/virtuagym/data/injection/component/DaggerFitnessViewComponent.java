@@ -1994,8 +1994,8 @@ public final class DaggerFitnessViewComponent {
             TimeFrameSelector_MembersInjector.addTimeFrames(selector);
             model.timeFrameSelector = selector;
             model.prefs = applicationComponent.prefs();
-            presenter.progressCardModel = model;
-            presenter.bodyMetricValueUnitFormatter = bodyMetricValueUnitFormatter();
+            presenter.model = model;
+            presenter.valueUnitFormatter = bodyMetricValueUnitFormatter();
             DeltaValueFormatter formatter = new DeltaValueFormatter();
             formatter.durationFormatter = durationFormatter();
             formatter.unitSystemConverter = bodyMetricUnitSystemConverter();
@@ -2003,8 +2003,8 @@ public final class DaggerFitnessViewComponent {
             // libraryNavigator and navigator are two separate Navigator instances; the second
             // comes from a new call.
             Navigator navigator = navigator();
-            presenter.libraryNavigator = navigator;
-            presenter.navigator = navigator();
+            presenter.progressNavigator = navigator;
+            presenter.proNavigator = navigator();
             presenter.primaryColor = applicationComponent.getPrimaryColor();
             presenter.accentColor = applicationComponent.getAccentColor();
             presenter.userDetails = userDetails();

@@ -264,7 +264,7 @@ class UserDetails @Inject constructor() {
     fun isNavigationFabEnabled(): Boolean = !isLimitedAccount()
 
     /** Club staff: the coaches who work with members. */
-    fun isStaff(): Boolean = isCoach()
+    fun isStaff(): Boolean = isStaffMember()
 
     /** Members may log body metrics with a paired scale; coaches are offered no scale. */
     fun canLogWithScale(): Boolean = !isCoach()

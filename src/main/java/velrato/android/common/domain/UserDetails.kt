@@ -236,6 +236,9 @@ class UserDetails @Inject constructor() {
 
     fun hasClub(): Boolean = getPrimaryClubId() > 0L
 
+    /** The user is linked to a club (has a primary club). */
+    fun isLinkedToClub(): Boolean = hasClub()
+
     /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
     val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
 
@@ -268,6 +271,9 @@ class UserDetails @Inject constructor() {
     fun isMedicalClub(): Boolean = prefs.getBoolean(KEY_MEDICAL_CLUB)
 
     fun isPro(): Boolean = prefs.getBoolean(KEY_PRO) || prefs.getBoolean(KEY_MEMBER_PRO)
+
+    /** A user without pro. */
+    fun isFree(): Boolean = !isPro()
 
     @get:JvmName("isProValue")
     val isPro: Boolean get() = isPro()
@@ -310,6 +316,9 @@ class UserDetails @Inject constructor() {
     /** A restricted user may not use the paid features: a limited or guest account. */
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
+    /** A logged-in member's statistics come from the server's profile; a guest's from the totals kept on the device. */
+    fun usesRemoteProfile(): Boolean = isLoggedIn() && !isGuest()
+
     fun isRestricted(): Boolean = isRestrictedUser()
 
     /** Guest and limited accounts don't open other members' profiles. */
@@ -340,6 +349,12 @@ class UserDetails @Inject constructor() {
     fun getActiveClubId(): Long = Companion.getClubId()
 
     fun hasPrimaryClub(): Boolean = getPrimaryClubId() > 0L
+
+    /** The user acts in a club: the active one, or else the primary one. */
+    fun hasActiveClub(): Boolean = getActiveClubId() > 0L
+
+    /** The user is a member of that club (holds a member id), not only linked to it. */
+    fun isMemberOfActiveClub(): Boolean = hasActiveClub() && isClubMember()
 
     fun getMemberId(): Long = prefs.getLong(KEY_MEMBER_ID, 0L)
 

@@ -166,6 +166,12 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun normalized(): Timestamp = startOfDay()
     fun truncated(): Timestamp = startOfDay()
 
+    /** The same moment with its milliseconds at 0, the start of its second. */
+    fun startOfSecond(): Timestamp = with { set(Calendar.MILLISECOND, 0) }
+
+    /** The same moment with its milliseconds at 999, the end of its second. */
+    fun endOfSecond(): Timestamp = with { set(Calendar.MILLISECOND, 999) }
+
     fun endOfDay(): Timestamp = with {
         set(Calendar.HOUR_OF_DAY, 23)
         set(Calendar.MINUTE, 59)

@@ -22,4 +22,7 @@ open class Presenter @Inject constructor() {
     val presenterScope: LifecycleCoroutineScope get() = scope
 
     fun presenterScope(): LifecycleCoroutineScope = scope
+
+    /** The scope that runs on the main thread for view work; the presenter's lifecycle scope. */
+    val uiScope: LifecycleCoroutineScope get() = scope
 }

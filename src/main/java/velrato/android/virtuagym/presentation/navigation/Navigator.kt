@@ -66,6 +66,7 @@ import velrato.android.virtuagym.presentation.screen.activity.detail.view.Activi
 import velrato.android.virtuagym.presentation.screen.activity.instructions.view.ActivityInstructionsActivity
 import velrato.android.virtuagym.presentation.screen.ant.view.CoachAntSessionActivity
 import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
 import velrato.android.virtuagym.presentation.screen.club.detail.view.ClubDetailActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderActivity
 import velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity
@@ -505,6 +506,26 @@ class Navigator @Inject constructor() :
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
         startIntent(intent)
     }
+
+    /** The club's challenges (the overview lists the running and upcoming ones). */
+    fun openChallenges(status: Challenge.Status) {
+        val intent = Intent(activity, ChallengeOverviewActivity::class.java).apply {
+            putExtra("extra_prefilled_query", null as String?)
+            putExtra("ENABLE_HISTORY_MODE", false)
+        }
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** The challenges the member joined: the overview in history mode. */
+    fun openMyChallenges() {
+        val intent = Intent(activity, ChallengeOverviewActivity::class.java).apply {
+            putExtra("extra_prefilled_query", null as String?)
+            putExtra("ENABLE_HISTORY_MODE", true)
+        }
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    fun startActivity(intent: Intent, transition: ActivityTransition?) = startActivityWithTransition(intent, transition)
 
     fun openChallengeDetail(
         challenge: Challenge,

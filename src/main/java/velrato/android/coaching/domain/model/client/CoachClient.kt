@@ -3,6 +3,9 @@ package velrato.android.coaching.domain.model.client
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.gender.Gender
 import velrato.android.common.domain.sync.movetolibrary.SyncableObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * A coach's client: a club member the coach works for. localId is the coach_client row, remoteId
@@ -56,6 +59,16 @@ class CoachClient(
     var invitedTimestamp: Timestamp? = null
     var invitedByName: String? = null
     var dateDeactivated: Timestamp? = null
+
+    /** The birthday as a date, read from its "dd-MM-yyyy" text; null when there is none or it can't be read. */
+    fun birthday(): Date? = birthday?.takeIf { it.isNotEmpty() }?.let {
+        runCatching { SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(it) }.getOrNull()
+    }
+
+    /** Whether the client is a coach as well; the client list labels such clients. */
+    var coach: Boolean = false
+
+    fun isCoach(): Boolean = coach
 
     /** A client can be picked (to share a plan or workout with) once it is an active, accepted member with an account. */
     fun isSelectable(): Boolean = isActive && !isPending && userId != null

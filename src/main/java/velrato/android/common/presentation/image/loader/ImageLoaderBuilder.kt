@@ -34,6 +34,12 @@ class ImageLoaderBuilder {
         return this
     }
 
+    /** Scales the image down to the view's size once the view is laid out. */
+    fun fit(): ImageLoaderBuilder {
+        requestCreator.fit()
+        return this
+    }
+
     /** Fits the whole image inside the view. */
     fun centerInside(): ImageLoaderBuilder {
         sizeTarget()

@@ -188,7 +188,7 @@ abstract class ContentBaseWidget : ConstraintLayout {
     /**
      * Allows you to set a menu of images at the top of the widget.
      */
-    fun setImageMenu(@DrawableRes menuItems: MutableList<Int>, listener: OnImageMenuClickedListener) {
+    fun setImageMenu(@DrawableRes menuItems: List<Int>, listener: OnImageMenuClickedListener) {
         binding.imagesMenu.show()
         // Existing items are cleared first, so calling this again replaces the menu rather than
         // appending; an empty list leaves a visible but empty menu.

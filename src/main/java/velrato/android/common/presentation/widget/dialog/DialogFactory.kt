@@ -50,6 +50,14 @@ class DialogFactory @Inject constructor() {
         return MessageDialog(activity, icon, message)
     }
 
+    /** An error message to acknowledge. */
+    fun createErrorDialog(@StringRes message: Int): MessageDialog = createMessageDialogFromResource(message)
+
+    fun createErrorDialog(@StringRes title: Int, @StringRes message: Int): MessageDialog =
+        MessageDialog(activity, activity.getString(title), activity.getString(message))
+
+    fun createErrorDialog(message: String): MessageDialog = createMessageDialog(message)
+
     fun createMessageDialog(message: String): MessageDialog {
         return MessageDialog(activity, null, message)
     }

@@ -9,9 +9,16 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class HorizontalSpaceItemDecoration(private val horizontalSpaceWidth: Int) : RecyclerView.ItemDecoration() {
 
+    /** Also puts the space before the first item and after the last one. */
+    var includeEdge = false
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
-        if (position != RecyclerView.NO_POSITION && position < state.itemCount - 1) {
+        if (position == RecyclerView.NO_POSITION) return
+        if (includeEdge && position == 0) {
+            outRect.left = horizontalSpaceWidth
+        }
+        if (includeEdge || position < state.itemCount - 1) {
             outRect.right = horizontalSpaceWidth
         }
     }

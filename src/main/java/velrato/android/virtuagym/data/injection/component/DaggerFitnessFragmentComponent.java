@@ -974,7 +974,9 @@ public final class DaggerFitnessFragmentComponent {
             calendarDayPagePagePresenter.progressLoggingInteractor = activityComponent().createProgressLoggingInteractor();
             calendarDayPagePagePresenter.bodyMetricRepository = activityComponent().createBodyMetricRepository();
             calendarDayPagePagePresenter.habitsNavigator = activityComponent().createNavigator();
-            calendarDayPagePagePresenter.interactor = new CalendarDayPageInteractor();
+            CalendarDayPageInteractor calendarDayPageInteractor = new CalendarDayPageInteractor();
+            calendarDayPageInteractor.diaryItemInteractor = activityComponent().createDiaryItemInteractor();
+            calendarDayPagePagePresenter.interactor = calendarDayPageInteractor;
             calendarDayPagePagePresenter.diaryItemClickInteractor = createDiaryItemClickInteractor();
             calendarDayPagePagePresenter.confirmationTextFactory = createConfirmationTextFactory();
             return calendarDayPagePagePresenter;

@@ -2219,6 +2219,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(BaseCardView view) {
             view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
         }
 
         /**

@@ -52,6 +52,6 @@ class NotifyBottomSheetFragment : BottomSheetDialogFragment() {
 
         binding.titleText.text = title
         // The share button only closes the sheet.
-        view.findViewById<BrandAwareRaisedButton>(R.id.share_button).setThrottledClickListener { dismiss() }
+        view.findViewById<BrandAwareRaisedButton>(R.id.share_button)!!.setThrottledClickListener { dismiss() }
     }
 }

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
+import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.common.databinding.WidgetBaseCardBinding
@@ -28,6 +30,9 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
 
     /** The club's primary colour; the view component sets it when it injects the card. */
     lateinit var primaryColor: PrimaryColor
+
+    /** The club's accent colour, for the cards' buttons and icons; set with [primaryColor]. */
+    lateinit var accentColor: AccentColor
 
     @set:JvmName("assignContentView")
     var contentView: View? = null
@@ -131,6 +136,9 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
             }
         }
 
+    /** The title's text view, which a card with a toggle uses as its top action. */
+    val topActionTextView: TextView get() = baseBinding.titleText
+
     fun setTitle(title: String, listener: OnClickListener) {
         setTitle(title)
         baseBinding.titleText.setOnClickListener(listener)
@@ -225,6 +233,8 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
     open fun subscribeToBus() {}
     open fun subscribeToCoachDetails() {}
     open fun onAttached() {}
+    open fun onDetach() {}
+    open fun clearContent() {}
     open fun onPresenterAttached() {}
     open fun resumePresenter() {}
     open fun loadData() {}

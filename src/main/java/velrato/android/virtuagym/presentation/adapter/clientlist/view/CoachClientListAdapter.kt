@@ -17,7 +17,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-internal class CoachClientListAdapter(
+class CoachClientListAdapter(
     private val selectable: Boolean,
     private val itemClickListener: ItemClickListener
 ) : PagingDataAdapter<CoachClientListItem, RecyclerView.ViewHolder>(CoachClientListItemDiffItemCallback()) {
@@ -86,7 +86,7 @@ internal class CoachClientListAdapter(
                         //noinspection MagicConstant
                         calendar[Calendar.YEAR] = thisYear
                         val thisYearBirthday = Timestamp(calendar.timeInMillis, TimeUnit.MILLISECONDS).withTime(0, 0, 0)
-                        DateFormatter.formatDate(6, thisYearBirthday, dataFormatter, false)
+                        dataFormatter.formatDate(thisYearBirthday, DateFormatter.DateFormat._1_JAN_1970, false)
                     } ?: ""
                 }
             } else {

@@ -63,6 +63,9 @@ class CalendarWidgetPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** The plus button opens the diary on the selected day, to add to it. */
+    fun openDiary() = navigator.openDiary(selectedDay)
+
     fun showMonthCalendar() = view.showMonthCalendar()
 
     fun dismissMonthCalendar() = view.dismissMonthCalendar()

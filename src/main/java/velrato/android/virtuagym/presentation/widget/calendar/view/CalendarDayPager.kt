@@ -61,7 +61,7 @@ class CalendarDayPager(context: Context, attr: AttributeSet) : LinearLayout(cont
         val pageIndex = adapter.getPositionFor(selectedDay)
         val fragment =
             (context as FragmentActivity).supportFragmentManager.findFragmentByTag("f$pageIndex") as CalendarDayPageFragment?
-        fragment?.presenter?.updateActivities(modifiedActivities)
+        fragment?.presenter?.loadItems(modifiedActivities)
     }
 
     /**

@@ -57,18 +57,18 @@ class CalendarWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(
      */
     var listener: CalendarDayPageFragment.Listener? = null
         set(value) {
-            binding.widgetCalendarCalendarDayPager.setListener(value)
+            binding.widgetCalendarCalendarDayPager.listener = value
             field = value
         }
 
     fun getSelectedDay() = presenter.selectedDay
 
     override fun updateDayData(selectedDay: Timestamp, data: DiaryModifiedActivitiesData?) {
-        binding.widgetCalendarCalendarDayPager.setDayData(selectedDay, data)
+        binding.widgetCalendarCalendarDayPager.refreshDay(selectedDay, data)
     }
 
     fun redirectToDiary(diaryData: DiaryModifiedActivitiesData, openMonthView: Boolean) {
-        presenter.refreshData(diaryData.day, diaryData)
+        presenter.refreshData(diaryData.timestamp, diaryData)
         if (openMonthView) {
             presenter.showMonthCalendar()
         }
@@ -96,20 +96,20 @@ class CalendarWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(
             // returns to today.
             this.setImageMenu(defaultMenuItemIds, CalendarWidgetMenuItemClickListener(this))
         } else {
-            val imageMenu = findViewById<LinearLayout>(R.id.images_menu)
+            val imageMenu = findViewById<LinearLayout>(R.id.images_menu)!!
             val menuItemCount = defaultMenuItemIds.size
             // Only add the today icon while the menu holds just the default items
             val hasTodayMenuItem = imageMenu.childCount == menuItemCount
             if (!hasTodayMenuItem) {
                 return
             }
-            val container = findViewById<LinearLayout>(R.id.images_menu)
+            val container = findViewById<LinearLayout>(R.id.images_menu)!!
             val todayMenuItem = inflateLayout(R.layout.widget_content_menu_item)
             // The icon is shifted right by one title height, so it sits offset from the default
             // icons.
             todayMenuItem.translationX = resources.getDimension(R.dimen.widget_content_title_height)
-            val image = todayMenuItem.findViewById<BrandAwareImageView>(R.id.widget_content_menu_item_icon)
-            val translationView = todayMenuItem.findViewById<BrandAwareTextView>(R.id.widget_content_menu_item_text)
+            val image = todayMenuItem.findViewById<BrandAwareImageView>(R.id.widget_content_menu_item_icon)!!
+            val translationView = todayMenuItem.findViewById<BrandAwareTextView>(R.id.widget_content_menu_item_text)!!
 
             // Jumps to the current day at tap time, not the day captured when the icon was
             // created.
@@ -118,7 +118,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(
             }
 
             // The icon shows today's day of month, fixed when the icon is inflated.
-            translationView.text = today.dayOfMonth().toString()
+            translationView.text = today.getDayOfMonth().toString()
             // Index 0 puts the today icon before the default menu items.
             container.addView(todayMenuItem, 0)
         }
@@ -177,8 +177,8 @@ class CalendarWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(
         // The listener is applied here as well, in case it was set before the day pager had its
         // layout.
         binding.widgetCalendarCalendarDayPager.apply {
-            setListener(this@CalendarWidget.listener)
-            setPageListener { presenter.goToDay(it) }
+            listener = this@CalendarWidget.listener
+            pageListener = { presenter.goToDay(it) }
         }
 
         setImageMenu(defaultMenuItemIds, CalendarWidgetMenuItemClickListener(this))
@@ -204,7 +204,7 @@ class CalendarWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(
 
     override fun showDay(day: Timestamp) {
         binding.widgetCalendarWeekPager.selectDay(day)
-        binding.widgetCalendarCalendarDayPager.scrollToDay(day)
+        binding.widgetCalendarCalendarDayPager.selectDay(day)
     }
 
     override fun shouldShowContent(): Boolean {

@@ -36,7 +36,7 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
         return planDefinitions
             .filter { it.remoteId != null }
             .map {
-                workoutPreviewListItemMapper.mapToListItem(it, exercisesOfTypeScriptPlan = listOf())
+                workoutPreviewListItemMapper.mapToListItem(it, listOf())
             }
     }
 
@@ -87,7 +87,7 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
         } else {
             return RxJavaExtensionsUtils.applySchedulers(
                 unusedPlanDefinitionRepository.getUnusedPlanDefinitions(
-                    userDetails.userID,
+                    userDetails.getUserId(),
                     userDetails.getClubId(),
                     userDetails.getSecondaryClubId(),
                     clubFeatures.isPlatformPlansEnabled()

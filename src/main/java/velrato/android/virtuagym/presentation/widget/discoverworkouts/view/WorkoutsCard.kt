@@ -88,7 +88,7 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(co
 
                 // Free users and non-pro items open the workout detail; any other user opening pro
                 // content gets the become-pro dialog.
-                if (cardPresenter.userDetails.isFree() || !item.isProContent) {
+                if (cardPresenter.userDetails.isFree() || !item.isPro) {
                     cardPresenter.navigator.openWorkoutDetail(item.id, Timestamp.now(), null)
                 } else {
                     cardPresenter.view.showBecomeProDialog()

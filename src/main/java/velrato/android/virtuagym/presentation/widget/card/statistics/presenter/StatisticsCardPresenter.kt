@@ -54,8 +54,8 @@ class StatisticsCardPresenter @Inject constructor() : Presenter() {
                 view.showLoader()
                 scope.launch {
                     when (val apiResult = userProfileApiRepository.getUserProfile(
-                        userDetails.userId(),
-                        UserDetails.currentTimestamp()
+                        userDetails.getUserId(),
+                        UserDetails.currentTimestamp().getMillis() / 1000
                     )) {
                         // Loading needs no action because the loader is already visible.
                         ApiResult.Loading -> {}
@@ -66,11 +66,11 @@ class StatisticsCardPresenter @Inject constructor() : Presenter() {
                             // A successful result with no profile is treated the same as an API
                             // error.
                             if (userProfile != null) {
-                                view.setCaloriesBurned(NumberFormat.getInstance().format(userProfile.totalKcal ?: 0L))
-                                view.setMinutesOfExercise(NumberFormat.getInstance().format(userProfile.totalMinutes ?: 0L))
+                                view.setCaloriesBurned(NumberFormat.getInstance().format(userProfile.totalCalories ?: 0L))
+                                view.setMinutesOfExercise(NumberFormat.getInstance().format(userProfile.totalDuration ?: 0L))
                                 // Missing totals fall back to 0 instead of failing; distance is
                                 // stored in km and converted for display.
-                                showTotalTraveled(userProfile.totalKm ?: 0L)
+                                showTotalTraveled(userProfile.totalDistance ?: 0L)
                                 view.setFitnessPoints(NumberFormat.getInstance().format(userProfile.fitnessPoints ?: 0L))
                                 view.hideLoader()
                                 view.showLoadedStatistics()

@@ -112,7 +112,7 @@ class VideoWorkoutExploreWidget : VideoWorkoutCollectionWidget, VideoWorkoutExpl
     }
 
     override fun setAttributes(attrs: AttributeSet) {
-        getStyleable(attrs, context, R.styleable.VideoWorkoutExploreWidget) {
+        attrs.getStyleable(context, R.styleable.VideoWorkoutExploreWidget) {
             // Index 0 is the first attribute of the VideoWorkoutExploreWidget styleable; a missing
             // value falls back to -1 and is rejected below.
             val contentTypeAsInt = this.getInt(0, -1)
@@ -149,7 +149,7 @@ class VideoWorkoutExploreWidget : VideoWorkoutCollectionWidget, VideoWorkoutExpl
             }
             VideoWorkoutContentType.CLUB_VIDEO -> {
                 // Only available when the club has video workouts enabled.
-                clubFeatures.isVideoWorkoutsEnabled
+                clubFeatures.isVideoWorkoutsEnabled()
             }
         }
     }

@@ -143,9 +143,9 @@ class StreamItemActivitiesListItemAdapter(context: Context) : DragSortCursorAdap
         val rowView = inflater.inflate(R.layout.list_item_stream_activity, viewGroup, false)
 
         val cache = ViewCache()
-        cache.thumbnailView = rowView.findViewById(R.id.activity_image)
-        cache.titleView = rowView.findViewById(R.id.title)
-        cache.durationView = rowView.findViewById(R.id.duration)
+        cache.thumbnailView = rowView.findViewById<ImageView>(R.id.activity_image)!!
+        cache.titleView = rowView.findViewById<TextView>(R.id.title)!!
+        cache.durationView = rowView.findViewById<TextView>(R.id.duration)!!
         rowView.tag = cache
 
         return rowView

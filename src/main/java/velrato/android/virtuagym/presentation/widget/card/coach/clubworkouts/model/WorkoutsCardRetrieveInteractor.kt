@@ -4,6 +4,7 @@ import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepo
 import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionTable
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.extensions.toMainThreadSingle
+import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
 import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewListItemMapper
 import rx.Single
 import javax.inject.Inject
@@ -15,7 +16,7 @@ class WorkoutsCardRetrieveInteractor @Inject constructor() {
     @Inject
     lateinit var workoutPreviewListItemMapper: WorkoutPreviewListItemMapper
 
-    fun getAllWorkoutItems() : Single<*> {
+    fun getAllWorkoutItems() : Single<List<WorkoutPreviewListItem>> {
         val builder1 = SqlQueryBuilder()
         // Deleted plans are excluded and at most 10 are returned. own_workouts is 1 for custom
         // plans with no club, so they sort first, then by club id descending, then ord and name

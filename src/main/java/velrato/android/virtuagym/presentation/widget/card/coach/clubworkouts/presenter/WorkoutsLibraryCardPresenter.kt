@@ -37,7 +37,7 @@ class WorkoutsLibraryCardPresenter @Inject constructor(
      * of showing an empty list.
      */
     fun loadData() {
-        subscriptions.add(retrieveInteractor.allWorkoutItems.subscribe( {
+        subscriptions.add(retrieveInteractor.getAllWorkoutItems().subscribe( {
                 if (it.isNotEmpty()) {
                     view.showItems(it)
                     view.showContent()

@@ -76,5 +76,6 @@ class DisconnectClientCardPresenter @Inject constructor() : Presenter() {
         fun showNetworkRequiredDialog()
         fun setClientProfilePicture(imageId: String)
         fun setCoachProfilePicture(imageId: String)
+        fun isDisconnectRestricted(): Boolean
     }
 }

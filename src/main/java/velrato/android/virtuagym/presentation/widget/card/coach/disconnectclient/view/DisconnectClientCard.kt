@@ -49,7 +49,7 @@ class DisconnectClientCard(context: Context, attrs: AttributeSet) : BaseCardView
             yesButtonText,
             R.string.cancel
         )
-        okCancelDialog.okCancelListener =
+        okCancelDialog.dialogListener =
             object : OkCancelDialog.Listener {
                 override fun onCancelClicked(dialog: Dialog?) {
                     dialog?.cancel()

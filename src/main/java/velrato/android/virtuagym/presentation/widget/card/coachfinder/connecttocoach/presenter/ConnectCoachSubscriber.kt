@@ -22,7 +22,7 @@ class ConnectCoachSubscriber(private val presenter: ConnectDisconnectWithCoachCa
 
                 // Avatars are only loaded for a non-anonymous user. A missing thumb id falls back
                 // to an empty id rather than skipping the load.
-                if (presenter.view.isConnected) {
+                if (presenter.view.isConnected()) {
                     presenter.view.setUserProfilePicture(presenter.userDetails.getAvatarUrl())
                     presenter.view.setCoachProfilePicture(presenter.coachProfile?.thumbId ?: "")
                 }

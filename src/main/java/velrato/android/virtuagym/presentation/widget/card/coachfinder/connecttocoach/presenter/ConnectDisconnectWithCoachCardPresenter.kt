@@ -99,15 +99,13 @@ public class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Pre
 
     public interface View {
 
-        public val isConnected: Boolean
+        public fun isConnected(): Boolean
 
         public fun showConnectedCoach(coachName: String)
 
         public fun showDisconnectedCoach(coachName: String)
 
         public fun showError()
-
-        public fun setCoachName(coachFirstName: String)
 
         public fun setCardState(state: ConnectDisconnectWithCoachCard.State)
 

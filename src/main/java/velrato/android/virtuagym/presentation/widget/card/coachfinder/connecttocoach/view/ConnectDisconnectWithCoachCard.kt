@@ -76,7 +76,7 @@ class ConnectDisconnectWithCoachCard(
      * presenter's lifecycle. Type 0 receives the profile and type 1 receives the id list.
      */
     override fun subscribeToCoachDetails() {
-        presenter.subscriptions.add(CoachDetailsBus.subscribeToProfileLoaded(ConnectCoachSubscriber(presenter, 0)))
+        presenter.subscriptions.add(CoachDetailsBus.subscribeToProfileLoaded { ConnectCoachSubscriber(presenter, 0).call(it) })
         presenter.subscriptions.add(RxBus.subscribeOnUi(CoachDetailsBus.connectedCoachIdsSubject, ConnectCoachSubscriber(presenter, 1)))
     }
 
@@ -132,6 +132,11 @@ class ConnectDisconnectWithCoachCard(
         }
     }
 
+    /** A tap while connected to this coach asks to disconnect; otherwise it asks to connect. */
+    override fun showConnectedCoach(coachName: String) = showDisconnectConfirmDialog(coachName)
+
+    override fun showDisconnectedCoach(coachName: String) = showConnectConfirmDialog(coachName)
+
     override fun showDisconnectConfirmCreditDialog(coachName: String) {
         val message = resources.getString(R.string.coach_details_disconnect_credit_warning, coachName)
         // This is the second confirmation in the disconnect flow. Only confirming here actually
@@ -142,14 +147,14 @@ class ConnectDisconnectWithCoachCard(
     }
 
     override fun setUserProfilePicture(url: String) {
-        imageLoader.fromUrl(url)
+        imageLoader.load(url)
                 .circleCrop()
                 .placeholder(R.drawable.ic_avatar_lite_grey_48dp)
                 .into(binding.leftProfilePicture)
     }
 
     override fun setCoachProfilePicture(imageId: String) {
-        imageLoader.fromImageId(imageId, ImageQualityPath.COACH_HOME_THUMB_220_220)
+        imageLoader.load(imageId, ImageQualityPath.COACH_HOME_THUMB_220_220)
                 .circleCrop()
                 .placeholder(R.drawable.ic_avatar_lite_grey_48dp)
                 .into(binding.rightProfilePicture)
@@ -181,7 +186,7 @@ class ConnectDisconnectWithCoachCard(
      */
     override fun isConnected(): Boolean {
         val userDetails = userDetails
-        return !userDetails.isAnonymous()
+        return !userDetails.isGuest()
     }
 
     /**

@@ -63,6 +63,5 @@ class CoachProductsCardPresenter @Inject constructor() : Presenter() {
         fun setTopActionTitleAndListener(text: String)
         fun setCardTitle(title: String)
         fun setCardClickablity(isClickable: Boolean)
-        fun hideEmptyState()
     }
 }

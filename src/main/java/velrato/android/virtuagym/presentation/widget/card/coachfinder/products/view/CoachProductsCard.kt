@@ -63,7 +63,7 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     }
 
     override fun inject() {
-        Injector.getViewComponent(this).injectCoachProductsCard(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun subscribeToBus() {

@@ -40,13 +40,13 @@ class CoachSkillsCard(context: Context, attrs: AttributeSet) : BaseCardView(cont
         for (skillRes in skills) {
             // Each skill carries a string resource id, which is resolved here into its display
             // name.
-            val skill = resources.getString(skillRes.getNameResId())
+            val skill = resources.getString(skillRes.nameResId)
             binding.skillsHolder.addSkillView(skill)
         }
     }
 
     override fun inject() {
-        Injector.getViewComponent(this).injectCoachSkillsCard(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     /**

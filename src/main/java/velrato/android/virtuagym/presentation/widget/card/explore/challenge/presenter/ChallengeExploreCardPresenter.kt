@@ -52,11 +52,11 @@ class ChallengeExploreCardPresenter @Inject constructor() : Presenter() {
                 try {
                     val challenges = interactor.challengeRequester.getByQuery(
                         1,
-                        UserDetails.getUserId(),
+                        0L,
                         "",
-                        UserDetails.getClubId(),
+                        UserDetails.getUserId(),
                         CONTENT_COUNT,
-                    ).let(interactor::filterChallenges)
+                    ).let { ChallengeExploreItemInteractor.filterChallenges(it) }
 
                     // Every item starts with false as its second argument, and the cached list
                     // replaces any earlier one.

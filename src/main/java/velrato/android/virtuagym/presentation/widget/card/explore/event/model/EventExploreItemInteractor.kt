@@ -42,7 +42,7 @@ class EventExploreItemInteractor @Inject constructor() {
             events.filter {
                 // Comparing with false also drops events whose activityDefinition is null, so the
                 // later !! calls on activityDefinition cannot fail.
-                it.activityDefinition?.isDeleted == false
+                it.activityDefinition?.deleted == false
             }
                 .sortedBy { it.eventStart.unixTime }
                 .distinctBy { it.activityDefinition!!.remoteId }

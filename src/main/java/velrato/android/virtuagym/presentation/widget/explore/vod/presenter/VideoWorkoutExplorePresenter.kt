@@ -1,0 +1,51 @@
+package velrato.android.virtuagym.presentation.widget.explore.vod.presenter
+
+import kotlinx.coroutines.launch
+import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutContentType
+import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutListItem
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.widget.explore.vod.model.VideoWorkoutExploreInteractor
+import javax.inject.Inject
+
+/**
+ * Feeds the explore row of video workouts of the view's content type: its newest videos, or the
+ * row hidden when there are none.
+ */
+class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
+
+    interface View {
+        var videoDataType: VideoWorkoutContentType
+
+        fun showItems(items: List<VideoWorkoutListItem>)
+
+        fun hide()
+    }
+
+    @Inject
+    lateinit var videoWorkoutExploreInteractor: VideoWorkoutExploreInteractor
+
+    @Inject
+    lateinit var analyticsInteractor: AnalyticsInteractor
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    @Inject
+    lateinit var userDetails: UserDetails
+
+    lateinit var view: View
+
+    fun loadData() {
+        scope.launch {
+            val items = videoWorkoutExploreInteractor.getVideoWorkouts(view.videoDataType, ITEM_COUNT)
+            if (items.isEmpty()) view.hide() else view.showItems(items)
+        }
+    }
+
+    private companion object {
+        const val ITEM_COUNT = 10
+    }
+}

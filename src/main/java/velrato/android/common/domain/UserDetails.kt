@@ -47,6 +47,7 @@ class UserDetails @Inject constructor() {
         const val KEY_MAX_HEART_RATE = "profile.max_heart_rate"
         const val KEY_PRO = "profile.prouser"
         const val KEY_PREMIUM = "profile.premium"
+        const val KEY_REMAINING_SESSIONS = "profile.remaining_sessions"
         const val KEY_COACH = "profile.is_coach"
         const val KEY_FITNESS_CLUBS_ACCESS = "profile.has_fitness_clubs_access"
         const val KEY_GUEST = "profile.is_guest"
@@ -230,6 +231,9 @@ class UserDetails @Inject constructor() {
     /** A professional (a coach's account) is not shown the platform's content. */
     fun isProfessional(): Boolean = isCoach()
 
+    /** Coaches, and club staff who use the coach app. */
+    fun isCoachOrStaff(): Boolean = isCoach() || isCoachApp()
+
     fun isClubMember(): Boolean = Companion.isClubMember()
 
     fun isClubUser(): Boolean = isClubMember()
@@ -238,6 +242,15 @@ class UserDetails @Inject constructor() {
 
     /** The user is linked to a club (has a primary club). */
     fun isLinkedToClub(): Boolean = hasClub()
+
+    /** Club staff: the coach flag is the only club role the stored profile holds. */
+    fun isStaffMember(): Boolean = isCoach()
+
+    /** A club owner is a coach, the professional side of the profile. */
+    val isClubOwner: Boolean get() = isCoach()
+
+    /** A user without Pro, as a member or on their own. */
+    fun isFreeUser(): Boolean = !isPro()
 
     /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
     val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
@@ -249,6 +262,18 @@ class UserDetails @Inject constructor() {
     fun usesClubFeatures(): Boolean = isClubMember()
 
     fun isLimitedAccount(): Boolean = Companion.isLimitedAccount()
+
+    /** The navigation FAB plans workouts and activities, which a limited account can't. */
+    fun isNavigationFabEnabled(): Boolean = !isLimitedAccount()
+
+    /** Club staff: the coaches who work with members. */
+    fun isStaff(): Boolean = isCoach()
+
+    /** Members may log body metrics with a paired scale; coaches are offered no scale. */
+    fun canLogWithScale(): Boolean = !isCoach()
+
+    /** A limited account sees only the overview of its body composition. */
+    fun isOverviewOnly(): Boolean = isLimitedAccount()
 
     /** Whether this build is the coach app rather than the member app. */
     fun isCoachApp(): Boolean = prefs.getBoolean(KEY_COACH_APP)
@@ -271,9 +296,6 @@ class UserDetails @Inject constructor() {
     fun isMedicalClub(): Boolean = prefs.getBoolean(KEY_MEDICAL_CLUB)
 
     fun isPro(): Boolean = prefs.getBoolean(KEY_PRO) || prefs.getBoolean(KEY_MEMBER_PRO)
-
-    /** A user without pro. */
-    fun isFree(): Boolean = !isPro()
 
     @get:JvmName("isProValue")
     val isPro: Boolean get() = isPro()
@@ -299,6 +321,9 @@ class UserDetails @Inject constructor() {
     fun usesAlternativePricing(): Boolean = prefs.getBoolean(KEY_ALTERNATIVE_PRICING)
 
     fun isPremium(): Boolean = prefs.getBoolean(KEY_PREMIUM)
+
+    /** The sessions of a premium membership that are left to plan. */
+    fun remainingSessions(): Int = prefs.getInt(KEY_REMAINING_SESSIONS)
 
     @get:JvmName("isPremiumValue")
     val isPremium: Boolean get() = isPremium()
@@ -415,6 +440,9 @@ class UserDetails @Inject constructor() {
     fun getAvatarType(): AvatarType = AvatarType.fromId(prefs.getInt(KEY_AVATAR_TYPE, AvatarType.MALE.id))
 
     fun getGender(): Gender = Companion.getGender()
+
+    /** The gender shown when the profile holds none. */
+    fun getDefaultGender(): Gender = Gender.UNKNOWN
 
     @get:JvmName("genderValue")
     val gender: Gender get() = Companion.getGender()

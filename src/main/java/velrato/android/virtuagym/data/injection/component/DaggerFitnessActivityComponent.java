@@ -4161,8 +4161,7 @@ public final class DaggerFitnessActivityComponent {
         public final CopyActivitiesInteractor createCopyActivitiesInteractor() {
             CopyActivitiesInteractor interactor = new CopyActivitiesInteractor();
             interactor.database = applicationComponent.getDatabase();
-            interactor.activityInteractor = createActivityInteractor();
-            interactor.activityApiRepository = createActivityApiRepository();
+            interactor.activityRepository = provideActivityRepository();
             interactor.activityDataMapper = createActivityDataMapper();
             interactor.userDetails = provideUserDetails();
             return interactor;
@@ -4439,7 +4438,7 @@ public final class DaggerFitnessActivityComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.clubFeatures = createClubFeatures();
-            presenter.coachClientInteractor = createCoachClientInteractor();
+            presenter.coachClientInteractor = provideEditCoachClientInteractor();
             // A direct activity reference is held by the presenter, so the presenter must not outlive
             // the activity.
             presenter.activity = appCompatActivityProvider.get();
@@ -4463,7 +4462,8 @@ public final class DaggerFitnessActivityComponent {
             presenter.goalInteractor = interactor1;
             presenter.coachClientRepository = provideCoachClientRepository();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.membershipInteractor = createMembershipInteractor();
+            presenter.membershipInteractor = new CoachMembershipInteractor();
+            presenter.imagePickerController = provideImagePickerController();
             presenter.syncWorkerManager = provideSyncWorkerManager();
             activity.presenter = presenter;
             // Called and discarded, along with the dimension converter below.

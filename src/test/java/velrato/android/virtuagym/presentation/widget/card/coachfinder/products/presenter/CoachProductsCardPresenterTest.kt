@@ -19,7 +19,6 @@ class CoachProductsCardPresenterTest {
         override fun setTopActionTitleAndListener(text: String) {}
         override fun setCardTitle(title: String) {}
         override fun setCardClickablity(isClickable: Boolean) {}
-        override fun hideEmptyState() {}
     }
 
     private fun presenter(productCount: Int, view: RecordingView) = CoachProductsCardPresenter().apply {

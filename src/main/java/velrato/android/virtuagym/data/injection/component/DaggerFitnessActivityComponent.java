@@ -5636,7 +5636,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.googleFitSyncTask = googleFitSyncTask;
             HealthConnectSyncTask healthConnectSyncTask = new HealthConnectSyncTask();
             HealthConnectSync sync = new HealthConnectSync();
-            sync.healthConnectSyncInteractor = new HealthConnectSyncInteractor();
+            sync.syncInteractor = new HealthConnectSyncInteractor();
             sync.healthConnectActivityInteractor = provideHealthConnectActivityInteractor();
             healthConnectSyncTask.healthConnectSync = sync;
             healthConnectSyncTask.syncBus = new SyncBus();

@@ -939,7 +939,7 @@ public final class DaggerFitnessViewComponent {
             scheduleRetrieveInteractor.clubFeatures = clubFeatures();
             ScheduleEventMapper mapper = new ScheduleEventMapper();
             mapper.activityDefinitionRepository = activityDefinitionRepository();
-            mapper.prefs = applicationComponent.prefs();
+            mapper.resourceRetriever = applicationComponent.getResourceRetriever();
             scheduleRetrieveInteractor.scheduleEventMapper = mapper;
             // The UserDetails built here is not stored.
             userDetails();
@@ -948,7 +948,7 @@ public final class DaggerFitnessViewComponent {
             // itself.
             ScheduleEventMapper eventMapper = new ScheduleEventMapper();
             eventMapper.activityDefinitionRepository = activityDefinitionRepository();
-            eventMapper.prefs = applicationComponent.prefs();
+            eventMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.scheduleEventMapper = eventMapper;
             interactor.userDetails = userDetails();
             interactor.clubFeatures = clubFeatures();

@@ -17,14 +17,14 @@ class HealthConnectSyncTask @Inject constructor() : SyncTask() {
     internal lateinit var healthConnectSync: HealthConnectSync
 
     @Inject
-    internal lateinit var sycBus: SyncBus
+    internal lateinit var syncBus: SyncBus
 
     override fun sync(): Single<Number> {
         return Single.create<Number> { subscriber ->
             runBlocking {
                 healthConnectSync.sync()
                 // Announced as an ACTIVITY sync, since Health Connect data lands as activities.
-                sycBus.sendSyncFinished(CommonSyncTimestampTracker.Options.ACTIVITY)
+                syncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.ACTIVITY)
             }
             Logger.log("Run Health connect sync task finished")
             // Always succeeds with 0; errors inside HealthConnectSync are caught there and never

@@ -40,6 +40,16 @@ public class NetworkDetector {
 
     public boolean a() { return isConnected(); }
 
+    /** Calls the function once, when a network with internet next becomes available. */
+    public void observeNetworkOnce(final kotlin.jvm.functions.Function1<? super Network, kotlin.Unit> callback) {
+        observeNetworkOnce(new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                callback.invoke(network);
+            }
+        });
+    }
+
     /** Calls the callback once, when a network with internet next becomes available. */
     public void observeNetworkOnce(final ConnectivityManager.NetworkCallback callback) {
         final ConnectivityManager manager = connectivityManager();

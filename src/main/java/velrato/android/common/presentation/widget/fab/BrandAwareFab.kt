@@ -39,6 +39,9 @@ class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionBut
         }
     }
 
+    /** The planning (calendar) icon. */
+    fun setPlanIcon() = setImageResource(R.drawable.ic_fab_plan)
+
     /**
      * Tints the background with the accent color. When [tintImage] is set the image is tinted as well,
      * otherwise a translucent white ripple is used.

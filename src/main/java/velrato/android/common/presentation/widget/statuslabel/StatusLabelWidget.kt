@@ -29,6 +29,14 @@ class StatusLabelWidget @JvmOverloads constructor(
         setStatusColor(StatusColor.NEUTRAL)
     }
 
+    /** The icon shown before the text by [applyStatus]; null shows none. */
+    var iconRes: Int? = null
+
+    /** Shows [iconRes] before the label's text. */
+    fun applyStatus() {
+        setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes ?: 0, 0, 0, 0)
+    }
+
     fun setStatusColor(statusColor: StatusColor) {
         background = GradientDrawable().apply {
             cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)

@@ -33,6 +33,9 @@ data class HeartRateSessionState(
     /** A session runs from the moment a sensor is being connected until it is stopped. */
     fun isSessionActive(): Boolean = bluetoothSessionState != BluetoothSessionState.INITIAL
 
+    /** Heart rates are being recorded for the session. */
+    val isRecordingInProgress: Boolean get() = bluetoothSessionState == BluetoothSessionState.ACTIVE_RECORDING
+
     enum class BluetoothSessionState {
         INITIAL,
         NO_BLUETOOTH_PERMISSION,

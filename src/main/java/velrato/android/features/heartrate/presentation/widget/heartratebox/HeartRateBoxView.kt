@@ -201,7 +201,7 @@ class HeartRateBoxView : FrameLayout {
         }
     }
 
-    fun showRecordingState(onCardClicked: ((View) -> Unit)?) {
+    fun showRecordingState(onCardClicked: ((View) -> Unit)? = infoClickListener) {
         beginCardTransition()
         setCardMinHeight()
 
@@ -351,6 +351,39 @@ class HeartRateBoxView : FrameLayout {
         }
 
     fun setHeartRate(bpm: Int) = showHeartRate(bpm)
+
+    /** Inflates the box's views and shows it empty, with no zone lit. */
+    fun initialize() = reset()
+
+    /** The connected state with its record button, which runs [onRecordClicked]. */
+    fun showConnected(onRecordClicked: () -> Unit) = showConnectedState(true, onRecordClicked)
+
+    /** Lights the indicators up to zone number [zone] (1 to 5); any other number lights none. */
+    fun setZone(zone: Int) = highlightZones(HeartRateZone.entries.getOrNull(zone - 1))
+
+    fun setDuration(durationFormatted: String) = showDuration(durationFormatted)
+
+    /** A line of text in place of the value, such as the state of the device connection. */
+    fun setStatus(status: String) {
+        binding.heartRateTextTrack.text = status
+        binding.heartRateTextTrack.show()
+    }
+
+    /** Back to the empty box: no timer, no zones, no record button. */
+    fun reset() {
+        isActivating = false
+        binding.heartRateRecordButton.hide()
+        binding.heartRateIndicators.hide()
+        binding.timerTextValue.hide()
+        binding.heartRateTextValue.text = ""
+    }
+
+    /** The small badge form: only the icon and the value, without zones and timer. */
+    fun collapse() {
+        binding.heartRateIndicators.hide()
+        binding.timerTextValue.hide()
+        binding.heartRateTextTrack.hide()
+    }
 
     /** The elapsed time that the caller's timer formats each tick. */
     fun setDurationText(durationFormatted: String) = showDuration(durationFormatted)

@@ -98,7 +98,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
      * Flag indicating whether Bluetooth permissions were requested in this session.
      */
     var bluetoothPermissionsRequested = false
-    var castConnected = false
+    @JvmField var castConnected = false
 
     lateinit var eventEmitter: EventEmitter
     lateinit var orientationEventListener: OrientationEventListener
@@ -120,6 +120,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
     var heartRateRecording: Boolean = false
     var autoFullScreenEnabled = true
     var locationPermissionsRequested = false
+    var playRequestedWhileOffline = false
 
 
     /**
@@ -188,7 +189,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
 
         // Set up listeners
         binding.playButton.setOnClickListener(VideoWorkoutDetailClickListener(this, 0))
-        binding.clubSharingButton.setListener(InitClubSharingButtonListener(this))
+        binding.clubSharingButton.setListener(ClubSharingClickListener(this))
 
         // Display the video or an error if it doesn't exist
         eventEmitter = binding.brightcoveVideoView.eventEmitter
@@ -227,7 +228,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
         // The listener is created once per instance. The isInitialized check keeps an existing
         // listener if onCreate runs again on the same object.
         if (!::orientationEventListener.isInitialized) {
-            orientationEventListener = OrientationSensorListener(this)
+            orientationEventListener = OrientationChangeListener(this)
         }
 
         // The view is attached last, after the video view, the emitter listeners and the cast
@@ -268,7 +269,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
      * Loads and displays the configured video.
      * This method automatically creates a new Catalog object as necessary.
      */
-    private fun loadVideo(autoPlay: Boolean) {
+    fun loadVideo(autoPlay: Boolean) {
         // The key is read once so the Catalog and the error path use the same value for this load.
         val policyKey = this.policyKey
         val catalog =
@@ -319,10 +320,10 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
                 if (!networkDetector.isOnline) {
                     // assume the network call previously issued failed because there's no connectivity
                     val message = resources.getString(R.string.toast_no_connection)
-                    Snackbar.make(findViewById<View>(R.id.content_container), message, Snackbar.LENGTH_SHORT).show()
+                    Snackbar.make(findViewById<View>(R.id.content_container)!!, message, Snackbar.LENGTH_SHORT).show()
 
                     // if we don't have network connection, try again later when the network is back
-                    val callback = OnVideoErrorRetryCallback(brightcoveDetailActivity)
+                    val callback = VideoErrorCallback(brightcoveDetailActivity)
                     // The callback is registered only once. Every further offline failure
                     // registers a new one-shot retry through this same path.
                     networkDetector.observeNetworkOnce(callback)
@@ -379,7 +380,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_ADVERTISE
                 )
-            permissionRequester.requestPermissions(AskForBluetoothPermissionsCallback, *permissions)
+            permissionRequester.requestPermissions(BluetoothPermissionResultHandler, *permissions)
             // The flag is set after the request is issued, so the user is asked at most once per
             // activity instance whatever the answer was.
             bluetoothPermissionsRequested = true
@@ -531,7 +532,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
     }
 
     override fun setToolbarTitle(title: String) {
-        binding.sharingStatusMessage.setTitle(title)
+        binding.sharingStatusMessage.text = title
         binding.sharingStatusMessage.show()
     }
 
@@ -738,7 +739,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
 
         // The zone info sheet opens only for a positive zone. Zone 0 or below clears the click
         // listener.
-        binding.heartRateBox.setInfoClickListener(if (currentZone > 0) openZonesInfoListener else null)
+        binding.heartRateBox.infoClickListener = if (currentZone > 0) openZonesInfoListener else null
         heartRateZoneInfoBottomSheet.highlightZone(currentZone)
 
         heartRateRecording = true
@@ -777,7 +778,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
                     true -> presenter.neoHealthBeat.getDeviceName()
                     false -> presenter.activity.getString(R.string.affiliate_link_source_neo_health_beat)
                 }
-                presenter.navigatorNeoHealth.openAffiliateShopLink(productName)
+                presenter.navigatorExternalDevices.openAffiliateShopLink(productName)
             }
 
             override fun onDeviceSelected() {
@@ -836,7 +837,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
                 fitzoneSelectionBottomSheet.dismiss()
             }
 
-            override fun onClose() {
+            override fun onCancelButtonClicked() {
                 fitzoneSelectionBottomSheet.dismiss()
             }
         }
@@ -865,6 +866,25 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
                 presenter.view.setSharingButtonState(ClubSharingButton.ClubSharingButtonState.DISCONNECTED)
             else -> {}
         }
+    }
+
+    override fun openFitzoneConnection() = showFitzoneSelection()
+
+    override fun showNoActiveHeartRateSession() = showFitzoneExplanation()
+
+    /** While casting with full screen allowed the overlay stays as it is on a pause. */
+    override fun shouldKeepPauseOverlay(): Boolean = videoFullScreenAllowed && castConnected
+
+    override fun videoIsPlaying() {
+        playRequestedWhileOffline = false
+        binding.playButton.hide()
+    }
+
+    fun startOrientationSensorListener() {
+        if (!::orientationEventListener.isInitialized) {
+            orientationEventListener = OrientationChangeListener(this)
+        }
+        orientationEventListener.enable()
     }
 
     override fun showBackArrow() {
@@ -1011,7 +1031,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
         presenter.heartRateSessionStateHelper.attach(presenter.view, presenter.currentSessionContext())
         if (VideoWorkoutDetailPresenter.currentSessionState().websocketConnectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE) {
             presenter.resumeSession()
-            if (ClubFeatures.isFitZoneEnabled()) {
+            if (clubFeatures.isFitZoneEnabled()) {
                 presenter.heartRateSessionStateHelper.startTracking(presenter.view, presenter.currentSessionContext())
             }
         }
@@ -1036,7 +1056,7 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
             val inflater = menuInflater
 
             inflater.inflate(R.menu.videofragmentmenu, menu)
-            CastButtonFactory.a(applicationContext, menu)
+            CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.media_route_menu_item)
         }
 
         // The cast item is visible only while a cast session is connected, as recorded through
@@ -1097,10 +1117,11 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
     class Config(
         val videoId: Long,
         val contentType: VideoWorkoutContentType,
-        val planned: Boolean,
+        val planned: Boolean = false,
         val fullScreenEnabled: Boolean = false,
         var date: Timestamp? = null,
-        var clubId: Long? = null
+        var clubId: Long? = null,
+        var activityId: Long? = null
     ) : Serializable {
         /**
          * selectedUsers is kept outside the constructor and starts empty. It must be assigned

@@ -25,14 +25,14 @@ class VideoWorkoutDetailClickListener(
                     activity.playRequestedWhileOffline = true
                     val string = activity.resources.getString(2131952650)
                     // Duration -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar.make(activity.findViewById<View>(2131363986), string, -1).show()
+                    Snackbar.make(activity.findViewById<View>(2131363986)!!, string, -1).show()
                 }
             }
             else -> {
                 val presenter = activity.presenter
                 // After navigating to pro, the detail screen is finished, so back does not return
                 // to it.
-                presenter.proNavigator.navigateToPro(null)
+                presenter.navigator.openProUpsell(null)
                 presenter.view.finish()
             }
         }

@@ -31,9 +31,9 @@ class VideoWorkoutDetailEventListener(val activity: VideoWorkoutDetailActivity, 
     override fun processEvent(event: Event?) {
         when (action) {
             0 -> {
-                activity.playbackPosition
+                activity.getPlaybackPosition()
             }
-            1 -> activity.playbackPosition
+            1 -> activity.getPlaybackPosition()
             2 -> {
                 // Entering full screen: the sensor orientation lets the device rotate freely while
                 // the video fills the screen.
@@ -124,7 +124,7 @@ class VideoWorkoutDetailEventListener(val activity: VideoWorkoutDetailActivity, 
                     // local one.
                     remoteMediaClient.addProgressListener(VideoWorkoutCastProgressListener(activity), 500)
                 } else {
-                    com.google.android.exoplayer2.b.w("VideoWorkout Casting - no remote media client - not sending billing event.")
+                    com.google.android.exoplayer2.util.Log.w("VideoWorkout", "VideoWorkout Casting - no remote media client - not sending billing event.")
                 }
             }
             5 -> {
@@ -146,7 +146,7 @@ class VideoWorkoutDetailEventListener(val activity: VideoWorkoutDetailActivity, 
                 presenter.view.videoIsPlaying()
                 presenter.view.hideLoader()
             }
-            8 -> { activity.presenter.updateProgress(activity.playbackPosition) }
+            8 -> { activity.presenter.updateProgress(activity.getPlaybackPosition()) }
             9 -> {
                 val presenter = activity.presenter
                 // The completion flag keeps handleCompletion from running twice when several end

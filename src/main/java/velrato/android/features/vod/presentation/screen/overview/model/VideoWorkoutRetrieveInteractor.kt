@@ -69,6 +69,11 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
         select(contentType, filter, true, itemsPerPage, offset ?: 0, true)
     }
 
+    /** The video [videoId] of [contentType], or null where it isn't stored. */
+    suspend fun getVideoWorkout(contentType: VideoWorkoutContentType, videoId: Long): VideoWorkoutListItem? = withContext(Dispatchers.IO) {
+        select(contentType, VideoWorkoutFilter(), false, 1, 0, true, videoId).firstOrNull()
+    }
+
     private fun offset(page: Int, itemsPerPage: Int) = max(0, page - 1) * itemsPerPage
 
     /** The categories that can be filtered on: the library's options, or the categories that the club's videos hold. */
@@ -84,10 +89,12 @@ class VideoWorkoutRetrieveInteractor @Inject constructor() {
         limit: Int,
         offset: Int,
         appendCategories: Boolean,
+        videoId: Long? = null,
     ): List<VideoWorkoutListItem> {
         val where = mutableListOf<String>()
         val args = mutableListOf<String>()
         val isVod = contentType == VideoWorkoutContentType.VOD_VIDEO
+        videoId?.let { where += "${if (isVod) "remote_id" else T.idColumn} = ?"; args += it.toString() }
         if (!isVod) {
             where += "${T.contentTypeColumn} = 1 AND ${T.deletedColumn} = 0"
         }

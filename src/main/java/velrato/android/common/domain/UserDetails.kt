@@ -231,6 +231,9 @@ class UserDetails @Inject constructor() {
 
     fun isCoach(): Boolean = Companion.isCoach()
 
+    /** A coach whose account is premium. */
+    fun isPremiumCoach(): Boolean = isCoach() && isPremium()
+
     /** A professional (a coach's account) is not shown the platform's content. */
     fun isProfessional(): Boolean = isCoach()
 

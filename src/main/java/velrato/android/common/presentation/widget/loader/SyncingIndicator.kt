@@ -56,6 +56,12 @@ class SyncingIndicator @JvmOverloads constructor(
             .start()
     }
 
+    /** Slides in, stays for a while, and slides out again: for a message that asks nothing. */
+    fun showTemporarily() {
+        show()
+        postDelayed({ hide() }, 3000)
+    }
+
     fun showCompleted() {
         binding.container.background = ResourcesCompat.getDrawable(context.resources, R.drawable.sync_indicator_drawable_success, null)
         binding.label.text = context.resources.getString(R.string.synching_completed)

@@ -203,6 +203,11 @@ public abstract class BluetoothDevice extends ExternalConnection {
         return HEART_RATE_SERVICE_UUID.equals(getServiceUuid());
     }
 
+    /** Whether the device has a connection status to show: a paired device has one. */
+    public boolean hasConnectionStatus() {
+        return isConnected();
+    }
+
     /** Whether the device is supported here (shown in the overview's supported list). */
     public boolean c() {
         return isSupported();

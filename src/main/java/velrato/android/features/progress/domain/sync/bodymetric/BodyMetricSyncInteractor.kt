@@ -1,5 +1,6 @@
 package velrato.android.features.progress.domain.sync.bodymetric
 
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
@@ -26,6 +27,12 @@ class BodyMetricSyncInteractor @Inject constructor() : SyncableObjectInteractor<
 
     override suspend fun findUnsynced(): List<BodyMetric> =
         select("${BodyMetricTable.DELETED} = 0 AND ${BodyMetricTable.REMOTE_ID} IS NULL")
+
+    /** The types of the metrics whose local changes the server doesn't have yet. */
+    suspend fun getBodyMetricsToSync(): Set<String> = (findUnsynced() + findDeleted()).map { it.type }.toSet()
+
+    /** The metric types that the connected devices track. */
+    fun getTrackedBodyMetrics(): Set<String> = VelratoAppBase.prefs.getTrackedBodyMetrics()
 
     /** The time of the last completed download, in millis; 0 before the first one. */
     fun getLastSyncTimestamp(): Long = CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.BODYMETRIC).getMillis()

@@ -241,7 +241,7 @@ class ExploreSearchInteractor @Inject constructor() {
 
     private suspend fun getChallengeListItems(query: String): List<ListItem> {
         val challenges =
-            challengeRequester.getByQuery(1, userDetails.getUserId(), query, userDetails.getClubId(), MAX_ITEMS)
+            challengeRequester.getByQuery(1, System.currentTimeMillis() / 1000, query, userDetails.getUserId(), MAX_ITEMS)
         return buildItemList(
             listContent = challenges,
             headerBuilder = {
@@ -295,7 +295,7 @@ class ExploreSearchInteractor @Inject constructor() {
         // events added afterwards do not show up in results.
         if (!::upcomingEvents.isInitialized) {
             // Load the upcoming events into memory once.
-            upcomingEvents = eventExploreItemInteractor.getUpcomingEvents(null, false)
+            upcomingEvents = eventExploreItemInteractor.getEvents(null, false)
         }
         // Events without an activity definition never match, which makes the !! in the result
         // builder safe.
@@ -327,7 +327,7 @@ class ExploreSearchInteractor @Inject constructor() {
             resultBuilder = { event: ScheduleEvent ->
                 val activityDefinition = event.activityDefinition!!
                 val difficultyName = if (!clubFeatures.isNonFitnessClub()) {
-                    resourceRetriever.getString(activityDefinition.getDifficulty().getTitleResId())
+                    resourceRetriever.getString(activityDefinition.difficulty.titleResId)
                 } else {
                     ""
                 }
@@ -339,7 +339,7 @@ class ExploreSearchInteractor @Inject constructor() {
                     workoutContentIds = null,
                     workoutId = null,
                     videoId = activityDefinition.remoteId,
-                    thumbnailUrl = getThumbnailUrl(activityDefinition.stillId.value as String),
+                    thumbnailUrl = getThumbnailUrl(activityDefinition.stillId),
                     title = activityDefinition.name,
                     subtitle = "",
                     description = difficultyName,

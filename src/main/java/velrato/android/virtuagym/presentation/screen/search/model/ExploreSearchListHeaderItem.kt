@@ -33,6 +33,9 @@ class ExploreSearchListHeaderItem(
     val headerSubTitle: String?
         get() = headerLinkText
 
+    val type: HeaderType
+        get() = headerType
+
     val showMore: Boolean
         get() = headerLinkText != null
 

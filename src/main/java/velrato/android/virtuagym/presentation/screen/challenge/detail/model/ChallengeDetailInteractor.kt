@@ -16,7 +16,7 @@ class ChallengeDetailInteractor @Inject constructor() {
     lateinit var challengeRequester: ChallengeRequester
 
     @Inject
-    lateinit var retrofitApiClient: RetrofitApiClient
+    lateinit var apiClient: RetrofitApiClient
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -26,7 +26,7 @@ class ChallengeDetailInteractor @Inject constructor() {
 
     /** Joins the challenge when [join] is set, else leaves it; the raw response tells whether it worked. */
     suspend fun updateJoinState(challengeId: Long, join: Boolean): Response<Void> {
-        val api = retrofitApiClient.challengesApi.value
+        val api = apiClient.challengesApi.value
         return if (join) api.join(challengeId) else api.leave(challengeId)
     }
 }

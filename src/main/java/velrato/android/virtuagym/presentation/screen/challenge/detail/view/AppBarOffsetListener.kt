@@ -13,8 +13,8 @@ import kotlin.math.min
  * Dispatches the app bar's offset changes to one of two screens; kind picks the screen, and the
  * activity passed in must match it or the cast fails.
  */
-class AppBarOffsetListener(private val activity: BaseActivity, private val kind: Int) : AppBarLayout.OnOffsetChangedListener {
-    override fun a(verticalOffset: Int) {
+class AppBarOffsetListener(private val activity: BaseActivity, private val kind: Int = 0) : AppBarLayout.OnOffsetChangedListener {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // kind 0 belongs to the challenge detail screen, any other value to the training details screen
         when (kind) {
             0 -> onOffsetChangedChallengeDetailActivity(activity as ChallengeDetailActivity, verticalOffset)

@@ -584,9 +584,9 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
                         val bottomSheetFilterOptions = rankOptions.mapIndexed { index, rankOption ->
                             BottomSheetFilterOptionItem(
-                                8,
-                                index,
+                                index.toLong(),
                                 this@ChallengeDetailActivity.resources.getString(rankOption.textResId),
+                                null,
                                 index == selectedOptionIndex,
                             )
                         }

@@ -58,7 +58,7 @@ class ClubBannerItemFragment : Fragment(), ClubBannerItemPresenter.View {
             builder.add(AnalyticsParameterEvent.CONTENT_ID, presenter.item.id.toString())
             presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CHS_BANNER_CLICK, builder)
             if (presenter.item.deepLink.isNotEmpty()) {
-                presenter.deeplinkHandler.openDeeplink(Uri.parse(presenter.item.deepLink), presenter.item.title)
+                presenter.deeplinkHandler.handleDeepLink(Uri.parse(presenter.item.deepLink), presenter.item.title)
             }
         }
 

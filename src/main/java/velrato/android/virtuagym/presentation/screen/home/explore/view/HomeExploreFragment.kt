@@ -152,6 +152,10 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         }
     }
 
+    override fun showRefreshing() {
+        binding.swipeRefreshLayout.isRefreshing = true
+    }
+
     override fun hideRefreshing() {
         binding.swipeRefreshLayout.isRefreshing = false
     }
@@ -196,10 +200,10 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
 
         // Pull-to-refresh only signals the presenter; the spinner is stopped through
         // hideRefreshing.
-        binding.swipeRefreshLayout.setOnRefreshListener { presenter.getRefreshRelay().call() }
+        binding.swipeRefreshLayout.setOnRefreshListener { presenter.onSwipeToRefresh() }
 
         binding.searchBar.setThrottledClickListener {
-            presenter.navigator.navigateToScreen(
+            presenter.navigator.startIntent(
                 ExploreSearchActivity.newIntent(presenter.navigator.getActivity())
             )
         }
@@ -231,7 +235,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         // presenter.view is not this fragment.
         presenter.view = this
 
-        val searchHint = presenter.searchInteractor.getFeatureSummary()
+        val searchHint = presenter.exploreSearchInteractor.getFeatureSummary()
         // A null or empty feature summary hides the search bar; otherwise it becomes the hint.
         if (searchHint.isNullOrEmpty()) {
             hideSearchBar()

@@ -255,7 +255,7 @@ class ChallengeInformationFragment : Fragment() {
                                 }
                             }
                             else -> {
-                                navigator.openChallengeActivityBrowser(challenge.id)
+                                navigator.openChallengeActivityBrowser(challenge.activityDefinitions)
                             }
                         }
                     },

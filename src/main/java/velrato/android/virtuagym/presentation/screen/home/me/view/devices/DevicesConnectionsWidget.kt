@@ -47,7 +47,7 @@ class DevicesConnectionsWidget : ContentBaseWidget, DevicesConnectionsWidgetPres
         binding.healthConnectPromo.setThrottledClickListener {
             val navigator = presenter.navigator
             val filter = ConnectionListFilterItem.ConnectionFilter.EXTERNAL_CONNECTIONS
-            navigator.startActivity(
+            navigator.startActivityWithTransition(
                 ConnectionOverviewActivity.createIntent(navigator.activity, filter),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
@@ -135,7 +135,7 @@ class DevicesConnectionsWidget : ContentBaseWidget, DevicesConnectionsWidgetPres
                 }
                 // If any device type is supported, the device promo takes priority and the Health
                 // Connect promo is never shown in this pass.
-                if (presenter.model.getSupportedDevices().isNotEmpty()) {
+                if (presenter.model.supportedDevices.isNotEmpty()) {
                     // Premium coaches get a different image and text, but both promos open the
                     // same connection overview.
                     if (presenter.userDetails.isPremiumCoach()) {
@@ -174,7 +174,7 @@ class DevicesConnectionsWidget : ContentBaseWidget, DevicesConnectionsWidgetPres
         // The binding is created here rather than in a constructor, so the view methods above must
         // not run before onShown has run.
         binding = WidgetDevicesConnectionsBinding.inflate(LayoutInflater.from(context), null, false)
-        contentView = binding.root
+        setContentView(binding.root)
         setTopAction(resources.getString(R.string.all_see_all_btn)) { presenter.navigator.openConnectionOverview() }
         removeContentPadding()
 
@@ -192,7 +192,7 @@ class DevicesConnectionsWidget : ContentBaseWidget, DevicesConnectionsWidgetPres
                 } else {
                     val navigator = presenter.navigator
                     val filter = ConnectionListFilterItem.ConnectionFilter.EXTERNAL_CONNECTIONS
-                    navigator.startActivity(
+                    navigator.startActivityWithTransition(
                         ConnectionOverviewActivity.createIntent(navigator.activity, filter),
                         ActivityTransition.PUSH_IN_FROM_RIGHT
                     )

@@ -40,7 +40,7 @@ class ChallengeUpdatesPresenter @Inject constructor() : Presenter() {
             val updates = retrieveInteractor.retrieveUpdates(challenge.id, page)
 
             if (page <= 1) {
-                streamItems = updates
+                streamItems = updates.toMutableList()
                 view.resetPagination()
                 // The empty-state choice is made only on the first page; an empty later page
                 // leaves the list visible.

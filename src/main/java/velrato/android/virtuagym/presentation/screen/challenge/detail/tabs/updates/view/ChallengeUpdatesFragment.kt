@@ -66,9 +66,9 @@ class ChallengeUpdatesFragment : Fragment(), ChallengeUpdatesPresenter.View {
         super.onResume()
         // Refresh the stream when the number of blocked users changed since the last check
         val blockUserInteractor = presenter.blockUserInteractor
-        val blockedUserCount = BlockUserInteractor.getBlockedUsers().size
-        val hasChanged = blockUserInteractor.lastBlockedUserCount != blockedUserCount
-        blockUserInteractor.lastBlockedUserCount = blockedUserCount
+        val blockedUserCount = BlockUserInteractor.getBlockedUserIds().size
+        val hasChanged = blockUserInteractor.blockedUserCount != blockedUserCount
+        blockUserInteractor.blockedUserCount = blockedUserCount
         if (hasChanged) {
             // Only the adapter is redrawn; no new page is requested from the presenter.
             presenter.view.notifyAdapterChanged()

@@ -69,7 +69,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
             }
             4 -> {
                 val holder = target as ExploreSearchResultItemViewHolder
-                holder.listener?.onItemClicked(holder.item)
+                holder.listener?.onResultItemClicked(holder.item)
             }
             5 -> TrainingSummaryListItemView.toggleChecked(target as TrainingSummaryListItemView)
             6 -> {
@@ -140,7 +140,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
                 // exists with a null value.
                 intent.putExtra("extra_prefilled_query", null as String?)
                 intent.putExtra("ENABLE_HISTORY_MODE", false)
-                navigator.startIntentWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+                navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
             }
             18 -> {
                 val presenter = (target as EventExploreCard).presenter

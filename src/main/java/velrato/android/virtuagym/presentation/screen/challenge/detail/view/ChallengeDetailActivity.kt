@@ -473,7 +473,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     override fun showPremiumRequired() {
         val listener = object : BecomeProController.Listener {
             override fun onBecomeProRequired(messageType: BecomeProController.BecomeProMessageType) {
-                presenter.navigator.openBecomeProScreen(messageType.translation)
+                presenter.navigator.openBecomePro(messageType.translation)
             }
         }
         becomeProController.showBecomeProMessage(BecomeProController.BecomeProMessageType.CHALLENGE_JOIN, listener)

@@ -43,7 +43,7 @@ class InsetsApplyListener(
                 // Padding is added to the existing bottom padding, so a bottom padding of 8 with
                 // an inset of 48 becomes 56.
                 v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight,
-                        v.paddingBottom + insets.bottomInset)
+                        v.paddingBottom + insets.getBottomInset())
                 target.setOnApplyWindowInsetsListener(null)
             }
 
@@ -53,7 +53,7 @@ class InsetsApplyListener(
                 (target.layoutParams as ConstraintLayout.LayoutParams).let {
                     // The margin is increased from its current value rather than set; reassigning
                     // layoutParams makes the change take effect.
-                    it.bottomMargin += insets.bottomInset
+                    it.bottomMargin += insets.getBottomInset()
                     target.layoutParams = it
                 }
                 // Unlike the other modes, the listener is removed from v rather than from target.
@@ -74,7 +74,7 @@ class InsetsApplyListener(
             4 -> {
                 (target as View)
                 v.layoutParams = (v.layoutParams as ConstraintLayout.LayoutParams).also {
-                    it.bottomMargin += insets.bottomInset
+                    it.bottomMargin += insets.getBottomInset()
                 }
                 target.setOnApplyWindowInsetsListener(null)
             }

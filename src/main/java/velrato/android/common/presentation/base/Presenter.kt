@@ -22,4 +22,6 @@ open class Presenter @Inject constructor() {
     val presenterScope: LifecycleCoroutineScope get() = scope
 
     fun presenterScope(): LifecycleCoroutineScope = scope
+
+    fun scope(): LifecycleCoroutineScope = scope
 }

@@ -10,4 +10,8 @@ class HttpError(val response: HttpResponse) : RuntimeException("${response.statu
 
     val status: HttpResponse
         get() = response
+
+    /** The response read for the API's own error message (errorMessage()). */
+    val apiError: HttpResponse
+        get() = response
 }

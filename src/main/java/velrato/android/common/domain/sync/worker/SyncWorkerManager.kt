@@ -49,6 +49,10 @@ class SyncWorkerManager @Inject constructor() {
         return workManagerInstance.getWorkInfosForUniqueWorkLiveData(syncWorkerType.syncType.type)
     }
 
+    /** [enqueueSync] under the name the presenters call it by. */
+    fun startWorker(syncWorkerType: SyncWorkerType, existingWorkPolicy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP) =
+        enqueueSync(syncWorkerType, existingWorkPolicy)
+
     fun appendSync(lifecycleOwner: LifecycleOwner, syncWorkerType: SyncWorkerType) {
         val workManagerInstance = WorkManager.getInstance(context)
 

@@ -641,12 +641,20 @@ public final class DaggerFitnessFragmentComponent {
             return syncBus;
         }
 
+        public final CoachClientUnsubscribeInteractor createCoachClientUnsubscribeInteractor() {
+            CoachClientUnsubscribeInteractor interactor = new CoachClientUnsubscribeInteractor();
+            interactor.coachApiClient = activityComponent().createCoachApiClient();
+            interactor.coachClientRepository = activityComponent().provideCoachClientRepository();
+            interactor.coachClientDataMapper = activityComponent().provideCoachClientDataMapper();
+            return interactor;
+        }
+
         public final CoachClientAccountPresenter createCoachClientAccountPresenter() {
             CoachClientAccountPresenter coachClientAccountPresenter = new CoachClientAccountPresenter();
             coachClientAccountPresenter.analyticsInteractor = activityComponent().provideAnalyticsInteractor();
             coachClientAccountPresenter.syncWorkerManager = activityComponent().provideSyncWorkerManager();
             coachClientAccountPresenter.networkDetector = activityComponent().createNetworkDetector();
-            coachClientAccountPresenter.coachClientUnsubscribeInteractor = new CoachClientUnsubscribeInteractor();
+            coachClientAccountPresenter.coachClientUnsubscribeInteractor = createCoachClientUnsubscribeInteractor();
             coachClientAccountPresenter.tabTipPrefsInteractor = createTabTipPrefsInteractor();
             coachClientAccountPresenter.syncBus = createSyncBus();
             coachClientAccountPresenter.resourceRetriever = this.applicationComponent.getResourceRetriever();
@@ -754,7 +762,7 @@ public final class DaggerFitnessFragmentComponent {
             coachHomeClientListPresenter.navigator = activityComponent().createNavigator();
             coachHomeClientListPresenter.clubFeatures = activityComponent().createClubFeatures();
             coachHomeClientListPresenter.coachMembershipInteractor = new CoachMembershipInteractor();
-            coachHomeClientListPresenter.coachClientUnsubscribeInteractor = new CoachClientUnsubscribeInteractor();
+            coachHomeClientListPresenter.coachClientUnsubscribeInteractor = createCoachClientUnsubscribeInteractor();
             coachHomeClientListPresenter.permissionRequester = activityComponent().createPermissionRequester();
             coachHomeClientListPresenter.contactRetriever = new ContactRetriever(this.applicationComponent.getDefaultContext());
             coachHomeClientListPresenter.analyticsInteractor = activityComponent().provideAnalyticsInteractor();

@@ -326,7 +326,7 @@ class CoachHomeActivity : FitnessBaseActivity(),
             false
         } else {
             (navItems[0].fragment as CoachHomeClientListFragment?)?.let { fragment ->
-                fragment.binding.clientList.isVisible && fragment.binding.clientList.isAllClientsLoaded
+                fragment.binding.coachClientList.isVisible && fragment.isAllClientsLoaded
             } == true
         }
 

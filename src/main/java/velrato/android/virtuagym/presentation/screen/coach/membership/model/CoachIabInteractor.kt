@@ -86,10 +86,10 @@ class CoachIabInteractor @Inject constructor() {
             billingClient.acknowledgePurchase(acknowledgePurchaseParams.build()) { result ->
                 presenter?.run {
                     if (result.responseCode == BillingClient.BillingResponseCode.OK) {
-                        injectedListener.onPurchaseSuccess(purchase)
-                        view.showMembershipDialog(purchase, true)
+                        // The presenter is the purchase listener: it confirms or closes the screen.
+                        onPurchaseSuccess(purchase)
                     } else {
-                        view.showError()
+                        view.showErrorHandlingPaymentMessage()
                     }
                 }
             }

@@ -315,16 +315,16 @@ class CoachMembershipPresenter @Inject constructor():
                     if (prevSubPurchase != null) {
                         billingFlowParams.setSubscriptionUpdateParams(
                             BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                                .setOldSkuPurchaseToken(prevSubPurchase.purchaseToken)
+                                .setOldPurchaseToken(prevSubPurchase.purchaseToken)
                                 .apply {
                                     if (presenter.isUpgrade) {
                                         // Replace the old subscription immediately and charge the prorated price
                                         // for the remainder of the current billing period.
-                                        setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_AND_CHARGE_PRORATED_PRICE)
+                                        setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_PRORATED_PRICE)
                                     } else {
                                         // Replace the old subscription immediately; the new price is charged
                                         // from the next renewal date on.
-                                        setReplaceSkusProrationMode(BillingFlowParams.ProrationMode.IMMEDIATE_WITHOUT_PRORATION)
+                                        setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.WITHOUT_PRORATION)
                                     }
                                 }
                                 .build()

@@ -55,7 +55,7 @@ class CoachOverviewActivity : BaseActivity(), CoachOverviewPresenter.View {
         binding.toolbar.transitionName = resources.getString(R.string.transition_coach_overview_toolbar)
         binding.toolbar.setStatusBarPadding()
         binding.coachList.linkScrollHeightToViewElevation(binding.toolbar)
-        systemUI = SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV
+        setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         // Coaches are shown two per row.
         binding.coachList.layoutManager = GridLayoutManager(this, 2)

@@ -64,6 +64,10 @@ class CoachHomeClientListFragment :
     lateinit var binding: FragmentCoachClientListBinding
     private lateinit var coachClientAdapter: CoachClientListAdapter
 
+    /** Whether the paged client list has loaded its last page. */
+    val isAllClientsLoaded: Boolean
+        get() = ::coachClientAdapter.isInitialized && coachClientAdapter.loadState.append.endOfPaginationReached
+
     private var maxAmountOfClientsNotice: TextView? = null
     private var freemiumUpgradeButton: View? = null
     private var loadingDialog: LoadingDialog? = null

@@ -25,4 +25,6 @@ open class Presenter @Inject constructor() {
 
     /** The scope that runs on the main thread for view work; the presenter's lifecycle scope. */
     val uiScope: LifecycleCoroutineScope get() = scope
+
+    fun scope(): LifecycleCoroutineScope = scope
 }

@@ -25,6 +25,9 @@ interface ITrainingNavigator {
 
     fun openTrainingDetails(activityId: Long, config: ActivityFlowConfig)
 
+    /** Opens the activity flow with the given config, for today's training when editing it. */
+    fun openActivityFlow(isEditingTrainedToday: Boolean, config: ActivityFlowConfig)
+
     /**
      * isFifth and config have no defaults, so every caller passes both. The other flags keep their
      * defaults.

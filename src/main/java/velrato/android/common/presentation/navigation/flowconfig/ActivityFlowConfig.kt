@@ -32,6 +32,9 @@ open class ActivityFlowConfig(
     /** Set from [Builder.isFromTrainingDetails]. */
     var isFromTrainingDetails: Boolean = false
 
+    /** The index of the flow's first shown item; set from [Builder.startIndex]. */
+    var startIndex: Int = 0
+
     /** The config of the profile flow: the defaults. */
     class ProfileFlow : ActivityFlowConfig()
 
@@ -57,6 +60,8 @@ open class ActivityFlowConfig(
         /** The flow was started from a training's details. */
         var isFromTrainingDetails = false
 
+        var startIndex = 0
+
         // Arguments are positional and must follow the constructor order; isReadOnly comes after
         // showFooter here, unlike its place among the Builder fields.
         fun build() = ActivityFlowConfig(
@@ -64,6 +69,7 @@ open class ActivityFlowConfig(
         ).also {
             it.activitySelectedForward = activitySelectedForward
             it.isFromTrainingDetails = isFromTrainingDetails
+            it.startIndex = startIndex
         }
     }
 }

@@ -148,6 +148,21 @@ class HeartRateBoxView : FrameLayout {
         }
     }
 
+    /** The box before a device is connected: the connect card, tapped to connect. */
+    fun showDisconnected(heartRateIconColor: Int, onConnectButtonClicked: () -> Unit, showBluetoothSignalLossIcon: Boolean) =
+        showInitialState(heartRateIconColor, onConnectButtonClicked, showBluetoothSignalLossIcon)
+
+    /** The loader with the name of the device being connected. */
+    fun showConnecting(deviceName: String) = showDisconnectedState(deviceName)
+
+    /** The value and zone indicators, shown while the first readings come in. */
+    fun showWaitingForHeartRate(onCardClicked: ((View) -> Unit)?) = showRecordingState(onCardClicked)
+
+    fun showReconnecting() = showReconnectingState()
+
+    /** A null listener leaves the card unclickable. */
+    fun setOnHeartRateClickListener(onClick: (() -> Unit)?) = setFilledCard(onClick?.let { { _: View -> it() } })
+
     fun showReconnectingState() {
         beginCardTransition()
         setCardMinHeight()

@@ -119,12 +119,12 @@ import kotlin.LazyThreadSafetyMode
  * lives in the intent extras so it survives recreation.
  */
 class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, MovableItemTouchHelperCallback.Listener,
-    ActivityListItemViewHolderBuilder.OnItemClickedListener,
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem>,
     TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener,
     TrainingDetailsActivityItemViewHolderBuilder.OnThumbnailClickedListener,
     ActivityActionModeViewHolder.OnDragListener,
     TrainingDetailsActivityItemViewHolderBuilder.OnAdvanceStateClickedListener,
-    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener,
+    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityListItem>,
     DorteNorItemViewHolder.OnItemClickedListener,
     CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener,
     ActivityDiaryDayDorteNorListeners.OnThumbnailClickedListener<ActivityDiaryDayItem, DorteNorDiaryDayListItem>,

@@ -52,7 +52,7 @@ import javax.inject.Inject
 
 class WorkoutDetailActivity : HeaderImageViewActivity(),
     WorkoutDetailPresenter.View,
-    ActivityListItemViewHolderBuilder.OnItemClickedListener,
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem>,
     DorteNorItemViewHolder.OnItemClickedListener {
 
     companion object {

@@ -57,9 +57,9 @@ import kotlin.LazyThreadSafetyMode
 
 class WorkoutEditorActivity : BaseActivity(),
     WorkoutEditorView,
-    ActivityListItemViewHolderBuilder.OnItemClickedListener,
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem>,
     OnStartDragAndDropListener,
-    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener,
+    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityListItem>,
     MovableItemTouchHelperCallback.Listener,
     DorteNorItemViewHolder.OnItemClickedListener,
     CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener {

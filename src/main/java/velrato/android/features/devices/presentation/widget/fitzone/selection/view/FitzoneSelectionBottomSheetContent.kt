@@ -38,6 +38,10 @@ class FitzoneSelectionBottomSheetContent : FrameLayout, FitzoneSelectionPresente
             presenter.loadZones(value)
         }
 
+    /** The zone handed to the listener as soon as the zones show, when [autoSelect] is on. */
+    var selectedZone: ZoneItem? = null
+    var autoSelect = false
+
     private val binding = ViewFitzoneSelectionBottomSheetBinding.inflate(LayoutInflater.from(context), this, true)
 
     private val adapter = FitzoneSelectionZoneItemAdapter(object : FitzoneSelectionZoneItemAdapter.ViewHolder.Listener {
@@ -70,6 +74,7 @@ class FitzoneSelectionBottomSheetContent : FrameLayout, FitzoneSelectionPresente
     override fun showZones(zones: List<ZoneItem>) {
         binding.fitzoneProgressBar.visibility = View.GONE
         adapter.submitList(zones)
+        if (autoSelect) selectedZone?.let { listener?.onZoneSelected(it) }
     }
 
     override fun showError() {

@@ -54,8 +54,8 @@ import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalend
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode.NONE
 
-class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityListItemViewHolderBuilder.OnItemClickedListener,
-    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener {
+class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem>,
+    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityListItem> {
 
     var adapter: ActivityBrowserListItemAdapter? = null
     var paginationHandler: RecyclerViewPaginationHandler? = null

@@ -128,7 +128,7 @@ public fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, 
                             viewModel.logEvent(AnalyticsEvent.ACTION_CARDIO_TRACKING_COMPLETED)
                             // Navigation opens the finished session by its local id before the
                             // activity is told the workout is complete.
-                            navigator.openTrainingSession(session!!.localId, "", false, false, AnalyticsScreen.CARDIO_TRACKING)
+                            navigator.openTrainingScreen(session!!.guid, "", false, false, AnalyticsScreen.CARDIO_TRACKING)
                             (context as GpsTrackerActivity).onWorkoutCompleted()
                         }
                     }

@@ -70,12 +70,12 @@ fun ClubSharingButton(
         if (viewState.isClubSharingEnabled) {
             buttonRef?.updateState(
                 state = ClubSharingButton.ClubSharingButtonState.CONNECTED,
-                clickable = false
+                withAnimation = false
             )
         } else {
             buttonRef?.updateState(
                 state = ClubSharingButton.ClubSharingButtonState.DISCONNECTED,
-                clickable = true
+                withAnimation = true
             )
         }
     }
@@ -87,19 +87,19 @@ fun ClubSharingButton(
             when (heartRateSessionState.websocketConnectionState) {
                 HeartRateSessionState.WebsocketConnectionState.ACTIVE -> updateState(
                     state = ClubSharingButton.ClubSharingButtonState.CONNECTED,
-                    clickable = false
+                    withAnimation = false
                 )
 
                 HeartRateSessionState.WebsocketConnectionState.CONNECTING -> updateState(
                     state = ClubSharingButton.ClubSharingButtonState.LOADING,
-                    clickable = true
+                    withAnimation = true
                 )
 
                 else -> {
                     viewModel.stopClubSharing()
                     updateState(
                         state = ClubSharingButton.ClubSharingButtonState.DISCONNECTED,
-                        clickable = true
+                        withAnimation = true
                     )
                 }
             }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.ui.activity.presentation.screen.training.gpstracking.view
 
 import android.content.Intent
@@ -68,7 +70,7 @@ fun DeviceConnectionBottomSheet(
                         // Order matters: the heart rate service starts before the GPS session
                         // service, and the sheet hides before the view model is told the flow is
                         // done.
-                        override fun onDeviceChosen() {
+                        override fun onDeviceSelected() {
                             coroutineScope.launch {
                                 BluetoothDeviceHeartRateSessionService.start(activity)
                                 // Hand the GPS session service an intent that relaunches this activity.
@@ -99,7 +101,7 @@ fun DeviceConnectionBottomSheet(
                             }
                         }
 
-                        override fun onExploreWearablesClicked() {
+                        override fun onExploreRequested() {
                             coroutineScope.launch {
                                 // Throws if affiliateShopUrl is null; this listener assumes the
                                 // state always carries a shop URL before the sheet is shown.

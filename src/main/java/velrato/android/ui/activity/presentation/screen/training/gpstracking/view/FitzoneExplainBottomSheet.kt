@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.ui.activity.presentation.screen.training.gpstracking.view
 
 import androidx.activity.compose.BackHandler
@@ -74,7 +76,7 @@ fun FitzoneExplainBottomSheet(
                     fitzoneExplainView = view
 
                     view.setListener(object : FitzoneExplainBottomSheetContent.Listener {
-                        override fun onActionButtonClicked() {
+                        override fun onActionClick() {
                             scope.launch {
                                 bottomSheetState.hide()
                                 viewModel.dismissFitzoneExplanation()
@@ -107,7 +109,7 @@ fun FitzoneExplainBottomSheet(
             // Elapsed seconds stop at 5999, which is 99 minutes 59 seconds, the largest value the
             // two-digit minute field in the message can show.
             val seconds = minOf(5999, second)
-            val timespan = Duration(seconds, TimeUnit.SECONDS)
+            val timespan = Duration(seconds.toLong(), TimeUnit.SECONDS)
 
             // Only change progress every other second
             if (second % 2 != 0) {
@@ -119,7 +121,7 @@ fun FitzoneExplainBottomSheet(
                 progress = minOf(maxProgress, maxOf(59, progress + increase))
             }
 
-            fitzoneExplainView.setMessage("%02d:%02d".format(timespan.m, timespan.s))
+            fitzoneExplainView.setMessage("%02d:%02d".format(timespan.inMinutes(), timespan.seconds))
             fitzoneExplainView.setProgress(progress)
 
             second++

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.ui.activity.presentation.screen.training.gpstracking.view
 
 import android.annotation.SuppressLint
@@ -97,7 +99,7 @@ fun GoogleMapBottomSheet(
             // The overlay covers the map whenever the session is not interactive or location
             // permission is not granted.
             if (!isInteractive || !isLoaded) {
-                DisabledMapOverlay(viewModel = viewModel, showProgressIndicator = false)
+                DisabledMapOverlay(viewModel = viewModel)
             }
         }
     }

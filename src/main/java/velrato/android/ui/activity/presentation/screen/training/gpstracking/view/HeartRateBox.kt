@@ -77,7 +77,7 @@ fun HeartRateBox(
                     // with the device name is shown; an absent device gives an empty name.
                     if (heartRateSessionState.heartRates.isEmpty()) {
                         val deviceName = (heartRateSessionState.device as BluetoothDevice?)?.getDisplayName() ?: ""
-                        it.maxHeartRate = viewModel.userDetails.getMaxHeartRate()
+                        it.setMaxHeartRate(viewModel.userDetails.getMaxHeartRate())
                         it.showConnecting(deviceName)
                     } else {
                         it.showHeartRate(heartRateSessionState.heartRate)

@@ -103,7 +103,7 @@ fun OpenWorkoutInitialScreen(
                 ImproveLocationAccuracyButton(viewModel, Modifier.align(Alignment.TopCenter))
                 // The map is covered while tracking is not running or location access is missing
                 if (!isServiceRunning || !isLocationPermissionGranted) {
-                    DisabledMapOverlay(viewModel, isOpenWorkout = true)
+                    DisabledMapOverlay(viewModel, isLight = true)
                 }
             }
         }

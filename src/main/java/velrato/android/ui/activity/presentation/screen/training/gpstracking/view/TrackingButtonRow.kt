@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package velrato.android.ui.activity.presentation.screen.training.gpstracking.view
 
 import androidx.compose.foundation.layout.Arrangement
@@ -51,7 +53,7 @@ fun TrackingButtonRow(
     // left INITIAL it always shows.
     val isHeartRateSensorVisible = when {
         !state.isHeartRateEnabled -> false
-        bleSessionState.sessionState ==
+        bleSessionState.bluetoothSessionState ==
             HeartRateSessionState.BluetoothSessionState.INITIAL ->
             state.workoutState == GpsTrackingState.WorkoutState.INITIAL ||
                 state.isPaused
@@ -144,7 +146,7 @@ fun TrackingButtonRow(
                                 viewModel.state.value.copy(mapButtonPositionX = 8.dp.value + positionX)
                             )
                         },
-                        onClick = {
+                        onButtonClick = {
                             val workoutStarted =
                                 viewModel.state.value.workoutState != GpsTrackingState.WorkoutState.INITIAL
                             when {
@@ -165,7 +167,7 @@ fun TrackingButtonRow(
                         primaryColor,
                         isButtonEnabled,
                         velrato.android.compose.R.drawable.nd_location,
-                        velrato.android.compose.R.string.act_recording_map_visibility_title
+                        velrato.android.compose.R.drawable.nd_location
                     )
                 }
                 // Sharing button appears only in the expanded layout and only alongside the

@@ -8,7 +8,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
  * Forwards a click on a nested row as a click on the whole linked item, with the row's position.
  */
 class LinkedItemClickedListener(val viewHolder: TrainingDetailsDorteNorItemViewHolder) :
-    ActivityListItemViewHolderBuilder.OnItemClickedListener {
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem> {
 
     /**
      * The index comes from indexOf, so it is -1 when the clicked item is not among the linked

@@ -2,6 +2,7 @@ package velrato.android.ui.activity.injection.component
 
 import dagger.Component
 import velrato.android.common.injection.scope.ViewScope
+import velrato.android.ui.activity.presentation.widget.video.youtube.view.YoutubeVideoView
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailHistoryView
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemViewHolder
 import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder
@@ -32,4 +33,5 @@ interface ActivityUIViewComponent {
     fun inject(view: ActivityDetailHistoryView)
     fun inject(holder: TrainingDetailsButtonDelegateAdapter.ViewHolder)
     fun inject(view: PaceSplitItemView)
+    fun inject(view: YoutubeVideoView)
 }

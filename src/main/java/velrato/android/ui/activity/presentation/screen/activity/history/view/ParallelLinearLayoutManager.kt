@@ -6,7 +6,7 @@ import android.util.DisplayMetrics
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import runnables.ClubFinderPostedRunnable
+import runnable.ClubFinderPostedRunnable
 
 class ParallelLinearLayoutManager : LinearLayoutManager {
     companion object {

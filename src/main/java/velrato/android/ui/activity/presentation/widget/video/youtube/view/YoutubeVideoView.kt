@@ -40,7 +40,7 @@ class YoutubeVideoView : RelativeLayout {
             override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
                 // The thumbnail and loader stay visible until the player reports PLAYING; paused,
                 // buffering or ended states leave them as they are.
-                youTubePlayer.g(object : AbstractYouTubePlayerListener() {
+                youTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
                     override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
                         if (state == PlayerConstants.PlayerState.PLAYING) {
                             binding.thumbnail.hide()
@@ -50,7 +50,7 @@ class YoutubeVideoView : RelativeLayout {
                 })
                 // Starts the given video from 0 seconds, after the listener is attached so the
                 // first PLAYING state is seen.
-                youTubePlayer.f(0f, activityYoutubeId)
+                youTubePlayer.loadVideo(activityYoutubeId, 0f)
             }
         })
     }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import velrato.android.logging.Logger
-import runnables.ClubFinderPostedRunnable
+import runnable.ClubFinderPostedRunnable
 
 /**
  * Watches the scan for the device advertising under the DFU name and hands it to the dialog's

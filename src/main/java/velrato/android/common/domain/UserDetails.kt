@@ -237,6 +237,9 @@ class UserDetails @Inject constructor() {
     /** Coaches, and club staff who use the coach app. */
     fun isCoachOrStaff(): Boolean = isCoach() || isCoachApp()
 
+    /** Club staff and coaches are the business's own customers, served by enterprise support. */
+    val isEnterpriseUser: Boolean get() = isCoachOrStaff()
+
     fun isClubMember(): Boolean = Companion.isClubMember()
 
     /** A member of a non-fitness club (its staff) counts as an employee, as the settings overview reads it. */

@@ -240,6 +240,9 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     fun isBefore(other: Timestamp): Boolean = value < other.value
     fun isBefore(otherMillis: Long): Boolean = value < otherMillis
+
+    /** Strictly before the present moment. */
+    fun isPast(): Boolean = isBefore(System.currentTimeMillis())
     fun isAfter(other: Timestamp): Boolean = value > other.value
     fun isAfter(otherMillis: Long): Boolean = value > otherMillis
     fun isAfterNow(now: Timestamp): Boolean = isAfter(now)

@@ -1,5 +1,6 @@
 package velrato.android.features.heartrate.domain.model
 
+import velrato.android.common.data.unit.Timestamp
 import java.io.Serializable
 
 /**
@@ -27,6 +28,9 @@ data class HeartRateSessionState(
     val websocketState: WebsocketConnectionState get() = websocketConnectionState
 
     val zone: Int get() = currentZone
+
+    /** The session started with its first recorded reading; null before one. */
+    val timestampStarted: Timestamp? get() = heartRates.firstOrNull()?.timestamp
 
     fun getCurrentHeartRate(): Int = heartRate
 

@@ -4,7 +4,9 @@ import dagger.MembersInjector;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Injector for the feedback presenter.
@@ -18,7 +20,8 @@ public final class FeedbackOptionsPresenter_MembersInjector implements MembersIn
      * loaded asynchronously and may not be there yet when this returns.
      */
     public static void injectClub(FeedbackOptionsPresenter instance) {
-        BuildersKt.c(instance.getScope(), null, null, new FeedbackOptionsPresenter$injectClub$1(instance, null), 3);
+        BuildersKt.launch(instance.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> instance.injectClub(continuation));
     }
 
     /**

@@ -104,11 +104,14 @@ class ActivityPlayerController @Inject constructor() {
         activityPlayer?.stop()
         playlist.getCurrentItem().isFinished = true
         if (playlist.index < playlist.items.size - 1) {
+            val previousItem = playlist.getCurrentItem()
             playlist.index++
             loadItem(playlist.getCurrentItem())
+            ActivityPlayerBus.playlistItemPairSubject.onNext(android.util.Pair(previousItem, playlist.getCurrentItem()))
             if (isRunning) play()
         } else {
             isRunning = false
+            ActivityPlayerBus.voidSubject.onNext(null)
         }
     }
 }

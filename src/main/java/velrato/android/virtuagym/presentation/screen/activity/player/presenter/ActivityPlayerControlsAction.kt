@@ -23,7 +23,7 @@ class ActivityPlayerControlsAction<T>(
             0 -> {
                 // End of the playlist reached
                 presenter.scope.launch {
-                    presenter.subscribeToEndOfPlaylist()
+                    presenter.checkEndOfPlaylist()
                 }
             }
             1 -> {
@@ -32,13 +32,13 @@ class ActivityPlayerControlsAction<T>(
                 // Copies the reported duration onto the current playlist activity before playback
                 // may resume.
                 presenter.playlist
-                    .activity
-                    .activity
-                    .duration = activityInfo.duration
+                    .getCurrentItem().activityInfo
+                    .activity!!
+                    .duration = activityInfo.activity!!.duration
                 // Playback resumes only when the info says playing and the controller is stopped,
                 // so repeated updates do not call play twice.
                 if (!presenter.activityPlayerController.isPlaying &&
-                    activityInfo.result.isPlaying
+                    presenter.isPlaying
                 ) {
                     presenter.activityPlayerController.play()
                 }
@@ -71,7 +71,7 @@ class ActivityPlayerControlsAction<T>(
                     // Both activities are force-unwrapped; an info or item without an activity
                     // throws here.
                     if (activityInfo.activity!!.id ==
-                        nextItem.activity.activity!!.id
+                        nextItem.activityInfo.activity!!.id
                     ) {
                         activityIndex = i
                         break
@@ -79,11 +79,11 @@ class ActivityPlayerControlsAction<T>(
                 }
                 // Marking the finished item done runs on the applied schedulers, and its result
                 // goes to the subscription built for this item pair and index.
-                val subscription = RxJavaExtensionsUtils.subscribe(
+                val subscription = RxJavaExtensionsUtils.subscribeOnSuccess(
                     RxJavaExtensionsUtils.applySchedulers(
                         presenter.markAsDoneIfNeeded(currentItem)
                     ),
-                    ActivityPlayerControlsPresenter.endOfPlaylistItemSubscription(
+                    EndOfPlaylistItemSubscription(
                         presenter,
                         currentItem,
                         nextItem,

@@ -28,6 +28,8 @@ import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoInteractor
 import velrato.android.virtuagym.presentation.screen.activity.player.model.ActivityPlayerController
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import velrato.android.common.presentation.navigation.flowconfig.ActivityPlayerItem
 import rx.Single
 import rx.subscriptions.CompositeSubscription
 import java.util.concurrent.TimeUnit
@@ -54,18 +56,18 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     var activityInfos: List<ActivityInfo> = ArrayList()
     lateinit var playlist: ActivityPlaylist
     private var playStartMillis: Long = 0L
-    private var restSkipped = false
+    var restSkipped = false
     private var heartRateJob: Job? = null
     var heartRateTimerRunning = false
 
-    private var isPlaying = false
+    var isPlaying = false
 
     interface View {
 
         fun showPlaylist(activityInfos: List<ActivityInfo>, playlistItem: ActivityPlaylistItem)
         fun showNextItem(nextItem: ActivityPlaylistItem)
         fun showItem(item: ActivityPlaylistItem)
-        fun showSummary(summary: String, activityInfos: List<ActivityInfo>)
+        fun showSummary(trainingSessionGuid: String, activities: List<ActivityInfo>)
         fun showRestItem(item: ActivityRestPlaylistItem)
         fun showProgress(progress: Float, subtitle: String)
         fun showProgressWithCount(progress: Float, count: Int)
@@ -91,6 +93,33 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
      * playing, the same call pauses and stops instead. Does nothing until the playlist is
      * initialized.
      */
+    val hasPlaylist: Boolean get() = ::playlist.isInitialized
+
+    /**
+     * Loads the infos of the player's activities and builds the playlist from [initialIndex]; a
+     * later load rebuilds it with its state kept. Without activities the empty state shows.
+     */
+    fun loadPlaylist(initialIndex: Int, activities: List<ActivityPlayerItem>) {
+        scope.launch {
+            val infos = retrieveInteractor.activityInfoRepository.getActivityInfos(activities.map { it.activityId })
+            if (infos.isEmpty()) {
+                view.showEmptyState()
+            } else {
+                PlaylistUpdateAction(this@ActivityPlayerControlsPresenter, initialIndex).call(infos)
+            }
+        }
+    }
+
+    /** Routes the player's events: the end of the playlist, info updates, item progress and item endings. */
+    fun subscribeToPlayerBuses() {
+        subscriptions.add(ActivityPlayerBus.voidSubject.subscribe(ActivityPlayerControlsAction<Void?>(this, 0)))
+        subscriptions.add(ActivityPlayerViewBus.activityInfoSubject.subscribe(ActivityPlayerControlsAction<ActivityInfo>(this, 1)))
+        subscriptions.add(ActivityPlayerBus.restItemSubject.subscribe(ActivityPlayerControlsAction<ActivityRestPlaylistItem>(this, 2)))
+        subscriptions.add(ActivityPlayerBus.cardioItemSubject.subscribe(ActivityPlayerControlsAction<CardioActivityPlaylistItem>(this, 3)))
+        subscriptions.add(ActivityPlayerBus.strengthItemSubject.subscribe(ActivityPlayerControlsAction<StrengthActivityPlaylistItem>(this, 4)))
+        subscriptions.add(ActivityPlayerBus.playlistItemPairSubject.subscribe(ActivityPlayerControlsAction<Any>(this, 5)))
+    }
+
     fun playActivity(activityId: Long) {
         if (!::playlist.isInitialized) {
             return
@@ -112,7 +141,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                     item.activityInfo.activity!!.localId == activityId
                 }
 
-                if (activityWithMatchingId && !item.done) {
+                if (activityWithMatchingId && !item.isFinished) {
                     index = currentItemIndex
                     break
                 }
@@ -205,7 +234,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         val currentItem = playlist.getCurrentItem()
         if (currentItem is ActivityRestPlaylistItem) {
             view.showRestItem(currentItem)
-        } else if (currentItem.activityInfo.shouldShowHint()) {
+        } else if (currentItem.activityInfo.activityDefinition.isYoutubeVideoAvailable()) {
             view.showPreviousItemHint()
             view.showItem(currentItem)
         } else {
@@ -257,8 +286,8 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         } else if (item is StrengthActivityPlaylistItem) {
             val setIndex = item.setIndex
             val totalSets = activity.activity!!.sets.size
-            val set = activity.activity!!.getSet(setIndex)!!
-            view.showStrengthSet(setIndex + 1, totalSets, set, activity.activityDefinition.hasReps)
+            val set = activity.activity!!.findStrengthSet(setIndex)!!
+            view.showStrengthSet(setIndex + 1, totalSets, set, activity.activityDefinition.setType == SetType.REPS)
         } else if (item is ActivityRestPlaylistItem) {
             showItemDetails(item.nextItem)
         }
@@ -294,7 +323,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         }
 
         // Update and save all affected activities.
-        val singleList = ArrayList<Single<out Int?>>(activities.size)
+        val singleList = ArrayList<Single<out Int>>(activities.size)
 
         for (activityInfo in activities) {
             val singleSave = if (syncing) {
@@ -303,17 +332,17 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 val activity = activityInfo.activity!!
                 val calories = activityInfoInteractor.activityCalorieCalculator.calculateCalories(
                     activityInfo,
-                    activityInfoInteractor.activityCalorieCalculator.userDetails().bodyWeight()
+                    activityInfoInteractor.activityCalorieCalculator.userDetails.getUserWeight()
                 )
                 activity.updateCalories(calories)
-                activity.markDone()
+                activity.markAsDone()
                 RxJavaExtensionsUtils.applySchedulers(
                     activityInfoInteractor.activityDataMapper.updateActivity(activity)
                 )
             } else {
                 val activity = activityInfo.activity!!
-                activity.done = false
-                activity.markModified()
+                activity.isDone = false
+                activity.markAsModified()
                 RxJavaExtensionsUtils.applySchedulers(
                     activityInfoInteractor.activityDataMapper.updateActivity(activity)
                 )
@@ -340,14 +369,14 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 // Only the matching activity sets startIndex, so the backward walk starts just
                 // before it.
                 startIndex = activityInfos.indexOf(activityInfo)
-                if (!currentActivity.linkedWithNext) {
+                if (!currentActivity.isSuperSet) {
                     break
                 }
             } else if (activities.isEmpty()) {
                 continue
             } else {
                 activities.add(activityInfo)
-                if (!currentActivity.linkedWithNext) {
+                if (!currentActivity.isSuperSet) {
                     break
                 }
             }
@@ -361,7 +390,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
                 val currentActivity = activityInfo.activity!!
                 // A preceding activity joins the chain only when it links to the next one; the
                 // first one that does not link ends the walk.
-                if (!currentActivity.linkedWithNext) {
+                if (!currentActivity.isSuperSet) {
                     break
                 }
                 activities.add(activityInfo)
@@ -379,8 +408,8 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     fun markAsDoneIfNeeded(item: ActivityPlaylistItem): Single<Boolean> {
         val activityPlayable = item.activityInfo
         val activity = activityPlayable.activity!!
-        val finished = activity.plannedDate!!.isBefore(Timestamp.Factory.now().endOfDay())
-        val isLegitimateCandidateForItemDone = !activity.done && (
+        val finished = activity.plannedFor!!.isBefore(Timestamp.Factory.now().endOfDay())
+        val isLegitimateCandidateForItemDone = !activity.isDone && (
             item is StrengthActivityPlaylistItem ||
                 item is CardioActivityPlaylistItem
             )
@@ -421,7 +450,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         }
     }
 
-    private fun updateCardioProgress(item: CardioActivityPlaylistItem) {
+    fun updateCardioProgress(item: CardioActivityPlaylistItem) {
         val totalSeconds = item.activityInfo.activity!!.duration.toSeconds()
         val currentSeconds = item.remainingDuration.toSeconds()
         val subtitle = durationFormatter.format(
@@ -435,7 +464,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         view.showProgress(progress, subtitle)
     }
 
-    private fun updateRestProgress(item: ActivityRestPlaylistItem) {
+    fun updateRestProgress(item: ActivityRestPlaylistItem) {
         val totalSeconds = item.defaultSeconds.toFloat()
         val subtitle = durationFormatter.format(
             Duration(item.remainingSeconds.toLong(), TimeUnit.SECONDS),
@@ -449,7 +478,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
         view.showProgress(progress, subtitle)
     }
 
-    private fun updateStrengthProgress(item: StrengthActivityPlaylistItem) {
+    fun updateStrengthProgress(item: StrengthActivityPlaylistItem) {
         val activityItem = item.activityInfo.activity!!.sets[item.setIndex]
         val maxValue = activityItem.value
         val remainingValue = item.remainingReps

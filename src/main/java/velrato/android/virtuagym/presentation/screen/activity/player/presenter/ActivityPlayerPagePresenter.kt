@@ -60,7 +60,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         } else {
             // The check reads the presenter's own data, not the activityEditableData argument, so
             // a caller passing other data still branches on the stored definition.
-            if (this.activityEditableData.definition.videoType) {
+            if (this.activityEditableData.definition.isStrength()) {
                 view.showInputFieldEditor(type, requestCode, activityEditableData)
             } else {
                 // Non-video definitions always get request code -1, whatever requestCode was
@@ -119,7 +119,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             updatePlaylist()
             updateRpe()
 
-            view.showEquipment(result.equipmentItems)
+            view.showEquipment(result.equipmentItems.toMutableList())
             view.showActivityDetail(result)
         }
     }
@@ -153,7 +153,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
     }
 
     fun updateEditableData() {
-        if (activityEditableData.definition.videoType) {
+        if (activityEditableData.definition.isStrength()) {
             view.showActivityTypeFields(activityEditableData)
         } else {
             view.showActivityTypeSelector(activityEditableData)

@@ -159,7 +159,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
         // Only the first activity's start time decides whether the summary opens; an empty list
         // throws here. A start that is not yet past (or is exactly now) allows it, a past start
         // skips saving and the summary entirely.
-        val canOpenSummary = activities[0].timestampStarted!!.isPast().not()
+        val canOpenSummary = activities[0].startTime.isPast().not()
         if (canOpenSummary) {
             scope.launch {
                 val heartRateSessionState = BluetoothDeviceHeartRateSessionService.sessionState
@@ -174,23 +174,23 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
                     // The start timestamp comes from the heart rate session state even when GPS
                     // data is also passed, so both paths share one session start.
                     TrainingSessionInteractor.saveAsTrainingSession(
-                        userId = userDetails.userId,
-                        activities = activities,
-                        trainingSessionStartTimestamp = trainingSessionStartTimestamp,
-                        trainingSessionHeartRates = trainingSessionHeartRates,
+                        ownerId = userDetails.userId,
+                        linkedActivityInstances = activities,
+                        timestampStarted = trainingSessionStartTimestamp,
+                        heartRateSessionResults = trainingSessionHeartRates,
                         maxHeartRateManager = maxHeartRateManager,
-                        heartRateCardioSessionInteractor = heartRateCardioSessionInteractor,
+                        heartRateCardioInteractor = heartRateCardioSessionInteractor,
                         gpsCardioSessionInteractor = gpsCardioSessionInteractor,
-                        trainingSessionGpsPoints = trainingSessionGpsPoints
+                        gpsPath = trainingSessionGpsPoints
                     )!!.guid
                 } else {
                     TrainingSessionInteractor.updateByGuid(guid = trainingSessionGuid) { trainingSession ->
-                        trainingSession.storeHeartRateSession(
-                            heartRateSessionHeartRates = trainingSessionHeartRates
+                        storeHeartRateSession(trainingSession,
+                            heartRateSession = trainingSessionHeartRates
                         )
 
-                        trainingSession.storeGpsPath(
-                            gpsPoints = trainingSessionGpsPoints
+                        storeGpsPath(trainingSession,
+                            gpsPath = trainingSessionGpsPoints
                         )
 
                         // Runs after the heart rate and GPS data are stored, so completion sees
@@ -241,10 +241,10 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
                 view.showEmptyState()
             } else {
                 restSkipped = true
-                playlist?.selectItemByActivityId(selectedActivityId)
+                if (hasPlaylist) playlist.selectItemByActivityId(selectedActivityId)
             }
 
-            playlist?.also {
+            if (hasPlaylist) playlist.also {
                 view.showNextItem(it.getCurrentItem())
             }
         }
@@ -287,7 +287,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
     fun subscribeToBuses() {
         controlsPresenter().run {
             subscribeToPlayerBuses()
-            subscribeToHeartRateSessionChanges()
+            scope.launch { subscribeToHeartRateSessionChanges() }
         }
 
         trackActivityDetail()

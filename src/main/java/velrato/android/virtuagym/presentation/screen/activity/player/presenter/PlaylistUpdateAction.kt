@@ -15,7 +15,7 @@ class PlaylistUpdateAction(
         presenter.activityInfos = activityInfos
         // The first emission builds a playlist from startIndex; later emissions rebuild from the
         // existing playlist so its state carries over.
-        presenter.playlist = if (presenter.playlist == null) {
+        presenter.playlist = if (!presenter.hasPlaylist) {
             presenter.playlistFactory.buildPlaylist(
                 activityInfos,
                 startIndex,

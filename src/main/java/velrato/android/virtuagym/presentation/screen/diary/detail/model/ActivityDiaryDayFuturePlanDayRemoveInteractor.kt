@@ -41,13 +41,13 @@ class ActivityDiaryDayFuturePlanDayRemoveInteractor @Inject constructor() {
             // A null external id or activity aborts the rest of that item's assignments, but its
             // remote id has already been added to definitionIds.
             try {
-                definitionIds.add(it.remoteId)
-                externalIds.add(it.externalActivityId!!)
-                fromDay = it.activity!!.startTimestamp
+                definitionIds.add(it.definitionId)
+                externalIds.add(it.activity!!.externalActivityId!!)
+                fromDay = it.activity!!.timestamp
                 val planInstanceIds = it.planInstancePair
                 planInstanceLocalId = planInstanceIds.first
                 planInstanceRemoteId = planInstanceIds.second
-                planDayId = it.planDayIndex
+                planDayId = it.dayId
             } catch (nullPointer: Exception) {
                 // just continue
             }
@@ -58,7 +58,7 @@ class ActivityDiaryDayFuturePlanDayRemoveInteractor @Inject constructor() {
          * in the clubId slot.
          */
         removalState = RemovalState(definitionIds, externalIds, fromDay!!, planInstanceLocalId!!, planInstanceRemoteId!!, planDayId!!.toInt())
-        val query = ActivityRepository.buildFutureActivitiesQuery(
+        val query = activityRepository.buildFutureActivitiesQuery(
             removalState.clubId,
             userDetails.userId,
             removalState.fromDay,
@@ -75,7 +75,7 @@ class ActivityDiaryDayFuturePlanDayRemoveInteractor @Inject constructor() {
          * The emitted value is the shared removalState with its similar activities filled in, not
          * a new object.
          */
-        return daysWithSameActivities.h(SwitchingFunc1({ activities: List<Activity> ->
+        return daysWithSameActivities.map(SwitchingFunc1({ activities: List<Activity> ->
             removalState.similarActivities = activities
             removalState
         }, 1))

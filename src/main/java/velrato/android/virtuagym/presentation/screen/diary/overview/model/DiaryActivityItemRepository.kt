@@ -186,6 +186,10 @@ class DiaryActivityItemRepository @Inject constructor() {
         return ArrayList(diaryEntries)
     }
 
+    /** The rows of [getDiaryDayInfoList] as the groups that the diary mapper and calendar read. */
+    suspend fun getDiaryDayActivityGroups(startDate: Timestamp, endDate: Timestamp): List<DiaryDayActivityGroup> =
+        getDiaryDayInfoList(startDate, endDate).map { DiaryDayActivityGroup(it) }
+
     /** The days of the member's first and last diary entries (the epoch for both when there is none). */
     fun getFirstAndLastDiaryDay(): Single<ArrayList<Timestamp>> = Single.fromCallable {
         val query = SqlQueryBuilder()

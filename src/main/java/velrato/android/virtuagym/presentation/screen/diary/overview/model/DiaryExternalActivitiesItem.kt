@@ -7,22 +7,22 @@ import java.io.Serializable
 
 /**
  * The activities of a day that another application (the [externalOrigin]) logged: their number,
- * the icons of their definitions and, for a single activity, its subtitle and external id.
+ * the icons of their definitions and, for a single activity, its subtitle and session.
  */
 data class DiaryExternalActivitiesItem(
     override val timestamp: Timestamp,
+    val activityCount: Int,
     val activityIconUrls: List<String>,
     val subtitle: String?,
     val externalOrigin: ExternalOrigin?,
-    val externalActivityId: String?,
     val trainingSessionGuid: String?,
     val hasHeartRate: Boolean,
     override var isFullGrid: Boolean = false,
     var isNewAdded: Boolean = false
 ) : DiaryDayItem, Serializable {
 
-    /** One icon a logged activity. */
-    val activityCount: Int get() = activityIconUrls.size
+    /** A single activity is summed up under its training session. */
+    val externalActivityId: String? get() = trainingSessionGuid
 
     val count: Int get() = activityCount
 

@@ -76,7 +76,7 @@ open class DiaryItemMapper {
                     if (doneHabits != null) { // find the index of this group's timestamp to get its order and the total done
                         val currentHabitTimestamp =
                             doneHabits.firstOrNull {
-                                Timestamp.create(it).isSameTime(dayActivityGroup.timestamp)
+                                Timestamp.create(it).isSameAs(dayActivityGroup.timestamp)
                             }
                         if (currentHabitTimestamp != null) {
                             val offset: Int =
@@ -219,7 +219,7 @@ open class DiaryItemMapper {
                     DiaryHabitItem(
                         habit,
                         metricDefinition?.defaultValue ?: 0f,
-                        habitWeek?.getCurrentDayValue() ?: 0f,
+                        habitWeek?.currentDayValue ?: 0f,
                         dailyGoal
                     )
                 )
@@ -269,9 +269,9 @@ open class DiaryItemMapper {
         items.filterIsInstance<DiaryDayItem>().forEach {
             when {
                 it.getViewType() == DiaryViewType.HEADER -> previousNewlyAddedStatus = true
-                !previousNewlyAddedStatus && showHeaders -> it.setFullGrid(true)
+                !previousNewlyAddedStatus && showHeaders -> it.isFullGrid = true
                 else -> {
-                    it.setFullGrid(false)
+                    it.isFullGrid = false
                     previousNewlyAddedStatus = false
                 }
             }

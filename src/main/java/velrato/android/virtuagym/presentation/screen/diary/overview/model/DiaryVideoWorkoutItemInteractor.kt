@@ -27,14 +27,17 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    suspend fun getDiaryVideoWorkoutItems(info: DiaryDayInfo): List<DiaryVideoWorkoutItem> =
+    suspend fun getDiaryVideoWorkoutItems(info: DiaryDayInfo, hasMenuActions: Boolean = true): List<DiaryVideoWorkoutItem> =
         withContext(Dispatchers.IO) {
             val hasHeartRate = !info.heartRate.isNullOrEmpty()
-            readItems(info.vodVideoWorkoutInstanceIds, VideoWorkoutContentType.VOD_VIDEO, hasHeartRate) +
-                readItems(info.clubVideoWorkoutInstanceIds, VideoWorkoutContentType.CLUB_VIDEO, hasHeartRate)
+            readItems(info.vodVideoWorkoutInstanceIds, VideoWorkoutContentType.VOD_VIDEO, hasHeartRate, hasMenuActions) +
+                readItems(info.clubVideoWorkoutInstanceIds, VideoWorkoutContentType.CLUB_VIDEO, hasHeartRate, hasMenuActions)
         }
 
-    private fun readItems(localIds: List<Long>, type: VideoWorkoutContentType, hasHeartRate: Boolean): List<DiaryVideoWorkoutItem> {
+    suspend fun getDiaryVideoWorkoutItems(group: DiaryDayActivityGroup, hasMenuActions: Boolean): List<DiaryVideoWorkoutItem> =
+        getDiaryVideoWorkoutItems(group.info, hasMenuActions)
+
+    private fun readItems(localIds: List<Long>, type: VideoWorkoutContentType, hasHeartRate: Boolean, hasMenuActions: Boolean): List<DiaryVideoWorkoutItem> {
         if (localIds.isEmpty()) return emptyList()
         val activity = ActivityTable.tableName
         val definition = ActivityDefinitionTable.tableName
@@ -63,7 +66,7 @@ class DiaryVideoWorkoutItemInteractor @Inject constructor() {
                 items.add(
                     DiaryVideoWorkoutItem(
                         contentType = type,
-                        hasMenuActions = true,
+                        hasMenuActions = hasMenuActions,
                         timestamp = Timestamp.fromMillis(CursorHelper.getLong(cursor, "timestamp")),
                         thumbUrl = CursorHelper.getString(cursor, "thumbnail"),
                         name = CursorHelper.getString(cursor, "name").orEmpty(),

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.diary.detail.view.menu
 
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.selection.Selectable
+import velrato.android.common.presentation.widget.menu.BottomMenu
 import velrato.android.common.presentation.widget.menu.BottomMenuPresenter
 import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValidator
 import velrato.android.ui.activity.extensions.FitnessExtensionsUtils
@@ -14,6 +15,8 @@ internal class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomM
     @Inject lateinit var resourceRetriever: ResourceRetriever
 
     lateinit var menuListener: TrainingDetailsMenuListener
+
+    override fun getListener(): BottomMenu.OnMenuItemClickedListener = TrainingDetailMenuItemClickListener(this)
 
     /**
      * Shows exactly one of link or unlink. Unlinking takes priority, and link stays visible but
@@ -78,8 +81,8 @@ internal class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomM
                 totalCount, itemCount)
 
         bottomMenu.setTitle(menuTitle)
-        bottomMenu.refresh()
-        bottomMenu.refresh()
+        bottomMenu.rebuildItems()
+        bottomMenu.rebuildItems()
     }
 
     internal interface TrainingDetailsMenuListener {

@@ -231,6 +231,9 @@ class UserDetails @Inject constructor() {
 
     fun isCoach(): Boolean = Companion.isCoach()
 
+    /** A coach whose account is premium. */
+    fun isPremiumCoach(): Boolean = isCoach() && isPremium()
+
     /** A professional (a coach's account) is not shown the platform's content. */
     fun isProfessional(): Boolean = isCoach()
 
@@ -248,6 +251,9 @@ class UserDetails @Inject constructor() {
     fun isClubUser(): Boolean = isClubMember()
 
     fun hasClub(): Boolean = getPrimaryClubId() > 0L
+
+    /** The user is linked to a club (has a primary club). */
+    fun isLinkedToClub(): Boolean = hasClub()
 
     /** Club staff: the coach flag is the only club role the stored profile holds. */
     fun isStaffMember(): Boolean = isCoach()
@@ -347,6 +353,9 @@ class UserDetails @Inject constructor() {
     /** A restricted user may not use the paid features: a limited or guest account. */
     fun isRestrictedUser(): Boolean = isLimitedAccount() || isGuest()
 
+    /** A logged-in member's statistics come from the server's profile; a guest's from the totals kept on the device. */
+    fun usesRemoteProfile(): Boolean = isLoggedIn() && !isGuest()
+
     fun isRestricted(): Boolean = isRestrictedUser()
 
     /** Guest and limited accounts don't open other members' profiles. */
@@ -377,6 +386,12 @@ class UserDetails @Inject constructor() {
     fun getActiveClubId(): Long = Companion.getClubId()
 
     fun hasPrimaryClub(): Boolean = getPrimaryClubId() > 0L
+
+    /** The user acts in a club: the active one, or else the primary one. */
+    fun hasActiveClub(): Boolean = getActiveClubId() > 0L
+
+    /** The user is a member of that club (holds a member id), not only linked to it. */
+    fun isMemberOfActiveClub(): Boolean = hasActiveClub() && isClubMember()
 
     fun getMemberId(): Long = prefs.getLong(KEY_MEMBER_ID, 0L)
 

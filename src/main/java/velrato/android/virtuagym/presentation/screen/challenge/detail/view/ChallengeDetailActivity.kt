@@ -473,7 +473,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     override fun showPremiumRequired() {
         val listener = object : BecomeProController.Listener {
             override fun onBecomeProRequired(messageType: BecomeProController.BecomeProMessageType) {
-                presenter.navigator.openBecomeProScreen(messageType.translation)
+                presenter.navigator.openBecomePro(messageType.translation)
             }
         }
         becomeProController.showBecomeProMessage(BecomeProController.BecomeProMessageType.CHALLENGE_JOIN, listener)
@@ -584,9 +584,9 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
                         val bottomSheetFilterOptions = rankOptions.mapIndexed { index, rankOption ->
                             BottomSheetFilterOptionItem(
-                                8,
-                                index,
+                                index.toLong(),
                                 this@ChallengeDetailActivity.resources.getString(rankOption.textResId),
+                                null,
                                 index == selectedOptionIndex,
                             )
                         }

@@ -81,7 +81,7 @@ class Injector {
             CommonInjector.factory.provideForView(FitnessViewComponent::class, view) as FitnessViewComponent
 
         // Callers read the components under these names too.
-        fun getActivityComponent(fragmentActivity: FragmentActivity) = activityComponent(fragmentActivity)
+        fun getActivityComponent(activity: FragmentActivity) = activityComponent(activity)
 
         fun getApplicationComponent() = applicationComponent()
 

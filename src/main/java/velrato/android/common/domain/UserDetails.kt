@@ -331,6 +331,9 @@ class UserDetails @Inject constructor() {
     /** The sessions of a premium membership that are left to plan. */
     fun remainingSessions(): Int = prefs.getInt(KEY_REMAINING_SESSIONS)
 
+    /** Whether the member has class credits (remaining sessions) left to book with. */
+    fun hasCreditsLeft(): Boolean = remainingSessions() > 0
+
     @get:JvmName("isPremiumValue")
     val isPremium: Boolean get() = isPremium()
 

@@ -58,6 +58,10 @@ class DialogFactory @Inject constructor() {
 
     fun createErrorDialog(message: String): MessageDialog = createMessageDialog(message)
 
+    /** A message under a title, both from resources. */
+    fun createDialog(@StringRes title: Int, @StringRes message: Int): MessageDialog =
+        MessageDialog(activity, activity.getString(title), activity.getString(message))
+
     fun createMessageDialog(message: String): MessageDialog {
         return MessageDialog(activity, null, message)
     }

@@ -7,6 +7,7 @@ import velrato.android.common.domain.api.scheduleflexible.response.FlexibleSched
 import velrato.android.common.domain.api.scheduleflexible.response.FlexibleScheduleEventDetailResponse
 import velrato.android.common.domain.api.scheduleflexible.response.FlexibleScheduleEventsResponse
 import velrato.android.common.domain.api.scheduleflexible.response.FlexibleScheduleFiltersResponse
+import velrato.android.common.domain.api.scheduleflexible.response.FlexibleScheduleJoinEventResponse
 import velrato.android.common.domain.api.scheduleflexible.response.FlexibleScheduleJoinWaitingListResponse
 import retrofit2.Response
 import retrofit2.http.Body
@@ -46,6 +47,14 @@ interface FlexibleScheduleApiClient {
         @Path("event_guid") bookingGuid: String,
         @Body body: FlexibleScheduleJoinEventRequestBody
     ): Response<FlexibleScheduleEventsResponse>
+
+    /** The same booking call, read as the bookings with their reason codes. */
+    @POST("schedule/clubs/{club_id}/events/{event_guid}/bookings")
+    suspend fun bookEvent(
+        @Path("club_id") clubId: Long,
+        @Path("event_guid") bookingGuid: String,
+        @Body body: FlexibleScheduleJoinEventRequestBody
+    ): Response<FlexibleScheduleJoinEventResponse>
 
     @POST("schedule/clubs/{club_id}/events/{event_guid}/waiting-list")
     suspend fun joinWaitingList(

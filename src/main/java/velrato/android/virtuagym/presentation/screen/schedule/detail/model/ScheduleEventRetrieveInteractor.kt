@@ -17,8 +17,10 @@ import velrato.android.virtuagym.domain.api.schedule.request.ScheduleEventLeaveW
 import velrato.android.virtuagym.domain.api.schedule.requestbody.ScheduleEventJoinRequestBody
 import velrato.android.virtuagym.domain.api.schedule.requester.ScheduleRequester
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
+import velrato.android.virtuagym.domain.model.schedule.ScheduleEventJoin
 import velrato.android.virtuagym.domain.model.schedule.ScheduleEventMapper
 import javax.inject.Inject
+import rx.Single
 
 class ScheduleEventRetrieveInteractor @Inject constructor() {
     @Inject lateinit var scheduleRequester: ScheduleRequester
@@ -106,6 +108,28 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
             emptyList()
         }
     }
+
+    /**
+     * Books a flexible schedule event for the club member and returns one entry per booking made,
+     * each with the server's reason code. An unsuccessful response goes to [apiErrorHandler] with
+     * the HTTP status message and gives an empty list.
+     */
+    suspend fun bookFlexibleScheduleEvent(memberId: Int, clubId: Long, bookingGuid: String, apiErrorHandler: (apiMessage: String) -> Unit): List<ScheduleEventJoin> {
+        val response = apiClient.flexibleScheduleApi
+                .bookEvent(clubId, bookingGuid, FlexibleScheduleJoinEventRequestBody(memberId))
+
+        return if (response.isSuccessful) {
+            ScheduleEventMapper.mapJoinModels(response.body()?.bookings ?: emptyList())
+        } else {
+            Logger.a(Throwable("Error booking flexible schedule event. Guid: $bookingGuid, memberId: $memberId, clubId: $clubId, apiErrorMessage: ${response.message()}"))
+            apiErrorHandler(response.message())
+            emptyList()
+        }
+    }
+
+    /** Books the member into a regular club event (v0 API). */
+    fun joinEvent(clubId: Long, eventId: String): Single<ApiResponse> =
+        scheduleRequester.executeApiRequest(ScheduleEventJoinApiRequestPut(eventId, clubId, ScheduleEventJoinRequestBody(null)))
 
     suspend fun joinWaitinglist(userId: Int, clubId: Long, bookingGuid: String): FlexibleScheduleJoinWaitingListResponse? {
         val result: FlexibleScheduleJoinWaitingListResponse?

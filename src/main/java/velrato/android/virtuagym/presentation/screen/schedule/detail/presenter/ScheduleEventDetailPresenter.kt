@@ -331,7 +331,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             else -> {
                 val clubId = view.getUserId()
 
-                if (VelratoAppBase.prefs.hasClubPermission(clubId, "profile.clubs")) {
+                if (VelratoAppBase.prefs.isBaseFeatureEnabled(clubId, "profile.clubs")) {
                     view.showClubsDialog()
                     view.openClubEvent(scheduleEvent)
                     return

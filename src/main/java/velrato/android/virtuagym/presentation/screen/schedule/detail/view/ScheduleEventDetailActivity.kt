@@ -1168,7 +1168,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      */
     override fun showHeartRateBoxConnectedState(bpm: Int) {
         binding.heartRateBox.showConnectedState(
-            onActionButtonClick = {
+            onRecordClicked = {
                 presenter.view.showHeartRateBoxRecordingState(presenter.heartRateSessionState.heartRate)
                 presenter.view.hideWaitingListNotice()
                 val timestamp = Timestamp.Factory.now()

@@ -12,7 +12,7 @@ import com.github.clans.fab.FloatingActionButton
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.animation.SimpleAnimatorListener
 
-import animation.FabAnimationUpdateListener
+import velrato.android.virtuagym.presentation.screen.club.finder.view.fab.animation.FabAnimationUpdateListener
 
 /**
  * Context must be non-null; the constructor throws on null.
@@ -32,7 +32,7 @@ class ClubFinderFabContainer(context: Context?, attrs: AttributeSet?) : FrameLay
         if (!initialized) {
             resources.getDimensionPixelSize(R.dimen.dp16)
 
-            fab = findViewById(R.id.floating_action_button)
+            fab = findViewById<FloatingActionButton>(R.id.floating_action_button)!!
 
             savedTop = this.top
             originalTop = getTop()

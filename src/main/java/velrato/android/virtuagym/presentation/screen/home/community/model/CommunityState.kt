@@ -52,9 +52,9 @@ data class CommunityState(
         LEADERBOARD_TIMEFRAME
     }
 
-    enum class NoContentReason {
-        NONE,
-        EMPTY_DATA,
-        NO_INTERNET
+    enum class NoContentReason(val textResId: Int?, val imageResId: Int?) {
+        NONE(null, null),
+        EMPTY_DATA(R.string.empty_state_community_title, R.drawable.empty_state_group),
+        NO_INTERNET(R.string.no_connection, R.drawable.ic_no_connection)
     }
 }

@@ -33,4 +33,9 @@ data class CoachProfile(
      * True when at least one of phone, email or link is non-empty.
      */
     val hasContactInfo = hasPhone || hasEmail || hasLink
+
+    /** The action link fields under the names the screens read them by. */
+    val actionLink: String? get() = action_link
+    val actionLinkLabel: String? get() = action_link_label
+    val actionLinkEnabled: Boolean get() = action_link_enabled
 }

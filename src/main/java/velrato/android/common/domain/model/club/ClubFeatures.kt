@@ -76,6 +76,8 @@ class ClubFeatures @Inject constructor() {
 
     fun isEnabledByAnyClub(featureOption: ClubFeatureOption) = VelratoAppBase.prefs.getStringSet("club_features_enabled_by_any_club", emptySet()).contains(featureOption.name)
 
+    fun isQuestionnairesEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_questionnaires", false)
+
     fun isBodyCompositionEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_body_composition", false)
 
     fun isCheckinEnabled() = VelratoAppBase.prefs.getBoolean("feature.enable_checkin", false)

@@ -10,6 +10,8 @@ data class Goal(
     val name: String,
     val isDefault: Boolean = false,
     val isStandalone: Boolean = false,
+    /** Whether the goal is still offered; the club goals and default options read here all are. */
+    val isActive: Boolean = true,
 ) {
     var selected: Boolean = false
 

@@ -77,7 +77,7 @@ class CoachDetailPresenter @Inject constructor() :
                         // as an exception.
                         val result = response.body()?.result
                         if (result != null) {
-                            showDetailPageContent(coachProfileMapper.toCoachProfile(result))
+                            showDetailPageContent(CoachProfileMapper.toCoachProfile(result))
                         } else {
                             view.hideLoader()
                             view.showNetworkError()

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.pro.model
 
-import app.helpers.timestampFromCalendar
+import helpers.timestampFromCalendar
 import velrato.android.coaching.domain.api.CoachApiClient
 import velrato.android.coaching.domain.db.client.CoachClientDataMapper
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -89,8 +89,8 @@ class CoachClientUpdateProInteractor @Inject constructor() {
                 null, isProgramEnabled, programEnabledFrom, programEnabledUntil
             )
         return coachApiClient.getCoachClientApi().updateMember(
-            coachClient.memberId,
             coachClient.clubId!!,
+            coachClient.memberId,
             requestBody
         )
     }

@@ -89,7 +89,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun onSaveButtonPressed() {
-        val actions = ArrayList<Single<*>>()
+        val actions = ArrayList<Single<Int>>()
         // A false answer is never stored, so turning the answer from yes to no leaves the saved
         // "1" in place.
         val questionnaireIntakeAction = if (!mandatoryAnswer) {
@@ -107,13 +107,13 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
                         MedicalInfoType.MANDATORY_INTAKE,
                         mandatoryAnswerAsString,
                         model.appPrefs.getUserId()))
-                        .let { ReplaceMedicalInfo(listOf(it), model.dataMapper.mapper).execute() }
+                        .let { ReplaceMedicalInfo(listOf(it), model.dataMapper.mapper).toSingle() }
                 mandatoryIntakeReplaceAction
             }
         }
         actions.add(questionnaireIntakeAction)
 
-        val clientGoalActions = ArrayList<Single<*>>()
+        val clientGoalActions = ArrayList<Single<Int>>()
         if (clientGoal != null) {
             val deleteOldGoalAction = model.dataMapper.delete(clientGoal!!.info)
             clientGoalActions.add(deleteOldGoalAction)
@@ -124,7 +124,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
         // position 0 any old main goal is only deleted and nothing replaces it.
         if (selectedPosition > 0) {
             val newMainGoalInfo = factory.create(MedicalInfoType.MAIN_GOAL, goalOptions[selectedPosition - 1].key, model.appPrefs.getUserId())
-            val insertNewMainGoalAction = InsertMedicalInfo(listOf(newMainGoalInfo), model.dataMapper.mapper).execute()
+            val insertNewMainGoalAction = InsertMedicalInfo(listOf(newMainGoalInfo), model.dataMapper.mapper).toSingle()
             clientGoalActions.add(insertNewMainGoalAction)
         }
 
@@ -137,7 +137,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
                     MedicalInfoType.MAIN_GOAL_EXTRA_INFO,
                     mainGoalExtraText!!,
                     model.appPrefs.getUserId()))
-                    .let { ReplaceMedicalInfo(listOf(it), model.dataMapper.mapper).execute() }
+                    .let { ReplaceMedicalInfo(listOf(it), model.dataMapper.mapper).toSingle() }
             mainGoalDetailReplaceAction
         }?: Single.just(0)
         actions.add(detailedGoalActions)

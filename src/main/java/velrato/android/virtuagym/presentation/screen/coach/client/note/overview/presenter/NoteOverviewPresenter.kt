@@ -55,7 +55,7 @@ class NoteOverviewPresenter @Inject constructor() : Presenter() {
         // Fails early when the data mapper has not been injected yet
         model.dataMapper
         subscriptions.add(
-            MarkAsDeleted(item.id).execute()
+            MarkAsDeleted(item.id).toSingle()
                 .applySchedulers()
                 .subscribeOnSuccess {
                     // Reload the list once the note is marked as deleted
@@ -88,7 +88,7 @@ class NoteOverviewPresenter @Inject constructor() : Presenter() {
         // Reads a flag that defaults to true when unset, so the empty state is hidden until the
         // tip is turned off.
         val tipEnabled = a_2.y(
-            VelratoAppBase.appPrefs,
+            VelratoAppBase.Companion,
             "coach.tab_tip_coach_notes_enabled", true
         )
         if (tipEnabled) {

@@ -23,5 +23,8 @@ open class Presenter @Inject constructor() {
 
     fun presenterScope(): LifecycleCoroutineScope = scope
 
+    /** The scope that runs on the main thread for view work; the presenter's lifecycle scope. */
+    val uiScope: LifecycleCoroutineScope get() = scope
+
     fun scope(): LifecycleCoroutineScope = scope
 }

@@ -1,5 +1,6 @@
 package velrato.android.features.heartrate.domain.model
 
+import velrato.android.common.data.unit.Timestamp
 import java.io.Serializable
 
 /**
@@ -28,10 +29,16 @@ data class HeartRateSessionState(
 
     val zone: Int get() = currentZone
 
+    /** The session started with its first recorded reading; null before one. */
+    val timestampStarted: Timestamp? get() = heartRates.firstOrNull()?.timestamp
+
     fun getCurrentHeartRate(): Int = heartRate
 
     /** A session runs from the moment a sensor is being connected until it is stopped. */
     fun isSessionActive(): Boolean = bluetoothSessionState != BluetoothSessionState.INITIAL
+
+    /** Heart rates are being recorded for the session. */
+    val isRecordingInProgress: Boolean get() = bluetoothSessionState == BluetoothSessionState.ACTIVE_RECORDING
 
     enum class BluetoothSessionState {
         INITIAL,

@@ -1,12 +1,13 @@
 package velrato.android.common.domain.conversion
 
+import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 /**
  * A length of time, held in milliseconds. Mutable: set() replaces the value, as the editors
  * and pickers that hold one do.
  */
-class Duration(value: Long, unit: TimeUnit) {
+class Duration(value: Long, unit: TimeUnit) : Serializable {
 
     companion object {
         /** The duration a new cardio activity gets: 30 minutes. */

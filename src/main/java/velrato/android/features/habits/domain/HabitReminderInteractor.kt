@@ -5,6 +5,8 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.habits.domain.model.habit.HabitWeek
 import javax.inject.Inject
+import velrato.android.features.connections.domain.model.googlefit.GoogleFit
+import velrato.android.features.connections.domain.model.googlefit.GoogleFitActivityInteractor
 
 /**
  * What the habit reminder (AlarmReceiver) needs: this week's enabled habits with their daily goals,
@@ -23,6 +25,12 @@ class HabitReminderInteractor @Inject constructor() {
 
     @Inject
     lateinit var resourceRetriever: ResourceRetriever
+
+    @Inject
+    lateinit var googleFit: GoogleFit
+
+    @Inject
+    lateinit var googleFitActivityInteractor: GoogleFitActivityInteractor
 
     suspend fun getHabitWeeks(): List<HabitWeek> =
         habitWeekInteractor.getEnabledHabitsWithDailyGoalsForWeek(Timestamp.now())

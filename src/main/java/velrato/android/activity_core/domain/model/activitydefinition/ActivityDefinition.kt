@@ -6,6 +6,7 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.sync.movetolibrary.SyncableObject
+import java.io.Serializable
 
 /**
  * Activity definition as received from sync. Most derived flags are lazy and cached on first read,
@@ -60,7 +61,7 @@ public class ActivityDefinition(
     public val externalVideoId: String?,
     public val category: ActivityCategory?,
     public val deleted: Boolean
-) : SyncableObject() {
+) : SyncableObject(), Serializable {
 
     public val nameSafe: String by lazy {
         // Every character outside ASCII letters, digits and space is dropped, including accented

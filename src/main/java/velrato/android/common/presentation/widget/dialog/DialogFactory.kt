@@ -15,6 +15,7 @@ import velrato.android.common.presentation.widget.dialog.message.MessageDialog
 import velrato.android.common.presentation.widget.dialog.prompt.PromptDialog
 import velrato.android.features.common.R
 import javax.inject.Inject
+import velrato.android.common.domain.prefs.VelratoPrefs
 
 /**
  * Every dialog is built on the injected Activity, so it lives and dies with that activity's
@@ -24,6 +25,7 @@ class DialogFactory @Inject constructor() {
     @Inject lateinit var activity: Activity
     @Inject lateinit var accentColor: AccentColor
     @Inject lateinit var resourceRetriever: ResourceRetriever
+    @Inject lateinit var prefs: VelratoPrefs
 
     fun createDatePickerDialog(): DatePickerDialog {
         val datePickerDialog = DatePickerDialog(activity)

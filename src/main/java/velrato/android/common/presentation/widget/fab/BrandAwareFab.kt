@@ -13,6 +13,7 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.color.ColorConverter
 import velrato.android.features.common.R
 import javax.inject.Inject
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 /**
  * The nullable context is forced non-null here, so constructing this view with a null context
@@ -21,6 +22,7 @@ import javax.inject.Inject
 class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionButton(context!!, attrs) {
 
     @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var resourceRetriever: ResourceRetriever
     @Inject lateinit var dimensionConverter: DimensionConverter
 
     var tintImage = false

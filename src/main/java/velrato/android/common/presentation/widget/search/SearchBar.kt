@@ -20,6 +20,7 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.features.common.databinding.WidgetSearchBarBinding
 import javax.inject.Inject
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 class SearchBar @JvmOverloads constructor(
     context: Context,
@@ -39,6 +40,9 @@ class SearchBar @JvmOverloads constructor(
 
     @Inject
     lateinit var softKeyboardController: SoftKeyboardController
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
 
     interface SearchBarClosedListener {
         fun onSearchBarClosed()

@@ -1329,7 +1329,7 @@ class DaggerFitnessApplicationComponent {
          */
         fun createGoogleFitSyncTask(): GoogleFitSyncTask = GoogleFitSyncTask().apply {
             this.googleFitActivityInteractor = createGoogleFitActivityInteractor()
-            this.syncBus = SyncBus()
+            this.sycBus = SyncBus()
             this.clubFeatures = createClubFeatures()
         }
 

@@ -13,9 +13,6 @@ import javax.inject.Inject
 /** Fetches the nutrition plans of the coach's selected client instead of the signed-in user's. */
 class CoachClientFoodPlanRequester @Inject constructor() : FoodPlanRequester() {
 
-    @Inject
-    lateinit var apiClient: ApiClient
-
     /** The client whose food plans are fetched; set before every request. */
     lateinit var clientToRequestFoodPlansFor: CoachClient
 

@@ -9,6 +9,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Response
 import javax.inject.Inject
+import velrato.android.common.data.api.ApiClient
 
 /**
  * Downloads the user's nutrition plans and stores changed ones.
@@ -20,6 +21,9 @@ open class FoodPlanRequester @Inject constructor() {
 
     @Inject
     lateinit var retrofitApiClient: RetrofitApiClient
+
+    @Inject
+    lateinit var apiClient: ApiClient
 
     /**
      * Throws [V0ApiRepository.VirtuagymApiException] on an error status, so that the sync task

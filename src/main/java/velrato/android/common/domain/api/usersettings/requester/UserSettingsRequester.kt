@@ -8,6 +8,7 @@ import velrato.android.common.domain.model.usersettings.UserSettingsMapper
 import okhttp3.ResponseBody
 import retrofit2.Response
 import javax.inject.Inject
+import velrato.android.common.data.api.ApiClient
 
 /**
  * Reads and stores the current user's settings on the server.
@@ -19,6 +20,9 @@ class UserSettingsRequester @Inject constructor() {
 
     @Inject
     lateinit var retrofitApiClient: RetrofitApiClient
+
+    @Inject
+    lateinit var apiClient: ApiClient
 
     @Inject
     lateinit var userDetails: UserDetails

@@ -19,6 +19,7 @@ import velrato.android.features.common.R
 import velrato.android.features.common.databinding.ViewHolderEquipmentListItemBinding
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 class FilterEquipmentAdapter(
     private val listener: Listener
@@ -116,6 +117,8 @@ class FilterEquipmentAdapter(
 
         @Inject
         lateinit var dimensionConverter: DimensionConverter
+        @Inject
+        lateinit var resourceRetriever: ResourceRetriever
 
         lateinit var item: FilterEquipmentItem
 

@@ -16,6 +16,7 @@ import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.injection.CommonInjector
 import velrato.android.features.common.R
 import javax.inject.Inject
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 /**
  * Subclasses supply only the content layout. onCreate wraps it in the base layout and injects
@@ -24,6 +25,7 @@ import javax.inject.Inject
 abstract class BrandAwareBaseDialog(context: Context?) : Dialog(context!!) {
     lateinit var dialogContentView: View
     @Inject lateinit var accentColor: AccentColor
+    @Inject lateinit var resourceRetriever: ResourceRetriever
     @Inject lateinit var dimensionConverter: DimensionConverter
     private var title: CharSequence? = null
 

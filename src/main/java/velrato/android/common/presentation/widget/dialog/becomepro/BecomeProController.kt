@@ -7,11 +7,14 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.features.common.R
 import javax.inject.Inject
+import velrato.android.common.domain.prefs.VelratoPrefs
 
 class BecomeProController @Inject constructor() {
 
     @Inject
     lateinit var resourceRetriever: ResourceRetriever
+    @Inject
+    lateinit var prefs: VelratoPrefs
     @Inject
     lateinit var dialogFactory: DialogFactory
     @Inject

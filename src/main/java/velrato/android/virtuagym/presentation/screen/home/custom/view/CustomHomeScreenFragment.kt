@@ -29,7 +29,7 @@ import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.Bott
 import velrato.virtuagym.client.android.databinding.FragmentCustomHomeScreenBinding
 import javax.inject.Inject
 
-internal class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, BottomNavigationItem.BottomNavItemView {
+class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, BottomNavigationItem.BottomNavItemView {
 
     @Inject
     internal lateinit var imageLoader: ImageLoader

@@ -12,6 +12,10 @@ class CoachNavigatorFallback : ICoachNavigator {
         Logger.b("No provides method in application's module for: ICoachNavigator", null)
     }
 
+    override fun openClientSelection() {
+        Logger.b("No provides method in application's module for: ICoachNavigator", null)
+    }
+
     override fun openCoachSession(
         isTodayTab: Boolean,
         isTrendsTab: Boolean,

@@ -28,6 +28,10 @@ class TrainingNavigatorFallback : ITrainingNavigator {
         Logger.c("No provides method in application's module for: ITrainingNavigator")
     }
 
+    override fun openActivityPreview(activityDefinitionId: Long, config: ActivityFlowConfig) {
+        Logger.c("No provides method in application's module for: ITrainingNavigator")
+    }
+
     override fun openActivityFlow(isEditingTrainedToday: Boolean, config: ActivityFlowConfig) {
         Logger.c("No provides method in application's module for: ITrainingNavigator")
     }

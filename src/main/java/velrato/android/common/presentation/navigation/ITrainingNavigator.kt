@@ -25,6 +25,9 @@ interface ITrainingNavigator {
 
     fun openTrainingDetails(activityId: Long, config: ActivityFlowConfig)
 
+    /** Opens the preview of one activity definition; its screen answers with the editable data (request 30). */
+    fun openActivityPreview(activityDefinitionId: Long, config: ActivityFlowConfig)
+
     /** Opens the activity flow with the given config, for today's training when editing it. */
     fun openActivityFlow(isEditingTrainedToday: Boolean, config: ActivityFlowConfig)
 

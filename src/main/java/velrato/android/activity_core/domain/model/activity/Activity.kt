@@ -79,6 +79,10 @@ class Activity(
 
     val actinstId: Long? get() = serverId
 
+    /** The notes a list row marks with an icon: the member's own note and the coach's message. */
+    val primaryText: String? get() = description
+    val secondaryText: String? get() = coachMessage
+
     val activityDefinitionId: Long get() = definitionId
     val activityDefinitionLocalId: Long get() = definitionId
     val activityDefinitionRemoteId: Long get() = definitionId

@@ -50,6 +50,9 @@ data class PlanDefinition(
         dirty = true
     }
 
+    /** A plan of one day: its activities are listed without day headers. */
+    val isSimple: Boolean get() = dayNames.size <= 1
+
     /** The number of activities over all days of the plan. */
     val activityCount: Int get() = days.sumOf { it.size }
 }

@@ -121,6 +121,14 @@ class BrandAwareFilterButton : FrameLayout {
     /** The selected look, as the filter bars name it. */
     fun setSelectedStyle() = select()
 
+    /** The selected and unselected looks, as the activity browser's filter bar names them. */
+    fun activate() = select()
+
+    fun deactivate() = deselect()
+
+    val isActive: Boolean
+        get() = selected
+
     /** True while the button shows the unselected look. */
     val isDefaultStyle: Boolean
         get() = !selected

@@ -2,10 +2,12 @@ package velrato.android.ui.activity.injection.component
 
 import dagger.Component
 import velrato.android.common.injection.scope.ActivityScope
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 
 @ActivityScope
 @Component
 interface ActivityUIActivityComponent {
     fun injectGpsTrackerActivity(activity: GpsTrackerActivity)
+    fun injectActivityBrowser(activity: ActivityBrowserActivity)
 }

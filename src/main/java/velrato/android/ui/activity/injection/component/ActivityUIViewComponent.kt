@@ -16,6 +16,10 @@ import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalend
 import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
 import velrato.android.ui.activity.presentation.widget.pacesplit.PaceSplitItemView
 import velrato.android.ui.activity.presentation.widget.activity.listitem.button.add.TrainingDetailsButtonDelegateAdapter
+import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
+import velrato.android.ui.activity.presentation.screen.activity.editor.view.StrengthSetRowView
+import velrato.android.ui.activity.presentation.screen.activity.detail.view.CardioDataCollectionView
+import velrato.android.ui.activity.presentation.widget.video.activity.view.ActivityVideoView
 
 @ViewScope
 @Component
@@ -34,4 +38,8 @@ interface ActivityUIViewComponent {
     fun inject(holder: TrainingDetailsButtonDelegateAdapter.ViewHolder)
     fun inject(view: PaceSplitItemView)
     fun inject(view: YoutubeVideoView)
+    fun inject(holder: ActivityListItemViewHolder)
+    fun inject(view: StrengthSetRowView)
+    fun inject(view: CardioDataCollectionView)
+    fun inject(view: ActivityVideoView)
 }

@@ -13,7 +13,7 @@ open class ActivityListItem(
     open val accessory: String?,
     open val isSelectable: Boolean,
     open val count: Int?,
-    val activity: Activity?,
+    open val activity: Activity?,
     var enabled: Boolean
 ) : Selectable, ListItem {
 

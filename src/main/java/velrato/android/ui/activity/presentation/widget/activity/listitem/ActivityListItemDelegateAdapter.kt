@@ -22,7 +22,7 @@ class ActivityListItemDelegateAdapter<Item : ActivityListItem>(
         if (viewHolderBuilder.hasFixedWidth) {
             val screenWidthRatio = 0.725f
             val width = parent.measuredWidth * screenWidthRatio
-            layoutViewBinding.value.rootCard.layoutParams.width = width.toInt()
+            layoutViewBinding.value.root.layoutParams.width = width.toInt()
         }
 
         // The builder must return a RecyclerView.ViewHolder that also implements

@@ -57,7 +57,7 @@ class ActivityListItemLinkInteractor @Inject constructor() {
                     is LinkableActivityListItem -> {
                         // A selected row that reports itself not linkable stays where it is. It
                         // can still set the insert position.
-                        if (listItem.isLinkable) {
+                        if (listItem.canBeLinked()) {
                             linkableListItems.add(listItem)
                         } else {
                             nonLinkedItems.add(listItem)
@@ -98,24 +98,24 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         // here.
         for (i in 0 until linkableListItems.size - 1) {
             val linkableListItem = linkableListItems[i]
-            if (linkableListItem.isLinked) {
+            if (linkableListItem.isLinked()) {
                 // This one is already linked
                 continue
             }
             // The row's flag is set only after the stored activity has been updated, so the
             // in-memory state follows a successful write.
-            observableList.add(activityRepository.findByLocalIdSingle(linkableListItem.localId())
+            observableList.add(singleIoToMain(activityRepository.findByLocalIdSingle(linkableListItem.getActivityId())
                 .flatMap { activity ->
                     activity.apply {
-                        isLinked = true
-                        markChanged()
+                        isSuperSet = true
+                        markAsDirty()
                     }
                     activityDataMapper.updateActivity(activity)
                 }
                 .map {
-                    linkableListItem.isLinked = true
+                    linkableListItem.setLinked(true)
                     linkableListItem
-                }.singleIoToMain()
+                })
             )
         }
 
@@ -134,9 +134,9 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         val nonLinkedActivityListItems = mutableListOf<ListItem>()
         val linkedActivityListItems = mutableListOf<LinkableActivityListItem>()
         items.forEach { listItem ->
-            if (listItem is Selectable && listItem.isSelected && listItem is DorteNorListItem) {
-                linkedActivityListItems.addAll(listItem.items)
-                nonLinkedActivityListItems.addAll(listItem.items)
+            if (listItem is Selectable && listItem.isSelected && listItem is DorteNorListItem<*>) {
+                linkedActivityListItems.addAll(listItem.dorteNor)
+                nonLinkedActivityListItems.addAll(listItem.dorteNor)
             } else {
                 nonLinkedActivityListItems.add(listItem)
             }
@@ -145,28 +145,29 @@ class ActivityListItemLinkInteractor @Inject constructor() {
         items.clear()
         items.addAll(nonLinkedActivityListItems)
 
-        val observableList = ArrayList<Single<LinkableActivityListItem>>()
+        val observableList = ArrayList<Single<*>>()
 
         // Children already unlinked are skipped to avoid a redundant database write.
         linkedActivityListItems.forEach { linkableListItem ->
-            if (!linkableListItem.isLinked) {
+            if (!linkableListItem.isLinked()) {
                 // This one is already unlinked
                 return@forEach
             }
-            val single = activityRepository.findByLocalIdSingle(linkableListItem.localId())
+            val single = singleIoToMain(activityRepository.findByLocalIdSingle(linkableListItem.getActivityId())
                 .flatMap { activity ->
                     activity.apply {
-                        isLinked = false
-                        markChanged()
+                        isSuperSet = false
+                        markAsDirty()
                     }
                     activityDataMapper.updateActivity(activity)
                 }
                 .map {
-                    linkableListItem.isLinked = false
+                    linkableListItem.setLinked(false)
                     linkableListItem
-                }.singleIoToMain()
+                })
             observableList.add(single)
         }
-        return combineToSingle(observableList)
+        @Suppress("UNCHECKED_CAST")
+        return combineToSingle(observableList).map { it as List<LinkableActivityListItem> }
     }
 }

@@ -10,6 +10,7 @@ import velrato.android.common.extensions.hide
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.recyclerview.selectable.SelectableViewHolder
+import velrato.android.features.ui.activity.R
 import velrato.android.features.ui.activity.databinding.ViewHolderActivityListItemBinding
 import velrato.android.ui.activity.injection.InjectorActivityUI
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder.IActivityListItemViewHolder
@@ -62,7 +63,7 @@ class ActivityListItemViewHolder(
 
         currentItem = item
 
-        binding.selectableIndicator.visibility = if (item.selectable) View.VISIBLE else View.GONE
+        itemView.findViewById<View>(R.id.selectable_indicator)?.visibility = if (item.isSelectable) View.VISIBLE else View.GONE
 
         // The icon shows when there is a primary text or, failing that, a secondary text. Without
         // an activity it is hidden.
@@ -109,13 +110,13 @@ class ActivityListItemViewHolder(
      */
     fun updateCheckBox(item: ActivityListItem?) {
         if (checkBoxEnabled) {
-            val parent = binding.checkbox.parent as View
+            val parent = binding.checkBox.parent as View
 
             // Expand the checkbox's touch area to make it less hard to press
             parent.post {
-                binding.checkbox.apply {
+                binding.checkBox.apply {
                     // Bounds from the checkbox's position to the content layout
-                    val touchSourceLeft = binding.checkbox.x.toInt()
+                    val touchSourceLeft = binding.checkBox.x.toInt()
                     val touchSourceRight = binding.contentLayout.left
                     val touchSourceTop = 0
                     val touchSourceBottom = parent.bottom
@@ -138,12 +139,12 @@ class ActivityListItemViewHolder(
                 }
             }
 
-            binding.checkbox.visibility = View.VISIBLE
+            binding.checkBox.visibility = View.VISIBLE
             // The old listener is removed first, so setting the bound state does not report a
             // change as if the user had made it.
-            binding.checkbox.setOnCheckedChangeListener(null)
-            binding.checkbox.isChecked = item!!.selected
-            binding.checkbox.setOnCheckedChangeListener { _, isChecked ->
+            binding.checkBox.setOnCheckedChangeListener(null)
+            binding.checkBox.isChecked = item!!.isSelected
+            binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
                 onCheckBoxChangedListener?.onCheckBoxChanged(item, isChecked)
             }
 
@@ -152,7 +153,7 @@ class ActivityListItemViewHolder(
             params.width = 48.dpToPx(itemView.context)
             binding.contentLayout.layoutParams = params
         } else {
-            binding.checkbox.hide()
+            binding.checkBox.hide()
 
             val params = binding.contentLayout.layoutParams as RelativeLayout.LayoutParams
             params.width = 16.dpToPx(itemView.context)

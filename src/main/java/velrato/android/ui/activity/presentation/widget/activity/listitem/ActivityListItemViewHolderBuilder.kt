@@ -13,6 +13,9 @@ open class ActivityListItemViewHolderBuilder<Item : ActivityListItem> {
     var checkBoxEnabled = false
     var elevationEnabled = false
     var movable = false
+    var hasFixedWidth = false
+    var showImages = false
+    var showTrainersInfo = false
 
     /**
      * binding must be a ViewHolderActivityListItemBinding, or the cast throws. Subclasses override

@@ -202,7 +202,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
             override fun onFilterApplied(equipmentFilterSetup: EquipmentFilterSetup) {
                 presenter.apply {
                     this.equipmentFilterSetup = equipmentFilterSetup
-                    val selectedEquipmentItems = equipmentFilterSetup.selectedItems
+                    val selectedEquipmentItems = equipmentFilterSetup.getSelectedItems()
                     // With no equipment selected, a placeholder keyed "all_equipment" stands in.
                     // The filter button then reads as inactive, and that key matches the one
                     // checked when an activity is added.
@@ -236,7 +236,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
     override fun showEmptyState() {
         binding.actionButton.show()
         if (flowConfig.canDelete) {
-            binding.fabButton.m()
+            binding.fabButton.show()
         }
     }
 
@@ -360,7 +360,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
         }
 
         binding.noContent.setContent(R.drawable.spinner_brand_image, 2131951687)
-        binding.noContent.hideActionButton()
+        binding.noContent.hideButton()
 
         binding.list.layoutManager = LinearLayoutManager(this)
         // The item animator is turned off, so replacing and appending items takes effect at once
@@ -370,7 +370,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Starting a drag on the list clears the search bar's focus.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    binding.searchBar.clearSearchFocus()
+                    binding.searchBar.hideKeyboard()
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -391,11 +391,11 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
             }
         })
 
-        val viewHolderBuilder = ActivityListItemViewHolderBuilder()
+        val viewHolderBuilder = ActivityListItemViewHolderBuilder<ActivityListItem>()
         viewHolderBuilder.onItemClickedListener = this
 
         if (isMultiSelectEnabled) {
-            viewHolderBuilder.isCheckBoxEnabled = true
+            viewHolderBuilder.checkBoxEnabled = true
             viewHolderBuilder.onCheckBoxChangedListener = this
         }
 
@@ -409,7 +409,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
                 intent.putExtra("extra_show_gps_trackable_only", false)
                 intent.putExtra("extra_show_only_of_type_cardio", true)
                 setupSearchBar()
-                binding.searchBar.requestSearchFocus()
+                binding.searchBar.showKeyboard()
                 presenter.fetchSelectionCounterData()
                 presenter.fetchActivities()
             }
@@ -447,7 +447,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
         }
 
         // The bottom window inset is only applied to the action button when no client is selected.
-        if (!userDetails.hasSelectedClient()) {
+        if (!userDetails.hasSelectedCoachClient()) {
             binding.actionButton.applyWindowInsetsBottom()
         }
 
@@ -465,10 +465,10 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
         if (intent.getBooleanExtra("extra_enable_search_bar", true)) {
             binding.searchBar.apply {
                 show()
-                initialize()
+                applyCompactLayout()
                 setHint(R.string.web_search)
                 setListener(object : FixedSearchBar.Listener {
-                    override fun onQueryChanged(query: String?) {
+                    override fun onTextChanged(query: String?) {
                         presenter.model.searchQuery = query
                         presenter.fetchActivities()
                     }
@@ -546,7 +546,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
         }
     }
 
-    override fun checkedItem(item: ActivityListItem?) {
+    override fun onItemClicked(item: ActivityListItem) {
         // The cast assumes every item in this list is an ActivityBrowserItem. Any other item type
         // throws ClassCastException.
         val resultItem = item as ActivityBrowserItem
@@ -576,7 +576,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
         }
     }
 
-    override fun onCheckboxChanged(item: ActivityListItem?, isChecked: Boolean) {
+    override fun onCheckBoxChanged(item: ActivityListItem, isChecked: Boolean) {
         val resultItem = item as ActivityBrowserItem
         if (isChecked) {
             presenter.selectActivityItem(resultItem)

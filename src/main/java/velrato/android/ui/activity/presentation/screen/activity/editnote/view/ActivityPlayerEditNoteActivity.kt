@@ -3,19 +3,24 @@ package velrato.android.ui.activity.presentation.screen.activity.editnote.view
 import android.app.Activity
 import android.os.Bundle
 import android.text.InputFilter
+import android.widget.EditText
+import android.widget.RelativeLayout
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.widget.toolbar.BrandAwareToolbar
 import velrato.android.features.ui.activity.R
 import velrato.android.features.ui.activity.databinding.ActivityPlayerEditNoteViewBinding
 
 class ActivityPlayerEditNoteActivity : BaseActivity() {
 
     val binding by lazy(LazyThreadSafetyMode.NONE) {
-        ActivityPlayerEditNoteViewBinding.inflate(layoutInflater)
+        // The binding holds no inflate of its own: the layout is inflated and its views handed in.
+        val root = layoutInflater.inflate(R.layout.activity_player_edit_note_view, null) as RelativeLayout
+        ActivityPlayerEditNoteViewBinding(root, root.findViewById<EditText>(R.id.note_text)!!, root.findViewById<BrandAwareToolbar>(R.id.toolbar)!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
         displayBackArrow(binding.toolbar)

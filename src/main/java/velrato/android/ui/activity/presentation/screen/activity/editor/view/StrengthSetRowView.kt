@@ -159,13 +159,13 @@ class StrengthSetRowView(
                     if (weight > 999f) {
                         weight = 999f
                         bindingWeight.weightValueEditText.replaceTextSilently(
-                            weight.formatTrimmed(decimals = 1),
+                            weight.formatTrimmed(roundDigits = 1),
                             weightWatcher,
                         )
                     } else if (weight < 0f) {
                         weight = 0f
                         bindingWeight.weightValueEditText.replaceTextSilently(
-                            weight.formatTrimmed(decimals = 1),
+                            weight.formatTrimmed(roundDigits = 1),
                             weightWatcher,
                         )
                     }
@@ -325,7 +325,7 @@ class StrengthSetRowView(
         // keystroke replaces the new value.
         if (binding.setValueEditText.hasFocus()) binding.setValueEditText.selectAll()
         if (hasWeight) {
-            bindingWeight.weightValueEditText.setText(set.weight.toDisplayString())
+            bindingWeight.weightValueEditText.setText(set.weight.formatted)
             if (bindingWeight.weightValueEditText.hasFocus()) bindingWeight.weightValueEditText.selectAll()
             bindingWeight.weightUnitTextView.text = resources.getString(set.weight.unit.nameResId)
         }

@@ -18,7 +18,7 @@ class WorkoutDetailActivityItem(
     val secondaryMuscleGroups: List<String>,
     val type: Type,
     val calories: Int,
-    val activity: Activity
+    override val activity: Activity
 ) : ActivityListItem(
     activityId,
     title,
@@ -40,7 +40,7 @@ class WorkoutDetailActivityItem(
      */
     private val selectable = true
 
-    override fun isSelectable(): Boolean = selectable
+    override val isSelectable: Boolean get() = selectable
 
     override fun getActivityId(): Long = activityId
 
@@ -52,16 +52,18 @@ class WorkoutDetailActivityItem(
         return activityId
     }
 
-    override fun isChecked(): Boolean {
-        return activity.checked
+    override fun canBeLinked(): Boolean = true
+
+    override fun isLinked(): Boolean {
+        return activity.isSuperSet
     }
 
     /**
      * Writes through to the shared Activity, so the checked state survives when the list item is
      * rebuilt.
      */
-    override fun setChecked(checked: Boolean) {
-        activity.checked = checked
+    override fun setLinked(linked: Boolean) {
+        activity.isSuperSet = linked
     }
 
     override fun getViewType(): Int {

@@ -7,7 +7,6 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.extensions.mapCursorWith
-import java.io.Serializable
 import javax.inject.Inject
 
 class WorkoutDetailActivityItemRepository @Inject constructor() {
@@ -30,7 +29,7 @@ class WorkoutDetailActivityItemRepository @Inject constructor() {
             return "${ActivityDefinitionTable.tableName}.$column"
         }
     }
-    suspend fun findByPlanDefinitionLocalId(planDefinitionLocalId: Long): Serializable? {
+    suspend fun findByPlanDefinitionLocalId(planDefinitionLocalId: Long): List<WorkoutDetailActivityItem> {
         // Join each activity with its definition
         val where = "${qualifyActivityColumn(ActivityTable.activityDefinitionIdColumn)} = " +
             qualifyDefinitionColumn(ActivityDefinitionTable.idColumn)
@@ -71,8 +70,7 @@ class WorkoutDetailActivityItemRepository @Inject constructor() {
         val cursor = operation.execute()
 
 
-        // The result is whatever the cursor maps to; the Serializable? return type does not fix a
-        // collection type.
+        // One item a row; the cursor is closed once mapped.
         return cursor.mapCursorWith(mapper)
     }
 

@@ -66,7 +66,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         val usedMuscleGroupItems = items!!.map {
             // Passing false here and true for the day totals computes the same activity's duration
             // two different ways.
-            val activityDuration = ActivityDurationCalculator().calculate(it.activity, it.type, false).duration
+            val activityDuration = ActivityDurationCalculator().calculateDuration(it.activity, it.type, false).getValue()
             MuscleGroupsView.MuscleGroupItem(it.primaryMuscleGroups, it.secondaryMuscleGroups, activityDuration)
         }
         val duration = Duration(planDefinition!!.duration, TimeUnit.SECONDS)
@@ -118,7 +118,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
                     val dayCalories = map.value.sumOf { it.calories }
 
                     val dayDurationSecs = map.value.sumOf {
-                        ActivityDurationCalculator().calculate(it.activity, it.type, true).duration
+                        ActivityDurationCalculator().calculateDuration(it.activity, it.type, true).getValue()
                     }
                     val dayDuration = Duration(dayDurationSecs.toLong(), TimeUnit.SECONDS)
 
@@ -152,7 +152,7 @@ class WorkoutDetailRetrieveInteractor @Inject constructor() {
         items: ArrayList<ListItem>
     ) {
         val items: List<ListItem> = items
-        val title: String = definition.title
+        val title: String = definition.name
         /**
          * True only when the plan spans more than one day, not when it has several activities.
          */

@@ -18,8 +18,8 @@ open class DorteNorItemViewHolder<InnerItem : LinkableActivityListItem, Item : D
     val listener: OnItemClickedListener<InnerItem, Item>,
     val checkBoxHolder: CanSelectDorteNorItemViewHolder<InnerItem, Item>?
 ) : CanMoveActivityItemViewHolder(binding.root) {
-    val primaryColor: PrimaryColor = CommonInjector.applicationComponent.primaryColor()
-    val dimensionConverter: DimensionConverter = CommonInjector.applicationComponent.dimensionConverter()
+    val primaryColor: PrimaryColor = CommonInjector.applicationComponent().primaryColor
+    val dimensionConverter: DimensionConverter = CommonInjector.applicationComponent().dimensionConverter
     lateinit var item: Item
     lateinit var adapter: ActivityListItemAdapter<ActivityListItem>
 
@@ -47,7 +47,7 @@ open class DorteNorItemViewHolder<InnerItem : LinkableActivityListItem, Item : D
                 }
             }
             val builder = ActivityListItemViewHolderBuilder<ActivityListItem>()
-            builder.onItemClickListener = onItemClickListener
+            builder.onItemClickedListener = onItemClickListener
             adapter = ActivityListItemAdapter<ActivityListItem>(builder)
             recyclerView.adapter = adapter
         }

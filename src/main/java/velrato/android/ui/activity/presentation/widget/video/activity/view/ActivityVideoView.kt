@@ -62,7 +62,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     private var overlayEnabled = true
     /**
      * Inflating attaches the layout to this view, so the first access in init must happen before
-     * any findViewById lookup of the video view.
+     * any use of the video view.
      */
     private val binding by lazy(LazyThreadSafetyMode.NONE) {
         WidgetActivityVideoViewBinding.inflate(LayoutInflater.from(context), this, true)
@@ -77,8 +77,8 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
      */
     init {
         binding.activityVideoWrapperLayout.setOnClickListener { presenter.onVideoClicked() }
-        findViewById<HackedVideoView>(R.id.activity_video_view).setOnPreparedListener { mediaPlayer -> presenter.onVideoPrepared(mediaPlayer) }
-        findViewById<HackedVideoView>(R.id.activity_video_view).setOnInfoListener { _, what, _ -> presenter.onVideoInfo(what) }
+        binding.activityVideoView.setOnPreparedListener { mediaPlayer -> presenter.onVideoPrepared(mediaPlayer) }
+        binding.activityVideoView.setOnInfoListener { _, what, _ -> presenter.onVideoInfo(what) }
         // Injection is skipped in the layout editor, which leaves presenter and the other lateinit
         // fields unset there.
         if (!isInEditMode) {
@@ -136,13 +136,13 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
      */
     override fun loadStillImage(stillId: String) {
         imageLoader
-                .getBuilder(stillId, ImageQualityPath.ACTIVITY_STILL_600_600)
+                .load(stillId, ImageQualityPath.ACTIVITY_STILL_600_600)
                 .placeholder(2131231205)
-                .toView(binding.still)
+                .into(binding.still)
     }
 
     override fun play() {
-        findViewById<HackedVideoView>(R.id.activity_video_view).start()
+        binding.activityVideoView.start()
     }
 
     /**
@@ -158,7 +158,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     override fun pause2() {
-        findViewById<HackedVideoView>(R.id.activity_video_view).pause()
+        binding.activityVideoView.pause()
     }
 
     override fun pauseYouTubeVideo() {
@@ -182,7 +182,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
      * through onVideoDuration.
      */
     override fun getDuration(): Int {
-        return findViewById<HackedVideoView>(R.id.activity_video_view).duration
+        return binding.activityVideoView.duration
     }
 
     override fun showLoader() {
@@ -202,7 +202,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     override fun showVideoView() {
-        findViewById<HackedVideoView>(R.id.activity_video_view).visibility = View.VISIBLE
+        binding.activityVideoView.visibility = View.VISIBLE
     }
 
     override fun showMessageToast() {
@@ -263,7 +263,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
      * taken from the uri at 0 seconds.
      */
     override fun playYouTubeVideo(uri: Uri) {
-        findViewById<View>(R.id.activity_video_view).hide()
+        binding.activityVideoView.hide()
         binding.youtubePlayerView.show()
         binding.youtubePlayerView.getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
             override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
@@ -276,7 +276,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     override fun observeBecomePro() {
         becomeProController.showBecomeProMessage(BecomeProController.BecomeProMessageType.ACTIVITY_ANIMATION, object : BecomeProController.Listener {
             override fun onBecomeProRequired(messageType: BecomeProController.BecomeProMessageType) {
-                listener?.onBecomeProRequired(messageType)
+                listener?.onBecomeProMessage(messageType)
             }
         })
     }
@@ -287,14 +287,14 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
      */
     override fun playLocalVideo(videoUri: Uri) {
         binding.youtubePlayerView.setInvisible()
-        val videoView = findViewById<HackedVideoView>(R.id.activity_video_view)
+        val videoView = binding.activityVideoView
         videoView.show()
         videoView.setVideoURI(videoUri)
     }
 
     override fun restartVideo() {
-        findViewById<HackedVideoView>(R.id.activity_video_view).seekTo(0)
-        findViewById<HackedVideoView>(R.id.activity_video_view).start()
+        binding.activityVideoView.seekTo(0)
+        binding.activityVideoView.start()
     }
 
     override fun fadeOutStillImage() {
@@ -322,9 +322,9 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
      * Counts down from 3 seconds, and the caller's listener receives the counter events.
      */
     override fun startCountDown(countDownListener: SecondsCounter.Listener) {
-        binding.activityVideoViewCounter.setSeconds(3)
-        binding.activityVideoViewCounter.setListener(countDownListener)
-        binding.activityVideoViewCounter.start()
+        binding.activityVideoViewCounter.seconds = 3
+        binding.activityVideoViewCounter.listener = countDownListener
+        binding.activityVideoViewCounter.startCounter()
     }
 
     /**

@@ -19,7 +19,7 @@ class WorkoutDetailActivityItemDelegateAdapter(
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val binding =
             ViewHolderActivityListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return builder.build(binding)
+        return builder.createViewHolder(binding) as RecyclerView.ViewHolder
     }
 
     /**

@@ -20,6 +20,7 @@ import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewConfiguration
@@ -203,6 +204,27 @@ fun View.setThrottledClickListenerWithDelay(delayMs: Int = 500, onClick: (View) 
         isClickable = false
         onClick(this)
         postDelayed({ isClickable = true }, delayMs.toLong())
+    }
+}
+
+/**
+ * While the view is held down, [action] repeats: first after the long-press timeout, then every
+ * [intervalMs] until the touch ends. A short tap is left to the view's own click listener.
+ */
+@SuppressLint("ClickableViewAccessibility")
+fun View.setRepeatingClickListener(intervalMs: Long = 100L, action: () -> Unit) {
+    val repeat = object : Runnable {
+        override fun run() {
+            action()
+            postDelayed(this, intervalMs)
+        }
+    }
+    setOnTouchListener { _, event ->
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> postDelayed(repeat, ViewConfiguration.getLongPressTimeout().toLong())
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> removeCallbacks(repeat)
+        }
+        false
     }
 }
 
@@ -491,6 +513,16 @@ fun View.fadeOut(durationMs: Long) {
 fun View.fadeOutQuick() {
     animate().withEndAction { hide() }.alpha(0f).setDuration(200L)
 }
+
+// The fades for callers that pass the view.
+@JvmName("fadeInOf")
+fun fadeIn(duration: Long, view: View) = view.fadeIn(duration)
+
+@JvmName("fadeOutOf")
+fun fadeOut(duration: Long, view: View) = view.fadeOut(duration)
+
+@JvmName("fadeOutQuickOf")
+fun fadeOutQuick(view: View) = view.fadeOutQuick()
 
 fun WindowInsets.getBottomInset(): Int {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -18,6 +18,7 @@ import velrato.android.common.extensions.mapCursorWith
 import com.dravanex.scale.wsp.ble.ViewQueryHelpers
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import rx.Single
 import rx.functions.Func1
@@ -351,6 +352,21 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         }.build()
         // Unlike the single-row lookups, this returns every match, highest ord first.
         selectAndMap(query, activityMapper)
+    }
+
+    /**
+     * Of the user's activities of [externalOrigin] on [day] (deleted ones left out), the one with
+     * the most steps; null when there is none, or no origin.
+     */
+    fun queryHighestActivityStepsByTimestampAndExternalOrigin(
+        ownerHuserId: Int,
+        day: Timestamp,
+        externalOrigin: ExternalOrigin?
+    ): Single<Activity?> = Single.fromCallable {
+        externalOrigin?.let { origin ->
+            runBlocking { findByExternalOriginOnDay(origin.technicalName, day, ownerHuserId, false) }
+                .maxByOrNull { it.steps ?: 0 }
+        }
     }
 
     /** The day's Health Connect activities of the user, deleted rows included, so they can be revived. */

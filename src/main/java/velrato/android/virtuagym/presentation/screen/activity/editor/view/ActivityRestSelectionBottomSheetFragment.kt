@@ -19,12 +19,12 @@ import okhttp3.internal.format
 
 class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
-    private lateinit var binding: FragmentActivityRestSelectionBottomSheetBinding
+    lateinit var binding: FragmentActivityRestSelectionBottomSheetBinding
 
     var restSeconds = DEFAULT_SECONDS
     var showApplyToAll = false
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
 
     companion object {
         const val DEFAULT_SECONDS: Int = 0
@@ -100,7 +100,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
     }
 
-    private fun formatRestTime(): String {
+    fun formatRestTime(): String {
         // Example: 95 seconds gives minutes 1 and seconds 35, shown as "1:35"; 5 seconds shows as
         // "0:05" because seconds are padded to two digits.
         val minutes = restSeconds / 60
@@ -110,8 +110,8 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
 
     interface Listener {
 
-        fun onRestSecondsChanged(seconds: Int)
+        fun updateRestTime(seconds: Int)
 
-        fun onRestSecondsConfirmed(seconds: Int)
+        fun applyRestTimeToAll(seconds: Int)
     }
 }

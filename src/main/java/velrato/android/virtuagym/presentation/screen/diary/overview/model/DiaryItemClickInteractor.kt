@@ -121,7 +121,7 @@ class DiaryItemClickInteractor @Inject constructor() {
                             highestActivity?.let {
                                 openActivityDetail(
                                     localId = it.localId!!,
-                                    remoteId = it.remoteId,
+                                    remoteId = it.remoteId ?: 0L,
                                     showFooter = true,
                                 )
                             }
@@ -137,7 +137,7 @@ class DiaryItemClickInteractor @Inject constructor() {
                         contentType = videoWorkoutItem.contentType,
                         fullScreenEnabled = false,
                         date = videoWorkoutItem.timestamp,
-                        activityId = videoWorkoutItem.activityId,
+                        activityId = videoWorkoutItem.videoActivityLocalId,
                     ),
                 )
             }

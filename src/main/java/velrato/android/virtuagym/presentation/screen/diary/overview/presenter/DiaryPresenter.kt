@@ -4,6 +4,7 @@ import android.view.Menu
 import helpers.timestampFromCalendar
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
 import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -273,6 +274,19 @@ class DiaryPresenter
                 loadFutureDiaryItems()
             }
         }
+    }
+
+    /** The menu's today icon carries the current day of the month; a tap on it returns to today. */
+    fun updateNotificationCount(menu: Menu?) {
+        view.updateMenu(Timestamp.Factory.now().getDayOfMonth(), menu)
+    }
+
+    fun trackOnResume() {
+        analyticsInteractor.trackScreen(AnalyticsScreen.DIARY_OVERVIEW)
+    }
+
+    fun unsubscribe() {
+        subscriptions.clear()
     }
 
     fun showLoading() {

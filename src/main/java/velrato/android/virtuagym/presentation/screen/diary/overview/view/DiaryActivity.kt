@@ -63,7 +63,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
             override fun onItemClicked(item: ListItem) {
                 presenter.diaryItemClickInteractor.onItemClicked(
                     item = item,
-                    trackingType = AnalyticsScreen.DIARY_OVERVIEW
+                    source = AnalyticsScreen.DIARY_OVERVIEW
                 )
             }
 
@@ -90,7 +90,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
                     val layoutManager = binding.diaryRecyclerView.layoutManager as DiaryGridLayoutManager
                     val first = layoutManager.findFirstVisibleItemPosition()
                     val last = layoutManager.findLastVisibleItemPosition()
-                    presenter.onVisibleRangeChanged(first, last)
+                    presenter.onListScrolled(first, last)
                 }
             }
 
@@ -104,7 +104,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
 
                 // Only day items carry a date, so scrolling past headers or week cards leaves the
                 // toolbar title unchanged.
-                val timestamp = (firstVisibleItemPosition as? DiaryDayItem)?.getTimestamp()
+                val timestamp = (firstVisibleItemPosition as? DiaryDayItem)?.timestamp
                 timestamp?.let {
                     presenter.view.setSelectedDay(timestamp)
                 }
@@ -146,7 +146,8 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         actionIcon?.setOnClickListener(ActivityScreenClickListener(this, 23))
     }
 
-    override fun setSelectedDay(dateTime: Timestamp) {
+    override fun setSelectedDay(day: Timestamp?) {
+        val dateTime = day ?: return
         // The title shows only the month, e.g. "March", with the year appended only outside the
         // current year, e.g. "March 2023".
         var dateText = DateUtils.getMonthString(dateTime.getMonth(), DateUtils.LENGTH_LONG)
@@ -188,7 +189,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         binding.loader.hide()
     }
 
-    override fun setItems(items: MutableList<ListItem>) {
+    override fun setItems(items: List<ListItem>) {
         // Change type 0 goes with replacing the list, 1 with prepending past items and 2 with
         // appending future items; the runnable applies them on the view's message queue after
         // layout.
@@ -199,7 +200,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         ))
     }
 
-    override fun addPastItems(items: MutableList<ListItem>) {
+    override fun addPastItems(items: List<ListItem>) {
         binding.diaryRecyclerView.post(DiaryItemsUpdateRunnable(
                 items = items,
                 activity = this,
@@ -207,7 +208,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         ))
     }
 
-    override fun addFutureItems(items: MutableList<ListItem>) {
+    override fun addFutureItems(items: List<ListItem>) {
         binding.diaryRecyclerView.post(DiaryItemsUpdateRunnable(
                 items = items,
                 activity = this,
@@ -227,10 +228,10 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
                     // or confirmed.
                     val modifiedActivitiesData = flowData?.getSerializable("extra_diary_modified_data") as DiaryModifiedActivitiesData?
                     modifiedActivitiesData?.apply {
-                        val date = getDate()
+                        val date = timestamp
                         presenter.reloadDiaryFromDay(date, this)
-                        val state = getState()
-                        val name = getName()
+                        val state = flow
+                        val name = activityName.orEmpty()
                         // The diary reloads from the modified day for any state; a confirmation is
                         // shown only for booked or cancelled events.
                         if (state == Flow.EVENT_BOOKED) {
@@ -253,7 +254,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         }
     }
 
-    override fun getModifiedActivities(): DiaryModifiedActivitiesData? {
+    override val modifiedActivities: DiaryModifiedActivitiesData? get() {
         // These modified activities come from the launching intent, not from a result; clearing
         // removes the extra so they are handled once.
         return intent.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData?
@@ -263,7 +264,7 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
         intent.removeExtra("extra_diary_modified_data")
     }
 
-    override fun getCurrentDay(): Timestamp {
+    override val currentDay: Timestamp get() {
         // Without a start date extra, the current time at the moment of the call is used.
         val startDate = intent.getLongExtra("extra_start_load_date", System.currentTimeMillis())
         return Timestamp.Factory.fromMillis(startDate)

@@ -66,7 +66,7 @@ class TrainingSummaryListItemView(context: Context, val item: TrainingSummaryIte
          * Flipping isChecked triggers the checked listener, so row clicks and switch taps follow
          * the same path.
          */
-        private fun toggleChecked(view: TrainingSummaryListItemView) {
+        fun toggleChecked(view: TrainingSummaryListItemView) {
             view.binding.summaryOptionSwitch.isChecked = !view.binding.summaryOptionSwitch.isChecked
         }
     }

@@ -16,6 +16,10 @@ class WorkoutEditorAddDayItemViewHolder(
     @Inject
     lateinit var workoutEditorBus: WorkoutEditorBus
 
+    /** The bus under the name the click dispatcher reads. */
+    val bus: WorkoutEditorBus
+        get() = workoutEditorBus
+
     @Inject
     lateinit var accentColor: AccentColor
 

@@ -21,6 +21,14 @@ class WorkoutEditorDayItemViewHolder(
      */
     var dayItem: WorkoutEditorDayListItem? = null
 
+    /** The bus under the name the click dispatcher reads. */
+    val bus: WorkoutEditorBus
+        get() = workoutEditorBus
+
+    /** The bound day's number, which a click on it emits. */
+    val item: Int
+        get() = dayItem!!.dayNumber
+
     init {
         // Injection happens in the constructor so the bus and accent colour exist before the first
         // bind.

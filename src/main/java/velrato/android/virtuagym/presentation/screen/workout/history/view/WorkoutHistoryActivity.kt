@@ -60,8 +60,8 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryPresenter.WorkoutHi
         binding.noContent.resizeImage()
         binding.noContent.applyPrimaryColor()
 
-        adapter.onItemDeleteClickListener = object : WorkoutHistoryItemViewHolder.OnItemDeleteClickListener {
-            override fun onItemDeleteClicked(item: WorkoutHistoryItem) {
+        adapter.deleteListener = object : WorkoutHistoryItemViewHolder.OnItemDeleteClickListener {
+            override fun onItemDelete(item: WorkoutHistoryItem) {
                 // Only resource ids are passed here; showDeleteOptions resolves them to strings.
                 val deleteOptionNames = arrayListOf<Int>()
                 // Iterates presenter.deleteOptions in order so each name's index equals the
@@ -89,7 +89,7 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryPresenter.WorkoutHi
         )
 
         // The extra window-inset padding is applied only when no coach client is selected.
-        if (!userDetails.isCoachClientSelected()) {
+        if (!userDetails.hasSelectedCoachClient()) {
             binding.addWorkoutButton.applyWindowInsetsPadding()
         }
 
@@ -101,7 +101,7 @@ class WorkoutHistoryActivity : BaseActivity(), WorkoutHistoryPresenter.WorkoutHi
     override fun onPause() {
         super.onPause()
 
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

@@ -98,13 +98,10 @@ class DiaryDayActivitiesDelegateAdapter(
             // With no thumbs the loader gets an empty URL rather than null.
             val firstThumb = activity.thumbs.firstOrNull() ?: ""
 
-            with(holder.imageLoader) {
-                create(firstThumb, ImageQualityPath.ACTIVITY_THUMB_180_180).apply {
-                    makeCircular()
-                    withErrorImage(R.drawable.activities_cover_default)
-                    display(singleImage)
-                }
-            }
+            holder.imageLoader.load(firstThumb, ImageQualityPath.ACTIVITY_THUMB_180_180)
+                .circleCrop()
+                .error(R.drawable.activities_cover_default)
+                .into(singleImage)
         } else {
             labelSecondary.text = holder.itemView.resources.getString(R.string.activities)
             // For example, 2 done out of 5 gives "2/5".
@@ -123,13 +120,10 @@ class DiaryDayActivitiesDelegateAdapter(
                     break
                 }
                 val imageView = ImageView(holder.itemView.context)
-                with(holder.imageLoader) {
-                    create(url, ImageQualityPath.ACTIVITY_THUMB_180_180).apply {
-                        makeCircular()
-                        withErrorImage(R.drawable.activities_cover_default)
-                        display(imageView)
-                    }
-                }
+                holder.imageLoader.load(url, ImageQualityPath.ACTIVITY_THUMB_180_180)
+                    .circleCrop()
+                    .error(R.drawable.activities_cover_default)
+                    .into(imageView)
                 imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                 imageView.adjustViewBounds = true
                 multiImages.addView(imageView)
@@ -137,7 +131,7 @@ class DiaryDayActivitiesDelegateAdapter(
         }
 
         val doneIcon = binding.d
-        if (activity.allDone) {
+        if (activity.isDone()) {
             // Pop animation: Only play it once.
             if (doneIcon.visibility == View.GONE) {
                 doneIcon.show()
@@ -190,7 +184,7 @@ class DiaryDayActivitiesDelegateAdapter(
 
         // A newly added item gets only the display animation; the update ripple is skipped even if
         // hasUpdatedData is set.
-        if (activity.isNewAdded) {
+        if (activity.isNewlyAdded()) {
             holder.showDisplayAnimation(activity)
         } else if (activity.hasUpdatedData) {
             // Ripple over the card to signal that its data was updated.

@@ -51,7 +51,7 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
         with(item as DiaryEventItem) {
             // The holder keeps the bound item so the click handler below reports the item of the
             // current bind, not of an earlier one.
-            this@ViewHolder.item = item
+            holder.item = item
         }
 
         with(binding) {
@@ -69,10 +69,10 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
             }
 
             // Events without a title show a generic label instead of an empty line.
-            title.text = this@ViewHolder.item.title ?: resourceRetriever.getString(R.string.diary_event_title)
+            title.text = holder.item.title ?: resourceRetriever.getString(R.string.diary_event_title)
             // timestamp is asserted non-null, so an event item without a timestamp throws here;
             // the time follows the device's 12 or 24 hour setting.
-            time.text = DateFormat.getTimeFormat(itemView.context).format(this@ViewHolder.item.timestamp!!.toDate())
+            time.text = DateFormat.getTimeFormat(itemView.context).format(holder.item.timestamp!!.toDate())
 
             // Both branches set visibility explicitly because holders are reused between done and
             // not-done events.
@@ -82,11 +82,11 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
             if (item.hasHeartRate) heartRateIcon.show()
             else heartRateIcon.hide()
 
-            card.setThrottledClickListener { listener.onEventClicked(this@ViewHolder.item) }
+            card.setThrottledClickListener { listener.onEventClicked(holder.item) }
         }
 
         // Shared binding from DiaryDayViewHolder runs last, after the event-specific views are
         // set.
-        showDisplayAnimation(this@ViewHolder.item)
+        showDisplayAnimation(holder.item)
     }
 }

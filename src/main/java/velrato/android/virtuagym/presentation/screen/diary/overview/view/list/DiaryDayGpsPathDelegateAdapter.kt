@@ -83,7 +83,7 @@ class DiaryDayGpsPathDelegateAdapter(val listener: DiaryAdapter.Listener) :
 
                         backgroundPicture.hide()
                         gpsMapView.show()
-                        gpsMapView.drawGpsPath(item.gpsPathPoints, gpsMapSecondaryPoints)
+                        gpsMapView.showPath(item.gpsPathPoints, gpsMapSecondaryPoints)
                     }
 
                     name.text = holder.item.name

@@ -267,6 +267,12 @@ class UserDetails @Inject constructor() {
     /** The ids of the user's clubs, as ClubDataMapper last wrote the club table. */
     val clubs: Set<String> get() = prefs.getStringSet(KEY_CLUB_IDS)
 
+    /**
+     * The ids of the clubs where the user is staff. The stored profile holds no role per club:
+     * the coach flag is its only staff role, and it holds for each of the user's clubs.
+     */
+    fun getStaffClubIds(): List<Long> = if (isStaffMember()) clubs.mapNotNull { it.toLongOrNull() } else emptyList()
+
     /** An admin who logged in through the admin settings acts as this user. */
     val isGroupAdminLoggedIn: Boolean get() = prefs.getBoolean("dev.act_as_user")
 

@@ -53,10 +53,10 @@ public class ComposePostActivity : FitnessBaseActivity() {
   public lateinit var clubFeatures: ClubFeatures
 
   @Inject
-  public lateinit var externalActionHandler: ExternalActionHandler
+  public lateinit var postExternalActionHandler: ExternalActionHandler
 
   @Inject
-  public lateinit var navigator: Navigator
+  public lateinit var postNavigator: Navigator
 
   @Inject
   public lateinit var composePostStateProvider: ComposePostStateProvider
@@ -225,9 +225,9 @@ public class ComposePostActivity : FitnessBaseActivity() {
     // by injection.
     this.viewModel = ComposePostViewModel(
         state,
-        this.navigator,
-        this.externalActionHandler,
-        getUserDetails(),
+        this.postNavigator,
+        this.postExternalActionHandler,
+        this.userDetails,
         this.clubFeatures,
         this.imageApiRepository,
         this,

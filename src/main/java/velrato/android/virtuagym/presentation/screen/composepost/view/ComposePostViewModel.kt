@@ -93,7 +93,7 @@ class ComposePostViewModel(
                 // dropped, so the post can go out with fewer images than were picked and the order
                 // of filenames follows completion, not selection.
                 state.value.images.forEachParallel {
-                    val bitmap = activity.loadBitmap(it)
+                    val bitmap = it.loadBitmap(activity)
                     when (val result = imageApiRepository.uploadImage(bitmap)) {
                         is ApiResult.Success -> uploadedImages.add(result.data.result.filename)
                         else -> {}

@@ -10,7 +10,8 @@ import javax.inject.Inject
 class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
 
     @Inject
-    lateinit var followersPresenter: UserFollowersPresenter
+    @get:JvmName("followersPresenter")
+    lateinit var presenter: UserFollowersPresenter
 
     // string resource
     override fun getNoContentTextResId() = 2131952824
@@ -26,18 +27,18 @@ class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
     override fun getTitleResId() = 2131954581
 
     override fun getPresenter(): UserListPresenter<*> {
-        return followersPresenter
+        return presenter
     }
 
     /**
-     * Order matters: injection fills followersPresenter, and view must be set before attachView,
+     * Order matters: injection fills presenter, and view must be set before attachView,
      * since paging reads the group id through it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Injector.getActivityComponent(this).inject(this)
-        followersPresenter.view = this
-        followersPresenter.attachView(this)
+        presenter.view = this
+        presenter.attachView(this)
     }
 
     companion object

@@ -7,6 +7,6 @@ import velrato.android.virtuagym.presentation.screen.home.me.view.club.AccountCl
 internal object AccountClubViewFactory : (Context) -> AccountClubView {
     override fun invoke(context: Context): AccountClubView {
         // The title is cleared so the view shows no heading of its own.
-        return AccountClubView(context).apply { setTitle(null) }
+        return AccountClubView(context).apply { title = null }
     }
 }

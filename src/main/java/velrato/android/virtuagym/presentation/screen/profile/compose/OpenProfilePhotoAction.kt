@@ -4,8 +4,8 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileVi
 
 private class OpenProfilePhotoAction(private val viewModel: UserProfileViewModel) : () -> Unit {
     override fun invoke() {
-        // Opens the photo of the user from userDetails, not of the shown profile.
+        // Opens the profile of the user from userDetails, not of the shown profile.
         val userId = viewModel.userDetails.getUserId()
-        viewModel.navigator.openProfilePhoto(userId)
+        viewModel.navigator.openUserProfile(userId)
     }
 }

@@ -67,22 +67,22 @@ class PostsPageItem(
             deeplinkHandler = deeplinkHandler,
             pollApiRepository = pollRepository,
             isPinned = false,
-            onYoutubeClick = { viewModel.navigator.navigateToYouTubeVideo(socialUpdate.youtubeVideoId) },
+            onYoutubeClick = { viewModel.navigator.openYoutubeVideo(socialUpdate.youtubeVideoId) },
             onVimeoClick = { link ->
-                if (viewModel.networkDetector.isConnected()) viewModel.navigator.navigateToUrl(link)
+                if (viewModel.networkDetector.isConnected()) viewModel.navigator.openWebPage(link)
                 else viewModel.showErrorMessage(viewModel.activity.getString(R.string.error_runtime_message))
             },
             durationFormatter = durationFormatter,
             userDetails = viewModel.userDetails,
             dateFormatter = dateFormatter,
-            onImagesClick = { imageUris, position -> viewModel.navigator.navigateToImageGallery(position, imageUris) },
+            onImagesClick = { imageUris, position -> viewModel.navigator.openImageViewer(position, imageUris) },
             onPageClick = if (state.userId != socialUpdate.userId) {
                 { userId: Int ->
-                    if (isOwnProfile) viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), isEditable)
-                    else viewModel.navigator.navigateToUserProfile(userId)
+                    if (isOwnProfile) viewModel.navigator.openPostDetail(StreamItem(socialUpdate), isEditable)
+                    else viewModel.navigator.openUserProfile(userId)
                 }
             } else null,
-            onClick = { viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), isEditable) },
+            onClick = { viewModel.navigator.openPostDetail(StreamItem(socialUpdate), isEditable) },
             onLike = { position, isLiked ->
                 coroutineScope.launch {
                     // Updates the post locally before the view model syncs the like
@@ -97,7 +97,7 @@ class PostsPageItem(
                 }
             },
             triggerConfirmationMessage = { viewModel.showErrorMessage(it) },
-            onCommentsClick = { viewModel.navigator.navigateToStreamItemDetail(StreamItem(socialUpdate), true) }
+            onCommentsClick = { viewModel.navigator.openPostDetail(StreamItem(socialUpdate), true) }
         )
         // The divider takes the content spacing as its thickness, so the gap between posts stays
         // the same as the spacing inside them.

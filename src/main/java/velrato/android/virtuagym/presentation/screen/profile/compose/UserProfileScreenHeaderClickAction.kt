@@ -65,7 +65,7 @@ class UserProfileScreenHeaderClickAction(
                 val result = state.value.profileResult as ApiResult.Success<UserProfile>
                 // The images value is wrapped in a one-element list, and the viewer opens at
                 // position 0.
-                navigator.openImageViewer(startPosition = 0, listOf(result.data.avatarUrl))
+                navigator.openImageViewer(imagePosition = 0, listOf(result.data.avatarUrl))
             }
             UserProfileViewModel.HeaderClickAction.EDIT_PROFILE -> {
                 navigator.startIntent(Intent(navigator.activity, EditProfileActivity::class.java))

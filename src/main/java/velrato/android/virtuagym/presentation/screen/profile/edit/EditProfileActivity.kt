@@ -48,7 +48,7 @@ class EditProfileActivity : BaseActivity() {
     lateinit var userMapper: UserMapper
 
     @Inject
-    lateinit var userRequester: UserRequesterRepository
+    lateinit var userRequesterRepository: UserRequesterRepository
 
     @Inject
     lateinit var userProfileImageInteractor: UserProfileImageInteractor
@@ -103,7 +103,7 @@ class EditProfileActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Injection must run before any injected field is read below.
-        Injector.getActivityComponent(activity = this).inject(target = this)
+        Injector.getActivityComponent(activity = this).inject(activity = this)
         setSystemUI(systemUiDisplayOption = BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
         // Avatar url in thumbnail size.
@@ -135,7 +135,7 @@ class EditProfileActivity : BaseActivity() {
             navigator = navigator,
             externalActionHandler = externalActionHandler,
             userMapper = userMapper,
-            userRequester = userRequester,
+            userRequester = userRequesterRepository,
             activity = this,
             userProfileImageInteractor = userProfileImageInteractor,
         )

@@ -648,7 +648,7 @@ class UserProfileViewModel(
             val profileData = (state.value.profileResult as ApiResult.Success<UserProfile>).data
             val userId = profileData.userId
             val userName = profileData.userName
-            val activity: Activity = navigator.getActivity()
+            val activity: Activity = navigator.activity
             val intent = Intent(activity, ComposePostActivity::class.java)
             intent.putExtra(
                 "extra_type",
@@ -656,7 +656,7 @@ class UserProfileViewModel(
             )
             intent.putExtra("extra_id", userId)
             intent.putExtra("extra_name", userName)
-            navigator.startActivityForResult(intent, 9, null)
+            navigator.startActivityForResultWithTransition(intent, 9, null)
         }
     }
 

@@ -467,7 +467,7 @@ fun JoinGroupActionButton(
                     intent.putExtra("extra_id", group.id)
                     intent.putExtra("extra_name", groupName)
                     intent.putExtra("extra_group_club_id", clubId)
-                    navigator.startActivityForResult(intent, 9, null)
+                    navigator.startActivityForResultWithTransition(intent, 9, null)
                 },
                 modifier = Modifier
                         .padding(vertical = dimensionResource(R.dimen.spacing_L))

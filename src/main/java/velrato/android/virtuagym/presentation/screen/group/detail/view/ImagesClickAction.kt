@@ -6,7 +6,7 @@ internal class ImagesClickAction(
 ) : (List<String?>, Int) -> Unit {
     override fun invoke(imageUris: List<String?>, startIndex: Int) {
         // The argument order is swapped here: the navigator takes the start index first, then the
-        // list of possibly null image URIs.
-        viewModel.navigator.openImages(startIndex, imageUris)
+        // image URIs, nulls left out.
+        viewModel.navigator.openImageViewer(startIndex, imageUris.filterNotNull())
     }
 }

@@ -9,7 +9,7 @@ internal class LinkClickAction(
         // The connectivity check runs on every click, so a link tapped offline shows the
         // no-network message instead of opening.
         if (viewModel.networkDetector.isConnected()) {
-            viewModel.navigator.openLink(linkUrl)
+            viewModel.navigator.openWebPage(linkUrl)
         } else {
             viewModel.showErrorMessage(viewModel.activity.getString(velrato.android.common.R.string.error_message_no_network_connection))
         }

@@ -11,6 +11,6 @@ internal class OpenCommentsAction(
     override fun invoke() {
         // Passing true asks the stream item screen to open at its comments rather than the plain
         // post view.
-        viewModel.navigator.openStreamItem(StreamItem(socialUpdate), true)
+        viewModel.navigator.openPostDetail(StreamItem(socialUpdate), true)
     }
 }

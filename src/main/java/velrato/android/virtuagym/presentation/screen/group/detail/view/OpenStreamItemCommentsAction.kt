@@ -13,6 +13,6 @@ internal class OpenStreamItemCommentsAction(
     override fun invoke() {
         // This does the same as the other comments action, wrapping the post in a new StreamItem
         // and passing true.
-        viewModel.navigator.openStreamItem(StreamItem(socialUpdate), true)
+        viewModel.navigator.openPostDetail(StreamItem(socialUpdate), true)
     }
 }

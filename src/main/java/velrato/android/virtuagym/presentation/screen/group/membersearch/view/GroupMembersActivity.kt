@@ -14,7 +14,8 @@ class GroupMembersActivity : UsersListActivity(), GroupMembersPresenter.View {
     companion object
 
     @Inject
-    lateinit var membersPresenter: GroupMembersPresenter
+    @get:JvmName("membersPresenter")
+    lateinit var presenter: GroupMembersPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -23,15 +24,15 @@ class GroupMembersActivity : UsersListActivity(), GroupMembersPresenter.View {
 
         // The presenter is handed this activity twice, once as the group members view and once
         // through attachView, so both fields must be set before it starts loading.
-        membersPresenter.groupMembersView = this
-        membersPresenter.attachView(this)
+        presenter.groupMembersView = this
+        presenter.attachView(this)
     }
 
     override val layoutResId: Int
         get() = R.layout.activity_group_members
 
     override fun getPresenter(): UserListPresenter<*> {
-        return membersPresenter
+        return presenter
     }
 
     override fun getTitleResId(): Int = R.string.members

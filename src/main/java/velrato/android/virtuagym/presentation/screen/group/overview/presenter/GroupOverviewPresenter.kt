@@ -199,15 +199,15 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // KEEP leaves any sync already queued under this type in place instead of starting another
         // one. Only a NO_NETWORK failure shows an error; other failures just stop the refresh
         // indicator.
-        syncWorkerManager.startSyncWorker(FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type, ExistingWorkPolicy.KEEP).observeWorkStateForever(
-            success = {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type, ExistingWorkPolicy.KEEP).observeWorkStateForever(
+            onSuccess = {
                 refreshJoinedGroupsFromLocal()
                 view.showGroups()
                 view.hideRefresh()
             },
-            failure = { syncFailure ->
+            onFailure = { syncFailure ->
                 view.hideRefresh()
-                if (syncFailure.type == SyncWorker.SyncFailure.Type.NO_NETWORK) {
+                if (syncFailure?.type == SyncWorker.SyncFailure.Type.NO_NETWORK) {
                     // The error is hidden before it is shown again, which may make the view
                     // redisplay it.
                     view.hideError()

@@ -26,7 +26,7 @@ class StreamItemLikersPresenter @Inject constructor() : UserListPresenter<Stream
      */
 
     @Inject
-    lateinit var mapper: UserListItemMapper
+    lateinit var userListItemMapper: UserListItemMapper
 
     @Inject
     lateinit var analyticsInteractor: AnalyticsInteractor
@@ -50,7 +50,7 @@ class StreamItemLikersPresenter @Inject constructor() : UserListPresenter<Stream
         // Only Success carries data to map; Error and Loading are rewrapped so the result type
         // matches the list item type.
         return when (apiResult) {
-            is ApiResult.Success -> ApiResult.Success(mapper.toUserListItems(apiResult.data))
+            is ApiResult.Success -> ApiResult.Success(userListItemMapper.toUserListItems(apiResult.data))
             is ApiResult.Error -> ApiResult.Error(apiResult.exception)
             is ApiResult.Loading -> ApiResult.Loading
         }

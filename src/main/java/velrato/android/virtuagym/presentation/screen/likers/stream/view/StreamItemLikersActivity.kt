@@ -16,7 +16,8 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
     }
 
     @Inject
-    lateinit var itemLikersPresenter: StreamItemLikersPresenter
+    @get:JvmName("itemLikersPresenter")
+    lateinit var presenter: StreamItemLikersPresenter
 
     override fun getTitleResId(): Int {
         return R.string.social_update_item_title_likers
@@ -27,7 +28,7 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
     }
 
     override fun getPresenter(): UserListPresenter<*> {
-        return itemLikersPresenter
+        return presenter
     }
 
     enum class Type {
@@ -51,7 +52,7 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
 
         // The typed view is assigned before attachView so retrieveNextPage can read the entity
         // type and id.
-        itemLikersPresenter.view = this
-        itemLikersPresenter.attachView(this)
+        presenter.view = this
+        presenter.attachView(this)
     }
 }

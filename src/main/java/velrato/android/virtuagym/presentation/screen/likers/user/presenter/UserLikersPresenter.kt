@@ -27,7 +27,7 @@ class UserLikersPresenter @Inject constructor() : UserListPresenter<UserLikersPr
     lateinit var userCompactApiRepository: UserCompactApiRepository
 
     @Inject
-    lateinit var userListItemMapper: UserListItemMapper
+    lateinit var mapper: UserListItemMapper
 
     @Inject
     lateinit var analyticsInteractor: AnalyticsInteractor
@@ -36,7 +36,7 @@ class UserLikersPresenter @Inject constructor() : UserListPresenter<UserLikersPr
         // Unlike the stream likers, page and pageSize are passed through, so paging happens on the
         // server.
         return when (val apiResult = userCompactApiRepository.getUserLikers(view.getUserId(), page, pageSize)) {
-            is ApiResult.Success -> ApiResult.Success(userListItemMapper.toUserListItems(apiResult.data))
+            is ApiResult.Success -> ApiResult.Success(mapper.toUserListItems(apiResult.data))
             is ApiResult.Error -> ApiResult.Error(apiResult.exception)
             is ApiResult.Loading -> ApiResult.Loading
         }

@@ -125,7 +125,7 @@ class PostDetailViewModel(
 
         // This mutates the shared social update in place, so the count also changes for anyone
         // else holding the same stream item.
-        state.value.streamItem?.socialUpdate?.numberOfComments = nrComments
+        state.value.streamItem?.socialUpdate?.setNumberOfComments(nrComments)
         setState {
             copy(
                 streamItem = streamItem,
@@ -231,7 +231,7 @@ class PostDetailViewModel(
                         // upload fails.
                         val filenames = mutableListOf<String>()
                         state.value.images.forEach { uri ->
-                            val bitmap = activity.loadBitmap(uri)
+                            val bitmap = uri.loadBitmap(activity)
                             val uploadResult = imageRepository.uploadImage(bitmap)
                             if (uploadResult is ApiResult.Success) {
                                 filenames.add(uploadResult.data.result.filename)

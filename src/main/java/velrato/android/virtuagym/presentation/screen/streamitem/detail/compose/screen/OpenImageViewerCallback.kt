@@ -11,6 +11,6 @@ internal class OpenImageViewerCallback(
      * Argument order differs from openImageViewer, which takes the index before the list.
      */
     override fun invoke(imageUris: List<Uri>, index: Int) {
-        viewModel.navigator.openImageViewer(index, imageUris)
+        viewModel.navigator.openImageViewer(index, imageUris.map { it.toString() })
     }
 }

@@ -231,7 +231,7 @@ fun PostDetailScreen(
     // state the first time it is used in each pass. A null streamItem counts as commenting not
     // allowed.
     val isCommentingAllowed by lazy {
-        state.streamItem?.socialUpdate?.isCommentingAllowed() == true
+        state.streamItem?.socialUpdate?.isCommentingAllowed == true
     }
 
     // The status bar is set to white to match the top bar.

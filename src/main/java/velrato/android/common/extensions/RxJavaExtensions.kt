@@ -56,6 +56,10 @@ fun <T> Observable<T>.subscribeWith(onNext: (T) -> Unit): Subscription = subscri
 
 fun <T> Observable<T>.subscribeOnNext(onNext: (T) -> Unit): Subscription = subscribe({ onNext(it) }, logError)
 
+/** Runs [function] on the first item, after which the subscription ends by itself. */
+fun <T> Observable<T>.subscribeAndUnsubscribe(function: () -> Unit): Subscription =
+    take(1).subscribe({ function() }, logError)
+
 fun <T> Single<T>.subscribeOnNext(onSuccess: (T) -> Unit): Subscription = subscribe({ onSuccess(it) }, logError)
 
 fun <T> Observable<T>.subscribeOnMain(onNext: (T) -> Unit): Subscription =

@@ -77,6 +77,11 @@ fun View.show() {
     visibility = View.VISIBLE
 }
 
+/** [hide] and [show] under the names some screens call them by. */
+fun View.gone() = hide()
+
+fun View.visible() = show()
+
 /** [dp] in pixels as a Float, as the animations take it. */
 @JvmName("dpToPxAsFloat")
 fun dpToPx(dp: Int, context: Context): Float = dp.dpToPx(context).toFloat()

@@ -153,6 +153,13 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
 
     fun setPassword(password: String) = putString("profile.password", password)
 
+    /** Kept where the request credentials read it back (see UserDetails.KEY_PASSWORD). */
+    fun setSecureString(key: String, value: String) = putString(key, value)
+
+    fun setCredentialsTimestampNow() {
+        credentialsTimeStamp = System.currentTimeMillis()
+    }
+
     var credentialsTimeStamp: Long
         get() = getLong("profile.credentials_timestamp")
         set(value) = putLong(value, "profile.credentials_timestamp")

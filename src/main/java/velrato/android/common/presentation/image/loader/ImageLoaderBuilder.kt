@@ -77,6 +77,12 @@ class ImageLoaderBuilder {
     /** Loads the image as it is: no crop and no resize to the view. */
     fun noTransform(): ImageLoaderBuilder = this
 
+    /** Shows the loaded image at once, without Picasso's fade-in. */
+    fun dontAnimate(): ImageLoaderBuilder {
+        requestCreator.noFade()
+        return this
+    }
+
     /** Picasso fades a loaded image in unless told noFade(), so the fade needs no further call. */
     fun fadeTransform(): ImageLoaderBuilder = this
 

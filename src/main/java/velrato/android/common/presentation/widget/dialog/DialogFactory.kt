@@ -76,6 +76,16 @@ class DialogFactory @Inject constructor() {
      * setItems needs a CharSequence array, so the options are copied. Their order is kept, so the
      * index passed to the listener matches the position in options.
      */
+    /** A plain list of [items] under an optional title; a tap goes to [listener] with its index. */
+    fun createListDialog(items: List<CharSequence>, listener: DialogInterface.OnClickListener, title: String?): AlertDialog {
+        val builder = AlertDialog.Builder(activity)
+        if (title != null) {
+            builder.setTitle(title)
+        }
+        builder.setItems(items.toTypedArray(), listener)
+        return builder.create()
+    }
+
     fun createOptionsDialog(options: List<String>, listener: DialogInterface.OnClickListener, title: String?): AlertDialog {
         val builder = AlertDialog.Builder(activity)
 

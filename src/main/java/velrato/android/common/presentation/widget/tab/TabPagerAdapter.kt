@@ -24,6 +24,11 @@ public class TabPagerAdapter : FragmentStatePagerAdapter {
         }
     }
 
+    /** Appends one page, like [addTabs] with a single tab. */
+    public fun addFragment(title: String, fragment: Fragment) {
+        addTabs(arrayListOf(Tab(fragment, title)))
+    }
+
     public override fun getCount(): Int = fragments.size()
 
     public override fun getItem(position: Int): Fragment = fragments.get(position)

@@ -229,6 +229,18 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
     /** Reloads what the card shows; the screens call it on resume. */
     open fun refresh() {}
 
+    /** The host screen's resume: the card's presenter resumes and its content loads again. */
+    fun resume() {
+        resumePresenter()
+        loadContent()
+    }
+
+    /** The host screen's pause: what the card subscribed to is released, as on detach. */
+    fun unsubscribe() {
+        onCardDetached()
+        onPresenterDetached()
+    }
+
     // Hooks run on attach and detach.
     open fun subscribeToBus() {}
     open fun subscribeToCoachDetails() {}

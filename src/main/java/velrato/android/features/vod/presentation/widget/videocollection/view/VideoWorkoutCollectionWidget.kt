@@ -90,6 +90,9 @@ open class VideoWorkoutCollectionWidget : FrameLayout {
 
     open fun isContentAvailable(): Boolean = true
 
+    /** The host screen's resume loads the collection again. */
+    fun resume() = loadData()
+
     open fun loadData() {
     }
 

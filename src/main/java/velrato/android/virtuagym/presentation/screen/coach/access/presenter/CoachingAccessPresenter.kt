@@ -103,7 +103,8 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
         view.showAccentMessage(message, accentColor)
     }
 
-    override fun onStart() {
+    /** The Smart Lock save has ended: the login goes on with its sync. */
+    override fun onCredentialSaveFinished() {
         showLoginPrompt()
         startLoginSync()
     }
@@ -112,7 +113,7 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
         VelratoAppBase.getPrefs()
         // REPLACE drops any queued login sync of the same type, so repeated starts leave a single
         // pending sync.
-        syncWorkerManager.enqueueUnique(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.LOGIN_SYNC.type, ExistingWorkPolicy.REPLACE)
     }
 
     fun onAccessGranted() {
@@ -179,7 +180,7 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
         }
     }
 
-    override fun onCredentialRetrieved(credential: Credential) {
+    override fun onCredentialRead(credential: Credential) {
         // A credential without a password cannot be used for email login and is ignored.
         credential.getPassword()?.let { loginWithEmail(credential.id, it) }
     }

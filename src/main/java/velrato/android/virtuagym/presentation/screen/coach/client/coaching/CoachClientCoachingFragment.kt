@@ -17,6 +17,7 @@ import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.FragmentCoachClientInfoBinding
 import javax.inject.Inject
 import rx.subscriptions.CompositeSubscription
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 
 class CoachClientCoachingFragment : Fragment() {
 
@@ -70,9 +71,10 @@ class CoachClientCoachingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The sync subscription joins the same composite, so leaving the screen while a
-        // pull-to-refresh sync runs clears it in onPause.
-        binding.swipeRefresh.setOnRefreshListener { subscriptions.add(syncWorkerManager.createSyncSubscription()) }
+        // Pull to refresh syncs the selected client; the sync events above stop the spinner.
+        binding.swipeRefresh.setOnRefreshListener {
+            syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+        }
         // Keep the scroll content clear of the navigation bar
         binding.scrollView.updatePadding(
             bottom = binding.scrollView.paddingBottom + UIExtensionsUtils.getNavigationBarHeight(context!!),
@@ -90,7 +92,7 @@ class CoachClientCoachingFragment : Fragment() {
                     }
                 },
             )
-            binding.tipCard.setSpacerWeights(leftWeight = 4, rightWeight = 5)
+            binding.tipCard.setSpacerWeights(4, 5)
         }
     }
 

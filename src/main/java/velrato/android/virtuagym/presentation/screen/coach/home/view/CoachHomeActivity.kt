@@ -106,7 +106,7 @@ class CoachHomeActivity : FitnessBaseActivity(),
         super.onResume()
 
         // A background sync starts on every resume, as well as the presenter refresh.
-        syncWorkerManager.startSync(FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type)
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type)
 
         presenter.onViewResumed()
     }

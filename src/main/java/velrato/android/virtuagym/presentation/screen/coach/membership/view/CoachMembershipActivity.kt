@@ -622,7 +622,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
 
         // The commit is asynchronous, so the listener is attached before the fragment's views
         // exist.
-        updatedMembershipConfirmation.setListener(object : CustomDialogFragment.Listener {
+        updatedMembershipConfirmation.listener = object : CustomDialogFragment.Listener {
             override fun onPositiveClicked() {
                 // Confirming closes the whole membership screen.
                 presenter.view.finish()
@@ -633,7 +633,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
             override fun onNeutralClicked() {}
 
             override fun dialogClosed() {}
-        })
+        }
     }
 
     override fun showErrorHandlingPaymentMessage() {

@@ -11,6 +11,7 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.coach.client.account.model.CoachClientUnsubscribeInteractor
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -80,6 +81,36 @@ class CoachClientAccountPresenter @Inject constructor(
                 }
             }
         }))
+    }
+
+    /** While the screen shows, every end of a client sync stops the refresh; a finished one reloads the cards. */
+    fun onResume() {
+        subscriptions.add(syncBus.subscribeSyncFinished(CoachClientAccountPresenterSyncFinishedAction(this)))
+        subscriptions.add(syncBus.subscribeNoConnectionError(PresenterCallback(this, 0)))
+        subscriptions.add(syncBus.subscribeHttpError(PresenterCallback(this, 1)))
+    }
+
+    fun onPause() {
+        subscriptions.clear()
+    }
+
+    /** Pull to refresh syncs the selected client; offline, the coach is told a network is needed. */
+    fun onRefresh() {
+        if (networkDetector.isConnected()) {
+            syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+        } else {
+            view.refresh()
+            view.showNetworkRequiredDialog()
+        }
+    }
+
+    /** Unsubscribing needs the server: online the coach confirms it first (showUnsubscribeError is that prompt). */
+    fun onUnsubscribeButtonClicked() {
+        if (networkDetector.isConnected()) {
+            view.showUnsubscribeError()
+        } else {
+            view.showNetworkRequiredDialog()
+        }
     }
 
     /**

@@ -101,11 +101,11 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showGenericError() {
-        dialogFactory.createOkDialog(R.string.error, R.string.error_occurred).show()
+        dialogFactory.createErrorDialog(R.string.error, R.string.error_occurred).show()
     }
 
     override fun showFinancialError() {
-        dialogFactory.createOkDialog(2131954242, R.string.contact_club_or_instructor).show()
+        dialogFactory.createErrorDialog(2131954242, R.string.contact_club_or_instructor).show()
     }
 
     override fun showNetworkRequiredDialog() {
@@ -207,13 +207,13 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
             // Adds the navigation bar height to the existing bottom padding so the last card can
             // scroll clear of the system bar. Each call adds it again, so this must run once per
             // view creation.
-            scrollView.updatePadding(bottom = scrollView.paddingBottom + requireContext().getNavigationBarHeight())
+            scrollView.updatePadding(bottom = scrollView.paddingBottom + getNavigationBarHeight(requireContext()))
 
-            disconnectClientCard.setListener(object : DisconnectClientCard.Listener {
-                override fun onClientDisconnected() {
+            disconnectClientCard.listener = object : DisconnectClientCard.Listener {
+                override fun onDisconnected() {
                     finish()
                 }
-            })
+            }
 
             clientUnsubscribeCard.apply {
                 setText(R.string.unsubscribe_title)

@@ -616,7 +616,7 @@ class CoachClientDetailActivity :
             // The container is raised so the invitation overlays the pager and header.
             binding.invitationContainer.bringToFront()
 
-            clientInvitationDialog!!.setListener(object : CustomDialogFragment.Listener {
+            clientInvitationDialog!!.listener = object : CustomDialogFragment.Listener {
 
                 override fun onPositiveClicked() = activateCoachClientPresenter.trackActivateAccountClicked()
 
@@ -629,7 +629,7 @@ class CoachClientDetailActivity :
                         .remove(clientInvitationDialog!!)
                         .commitAllowingStateLoss()
                 }
-            })
+            }
         }
     }
 

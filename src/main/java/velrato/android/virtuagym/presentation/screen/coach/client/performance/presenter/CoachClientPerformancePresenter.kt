@@ -6,6 +6,7 @@ import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientSyncFinishedAction
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
@@ -23,9 +24,7 @@ class CoachClientPerformancePresenter @Inject constructor() : Presenter() {
      * use it.
      */
     lateinit var view: View
-    /**
-     * The owner is responsible for clearing these subscriptions; nothing here unsubscribes.
-     */
+    /** Cleared by [unSubscribe], which the screen calls on pause. */
     val subscriptions = CompositeSubscription()
 
     interface View {
@@ -36,6 +35,15 @@ class CoachClientPerformancePresenter @Inject constructor() : Presenter() {
         fun refreshPerformance()
         fun showTabTipView()
         fun hideSyncProgress()
+    }
+
+    /** Pull to refresh syncs the selected client; the sync events end the refresh. */
+    fun syncCore() {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+    }
+
+    fun unSubscribe() {
+        subscriptions.clear()
     }
 
     fun showTabTip() {

@@ -46,23 +46,23 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
             presenter.syncCore()
         }
         // Keep the scroll content clear of the navigation bar.
-        val bottomPadding = requireContext().getNavigationBarHeight()
+        val bottomPadding = getNavigationBarHeight(requireContext())
         binding.scrollView.setPadding(
             binding.scrollView.paddingLeft,
             binding.scrollView.paddingTop,
             binding.scrollView.paddingRight,
             bottomPadding + binding.scrollView.paddingBottom
         )
-        binding.progressCard.targetDestination = ProgressCard.Destination.PROGRESS_OVERVIEW
+        binding.progressCard.setTargetDestination(ProgressCard.Destination.PROGRESS_OVERVIEW)
 
         presenter.view = this
         // The presenter's view must be set before these calls, because they go through
         // presenter.view rather than this fragment directly.
-        if (!presenter.clubFeatures.isActivityCalendarEnabled) {
+        if (!presenter.clubFeatures.isActivityCalendarEnabled()) {
             presenter.view.hideEmptyState()
         }
 
-        if (!presenter.clubFeatures.isProgressTrackerEnabled) {
+        if (!presenter.clubFeatures.isProgressTrackerEnabled()) {
             presenter.view.showError()
         }
     }

@@ -41,7 +41,7 @@ class CoachClientUpdateProInteractor @Inject constructor() {
         coachClient.apply {
             // After the request, pro stays on only when the start time is valid; a start date in
             // the past arrives here as invalid.
-            proEnabled = programEnabledFrom.isValid()
+            proEnabled = programEnabledFrom.isSet
         }
         return coachClient
     }
@@ -88,10 +88,10 @@ class CoachClientUpdateProInteractor @Inject constructor() {
                 null, null, null, null, null,
                 null, isProgramEnabled, programEnabledFrom, programEnabledUntil
             )
-        return coachApiClient.getCoachClientApi().updateMember(
+        coachApiClient.getCoachClientApi().updateMember(
             coachClient.clubId!!,
             coachClient.memberId,
-            requestBody
+            requestBody.toMap()
         )
     }
 

@@ -38,6 +38,9 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.subscriptions.CompositeSubscription
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.LifecycleCoroutineScope
 
 class CoachHomeClientListPresenter @Inject constructor() : ScreenPresenter() {
 
@@ -75,13 +78,17 @@ class CoachHomeClientListPresenter @Inject constructor() : ScreenPresenter() {
     lateinit var clientDataMapper: CoachClientDataMapper
 
     lateinit var view: View
+
+    /** The application's scope: the count and the cached client pages outlive this screen. */
+    private val appScope: LifecycleCoroutineScope
+        get() = ProcessLifecycleOwner.get().lifecycleScope
     lateinit var coachMembership: CoachMembership
     val subscriptions = CompositeSubscription()
     var totalClientsAmount: Int = 0
 
     fun openClient(coachClient: CoachClient) {
         // The selected client is saved first, so the detail screen can read it when it opens.
-        model.saveSelectedCoachClient(coachClient)
+        model.dataMapper.saveSelectedCoachClient(coachClient)
         navigator.openCoachClientDetailForInvite(false)
     }
 
@@ -93,7 +100,7 @@ class CoachHomeClientListPresenter @Inject constructor() : ScreenPresenter() {
 
         loadTotalClientsAmount()
         // Invalidating the paging source makes the list reload from the model.
-        model.pagingSource.invalidate()
+        model.pagingSource?.invalidate()
     }
 
     /**
@@ -102,7 +109,7 @@ class CoachHomeClientListPresenter @Inject constructor() : ScreenPresenter() {
      */
     fun loadTotalClientsAmount() {
         appScope.launch {
-            totalClientsAmount = model.countCoachClientsForClub()
+            totalClientsAmount = model.repository.countCoachClientsForClub(model.userDetails.getClubId())
             view.showClientCount(totalClientsAmount)
             if (clubFeatures.isFreemiumCoaching()) {
                 // This uses strict greater-than while runIfWithinMembershipLimit uses >=. With
@@ -153,7 +160,7 @@ class CoachHomeClientListPresenter @Inject constructor() : ScreenPresenter() {
         val contactsRequiredPermission = Manifest.permission.READ_CONTACTS
         permissionRequester.requestPermissions(
             { result ->
-                if (result.isGranted) {
+                if (result.isGranted()) {
                     val contactsIntent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
                     // 13 is the request code of the contact pick result
                     navigator.startActivityForResultWithTransition(
@@ -274,7 +281,7 @@ class CoachHomeClientListPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun onSwipeToRefresh() {
-        syncWorkerManager.startSync(
+        syncWorkerManager.enqueueSync(
             FitnessSyncWorkerType.FULL_SYNC.type,
             ExistingWorkPolicy.KEEP
         )

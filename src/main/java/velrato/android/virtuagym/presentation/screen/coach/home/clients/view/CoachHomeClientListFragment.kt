@@ -105,7 +105,7 @@ class CoachHomeClientListFragment :
         // prompt message.
         val message = "$clientLimitReached $unsubscribeMessage"
 
-        val dialog = dialogFactory.createPromptDialog(
+        val dialog = dialogFactory.createPromptDialogWithMessageAndIcon(
             message, R.string.freemium_unsubscribe_dialog_action, null
         )
         dialog.listener = object : OkCancelDialog.Listener {
@@ -116,7 +116,7 @@ class CoachHomeClientListFragment :
             override fun onOkClicked(okDialog: Dialog?) {
                 // The unsubscribe request starts before the dialog is dismissed. Any loading or
                 // error dialog then comes from the presenter.
-                presenter.unsubscribeClient(coachClient)
+                presenter.onUnsubscribeClientClicked(coachClient)
                 okDialog?.dismiss()
             }
         }
@@ -147,11 +147,11 @@ class CoachHomeClientListFragment :
     }
 
     override fun showMaxClientsReached() {
-        dialogFactory.createMessageDialog(R.string.max_clients_reached).show()
+        dialogFactory.createMessageDialogFromResource(R.string.max_clients_reached).show()
     }
 
     override fun showUnsubscribeError() {
-        dialogFactory.createMessageDialog(R.string.unexpected_error_message).show()
+        dialogFactory.createMessageDialogFromResource(R.string.unexpected_error_message).show()
     }
 
     override fun showEmptyView() {
@@ -243,9 +243,8 @@ class CoachHomeClientListFragment :
         }
     }
 
-    override fun isRefreshing(): Boolean {
-        return binding.searchBar != null
-    }
+    override val isRefreshing: Boolean
+        get() = binding.searchBar != null
 
     override fun isAttached(): Boolean {
         return active
@@ -313,11 +312,11 @@ class CoachHomeClientListFragment :
     override fun openAddClientScreen() {
         val options = resources.getStringArray(R.array.coach_membership_coach_client_options).toList()
         val openOptionsDialog =
-            dialogFactory.createListDialog(options, { position ->
+            dialogFactory.createListDialog(options, { _, position ->
                 // Options follow the order of the string array: add new, add from contacts
                 when (position) {
-                    0 -> presenter.onFabAddClientClicked()
-                    1 -> presenter.onFabAddClientFromContactsClicked()
+                    0 -> presenter.onFabItemAddClientClicked()
+                    1 -> presenter.onFabItemAddClientFromContactsClicked()
                 }
             }, null)
 
@@ -461,7 +460,7 @@ class CoachHomeClientListFragment :
         binding.searchBar.setTranslucentBackground()
         binding.searchBar.setHint(R.string.coach_client_membership_search_hint)
         binding.searchBar.setListener(object : FixedSearchBar.Listener {
-            override fun onQueryChanged(query: String?) {
+            override fun onTextChanged(query: String?) {
                 presenter.model.run {
                     // Each query change is stored on the model before reloading, because
                     // reloadClients reads the search query from there.
@@ -485,14 +484,14 @@ class CoachHomeClientListFragment :
             override fun onClientSelected(item: CoachClientListItem) {}
 
             override fun onClientClicked(item: CoachClientListItem) {
-                val isFreemium = presenter.clubFeatures.isFreemiumCoaching
+                val isFreemium = presenter.clubFeatures.isFreemiumCoaching()
                 val client = item.coachClient
                 if (!isFreemium) {
                     presenter.openClient(client)
                 } else {
                     val count = presenter.totalClientsAmount
                     val coachMembershipPlan = presenter.coachMembership
-                    val allowedClients = coachMembershipPlan.clientLimit
+                    val allowedClients = coachMembershipPlan.maxClients
                     // Freemium coaches may open a client only while the total stays within the
                     // plan limit. When the count is above the limit, the unsubscribe prompt shows
                     // instead. With a limit of 5 and 6 clients, every tap shows the prompt.

@@ -84,7 +84,7 @@ class CoachHomeFeedFragment : Fragment(), BottomNavigationItem.BottomNavItemView
     @Inject
     lateinit var pollApiRepository: PollApiRepository
 
-    override fun onBottomNavTabSelected() {
+    override fun onSelected() {
         // Tab callbacks can arrive before onCreateView has built the view model, so they are
         // ignored until it exists.
         if (::viewModel.isInitialized) {

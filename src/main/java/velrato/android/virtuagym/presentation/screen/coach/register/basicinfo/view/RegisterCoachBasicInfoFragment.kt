@@ -94,5 +94,7 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
         binding.gender.adapter = adapter
     }
 
-    companion object
+    companion object {
+        fun newInstance() = RegisterCoachBasicInfoFragment()
+    }
 }

@@ -35,6 +35,38 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
      */
     var isInExplainer: Boolean = false
 
+    fun attachView(view: View) {
+        this.view = view
+    }
+
+    /**
+     * Called on each resume; the activity clears [subscriptions] on pause. The close button's
+     * signal steps back, and the created account opens the explainer.
+     */
+    fun monitorOnboardingEvents() {
+        subscriptions.add(RegisterNewCoachBus.registrationSucceeded.subscribe(CoachOnboardingStepAction(this, 0)))
+        subscriptions.add(RegisterNewCoachBus.basicInfoCompleted.subscribe(CoachOnboardingStepAction(this, 1)))
+    }
+
+    /**
+     * A settled explainer page becomes the current step: the image of the page before is hidden,
+     * the page is tracked, and the last page's button reads "get started".
+     */
+    fun changePage(newPosition: Int) {
+        if (lastStep != newPosition) {
+            view.hideContentView(lastStep)
+        }
+        lastStep = newPosition
+        currentStep = newPosition
+        view.showExplainerPage(newPosition)
+        if (newPosition == view.stepCount) view.hideExplainer() else view.showBasicInfo()
+    }
+
+    /** While swiping, the page on the left is the current step that the page transformer reads. */
+    fun changePageScroll(position: Int, positionOffset: Float) {
+        currentStep = position
+    }
+
     /**
      * Back has two modes: inside the explainer it steps currentStep down and stops at 0; otherwise
      * the view's explainer index decides whether onboarding ends or the previous step shows.
@@ -59,7 +91,7 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
     fun trackCurrentScreen() {
         // Any step not listed explicitly, including any step added later, is tracked as explainer
         // step 4.
-        val analyticsScreen: AnalyticsScreen = when (this.view.getOnboardingSteps()) {
+        val analyticsScreen: AnalyticsScreen = when (this.view.onboardingSteps) {
             CoachOnboardingActivity.OnboardingSteps.CLUB_INFO -> AnalyticsScreen.COACH_ONBOARDING_BASIC_INFO
             CoachOnboardingActivity.OnboardingSteps.SURVEY -> AnalyticsScreen.COACH_ONBOARDING_SURVEY
             CoachOnboardingActivity.OnboardingSteps.EXPLAINER_1 -> AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_1
@@ -79,13 +111,14 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
         fun hideExplainer()
         fun showStep(step: Int)
         fun showPreviousStep()
-        fun getStepCount(): Int
+        val stepCount: Int
         fun showLoading()
         fun showExplainerPage(i:Int)
         fun setProgress(i:Int)
-        fun getExplainerCount(): Int
+        val explainerCount: Int
         fun getExplainerIndex(): Int
         fun finishOnboarding()
-        fun getOnboardingSteps(): CoachOnboardingActivity.OnboardingSteps
+        val onboardingSteps: CoachOnboardingActivity.OnboardingSteps
+        fun hideContentView(position: Int)
     }
 }

@@ -20,7 +20,7 @@ import javax.inject.Inject
 /**
  * A new coach's sign-up, page by page: the basic info page moves on to the survey, the survey's
  * answers create the account, and a confirmed account is filled in with the coach's details and
- * preloaded before the explainer pages start (on [RegisterNewCoachBus.registrationSucceeded]).
+ * preloaded before the explainer pages start (on [RegisterNewCoachBus.basicInfoCompleted]).
  */
 class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
 
@@ -64,7 +64,8 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
 
     /** Called on each resume; the activity clears [subscriptions] again on pause. */
     fun monitorRegistrationEvents() {
-        subscriptions.add(RegisterNewCoachBus.basicInfoCompleted.subscribe(RegisterNewCoachAction(this, 0)))
+        // The valid basic info page signals on registrationFailed (ActivityScreenClickListener).
+        subscriptions.add(RegisterNewCoachBus.registrationFailed.subscribe(RegisterNewCoachAction(this, 0)))
         subscriptions.add(RegisterNewCoachBus.termsAccepted.subscribe(RegisterNewCoachAction(this, 1)))
     }
 
@@ -106,7 +107,8 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
             }
             interactor.fitnessPreloader.preload()
             view.dismissLoadingDialog()
-            RegisterNewCoachBus.registrationSucceeded.onNext(null)
+            // registrationSucceeded is the close button's signal (CoachOnboardingClickListener).
+            RegisterNewCoachBus.basicInfoCompleted.onNext(null)
         }
     }
 }

@@ -197,10 +197,10 @@ class CoachOnboardingActivity :
      */
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
-        registerCoachPresenter.subscriptions.b()
+        presenter.subscriptions.clear()
+        registerCoachPresenter.subscriptions.clear()
         registerCoachPresenter.dismissLoadingDialog()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -218,7 +218,7 @@ class CoachOnboardingActivity :
 
     override fun showLoadingDialog() {
         loadingDialog = LoadingDialog(this, resources.getString(R.string.coach_registration_create_account_loading)).apply {
-            setTintColor(accentColor.resolveColor())
+            tintColor = accentColor.resolveColor()
             setCancelable(false)
             show()
         }
@@ -230,7 +230,7 @@ class CoachOnboardingActivity :
 
     override fun showErrorDialog(errorMessage: String?) {
         dialogFactory
-            .createMessageDialog(
+            .createMessageDialogWithTitle(
                 resources.getString(R.string.coach_registration_create_account_error_title),
                 errorMessage
                     ?: String.format(
@@ -379,8 +379,17 @@ class CoachOnboardingActivity :
         presenter.trackCurrentScreen()
     }
 
-    override fun goToExplainerPage(position: Int) {
-        binding.forgroundViewPager.currentItem = position
+    override fun showStep(step: Int) {
+        binding.forgroundViewPager.currentItem = step
+    }
+
+    /** Outside the explainer, back follows the registration pages: on the first one it closes. */
+    override fun getExplainerIndex(): Int = registerCoachPager.currentItem
+
+    /** The survey gives way to the explainer: its images fade in and the instructions pop in. */
+    override fun hideSurvey() {
+        showSurvey()
+        animateInstructionsIn()
     }
 
     override fun hideContentView(position: Int) {
@@ -392,7 +401,7 @@ class CoachOnboardingActivity :
     }
 
     override fun showCreateAccountPrompt() {
-        dialogFactory.createPromptDialog(resources.getString(R.string.coach_registration_create_account_title)).let {
+        dialogFactory.createPromptDialogFromString(resources.getString(R.string.coach_registration_create_account_title)).let {
             it.setListener(
                 object : OkCancelDialog.Listener {
                     override fun onOkClicked(dialog: Dialog?) {
@@ -445,7 +454,7 @@ class CoachOnboardingActivity :
     }
 
     @Suppress("MagicNumber")
-    override fun animateInstructionsIn() {
+    private fun animateInstructionsIn() {
         val subscription = runFunctionDelayed(150L) {
             binding.bottomContent.show()
             val pop = AnimationUtils.loadAnimation(this, R.anim.onboarding_pop)

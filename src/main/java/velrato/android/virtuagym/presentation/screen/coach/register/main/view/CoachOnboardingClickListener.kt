@@ -15,7 +15,7 @@ class CoachOnboardingClickListener(private val activity : CoachOnboardingActivit
             else -> {
                 // The count itself counts as a valid step, so the last tap happens at currentStep
                 // == getStepCount() and leaves onboarding for home after logging the viewed event.
-                if (activity.presenter.currentStep != activity.presenter.view.getStepCount()) {
+                if (activity.presenter.currentStep != activity.presenter.view.stepCount) {
                     activity.presenter.currentStep += 1
                     activity.presenter.view.showStep(activity.presenter.currentStep)
                 } else {

@@ -181,5 +181,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
         })
     }
 
-    companion object
+    companion object {
+        fun newInstance() = RegisterCoachSurveyFragment()
+    }
 }

@@ -88,6 +88,11 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
+    /** The coach's answer to "is the questionnaire mandatory", stored on save. */
+    fun onIsQuestionnaireMandatoryChanged(isMandatory: Boolean) {
+        mandatoryAnswer = isMandatory
+    }
+
     fun onSaveButtonPressed() {
         val actions = ArrayList<Single<Int>>()
         // A false answer is never stored, so turning the answer from yes to no leaves the saved

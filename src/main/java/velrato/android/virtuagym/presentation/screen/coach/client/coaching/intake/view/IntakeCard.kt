@@ -56,6 +56,12 @@ class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, 
         presenter.view = this
     }
 
+    /** Reloads the client's intake, after a sync or when the coaching tab shows again. */
+    fun clearData() {
+        clearMainGoalText()
+        presenter.onViewResumed()
+    }
+
     override fun showMandatoryQuestionnaire() {
         show(binding.formsLabel)
         show(binding.mandatoryIntakeLabel)

@@ -28,8 +28,6 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
     @Inject
     lateinit var presenter: MedicalInfoPresenter
 
-    @Inject
-    lateinit var accentColor: AccentColor
     lateinit var binding: WidgetMedicalCardBinding
 
     override fun onViewRemoved(child: View) {
@@ -66,6 +64,9 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         // touch binding safely from here on.
         presenter.view = this
     }
+
+    /** Reloads the client's medical information, after a sync or when the tab shows again. */
+    fun clearData() = presenter.initialize()
 
     override fun showInjuries(injuries: String) {
         // The divider drawable is set before the tags are added so every tag is laid out with the

@@ -79,11 +79,25 @@ class ComposeNotePresenter @Inject constructor() : ScreenPresenter() {
                 analyticsInteractor.logEvent(AnalyticsEvent.ACTION_CLIENT_NOTE_ADDED)
             }
             // The sync is scheduled after every successful save, for new and edited notes alike.
-            syncWorkerManager.scheduleSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
+            syncWorkerManager.enqueueSync(FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type)
 
             view.finish()
         }
         subscriptions.add(subscription)
+    }
+
+    /** The pause drops the loading of an edited note; until the note has arrived it is loaded again. */
+    fun onResume() {
+        val noteId = view.getNoteId() ?: return
+        if (note != null) return
+        subscriptions.add(noteRepository.findByLocalId(noteId).applySchedulers().subscribeOnSuccess { note ->
+            this.note = note
+            this.view.setText(note.text)
+        })
+    }
+
+    fun unsubscribe() {
+        subscriptions.clear()
     }
 
     fun bindView(view: View) {

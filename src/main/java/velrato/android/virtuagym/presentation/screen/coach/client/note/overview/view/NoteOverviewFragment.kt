@@ -28,6 +28,7 @@ import velrato.android.compose.components.WritePostWidget
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.model.NoteOverViewNoteItem
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter.NoteOverviewPresenter
+import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.virtuagym.client.android.databinding.FragmentCoachClientNotesBinding
 import javax.inject.Inject
 
@@ -60,7 +61,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
     override fun onPause() {
         super.onPause()
         // Subscriptions are released while paused; onResume does not restore them here.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -85,7 +86,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
             binding.notesList.paddingTop,
             binding.notesList.paddingRight,
             binding.notesList.paddingBottom +
-                requireContext().getNavigationBarHeight()
+                getNavigationBarHeight(requireContext())
         )
         binding.notesHeader.setOnClickListener {
             presenter.addNote()
@@ -96,7 +97,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
                 WritePostWidget(
                     modifier = Modifier
                         .padding(top = dimensionResource(velrato.virtuagym.client.android.R.dimen.phs2x), bottom = dimensionResource(id = velrato.virtuagym.client.android.R.dimen.listitem_padding_vertical)),
-                    user = presenter.userDetails.getUserAvatarUrl(),
+                    user = presenter.userDetails.getAvatarUrl(),
                     imageLoader = imageLoader,
                     color = Color(accentColor.resolveColor()),
                     writePostRes = velrato.virtuagym.client.android.R.string.coaching_post_feed_write_post_placeholder_box_label,
@@ -208,8 +209,8 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         // Option indices follow the order of options_native_comments: 0 edits the note and 1 asks
         // to delete it. Any other index does nothing.
         dialogFactory.createOptionsDialog(
-            stringOptions = dialogOptions,
-            optionsListener = { int ->
+            dialogOptions,
+            { _, int ->
                 when (int) {
                     0 -> presenter.editNote(noteItem)
                     1 -> presenter.showDeleteNoteDialog(noteItem)
@@ -232,13 +233,13 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
             showCard(
                 this@NoteOverviewFragment.resources.getString(velrato.virtuagym.client.android.R.string.coaching_coach_notes_tab_tip_title),
                 this@NoteOverviewFragment.resources.getString(velrato.virtuagym.client.android.R.string.coaching_coach_notes_tab_tip_description),
-            ) {
-                presenter.tabTipPrefsInteractor.disableCoachNotesTabTip()
-            }
-            setSpacerWeights(
-                spacerWeightBeforeCard = 3,
-                spacerWeightAfterCard = 5,
+                object : TipCard.Listener {
+                    override fun onDismiss() {
+                        presenter.tabTipPrefsInteractor.disableCoachNotesTabTip()
+                    }
+                },
             )
+            setSpacerWeights(3, 5)
         }
     }
 

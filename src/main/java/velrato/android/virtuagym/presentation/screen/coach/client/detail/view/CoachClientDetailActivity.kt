@@ -49,6 +49,7 @@ import velrato.android.logging.Logger
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.account.view.CoachClientAccountFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.MessageOption
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ActivateCoachClientPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailPresenter
@@ -631,6 +632,11 @@ class CoachClientDetailActivity :
                 }
             }
         }
+    }
+
+    /** The coaching tab's intake card opens the intake editor of the selected client. */
+    fun editIntake() {
+        startActivity(Intent(this, EditIntakeActivity::class.java))
     }
 
     override fun shouldShowClientInvitationDialog(): Boolean {

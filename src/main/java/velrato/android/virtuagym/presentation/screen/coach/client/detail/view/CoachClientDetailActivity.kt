@@ -49,6 +49,7 @@ import velrato.android.logging.Logger
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.account.view.CoachClientAccountFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.model.MessageOption
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ActivateCoachClientPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientDetailPresenter
@@ -616,7 +617,7 @@ class CoachClientDetailActivity :
             // The container is raised so the invitation overlays the pager and header.
             binding.invitationContainer.bringToFront()
 
-            clientInvitationDialog!!.setListener(object : CustomDialogFragment.Listener {
+            clientInvitationDialog!!.listener = object : CustomDialogFragment.Listener {
 
                 override fun onPositiveClicked() = activateCoachClientPresenter.trackActivateAccountClicked()
 
@@ -629,8 +630,13 @@ class CoachClientDetailActivity :
                         .remove(clientInvitationDialog!!)
                         .commitAllowingStateLoss()
                 }
-            })
+            }
         }
+    }
+
+    /** The coaching tab's intake card opens the intake editor of the selected client. */
+    fun editIntake() {
+        startActivity(Intent(this, EditIntakeActivity::class.java))
     }
 
     override fun shouldShowClientInvitationDialog(): Boolean {

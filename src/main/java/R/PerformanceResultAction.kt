@@ -12,10 +12,10 @@ class PerformanceResultAction(
         // error alike.
         when (kind) {
             0 -> {
-                presenter.view.hideLoading()
+                presenter.view.hideSyncProgress()
             }
             else -> {
-                presenter.view.hideLoading()
+                presenter.view.hideSyncProgress()
             }
         }
     }

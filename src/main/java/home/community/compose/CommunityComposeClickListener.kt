@@ -11,12 +11,12 @@ class CommunityComposeClickListener(
         // Kind 0 opens the compose screen; any other kind forwards the click to the compose input.
         when (kind) {
             0 -> {
-                holder.presenter.navigator.openComposePostDefaults()
+                holder.presenter.navigator.openComposePost()
             }
             else -> {
                 // The click goes to the input field, so both targets share the input's own
                 // handling.
-                holder.binding.composeInput.performClick()
+                holder.binding.composeText.performClick()
             }
         }
     }

@@ -2,6 +2,8 @@ package velrato.android.common.domain
 
 import android.content.Context
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.SqlQueryBuilder
+import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
@@ -614,6 +616,18 @@ class UserDetails @Inject constructor() {
 
     /** A coach who has picked one of their clients acts for that client. */
     fun isClient(): Boolean = hasSelectedCoachClient()
+
+    /** Pro users make and follow their own plans, so My Plan is open to them. */
+    fun hasMyPlanAccess(): Boolean = hasProAccess()
+
+    /** Whether a plan that isn't deleted is scheduled for the user (one of their own or a coach's). */
+    fun hasPlanInstances(): Boolean {
+        val query = SqlQueryBuilder().selectCount().from("plan_instance").where("deleted").value(0).build()
+        return SelectDatabaseOperation(query).execute().use { it.moveToFirst() && it.getInt(0) > 0 }
+    }
+
+    /** A club member is a client of the club's coaches, who hand out plans. */
+    fun isCoachClient(): Boolean = isClubMember()
 
     /** Syncing needs a logged in user whose account has no pending error. */
     fun isSyncAllowed(): Boolean = isLoggedIn() && !isSyncBlocked()

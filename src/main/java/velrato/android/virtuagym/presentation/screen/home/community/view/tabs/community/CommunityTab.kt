@@ -130,16 +130,15 @@ fun CommunityTab(
                 )
             } else if (state.joinedGroups.isEmpty()) {
                 EmptyStateView(
-                    title = R.string.empty_state_community_title,
-                    isDefaultEmptyState = true,
-                    imageResId = R.drawable.ic_empty_state_discover_groups,
-                    userId = userId,
+                    textResId = R.string.empty_state_community_title,
+                    iconResId = R.drawable.ic_empty_state_discover_groups,
+                    iconTint = accentColor(),
                 )
             } else {
                 JoinedGroupsList(
                     imageLoader = imageLoader,
                     viewModel = viewModel,
-                    userId = userId,
+                    accentColor = accentColor(),
                 )
             }
         }
@@ -168,7 +167,7 @@ fun CommunityTab(
                     viewModel.showBottomSheet(CommunityState.BottomSheetType.ADD_PHOTO_OPTIONS)
                 },
                 openComposePost = {
-                    viewModel.navigator.openComposePost(showKeyboard = true)
+                    viewModel.navigator.openComposePost(isFromCommunityTab = true)
                 },
             )
         }
@@ -242,8 +241,8 @@ fun CommunityTab(
                                     },
                                     viewComments = {
                                         viewModel.navigator.openPostDetail(
-                                            postItem = StreamItem(it),
-                                            isNewPost = true,
+                                            streamItem = StreamItem(it),
+                                            highlightCommentId = true,
                                         )
                                     },
                                     toggleLikeUser = { position: Int, isLiked: Boolean ->
@@ -253,7 +252,7 @@ fun CommunityTab(
                                             // change before any server reply. The count goes up or
                                             // down by one per toggle and is not bounded at zero
                                             // here.
-                                            it.isUserLiked = isLiked
+                                            it.userLiked = isLiked
                                             if (isLiked) {
                                                 it.nrLikes = it.nrLikes + 1
                                             } else {
@@ -269,8 +268,8 @@ fun CommunityTab(
                                     },
                                     showMoreCommentsOnClick = {
                                         viewModel.navigator.openPostDetail(
-                                            postItem = StreamItem(it),
-                                            isNewPost = true,
+                                            streamItem = StreamItem(it),
+                                            highlightCommentId = true,
                                         )
                                     },
                                 )
@@ -285,22 +284,11 @@ fun CommunityTab(
                     // The trailing loader is shown only when hasReachedEnd is true, even though
                     // paging stops at that point.
                     if (state.hasReachedEnd) {
-                        item {
-                            Loader()
-                        }
+                        item(content = CommunityTabKt.loaderLambda)
                     }
                 }
                 is ApiResult.Loading -> {
-                    item {
-                        BoxedLoader(
-                            modifier =
-                                Modifier
-                                    .wrapContentSize()
-                                    .padding(
-                                        bottom = dimensionResource(id = R.dimen.content_spacing_medium),
-                                    ),
-                        )
-                    }
+                    item(content = CommunityTabKt.boxedLoaderLambda)
                 }
                 else -> {}
             }
@@ -336,8 +324,8 @@ fun CommunityTab(
                             if (!scrollMutex.tryLock()) return@launch
                             try {
                                 viewModel.loadSocialUpdates(
-                                    refresh = false,
-                                    loadMore = true,
+                                    shouldShowProgress = false,
+                                    isLoadingMore = true,
                                 )
                             } finally {
                                 // Unlocks in finally so a failing or cancelled load does not leave

@@ -21,7 +21,7 @@ class LimitedDevicesGuardActivity : FitnessBaseActivity() {
     lateinit var limitedDevicesGuardStateProvider: LimitedDevicesGuardStateProvider
 
     @Inject
-    lateinit var externalActionHandler: ExternalActionHandler
+    lateinit var actionHandler: ExternalActionHandler
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,7 +37,7 @@ class LimitedDevicesGuardActivity : FitnessBaseActivity() {
                 LimitedDevicesGuardScreen(
                     viewModel = LimitedDevicesGuardViewModel(
                         state = limitedDevicesGuardStateProvider.instance,
-                        externalActionHandler = externalActionHandler,
+                        externalActionHandler = actionHandler,
                         navigator = fitnessNavigator,
                     ),
                     finishActivity = ::finish,

@@ -44,7 +44,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     lateinit var navigator: Navigator
 
     @Inject
-    lateinit var activityBrowserResultSimpleHelper: ActivityBrowserResultSimpleHelper
+    lateinit var activityBrowserResultHelper: ActivityBrowserResultSimpleHelper
 
     @Inject
     lateinit var activityRepository: ActivityRepository
@@ -164,7 +164,7 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
     ) {
         scope.launch {
             val day = Timestamp.Factory.now()
-            val result = activityBrowserResultSimpleHelper.onActivityResult(requestCode, intent, day)
+            val result = activityBrowserResultHelper.onActivityResult(requestCode, intent, day)
 
             result?.let {
                 // The number of activities returned is passed on as the back stack count for dates

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
@@ -36,6 +37,7 @@ class DevicesConnectionsWidget : ContentBaseWidget, DevicesConnectionsWidgetPres
 
     @Inject lateinit var presenter: DevicesConnectionsWidgetPresenter
     @Inject lateinit var dialogFactory: DialogFactory
+    @Inject lateinit var primaryColor: PrimaryColor
     lateinit var binding: WidgetDevicesConnectionsBinding
 
     lateinit var adapter: ActiveConnectionsAdapter

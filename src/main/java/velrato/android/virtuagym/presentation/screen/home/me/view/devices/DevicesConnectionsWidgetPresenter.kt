@@ -14,7 +14,8 @@ import javax.inject.Inject
  */
 class DevicesConnectionsWidgetPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var navigator: Navigator
-    @Inject lateinit var model: ConnectionOverviewModel
+    @Inject lateinit var connectionOverviewModel: ConnectionOverviewModel
+    val model: ConnectionOverviewModel get() = connectionOverviewModel
     @Inject lateinit var userDetails: UserDetails
     /**
      * The widget assigns this view in onShown; reading it earlier throws because it is lateinit.

@@ -11,6 +11,7 @@ import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.gender.Gender
+import velrato.android.common.domain.model.physicalcondition.PhysicalCondition
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -642,4 +643,18 @@ class UserDetails @Inject constructor() {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    /** The user's club handles support itself: support mail goes to its link, not to a regional address. */
+    fun hasCustomSupport(): Boolean = prefs.getBoolean("profile.has_custom_support")
+
+    /** The login that Smart Lock stores: the email where there is one, else the user name. */
+    val bestPossibleUsernameForGoogle: String? get() = email.ifEmpty { userName }.ifEmpty { null }
+
+    val bestPossiblePasswordForGoogle: String? get() = password?.ifEmpty { null }
+
+    /** The condition the account settings store under "profile.physical_condition"; NORMAL until one is set. */
+    val physicalCondition: PhysicalCondition
+        get() = prefs.getString("profile.physical_condition").let { name ->
+            PhysicalCondition.entries.firstOrNull { it.technicalName == name } ?: PhysicalCondition.NORMAL
+        }
 }

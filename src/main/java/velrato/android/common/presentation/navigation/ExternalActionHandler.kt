@@ -140,6 +140,17 @@ class ExternalActionHandler @Inject constructor() {
     }
 
     /**
+     * Opens a help page with the user's support info (and a subject, when given) as query
+     * parameters, so the page can fill in its contact form.
+     */
+    fun openUrlWithSupportInfo(url: String, subject: String?, supportInfo: String) {
+        // A club domain comes without a scheme.
+        val builder = Uri.parse(if (url.contains("://")) url else "https://$url").buildUpon()
+        if (subject != null) builder.appendQueryParameter("subject", subject)
+        openUrl(builder.appendQueryParameter("support_info", supportInfo).build().toString())
+    }
+
+    /**
      * Opens the url with an app that handles it, or parses it as an `intent:` url otherwise.
      */
     fun openUrl(url: String) {

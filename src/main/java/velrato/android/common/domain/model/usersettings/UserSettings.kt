@@ -6,12 +6,12 @@ import velrato.android.common.domain.sync.movetolibrary.SyncableObject
  * The constructor asks for a LinkedHashMap, so settings keep the order in which they were put.
  */
 class UserSettings (settings: LinkedHashMap<UserSettings.UserSettingsOption, Int>) : SyncableObject() {
-    val settings: Map<UserSettingsOption, Int> = settings
+    val settings: MutableMap<UserSettingsOption, Int> = settings
 
     /**
      * Returns null when the option was never put into the map.
      */
-    fun getSetting(userSettingsOption: UserSettingsOption): Int? = settings[userSettingsOption]
+    fun getSetting(option: UserSettingsOption): Int? = settings[option]
 
     /**
      * Each option's technical name matches the JSON field that UserSettingsMapper reads for it.

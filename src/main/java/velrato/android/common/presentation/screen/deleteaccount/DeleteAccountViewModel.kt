@@ -98,7 +98,7 @@ class DeleteAccountViewModel(
         return isNetworkAvailable
     }
 
-    fun dismissDialog() {
+    fun dismissError() {
         setState {
             copy(
                 dialogState = DeleteAccountState.DialogState.NONE
@@ -106,7 +106,7 @@ class DeleteAccountViewModel(
         }
     }
 
-    suspend fun sendDeleteAccountRequest(verificationCode: String) {
+    suspend fun deleteAccount(verificationCode: String) {
         // With no network, the request is never sent; errorMessage and the dialog are set in two
         // steps, so errorMessage is already present when the dialog state changes.
         if (!checkNetworkAvailability()) {

@@ -117,12 +117,12 @@ class ReminderNotificationController @Inject constructor() {
         scheduleAlarm(AlarmReceiver.ALARM_REQUEST_CLASS_REMINDER, triggerAt, extras)
     }
 
-    private fun getWorkoutReminderTime() = ReminderTime(
+    fun getWorkoutReminderTime() = ReminderTime(
         VelratoAppBase.prefs.getInt(KEY_WORKOUT_HOUR, DEFAULT_WORKOUT_HOUR),
         VelratoAppBase.prefs.getInt(KEY_WORKOUT_MINUTE, 0)
     )
 
-    private fun getGoalsReminderTime() = ReminderTime(
+    fun getGoalsReminderTime() = ReminderTime(
         VelratoAppBase.prefs.getInt(KEY_GOALS_HOUR, DEFAULT_GOALS_HOUR),
         VelratoAppBase.prefs.getInt(KEY_GOALS_MINUTE, 0)
     )

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
@@ -21,6 +20,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.account.Set
 import velrato.android.virtuagym.presentation.screen.settings.screen.account.SettingsAccountState
 import velrato.android.virtuagym.presentation.screen.settings.screen.account.SettingsAccountStateProvider
 import velrato.android.virtuagym.presentation.screen.settings.screen.account.SettingsAccountViewModel
+import java.util.Date
 
 /**
  * Builds the account settings destination; it holds two controllers, navController for the
@@ -55,33 +55,24 @@ class AccountNavHostContent(
         // entry; later changes to user details or club features do not refresh it until the
         // destination is recomposed from scratch.
         val state = remember {
-            // Starts from the sample state so fields not set here keep its defaults; email falls
-            // back to the user name when null.
+            // Starts from the sample state so fields not set here keep its defaults; the account
+            // shows the email, or the user name when there is none.
+            val details = accountStateProvider.userDetails
+            val clubFeatures = accountStateProvider.clubFeatures
             SettingsAccountState.sample.copy(
-                userName = accountStateProvider.userDetails.userName,
-                email = accountStateProvider.userDetails.email
-                    ?: accountStateProvider.userDetails.userName,
-                shouldShowDeleteAccount = !accountStateProvider.userDetails.isPremium &&
-                        !accountStateProvider.clubFeatures.isNonFitnessClub,
-                shouldShowLoginSecurity = !accountStateProvider.userDetails.isPremium &&
-                        !accountStateProvider.clubFeatures.isNonFitnessClub,
-                shouldShowContact = !accountStateProvider.clubFeatures.isNonFitnessClub,
-                shouldShowPersonalDetails = true,
-                shouldShowFullAccountSettings = !accountStateProvider.clubFeatures.isNonFitnessClub,
-                shouldShowUnitSettings = true,
-                shouldShowAccountSettings = !accountStateProvider.clubFeatures.isNonFitnessClub,
-                isImperialUnitSystem = !VelratoAppBase.prefs.isMetric(),
-                shouldShowGenderRow = !accountStateProvider.clubFeatures.isGenderOptionsHidden,
-                firstName = accountStateProvider.userDetails.firstName,
-                lastName = accountStateProvider.userDetails.lastName,
-                dateOfBirth = accountStateProvider.userDetails.birthdayInfo.birthDate,
-                gender = accountStateProvider.userDetails.gender,
-                height = accountStateProvider.userDetails.height,
-                weight = accountStateProvider.userDetails.weight,
-                physicalCondition = accountStateProvider.userDetails.physicalCondition,
-                distanceUnit = accountStateProvider.userDetails.distanceUnit,
-                weightUnit = accountStateProvider.userDetails.weightUnit,
-                manageInterestsVisible = false,
+                userName = details.userName,
+                userAccount = details.email.ifEmpty { details.userName },
+                firstName = details.firstName,
+                lastName = details.lastName,
+                birthday = Date(UserDetails.getDateTimestamp().getMillis()),
+                gender = details.gender,
+                height = details.getHeight(),
+                weight = details.getWeight(),
+                physicalCondition = details.physicalCondition,
+                distanceUnit = details.distanceUnit,
+                weightUnit = details.weightUnit,
+                isUserInfoVisible = !clubFeatures.isNonFitnessClub(),
+                isSexVisible = !clubFeatures.isGenderOptionsHidden(),
             )
         }
 
@@ -94,7 +85,7 @@ class AccountNavHostContent(
                 navigator = navigator,
                 genderRepository = genderRepository,
                 userMapper = userMapper,
-                userRequesterRepository = userRequesterRepository,
+                userRequester = userRequesterRepository,
                 syncWorkerManager = syncWorkerManager,
                 networkDetector = networkDetector,
                 analyticsInteractor = analyticsInteractor,
@@ -116,11 +107,11 @@ class AccountNavHostContent(
         SettingsAccountScreen(
             viewModel = viewModel,
             navController = navController,
-            formatter = formatter,
-            isScreen = isScreen,
-            onFirstAction = remember(onFirstAction) { { onFirstAction() } },
-            onSecondAction = remember(onSecondAction) { { onSecondAction() } },
-            clearAndHome = clearAndHome
+            dateFormatter = formatter,
+            finishOnBack = isScreen,
+            onFinishActivity = remember(onFirstAction) { { onFirstAction() } },
+            onEmailChanged = remember(onSecondAction) { { onSecondAction() } },
+            onBackPressed = clearAndHome
         )
     }
 }

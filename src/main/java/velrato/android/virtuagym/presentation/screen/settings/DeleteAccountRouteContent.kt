@@ -35,7 +35,7 @@ class DeleteAccountRouteContent(
         // as this destination stays in composition.
         val viewModel = remember {
             DeleteAccountViewModel(
-                initialState = DeleteAccountState.DEFAULT,
+                state = DeleteAccountState.DEFAULT,
                 apiClient = apiClient,
                 sessionHandler = sessionHandler,
                 navigator = navigator,
@@ -46,7 +46,7 @@ class DeleteAccountRouteContent(
 
         DeleteAccountScreen(
             viewModel = viewModel,
-            onClose = { navController.popBackStack() }
+            onBackPressed = { navController.popBackStack() }
         )
     }
 }

@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.settings
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -48,19 +47,19 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
 
     @Inject lateinit var clubFeatures: ClubFeatures
 
-    @Inject lateinit var externalActionHandler: ExternalActionHandler
+    @Inject lateinit var settingsExternalActionHandler: ExternalActionHandler
 
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
 
     @Inject lateinit var dateFormatter: DateFormatter
 
-    @Inject lateinit var navigator: Navigator
+    @Inject lateinit var settingsNavigator: Navigator
 
     @Inject lateinit var userMapper: UserMapper
 
-    @Inject lateinit var userRequester: UserRequesterRepository
+    @Inject lateinit var userRequesterRepository: UserRequesterRepository
 
-    @Inject lateinit var fitnessSettingsStateProvider: SettingsAccountStateProvider
+    @Inject lateinit var settingsAccountStateProvider: SettingsAccountStateProvider
 
     @Inject lateinit var settingsOverviewProvider: SettingsOverviewProvider
 
@@ -68,7 +67,7 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
 
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
 
-    @Inject lateinit var googleSmartLock: GoogleSmartLockPresenter
+    @Inject lateinit var googleSmartLockPresenter: GoogleSmartLockPresenter
 
     @Inject lateinit var clubRepository: ClubRepository
 
@@ -78,11 +77,9 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
 
     @Inject lateinit var reminderNotificationController: ReminderNotificationController
 
-    @Inject lateinit var userPrivacyApiRequester: UserPrivacyApiRepository
+    @Inject lateinit var userPrivacyApiRepository: UserPrivacyApiRepository
 
-    @Inject lateinit var activity: Activity
-
-    @Inject lateinit var accessInteractor: SupportAccessInteractor
+    @Inject lateinit var supportAccessInteractor: SupportAccessInteractor
 
     @Inject lateinit var audioPreferences: AudioPreferences
 
@@ -103,7 +100,7 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
         overridePendingTransition(velrato.android.common.R.anim.slide_out_right, velrato.android.common.R.anim.slide_in_left)
     }
 
-    override fun getFragmentActivity(): FragmentActivity = this
+    override val activity: FragmentActivity get() = this
 
     /**
      * onCreate is limited to API 31 and above, so callers must not start this screen on older
@@ -113,12 +110,12 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must follow super.onCreate and precede every use of the lateinit fields below,
-        // including googleSmartLock and the providers passed to the navigator.
+        // including googleSmartLockPresenter and the providers passed to the navigator.
         Injector.getActivityComponent(this).inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // Bind the view before content is set, so a credential replace triggered from the UI has a
         // view to report back to.
-        googleSmartLock.bindView(this)
+        googleSmartLockPresenter.bindView(this)
 
         // Unknown or missing routes fall back to the overview screen
         val route = intent.getStringExtra(EXTRA_ROUTE)
@@ -135,24 +132,24 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
                 FitnessSettingsNavigator(
                     dateFormatter = dateFormatter,
                     userDetails = userDetails,
-                    startDestination = startDestination,
-                    navigator = navigator,
-                    externalActionHandler = externalActionHandler,
+                    routes = startDestination,
+                    navigator = settingsNavigator,
+                    externalActionHandler = settingsExternalActionHandler,
                     syncWorkerManager = syncWorkerManager,
                     sessionHandler = sessionHandler,
                     genderRepository = GenderRepository(clubFeatures, userDetails),
                     userMapper = userMapper,
-                    userRequesterRepository = userRequester,
+                    userRequester = userRequesterRepository,
                     clubFeatures = clubFeatures,
-                    settingsAccountStateProvider = fitnessSettingsStateProvider,
+                    settingsAccountStateProvider = settingsAccountStateProvider,
                     settingsOverviewProvider = settingsOverviewProvider,
                     networkDetector = networkDetector,
                     analyticsInteractor = analyticsInteractor,
                     resourceRetriever = resourceRetriever,
                     clubRepository = clubRepository,
-                    userPrivacyApiRepository = userPrivacyApiRequester,
-                    packageName = activity.packageName,
-                    supportAccessInteractor = accessInteractor,
+                    userPrivacyApiRepository = userPrivacyApiRepository,
+                    packageName = packageName,
+                    accessInteractor = supportAccessInteractor,
                     userSettingsRequester = userSettingsRequester,
                     deviceRegistrationDataMapper = deviceRegistrationDataMapper,
                     reminderNotificationController = reminderNotificationController,
@@ -161,9 +158,9 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
                     displayDensityInteractor = displayDensityInteractor,
                     syncPermissionInteractor = syncPermissionInteractor,
                     fitnessApiClient = fitnessApiClient,
-                    onFinish = { finish() },
-                    onReplaceGoogleCredentials = {
-                        googleSmartLock.replaceCredential(userDetails.bestPossibleUsernameForGoogle!!, userDetails.bestPossiblePasswordForGoogle!!)
+                    onFinishActivity = { finish() },
+                    onEmailChanged = {
+                        googleSmartLockPresenter.replaceCredential(userDetails.bestPossibleUsernameForGoogle!!, userDetails.bestPossiblePasswordForGoogle!!)
                     }
                 )
             }
@@ -176,17 +173,17 @@ class FitnessSettingsActivity : FitnessBaseActivity(), GoogleSmartLockView {
      */
     override fun onPause() {
         super.onPause()
-        googleSmartLock.connectClient()
+        googleSmartLockPresenter.connectClient()
     }
 
     /**
-     * Failures and retrieved credentials are deliberately not acted on in settings; Smart Lock is
+     * Save results and read credentials are deliberately not acted on in settings; Smart Lock is
      * used here only to replace credentials.
      */
-    override fun onSmartLockFailed() {
+    override fun onCredentialSaveFinished() {
     }
 
-    override fun onCredentialRetrieved(credential: Credential) {
+    override fun onCredentialRead(credential: Credential) {
     }
 
     companion object {

@@ -14,7 +14,7 @@ internal class CreatePersonalInfoOptions11(val viewModel: SettingsAccountViewMod
         VelratoAppBase.getPrefs().setFitnessProgressTrackerKeys(keys)
         // With sync permission the tracker detail opens; otherwise the user goes straight to
         // logging a weight stamped with the current time.
-        if (viewModel.syncPermissionInteractor.hasPermission()) {
+        if (viewModel.syncPermissionInteractor.hasSyncPermission()) {
             viewModel.navigator.openFitnessProgressTrackerDetail("weight", null)
         } else {
             viewModel.navigator.openFitnessProgressLogging("weight", Timestamp.Factory.now())

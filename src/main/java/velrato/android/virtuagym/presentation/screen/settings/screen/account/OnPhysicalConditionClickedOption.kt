@@ -20,12 +20,12 @@ internal class OnPhysicalConditionClickedOption(val viewModel: SettingsAccountVi
             UserDetails.notifyProfileChanged()
             // Reads the state again instead of reusing an earlier snapshot, keeping other fields
             // current.
-            viewModel.updateState(stateFlow.value.copy(physicalCondition = wheelchair))
+            viewModel.setState(stateFlow.value.copy(physicalCondition = wheelchair))
         } else {
             val normal = PhysicalCondition.NORMAL
             VelratoAppBase.getPrefs().putString("profile.physical_condition", normal.technicalName)
             UserDetails.notifyProfileChanged()
-            viewModel.updateState(stateFlow.value.copy(physicalCondition = normal))
+            viewModel.setState(stateFlow.value.copy(physicalCondition = normal))
         }
     }
 }

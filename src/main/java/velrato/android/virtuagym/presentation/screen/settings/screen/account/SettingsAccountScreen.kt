@@ -31,6 +31,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import velrato.android.common.domain.model.physicalcondition.PhysicalCondition
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.colorResource
@@ -103,7 +105,7 @@ fun SettingsAccountScreen(
     // the block.
     LaunchedEffect(key1 = state.isEmailChangeSuccess) {
         onEmailChanged()
-        viewModel.updateState(
+        viewModel.setState(
             viewModel.state.value.copy(isEmailChangeSuccess = false)
         )
     }
@@ -162,7 +164,7 @@ fun SettingsAccountScreen(
                 val userAccountOption = SettingsOption(
                     titleResId = R.string.title_user_account,
                     titleResStyle = virtuagymTypography.body2,
-                    content = { Text(text = state.username) },
+                    content = { Text(text = state.userName) },
                 )
                 SettingsListCard(
                     listOf(userAccountOption),
@@ -179,7 +181,7 @@ fun SettingsAccountScreen(
                 val timestamp = Timestamp.Factory.fromMillis(state.birthday.time)
                 val birthDateFormatted = dateFormatter.format(timestamp, dateFormat, false)
 
-                val onPhysicalConditionClicked = { viewModel.onPhysicalConditionClicked() }
+                val onPhysicalConditionClicked = OnPhysicalConditionClickedOption(viewModel)
                 // Any height unit other than INCH is labelled with the centimetre name.
                 val isInchEnabled = state.height.unit == HeightUnit.INCH
                 val height =
@@ -193,7 +195,7 @@ fun SettingsAccountScreen(
                             titleResId = R.string.title_name,
                             titleResStyle = virtuagymTypography.body2,
                             action = { viewModel.showDialog(SettingsAccountViewModel.DialogState.USER_NAME) },
-                            content = { Text(text = state.username, color = primaryColor) }
+                            content = { Text(text = state.userName, color = primaryColor) }
                         )
                     )
 
@@ -202,7 +204,7 @@ fun SettingsAccountScreen(
                             titleResId = R.string.title_email,
                             titleResStyle = virtuagymTypography.body2,
                             action = { viewModel.showDialog(SettingsAccountViewModel.DialogState.EMAIL) },
-                            content = { Text(text = state.email, color = primaryColor) }
+                            content = { Text(text = state.userAccount, color = primaryColor) }
                         )
                     )
 
@@ -238,7 +240,7 @@ fun SettingsAccountScreen(
                             titleResStyle = virtuagymTypography.body2,
                             action = {
                                 scope.launch {
-                                    viewModel.showBottomSheet(SettingsAccountViewModel.BottomSheetType.SEX)
+                                    viewModel.showBottomSheet(SettingsAccountViewModel.BottomSheetState.SEX)
                                 }
                             },
                             content = {
@@ -253,7 +255,7 @@ fun SettingsAccountScreen(
                         SettingsOption(
                             titleResId = R.string.title_weight,
                             titleResStyle = virtuagymTypography.body2,
-                            action = { viewModel.onWeightClicked() },
+                            action = CreatePersonalInfoOptions11(viewModel),
                             content = { Text(text = stringResource(state.weightUnit.nameResId)) }
                         )
                     )
@@ -282,7 +284,7 @@ fun SettingsAccountScreen(
                             action = onPhysicalConditionClicked,
                             content = {
                                 Switch(
-                                    checked = state.isInWheelchair,
+                                    checked = state.physicalCondition == PhysicalCondition.WHEELCHAIR,
                                     onCheckedChange = { onPhysicalConditionClicked() },
                                     colors = SwitchDefaults.colors(checkedTrackColor = primaryColor)
                                 )
@@ -320,7 +322,7 @@ fun SettingsAccountScreen(
                                 isInEditMode = isWeightNotHidden,
                                 action = {
                                     scope.launch {
-                                        viewModel.showBottomSheet(SettingsAccountViewModel.BottomSheetType.WEIGHT_UNIT)
+                                        viewModel.showBottomSheet(SettingsAccountViewModel.BottomSheetState.WEIGHT_UNIT)
                                     }
                                 },
                                 content = { Text(text = stringResource(weightNameResId), color = primaryColor) }
@@ -331,7 +333,7 @@ fun SettingsAccountScreen(
                                 isInEditMode = isDistanceNotHidden,
                                 action = {
                                     scope.launch {
-                                        viewModel.showBottomSheet(SettingsAccountViewModel.BottomSheetType.DISTANCE_UNIT)
+                                        viewModel.showBottomSheet(SettingsAccountViewModel.BottomSheetState.DISTANCE_UNIT)
                                     }
                                 },
                                 content = { Text(text = stringResource(distanceNameResId), color = primaryColor) }
@@ -371,8 +373,8 @@ fun DisplayBottomSheet(
     scope: CoroutineScope,
 ) {
     if (state.showBottomSheet) {
-        when (state.bottomSheetType) {
-            SettingsAccountViewModel.BottomSheetType.SEX -> {
+        when (state.bottomSheetState) {
+            SettingsAccountViewModel.BottomSheetState.SEX -> {
                 // Selection is matched by localized label, not by enum. If the current gender is
                 // not among getGenders(false), indexOf returns -1 and no option is preselected.
                 // The index passed to selectGender refers to this filtered list.
@@ -383,7 +385,7 @@ fun DisplayBottomSheet(
                     accentColor,
                     options,
                     options.indexOf(stringResource(state.gender.nameResId)),
-                    { viewModel.dismissBottomSheet() },
+                    { viewModel.hideBottomSheet() },
                     { index ->
                         scope.launch {
                             // Selection is applied first, then the sheet is animated closed in the
@@ -395,7 +397,7 @@ fun DisplayBottomSheet(
                 )
             }
 
-            SettingsAccountViewModel.BottomSheetType.WEIGHT_UNIT -> {
+            SettingsAccountViewModel.BottomSheetState.WEIGHT_UNIT -> {
                 // The list order KG, LBS defines the index passed to selectWeightUnit. Changing
                 // the order changes which unit an index means.
                 val options = listOf(WeightUnit.KG, WeightUnit.LBS).map { stringResource(it.nameResId) }
@@ -405,7 +407,7 @@ fun DisplayBottomSheet(
                     accentColor,
                     options,
                     options.indexOf(stringResource(state.weightUnit.nameResId)),
-                    { viewModel.dismissBottomSheet() },
+                    { viewModel.hideBottomSheet() },
                     { index ->
                         scope.launch {
                             selectWeightUnitAndHideSheet(viewModel, index, bottomSheetState)
@@ -414,7 +416,7 @@ fun DisplayBottomSheet(
                 )
             }
 
-            SettingsAccountViewModel.BottomSheetType.DISTANCE_UNIT -> {
+            SettingsAccountViewModel.BottomSheetState.DISTANCE_UNIT -> {
                 // This mirrors the label choice made for the unit row on the main screen, so the
                 // preselected entry matches what the row shows. Any unit other than MILES maps to
                 // the kilometers label.
@@ -432,10 +434,10 @@ fun DisplayBottomSheet(
                 HeightUnitBottomSheet(
                     bottomSheetState,
                     R.string.activity_distance_unit,
-                    accentColor,
+                    accentColor.toArgb().toLong(),
                     options,
                     options.indexOf(stringResource(selectedResId)),
-                    { viewModel.dismissBottomSheet() },
+                    { viewModel.hideBottomSheet() },
                     { index ->
                         scope.launch {
                             selectDistanceUnitAndHideSheet(viewModel, index, bottomSheetState)
@@ -472,13 +474,13 @@ fun DisplayDialog(
 
         SettingsAccountViewModel.DialogState.USER_NAME -> {
             EditUserNameDialogComposable(
-                state.username,
+                state.userName,
                 context,
-                accentColor,
+                accentColor.toArgb().toLong(),
                 R.string.title_name,
                 R.string.validation_username,
                 {
-                    viewModel.hideLoading()
+                    viewModel.hideProgress()
                     viewModel.dismissDialog()
                 },
                 { username ->
@@ -487,10 +489,10 @@ fun DisplayDialog(
                     // launched. Hiding the overlay after the request is left to the view model,
                     // since this callback never hides it.
                     viewModel.dismissDialog()
-                    coroutineScope.launch { viewModel.updateUsername(username) }
+                    coroutineScope.launch { viewModel.updateUserName(username) }
                 },
                 { errorMessage ->
-                    viewModel.setErrorMessage(errorMessage)
+                    viewModel.showErrorMessage(errorMessage)
                     // On a validation error the edit dialog is replaced by the generic error
                     // dialog. Confirming that dialog only dismisses it and does not reopen the
                     // editor.
@@ -501,13 +503,13 @@ fun DisplayDialog(
 
         SettingsAccountViewModel.DialogState.EMAIL -> {
             EditUserEmailDialogComposable(
-                state.email,
+                state.userAccount,
                 context,
-                accentColor,
+                accentColor.toArgb().toLong(),
                 R.string.title_email,
                 R.string.validation_email,
                 {
-                    viewModel.hideLoading()
+                    viewModel.hideProgress()
                     viewModel.dismissDialog()
                 },
                 { email ->
@@ -516,7 +518,7 @@ fun DisplayDialog(
                     coroutineScope.launch { viewModel.updateEmail(email) }
                 },
                 { errorMessage ->
-                    viewModel.setErrorMessage(errorMessage)
+                    viewModel.showErrorMessage(errorMessage)
                     viewModel.showDialog(SettingsAccountViewModel.DialogState.ERROR_DIALOG)
                 }
             )
@@ -529,20 +531,20 @@ fun DisplayDialog(
                 UserHeightDialogMetric(
                     state.height,
                     stringResource(id = R.string.unit_centimeters),
-                    accentColor,
+                    accentColor.toArgb().toLong(),
                     { newHeight -> viewModel.updateHeight(newHeight) },
                     {
-                        viewModel.hideLoading()
+                        viewModel.hideProgress()
                         viewModel.dismissDialog()
                     }
                 )
             } else {
                 UserHeightDialogImperial(
                     state.height,
-                    accentColor,
+                    accentColor.toArgb().toLong(),
                     { newHeight -> viewModel.updateHeight(newHeight) },
                     {
-                        viewModel.hideLoading()
+                        viewModel.hideProgress()
                         viewModel.dismissDialog()
                     }
                 )
@@ -567,7 +569,7 @@ fun DisplayDialog(
                     coroutineScope.launch { viewModel.updateFullName(firstName, lastName) }
                 },
                 { errorMessage ->
-                    viewModel.setErrorMessage(errorMessage)
+                    viewModel.showErrorMessage(errorMessage)
                     // Full-name errors use their own dialog state. Its confirm button reopens the
                     // name editor, unlike the generic error dialog.
                     viewModel.showDialog(SettingsAccountViewModel.DialogState.FULL_NAME_ERROR)
@@ -592,8 +594,8 @@ fun DisplayDialog(
                     // so the birthday row updates without waiting for a reload. Nothing is
                     // launched here, and no loading overlay is shown.
                     viewModel.userDetails.setBirthday(calendar)
-                    viewModel.updateState(viewModel.state.value.copy(birthday = selectedDate))
-                    viewModel.hideLoading()
+                    viewModel.setState(viewModel.state.value.copy(birthday = selectedDate))
+                    viewModel.hideProgress()
                     viewModel.dismissDialog()
                 }
             )
@@ -606,7 +608,7 @@ fun DisplayDialog(
                 textColor = colorResource(id = R.color.error_dialog_color),
                 buttonColor = accentColor,
                 onDismiss = {
-                    viewModel.hideLoading()
+                    viewModel.hideProgress()
                     viewModel.dismissDialog()
                 },
                 onConfirm = { viewModel.showDialog(SettingsAccountViewModel.DialogState.FULL_NAME) },
@@ -615,7 +617,7 @@ fun DisplayDialog(
 
         SettingsAccountViewModel.DialogState.NO_NETWORK -> {
             val onAction = { viewModel.dismissDialog() }
-            NetworkRequiredDialog(onDismiss = onAction, onAction = onAction)
+            NetworkRequiredDialog(onConfirmAction = onAction, onDismissAction = onAction)
         }
 
         else -> Unit

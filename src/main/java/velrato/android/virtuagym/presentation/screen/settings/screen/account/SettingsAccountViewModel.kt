@@ -79,7 +79,7 @@ class SettingsAccountViewModel(
     internal fun dismissDialog() {
         setState(
             state.value.copy(
-                showDialogState = DialogState.NONE
+                dialogState = DialogState.NONE
             )
         )
     }
@@ -99,14 +99,14 @@ class SettingsAccountViewModel(
     internal fun queueUnitChangedSync() {
         // With KEEP, a push that is already queued or running is reused rather than replaced, so
         // repeated unit changes share one pending sync.
-        syncWorkerManager.startSync(
+        syncWorkerManager.enqueueSync(
             FitnessSyncWorkerType.TO_BACKGROUND_SYNC.type,
             ExistingWorkPolicy.KEEP
         ).observeWorkStateForever(
-            onFinished = {
+            onSuccess = {
                 queueFullSync()
             },
-            onError = { syncFailure ->
+            onFailure = { syncFailure ->
                 queueFullSync()
             }
         )
@@ -124,7 +124,7 @@ class SettingsAccountViewModel(
     internal fun showDialog(dialogState: DialogState) {
         setState(
             state.value.copy(
-                showDialogState = dialogState
+                dialogState = dialogState
             )
         )
     }
@@ -188,20 +188,20 @@ class SettingsAccountViewModel(
                     // The new email is persisted locally only after the server accepts it. On
                     // failure, local data keeps the old email.
                     VelratoAppBase.prefs.putString("profile.email", email)
-                    setState(state.value.copy(email = email, isLoading = false, isEmailUpdated = true))
+                    setState(state.value.copy(userAccount = email, isLoading = false, isEmailChangeSuccess = true))
                 }
 
                 is ApiResult.Error -> {
                     showErrorMessage(result.exception.message.toString())
                     showDialog(DialogState.ERROR_DIALOG)
-                    setState(state.value.copy(isEmailUpdated = false))
+                    setState(state.value.copy(isEmailChangeSuccess = false))
                 }
                 else -> {}
             }
         } catch (e: Exception) {
             showGenericError()
             showDialog(DialogState.ERROR_DIALOG)
-            setState(state.value.copy(isEmailUpdated = false))
+            setState(state.value.copy(isEmailChangeSuccess = false))
         } finally {
             // This runs after the success, error and exception paths alike. On success it repeats
             // the isLoading = false already set above.
@@ -296,14 +296,15 @@ class SettingsAccountViewModel(
         }
     }
 
-    companion object {
-        private fun SettingsAccountViewModel.showGenericError() {
-            showErrorMessage(
-                resourceRetriever.getString(
-                    R.string.network_error_connectivity_issues
-                )
+    internal fun showGenericError() {
+        showErrorMessage(
+            resourceRetriever.getString(
+                R.string.network_error_connectivity_issues
             )
-        }
+        )
+    }
+
+    companion object {
 
         /**
          * Declared as a private extension so it can reach this view model's private members while
@@ -312,11 +313,11 @@ class SettingsAccountViewModel(
         private fun SettingsAccountViewModel.queueFullSync() {
             // KEEP reuses a full sync that is already pending. Its completion then resolves every
             // unit change made in the meantime.
-            syncWorkerManager.startSync(
+            syncWorkerManager.enqueueSync(
                 FitnessSyncWorkerType.FULL_SYNC.type,
                 ExistingWorkPolicy.KEEP
             ).observeWorkStateForever(
-                onFinished = {
+                onSuccess = {
                     viewModelScope.launch(Dispatchers.Main) {
                         // The stored weight is reloaded only when a weight unit change is pending.
                         // The synced value then replaces whatever the screen showed.
@@ -351,7 +352,7 @@ class SettingsAccountViewModel(
                         hideProgress()
                     }
                 },
-                onError = { syncFailure ->
+                onFailure = { syncFailure ->
                     if (state.value.isWeightUnitChangeSyncing || state.value.isDistanceUnitChangeSyncing) {
                         viewModelScope.launch(Dispatchers.Main) {
                             showGenericError()

@@ -96,18 +96,18 @@ fun SettingsHelpOverviewScreen(
                                         // happens, not the state captured at composition, so a
                                         // club loaded later is still seen.
                                         val club = viewModel.state.value.club
-                                        // A null club or a null x both give an empty domain, which
+                                        // A null club gives an empty domain, which
                                         // falls through to opening the plain help-center URL.
-                                        val domain = club?.x.orEmpty()
+                                        val domain = club?.domain.orEmpty()
 
                                         // Use the club's own help domain unless the user details say otherwise
-                                        if (domain.isNotEmpty() && !viewModel.userDetails.N()) {
-                                            // A non-empty domain means club and x were both
-                                            // non-null when read above. That is why the assertions
+                                        if (domain.isNotEmpty() && !viewModel.userDetails.hasCustomSupport()) {
+                                            // A non-empty domain means the club was
+                                            // non-null when read above. That is why the assertion
                                             // hold only while this stays inside that check. The
                                             // null argument is passed through as is.
                                             viewModel.externalActionHandler.openUrlWithSupportInfo(
-                                                club!!.x!!,
+                                                club!!.domain,
                                                 null,
                                                 viewModel.buildSupportInfo()
                                             )

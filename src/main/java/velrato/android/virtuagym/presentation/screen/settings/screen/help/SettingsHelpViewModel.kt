@@ -61,7 +61,7 @@ class SettingsHelpViewModel(
         supportInfo += "User id: " + userDetails.userId + "\n"
         supportInfo += "User email: " + userDetails.email + "\n"
         supportInfo += "App name: " + resourceRetriever.getString(R.string.app_name) + "\n"
-        supportInfo += "App version: " + VelratoAppBase.get().appTag + "\n"
+        supportInfo += "App version: " + VelratoAppBase.getInstance().getAppTag() + "\n"
         supportInfo += "System version: " + Build.VERSION.RELEASE + "\n"
         supportInfo += "Device: " + Build.MODEL + "\n"
         // The divider and trailing blank lines leave room below for the user to type their

@@ -31,11 +31,11 @@ import kotlin.reflect.KMutableProperty1
 class FitnessSettingsNotificationViewModel(
     initialState: SettingsNotificationState,
     private val context: Context,
-    private val externalActionHandler: ExternalActionHandler,
+    val externalActionHandler: ExternalActionHandler,
     private val userSettingsRequester: UserSettingsRequester,
-    private val deviceRegistrationDataMapper: DeviceRegistrationDataMapper,
-    private val reminderNotificationController: ReminderNotificationController,
-    private val analyticsInteractor: AnalyticsInteractor,
+    val deviceRegistrationDataMapper: DeviceRegistrationDataMapper,
+    val reminderNotificationController: ReminderNotificationController,
+    val analyticsInteractor: AnalyticsInteractor,
     private val clubFeatures: ClubFeatures,
     private val networkDetector: NetworkDetector,
     private val resourceRetriever: ResourceRetriever,
@@ -102,7 +102,7 @@ class FitnessSettingsNotificationViewModel(
     fun hideExactAlarmDialog() {
         setState(
             state.value.copy(
-                showExactAlarmDialog = false
+                isShowExactReminderWarningDialog = false
             )
         )
     }
@@ -119,7 +119,7 @@ class FitnessSettingsNotificationViewModel(
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             action = "android.settings.REQUEST_SCHEDULE_EXACT_ALARM"
         }
-        externalActionHandler.getActivity().startActivity(request)
+        context.startActivity(request)
     }
 
     /**
@@ -130,7 +130,7 @@ class FitnessSettingsNotificationViewModel(
         VelratoAppBase.prefs.put(enabled, "notifications_enabled")
         setState(
             state.value.copy(
-                isNotificationsEnabled = enabled
+                isNotificationToggleEnabled = enabled
             )
         )
         // Each reminder stays on only if its feature is available and notifications are enabled.
@@ -159,13 +159,13 @@ class FitnessSettingsNotificationViewModel(
         if (showDialog) {
             setState(
                 state.value.copy(
-                    showExactAlarmDialog = true
+                    isShowExactReminderWarningDialog = true
                 )
             )
         } else {
             setState(
                 state.value.copy(
-                    showExactAlarmDialog = false
+                    isShowExactReminderWarningDialog = false
                 )
             )
         }
@@ -190,7 +190,7 @@ class FitnessSettingsNotificationViewModel(
                 readJoinedEventsReminderEnabled()
                 setState(
                     state.value.copy(
-                        isEventNotificationEnabled = settings.getSetting(
+                        hasClassBookingOrCancellationEnabled = settings.getSetting(
                             option = UserSettings.UserSettingsOption.PUSH_SCHEDULE_EVENT_BOOKING
                         ) == 1
                     )
@@ -216,7 +216,7 @@ class FitnessSettingsNotificationViewModel(
         }
         setState(
             state.value.copy(
-                isHabitsEnabled = isGoalsFeatureEnabled
+                isGoalsReminderSupported = isGoalsFeatureEnabled
             )
         )
         return isGoalsFeatureEnabled
@@ -226,7 +226,7 @@ class FitnessSettingsNotificationViewModel(
         val isConnected = networkDetector.isConnected()
         setState(
             state.value.copy(
-                isNetworkConnected = isConnected
+                isNetworkAvailable = isConnected
             )
         )
         return isConnected
@@ -239,7 +239,7 @@ class FitnessSettingsNotificationViewModel(
             clubFeatures.isEnabledByAnyClub(ClubFeatureOption.ACTIVITY_CALENDAR)
         setState(
             state.value.copy(
-                isActivityCalendarEnabled = enabled
+                isWorkoutReminderSupported = enabled
             )
         )
         return enabled
@@ -308,7 +308,7 @@ class FitnessSettingsNotificationViewModel(
         )
         setState(
             state.value.copy(
-                isJoinedEventsReminderEnabled = enabled,
+                isScheduleReminderEnabled = enabled,
                 isLoading = false
             )
         )
@@ -319,8 +319,7 @@ class FitnessSettingsNotificationViewModel(
         // Offline saves fail at once with an error message and never change the stored settings.
         if (!networkDetector.isConnected()) {
             // error message string resource
-            val errorMessage = resourceRetriever.getContext()
-                .getString(2131952634)
+            val errorMessage = resourceRetriever.getString(2131952634)
             showErrorMessage(errorMessage)
             return
         }
@@ -350,7 +349,7 @@ class FitnessSettingsNotificationViewModel(
             result.onSuccess {
                 setState(
                     state.value.copy(
-                        isEventNotificationEnabled = value
+                        hasClassBookingOrCancellationEnabled = value
                     )
                 )
 
@@ -371,7 +370,7 @@ class FitnessSettingsNotificationViewModel(
                 showErrorMessage(errorMessage)
             }
         } catch (e: Exception) {
-            val errorMessage = resourceRetriever.getContext().getString(2131952634)
+            val errorMessage = resourceRetriever.getString(2131952634)
             showErrorMessage(errorMessage)
         } finally {
             // Runs on every path, including the early return, so the saving flag never stays set.
@@ -394,7 +393,7 @@ class FitnessSettingsNotificationViewModel(
         }
         setState(
             state.value.copy(
-                selectedReminderInAdvance = option,
+                scheduleReminderText = option,
                 isLoading = false
             )
         )
@@ -421,7 +420,7 @@ class FitnessSettingsNotificationViewModel(
     fun setJoinedEventsReminderEnabled(enabled: Boolean) {
         setState(
             state.value.copy(
-                isJoinedEventsReminderEnabled = enabled
+                isScheduleReminderEnabled = enabled
             )
         )
         VelratoAppBase.prefs.put(enabled, "usersettings.reminder.joined_events.enabled")
@@ -433,8 +432,7 @@ class FitnessSettingsNotificationViewModel(
      */
     suspend fun sendPutRequestForUserSettings(onComplete: () -> Unit = {}) {
         if (!networkDetector.isConnected()) {
-            val errorMessage = resourceRetriever.getContext()
-                .getString(2131952634)
+            val errorMessage = resourceRetriever.getString(2131952634)
             showErrorMessage(errorMessage)
             return
         }
@@ -455,7 +453,7 @@ class FitnessSettingsNotificationViewModel(
                 onComplete()
             }
             result.onFailure {
-                val errorMessage = resourceRetriever.getContext().getString(2131952634)
+                val errorMessage = resourceRetriever.getString(2131952634)
                 showErrorMessage(errorMessage)
             }
         } catch (e: Exception) {
@@ -472,7 +470,7 @@ class FitnessSettingsNotificationViewModel(
         VelratoAppBase.prefs.put(enabled, "usersettings.reminder.goals.enabled")
         setState(
             state.value.copy(
-                isGoalsReminderEnabled = enabled
+                areGoalsRemindersEnabled = enabled
             )
         )
 
@@ -500,7 +498,7 @@ class FitnessSettingsNotificationViewModel(
         }
         setState(
             state.value.copy(
-                isWorkoutReminderEnabled = enabled
+                areWorkoutRemindersEnabled = enabled
             )
         )
     }
@@ -532,7 +530,7 @@ class FitnessSettingsNotificationViewModel(
     fun setLoading(isLoading: Boolean) {
         setState(
             state.value.copy(
-                isNetworkConnected = isLoading
+                isLoading = isLoading
             )
         )
     }
@@ -560,4 +558,7 @@ class FitnessSettingsNotificationViewModel(
             )
         )
     }
+
+    /** The screens close the saving dialog under this name; it is [resetFlags]. */
+    fun hideSaving() = resetFlags()
 }

@@ -59,7 +59,8 @@ data class SettingsNotificationState(
     val isSaving: Boolean,
 
     val bottomSheetState: FitnessSettingsNotificationViewModel.BottomSheetState?,
-    val isBottomSheetVisible: Boolean
+    val isBottomSheetVisible: Boolean,
+    val isFailedEnableNotification: Boolean = false
 ) {
     companion object {
         /**

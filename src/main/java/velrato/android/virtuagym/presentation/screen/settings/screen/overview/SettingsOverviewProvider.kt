@@ -34,30 +34,30 @@ class SettingsOverviewProvider @Inject constructor() {
 
     /**
      * Builds a fresh snapshot from DEFAULT on every call, so any field not set here keeps its
-     * default, and dialogState is always reset to null. A missing stored API error gives an empty
-     * string, and a null e-mail gives false rather than throwing.
+     * default, and dialogState is always reset to NONE. A missing stored API error gives an empty
+     * string.
      */
-    fun buildState(): SettingsOverviewState =
-        SettingsOverviewState.DEFAULT.copy(
-            isSyncInProgress = syncWorkerManager.isSyncRunning(SyncType.DEFAULT),
+    fun buildState(): SettingsOverviewState {
+        // Club owners manage their club in the web admin.
+        val isAdmin = userDetails.isClubOwner
+        return SettingsOverviewState.DEFAULT.copy(
+            isSyncInProgress = syncWorkerManager.isRunning(SyncType.DEFAULT),
             syncErrorMessage = a_2.b(VelratoAppBase.prefs, "latest_api_error", ""),
-            lastSync = CommonSyncTimestampTracker.lastTimestamp(CommonSyncTimestampTracker.Options.SYNC).toMillis(),
+            lastSync = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC).toMillis(),
+            isAdminUser = isAdmin,
+            isInCoachingApp = userDetails.isCoachApp(),
+            hasAnyDisplayableConnection = connectionOverviewModel.hasConnections(),
+            isActivityCalendarEnabled = clubFeatures.isActivityCalendarEnabled(),
+            isInClub = userDetails.hasClub(),
             // Staff accounts are recognised by the domain of their e-mail address.
-            errorMessage = userDetails.getEmail()?.let { mail -> (mail.endsWith("@company-one.example") || mail.endsWith("@company-two.example")) } ?: false,
-            isAdminUser = userDetails.isAdmin(),
-            isInCoachingApp = connectionOverviewModel.externalConnections.isNotEmpty() ||
-                    connectionOverviewModel.supportedDevices.isNotEmpty() ||
-                    connectionOverviewModel.connectedDevices.isNotEmpty(),
-            hasAnyDisplayableConnection = clubFeatures.isActivityCalendarEnabled(),
-            isActivityCalendarEnabled = userDetails.isInClub(),
-            isInClub = userDetails.isScheduleEnabled(),
-            isEmployee = clubFeatures.isNonFitnessClub(),
-            isClubNonFitness = clubFeatures.isCommunityEnabled(),
-            dialogState = null,
-            isNotificationsVisible = !userDetails.isAdmin(),
-            isHelpVisible = !userDetails.isAdmin(),
+            isEmployee = userDetails.getEmail().let { mail -> mail.endsWith("@company-one.example") || mail.endsWith("@company-two.example") },
+            isClubNonFitness = clubFeatures.isNonFitnessClub(),
+            isClubCommunityEnabled = clubFeatures.isCommunityEnabled(),
+            dialogState = SettingsOverviewViewModel.DialogState.NONE,
+            isNotificationsVisible = !isAdmin,
+            isHelpVisible = !isAdmin,
             isTrainingVisible = clubFeatures.isActivityCalendarEnabled(),
-            isScheduleVisible = !userDetails.isInClub() || userDetails.isScheduleEnabled(),
-            isMembershipVisible = !(userDetails.isInClub() && clubFeatures.isNonFitnessClub() && !clubFeatures.isCommunityEnabled()),
+            isPrivacyVisible = !(userDetails.hasClub() && clubFeatures.isNonFitnessClub() && !clubFeatures.isCommunityEnabled()),
         )
+    }
 }

@@ -5,12 +5,12 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.session.SessionHandler
 import velrato.android.common.domain.prefs.VelratoPrefs
-import velrato.android.common.domain.sync.worker.SyncType
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
-import velrato.android.common.extensions.queueSyncSettings
+import velrato.android.common.extensions.observeWorkStateForever
 import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import kotlinx.coroutines.flow.MutableStateFlow
 
@@ -39,15 +39,22 @@ class SettingsOverviewViewModel(
      * Queuing happens on every construction, so each new instance starts its own default sync.
      */
     init {
-        // Rebuild the state whenever the default sync finishes, successful or not.
-        syncWorkerManager.queueSync(SyncType.DEFAULT).queueSyncSettings(
+        queueSyncSettings()
+    }
+
+    /**
+     * Queues the default sync and follows it; the state is rebuilt whenever it finishes,
+     * successful or not.
+     */
+    fun queueSyncSettings() {
+        syncWorkerManager.enqueueSync(FitnessSyncWorkerType.FULL_SYNC.type).observeWorkStateForever(
             onSuccess = {
                 setState(settingsOverviewProvider.buildState())
             },
             onFailure = {
                 setState(settingsOverviewProvider.buildState())
             },
-            onRunning = { workInfo ->
+            onUpdate = { workInfo ->
                 if (workInfo.state === WorkInfo.State.RUNNING) {
                     // Only the RUNNING state flips the flag; enqueued or blocked work leaves the
                     // state untouched.
@@ -60,6 +67,11 @@ class SettingsOverviewViewModel(
             },
         )
     }
+
+    fun openConnectionsOverview() = navigator.openConnectionOverview()
+
+    /** Club owners open the web admin in the browser. */
+    fun openAdminSettings() = externalActionHandler.openUrl(resourceRetriever.getString(R.string.settings_admin_url))
 
     /**
      * Clears any open dialog without touching sync or visibility fields.

@@ -43,9 +43,9 @@ fun SettingsCoachGenderScreen(
     val videoView = remember {
         HackedVideoView(context).apply {
             setOnPreparedListener(
-                VideoPreparedListener(isVideoPrepared)
+                VideoPreparedListener(isVideoPrepared, 1)
             )
-            setOnCompletionListener(VideoCompletionHandler(viewModel))
+            setOnCompletionListener(VideoCompletionHandler(viewModel, 0))
         }
     }
 

@@ -14,7 +14,10 @@ data class SettingsTrainingState(
     val hasCoachChanged: Boolean,
     val isVideoPlaying: Boolean,
     val isUpdateDisplayDensityTriggered: Boolean,
-    val selectedDisplayDensity: DisplayDensity?
+    val selectedDisplayDensity: DisplayDensity?,
+    val isPlayerVisible: Boolean = false,
+    val settingsRequirePersisting: Boolean = false,
+    val shouldRefreshActiveCoach: Boolean = false,
 ) {
     companion object {
         /**

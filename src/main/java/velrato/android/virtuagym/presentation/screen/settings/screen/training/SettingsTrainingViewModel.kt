@@ -14,7 +14,7 @@ class SettingsTrainingViewModel(
     private val audioPreferences: AudioPreferences,
     private val videoPrefixPath: String,
     private val userSettingsPrefsDataMapper: UserSettingsPrefsDataMapper,
-    private val displayDensityInteractor: TrainingSettingsDisplayDensityInteractor,
+    val displayDensityInteractor: TrainingSettingsDisplayDensityInteractor,
 ) : BaseViewModel<SettingsTrainingState>(MutableStateFlow(initialState)) {
 
     /**

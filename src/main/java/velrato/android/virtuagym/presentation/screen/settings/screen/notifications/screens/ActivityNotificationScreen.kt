@@ -189,10 +189,10 @@ fun ActivityNotificationScreen(
                     // point the call throws.
                     state.workoutReminderTime!!.let { time ->
                         SettingsReminderTimePicker(
-                            hour = time.hour,
-                            minute = time.minute,
-                            tint = accentColor,
-                            onTimeSelected = { hour, minute ->
+                            initialHour = time.hour,
+                            initialMinute = time.minute,
+                            color = accentColor,
+                            onSave = { hour, minute ->
                                 VelratoAppBase.prefs.putInt(
                                     hour,
                                     "usersettings.reminder.workout.hourofday",
@@ -217,7 +217,7 @@ fun ActivityNotificationScreen(
                                 viewModel.reminderNotificationController.reschedule()
                                 isShowWorkoutReminderTimePickerDialog.value = false
                             },
-                            onDismissRequest = { isShowWorkoutReminderTimePickerDialog.value = false },
+                            onDismiss = { isShowWorkoutReminderTimePickerDialog.value = false },
                         )
                     }
                 }

@@ -193,10 +193,10 @@ fun GoalsNotificationScreen(
                         // goalsReminder is asserted non-null here, so the picker must only be
                         // opened while the state holds a reminder time.
                         SettingsReminderTimePicker(
-                            hour = state.goalsReminder!!.hour,
-                            minute = state.goalsReminder.minute,
-                            buttonLabelTextColor = accentColor,
-                            onConfirm = { hour, minute ->
+                            initialHour = state.goalsReminder!!.hour,
+                            initialMinute = state.goalsReminder.minute,
+                            color = accentColor,
+                            onSave = { hour, minute ->
                                 VelratoAppBase.prefs.setInt(hour, "usersettings.reminder.goals.hourofday")
                                 VelratoAppBase.prefs.setInt(minute, "usersettings.reminder.goals.minute")
                                 val is24Format =
@@ -204,7 +204,7 @@ fun GoalsNotificationScreen(
                                 val formattedTime = formatTimeOfDay(
                                     hour,
                                     minute,
-                                    is24HourFormat = is24Format
+                                    is24Hour = is24Format
                                 )
                                 viewModel.setState(
                                     viewModel.state.value.copy(
@@ -214,7 +214,7 @@ fun GoalsNotificationScreen(
                                 viewModel.reminderNotificationController.update()
                                 isDialogShown.value = false
                             },
-                            onCancel = {
+                            onDismiss = {
                                 isDialogShown.value = false
                             },
                         )

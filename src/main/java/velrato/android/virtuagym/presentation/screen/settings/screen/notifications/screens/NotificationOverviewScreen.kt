@@ -69,7 +69,7 @@ fun NotificationOverviewScreen(
     // registered. Without onDispose the observer would outlive this composable and keep writing
     // into isOnActivity.
     DisposableEffect(lifecycleOwner) {
-        val observer = NotificationScreenObserver(viewModel, isOnActivity)
+        val observer = NotificationScreenObserver(viewModel, isOnActivity, 2)
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
@@ -137,12 +137,12 @@ fun NotificationOverviewScreen(
                                     onClick = {
                                         val intent = Intent()
                                         intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, viewModel.externalActionHandler.context().packageName)
+                                        intent.putExtra(Settings.EXTRA_APP_PACKAGE, viewModel.externalActionHandler.context.packageName)
                                         intent.addFlags(
                                             Intent.FLAG_ACTIVITY_NEW_TASK
                                         )
 
-                                        viewModel.externalActionHandler.context().startActivity(intent)
+                                        viewModel.externalActionHandler.context.startActivity(intent)
                                     },
                                     style = TextStyle(color = colorResource(id = R.color.colorPrimary))
                                 )

@@ -38,7 +38,7 @@ class NotificationScreenObserver(
                         // Launched in the owner's lifecycleScope, so collection is cancelled when
                         // that owner is destroyed; each resume starts another launch.
                         localSource.lifecycleScope.launch {
-                            observeScheduleNotifications(viewModel)
+                            viewModel.loadUserSettings()
                         }
                     }
                     else -> Unit
@@ -52,7 +52,7 @@ class NotificationScreenObserver(
                     }
                     Lifecycle.Event.ON_RESUME -> {
                         localSource.lifecycleScope.launch {
-                            observeSocialNotifications(viewModel)
+                            observeSocialNotificationSettings(viewModel)
                         }
                     }
                     else -> Unit
@@ -72,9 +72,9 @@ class NotificationScreenObserver(
                                 .areNotificationsEnabled()
                         val storedRegistrationId = viewModel.deviceRegistrationDataMapper.getRegistration()
                         val deviceSuccessfullyRegistered =
-                            storedRegistrationId.fcm != null || storedRegistrationId.mfp != null
+                            storedRegistrationId.token != null || storedRegistrationId.remoteGuid != null
 
-                        // Notifications count as granted only when the device holds an fcm or mfp
+                        // Notifications count as granted only when the device holds a push token or remote
                         // registration and the system allows notifications; either alone is not
                         // enough.
                         val notificationGranted = deviceSuccessfullyRegistered &&
@@ -84,11 +84,11 @@ class NotificationScreenObserver(
                         // The stored "notifications_enabled" preference wins when present;
                         // notificationGranted is only the default for a missing key.
                         val newState = viewModel.state.value.copy(
-                            notificationsEnabled = VelratoAppBase.getPrefs().getBoolean(
+                            isNotificationToggleEnabled = VelratoAppBase.getPrefs().getBoolean(
                                 "notifications_enabled",
                                 notificationGranted,
                             ),
-                            localNotificationsEnabled = NotificationManagerCompat.from(
+                            isNotificationPermissionEnabled = NotificationManagerCompat.from(
                                 VelratoAppBase.getInstance().applicationContext,
                             ).areNotificationsEnabled(),
                         )

@@ -20,6 +20,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -62,6 +63,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DisplayBottomSheet(
     bottomSheetState: SheetState,
@@ -76,13 +78,14 @@ fun DisplayBottomSheet(
     if (state.isBottomSheetVisible)
         when (state.bottomSheetState) {
             FitnessSettingsNotificationViewModel.BottomSheetState.SCHEDULE -> SingleChoiceBottomSheetContent(
-                bottomSheetState = bottomSheetState,
+                sheetState = bottomSheetState,
                 title = R.string.feature_settings_schedule_notifications_joined_events_reminder_advance_title,
-                choices = ReminderInAdvance.entries.map { it.toDisplayableString(context) },
-                selectedIndex = ReminderInAdvance.entries.indexOf(ReminderNotificationController.getReminderInAdvance()),
-                color = accentColor,
-                onBottomSheetHidden = { viewModel.hideBottomSheet() },
-                onChoiceSelected = { selectedIndex ->
+                options = ReminderInAdvance.entries.map { it.toDisplayableString(context) },
+                selectedOptionIndex = ReminderInAdvance.entries.indexOf(ReminderNotificationController.getReminderInAdvance()),
+                primaryColor = primaryColor(),
+                accentColor = accentColor,
+                onDismiss = { viewModel.hideBottomSheet() },
+                onOptionSelected = { selectedIndex ->
                     val reminderInAdvance = ReminderInAdvance.entries[selectedIndex]
                     viewModel.onJoinedEventsReminderOptionPicked(reminderInAdvance)
                     scope.launch {
@@ -101,6 +104,7 @@ fun DisplayBottomSheet(
 /**
  * Needs API 31 or higher, so callers must check the platform version before showing this screen.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @RequiresApi(Build.VERSION_CODES.S)
 @Composable
 fun ScheduleNotificationScreen(
@@ -130,7 +134,7 @@ fun ScheduleNotificationScreen(
             if (event == Lifecycle.Event.ON_RESUME) {
                 // Runs in the lifecycle owner's scope rather than the composition scope, so the
                 // refresh is tied to the owner's lifecycle, not to this effect.
-                lifecycleOwner.lifecycleScope.launch { viewModel.refreshState() }
+                lifecycleOwner.lifecycleScope.launch { viewModel.loadUserSettings() }
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -224,7 +228,7 @@ fun ScheduleNotificationScreen(
                 if (state.isSaving) {
                     CircularLoadingDialog(
                         color = primaryColor,
-                        isCancelable = false,
+                        cancelable = false,
                     )
                 }
 

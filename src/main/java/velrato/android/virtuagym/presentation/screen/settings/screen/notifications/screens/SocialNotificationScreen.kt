@@ -39,6 +39,7 @@ import velrato.android.compose.dialog.CircularLoadingDialog
 import velrato.android.compose.dialog.ErrorDialogComposable
 import velrato.android.compose.extensions.accentColor
 import velrato.android.compose.extensions.primaryColor
+import velrato.android.common.domain.model.usersettings.UserSettings.UserSettingsOption
 import velrato.android.compose.model.SettingsOption
 import velrato.android.compose.theme.VirtuagymTypography
 import velrato.android.virtuagym.presentation.screen.settings.screen.notifications.FitnessSettingsNotificationViewModel
@@ -70,17 +71,14 @@ fun SocialNotificationScreen(viewModel: FitnessSettingsNotificationViewModel, na
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_RESUME -> {
-                    viewModel.onViewEnterScreen()
+                    viewModel.updateNetworkConnected()
+                    coroutineScope.launch { observeSocialNotificationSettings(viewModel) }
                 }
-                Lifecycle.Event.ON_PAUSE -> viewModel.onViewLeaveScreen()
-                // ON_DESTROY is only delivered while this composable is still in composition; once
-                // disposed, the observer is gone and this call does not happen.
-                Lifecycle.Event.ON_DESTROY -> viewModel.onActivityDestroyed()
                 else -> Unit
             }
         }
         // addObserver replays the events up to the current state, so a screen that is already
-        // resumed gets onViewEnterScreen right away.
+        // resumed loads its settings right away.
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             // Removing the observer here keeps a disposed screen from calling the view model on
@@ -112,9 +110,9 @@ fun SocialNotificationScreen(viewModel: FitnessSettingsNotificationViewModel, na
                             // still running in it is cancelled once the screen leaves composition.
                             coroutineScope.launch {
                                 // Saving and leaving run in one coroutine, so the screen is popped
-                                // only after saveSettings returns; popping first would cancel the
+                                // only after the settings are sent; popping first would cancel the
                                 // composition-scoped coroutine and could abandon the save.
-                                viewModel.saveSettings(state)
+                                viewModel.sendPutRequestForUserSettings()
                                 navController.popBackStack()
                             }
                         }
@@ -166,7 +164,7 @@ fun SocialNotificationScreen(viewModel: FitnessSettingsNotificationViewModel, na
                         CircularLoadingDialog(R.string.saving, themePrimaryColor, false)
                     }
                     // An empty string means there is no error; any other value keeps the dialog up
-                    // until the view model clears it through onErrorDialogDismissed.
+                    // until the view model clears it through clearErrorMessage.
                     if (state.errorMessage != "") {
                         // Both dismissing and confirming clear the error the same way, so the
                         // dialog cannot be closed without resetting the message.
@@ -176,10 +174,10 @@ fun SocialNotificationScreen(viewModel: FitnessSettingsNotificationViewModel, na
                             backgroundColor = colorResource(id = R.color.blue),
                             accentColor = themeAccentColor,
                             dismissAction = {
-                                viewModel.onErrorDialogDismissed()
+                                viewModel.clearErrorMessage()
                             },
                             onSubmitClick ={
-                                viewModel.onErrorDialogDismissed()
+                                viewModel.clearErrorMessage()
                             }
                         )
                     }
@@ -207,124 +205,27 @@ private fun createSocialNotificationOptions(
     state: SettingsNotificationState,
     themePrimaryColor: Color
 ): List<SettingsOption> = listOf(
+    Triple(R.string.notification_setting_title_likes, state.isLikesEnabled, UserSettingsOption.PUSH_SOCIAL_LIKES),
+    Triple(R.string.notification_setting_title_social_following, state.isNewFollowerEnabled, UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER),
+    Triple(R.string.notification_setting_title_private_message, state.isPrivateMessageEnabled, UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE),
+    Triple(R.string.notification_setting_title_profile_reaction, state.isNewMessageOnProfileEnabled, UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION),
+    Triple(R.string.notification_setting_title_blog_comment, state.isCommentOnBlogsEnabled, UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG),
+    Triple(R.string.notification_setting_title_blog_comment_reply, state.isCommentOnBlogCommentEnabled, UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG_COMMENT),
+    Triple(R.string.notification_setting_title_group_message, state.isNewGroupMessageEnabled, UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG),
+    Triple(R.string.notification_setting_title_group_message_comment, state.isCommentOnGroupMessagesEnabled, UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_MSG),
+    Triple(R.string.notification_setting_title_group_comment_reply, state.isCommentOnGroupCommentEnabled, UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_COMMENT),
+    Triple(R.string.notification_setting_title_achievement, state.isAchievementEnabled, UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT),
+).map { (titleResId, checked, option) ->
     SettingsOption(
-        titleResId = R.string.notification_setting_title_social_activity,
+        titleResId = titleResId,
         titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onSocialActivityChanged(!state.socialActivity) },
+        onClick = { viewModel.onSettingToggled(!checked, option) },
         rightContent = {
             Switch(
-                checked = state.socialActivity,
-                onCheckedChange = { viewModel.onSocialActivityChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_social_following,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onSocialFollowingChanged(!state.socialFollowing) },
-        rightContent = {
-            Switch(
-                checked = state.socialFollowing,
-                onCheckedChange = { viewModel.onSocialFollowingChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_like_comment_activity,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onLikeCommentActivityChanged(!state.likeCommentActivity) },
-        rightContent = {
-            Switch(
-                checked = state.likeCommentActivity,
-                onCheckedChange = { viewModel.onLikeCommentActivityChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_like_comment_message,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onLikeCommentMessageChanged(!state.likeCommentMessage) },
-        rightContent = {
-            Switch(
-                checked = state.likeCommentMessage,
-                onCheckedChange = { viewModel.onLikeCommentMessageChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_group_activity_created,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onGroupActivityCreatedChanged(!state.groupActivityCreated) },
-        rightContent = {
-            Switch(
-                checked = state.groupActivityCreated,
-                onCheckedChange = { viewModel.onGroupActivityCreatedChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_group_activity_recap,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onGroupActivityRecapChanged(!state.groupActivityRecap) },
-        rightContent = {
-            Switch(
-                checked = state.groupActivityRecap,
-                onCheckedChange = { viewModel.onGroupActivityRecapChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_group_invite,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onGroupInviteChanged(!state.groupInvite) },
-        rightContent = {
-            Switch(
-                checked = state.groupInvite,
-                onCheckedChange = { viewModel.onGroupInviteChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_group_member_request,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onGroupMemberRequestChanged(!state.groupMemberRequest) },
-        rightContent = {
-            Switch(
-                checked = state.groupMemberRequest,
-                onCheckedChange = { viewModel.onGroupMemberRequestChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_group_member_new,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onGroupMemberNewChanged(!state.groupMemberNew) },
-        rightContent = {
-            Switch(
-                checked = state.groupMemberNew,
-                onCheckedChange = { viewModel.onGroupMemberNewChanged(it) },
-                colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
-            )
-        }
-    ),
-    SettingsOption(
-        titleResId = R.string.notification_setting_title_group_message,
-        titleTextStyle = VirtuagymTypography.body2,
-        onClick = { viewModel.onGroupMessageChanged(!state.groupMessage) },
-        rightContent = {
-            Switch(
-                checked = state.groupMessage,
-                onCheckedChange = { viewModel.onGroupMessageChanged(it) },
+                checked = checked,
+                onCheckedChange = { viewModel.onSettingToggled(it, option) },
                 colors = SwitchDefaults.colors(checkedThumbColor = themePrimaryColor)
             )
         }
     )
-)
+}

@@ -17,7 +17,7 @@ import velrato.android.compose.dialog.BrandAwareAlertDialog
 internal fun SettingsReminderTimePicker(
     initialHour: Int,
     initialMinute: Int,
-    color: Long,
+    color: Color,
     onSave: (hours: Int, minutes: Int) -> Unit,
     onDismiss: () -> Unit,
 ) {
@@ -28,7 +28,7 @@ internal fun SettingsReminderTimePicker(
     BrandAwareAlertDialog(
         onDismissRequest = { onDismiss() },
         onConfirmButtonClick = { onSave(hourValue, timeValue) },
-        color = Color(color),
+        color = color,
         content = {
             TimePicker(
                 onValueChange = { hour, minute ->

@@ -183,6 +183,6 @@ class DeleteAccountViewModel(
 
     suspend fun logOutUser() {
         sessionHandler.logOut()
-        navigator.openAccessScreenWithoutMessage()
+        navigator.navigateAfterLogout()
     }
 }

@@ -6,6 +6,9 @@ class DeleteAccountGetResponse {
     class Result {
         /** The clubs that the user belongs to and would leave. */
         var clubs: List<Club>? = null
+
+        /** The code that the user types to confirm the deletion. */
+        var verification_code: Int? = null
     }
 
     class Club {

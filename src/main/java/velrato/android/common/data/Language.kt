@@ -37,4 +37,8 @@ object Language {
                 it
             else Locale.ENGLISH
         }
+
+    /** The app's locale, under the name its callers use. */
+    @JvmStatic
+    fun getLocale(): Locale = getAppLocale()
 }

@@ -65,6 +65,7 @@ class UserDetails @Inject constructor() {
         const val KEY_MEMBER_PRO = "member.pro"
         const val KEY_ALTERNATIVE_PRICING = "profile.alternative_pricing"
         const val KEY_COACH_APP = "app.is_coach_app"
+        const val KEY_CLUB_APP = "app.is_club_app"
         const val KEY_COPY_WEIGHTS = "usersettings.copy_weights"
         const val KEY_TRAINING_SUMMARY_ENABLED = "usersettings.training_summary_enabled"
         const val KEY_MEDICAL_CLUB = "primary_club.is_medical"
@@ -324,6 +325,25 @@ class UserDetails @Inject constructor() {
     val isProUser: Boolean get() = isPro()
 
     fun hasProAccess(): Boolean = isPro()
+
+    /** A club member without pro: the club's basic membership. */
+    fun isBasicMember(): Boolean = isClubMember() && !isPro()
+
+    /** Nutrition pro comes with pro; a restricted user (limited or guest) may not use nutrition. */
+    fun hasNutritionPro(): Boolean = isPro() && !isNutritionRestricted()
+
+    fun isNutritionRestricted(): Boolean = isRestrictedUser()
+
+    fun hasNutritionAccess(): Boolean = !isNutritionRestricted()
+
+    /** Past challenges are kept for a member's own account, not for a limited or guest one. */
+    fun canViewChallengeHistory(): Boolean = !isRestrictedUser()
+
+    /** The primary club while another club is active (its plans show too), else 0: none. */
+    fun getSecondaryClubId(): Long = getPrimaryClubId().takeIf { it != getClubId() } ?: 0L
+
+    /** A club's own branded app rather than the general one. */
+    fun isClubApp(): Boolean = prefs.getBoolean(KEY_CLUB_APP)
 
 
     /** A club member gets pro through the club, so the pro purchase actions are not offered. */

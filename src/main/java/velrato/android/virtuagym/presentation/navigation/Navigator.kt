@@ -52,6 +52,7 @@ import velrato.android.features.devices.domain.model.thirdparty.other.OtherOpenB
 import velrato.android.features.devices.domain.model.thirdparty.polar.PolarDevice
 import velrato.android.features.heartrate.presentation.navigation.IHeartRateNavigator
 import velrato.android.features.progress.domain.model.bodymetric.BodyMetric
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinition
 import velrato.android.features.vod.domain.navigation.NavigatorVideoWorkout
 import velrato.android.features.vod.presentation.screen.overview.view.VideoWorkoutOverviewActivity
 import velrato.android.logging.Logger
@@ -156,10 +157,13 @@ class Navigator @Inject constructor() :
     lateinit var externalActionHandler: ExternalActionHandler
 
     @Inject
-    lateinit var displayDensityInteractor: TrainingSettingsDisplayDensityInteractor
+    lateinit var trainingSettingsDisplayDensityInteractor: TrainingSettingsDisplayDensityInteractor
 
     @Inject
-    lateinit var videoWorkoutNavigator: NavigatorVideoWorkout
+    lateinit var navigatorVideoWorkout: NavigatorVideoWorkout
+
+    /** The video workout navigator, as the screens read it. */
+    val videoWorkoutNavigator: NavigatorVideoWorkout get() = navigatorVideoWorkout
 
     @Inject
     lateinit var autologinUrlGenerator: AutologinUrlGenerator
@@ -581,15 +585,15 @@ class Navigator @Inject constructor() :
     fun openVideoWorkoutOverview(config: VideoWorkoutOverviewActivity.Config) {
         // This uses the video workout navigator's activity, not this navigator's, so the result
         // for request code 36 is delivered there.
-        val intent = Intent(videoWorkoutNavigator.activity, VideoWorkoutOverviewActivity::class.java).apply {
+        val intent = Intent(navigatorVideoWorkout.activity, VideoWorkoutOverviewActivity::class.java).apply {
             putExtra("extra_flow_data", config)
         }
 
-        videoWorkoutNavigator.activity.startActivityForResult(
+        navigatorVideoWorkout.activity.startActivityForResult(
             intent,
             36
         )
-        videoWorkoutNavigator.activity.overridePendingTransition(
+        navigatorVideoWorkout.activity.overridePendingTransition(
             ActivityTransition.PUSH_IN_FROM_RIGHT.enterAnim,
             ActivityTransition.PUSH_IN_FROM_RIGHT.exitAnim,
         )
@@ -1281,6 +1285,26 @@ class Navigator @Inject constructor() :
 
     override fun openTrainingDetails(activityId: Long, config: ActivityFlowConfig) =
         openActivityInstanceDetail(activityId, config)
+
+    /**
+     * The activity of a GPS training is picked in the activity browser, among the GPS trackable
+     * types, with filters and search.
+     */
+    override fun openActivityFlow(isEditingTrainedToday: Boolean, config: ActivityFlowConfig) =
+        openActivityBrowserWithOptions(null, false, false, true, true, false, true, config)
+
+    /**
+     * A body metric that a NeoHealth scale measures: the scale's screen takes the measurement, the
+     * Onyx SE's when that one is paired and measures the metric, else the Onyx's.
+     */
+    fun openDeviceMeasurement(bodyMetricDefinition: BodyMetricDefinition) {
+        val onyxSe = NeoHealthOnyxSe()
+        if (onyxSe.getMacAddress().isNotEmpty() && onyxSe.getMetricTypes().contains(bodyMetricDefinition.type)) {
+            openBluetoothDeviceSettings(onyxSe)
+        } else {
+            openOpenBluetoothDeviceSettingsOnyx()
+        }
+    }
 
     override fun openTrainingSession(
         title: String?,

@@ -52,4 +52,7 @@ data class PlanDefinition(
 
     /** The number of activities over all days of the plan. */
     val activityCount: Int get() = days.sumOf { it.size }
+
+    /** A plan's tags are its equipment keys, as the workout filter reads them. */
+    val hasTags: Boolean get() = !equipmentKeys.isNullOrEmpty()
 }

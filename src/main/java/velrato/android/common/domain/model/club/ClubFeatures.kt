@@ -110,6 +110,8 @@ class ClubFeatures @Inject constructor() {
     /** The club offers Mindvibe (the explore screen shows its card). */
     val isMindvibeEnabled: Boolean get() = VelratoAppBase.prefs.getBoolean("feature.enable_mindvibe", false)
 
+    val isCoachHomeEnabled: Boolean get() = VelratoAppBase.prefs.getBoolean("feature.enable_coach_home", false)
+
     /** The club's tile border colour, which also frames the home screen header; white when none is set. */
     fun getHomeScreenSecondaryColor(): Int =
         velrato.android.common.extensions.parseColorOrDefault(android.graphics.Color.WHITE, "#" + VelratoAppBase.prefs.getString("primary_club.homescreen_tile_border_color", ""))

@@ -75,6 +75,7 @@ class FoodPlanMapper @Inject constructor() : Mapper(),
         foodPlan.protein = firstDay.optDouble("protein", 0.0).toFloat()
         foodPlan.carbs = firstDay.optDouble("carbs", 0.0).toFloat()
         foodPlan.fat = firstDay.optDouble("fat", 0.0).toFloat()
+        foodPlan.goalWeightKg = days.optDouble("goal_weight", 0.0).toFloat()
     }
 
     private fun daysAdapter() = MoshiInstance.moshi.adapter<Map<String, Any?>>(

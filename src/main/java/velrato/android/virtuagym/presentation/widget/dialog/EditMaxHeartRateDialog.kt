@@ -21,7 +21,7 @@ import javax.inject.Inject
 class EditMaxHeartRateDialog(context: Context?) : OkCancelDialog(context) {
 
     @Inject lateinit var primaryColor: PrimaryColor
-    @Inject lateinit var resourceRetriever: ResourceRetriever
+    @Inject override lateinit var resourceRetriever: ResourceRetriever
     @Inject lateinit var userDetails: UserDetails
 
     lateinit var input: EditText

@@ -95,6 +95,7 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
         onAttached()
         onPresenterAttached()
         resumePresenter()
+        onResume()
         loadData()
         loadContent()
         if (!isFeatureLocked()) loadStatistics()
@@ -237,6 +238,7 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
     open fun clearContent() {}
     open fun onPresenterAttached() {}
     open fun resumePresenter() {}
+    open fun onResume() {}
     open fun loadData() {}
     open fun loadContent() {}
     open fun onCardDetached() {}

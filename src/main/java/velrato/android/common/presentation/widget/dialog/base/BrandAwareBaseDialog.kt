@@ -25,7 +25,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever
 abstract class BrandAwareBaseDialog(context: Context?) : Dialog(context!!) {
     lateinit var dialogContentView: View
     @Inject lateinit var accentColor: AccentColor
-    @Inject lateinit var resourceRetriever: ResourceRetriever
+    @Inject open lateinit var resourceRetriever: ResourceRetriever
     @Inject lateinit var dimensionConverter: DimensionConverter
     private var title: CharSequence? = null
 

@@ -6,7 +6,7 @@ import velrato.android.common.presentation.adapter.ListItem
 /**
  * A workout (plan definition) in a preview list or carousel: its local id, title, description,
  * the subtitle line (duration or day count, difficulty and goal), its difficulty and whether it
- * needs pro. The screens read some fields under other names (name, isPremium, isProContent,
+ * needs pro. The screens read some fields under other names (name, isPremium, isProContent, planId,
  * thumbnailUrl); those read the same values.
  */
 data class WorkoutPreviewListItem(
@@ -30,6 +30,9 @@ data class WorkoutPreviewListItem(
 
     val thumbnailUrl: String?
         get() = imageUrl
+
+    val planId: Long
+        get() = id
 
     override val uniqueId: Long
         get() = id

@@ -80,7 +80,7 @@ class AccountNavigationCardPresenter @Inject constructor() : Presenter() {
                             // treated as "no profile yet" rather than as an error.
                             val coachProfile =
                                 coachProfileRequester.getCoachProfile(userId, clubCode, false).body()?.result?.let {
-                                    coachProfileMapper.toCoachProfile(it)
+                                    CoachProfileMapper.toCoachProfile(it)
                                 }
 
                             if (coachProfile != null) {

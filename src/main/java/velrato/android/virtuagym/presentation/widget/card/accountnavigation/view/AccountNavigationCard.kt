@@ -138,7 +138,7 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) :
     }
 
     override fun showFeedbackDialog() {
-        val listener = DialogOptionClickListener(feedbackDialogPresenter)
+        val listener = DialogOptionClickListener(feedbackDialogPresenter, 0)
         val feedbackOptions = feedbackDialogPresenter.activity.resources.getStringArray(R.array.custom_feedback_options).toList()
         feedbackDialogPresenter.dialogFactory.createOptionsDialog(feedbackOptions, listener, null).show()
     }

@@ -76,7 +76,7 @@ class EventExploreCard(
         // card is first shown.
         val parent = LayoutInflater.from(context).inflate(R.layout.widget_explore_events, null, false)
         binding = WidgetExploreEventsBinding.bind(parent)
-        contentView = binding.root
+        setContentView(binding.root)
         removeContentPadding()
         binding.list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val spaceDecoration = HorizontalSpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.space_default))
@@ -89,7 +89,7 @@ class EventExploreCard(
                 val filter = ScheduleFilterModel(null)
                 // Throws if the clicked event has no activity definition; the schedule is then
                 // filtered to that one activity.
-                filter.activityDefinitionIds = listOf(event.activityDefinition!!.remoteId)
+                filter.activityIds = listOf(event.activityDefinition!!.remoteId)
                 presenter.navigator.openScheduleForToday(filter)
             }
         }

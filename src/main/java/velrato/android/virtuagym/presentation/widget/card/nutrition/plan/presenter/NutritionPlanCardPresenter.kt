@@ -34,6 +34,14 @@ class NutritionPlanCardPresenter @Inject constructor() : Presenter() {
         fun setPieChartValues(values: List<PieChartItem>)
     }
 
+    fun setView(view: NutritionPlanView) {
+        this.view = view
+    }
+
+    fun onResume() = loadCurrentPlan()
+
+    fun openFoodApp() = foodAppNavigator.switchToFoodApp()
+
     fun loadCurrentPlan() {
         scope.launch {
             val plan = foodPlanRepository.getFoodPlan(Timestamp.Factory.now(), userDetails.userId)

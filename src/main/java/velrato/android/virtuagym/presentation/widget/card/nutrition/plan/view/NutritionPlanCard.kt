@@ -93,7 +93,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         }
 
         var titleGoals = resources.getString(R.string.goals)
-        titleGoals = capitalize(titleGoals)
+        titleGoals = titleGoals.capitalize()
         binding.dailyIntakeTitle.text = titleGoals
 
         // The presenter's own userDetails is read here, not the injected field on this card.
@@ -102,6 +102,22 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         if (presenter.userDetails.isNutritionRestricted()) {
             disableCardClick()
         }
+    }
+
+    override fun showPlan() {
+        binding.planContainer.show()
+    }
+
+    /** Without a plan, a free user sees the promotion of the food app's pro plans. */
+    override fun showUpgradePrompt() {
+        binding.planContainer.hide()
+        showPromotion()
+    }
+
+    /** Plans are made in the food app, which the card's button opens. */
+    override fun showCreatePlan() {
+        binding.planContainer.hide()
+        showActionButton(resources.getString(R.string.food_app_create_plan)) { presenter.openFoodApp() }
     }
 
     override fun setPieChartValues(chartData: List<PieChartItem>) {
@@ -145,7 +161,7 @@ class NutritionPlanCard(context: Context, attrs: AttributeSet) : BaseCardView(co
 
     override fun disableCardClick() {
         // Throws if no root_card_view is in this view's hierarchy.
-        val cardView = findViewById<CardView>(R.id.root_card_view)
+        val cardView = requireViewById<CardView>(R.id.root_card_view)
         cardView.isClickable = false
     }
 }

@@ -589,6 +589,11 @@ class UserDetails @Inject constructor() {
 
     fun isInCoachMode(): Boolean = isCoach() && !hasSelectedCoachClient()
 
+    /** A coach looking at a client's data: a client is selected. */
+    fun isCoachInClientMode(): Boolean = isCoach() && hasSelectedCoachClient()
+
+    fun isCoachMode(): Boolean = isCoachInClientMode()
+
     fun notifyProfileChanged() = Companion.notifyProfileChanged()
 
     /** Stores a name that the server already has, so the profile isn't marked for sending. */

@@ -91,6 +91,10 @@ class DialogFactory @Inject constructor() {
         return builder.create()
     }
 
+    /** The options dialog for a caller that wants only the chosen position. */
+    fun createOptionsDialog(stringOptions: List<String>, optionsListener: (Int) -> Unit, title: String?): AlertDialog =
+        createOptionsDialog(stringOptions, DialogInterface.OnClickListener { _, which -> optionsListener(which) }, title)
+
     /**
      * The default listener dismisses on OK. On Cancel it calls cancel(), which also runs any
      * OnCancelListener before dismissing. Replacing the listener drops this closing behaviour.

@@ -260,6 +260,14 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
         view.onItemsChanged(confirmationText)
     }
 
+    /** A delete option picked from the dialog (the order of deleteTrainingOptions): its confirmation follows. */
+    fun onDeleteOptionClicked(position: Int) {
+        selectedDeleteTrainingOption = deleteTrainingOptions[position]
+        view.showDeleteConfirmation(selectedDeleteTrainingOption.getConfirmationResId())
+    }
+
+    fun confirmDelete() = onConfirmDeleteOkClicked()
+
     fun onConfirmDeleteOkClicked() {
         // Each branch launches its deletion without waiting. The analytics event and the streak
         // update below are started right away, independently of whether the deletion has finished.
@@ -655,34 +663,63 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
 
     private suspend fun deleteAllActivitiesFromItem() {}
 
+    /**
+     * The day page's view. The fragment implements it under its own names (the second group,
+     * which DialogOptionClickListener calls too); the presenter's names lead to them. The
+     * fragment hides its list under hideEmptyState and its empty view under clearItems, and shows
+     * the list under notifyDataSetChanged.
+     */
     interface View {
 
-        fun removeItem(index: Int)
+        fun removeItem(index: Int) = notifyItemRemoved(index)
 
-        fun hideItems()
+        fun hideItems() = hideEmptyState()
 
         fun setItems(items: List<ListItem>)
 
-        fun refresh()
+        fun refresh() = notifyDataSetChanged()
 
-        fun showItemActions(options: List<CalendarActionsOptionItem>, selectedItem: ListItem)
+        fun showItemActions(options: List<CalendarActionsOptionItem>, selectedItem: ListItem) = showActions(options, selectedItem)
 
         fun hideEmptyState()
 
-        fun showItems()
+        fun showItems() {
+            clearItems()
+            notifyDataSetChanged()
+        }
 
-        fun showDatePicker(action: CalendarActionsOptionItem)
+        fun showDatePicker(action: CalendarActionsOptionItem) = openAction(action)
 
-        fun onItemsChanged(text: String)
+        fun onItemsChanged(text: String) = setConfirmationText(text)
 
-        fun showDeleteConfirmation(descriptionTextResId: Int)
+        fun showDeleteConfirmation(descriptionTextResId: Int) = showConfirmation(descriptionTextResId)
 
         fun showDeleteOptions(options: ArrayList<Int>)
 
-        fun moveItem(item: ListItem, oldIndex: Int, newIndex: Int)
+        fun moveItem(item: ListItem, oldIndex: Int, newIndex: Int) = notifyItemMoved(item, oldIndex, newIndex)
 
         fun showEmptyState(date: Timestamp)
 
-        fun getDate(): Timestamp
+        fun getDate(): Timestamp = getSelectedDate()
+
+        fun notifyItemRemoved(position: Int)
+
+        fun showActions(actions: List<CalendarActionsOptionItem>, selectedItem: ListItem)
+
+        fun clearItems()
+
+        fun notifyDataSetChanged()
+
+        fun openAction(action: CalendarActionsOptionItem)
+
+        fun setConfirmationText(confirmationText: String)
+
+        fun showConfirmation(menuId: Int)
+
+        fun notifyItemMoved(item: ListItem, previousPosition: Int, newPosition: Int)
+
+        fun getSelectedDate(): Timestamp
+
+        fun closeDialog()
     }
 }

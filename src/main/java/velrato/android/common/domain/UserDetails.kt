@@ -11,6 +11,8 @@ import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.gender.Gender
+import velrato.android.common.domain.model.user.User
+import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.resource.ResourceRetriever
@@ -522,6 +524,9 @@ class UserDetails @Inject constructor() {
     val weight: Float get() = Companion.getWeightInKg()
 
     fun setWeight(weight: Weight) = Companion.setWeight(weight)
+
+    /** The logged in user as stored on this device. */
+    fun getUser(): User = UserMapper().getCurrentUser()
 
     /** The user's body weight in the user's weight unit. */
     fun getUserWeight(): UserWeight = getWeight().let { UserWeight(getUserId().toLong(), it.value, it.unit) }

@@ -310,6 +310,9 @@ fun Toolbar.setStatusBarPadding() {
     setPadding(0, statusBarHeight, 0, 0)
 }
 
+/** Readies a screen's toolbar that lies under a transparent status bar: see [applyCutoutLayoutParamsToToolBar]. */
+fun Toolbar.initToolbar() = applyCutoutLayoutParamsToToolBar()
+
 /**
  * Keeps the toolbar's content clear of the status bar and of a display cutout: their top inset
  * becomes the toolbar's top padding.

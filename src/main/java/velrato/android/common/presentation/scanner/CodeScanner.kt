@@ -11,10 +11,7 @@ import android.os.SystemClock
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.mlkit_vision_common.zzfs
-import com.google.android.gms.internal.mlkit_vision_common.zzig
-import com.google.android.gms.internal.mlkit_vision_common.zzih
-import com.google.mlkit.vision.barcode.Barcode
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.ExecutorService
@@ -24,6 +21,7 @@ class CodeScanner @Inject constructor() {
 
     companion object {
 
+        @JvmStatic
         @SuppressLint("UnsafeOptInUsageError")
         fun processImageProxy(
             codeScanner: CodeScanner,
@@ -40,10 +38,10 @@ class CodeScanner @Inject constructor() {
             val imageInfo: ImageInfo = imageProxy.imageInfo
             val start = SystemClock.elapsedRealtime()
             val rotationDegrees = imageInfo.rotationDegrees.apply {
-                Preconditions.b(
+                Preconditions.checkArgument(
                     this == 0 || this == 90 || this == 180 || this == 270,
                     "Invalid rotation. Only 0, 90, 180, 270 are supported currently.")
-                Preconditions.b(
+                Preconditions.checkArgument(
                     image.format == ImageFormat.JPEG || image.format == ImageFormat.YUV_420_888,
                     "Only JPEG and YUV_420_888 are supported now")
             }
@@ -61,7 +59,7 @@ class CodeScanner @Inject constructor() {
                 image.planes[0].buffer.limit() * 3 / 2
             }
             val inputImageBuilder = if (image.format == ImageFormat.JPEG) {
-                Preconditions.b(image.format == ImageFormat.JPEG, "Only JPEG and YUV_420_888 are supported now")
+                Preconditions.checkArgument(image.format == ImageFormat.JPEG, "Only JPEG and YUV_420_888 are supported now")
                 val jpegPlanes = image.planes
                 if (jpegPlanes == null || jpegPlanes.size != 1) {
                     throw IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane")
@@ -84,25 +82,17 @@ class CodeScanner @Inject constructor() {
                     matrix.postRotate(rotationDegrees.toFloat())
                     Bitmap.createBitmap(bitmap, 0, 0, image.width, image.height, matrix, true)
                 }
-                InputImage(rotatedBitmap)
+                InputImage.fromBitmap(rotatedBitmap, 0)
             } else {
                 // YUV frames pass the rotation along with the image instead of being turned here.
-                InputImage(image, image.width, image.height, rotationDegrees)
+                InputImage.fromMediaImage(image, rotationDegrees)
             }
 
-            zzig.a().a(
-                zzih(
-                    image.format, 5, limit,
-                    image.height, image.width,
-                    rotationDegrees, SystemClock.elapsedRealtime() - start),
-                zzfs.INPUT_IMAGE_CONSTRUCTION
-            )
-
             barcodeScanner.process(inputImageBuilder).apply {
-                f { barcodes ->
+                addOnSuccessListener { barcodes ->
                     barcodes.forEach { barcode: Barcode ->
-                        barcode.a.zzn()?.let { resultValue ->
-                            val rawFormat = barcode.a.zza()
+                        barcode.rawValue?.let { resultValue ->
+                            val rawFormat = barcode.format
                             // Zero and values above 4096 are treated as -1.
                             var format: Int = if (rawFormat <= 4096) {
                                 rawFormat.takeUnless { it == 0 } ?: -1
@@ -141,9 +131,9 @@ class CodeScanner @Inject constructor() {
                     }
                 }
 
-                d { }
+                addOnFailureListener { }
 
-                b { imageProxy.close() }
+                addOnCompleteListener { imageProxy.close() }
             }
         }
     }

@@ -3,6 +3,7 @@ package velrato.android.activity_core.domain.model.activityinfo
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.user.User
 import velrato.android.common.domain.model.user.UserWeight
 import javax.inject.Inject
 import kotlin.math.roundToInt
@@ -36,11 +37,17 @@ class ActivityCalorieCalculator @Inject constructor() {
     fun calculateCalories(weightInKg: Float, met: Float, seconds: Int): Int =
         (met * weightInKg * seconds / SECONDS_PER_HOUR).roundToInt()
 
+    /** Calories of a timed session such as a club class, for the user's body weight at [SESSION_MET]. */
+    fun calculateCalories(user: User, durationInMillis: Long): Int =
+        calculateCalories(user.weightInKg, SESSION_MET, (durationInMillis / 1000L).toInt())
+
     fun calculateKcal(weight: Float, met: Float, sec: Int): Int = calculateCalories(weight, met, sec)
 
     companion object {
         const val SECONDS_PER_HOUR = 3600f
         const val KG_PER_LB = 0.45359237f
+        /** Moderate to vigorous group exercise, used where a session has no activity definition. */
+        const val SESSION_MET = 6f
 
         fun weightInKg(weight: UserWeight): Float =
             if (weight.unit == WeightUnit.KG) weight.value else weight.value * KG_PER_LB

@@ -9,26 +9,13 @@ import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.compose.animation.a_2
+import androidx.compose.animation.CodeScanAnalyzer
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.google.android.exoplayer2.b
-import com.google.android.gms.internal.mlkit_vision_barcode.zzjd
-import com.google.android.gms.internal.mlkit_vision_barcode.zzjf
-import com.google.android.gms.internal.mlkit_vision_barcode.zzjg
-import com.google.android.gms.internal.mlkit_vision_barcode.zzjs
-import com.google.android.gms.internal.mlkit_vision_barcode.zzju
-import com.google.android.gms.internal.mlkit_vision_barcode.zzlm
-import com.google.android.gms.internal.mlkit_vision_barcode.zzlu
-import com.google.android.gms.internal.mlkit_vision_barcode.zzmc
 import com.google.android.material.snackbar.Snackbar
-import com.google.mlkit.common.sdkinternal.MLTaskExecutor
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl
-import com.google.mlkit.vision.barcode.internal.zzb
-import com.google.mlkit.vision.barcode.internal.zze
-import com.google.mlkit.vision.barcode.internal.zzi
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.hapticfeedback.HapticFeedbackManager
@@ -40,7 +27,6 @@ import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.scanner.presenter.QrCapturePresenter
 import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.ActivityQrCaptureBinding
-import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
@@ -90,15 +76,15 @@ class QrCaptureActivity : FitnessBaseActivity(), QrCapturePresenter.View {
         window.statusBarColor = ContextCompat.getColor(this, R.color.game_room_black)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == 2) {
             // The permission is checked again rather than read from grantResults, so a grant made
             // any other way also starts the camera.
             if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 presenter.startCamera(activity = this)
             } else {
-                b.w("no camera permission")
-                dialogFactory.createMessageDialog(R.string.no_camera_permission_title).show()
+                Logger.w("no camera permission")
+                dialogFactory.createMessageDialog(getString(R.string.no_camera_permission_title)).show()
             }
         }
 
@@ -139,35 +125,16 @@ class QrCaptureActivity : FitnessBaseActivity(), QrCapturePresenter.View {
             val preview = Preview.Builder().setTargetAspectRatio(aspectRatio).setTargetRotation(rotation).build()
             preview.setSurfaceProvider(previewView.surfaceProvider)
 
-            BarcodeScannerOptions.Builder()
-            // Format mask passed straight to the scanner options; the builder call above has no
-            // effect on it.
-            val options = BarcodeScannerOptions(256)
-            val scannerFactory = MlKitContext.getInstance().get(zze::class.java)
-            val scannerDelegate = scannerFactory.a.b(options) as zzi
-            val scannerExecutor: Executor = scannerFactory.b.a.get()
-            val scanningLogger = zzmc.a(if (zzb.c()) "barcode-scanning" else "play-services-mlkit-barcode-scanning")
-            // The scanner runs its detection on the executor taken from the shared factory, not on
-            // the camera executor.
-            val barcodeScanner = BarcodeScannerImpl(scannerDelegate, scannerExecutor)
-
-            // Logs the creation of the on-device barcode scanner
-            val optionsInfoBuilder = zzjs()
-            optionsInfoBuilder.b = zzb.a(options)
-            val optionsInfo = zzju(optionsInfoBuilder)
-            val eventBuilder = zzjg()
-            eventBuilder.c = if (zzb.c()) zzjd.TYPE_THICK else zzjd.TYPE_THIN
-            eventBuilder.d = optionsInfo
-            val event = zzlu(eventBuilder, 1)
-            val eventType = zzjf.ON_DEVICE_BARCODE_CREATE
-            val loggerName = scanningLogger.c()
-            MLTaskExecutor.getInstance().execute(zzlm(scanningLogger, event, eventType, loggerName))
+            // QR codes only; the client runs its detection on ML Kit's own executor, not on the
+            // camera executor.
+            val options = BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build()
+            val barcodeScanner = BarcodeScanning.getClient(options)
 
             // Frames are analysed on the single camera thread, so each frame is handled after the
             // previous one.
             val imageAnalysis = ImageAnalysis.Builder().setTargetAspectRatio(aspectRatio).setTargetRotation(rotation)
                 .build()
-            imageAnalysis.setAnalyzer(cameraExecutor, a_2(codeScanner, barcodeScanner, cameraExecutor, onCodeScanned))
+            imageAnalysis.setAnalyzer(cameraExecutor, CodeScanAnalyzer(codeScanner, barcodeScanner, cameraExecutor, onCodeScanned))
             try {
                 // Binding to this activity's lifecycle stops the camera when the activity is
                 // destroyed; a bind failure is only logged and the screen stays without a camera.

@@ -97,7 +97,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == velrato.virtuagym.client.android.R.id.add_club) {
-            presenter.navigator.openClubFinder()
+            presenter.navigator.openClubFinder(ArrayList())
         }
         return super.onOptionsItemSelected(item)
     }

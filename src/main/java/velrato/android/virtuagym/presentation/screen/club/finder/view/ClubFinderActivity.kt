@@ -666,5 +666,8 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         const val EXTRA_SERVICES = "extra_services"
     }
 
-    inner class ClubDataUpdated
+    /** Sent on ClubFinderBus.sOnClubDataUpdated: the list items of the clubs now on the map. */
+    inner class ClubDataUpdated {
+        val items: List<ClubFinderListItem> get() = listItems
+    }
 }

@@ -748,7 +748,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 // updates only after both succeed, and on error only the dialog is closed.
                 participationCallback(view.getEventId())
                     .flatMap {
-                        clubEventSync.syncClubEvents()
+                        clubEventSync.startSync()
                     }
                     .applySchedulers()
                     .subscribe({ onParticipationUpdated(flow) }) { error: Throwable? ->
@@ -998,9 +998,9 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
         fun showFitZone()
 
-        fun showHeartRateBox()
+        override fun showHeartRateBox()
 
-        fun hideHeartRateBox()
+        override fun hideHeartRateBox()
 
         fun showToast(message: String?)
     }

@@ -28,10 +28,10 @@ import kotlinx.coroutines.launch
 
 class SchedulePresenter @Inject constructor() : Presenter() {
 
-    private lateinit var view: View
+    lateinit var view: View
 
     private var weekIndex: Int = 0
-    private lateinit var currentSelectedDay: Timestamp
+    lateinit var currentSelectedDay: Timestamp
 
     @Inject
     lateinit var interactor: ScheduleInteractor
@@ -184,13 +184,13 @@ class SchedulePresenter @Inject constructor() : Presenter() {
     fun getClubId(): Long {
         // A club id of zero or below from the view means none was given, so the user's own club is
         // used.
-        return view.getClubIdValue().takeIf { it > 0 } ?: userDetails.getClubId()
+        return view.clubIdValue.takeIf { it > 0 } ?: userDetails.getClubId()
     }
 
     fun attachView(view: View) {
         this.view = view
-        weekIndex = view.getWeekIndex()
-        currentSelectedDay = view.getSelectedDay()
+        weekIndex = view.weekIndex
+        currentSelectedDay = view.selectedDay
         // Staff mode applies only to staff members of clubs without a flexible schedule.
         view.setStaffMode(userDetails.isStaffMember() &&
                 !clubFeatures.isFlexibleSchedule())
@@ -208,7 +208,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
             val loadFilters = async {
                 interactor.filterInteractor.loadFilterOptions(
                     userID = 0L,
-                    newFilterModel = this@SchedulePresenter.view.getFilterModel()
+                    newFilterModel = this@SchedulePresenter.view.filterModel
                 )
             }
             if (clubFeatures.isScheduleDayViewEnabled().not()) {
@@ -222,7 +222,15 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         }
     }
 
-    private fun notifyDayChanged(
+    /**
+     * A day is picked (week pager or date picker): a loader left from the last selection goes,
+     * as the list or the day page is moved to the new day at once.
+     */
+    fun onSelectedDayChanging() {
+        view.setLoadingVisible(false)
+    }
+
+    fun notifyDayChanged(
         oldSelectedDay: Timestamp,
         newSelectedDay: Timestamp
     ) {
@@ -293,19 +301,21 @@ class SchedulePresenter @Inject constructor() : Presenter() {
         )
         fun showFilters(filters: LinkedHashMap<FilterType, List<BottomSheetFilterOptionItem>>)
         fun showFilterTip()
-        fun getClubIdValue(): Long
-        fun getFilterModel(): ScheduleFilterModel?
-        fun getSelectedDay(): Timestamp
+        val clubIdValue: Long
+        val filterModel: ScheduleFilterModel?
+        val selectedDay: Timestamp
         fun showStaffTip()
         fun showNoFilterResults()
         fun setStaffMode(isStaffMode: Boolean)
         suspend fun reloadSuspend()
         fun onInitialLoadComplete()
         fun showDayAt(timestamp: Timestamp, shouldAnimate: Boolean)
-        fun getWeekIndex(): Int
+        val weekIndex: Int
         fun setSelectedDay(newDay: Timestamp)
         fun showClubFeatures()
         fun onEventUpdated(event: ScheduleEvent)
         fun setLoadingVisible(isVisible: Boolean)
+        fun scrollEventListToCurrentSelectedDay(smooth: Boolean)
+        fun showDatePicker()
     }
 }

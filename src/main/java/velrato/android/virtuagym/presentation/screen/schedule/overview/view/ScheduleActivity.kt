@@ -21,6 +21,7 @@ import velrato.android.common.extensions.applyWindowInsetsTop
 import velrato.android.common.extensions.dpToPx
 import velrato.android.common.extensions.getPluralString
 import velrato.android.common.extensions.hide
+import velrato.android.common.extensions.initToolbar
 import velrato.android.common.extensions.setStatusBarPadding
 import velrato.android.common.extensions.setThrottledClickListenerWithDelay
 import velrato.android.common.extensions.show
@@ -360,7 +361,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         binding.scheduleFilterTipCard.apply {
             showCard(
                 title = resources.getString(R.string.tabs_tip_filter_tip_title),
-                description = resources.getString(R.string.tabs_tip_filter_tip_description),
+                explanation = resources.getString(R.string.tabs_tip_filter_tip_description),
                 listener = listener
             )
             setSpacerWeights(1, 3)
@@ -377,7 +378,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         binding.staffScheduleTipCard.apply {
             showCard(
                 title = resources.getString(R.string.tabs_tip_staff_tip_title),
-                description = resources.getString(R.string.tabs_tip_staff_tip_description),
+                explanation = resources.getString(R.string.tabs_tip_staff_tip_description),
                 listener = listener
             )
 
@@ -386,7 +387,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             // The number of 24dp columns across the screen, rounded up. For example, 1080px at 3x
             // density is 1080 / 72 = 15, giving weights 13 and 15. The value 18 is used if the
             // computation yields 0 or less.
-            val dpWidth = Math.ceil(screenWidth.toFloat() / 24.dpToPx(this@ScheduleActivity)).toInt()
+            val dpWidth = Math.ceil(screenWidth.toDouble() / 24.dpToPx(this@ScheduleActivity)).toInt()
             val containerNumColums = if (dpWidth > 0) dpWidth else 18
 
             setSpacerWeights(containerNumColums - 2, containerNumColums)
@@ -420,6 +421,15 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         binding.noContentView.visibility = View.VISIBLE
     }
 
+    override fun clearContent() {
+        items = emptyList()
+        eventAdapter.setItems(items)
+    }
+
+    override fun setLoadingVisible(isVisible: Boolean) {
+        if (isVisible) binding.loader.show() else binding.loader.hide()
+    }
+
     override fun showLoading() {
         binding.noContentView.hide()
         binding.stickyHeader.hide()
@@ -434,8 +444,8 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
 
     override fun showClubFeatures() {
         val dayFragmentListener = object : ScheduleDayFragment.Listener {
-            override suspend fun loadDayResults(day: Timestamp): ScheduleDayPresenter.EventDayResults {
-                return presenter.interactor.loadDayEvents(presenter.clubId, day)
+            override suspend fun loadEvents(day: Timestamp): ScheduleDayPresenter.EventDayResults {
+                return presenter.interactor.getEventResultsForDay(presenter.getClubId(), day)
             }
 
             override fun onEventClicked(itemToClick: ScheduleEventItem) {
@@ -501,7 +511,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         }
     }
 
-    override fun updateFilters(items: LinkedHashMap<ScheduleFilterInteractor.FilterType, List<BottomSheetFilterOptionItem>>) {
+    override fun showFilters(items: LinkedHashMap<ScheduleFilterInteractor.FilterType, List<BottomSheetFilterOptionItem>>) {
         binding.filterContainer.removeAllViews()
         val toSelectedState = { item: BottomSheetFilterOptionItem -> item.isSelected }
         items.forEach {
@@ -521,7 +531,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
                     1 -> selectedFilterItems.get(0).name
                     0 -> noFilterName
                     else -> {
-                        "${selectedFilterItems.size} ${selectedFilterItems.size.getPluralString(resources, pluralName)}".lowercase(
+                        "${selectedFilterItems.size} ${resources.getQuantityString(pluralName, selectedFilterItems.size)}".lowercase(
                             Language.getAppLocale()
                         )
                     }

@@ -14,6 +14,7 @@ import com.google.android.material.appbar.AppBarLayout
 import velrato.android.common.extensions.subscribeWith
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderActivity
 import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderAnimatorHandler
 import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinderBus
 import javax.inject.Inject
@@ -82,8 +83,8 @@ class ClubFinderList : Fragment() {
         // must be set before any gesture triggers them.
         ClubFinderAnimatorHandler.getInstance().coordinatorLayout = coordinatorLayout
         // Each update replaces the whole list and redraws every row. There is no diffing.
-        subscriptions.add(ClubFinderBus.sOnClubDataUpdated.subscribeWith { items ->
-            adapter?.items = items
+        subscriptions.add(ClubFinderBus.sOnClubDataUpdated.subscribeWith { update ->
+            adapter?.items = (update as ClubFinderActivity.ClubDataUpdated).items
             adapter?.notifyDataSetChanged()
         })
         return view

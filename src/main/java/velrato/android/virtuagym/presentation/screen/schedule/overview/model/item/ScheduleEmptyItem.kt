@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.schedule.overview.model.it
 import velrato.android.common.presentation.adapter.ListItem
 
 class ScheduleEmptyItem(
-    val header: ScheduleHeaderItem,
+    val parentHeaderItem: ScheduleHeaderItem,
     val message: String
 ) : ListItem {
 

@@ -7,7 +7,7 @@ import velrato.android.virtuagym.domain.model.schedule.ScheduleEvent
  * Unlike ScheduleEmptyItem, the header may be null here.
  */
 class ScheduleEventItem(
-    val header: ScheduleHeaderItem?,
+    val parentHeaderItem: ScheduleHeaderItem?,
     val event: ScheduleEvent
 ) : ListItem {
 

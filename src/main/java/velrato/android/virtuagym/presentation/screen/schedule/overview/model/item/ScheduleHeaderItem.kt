@@ -5,7 +5,7 @@ import velrato.android.common.presentation.adapter.ListItem
 
 class ScheduleHeaderItem(
     val title: String,
-    val startOfDayTimestamp: Timestamp
+    val date: Timestamp
 ) : ListItem {
 
     override fun getViewType(): Int = 0

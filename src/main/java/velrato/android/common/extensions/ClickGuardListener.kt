@@ -58,17 +58,17 @@ class ClickGuardListener : View.OnClickListener {
                     with(payload as ViewDayWeekCircleBinding) {
                         // A day already selected is only removed while another stays selected;
                         // tapping the sole selected day does nothing.
-                        if (weekSelected.contains(guardMillis)) {
+                        if (selectedDays.contains(guardMillis)) {
                             // at least one day stays selected
-                            if (weekSelected.size > 1) {
-                                weekSelected.remove(guardMillis)
+                            if (selectedDays.size > 1) {
+                                selectedDays.remove(guardMillis)
                                 this.root.isSelected = false
-                                onWeekSelected(false, this)
+                                updateDayState(false, this)
                             }
                         } else {
-                            weekSelected.add(guardMillis)
+                            selectedDays.add(guardMillis)
                             this.root.isSelected = true
-                            onWeekSelected(true, this)
+                            updateDayState(true, this)
                         }
                     }
                 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.google.maps.android.compose
 
 import android.os.RemoteException
@@ -12,7 +14,7 @@ internal object MapPropertySetter3 : Function2<MapPropertiesNode, String?, Unit>
         // construction.
         val map = node.map
         try {
-            map.a.x2(value)
+            map.setContentDescription(value)
         } catch (e: RemoteException) {
             // Rethrown unchecked with the remote failure kept as its cause.
             throw RuntimeRemoteException(e)

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.google.maps.android.compose
 
 import com.google.android.gms.maps.GoogleMap

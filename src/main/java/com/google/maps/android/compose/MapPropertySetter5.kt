@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.google.maps.android.compose
 
 import android.os.RemoteException
@@ -11,7 +13,7 @@ internal class MapPropertySetter5(private val map: GoogleMap) :
     Function2<MapPropertiesNode, Boolean, Unit> {
     override fun invoke(node: MapPropertiesNode, value: Boolean) {
         try {
-            map.a.B2(value)
+            map.isBuildingsEnabled = value
         } catch (e: RemoteException) {
             // Rethrown unchecked with the original as cause; the node argument is ignored, only
             // the held map is used.

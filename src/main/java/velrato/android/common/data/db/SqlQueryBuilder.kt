@@ -115,6 +115,8 @@ class SqlQueryBuilder {
 
     fun isEqualToValue(value: Any?) = equalTo(value)
 
+    fun isNotEqualTo(value: Any?) = condition("!=", value)
+
     fun whereEquals(value: Any?) = equalTo(value)
 
     fun value(value: Any?) = equalTo(value)

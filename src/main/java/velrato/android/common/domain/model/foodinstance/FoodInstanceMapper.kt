@@ -9,7 +9,8 @@ import velrato.android.common.extensions.mapCursorWith
 import javax.inject.Inject
 
 /**
- * Food instances from and to the food_instance table. Amount and weight are stored as text;
+ * Food instances from and to the food_instance table. The day eaten is stored in seconds (the
+ * repository compares it in seconds); amount and weight are stored as text;
  * ids of 0 are written as NULL, so unsynced rows don't clash on the unique remote id.
  */
 class FoodInstanceMapper @Inject constructor() : Mapper(),
@@ -21,7 +22,7 @@ class FoodInstanceMapper @Inject constructor() : Mapper(),
         remoteId = CursorHelper.getLong(cursor, "inst_id"),
         definitionRemoteId = CursorHelper.getString(cursor, "food_id").orEmpty(),
         definitionLocalId = CursorHelper.getLong(cursor, "local_food_id"),
-        date = Timestamp.fromMillis(CursorHelper.getLong(cursor, "date")),
+        date = Timestamp.fromSeconds(CursorHelper.getLong(cursor, "date")),
         modified = Timestamp.fromMillis(CursorHelper.getLong(cursor, "timestamp_edit")),
         portionLocalId = CursorHelper.getLong(cursor, "local_portion_id"),
         portionRemoteId = CursorHelper.getLong(cursor, "portion_id"),
@@ -41,7 +42,7 @@ class FoodInstanceMapper @Inject constructor() : Mapper(),
         if (entity.remoteId > 0) put("inst_id", entity.remoteId) else putNull("inst_id")
         put("food_id", entity.definitionRemoteId)
         if (entity.definitionLocalId > 0) put("local_food_id", entity.definitionLocalId) else putNull("local_food_id")
-        put("date", entity.date.toMillis())
+        put("date", entity.date.toSeconds())
         put("timestamp_edit", entity.modified.toMillis())
         if (entity.portionLocalId > 0) put("local_portion_id", entity.portionLocalId) else putNull("local_portion_id")
         if (entity.portionRemoteId > 0) put("portion_id", entity.portionRemoteId) else putNull("portion_id")

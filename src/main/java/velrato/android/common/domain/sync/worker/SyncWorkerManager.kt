@@ -53,6 +53,9 @@ class SyncWorkerManager @Inject constructor() {
     fun startWorker(syncWorkerType: SyncWorkerType, existingWorkPolicy: ExistingWorkPolicy = ExistingWorkPolicy.KEEP) =
         enqueueSync(syncWorkerType, existingWorkPolicy)
 
+    /** Runs the sync again at once: a run of this type that is under way gives way to the new one. */
+    fun reload(syncWorkerType: SyncWorkerType) = enqueueSync(syncWorkerType, ExistingWorkPolicy.REPLACE)
+
     fun appendSync(lifecycleOwner: LifecycleOwner, syncWorkerType: SyncWorkerType) {
         val workManagerInstance = WorkManager.getInstance(context)
 

@@ -220,4 +220,14 @@ class MonthCalendarBottomSheetContent : FrameLayout {
             true
         )
     }
+
+    companion object {
+        /** Pages the calendar one month forward, as the next arrow does. */
+        fun goToNextPage(content: MonthCalendarBottomSheetContent) =
+            content.binding.pager.setCurrentItem(content.binding.pager.currentItem + 1, true)
+
+        /** Pages the calendar one month back, as the previous arrow does. */
+        fun goToPreviousPage(content: MonthCalendarBottomSheetContent) =
+            content.binding.pager.setCurrentItem(content.binding.pager.currentItem - 1, true)
+    }
 }

@@ -17,7 +17,7 @@ class VideoBufferingListener(val owner: Any, val mode: Int) : MediaPlayer.OnBuff
             videoView.bufferPercentage = percent
         } else {
             // The player may be null here; it is passed on unchanged.
-            MediaPlayerPlayback.a(owner as MediaPlayerPlayback, mediaPlayer, percent)
+            (owner as MediaPlayerPlayback).onBufferingUpdate(mediaPlayer, percent)
         }
     }
 }

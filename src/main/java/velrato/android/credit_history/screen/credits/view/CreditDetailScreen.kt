@@ -510,23 +510,23 @@ fun DisplayBottomSheet(
     if (state.showBottomSheet && state.bottomSheetType == CreditDetailViewModel.BottomSheetType.VALID_UNTIL_DATE_PICKER) {
         // The keyboard is hidden first so the calendar sheet is not covered by it or pushed up.
         keyboardController?.hide()
-        // Today is passed as endDate, and as startDate when no date was chosen yet, so with no
+        // Today is the earliest date, and the selected one when no date was chosen yet, so with no
         // selection the calendar opens on the current month.
         val today = Timestamp.now()
 
         MonthCalendarBottomSheet(
             sheetState = modalBottomSheetState,
             activity = activity,
-            startDate = state.validUntil ?: today,
-            endDate = today,
-            onDateSelected = { timestamp ->
+            selectedDate = state.validUntil ?: today,
+            initialTimestamp = today,
+            onActionButtonClicked = { timestamp ->
                 scope.launch {
                     // The sheet state goes with the call so the view model can close the sheet
                     // after the date is stored.
                     viewModel.setValidUntil(timestamp, modalBottomSheetState)
                 }
             },
-            onDismiss = {
+            onDismissRequest = {
                 viewModel.hideBottomSheet()
             }
         )

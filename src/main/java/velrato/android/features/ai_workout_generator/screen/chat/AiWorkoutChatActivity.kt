@@ -19,6 +19,7 @@ import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.common.presentation.screen.equipmentfilter.view.FilterEquipmentBottomSheetFragment
 import velrato.android.compose.theme.FitnessMaterialTheme
 import velrato.android.features.ai_workout_generator.domain.AiWorkoutGeneratorInteractor
@@ -49,6 +50,13 @@ class AiWorkoutChatActivity : BaseActivity() {
     @Inject lateinit var userDetails: UserDetails
 
     val filterEquipmentBottomSheet = FilterEquipmentBottomSheetFragment()
+
+    /** Opens the equipment filter sheet on [setup]; [listener] gets the chosen setup, [cancelListener] a cancel. */
+    fun showEquipmentFilter(setup: EquipmentFilterSetup, listener: (EquipmentFilterSetup) -> Unit, cancelListener: () -> Unit) {
+        filterEquipmentBottomSheet.setup(EquipmentFilterListener(listener), setup)
+        filterEquipmentBottomSheet.dismissListener = EquipmentFilterCancelListener(cancelListener)
+        if (!filterEquipmentBottomSheet.isAdded) filterEquipmentBottomSheet.show(supportFragmentManager, "equipment_filter")
+    }
 
     // Custom exit transition
     override fun finish() {
@@ -151,7 +159,7 @@ class AiWorkoutChatActivity : BaseActivity() {
 
         analyticsInteractor.trackScreen(
             screen = AnalyticsScreen.AI_WORKOUT_GENERATOR,
-            parameterBuilder = parameterBuilder
+            parameters = parameterBuilder
         )
     }
 }

@@ -83,7 +83,7 @@ class AiWorkoutChatViewModel(
         )
     }
 
-    private var suggestionCountdown: CountDownTimer? = null
+    var suggestionCountdown: CountDownTimer? = null
 
     /**
      * The dialog that the chat screen should currently be showing.
@@ -517,9 +517,9 @@ class AiWorkoutChatViewModel(
         return try {
             val userRequest = WorkoutRequest(
                 prompt = query,
-                activityLevel = userDetails.getActivityLevel(),
+                activityLevel = state.value.difficulty.id,
                 gender = userDetails.getGender().initial,
-                birthYear = userDetails.getBirthYear(),
+                birthYear = userDetails.getBirthday().take(4).toIntOrNull() ?: 0,
                 weight = userDetails.getWeight().getValue().roundToInt(),
                 selectedActivityType = state.value.selectedActivityType.id,
                 selectedEquipment = state.value.selectedEquipment.map { it.key }

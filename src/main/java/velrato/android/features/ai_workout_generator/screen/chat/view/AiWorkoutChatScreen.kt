@@ -33,7 +33,8 @@ import androidx.compose.material.FabPosition
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -75,7 +76,6 @@ import velrato.android.compose.components.RoundedBackgroundEditText
 import velrato.android.compose.components.ThreeDotLoader
 import velrato.android.compose.dialog.NetworkRequiredDialog
 import velrato.android.compose.extensions.Keyboard
-import velrato.android.compose.extensions.NoRippleTheme
 import velrato.android.compose.extensions.enterTransitionSlideInFromRight
 import velrato.android.compose.extensions.fadeExpandEnterTransition
 import velrato.android.compose.extensions.keyboardAsState
@@ -143,7 +143,7 @@ fun AiWorkoutChatScreen(
     // again on recomposition.
     LaunchedEffect(true) {
         coroutineScope.launch {
-            viewModel.start()
+            viewModel.loadEquipmentFilterOptions()
         }
     }
 
@@ -151,11 +151,7 @@ fun AiWorkoutChatScreen(
     // when the input switches between empty and non-empty, not on every keystroke.
     val text = userInput.value.text
     LaunchedEffect(text.isBlank()) {
-        if (text.isNotBlank()) {
-            viewModel.startTypingTimer()
-        } else if (state.isLoading) {
-            viewModel.setTypingTimerTimeout()
-        }
+        ChatInputChangeEffect(state, text, viewModel)(this)
     }
 
     // The blocking network dialog closes the activity on either dismiss path. The non-blocking
@@ -163,38 +159,38 @@ fun AiWorkoutChatScreen(
     when (state.dialogState) {
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_BLOCKING -> {
             NetworkRequiredDialog(
-                onPositiveButtonClick = {
+                onConfirmAction = {
                     viewModel.dismissDialog()
                     context.finish()
                 },
-                onOutsideTouchAction = {
+                onDismissAction = {
                     viewModel.dismissDialog()
                     context.finish()
                 },
-                accent = Color(accentColor.resolveColor())
+                color = Color(accentColor.resolveColor())
             )
         }
         AiWorkoutChatViewModel.DialogState.NETWORK_REQUIRED_NON_BLOCKING -> {
             NetworkRequiredDialog(
-                onPositiveButtonClick = {
+                onConfirmAction = {
                     viewModel.dismissDialog()
                 },
-                onOutsideTouchAction = {
+                onDismissAction = {
                     viewModel.dismissDialog()
                 },
-                accent = Color(accentColor.resolveColor())
+                color = Color(accentColor.resolveColor())
             )
         }
         AiWorkoutChatViewModel.DialogState.AI_CONNECTION_ERROR -> {
             NetworkRequiredDialog(
-                resId = R.string.general_error_try_again,
-                onPositiveButtonClick = {
+                messageId = R.string.general_error_try_again,
+                onConfirmAction = {
                     viewModel.dismissDialog()
                 },
-                onOutsideTouchAction = {
+                onDismissAction = {
                     viewModel.dismissDialog()
                 },
-                accent = Color(accentColor.resolveColor())
+                color = Color(accentColor.resolveColor())
             )
         }
         else -> {}
@@ -282,7 +278,7 @@ fun AiWorkoutChatScreen(
                         // A chat item may hold a user message, a bot message, or both. Each one
                         // present is drawn in turn, with the user message first.
                         items(state.messages) { chatItem ->
-                            chatItem.user?.let {
+                            chatItem.messageText.takeIf { chatItem.isUserMessage }?.let {
                                 UserMessageRow(
                                     modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.x_spacing_small)),
                                     message = it,
@@ -290,7 +286,7 @@ fun AiWorkoutChatScreen(
                                 )
 
                             }
-                            chatItem.bot?.let { coachMessage ->
+                            chatItem.messageText.takeUnless { chatItem.isUserMessage }?.let { coachMessage ->
                                 CoachMessageRow(
                                     modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.x_spacing_small)),
                                     message = coachMessage,
@@ -321,9 +317,9 @@ fun DisplayBottomSheet(
         when (state.bottomSheetState) {
             AiWorkoutChatViewModel.BottomSheetState.DIFFICULTY -> {
                 LevelBottomSheet(
-                    sheetState = bottomSheetState,
-                    selectedColor = Color(accentColor.resolveColor()),
-                    onLevelClick = {
+                    bottomSheetState = bottomSheetState,
+                    color = accentColor.resolveColor().toLong(),
+                    onSelected = {
                         if (state.wasInputFocused) {
                             // Focus is requested again before the sheet is hidden, so the input
                             // gets it back once the sheet closes.
@@ -347,7 +343,7 @@ fun DisplayBottomSheet(
                             viewModel.hideBottomSheet()
                         }
                     },
-                    onCancelClick = {
+                    onDismissRequest = {
                         viewModel.hideBottomSheet()
                     },
                     selectedLevel = state.difficulty
@@ -360,6 +356,7 @@ fun DisplayBottomSheet(
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun SendMessageComponent(
     userInput: MutableState<TextFieldValue>,
@@ -383,7 +380,7 @@ fun SendMessageComponent(
                 .border(
                     BorderStroke(1.dp, color = colorResource(id = R.color.border_grey)),
                     shape = RoundedCornerShape(
-                        size = CornerSize(
+                        corner = CornerSize(
                             dimensionResource(id = R.dimen.x_spacing_medium)
                         )
                     )
@@ -407,30 +404,14 @@ fun SendMessageComponent(
 
         // While sending is not possible, the button shows no ripple, so a tap gives no touch
         // feedback.
-        val rippleTheme = if (isSend) LocalRippleTheme.current else NoRippleTheme
+        val rippleConfiguration = if (isSend) LocalRippleConfiguration.current else null
 
-        CompositionLocalProvider(LocalRippleTheme provides rippleTheme) {
+        CompositionLocalProvider(LocalRippleConfiguration provides rippleConfiguration) {
             FloatingActionButton(
                 modifier = Modifier
                     .padding(start = dimensionResource(id = R.dimen.x_spacing_small))
                     .align(Alignment.Bottom),
-                onClick = {
-                    if (isSend) {
-                        // The text is read before the field is cleared, since clearing it first
-                        // would send an empty message.
-                        viewModel.startChat(userInput.value.text)
-
-                        keyboardController?.hide()
-
-                        userInput.value = TextFieldValue("")
-
-                        scope.launch {
-                            // The typing timer is stopped on its own coroutine, after the send has
-                            // been handed to the view model.
-                            viewModel.stopTypingTimer()
-                        }
-                    }
-                },
+                onClick = SendMessageClickAction(isSend, keyboardController, userInput, scope, viewModel),
                 backgroundColor = if (isSend) Color(accentColor.resolveColor()) else colorResource(
                     id = R.color.small_grey
                 ),
@@ -681,7 +662,7 @@ fun FiltersComponent(
                         focusManager.clearFocus()
                         // The activity is passed because opening the filter needs it. The keyboard
                         // is hidden first, as with the difficulty chip.
-                        viewModel.openEquipmentFilter(activity, equipmentFilterSetup)
+                        ShowEquipmentFilterEffect(isKeyboardOpen, keyboardController, focusManager, viewModel, activity, equipmentFilterSetup)()
                     }
                 }
             }

@@ -9,6 +9,6 @@ object AnimatedVisibilityLambda {
    * message.
    */
   val content: @Composable AnimatedVisibilityScope.() -> Unit = {
-    CoachMessageRow(text = "", isLoading = true)
+    CoachMessageRow(message = "", isLoading = true)
   }
 }

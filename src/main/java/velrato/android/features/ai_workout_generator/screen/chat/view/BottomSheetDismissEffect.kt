@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.features.ai_workout_generator.screen.chat.view
 
 import androidx.compose.material3.SheetState
@@ -11,7 +12,7 @@ class BottomSheetDismissEffect(
     private val state: AiWorkoutChatState,
     private val focusRequester: FocusRequester,
     private val viewModel: AiWorkoutChatViewModel,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     /**
      * Acts only once the sheet is no longer visible, so a call while the sheet is still shown
      * changes nothing.

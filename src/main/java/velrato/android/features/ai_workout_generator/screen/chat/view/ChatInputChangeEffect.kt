@@ -8,7 +8,7 @@ class ChatInputChangeEffect(
     private val state: AiWorkoutChatState,
     private val text: String,
     private val viewModel: AiWorkoutChatViewModel,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     /**
      * Does nothing once a suggestion is shown.
      */

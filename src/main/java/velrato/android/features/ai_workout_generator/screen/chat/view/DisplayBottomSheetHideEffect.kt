@@ -1,3 +1,4 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.features.ai_workout_generator.screen.chat.view
 
 import androidx.compose.material3.SheetState

@@ -9,7 +9,7 @@ class FocusAndLoadFiltersEffect(
     private val focusRequester: FocusRequester,
     private val scope: CoroutineScope,
     private val viewModel: AiWorkoutChatViewModel,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     /**
      * Focus is requested first, and the filter loading runs in its own coroutine on the given
      * scope, so it does not hold up this effect.

@@ -14,7 +14,7 @@ class InputRefocusEffect(
     private val state: AiWorkoutChatState,
     private val focusRequester: FocusRequester,
     private val viewModel: AiWorkoutChatViewModel,
-): suspend CoroutineScope.() -> Unit {
+): suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         if (state.isBottomSheetOpen.not())
             return

@@ -47,7 +47,7 @@ class ShowEquipmentFilterEffect(
         val listener: (EquipmentFilterSetup) -> Unit = { selectedEquipments ->
             viewModel.setState(
                 (viewModel.state.value as AiWorkoutChatState).copy(
-                    selectedEquipment = selectedEquipments,
+                    selectedEquipment = selectedEquipments.getSelectedItems(),
                     equipmentView = true,
                     selectedEquipmentText = selectedEquipments.getSelectedItems(),
                 ),

@@ -61,6 +61,8 @@ constructor() : DataMapper() {
 
     suspend fun markAsDeleted(activity: Activity) = markAsDeletedAsync(activity)
 
+    suspend fun updateByLocalId(activity: Activity, cv: ContentValues?) = updateByLocalIdAsync(activity, cv)
+
     // The sync task reaches the operations below through its injected data mapper.
     suspend fun deleteActivity(activity: Activity) = Companion.deleteActivity(activity)
 

@@ -279,6 +279,7 @@ import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthG
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoCommandFactory;
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoController;
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoHeartRateController;
+import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoInteractor;
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoServiceBus;
 import velrato.android.features.devices.domain.model.jstyle.device.go.reminder.NeoHealthGoReminderSettingsInteractor;
 import velrato.android.features.devices.domain.model.onyx.NeoHealthOnyxController;
@@ -3299,6 +3300,13 @@ public final class DaggerFitnessActivityComponent {
             activity.displayDensityInteractor = provideTrainingSettingsDisplayDensityInteractor();
             activity.syncPermissionInteractor = provideSyncPermissionInteractor();
             activity.fitnessApiClient = provideFitnessApiClient();
+        }
+
+        public final NeoHealthGoInteractor createNeoHealthGoInteractor() {
+            NeoHealthGoInteractor interactor = new NeoHealthGoInteractor();
+            interactor.neoHealthGo = createNeoHealthGo();
+            interactor.neoHealthGoController = createNeoHealthGoController();
+            return interactor;
         }
 
         /**

@@ -515,7 +515,7 @@ class HealthConnectActivityInteractor @Inject constructor() {
      * the current list, so whatever is left over gets inserted as new. The caller passes a copy
      * because of these removals.
      */
-    private suspend fun applyHealthConnectDatabaseChanges(
+    internal suspend fun applyHealthConnectDatabaseChanges(
         currentHealthConnectActivities: ArrayList<Activity>,
         appliedHealthConnectActivities: List<Activity>,
         healthConnectHearRateActivities: List<List<HeartRate>>

@@ -20,11 +20,11 @@ internal class HealthConnectActivityInteractorReplaceHealthConnectActivitiesForD
         val oldActivities = interactor.activityRepository.findByExternalOriginOnDay(
             ExternalOrigin.HEALTH_CONNECT.technicalName,
             day,
-            interactor.getUserDetails().getUserId(),
+            interactor.userDetails.getUserId(),
             true
         )
         // Passes a mutable copy, leaving the caller's list untouched by the interactor.
-        val newActivitiesAndSessions = activities.toMutableList()
+        val newActivitiesAndSessions = ArrayList(activities)
         interactor.applyHealthConnectDatabaseChanges(newActivitiesAndSessions, oldActivities, heartRatesPerActivity)
 
         // fails when the Health Connect connection was not injected

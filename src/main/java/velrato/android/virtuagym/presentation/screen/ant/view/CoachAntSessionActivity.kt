@@ -258,13 +258,13 @@ class CoachAntSessionActivity : BaseActivity(), CoachAntSessionPresenter.View {
             view.parent?.requestDisallowInterceptTouchEvent(true)
             false
         }
-        binding.fitzoneWebView.setAcceptCookies(true)
+        binding.fitzoneWebView.acceptCookies = true
         binding.fitzoneWebView.webViewClient = InAppWebViewClient { }
         // zoneId is empty when no zone has been selected yet, which gives "zone_id=" with no
         // value; the path is wrapped by the autologin generator so the page opens already signed
         // in.
         val url = "/web-app/fitzone?zone_id=$zoneId"
-        binding.fitzoneWebView.loadUrl(autologinUrlGenerator.generate(url))
+        binding.fitzoneWebView.loadUrl(autologinUrlGenerator.buildAutologinUrl(url))
     }
 
     private fun lockToLandscapeMode() {
@@ -401,7 +401,7 @@ class CoachAntSessionActivity : BaseActivity(), CoachAntSessionPresenter.View {
     }
 
     override fun showErrorDialog() {
-        dialogFactory.createDialog(R.string.error_general_error_message).show()
+        dialogFactory.createErrorDialog(R.string.error_general_error_message).show()
     }
 
     override fun showActiveState() {
@@ -426,7 +426,7 @@ class CoachAntSessionActivity : BaseActivity(), CoachAntSessionPresenter.View {
     override fun clearKeepScreenOn() = window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
     override fun showActivityDefinition(activityDefinition: ActivityDefinition) {
-        imageLoader.load(activityDefinition.thumbUrl, ImageQualityPath.ACTIVITY_THUMB_180_180)
+        imageLoader.load(activityDefinition.thumbId.value, ImageQualityPath.ACTIVITY_THUMB_180_180)
             .placeholder(R.drawable.thumb_empty_circle_small)
             .into(binding.activityImage)
 

@@ -26,7 +26,7 @@ internal class CoachAntSessionActivityInitActivityCard1(
     with(presenter.navigator) {
       val intent = run {
         val builder = ActivityBrowserActivity.createIntentBuilder(
-          activity = this.activity,
+          caller = this.activity,
           activityFlowConfig = ActivityFlowConfig.Builder().build()
         )
         builder.enableDarkMode = true

@@ -86,7 +86,7 @@ class NeoHealthOnyxMeasurePresenter @Inject constructor() : ScreenPresenter() {
         val metrics = toBodyMetrics(measurement)
         // Navigation happens before the view is told, so the view callback sees the result screen
         // already requested.
-        navigator.openBodyScanMeasurement(metrics, BluetoothDevice.Model.ONYX.externalOrigin)
+        navigator.openBodyScanMeasurement(metrics.filterNotNull(), BluetoothDevice.Model.ONYX.externalOrigin)
         view.onMeasurementReceived()
     }
 

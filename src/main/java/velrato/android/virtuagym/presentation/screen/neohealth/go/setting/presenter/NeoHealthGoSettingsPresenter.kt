@@ -19,6 +19,7 @@ import velrato.android.features.devices.domain.model.jstyle.device.go.reminder.N
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.neohealth.JStyleSyncingDialog
 import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.model.NeoHealthGoSettingsModel
+import velrato.virtuagym.client.android.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import rx.functions.Action1
@@ -46,6 +47,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     @Inject
     internal lateinit var reminderSettingsInteractor: NeoHealthGoReminderSettingsInteractor
     private val reminderInteractor get() = reminderSettingsInteractor
+    internal val deviceInteractor get() = model.neoHealthGoInteractor
 
     @Inject
     internal lateinit var permissionRequester: PermissionRequester
@@ -58,7 +60,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     lateinit var view: View
 
-    private lateinit var syncingDialog: JStyleSyncingDialog
+    lateinit var syncingDialog: JStyleSyncingDialog
 
     private val subscriptions = CompositeSubscription()
 
@@ -197,7 +199,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    fun enableCallNotification(enabled: Boolean) {
+    fun setCallNotificationEnabled(enabled: Boolean) {
         if (enabled) {
             val interactor = reminderInteractor
             if (interactor.isPhoneStatePermissionGranted()) {
@@ -205,8 +207,8 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
             } else {
                 // Contacts and phone-state access are asked for together; the toggle follows the
                 // user's answer.
-                permissionRequester.checkPermissionAndRequestIfNecessary({ permissionResult ->
-                    if (permissionResult.isGranted) {
+                permissionRequester.requestPermissions({ permissionResult ->
+                    if (permissionResult.isGranted()) {
                         val grantedInteractor = reminderInteractor
                         if (grantedInteractor.isPhoneStatePermissionGranted()) {
                             grantedInteractor.neoHealthGo.setCallNotificationEnabled(true)
@@ -226,7 +228,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * Shared by sync and firmware update; cancelling acts on whichever job was launched last.
      */
-    private var syncJob: Job? = null
+    var syncJob: Job? = null
 
     fun onSyncButtonClicked() {
         // Marks the screen not ready at once so a second click cannot start another sync while

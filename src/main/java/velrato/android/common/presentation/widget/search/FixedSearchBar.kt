@@ -168,6 +168,15 @@ class FixedSearchBar constructor(
             .showSoftInput(binding.c, 0)
     }
 
+    /** Gives the bar its colours; a screen calls it once before use. */
+    fun setup() = applyColors()
+
+    /** Empties the search field (the listener hears "") and closes the keyboard. */
+    fun clearSearch() {
+        binding.c.setText("")
+        hideKeyboard()
+    }
+
     fun setListener(listener: Listener) {
         this.listener = listener
     }

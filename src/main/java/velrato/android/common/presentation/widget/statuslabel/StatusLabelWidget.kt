@@ -37,6 +37,22 @@ class StatusLabelWidget @JvmOverloads constructor(
         setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes ?: 0, 0, 0, 0)
     }
 
+    /** The label's text, as the training screens name it. */
+    var labelText: CharSequence
+        get() = text
+        set(value) { text = value }
+
+    /** [iconRes] under the name the training screens use. */
+    var iconResId: Int?
+        get() = iconRes
+        set(value) { iconRes = value }
+
+    /** Shows the label with its icon. */
+    fun showLabel() {
+        applyStatus()
+        visibility = VISIBLE
+    }
+
     fun setStatusColor(statusColor: StatusColor) {
         background = GradientDrawable().apply {
             cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, resources.displayMetrics)

@@ -299,6 +299,10 @@ class HabitDetailActivity : BaseActivity() {
          */
         const val HABIT_ID_KEY = "key_extra_habit"
 
+        /** The intent that opens the given habit's detail. */
+        fun getIntent(context: android.content.Context, habit: Habit): android.content.Intent =
+            android.content.Intent(context, HabitDetailActivity::class.java).putExtra(HABIT_ID_KEY, habit)
+
         /**
          * Opens the diary for the given date and closes this screen. padActivityCount is the
          * number of newly added activities passed on to the target screen.

@@ -56,10 +56,10 @@ class DiaryItemClickInteractor @Inject constructor() {
                 // The !! throws if the item has no path id, unlike getUniqueId, which tolerates a
                 // null id.
                 navigator.openTrainingSummary(
-                    gpsPathId = gpsPathActivityItem.gpsPathId!!,
-                    planYActivityId = "",
-                    forceGpsPathDataOnScreen = true,
-                    forceResetHeartrateServiceForGpsPath = false,
+                    gpsPathActivityItem.gpsPathId!!,
+                    "",
+                    true,
+                    false,
                     source,
                 )
             }
@@ -85,8 +85,8 @@ class DiaryItemClickInteractor @Inject constructor() {
                     if (externalActivityId != null) {
                         // Get details of single activity
                         navigator.openTrainingSummary(
-                            gpsPathId = externalActivityId,
-                            planYActivityId = "",
+                            externalActivityId,
+                            "",
                             true,
                             false,
                             source,

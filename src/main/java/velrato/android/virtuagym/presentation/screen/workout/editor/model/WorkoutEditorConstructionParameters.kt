@@ -9,9 +9,12 @@ import java.io.Serializable
  * definition) to edit, the day it starts on, and the difficulty and goal it was created with.
  */
 data class WorkoutEditorConstructionParameters(
-    val planDefinitionId: Long,
+    val workoutId: Long,
     val timestampValue: Long,
     val difficulty: Difficulty? = null,
     // Goal is not Serializable; the editor reads only the workout and the day.
     @Transient val goal: Goal? = null,
-) : Serializable
+) : Serializable {
+    /** The workout is a plan definition: the editor's code reads its id under this name. */
+    val planDefinitionId: Long get() = workoutId
+}

@@ -2,57 +2,55 @@ package velrato.android.virtuagym.presentation.screen.diary.overview.model
 
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.activity_core.domain.model.activity.ExternalOrigin
 import velrato.android.common.data.unit.Timestamp
 
-/** How the diary mapper turns a day's query rows into its items: plan-day numbering and order. */
+/** How a diary day's query rows become the diary's items (the diary screen's list). */
+@RunWith(RobolectricTestRunner::class)
 class DiaryItemMapperTest {
 
-    private val day = 1_700_006_400_000L
+    private val day = 1_600_000_000_000L
 
-    private fun row(
-        at: Long,
-        planId: Long? = null,
-        dayId: Int = 0,
-        inPlan: Int = 0,
-        done: Int = 0,
-        single: Int = 0,
-        external: Int = 0
-    ) = DiaryDayActivityGroup(
+    private fun row(steps: Int = 0, externalActivities: Int = 0, origin: String? = null) = DiaryDayActivityGroup(
         DiaryDayInfo(
-            null, Timestamp.create(at), 0L, null, null, 0L, null, null, null, single, done, external,
-            emptyList(), null, emptyList(), "Run", emptyList(), emptyList(), emptyList(), 0, 0, inPlan, 0,
-            planId, planId?.plus(100), "Plan", "thumb", "Legs, Arms, Core", "descr", dayId, null
+            day = null, timestamp = Timestamp.create(day), duration = 0, diaryInfo = null, heartRate = null,
+            timestampCompleted = 0, gpsStartPoint = null, gpsRelativePath = null, pauses = null,
+            amountOfSingleActivities = 0, amountOfDoneActivities = 0, amountOfExternalActivities = externalActivities,
+            singleActivityThumbs = emptyList(), activityName = null, externalActivityThumbs = emptyList(),
+            externalActivityName = null, externalActivityOrigins = listOfNotNull(origin),
+            vodVideoWorkoutInstanceIds = emptyList(), clubVideoWorkoutInstanceIds = emptyList(),
+            amountOfDoneVideoWorkouts = 0, amountOfCardioActivities = 0, amountOfActivitiesInPlan = 0,
+            totalSteps = steps, localPlanInstanceId = null, remotePlanInstanceId = null, planName = null,
+            planThumb = null, dayNames = null, planDescription = null, dayId = 0, trainingSessionGuid = null
         )
     )
 
-    private fun map(vararg rows: DiaryDayActivityGroup, planDays: Map<Long, Set<Long>> = emptyMap()) = runBlocking {
-        DiaryItemMapper().mapToDiaryDayItems(day, emptyMap(), mapOf(day to rows.toList()), planDays, emptyList(), false, false)
+    private fun map(rows: List<DiaryDayActivityGroup>, showHeaders: Boolean) = runBlocking {
+        DiaryItemMapper().mapToDiaryDayItems(day, emptyMap(), mapOf(day to rows), emptyMap(), emptyList(), showHeaders, false)
     }
 
     @Test
-    fun planDayIsNumberedByItsPlaceAmongThePlansDays() {
-        val items = map(row(day + 10, planId = 5, dayId = 2, inPlan = 3, done = 1), planDays = mapOf(5L to setOf(day - 99, day + 10, day + 99)))
-        val workout = items.single() as DiaryWorkoutItem
-        assertEquals(2, workout.planCurrentDay)
-        assertEquals(3, workout.planTotalDays)
-        assertEquals("Arms", workout.dayName)
-        assertEquals(105L, workout.planInstanceRemoteId)
-        assertFalse(workout.isFullGrid)
+    fun stepsOfAllRowsMakeOneItemWithTheFirstOriginAndTheHeaderComesFirst() {
+        val items = map(listOf(row(steps = 3000, origin = "google_fit"), row(steps = 2500, origin = "health_connect")), true)
+
+        assertTrue(items.first() is DiaryHeaderItem)
+        val steps = items.filterIsInstance<DiaryStepsItem>().single()
+        assertEquals(5500, steps.steps)
+        assertEquals(ExternalOrigin.GOOGLE_FIT, steps.externalOrigin)
+        assertEquals(0, steps.stepsGoal)
     }
 
     @Test
-    fun itemsOtherAppsLoggedComeFirstAndDoneItemsAfterOpenOnes() {
-        val items = map(
-            row(day + 1, planId = 5, dayId = 1, inPlan = 2, done = 2),
-            row(day + 2, single = 2, external = 1)
-        )
-        assertEquals(
-            listOf(DiaryExternalActivitiesItem::class, DiaryActivitiesItem::class, DiaryWorkoutItem::class),
-            items.map { it::class }
-        )
-        assertEquals(1, (items[0] as DiaryExternalActivitiesItem).activityCount)
-        assertEquals(2, (items[1] as DiaryActivitiesItem).amountOfActivities)
+    fun externalActivitiesGiveTheirOwnItemAndNoHeaderWithoutHeaders() {
+        val items = map(listOf(row(externalActivities = 2, origin = "health_connect")), false)
+
+        assertEquals(1, items.size)
+        val external = items.single() as DiaryExternalActivitiesItem
+        assertEquals(ExternalOrigin.HEALTH_CONNECT, external.externalOrigin)
+        assertTrue(items.none { it is DiaryStepsItem })
     }
 }

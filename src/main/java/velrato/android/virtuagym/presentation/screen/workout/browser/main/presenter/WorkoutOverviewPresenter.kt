@@ -111,8 +111,8 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     private lateinit var creatorOptions: List<BottomSheetFilterOptionItem>
     private lateinit var durationOptions: List<BottomSheetDurationFilterOptionItem>
     private lateinit var levelOptions: List<BottomSheetFilterOptionItem>
-    private lateinit var equipmentFilterSetup: EquipmentFilterSetup
-    private val subscriptions = CompositeSubscription()
+    lateinit var equipmentFilterSetup: EquipmentFilterSetup
+    val subscriptions = CompositeSubscription()
 
     private suspend fun setupCreatorFilter() {
         if (::creatorOptions.isInitialized) return
@@ -205,7 +205,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         view.refreshDurationSelection()
     }
 
-    fun onCreatorFilterClicked() {
+    fun filterCreatorOptionsClicked() {
         view.showCreatorFilter(creatorOptions) {
             creatorOptions = it
 
@@ -219,7 +219,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         trackFilterAnalytics("creator", AnalyticsEvent.ACTION_FILTER_TAP)
     }
 
-    fun onDurationFilterClicked() {
+    fun filterDurationOptionsClicked() {
         val durationOptionItems = ArrayList(durationOptions.map {
             it.filterOptionItem
         })
@@ -281,14 +281,14 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         trackFilterAnalytics("goal", AnalyticsEvent.ACTION_FILTER_APPLY)
     }
 
-    fun onGoalFilterClicked() {
+    fun filterGoalOptionsClicked() {
         view.showGoalFilter(goalOptions) {
             applyGoalFilter(it)
         }
         trackFilterAnalytics("goal", AnalyticsEvent.ACTION_FILTER_TAP)
     }
 
-    fun onLevelFilterClicked() {
+    fun filterLevelOptionsClicked() {
         view.showLevelFilter(levelOptions) {
             // When every level is selected, clear the selection so no level filter is applied.
             val unselected = it.all { item ->
@@ -331,7 +331,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    private fun trackFilterAnalytics(filter: String, event: AnalyticsEvent) {
+    fun trackFilterAnalytics(filter: String, event: AnalyticsEvent) {
         val options = when (filter) {
             "goal" -> goalOptions.filter {
                 it.isSelected
@@ -476,7 +476,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 val subscription = workoutInteractor.planDefinitionFactory.createNew()
                     .flatMap(InsertPlanAction())
                     .applySchedulers()
-                    .subscribeOnSuccess { navigator.openWorkoutEditor(it) }
+                    .subscribeOnSuccess { navigator.openWorkoutEditor(it.id!!, view.config.timestamp, isNewWorkout = true) }
 
                 subscriptions.add(subscription)
             }

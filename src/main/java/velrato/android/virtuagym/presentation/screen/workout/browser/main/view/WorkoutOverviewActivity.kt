@@ -99,7 +99,7 @@ class WorkoutOverviewActivity : BaseActivity(),
             setup()
             setHint(2131954171)
             setListener(object : FixedSearchBar.Listener {
-                override fun onSearchQueryChanged(query: String?) {
+                override fun onTextChanged(query: String?) {
                     presenter.workoutFilter.searchQuery = query
                     presenter.reloadData()
                 }
@@ -145,11 +145,11 @@ class WorkoutOverviewActivity : BaseActivity(),
         super.onResume()
 
         with(presenter) {
-            subscriptions.a(
+            subscriptions.add(
                 WorkoutBus.sOnWorkoutListItemClicked
                     .subscribeOnMain { item -> onSingleCollectionItemClicked(item) }
             )
-            subscriptions.a(
+            subscriptions.add(
                 WorkoutBus.sOnCreateWorkoutClicked
                     .subscribeOnMain { onCreateWorkoutClicked() }
             )
@@ -161,7 +161,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         super.onPause()
         // Clearing here balances the subscriptions added in onResume, so repeated resumes do not
         // stack duplicate handlers.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, resultData: Intent?) {
@@ -283,13 +283,13 @@ class WorkoutOverviewActivity : BaseActivity(),
         equipmentFilterFragment.setup(object : FilterEquipmentBottomSheetFragment.Listener {
             override fun onEquipmentFilterChanged(newSetup: EquipmentFilterSetup) {
                 // Having every item selected is treated as having no equipment filter
-                if (newSetup.items.all { it.isSelected }) {
-                    newSetup.items.forEach { it.isSelected = false }
+                if (newSetup.options.all { it.selected }) {
+                    newSetup.options.forEach { it.selected = false }
                 }
                 presenter.equipmentFilterSetup = newSetup
-                presenter.workoutFilter.equipmentKeys = newSetup.getSelectedEquipmentKeys()
+                presenter.workoutFilter.includeEquipment = newSetup.getSelectedItems()
                 presenter.reloadData()
-                presenter.trackFilterEvent("equipment", AnalyticsEvent.ACTION_FILTER_APPLY)
+                presenter.trackFilterAnalytics("equipment", AnalyticsEvent.ACTION_FILTER_APPLY)
             }
         }, equipmentFilterSetup)
         showInBottomSheet(equipmentFilterFragment, binding.screenContainer)
@@ -442,7 +442,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         binding.equipmentFilterButton.show()
         binding.equipmentFilterButton.setThrottledClickListener {
             presenter.view.showEquipmentFilter(presenter.equipmentFilterSetup)
-            presenter.trackFilterEvent("equipment", AnalyticsEvent.ACTION_FILTER_TAP)
+            presenter.trackFilterAnalytics("equipment", AnalyticsEvent.ACTION_FILTER_TAP)
         }
         binding.equipmentFilterButton.deselect()
     }
@@ -475,7 +475,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         // selected buttons end up first. With goal and equipment selected, the order becomes goal,
         // equipment, duration, difficulty, creator.
         filterButtons.forEach {
-            if (!it.selected) {
+            if (!it.isActive) {
                 binding.filterButtonContainer.bringChildToFront(it)
             }
         }
@@ -511,7 +511,7 @@ class WorkoutOverviewActivity : BaseActivity(),
             binding.durationFilterButton.setText(2131951844)
         } else {
             binding.durationFilterButton.select()
-            binding.durationFilterButton.text = selectedOption.itemName
+            binding.durationFilterButton.text = selectedOption.name
         }
     }
 
@@ -537,7 +537,7 @@ class WorkoutOverviewActivity : BaseActivity(),
      * The creator id is read from the config timestamp's realTimestamp.
      */
     override fun getSelectedCreatorId(): Long {
-        return config.timestamp.realTimestamp
+        return config.timestamp.getMillis()
     }
 
     override fun setCreatedByMe(createdByMe: Boolean) {

@@ -96,6 +96,13 @@ class ActivityDiaryDayItem(
     val thumbnailSource: String?
         get() = title
 
+    val thumbnail: String?
+        get() = title
+
+    /** Shown where the thumbnail can't be loaded. */
+    val defaultThumbnail: Int
+        get() = velrato.android.features.ui.activity.R.drawable.activity_still_placeholder
+
     override fun canBeLinked(): Boolean = !isExternal
 
     override fun setLinked(linked: Boolean) {

@@ -116,6 +116,11 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
         lifecycleOwner.lifecycle.addObserver(binding.youtubePlayerView)
     }
 
+    /** Shows the activity's still and video, as a screen that only presents it (no tracking). */
+    fun setActivityInfo(activityInfo: ActivityInfo) {
+        presenter.loadActivity(activityInfo, shouldLoadStillImage = true, isTracking = false, playFromBeginning = true)
+    }
+
     fun playActivity(activityInfo: ActivityInfo, useForegroundNotification: Boolean, playFromBeginning: Boolean) {
         presenter.logEvent("onPlayActivityInfo")
         presenter.loadActivity(activityInfo, shouldLoadStillImage = true, isTracking = useForegroundNotification, playFromBeginning = playFromBeginning)

@@ -73,4 +73,9 @@ interface IActivityVideoView {
     interface Listener {
         fun onBecomeProMessage(type: BecomeProController.BecomeProMessageType)
     }
+
+    /** A listener for a screen that only shows the video (bound again on each resume) and offers no upgrade. */
+    open class OnResumeListener : Listener {
+        override fun onBecomeProMessage(type: BecomeProController.BecomeProMessageType) {}
+    }
 }

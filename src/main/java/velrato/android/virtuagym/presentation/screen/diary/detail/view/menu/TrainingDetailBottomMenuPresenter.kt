@@ -10,7 +10,7 @@ import velrato.android.virtuagym.presentation.screen.diary.detail.model.Activity
 
 import javax.inject.Inject
 
-internal class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresenter() {
+class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresenter() {
     @Inject lateinit var selectionLinkableValidator: SelectionLinkableValidator
     @Inject lateinit var resourceRetriever: ResourceRetriever
 

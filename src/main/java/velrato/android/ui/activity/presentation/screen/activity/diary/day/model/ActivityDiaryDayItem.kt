@@ -103,6 +103,9 @@ class ActivityDiaryDayItem(
     val defaultThumbnail: Int
         get() = velrato.android.features.ui.activity.R.drawable.activity_still_placeholder
 
+    /** Whether the member can mark it done or undone: activities of other applications and read-only ones can't. */
+    fun isDoable(): Boolean = !isExternal && !isReadOnly
+
     override fun canBeLinked(): Boolean = !isExternal
 
     override fun setLinked(linked: Boolean) {

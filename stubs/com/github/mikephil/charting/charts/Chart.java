@@ -70,6 +70,10 @@ public abstract class Chart<T> extends View {
 
     public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
 
+    protected boolean mPinchZoom = false;
+
+    public void setPinchZoom(boolean enabled) { mPinchZoom = enabled; }
+
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         mSelectionListener = listener;
     }

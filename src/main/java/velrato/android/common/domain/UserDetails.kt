@@ -314,6 +314,9 @@ class UserDetails @Inject constructor() {
     /** Whether the summary is shown after a training (a user setting, on unless turned off). */
     fun isTrainingSummaryEnabled(): Boolean = prefs.getBoolean(KEY_TRAINING_SUMMARY_ENABLED, true)
 
+    /** Whether the GPS map leaves out its button to report incorrect location data (a user setting). */
+    fun isIncorrectLocationDataReportDisabled(): Boolean = prefs.getBoolean("usersettings.incorrect_location_data_report_disabled")
+
     fun isCoachBuild(): Boolean = isCoachApp()
 
     /** A medical club (physiotherapy, rehab) runs its members' habits itself. */

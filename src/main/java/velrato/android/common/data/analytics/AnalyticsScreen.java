@@ -5,6 +5,7 @@ import java.util.Locale;
 /** The screens that the app reports as viewed; each reports under its name in lower case. */
 public enum AnalyticsScreen {
     ACTIVITY_DETAIL,
+    ACTIVITY_HISTORY,
     ACTIVITY_INSTRUCTIONS,
     ACTIVITY_LIBRARY,
     ACTIVITY_PLAYER,

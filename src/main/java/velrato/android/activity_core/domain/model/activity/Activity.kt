@@ -67,6 +67,12 @@ class Activity(
     var trainingSessionInstanceId: Long? = null
     /** Linked to the next activity in order: the two are done as one superset. */
     var isSuperSet: Boolean = false
+    /** Grouped with the next activity (a superset): the player's timeline shows them as one item. */
+    val isGrouped: Boolean get() = isSuperSet
+    /** The keys of the muscle groups this activity trains, as its definition lists them. */
+    var muscleGroups: List<String> = emptyList()
+    /** Whether the list rows leave out the note marker of this activity. */
+    var isNoteHidden: Boolean = false
 
     /** The local id; the remote one is serverId. */
     var id: Long?
@@ -191,6 +197,11 @@ class Activity(
     /** Recomputes the values derived from the others: the speed from distance and duration. */
     fun recalculate() {
         recalculateSpeed()
+    }
+
+    /** After the sets were replaced: the activity's set type follows theirs. */
+    fun updateFromSets() {
+        sets.firstOrNull()?.let { setType = it.type }
     }
 
     /** The strength set at [setIndex], or null when the activity has no such set. */

@@ -41,6 +41,18 @@ class ActivityInfoRepository @Inject constructor() {
         }
     }
 
+    /**
+     * The undeleted activity with this local id, with its definition; null when there is none, it
+     * belongs to another user or its definition is not stored.
+     */
+    fun find(activityId: Long, userId: Long): Single<ActivityInfo?> =
+        activityRepository.findByLocalIdSingle(activityId)
+            .flatMap { activity ->
+                if (activity.userId != null && activity.userId != userId) Single.just<ActivityInfo?>(null)
+                else FindDefinitionAndConstructActivityInfo().call(activity).map<ActivityInfo?> { it }
+            }
+            .onErrorReturn { null }
+
     /** Rx step from an activity to its ActivityInfo; fails when the definition is not stored. */
     inner class FindDefinitionAndConstructActivityInfo : Func1<Activity, Single<ActivityInfo>> {
         override fun call(activity: Activity): Single<ActivityInfo> {

@@ -21,6 +21,9 @@ open class BrandAwareImageView(context: Context, attrs: AttributeSet?) : AppComp
             applyBrandColor()
         }
 
+    /** Set while the owner tints the image with the primary colour itself; the accent tint then leaves it alone. */
+    var tintWithPrimaryColor: Boolean = false
+
     init {
         if (!isInEditMode) {
             CommonInjector.viewComponent(this).inject(this)
@@ -33,7 +36,7 @@ open class BrandAwareImageView(context: Context, attrs: AttributeSet?) : AppComp
     }
 
     private fun applyBrandColor() {
-        if (isInEditMode || !::accentColor.isInitialized) return
+        if (isInEditMode || !::accentColor.isInitialized || tintWithPrimaryColor) return
         if (useBrandColor) setColorFilter(accentColor.resolveColor(), PorterDuff.Mode.SRC_IN) else clearColorFilter()
     }
 }

@@ -1,14 +1,18 @@
 package velrato.android.features.ui.activity.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import velrato.android.features.ui.activity.R;
 
 /**
  * View binding for the player timeline layout. It holds the root and four children.
@@ -46,5 +50,28 @@ public final class ViewActivityPlayerTimelineBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ViewActivityPlayerTimelineBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.view_activity_player_timeline, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewActivityPlayerTimelineBinding bind(@NonNull View rootView) {
+    LinearLayout timelineContainer = rootView.findViewById(R.id.timeline_container);
+    ImageView thumbnail = rootView.findViewById(R.id.thumbnail);
+    HorizontalScrollView scrollView = rootView.findViewById(R.id.scroll_view);
+    TextView label = rootView.findViewById(R.id.label);
+    if (timelineContainer == null || thumbnail == null || scrollView == null || label == null) {
+      throw new NullPointerException("Missing required view in view_activity_player_timeline");
+    }
+    return new ViewActivityPlayerTimelineBinding((ConstraintLayout) rootView, timelineContainer,
+        thumbnail, scrollView, label);
   }
 }

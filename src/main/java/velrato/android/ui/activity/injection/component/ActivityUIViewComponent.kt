@@ -14,12 +14,17 @@ import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetContent
 import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
+import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateGraphView
 import velrato.android.ui.activity.presentation.widget.pacesplit.PaceSplitItemView
 import velrato.android.ui.activity.presentation.widget.activity.listitem.button.add.TrainingDetailsButtonDelegateAdapter
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolder
 import velrato.android.ui.activity.presentation.screen.activity.editor.view.StrengthSetRowView
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.CardioDataCollectionView
 import velrato.android.ui.activity.presentation.widget.video.activity.view.ActivityVideoView
+import velrato.android.ui.activity.presentation.widget.musclegroup.view.SideBySideSelectMuscleGroupView
+import velrato.android.ui.activity.presentation.widget.workoutcomplete.TrainingFinishedAnimationView
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder
+import velrato.android.ui.activity.presentation.screen.activity.player.view.ActivityPlayerTimelineItemImage
 
 @ViewScope
 @Component
@@ -42,4 +47,9 @@ interface ActivityUIViewComponent {
     fun inject(view: StrengthSetRowView)
     fun inject(view: CardioDataCollectionView)
     fun inject(view: ActivityVideoView)
+    fun inject(view: SideBySideSelectMuscleGroupView)
+    fun inject(view: TrainingFinishedAnimationView)
+    fun inject(image: ActivityPlayerTimelineItemImage)
+    fun inject(holder: TrainingDetailsActivityItemViewHolder)
+    fun inject(view: HeartRateGraphView)
 }

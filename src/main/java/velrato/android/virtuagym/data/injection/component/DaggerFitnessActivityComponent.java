@@ -224,6 +224,7 @@ import velrato.android.common.presentation.image.loader.ImageLoader;
 import velrato.android.common.presentation.image.loader.ImageLoader_Factory;
 import velrato.android.common.presentation.keyboard.AdjustResizeKeyboardHelper;
 import velrato.android.common.presentation.navigation.ExternalActionHandler;
+import velrato.android.ui.activity.presentation.screen.training.gpsmap.view.GpsMapActivity;
 import velrato.android.common.presentation.permission.PermissionChecker;
 import velrato.android.common.presentation.permission.PermissionRequester;
 import velrato.android.common.presentation.resource.ResourceRetriever;
@@ -6455,6 +6456,12 @@ public final class DaggerFitnessActivityComponent {
          * Wires the GPS tracking screen: a definition lookup interactor, heart rate and device
          * helpers, permissions, and the interactor that stores the tracked session.
          */
+        @Override
+        public final void injectGpsMapActivity(GpsMapActivity activity) {
+            activity.externalActionHandler = provideExternalActionHandler();
+            activity.userDetails = provideUserDetails();
+        }
+
         @Override
         public final void injectGpsTrackerActivity(GpsTrackerActivity activity) {
             GpsTrackingActivityInteractor interactor = new GpsTrackingActivityInteractor();

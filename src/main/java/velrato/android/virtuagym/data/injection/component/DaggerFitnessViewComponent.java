@@ -276,6 +276,7 @@ import velrato.android.ui.activity.presentation.widget.monthcalendar._page.Activ
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder;
 import velrato.android.ui.activity.presentation.widget.musclegroup.presenter.SelectMuscleGroupPresenter;
 import velrato.android.ui.activity.presentation.widget.musclegroup.view.RotatingSelectMuscleGroupView;
+import velrato.android.ui.activity.presentation.widget.musclegroup.view.SideBySideSelectMuscleGroupView;
 import velrato.android.ui.activity.presentation.widget.pacesplit.PaceSplitItemView;
 import velrato.android.ui.activity.presentation.widget.speedelevationgraph.SpeedElevationGraphView;
 import velrato.android.ui.activity.presentation.widget.speedelevationgraph.SpeedElevationLineGraph;
@@ -3347,6 +3348,14 @@ public final class DaggerFitnessViewComponent {
         public final void inject(RotatingSelectMuscleGroupView view) {
             SelectMuscleGroupPresenter presenter = new SelectMuscleGroupPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
+            view.presenter = presenter;
+        }
+
+        @Override
+        public final void inject(SideBySideSelectMuscleGroupView view) {
+            SelectMuscleGroupPresenter presenter = new SelectMuscleGroupPresenter();
+            presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             view.presenter = presenter;
         }
 

@@ -87,12 +87,12 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : ConstraintLay
     fun setupGraph(heartRateSession: List<HeartRate>) {
 
         val heartRates = heartRateSession.map {
-            GraphEntry(it.value, it.timestamp)
+            GraphEntry(it.bpm.toFloat(), it.timestamp)
         }
 
         // Sorted ascending so that last() is the session maximum. An empty session throws
         // NoSuchElementException at last(), so callers must pass at least one reading.
-        val heartRateValues = heartRateSession.map { it.value }.sorted()
+        val heartRateValues = heartRateSession.map { it.bpm }.sorted()
 
         val average = heartRateValues.average().toInt()
         val max = heartRateValues.last()

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.renderer.LineChartRenderer
 import com.github.mikephil.charting.renderer.YAxisRenderer
@@ -18,6 +19,7 @@ import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
 import velrato.android.common.domain.UserDetails
 import velrato.android.ui.activity.R
+import velrato.android.common.presentation.widget.graph.GraphEntry
 import velrato.android.ui.activity.injection.InjectorActivityUI
 import javax.inject.Inject
 
@@ -91,6 +93,21 @@ class HeartRateLineGraph(context: Context, attrs: AttributeSet) : LineChart(cont
                 )
             )
         }
+    }
+
+    /**
+     * Shows the entries against their times, the first at x = 0 in seconds, between [minValue]
+     * and [maxValue] on the value axis.
+     */
+    fun setGraphEntries(entries: List<GraphEntry>, minValue: Int, maxValue: Int) {
+        val start = entries.firstOrNull()?.timestamp?.getMillis() ?: 0L
+        dataSet.values = entries.map { Entry((it.timestamp.getMillis() - start) / 1000f, it.value) }
+        for (axis in listOf(axisLeft, axisRight)) {
+            axis.axisMinimum = minValue.toFloat()
+            axis.axisMaximum = maxValue.toFloat()
+        }
+        data = LineData(dataSet)
+        invalidate()
     }
 
     fun setFillColor(color: Int) {

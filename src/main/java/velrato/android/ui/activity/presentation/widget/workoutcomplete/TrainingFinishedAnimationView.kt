@@ -17,7 +17,7 @@ import javax.inject.Inject
 
 class TrainingFinishedAnimationView : FrameLayout {
 
-    @Inject lateinit var audioPlayer: ActivityAudioPlayer
+    @Inject lateinit var activityAudioPlayer: ActivityAudioPlayer
     @Inject lateinit var primaryColor: PrimaryColor
     @Inject lateinit var accentColor: AccentColor
 

@@ -38,6 +38,11 @@ open class ActivityListItemViewHolderBuilder<Item : ActivityListItem> {
 
     interface OnCheckBoxChangedListener<Item : ActivityListItem> {
         fun onCheckBoxChanged(item: Item, isChecked: Boolean)
+
+        /** Whether the item's checkbox may be offered at all. */
+        fun isEligibleForSelection(item: Item): Boolean = true
+
+        fun isSelected(item: Item): Boolean = item.isSelected
     }
 
     companion object

@@ -34,11 +34,11 @@ class ActivityStatisticsPresenter @Inject constructor() : Presenter() {
                         if (set.type == SetType.REPS) {
                             // Each rep counts as 4 seconds. For example, 3 sets of 10 reps with 60
                             // s of rest each gives 120 s plus 180 s, which is 300 s, or 5 minutes.
-                            durationInSeconds += set.amount * 4
+                            durationInSeconds += set.value * 4
                         } else if (set.type == SetType.SECONDS) {
-                            durationInSeconds += set.amount
+                            durationInSeconds += set.value
                         }
-                        restInSeconds += set.rest
+                        restInSeconds += set.position
                     }
                 } else if (durationInSeconds < 0) {
                     durationInSeconds = 0

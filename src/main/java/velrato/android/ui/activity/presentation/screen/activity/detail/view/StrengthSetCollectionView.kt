@@ -43,7 +43,8 @@ class StrengthSetCollectionView(
     }
     private val dividerSpacing by lazy { UIExtensionsUtils.dpToPx(3, context) }
 
-    private var data = listOf<StrengthSet>()
+    var data = listOf<StrengthSet>()
+        private set
     private var showValue = true
     private var clickable = true
     private var canAddSet = true
@@ -104,18 +105,18 @@ class StrengthSetCollectionView(
                         }
                     )
                     binding.titleText.apply {
-                        text = "${set.value}${set.type.getUnit()}"
+                        text = "${set.value}${set.type.unit}"
                     }
                     // The tag carries the set index back to the listener in onSetClicked.
                     it.tag = index
                     if (clickable) {
                         it.setOnClickListener(this@StrengthSetCollectionView::onSetClicked)
                     }
-                    binding.label.apply {
+                    binding.valueText.apply {
                         if (showValue) {
                             val weight: Weight = set.weight
                             // A zero or negative weight is shown as "-" instead of a number.
-                            val weightValue = if (weight.value > 0) weight.formatValue() else "-"
+                            val weightValue = if (weight.value > 0) weight.formatted else "-"
                             val unit = resources.getString(weight.unit.nameResId)
                             text = "$weightValue $unit"
                             UIExtensionsUtils.show(this)
@@ -187,7 +188,7 @@ class StrengthSetCollectionView(
                             else -> R.drawable.set_collection_center_background
                         }
                     )
-                    binding.amount.apply {
+                    binding.titleText.apply {
                         text = set.position.toString() + resources.getString(R.string.sets_rest_suffix)
                         UIExtensionsUtils.show(this)
                     }
@@ -197,15 +198,15 @@ class StrengthSetCollectionView(
                     if (index == 0) {
                         if (canAddSet || data.size >= 5) {
                             ConstraintSet().also {
-                                it.clone(binding.root)
+                                it.clone(binding.rootView)
                                 it.clear(R.id.lineView, ConstraintSet.END)
                                 it.connect(
                                     R.id.lineView,
                                     ConstraintSet.START,
-                                    R.id.titleText,
+                                    R.id.activity_edit_title_text,
                                     ConstraintSet.END
                                 )
-                                it.applyTo(binding.root)
+                                it.applyTo(binding.rootView)
                             }
                         }
                         UIExtensionsUtils.show(binding.icon)
@@ -268,7 +269,7 @@ class StrengthSetCollectionView(
     /**
      * The add button is hidden from 10 sets on, even when adding is otherwise allowed.
      */
-    private fun canAddSet(dataSize: Int) = canAddSet && dataSize < 10
+    fun canAddSet(dataSize: Int) = canAddSet && dataSize < 10
 
     private fun onAddClicked(@Suppress("UNUSED_PARAMETER") view: View) {
         listener?.onAddClicked()

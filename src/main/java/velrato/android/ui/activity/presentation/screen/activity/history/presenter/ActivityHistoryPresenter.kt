@@ -2,6 +2,7 @@ package velrato.android.ui.activity.presentation.screen.activity.history.present
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
 import velrato.android.common.data.analytics.AnalyticsInteractor
+import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.ui.activity.presentation.screen.activity.history.model.ActivityHistoryRetrieveInteractor
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItem
@@ -33,6 +34,10 @@ class ActivityHistoryPresenter @Inject constructor() : Presenter() {
     lateinit var analyticsInteractor: AnalyticsInteractor
 
     lateinit var view: View
+
+    fun trackScreen() {
+        analyticsInteractor.trackScreen(AnalyticsScreen.ACTIVITY_HISTORY)
+    }
 
     /**
      * Each call starts a new load in the presenter scope; a failing lookup of the definition ends

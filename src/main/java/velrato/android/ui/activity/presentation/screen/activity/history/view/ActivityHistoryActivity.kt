@@ -58,7 +58,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
     }
     val subscriptions = CompositeSubscription()
 
-    override fun getActivityId() = activityDefinitionRemoteId
+    override val activityId get() = activityDefinitionRemoteId
 
     /**
      * Runs after super.finish() so the exit animation replaces the default transition.
@@ -88,7 +88,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
             binding.activityHistoryVerticalList.linkScrollHeightToViewElevation(binding.topPart)
         }
 
-        binding.activityHistoryVerticalList.setOnApplyWindowInsetsListener(BottomInsetsListener())
+        binding.activityHistoryVerticalList.setOnApplyWindowInsetsListener(BottomInsetsListener(0))
 
         presenter.attachViewAndLoadList(this)
     }
@@ -101,12 +101,12 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         // Subscriptions are made in onResume and cleared in onPause, so clicks are only handled
         // while the screen is in the foreground.
         subscriptions.add(
-                activityHistoryBus.graphItemClicks
+                ActivityHistoryBus.graphItemClicks
                         .subscribeOnUi { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
         )
 
         subscriptions.add(
-                activityHistoryBus.listItemClicks
+                ActivityHistoryBus.listItemClicks
                         .subscribeOnUi { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
         )
     }
@@ -171,7 +171,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
         // If a history-item was selected, calculate the position in the list and scroll to it instantly (no animation)
         val initialItemPosition = items.indexOfFirst { activityHistoryGraphItem ->
-            activityHistoryGraphItem.data.localId == activityLocalId
+            activityHistoryGraphItem.activity.activityId == activityLocalId
         }
 
         graphAdapter.apply {
@@ -196,7 +196,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
         // If a history-item was selected, calculate the position in the list and scroll to it instantly (no animation)
         val indexToScrollTo = items.indexOfFirst { activityHistoryListItem ->
-            activityHistoryListItem.data.localId == activityLocalId
+            activityHistoryListItem.activityItem.activityId == activityLocalId
         }
         listAdapter.apply {
             selectedPosition = indexToScrollTo
@@ -277,7 +277,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
          * redraw is queued.
          */
         fun selectPosition(position: Int) {
-            graphAdapter.isSelectTypeAnimationRunning = true
+            graphAdapter.animate = true
             applySelection(position)
             graphAdapter.notifyDataSetChanged()
             binding.graph.post(ResetSelectionRunnable(this@ActivityHistoryActivity, 1))
@@ -295,7 +295,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
                 3 -> 5
                 else -> 0
             }
-            graphAdapter.setSelectedFactor(history)
+            graphAdapter.type = history
         }
     }
 
@@ -313,7 +313,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
                 6 -> 5
                 else -> 6
             }
-            graphAdapter.setSelectedFactor(history)
+            graphAdapter.type = history
         }
     }
 
@@ -324,7 +324,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
                 1 -> 2
                 else -> 0
             }
-            graphAdapter.setSelectedFactor(history)
+            graphAdapter.type = history
         }
     }
 
@@ -337,7 +337,7 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
                 3 -> 3
                 else -> 0
             }
-            graphAdapter.setSelectedFactor(history)
+            graphAdapter.type = history
         }
     }
 

@@ -10,7 +10,7 @@ class ResetSelectionRunnable(private val activity: ActivityHistoryActivity, priv
                 listAdapter.selectedPosition = -1
                 listAdapter.notifyDataSetChanged()
             }
-            else -> activity.graphAdapter.setSelectionEnabled(false)
+            else -> activity.graphAdapter.animate = false
         }
     }
 }

@@ -23,6 +23,11 @@ import velrato.android.ui.activity.presentation.screen.activity.player._page.mod
 class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
     : LinearLayout(context, attrs) {
 
+    companion object {
+        /** Scrolls the timeline back to the current item once its children are laid out. */
+        fun resetTimelinePosition(view: ActivityPlayerTimelineView) = view.scrollToCurrent()
+    }
+
     interface Listener {
         fun onCheckmarkClicked()
     }
@@ -57,14 +62,14 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
         var pos: Float
 
         if (grouped) {
-            val group = binding.activityList.getChildAt(this.currentGroup)
+            val group = binding.timelineContainer.getChildAt(this.currentGroup)
             pos = group.x
             if (group is ActivityPlayerTimelineItemView && group.childCount > 1) {
                 val child = group.getChildAt(this.currentChild)
                 pos += child.x
             }
         } else {
-            val child = binding.activityList.getChildAt(this.currentIndex)
+            val child = binding.timelineContainer.getChildAt(this.currentIndex)
             pos = child.x
         }
 
@@ -87,7 +92,7 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
 
         // Item views are built only once; later calls just refresh the selection-dependent state,
         // scroll and counter.
-        if (binding.activityList.childCount == 0) {
+        if (binding.timelineContainer.childCount == 0) {
 
             // The list starts with an empty item view, so groups are counted from 1
             val items = arrayListOf(createItemView())
@@ -128,11 +133,11 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
             // A trailing run of grouped activities with no closing non-grouped one stays in the
             // last item and is never added.
             for (view in items) {
-                binding.activityList.addView(view)
+                binding.timelineContainer.addView(view)
             }
         }
 
-        binding.activityList.post { scrollToCurrent() }
+        binding.timelineContainer.post { scrollToCurrent() }
 
         updateCounter()
     }
@@ -142,25 +147,25 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
     }
 
     fun hideCheckmark() {
-        binding.checkmarkButton.hide()
+        binding.thumbnail.hide()
     }
 
     fun setCheckmarkListener() {
-        binding.checkmarkButton.setThrottledClickListener {
+        binding.thumbnail.setThrottledClickListener {
             listener.onCheckmarkClicked()
         }
     }
 
     fun setCheckmarkChecked(context: Context) {
-        binding.checkmarkButton.show()
-        binding.checkmarkButton.setImageResource(R.drawable.ic_checkmark)
-        binding.checkmarkButton.setColorFilter(ContextCompat.getColor(context, R.color.velrato_brand_blue_5_v1), PorterDuff.Mode.SRC_ATOP)
+        binding.thumbnail.show()
+        binding.thumbnail.setImageResource(R.drawable.ic_checkmark)
+        binding.thumbnail.setColorFilter(ContextCompat.getColor(context, R.color.velrato_brand_blue_5_v1), PorterDuff.Mode.SRC_ATOP)
     }
 
     fun setCheckmarkUnchecked(context: Context) {
-        binding.checkmarkButton.show()
-        binding.checkmarkButton.setImageResource(R.drawable.activity_player_mark_complete_cropped)
-        binding.checkmarkButton.setColorFilter(ContextCompat.getColor(context, R.color.velrato_brand_grey_7_v1), PorterDuff.Mode.SRC_ATOP)
+        binding.thumbnail.show()
+        binding.thumbnail.setImageResource(R.drawable.activity_player_mark_complete_cropped)
+        binding.thumbnail.setColorFilter(ContextCompat.getColor(context, R.color.velrato_brand_grey_7_v1), PorterDuff.Mode.SRC_ATOP)
     }
 
     /**
@@ -192,7 +197,7 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
             }
         }
 
-        binding.activityList.children.forEachIndexed { i, view ->
+        binding.timelineContainer.children.forEachIndexed { i, view ->
             if (view is ActivityPlayerTimelineItemView) {
                 // Only the current group's view is marked selected; single-image groups always use
                 // child 0.
@@ -200,7 +205,7 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
             }
         }
 
-        binding.activityList.post { scrollToCurrent() }
+        binding.timelineContainer.post { scrollToCurrent() }
 
         updateCounter()
     }
@@ -217,11 +222,11 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
     }
 
     fun setCheckMarkClickable(isClickable: Boolean) {
-        binding.checkmarkButton.isClickable = isClickable
+        binding.thumbnail.isClickable = isClickable
         if (isClickable) {
-            binding.checkmarkButton.setSelectableBackground()
+            binding.thumbnail.setSelectableBackground()
         } else {
-            binding.checkmarkButton.background = null
+            binding.thumbnail.background = null
         }
     }
 

@@ -68,7 +68,7 @@ class GpsMapActivity : BaseActivity() {
         val params = button.layoutParams as ConstraintLayout.LayoutParams
         // Raises the button above the navigation bar drawn under the transparent nav set just
         // before.
-        params.bottomMargin += getNavigationBarHeight()
+        params.bottomMargin += getNavigationBarHeight(this)
 
         button.setThrottledClickListener {
             externalActionHandler.openUrl(getString(R.string.gps_map_incorrect_location_data_url))

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import velrato.android.common.extensions.viewBinding
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.MultiViewTypeAdapter
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
@@ -37,10 +38,7 @@ constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs
     @Inject
     lateinit var displayDensityInteractor: TrainingSettingsDisplayDensityInteractor
 
-    val binding: WidgetActivityListDisplayDensitySelectorBinding by viewBinding(
-        this,
-        attachToParentView = true,
-    )
+    val binding: WidgetActivityListDisplayDensitySelectorBinding by viewBinding()
 
     // This property changes only when the slider reports a selection.
     lateinit var displayDensity: DisplayDensity

@@ -67,6 +67,16 @@ class ActivityDiaryDayItem(
     /** Set while an action-mode transition runs, so that a rebind does not reset it. */
     var skipBind: Boolean = false
 
+    /** isDone as the row last showed it; null until it was first shown. */
+    private var shownDone: Boolean? = null
+
+    /** Whether isDone changed since the row last showed this item; records the current state. */
+    fun hasDoneStateChanged(): Boolean {
+        val changed = shownDone != null && shownDone != isDone
+        shownDone = isDone
+        return changed
+    }
+
     private var linked = false
 
     val localId: Long

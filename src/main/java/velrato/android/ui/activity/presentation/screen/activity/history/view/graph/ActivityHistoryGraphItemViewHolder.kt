@@ -14,7 +14,7 @@ import javax.inject.Inject
 class ActivityHistoryGraphItemViewHolder(
     val binding: ViewHolderActivityHistoryGraphItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
-    inner class GraphItemClicked(
+    data class GraphItemClicked(
         val position: Int
     )
 

@@ -107,8 +107,8 @@ abstract class ActivityHistoryListAdapter : RecyclerView.Adapter<RecyclerView.Vi
                 binding.divider.root.hide()
             }
 
-            binding.dateDay.text = activityItem.dateDay.value
-            binding.dateMonth.text = activityItem.dateMonth.value
+            binding.dateDay.text = activityItem.dateDay
+            binding.dateMonth.text = activityItem.dateMonth
 
             // Bind content data
             bindTypeData(activityItem.typeData)

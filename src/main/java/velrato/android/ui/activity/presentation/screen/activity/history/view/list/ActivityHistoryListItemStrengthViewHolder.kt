@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 
 import velrato.android.activity_core.domain.model.activity.ActivityRpe
+import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.extensions.formatTrimmed
 import velrato.android.common.extensions.show
@@ -53,10 +54,10 @@ class ActivityHistoryListItemStrengthViewHolder(binding: ViewHolderActivityHisto
         // REPS reads from bitmask and SECONDS from reps; the index must be within whichever list
         // bindTypeData iterated, or this throws IndexOutOfBoundsException.
         valueView.text = when (typeData.setType) {
-            ActivityHistoryItem.SetType.REPS -> {
+            SetType.REPS -> {
                 "%d x".format(Locale.ENGLISH, typeData.bitmask[setIndex])
             }
-            ActivityHistoryItem.SetType.SECONDS -> {
+            SetType.SECONDS -> {
                 "%d s".format(Locale.ENGLISH, typeData.reps[setIndex])
             }
         }
@@ -93,12 +94,12 @@ class ActivityHistoryListItemStrengthViewHolder(binding: ViewHolderActivityHisto
 
         var index = 0
         when (typeData.setType) {
-            ActivityHistoryItem.SetType.REPS -> {
+            SetType.REPS -> {
                 for (rep in typeData.bitmask) {
                     addSetView(typeData, index++)
                 }
             }
-            ActivityHistoryItem.SetType.SECONDS -> {
+            SetType.SECONDS -> {
                 for (second in typeData.reps) {
                     addSetView(typeData, index++)
                 }

@@ -26,7 +26,7 @@ abstract class ActivityHistoryListItemViewHolder(
     @Inject lateinit var activityHistoryBus: ActivityHistoryBus
     @Inject lateinit var clubFeatures: ClubFeatures
 
-    inner class ListItemClicked(val position: Int)
+    data class ListItemClicked(val position: Int)
 
     /**
      * Implementations cast typeData to their own subtype and fail on any other.

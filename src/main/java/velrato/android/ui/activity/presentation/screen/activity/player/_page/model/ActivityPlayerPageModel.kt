@@ -51,7 +51,7 @@ class ActivityPlayerPageModel @Inject constructor() {
                             with(queryBuilder) {
                                 from(ActivityTable.tableName)
                                 where(ActivityTable.activityDefinitionIdColumn)
-                                isEqualTo(it.activityDefinition.id)
+                                isEqualTo(it.activityDefinition.remoteId)
                                 and(ActivityTable.doneColumn)
                                 isEqualTo(1)
                                 and(ActivityTable.deletedColumn)
@@ -89,7 +89,7 @@ class ActivityPlayerPageModel @Inject constructor() {
                                 // The update count is discarded and the updated info is emitted
                                 // instead.
                                 activityDataMapper
-                                    .update(it.activity!!)
+                                    .updateActivity(it.activity!!)
                                     .map(ReturnActivityInfo(updatedInfo))
                             } else {
                                 rx.Single.just(it)
@@ -178,7 +178,7 @@ class ActivityPlayerPageModel @Inject constructor() {
                     }
                     // The recalculated list replaces the sets of the activity held in the
                     // ActivityInfo, which is then returned itself.
-                    activityToApplyTo.sets = newSets.toList()
+                    activityToApplyTo.sets = newSets
                     activityToApplyTo.updateFromSets()
                 }
                 return activity

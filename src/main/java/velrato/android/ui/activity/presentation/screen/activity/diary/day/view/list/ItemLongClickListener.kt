@@ -18,7 +18,7 @@ class ItemLongClickListener(val viewHolder: CanMoveActivityItemViewHolder, val t
                 // Type 0 is cast to the unlinked holder; a holder of any other class here throws
                 // ClassCastException.
                 viewHolder as TrainingDetailsActivityItemViewHolder
-                viewHolder.onLongClickedListener?.onLongClicked(viewHolder.item)
+                viewHolder.onLongClickedListener?.onLongClicked(viewHolder.currentItem)
                 return true
             }
             else -> {

@@ -101,7 +101,7 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
             // The bottom row is anchored under the note frame in advanced density and under the
             // title otherwise. The two branches must stay in step with the constraints set in
             // enterActionMode and exitActionMode.
-            dataParams.topToBottom = velrato.android.features.ui.activity.R.id.viewholder_training_details_activity_fl_note
+            dataParams.topToBottom = velrato.android.features.ui.activity.R.id.note_text
 
             if (data.definition.isStrength()) {
                 binding.cardioDataCollection.hide()
@@ -122,7 +122,7 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
             binding.dataContainer.hide()
             binding.noteText.hide()
             (binding.bottomContainer.layoutParams as ConstraintLayout.LayoutParams).topToBottom =
-                velrato.android.features.ui.activity.R.id.viewholder_training_details_activity_txt_title
+                velrato.android.features.ui.activity.R.id.title
         }
     }
 
@@ -152,6 +152,10 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
             binding.doneCheckmark.setInvisible()
         }
     }
+
+    override fun canSwipeLeft() = isDraggable()
+
+    override fun canSwipeRight() = isActivityToday()
 
     override fun isSwipeable(): Boolean {
         return swiping
@@ -207,12 +211,12 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
 
         set.clone(tableLayout)
         if (enableActionModeViews) {
-            set.setVisibility(R.id.viewholder_training_details_activity_ll_action_container, View.VISIBLE)
+            set.setVisibility(R.id.action_container, View.VISIBLE)
         }
         if (currentItem.displayDensity == DisplayDensity.ADVANCED) {
-            set.connect(R.id.viewholder_training_details_activity_fl_data, ConstraintSet.TOP, R.id.viewholder_training_details_activity_txt_title, ConstraintSet.BOTTOM)
-            set.setVisibility(R.id.viewholder_training_details_activity_cl_data_collections_container, View.GONE)
-            set.setVisibility(R.id.viewholder_training_details_activity_fl_note, View.GONE)
+            set.connect(R.id.bottom_container, ConstraintSet.TOP, R.id.title, ConstraintSet.BOTTOM)
+            set.setVisibility(R.id.data_container, View.GONE)
+            set.setVisibility(R.id.note_text, View.GONE)
         }
 
         val autoTransition = AutoTransition().apply {
@@ -238,7 +242,7 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
         }
     }
 
-    override fun refreshSelectionState() {
+    override fun updateSelection() {
         updateCheckboxVisibility()
     }
 
@@ -262,15 +266,15 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
             val layout = binding.container
             val constraintSet = ConstraintSet()
             constraintSet.clone(layout)
-            constraintSet.setVisibility(R.id.viewholder_training_details_activity_ll_action_container, View.GONE)
+            constraintSet.setVisibility(R.id.action_container, View.GONE)
             if (currentItem.displayDensity == DisplayDensity.ADVANCED) {
-                constraintSet.setVisibility(R.id.viewholder_training_details_activity_cl_data_collections_container, View.VISIBLE)
+                constraintSet.setVisibility(R.id.data_container, View.VISIBLE)
                 // The note frame is shown only when the workout or personal note gives some text.
                 // Otherwise it stays as it was, and the data then connects below it anyway.
                 if (buildNoteText(currentItem.editableData).isNotEmpty()) {
-                    constraintSet.setVisibility(R.id.viewholder_training_details_activity_fl_note, View.VISIBLE)
+                    constraintSet.setVisibility(R.id.note_text, View.VISIBLE)
                 }
-                constraintSet.connect(R.id.viewholder_training_details_activity_fl_data, ConstraintSet.TOP, R.id.viewholder_training_details_activity_fl_note, ConstraintSet.BOTTOM)
+                constraintSet.connect(R.id.bottom_container, ConstraintSet.TOP, R.id.note_text, ConstraintSet.BOTTOM)
                 autoTransition.addListener(object : Transition.TransitionListener {
                     override fun onTransitionStart(transition: Transition) {}
 
@@ -446,7 +450,7 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
             // edited no earlier than 200 ms before the start of today. Older edits, such as
             // rebinds while scrolling to past days, just set the checkmark state.
             if (currentItem.hasDoneStateChanged() && currentItem.enabled) {
-                val endTime = currentItem.activity!!.editTimestamp.toMillis()
+                val endTime = currentItem.activity!!.lastModified.toMillis()
                 val startOfTomorrowMillis = Timestamp.Factory.today().toMillis()
                 // Allow a small delta before the start of today.
                 val isInCurrentDayWithOffset = endTime >= startOfTomorrowMillis - 200
@@ -509,19 +513,19 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
         ) {
             cardioView.bindData(data, object : CardioDataCollectionView.Listener {
                 override fun onDurationClicked() {
-                    holder.onAdvanceStateClickedListener?.onCardioDurationClicked(holder.currentItem)
+                    holder.onAdvanceStateClickedListener?.onDurationClicked(holder.currentItem)
                 }
 
                 override fun onDistanceClicked() {
-                    holder.onAdvanceStateClickedListener?.onCardioDistanceClicked(holder.currentItem)
+                    holder.onAdvanceStateClickedListener?.onDistanceClicked(holder.currentItem)
                 }
 
                 override fun onSpeedClicked() {
-                    holder.onAdvanceStateClickedListener?.onCardioSpeedClicked(holder.currentItem)
+                    holder.onAdvanceStateClickedListener?.onSpeedClicked(holder.currentItem)
                 }
 
-                override fun onCaloriesClicked() {
-                    holder.onAdvanceStateClickedListener?.onCardioCaloriesClicked(holder.currentItem)
+                override fun onRestClicked() {
+                    holder.onAdvanceStateClickedListener?.onRestClicked(holder.currentItem)
                 }
             })
         }
@@ -533,15 +537,15 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
         ) {
             strengthView.bindData(data, object : StrengthSetCollectionView.Listener {
                 override fun onAddClicked() {
-                    holder.onAdvanceStateClickedListener?.onStrengthAddSetClicked(holder.currentItem)
+                    holder.onAdvanceStateClickedListener?.addSet(holder.currentItem)
                 }
 
                 override fun onSetClicked(setIndex: Int) {
-                    holder.onAdvanceStateClickedListener?.onStrengthSetClicked(holder.currentItem, setIndex)
+                    holder.onAdvanceStateClickedListener?.onSetEditRequested(holder.currentItem, setIndex)
                 }
 
                 override fun onRestClicked(restIndex: Int) {
-                    holder.onAdvanceStateClickedListener?.onStrengthRestClicked(holder.currentItem, restIndex)
+                    holder.onAdvanceStateClickedListener?.onRestSetClicked(holder.currentItem, restIndex)
                 }
             })
 
@@ -549,10 +553,10 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
             // set can still be added, up to 5 when it cannot. With 5 sets and room to add, the
             // item is not swipeable and taps and partial swipes go through the touch listener
             // below.
-            val isSwipeable: Boolean = if (strengthView.canAddSet(strengthView.sets.size)) {
-                strengthView.sets.size < 5
+            val isSwipeable: Boolean = if (strengthView.canAddSet(strengthView.data.size)) {
+                strengthView.data.size < 5
             } else {
-                strengthView.sets.size <= 5
+                strengthView.data.size <= 5
             }
 
             holder.swiping = isSwipeable

@@ -39,13 +39,13 @@ class TrainingDetailsActivityItemViewHolderBuilder(
     }
 
     interface OnAdvanceStateClickedListener {
-        fun onCardioDurationClicked(item: ActivityDiaryDayItem)
-        fun onCardioDistanceClicked(item: ActivityDiaryDayItem)
-        fun onCardioSpeedClicked(item: ActivityDiaryDayItem)
-        fun onCardioCaloriesClicked(item: ActivityDiaryDayItem)
-        fun onStrengthAddSetClicked(item: ActivityDiaryDayItem)
-        fun onStrengthSetClicked(item: ActivityDiaryDayItem, setIndex: Int)
-        fun onStrengthRestClicked(item: ActivityDiaryDayItem, restIndex: Int)
+        fun onDurationClicked(item: ActivityDiaryDayItem)
+        fun onDistanceClicked(item: ActivityDiaryDayItem)
+        fun onSpeedClicked(item: ActivityDiaryDayItem)
+        fun onRestClicked(item: ActivityDiaryDayItem)
+        fun addSet(item: ActivityDiaryDayItem)
+        fun onSetEditRequested(item: ActivityDiaryDayItem, setPosition: Int)
+        fun onRestSetClicked(item: ActivityDiaryDayItem, position: Int)
     }
 
     interface OnPartialSwipeListener {

@@ -198,13 +198,13 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         }
     }
 
-    private fun loadEventDetails() {
+    fun loadEventDetails() {
         view.showLoader()
 
         presenterScope().launch {
             try {
                 val eventId = view.getEventId()
-                val userId = view.getUserId()
+                val userId = view.getClubId()
                 // A null event is forced into an exception here, so that it is reported as a load
                 // failure.
                 val result = scheduleEventRetrieveInteractor.getEventDetails(userId, eventId)!!
@@ -260,8 +260,8 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     }
 
     private suspend fun getClubMemberId(): Long? {
-        // The member is looked up by the id that the view returns from getUserId.
-        return clubMemberRepository.findByClubIdAsync(view.getUserId())?.memberId
+        // The member is looked up by the id that the view returns from getClubId.
+        return clubMemberRepository.findByClubIdAsync(view.getClubId())?.memberId
     }
 
     private fun updateEventState(scheduleEvent: ScheduleEvent) {
@@ -329,7 +329,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             -> {}
 
             else -> {
-                val clubId = view.getUserId()
+                val clubId = view.getClubId()
 
                 if (VelratoAppBase.prefs.isBaseFeatureEnabled(clubId, "profile.clubs")) {
                     view.showClubsDialog()
@@ -473,7 +473,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
         // When no club member is found, both methods return with the loading dialog still showing.
         val clubMemberId = getClubMemberId() ?: return
-        val clubId = view.getUserId()
+        val clubId = view.getClubId()
         val response = scheduleEvent?.let {
             scheduleEventRetrieveInteractor.joinWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
         }
@@ -498,7 +498,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         view.showLoadingDialog()
 
         val clubMemberId = getClubMemberId() ?: return
-        val clubId = view.getUserId()
+        val clubId = view.getClubId()
         val response = scheduleEvent?.let {
             scheduleEventRetrieveInteractor.leaveWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
         }
@@ -548,7 +548,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 )
 
                 heartRateCardioSessionInteractor.uploadCardioSession(
-                    view.getUserId().toInt(),
+                    view.getClubId().toInt(),
                     getClubMemberId(),
                     scheduleEvent!!.eventId,
                     trainingSession,
@@ -634,7 +634,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
     var fitZoneEnabled = false
 
-    private val compositeSubscription = CompositeSubscription()
+    val compositeSubscription = CompositeSubscription()
 
     internal var trainingSession: TrainingSession? = null
 
@@ -663,7 +663,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                     val scheduleEvents =
                         scheduleEventRetrieveInteractor.bookFlexibleScheduleEvent(
                             clubMemberId.toInt(),
-                            view.getUserId(),
+                            view.getClubId(),
                             view.getEventId()
                         ) { message: String ->
                             view.showToast(message)
@@ -693,7 +693,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                     }
                 } else {
                     syncEventParticipation(Flow.EVENT_BOOKED) { eventId ->
-                        scheduleEventRetrieveInteractor.joinEvent(view.getUserId(), eventId)
+                        scheduleEventRetrieveInteractor.joinEvent(view.getClubId(), eventId)
                     }
                 }
             }
@@ -709,7 +709,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             syncEventParticipation(
                 Flow.EVENT_CANCELLED,
                 { eventId ->
-                    val clubId = view.getUserId()
+                    val clubId = view.getClubId()
                     scheduleEventRetrieveInteractor.scheduleRequester
                         .executeApiRequest(
                             ScheduleEventLeaveApiRequestPut(
@@ -722,7 +722,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 })
         } else {
             presenterScope().launch {
-                val clubId = view.getUserId()
+                val clubId = view.getClubId()
                 val eventId = view.getEventId()
                 val cancelledSuccessfully = scheduleEventRetrieveInteractor.cancelFlexibleEvent(
                     clubId,
@@ -785,6 +785,9 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         // This requires scheduleEvent to be loaded. The booking paths only run after it is set.
         view.showEventUpdated(flow, scheduleEvent!!)
     }
+
+    fun getHeartRateContent() =
+        HeartRateSessionState.Content(HeartRateSessionState.Content.Type.CLASS, view.getEventId())
 
     fun startHeartRateSession() {
         BluetoothDeviceHeartRateSessionService.startHeartRateSession(
@@ -980,7 +983,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
         fun showLeaveOption()
 
-        fun getUserId(): Long
+        fun getClubId(): Long
 
         fun showSpotsLeft(spotsLeft: Int, capacity: Int)
 
@@ -1003,5 +1006,11 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         override fun hideHeartRateBox()
 
         fun showToast(message: String?)
+
+        fun showStartedBanner(message: String)
+
+        fun setFavorite(force: Boolean)
+
+        fun showJoinWaitingListButton()
     }
 }

@@ -106,7 +106,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     private var locationPermissionsRequested = false
 
     private lateinit var headerBinding: ActivityScheduleEventDetailHeaderLayoutBinding
-    private lateinit var binding: ActivityScheduleEventDetailScrollLayoutBinding
+    lateinit var scrollBinding: ActivityScheduleEventDetailScrollLayoutBinding
     lateinit var buttonBinding: ActivityScheduleEventDetailButtonLayoutBinding
 
     // Each bottom sheet is created once and reused with showInBottomSheet
@@ -128,12 +128,12 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showInstructors(instructors: List<ScheduleEvent.Instructor>) {
-        binding.eventInstructorsHolder.show()
+        scrollBinding.eventInstructorsHolder.show()
         val containers =
-            binding
+            scrollBinding
                 .run { listOf(eventInstructorImage1, eventInstructorImage2) }
         val textViews =
-            binding
+            scrollBinding
                 .run { listOf(eventInstructorName1, eventInstructorName2) }
 
         // Only two image and name slots exist, so a third instructor throws an index error that is
@@ -143,7 +143,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 val instructor = instructors[i]
                 val imageView = containers[i]
                 imageView.show()
-                val builder = imageLoader.load(instructor.imageUrl, ImageQualityPath.COACH_HOME_THUMB_220_220)
+                val builder = imageLoader.load(instructor.picture, ImageQualityPath.COACH_HOME_THUMB_220_220)
                 builder.placeholder(2131231307)
                 builder.centerCrop()
                 builder.into(imageView)
@@ -158,13 +158,13 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         }
     }
 
-    override fun hideInstructors() {
-        binding.eventLink.hide()
+    fun hideInstructors() {
+        scrollBinding.eventLink.hide()
     }
 
-    override fun showSubtitle(linkTitle: String) {
-        setEventLink(linkTitle)
-        with(binding) {
+    override fun showSubtitle(linkTitle: String?) {
+        setEventLink(linkTitle.orEmpty())
+        with(scrollBinding) {
             eventLinkBackground.isClickable = false
             eventLinkText.setTextColor(ContextCompat.getColor(this@ScheduleEventDetailActivity, R.color.text_color_1))
             eventLinkIconLock.show()
@@ -174,7 +174,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     override fun showCoachName(linkTitle: String) {
         setEventLink(linkTitle)
-        with(binding) {
+        with(scrollBinding) {
             eventLinkBackground.isClickable = true
             eventLinkText.setTextColor(accentColor.get())
             eventLinkIconLock.hide()
@@ -184,16 +184,16 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     // Set the schedule event link.
     private fun setEventLink(linkTitle: String) {
-        binding.eventLink.show()
+        scrollBinding.eventLink.show()
         if (linkTitle.isEmpty()) {
-            binding.eventLinkText.text = resources.getString(R.string.browse_with_a_space)
+            scrollBinding.eventLinkText.text = resources.getString(R.string.browse_with_a_space)
         } else {
-            binding.eventLinkText.text = linkTitle
+            scrollBinding.eventLinkText.text = linkTitle
         }
     }
 
     override fun showStatus(location: String) {
-        with(binding) {
+        with(scrollBinding) {
             eventLocationIcon.show()
             eventLocation.show()
             eventLocation.setText(location)
@@ -217,10 +217,10 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun hideSummary() {
-        binding.eventDetailsHolder.show()
+        scrollBinding.eventDetailsHolder.show()
     }
 
-    override fun showInfoButton() {
+    override fun showActivityInfo() {
         menuVisible = true
         invalidateOptionsMenu()
     }
@@ -233,11 +233,11 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * The booking state is worked out twice, once for the colour and once for the text, so both
      * must map the same states to keep label and colour in step.
      */
-    override fun showBookableEvent(event: ScheduleEvent) {
+    override fun showStateInfo(event: ScheduleEvent) {
         val statusState =
             when (
                 event.getBookingState(
-                    userDetails.isMultiClub(),
+                    userDetails.hasCreditsLeft(),
                     isWaitingListInFlexibleScheduleEnabled,
                 )
             ) {
@@ -265,7 +265,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         val statusLabel =
             when (
                 event.getBookingState(
-                    userDetails.isMultiClub(),
+                    userDetails.hasCreditsLeft(),
                     isWaitingListInFlexibleScheduleEnabled,
                 )
             ) {
@@ -276,7 +276,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 // Assumes the event has at least one cost entry; an empty cost list throws here.
                 ScheduleEventState.NOT_ENOUGH_CREDITS,
                 ScheduleEventState.ON_WAITING_LIST_NOT_ENOUGH_CREDITS,
-                -> getString(R.string.schedule_credits_refund_required, event.costs.first().eventCreditName)
+                -> getString(R.string.schedule_credits_refund_required, event.costs.first().costName)
 
                 ScheduleEventState.NOT_BOOKABLE_IN_TIME_FRAME -> getString(R.string.not_bookable_in_time_frame, event.minimumHoursSinceLastBooking)
                 ScheduleEventState.FULL_NO_WAITING_LIST -> getString(R.string.full_no_waiting_list)
@@ -289,23 +289,23 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 ScheduleEventState.IN_PROGRESS -> getString(R.string.now_in_progress)
                 else -> ""
             }
-        binding.statusLabel.run {
-            status = statusState
-            message = statusLabel
-            refresh()
+        scrollBinding.statusLabel.run {
+            setStatusColor(statusState)
+            text = statusLabel
+            applyStatus()
         }
     }
 
     override fun showLoadingInfo() {
-        binding.statusLabel.hide()
+        scrollBinding.statusLabel.hide()
     }
 
     override fun showLoader() {
-        headerImageViewBinding.progressLoader.show()
+        binding.swipeRefresh.isRefreshing = true
     }
 
     override fun showStartedBanner(message: String) {
-        with(headerImageViewBinding.toolbar) {
+        with(binding.toolbar) {
             setTitle(message)
             show()
         }
@@ -319,7 +319,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && bluetoothPermissionsRequested.not()) {
             permissionRequester.requestPermissions(
                 {},
-                arrayOf(
+                *arrayOf(
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_ADVERTISE,
@@ -337,7 +337,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         if (locationPermissionsRequested.not()) {
             permissionRequester.requestPermissions(
                 { _: PermissionResult -> presenter.startHeartRateSession() },
-                arrayOf(
+                *arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                 ),
@@ -361,19 +361,19 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         }
 
         try {
-            dialogFactory.build(
+            dialogFactory.createMessageDialogWithTitle(
                 getString(2131952632),
                 messageText,
             ).show()
         } catch (throwable: Throwable) {
-            com.google.android.exoplayer2.b.w(messageText)
+            Logger.w(messageText)
         }
     }
 
     override fun setTitle(title: String?) {
         title?.let {
-            headerImageViewBinding.titleText.text = it
-            headerImageViewBinding.toolbarTitle.text = it
+            binding.textViewTitle.text = it
+            binding.titleToolbar.text = it
         }
     }
 
@@ -432,7 +432,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             ).toList(),
         )
         dialogFactory
-            .list(
+            .createOptionsDialog(
                 questionnaireSelectionNames,
                 { position: Int -> presenter.cancelEvent(questionnaireSelectionValues[position]) },
                 resources.getString(R.string.waitinglist_questionnaire_title),
@@ -441,8 +441,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     override fun showLoadFailed() {
         if (isFinishing.not()) {
-            dialogFactory.createMessageDialog(2131954118, 2131952632).apply {
-                listener =
+            dialogFactory.createDialog(2131952632, 2131954118).apply {
+                onOkClickedListener =
                     object : OkDialog.OkClickedListener {
                         override fun onOkClicked(dialog: Dialog?) {
                             dialog?.dismiss()
@@ -474,7 +474,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showNoNetwork() {
-        dialogFactory.createOkDialog(R.string.error_network).show()
+        dialogFactory.createMessageDialogFromResource(R.string.error_network).show()
     }
 
     /**
@@ -486,7 +486,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             text =
                 when (
                     event.getBookingState(
-                        userDetails.isMultiClub(),
+                        userDetails.hasCreditsLeft(),
                         isWaitingListInFlexibleScheduleEnabled,
                     )
                 ) {
@@ -506,13 +506,13 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         buttonBinding.actionButton.hide()
     }
 
-    override fun hideWaitingList() {
+    fun hideWaitingList() {
         buttonBinding.leaveWaitingListButton.hide()
         buttonBinding.leaveWaitingListButtonFade.hide()
         buttonBinding.bottomSpacer.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
     }
 
-    override fun showLeaveWaitingListDialog() {
+    fun showLeaveWaitingListDialog() {
         dialogFactory
             .createPromptDialog(
                 R.string.dialog_leave_waiting_list_title,
@@ -535,10 +535,10 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun hideWaitingListNotice() {
-        displayCancel(headerImageViewBinding.closeButton, true)
+        displayCancel(binding.toolbar, true)
     }
 
-    override fun showBluetoothDisabledDialog() {
+    fun showBluetoothDisabledDialog() {
         RequestBluetoothEnabledDialog(this).show()
     }
 
@@ -546,27 +546,16 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         deviceConnectionSheet.listener =
             object : DeviceConnectionBottomSheetContent.Listener {
                 override fun onExploreRequested() {
-                    val affiliateShopUrl =
-                        presenter.neoHealthBeat.run {
-                            if (isApp()) {
-                                getBeatUrl()
-                            } else {
-                                presenter.resourceRetriever.getString(R.string.beat_store_url)
-                            }
-                        }
-                    // Assumes a URL is always found; a null beat URL throws here.
-                    presenter.navigatorNeoHealth.openAffiliateShopLink(affiliateShopUrl!!)
+                    val affiliateShopUrl = presenter.resourceRetriever.getString(R.string.beat_store_url)
+                    presenter.navigatorExternalDevices.openAffiliateShopLink(affiliateShopUrl)
                 }
 
                 override fun onDeviceSelected() {
-                    presenter.apply {
-                        saveHeartRateContent()
-                        startHeartRateSession()
-                    }
+                    presenter.startHeartRateSession()
                     deviceConnectionSheet.dismiss()
                 }
             }
-        deviceConnectionSheet.showInBottomSheet(binding.root)
+        deviceConnectionSheet.showInBottomSheet(scrollBinding.root)
     }
 
     override fun showFitZone() {
@@ -576,7 +565,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         // latest assignment replaces earlier ones.
         fitzoneSelectionSheet.listener =
             object : FitzoneSelectionBottomSheetContent.Listener {
-                override fun onDismissRequested() {
+                override fun onDismiss() {
                     fitzoneSelectionSheet.dismiss()
                 }
 
@@ -606,24 +595,24 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                     fitzoneSelectionSheet.dismiss()
                 }
             }
-        fitzoneSelectionSheet.showInBottomSheet(binding.root)
+        fitzoneSelectionSheet.showInBottomSheet(scrollBinding.root)
     }
 
-    override fun setHeartRateInfo(period: String) {
-        binding.heartRateBox.setMaxHeartRate(userDetails.getMaxHeartRate())
-        binding.heartRateBox.setPeriod(period)
+    fun setHeartRateInfo(period: String) {
+        scrollBinding.heartRateBox.setMaxHeartRate(userDetails.getMaxHeartRate())
+        scrollBinding.heartRateBox.setPeriod(period)
     }
 
     override fun showHeartRateBoxInitialState() {
-        binding.heartRateBox.showInitialState(
+        scrollBinding.heartRateBox.showInitialState(
             accentColor.get(),
-            { presenter.connectToDevice() },
+            { presenter.onStartWorkoutClicked() },
             false,
         )
     }
 
     override fun hideHeartRateBox() {
-        binding.heartRateBox.hide()
+        scrollBinding.heartRateBox.hide()
     }
 
     /**
@@ -631,14 +620,14 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * removed.
      */
     override fun showHeartRateBoxRecordingState(bpm: Int) {
-        binding.heartRateBox.setHeartRate(bpm)
+        scrollBinding.heartRateBox.setHeartRate(bpm)
         val infoClickListener: ((View) -> Unit)? =
             if (bpm > 0) {
-                { _: View -> heartRateZoneInfoSheet.showInBottomSheet(binding.detailsList) }
+                { _: View -> heartRateZoneInfoSheet.showInBottomSheet(scrollBinding.detailsList) }
             } else {
                 null
             }
-        binding.heartRateBox.infoClickListener = infoClickListener
+        scrollBinding.heartRateBox.infoClickListener = infoClickListener
         heartRateZoneInfoSheet.highlightZone(bpm)
     }
 
@@ -650,8 +639,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         afterFinishingReturnToDiary: Boolean,
         imageId: String?,
     ) {
-        trainingNavigator.startHeartRateSummaryActivity(
-            trainingSession!!.id,
+        trainingNavigator.openTrainingScreen(
+            trainingSession!!.guid,
             imageLoader.getImageUrl(imageId, ImageQualityPath.IMAGE_1280_720),
             afterFinishingReturnToDiary,
             false,
@@ -660,20 +649,20 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun showDefaultImage() {
-        headerImageViewBinding.pictureImage.setImageResource(R.drawable.default_activity_picture)
-        headerImageViewBinding.pictureOverlay.show()
+        binding.coverImage.setImageResource(R.drawable.default_activity_picture)
+        binding.pictureOverlay.show()
     }
 
     override fun hideActions() {
-        fitzoneExplainSheet.showInBottomSheet(binding.root)
+        fitzoneExplainSheet.showInBottomSheet(scrollBinding.root)
     }
 
-    override fun hideHeartRate() {
-        binding.eventCost.text = resources.getString(R.string.empty)
+    fun hideHeartRate() {
+        scrollBinding.eventCost.text = resources.getString(R.string.empty)
     }
 
-    override fun hideHeartRateBoxError() {
-        binding.heartRateBox.hideError()
+    fun hideHeartRateBoxError() {
+        scrollBinding.heartRateBox.hideError()
     }
 
     override fun showTimeRange(
@@ -683,7 +672,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         val timeRange = dateFormatter.formatDayTime(this, start, false)
         val durationString = resources.getString(R.string.minutes_1s, duration.getMinutes())
         val timeAndDurationText = "$timeRange \u2022 $durationString"
-        binding.eventTime.text = timeAndDurationText
+        scrollBinding.eventTime.text = timeAndDurationText
     }
 
     override fun showClubsDialog() {
@@ -691,7 +680,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     override fun setClubSharingState(buttonState: ClubSharingButton.ClubSharingButtonState) {
-        binding.clubSharingButton.updateState(buttonState, true)
+        scrollBinding.clubSharingButton.updateState(buttonState, true)
     }
 
     override fun setFavorite(force: Boolean) {
@@ -724,7 +713,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             resources.getString(R.string.no),
             listener,
         )
-        confirmationSheet.showInBottomSheet(binding.root)
+        confirmationSheet.showInBottomSheet(scrollBinding.root)
     }
 
     /**
@@ -747,7 +736,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             }
         val relativeDate = formatRelativeDate(originalPeriodStart, eventStart)
 
-        binding.eventCost.text =
+        scrollBinding.eventCost.text =
             SpannableStringBuilder()
                 .append(costString)
                 .append("\n")
@@ -771,16 +760,17 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     override fun showPlanDetails(
         originalPeriodStart: Int,
         eventStart: Timestamp,
-        credits: List<ScheduleEvent.Cost>,
+        adapterData: List<Any>,
     ) {
+        val credits = adapterData.filterIsInstance<ScheduleEvent.Cost>()
         // set the cost line
-        val creditNames = credits.map { resources.getQuantityString(R.plurals.credits, it.credits) }
-        val primaryCostString = "${credits.first().credits}x ${credits.first().eventCreditName} ${creditNames.first()}"
+        val creditNames = credits.map { resources.getQuantityString(R.plurals.credits, it.amount) }
+        val primaryCostString = "${credits.first().amount}x ${credits.first().costName} ${creditNames.first()}"
         val relativeDate = formatRelativeDate(originalPeriodStart, eventStart)
         val secondaryCostString =
-            "\n${getString(R.string.schedule_cost_you_have)} ${credits[1].credits}x ${credits[1].eventCreditName} ${creditNames[1]}. $relativeDate"
+            "\n${getString(R.string.schedule_cost_you_have)} ${credits[1].amount}x ${credits[1].costName} ${creditNames[1]}. $relativeDate"
 
-        binding.eventCost.text =
+        scrollBinding.eventCost.text =
             SpannableStringBuilder()
                 .append(primaryCostString)
                 .append(secondaryCostString)
@@ -863,14 +853,14 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         return validTillString
     }
 
-    override fun showNotes(notes: String?) {
+    override fun showNotes(notes: String) {
         if (notes.isNullOrEmpty()) {
-            binding.eventSchedule.hide()
-            binding.eventScheduleIcon.hide()
+            scrollBinding.eventSchedule.hide()
+            scrollBinding.eventScheduleIcon.hide()
         } else {
-            binding.eventSchedule.text = notes
-            binding.eventSchedule.show()
-            binding.eventScheduleIcon.show()
+            scrollBinding.eventSchedule.text = notes
+            scrollBinding.eventSchedule.show()
+            scrollBinding.eventScheduleIcon.show()
         }
     }
 
@@ -881,7 +871,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * closing.
      */
     override fun finish() {
-        if (presenter.heartRateSessionState.isRecording()) {
+        if (presenter.heartRateSessionState.isRecordingInProgress) {
             // The event counts as past once its start second is earlier than now, so an event in
             // progress is treated as past.
             val isPastEvent = presenter.scheduleEvent!!.eventStart.getSeconds() < Timestamp.Factory.now().getSeconds()
@@ -905,10 +895,10 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     override fun showWarning(notifyText: String) {
         notifySheet.title = notifyText
-        notifySheet.showInBottomSheet(binding.root)
+        notifySheet.showInBottomSheet(scrollBinding.root)
     }
 
-    override fun onHeartRateConnectionChanged(state: HeartRateSessionState.WebsocketConnectionState) {
+    fun onHeartRateConnectionChanged(state: HeartRateSessionState.WebsocketConnectionState) {
         when (state) {
             HeartRateSessionState.WebsocketConnectionState.CONNECTING -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.LOADING)
@@ -941,7 +931,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     /**
      * Injection must come before any use of the injected fields, and the views must already be
-     * bound by super.onCreate, since the listeners here use buttonBinding and binding.
+     * bound by super.onCreate, since the listeners here use buttonBinding and scrollBinding.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -949,10 +939,10 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         Injector.getActivityComponent(this).inject(this)
         buttonBinding.leaveWaitingListButton.setThrottledClickListener { showLeaveWaitingListDialog() }
 
-        binding.clubSharingButton.setListener { hideActions() }
+        scrollBinding.clubSharingButton.setListener(ClubSharingListener)
 
         // The presenter is attached last, once injection and listeners are in place.
-        presenter.attachView(this)
+        presenter.attach(this)
     }
 
     override fun onActivityResult(
@@ -963,7 +953,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         // Only a successful result for request code 33 marks the presenter for refresh; every
         // other result, including a cancelled 33, is dropped without calling super.
         if (resultCode == Activity.RESULT_OK && requestCode == 33) {
-            presenter.shouldRefresh = true
+            presenter.covidConfirmed = true
+            presenter.bookEvent()
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -981,7 +972,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         presenter.analyticsInteractor.trackEvent(
             AnalyticsEvent.ACTION_SCHEDULE_PLAY_CUSTOM_VIDEO,
         )
-        presenter.scheduleEvent?.videoId?.let { presenter.navigator.openYoutubeVideo(it) }
+        presenter.scheduleEvent?.activityLabel?.let { presenter.navigator.openYoutubeVideo(it) }
         return true
     }
 
@@ -1024,41 +1015,30 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     /**
-     * The header binding is created in the inflate listener, so it exists as soon as inflate()
+     * The header scrollBinding is created in the inflate listener, so it exists as soon as inflate()
      * returns.
      */
-    override fun setupCustomHeader() {
-        fun bindHeader(header: View) {
-            headerBinding = ActivityScheduleEventDetailHeaderLayoutBinding.bind(header)
-        }
-
-        headerImageViewBinding.headerStub.apply {
-            layoutResource = R.layout.activity_schedule_event_detail_header_stub
-            setOnInflateListener { _, inflated -> bindHeader(inflated) }
-            inflate()
-        }
+    fun setupCustomHeader() {
+        headerBinding = ActivityScheduleEventDetailHeaderLayoutBinding.inflate(layoutInflater, binding.list, false)
+        binding.list.addView(headerBinding.root, 0)
     }
 
     /**
-     * buttonBinding must be bound before it is used on the following lines, and binding must
+     * buttonBinding must be bound before it is used on the following lines, and scrollBinding must
      * already be set by initScrollContent.
      */
-    override fun initButtons() {
-        inflateStubLayout(R.layout.activity_schedule_event_detail_button_stub) { inflatedView: View ->
-            buttonBinding = ActivityScheduleEventDetailButtonLayoutBinding.bind(inflatedView)
-        }
+    fun initButtons() {
+        inflateStubLayout(R.layout.activity_schedule_event_detail_button_layout, ButtonBindingInitializer)
         buttonBinding.bottomSpacer.applyWindowInsetsTop()
-        binding.eventLinkBackground.setThrottledClickListener { presenter.tapInstructorOrCoach() }
+        scrollBinding.eventLinkBackground.setThrottledClickListener(ExternalLinkClickListener)
         // Clicks are throttled for 1500 ms to avoid double booking or double cancelling.
-        setThrottledClickListenerWithDelay(1500, buttonBinding.actionButton) { presenter.onActionButtonClicked() }
+        buttonBinding.actionButton.setThrottledClickListenerWithDelay(1500, StartWorkoutClickListener)
     }
 
-    override fun initScrollContent() {
-        val scrollView = headerImageViewBinding.scrollView
-        scrollView.show()
-        val scrollContent = layoutInflater.inflate(R.layout.activity_schedule_event_detail_scroll_stub, scrollView, false)
-        scrollView.addView(scrollContent)
-        binding = ActivityScheduleEventDetailScrollLayoutBinding.bind(scrollContent)
+    fun initScrollContent() {
+        binding.scrollView.show()
+        scrollBinding = ActivityScheduleEventDetailScrollLayoutBinding.inflate(layoutInflater, binding.list, false)
+        binding.list.addView(scrollBinding.root)
     }
 
     override fun getScheduleEvent(): ScheduleEvent? {
@@ -1081,22 +1061,22 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      */
     override fun getClubId(): Long = intent.getLongExtra("extra_club_id", 0L)
 
-    override fun getScheduleName(): String? = intent.getStringExtra("extra_schedule_name")
+    fun getScheduleName(): String? = intent.getStringExtra("extra_schedule_name")
 
-    override fun getDimensionRatio(): DimensionRatio = DimensionRatio.FOUR_BY_THREE
+    override val dimensionRatio: DimensionRatio = DimensionRatio.FOUR_BY_THREE
 
-    override fun showErrorText(durationFormatted: String) = binding.heartRateBox.setDurationText(durationFormatted)
+    override fun showErrorText(durationFormatted: String) = scrollBinding.heartRateBox.setDurationText(durationFormatted)
 
     /**
      * A full event replaces the count text with a fixed label and a different colour. This only
      * happens on exact equality, so a count above the maximum still shows as a count.
      */
-    override fun showParticipants(
+    fun showParticipants(
         participants: Int,
         maxParticipants: Int,
     ) {
-        binding.eventParticipantsIcon.show()
-        binding.eventParticipants.show()
+        scrollBinding.eventParticipantsIcon.show()
+        scrollBinding.eventParticipants.show()
         val participantsLabel = resources.getString(2131953799).lowercase(Language.getLocale())
         var participantsText = "$participants/$maxParticipants $participantsLabel"
         val colorId: Int
@@ -1106,18 +1086,18 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         } else {
             colorId = 2131099878
         }
-        binding.eventParticipants.text = participantsText
+        scrollBinding.eventParticipants.text = participantsText
         val color = ContextCompat.getColor(this, colorId)
-        binding.eventParticipants.setTextColor(color)
-        binding.eventParticipantsIcon.setColorFilter(color)
+        scrollBinding.eventParticipants.setTextColor(color)
+        scrollBinding.eventParticipantsIcon.setColorFilter(color)
     }
 
-    override fun showDescription(description: String) {
-        binding.eventDescription.show()
-        binding.eventDescription.text = description
+    fun showDescription(description: String) {
+        scrollBinding.eventDescription.show()
+        scrollBinding.eventDescription.text = description
     }
 
-    override fun showHeaderCount(count: Int) {
+    fun showHeaderCount(count: Int) {
         val label = resources.getString(2131952037).lowercase(Language.getLocale())
         headerBinding.countText.text = "$count $label"
     }
@@ -1126,7 +1106,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * Confirming either cancels right away, when the questionnaire is skipped, or first opens the
      * questionnaire list, whose chosen value is passed on as the cancel reason.
      */
-    override fun showLeaveWaitingListConfirmationDialog() {
+    fun showLeaveWaitingListConfirmationDialog() {
         dialogFactory
             .createPromptDialog(
                 R.string.dialog_leave_waiting_list_title,
@@ -1142,7 +1122,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
                         override fun onOkClicked(dialog: Dialog?) {
                             dialog?.dismiss()
-                            if (presenter.isQuestionnaireSkipped) {
+                            if (presenter.isFlexibleScheduleEvent) {
                                 presenter.cancelEvent(null)
                             } else {
                                 presenter.view.showJoinWaitingListButton()
@@ -1152,13 +1132,12 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
             }.show()
     }
 
-    override fun stopRefreshing() {
-        headerImageViewBinding.swipeRefreshLayout.isRefreshing = false
+    fun stopRefreshing() {
+        binding.swipeRefresh.isRefreshing = false
     }
 
     override fun hideLoader() {
-        headerImageViewBinding.swipeRefreshLayout.isRefreshing = false
-        headerImageViewBinding.progressLoader.hide()
+        binding.swipeRefresh.isRefreshing = false
     }
 
     /**
@@ -1167,15 +1146,14 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * moment.
      */
     override fun showHeartRateBoxConnectedState(bpm: Int) {
-        binding.heartRateBox.showConnectedState(
+        scrollBinding.heartRateBox.showConnectedState(
             onRecordClicked = {
                 presenter.view.showHeartRateBoxRecordingState(presenter.heartRateSessionState.heartRate)
                 presenter.view.hideWaitingListNotice()
                 val timestamp = Timestamp.Factory.now()
                 val activity = presenter.scheduleEventHeartRateSessionRetrieveInteractor.activity
                 BluetoothDeviceHeartRateSessionService.startSession(activity, timestamp)
-                presenter.onSessionStarted()
-                presenter.startHeartRateUpdates()
+                presenter.updateHeartRateTimer()
                 if (presenter.permissionChecker.hasLocationPermission()) {
                     GpsTrackingSessionService.start(presenter.androidActivity, timestamp)
                 }
@@ -1184,8 +1162,8 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 presenter.analyticsInteractor.trackEventWithParameters(AnalyticsEvent.ACTION_HEART_RATE_STARTED, parameters)
             },
         )
-        binding.heartRateBox.setHeartRate(bpm)
-        binding.heartRateBox.startTimer()
+        scrollBinding.heartRateBox.setHeartRate(bpm)
+        scrollBinding.heartRateBox.startTimer()
     }
 
     /**
@@ -1193,17 +1171,17 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * wipe an active connected or recording state.
      */
     override fun showHeartRateBox() {
-        if (binding.heartRateBox.visibility != View.VISIBLE) {
-            binding.heartRateBox.show()
-            binding.heartRateBox.showInitialState(
+        if (scrollBinding.heartRateBox.visibility != View.VISIBLE) {
+            scrollBinding.heartRateBox.show()
+            scrollBinding.heartRateBox.showInitialState(
                 accentColor.get(),
-                { presenter.connectToDevice() },
+                { presenter.onStartWorkoutClicked() },
                 false,
             )
         }
     }
 
-    override fun showWaitingList() {
+    fun showWaitingList() {
         buttonBinding.leaveWaitingListButton.show()
         buttonBinding.leaveWaitingListButtonFade.show()
         buttonBinding.bottomSpacer.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
@@ -1213,24 +1191,90 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
      * Changes the layout params in place without requesting a layout; the change appears on the
      * next layout pass.
      */
-    override fun moveHeartRateBoxToTop() {
-        val heartRateBoxParams = binding.heartRateBox.layoutParams as ConstraintLayout.LayoutParams
-        val eventLinkParams = binding.eventLink.layoutParams as ConstraintLayout.LayoutParams
-        val eventDetailsParams = binding.eventDetailsHolder.layoutParams as ConstraintLayout.LayoutParams
+    fun moveHeartRateBoxToTop() {
+        val heartRateBoxParams = scrollBinding.heartRateBox.layoutParams as ConstraintLayout.LayoutParams
+        val eventLinkParams = scrollBinding.eventLink.layoutParams as ConstraintLayout.LayoutParams
+        val eventDetailsParams = scrollBinding.eventDetailsHolder.layoutParams as ConstraintLayout.LayoutParams
         heartRateBoxParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-        eventLinkParams.topToBottom = binding.heartRateBox.id
-        eventDetailsParams.topToBottom = binding.eventLink.id
+        eventLinkParams.topToBottom = scrollBinding.heartRateBox.id
+        eventDetailsParams.topToBottom = scrollBinding.eventLink.id
     }
 
-    override fun showHeader() {
+    fun showHeader() {
         headerBinding.headerHolder.show()
     }
 
     /**
      * Can be called from a background thread, because loading is moved onto the UI thread here.
      */
-    override fun refreshEventDetails() {
+    fun refreshEventDetails() {
         runOnUiThread { presenter.loadEventDetails() }
+    }
+
+    // The header image screen's steps: the header, the scroll content and the buttons are
+    // added to its list before the listeners are set.
+    override fun setupViews() {
+        setupCustomHeader()
+        initScrollContent()
+        initButtons()
+    }
+
+    override fun setupContent() {}
+
+    override fun setupListeners() {}
+
+    override fun hideContent() = scrollBinding.eventDetailsHolder.hide()
+
+    override fun hidePlanDetails() = scrollBinding.eventCost.hide()
+
+    override fun showCancelDialog() = showLeaveWaitingListConfirmationDialog()
+
+    override fun showFlexibleCancelDialog() = showLeaveWaitingListDialog()
+
+    override fun showLateCancelDialog() {
+        dialogFactory.createMessageDialogFromResource(R.string.too_late_to_cancel).show()
+    }
+
+    override fun showCancelled() = showStatusLabel(StatusLabelWidget.StatusColor.NEUTRAL, getString(R.string.event_cancelled))
+
+    override fun setClubSharingButtonState(state: ClubSharingButton.ClubSharingButtonState) = setClubSharingState(state)
+
+    override fun hideStatus() = scrollBinding.statusLabel.hide()
+
+    override fun hideDifficulty() {
+        headerBinding.levelIcon.hide()
+        headerBinding.levelText.hide()
+    }
+
+    override fun showCompletedEvent() = showStatusLabel(StatusLabelWidget.StatusColor.POSITIVE, getString(R.string.completed))
+
+    override fun showInProgress(scheduleEventIsRecordable: Boolean) {
+        showStatusLabel(StatusLabelWidget.StatusColor.NEUTRAL, getString(R.string.now_in_progress))
+        if (scheduleEventIsRecordable) showHeartRateBox()
+    }
+
+    override fun showNotBookable(notBookableMessage: String) = showStatusLabel(StatusLabelWidget.StatusColor.NEGATIVE, notBookableMessage)
+
+    override fun showLeaveOption() = showWaitingList()
+
+    override fun getLocation(): String? = getScheduleEvent()?.classLocation
+
+    override fun showSpotsLeft(spotsLeft: Int, capacity: Int) = showParticipants(capacity - spotsLeft, capacity)
+
+    override fun showCreditsLeft(amountOfCreditsLeft: Int) {
+        scrollBinding.eventCost.show()
+        scrollBinding.eventCost.text = "${getString(R.string.schedule_cost_you_have)} $amountOfCreditsLeft ${resources.getQuantityString(R.plurals.credits, amountOfCreditsLeft)}"
+    }
+
+    override fun showBookingMessage(message: String) = showToast(message)
+
+    private fun showStatusLabel(color: StatusLabelWidget.StatusColor, text: String) {
+        scrollBinding.statusLabel.run {
+            setStatusColor(color)
+            this.text = text
+            applyStatus()
+            show()
+        }
     }
 
     companion object {

@@ -19,4 +19,11 @@ data class ClubDetailItem(
     val services: ClubServicesItem?,
 ) : Serializable {
     var enabled: Boolean = true
+
+    /** The member's own club can't be added again: the finder's flag for [enabled], inverted. */
+    var isCurrentClub: Boolean
+        get() = !enabled
+        set(value) {
+            enabled = !value
+        }
 }

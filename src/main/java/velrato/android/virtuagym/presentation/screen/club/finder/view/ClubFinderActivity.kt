@@ -13,7 +13,6 @@ import android.os.Handler
 import android.os.RemoteException
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import androidx.camera.camera2.interop.e_2
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.common.api.GoogleApiClient
@@ -59,6 +58,7 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.footer.Clu
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.ClubFinderListItem
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.ClubFinderListItemViewHolder
 import velrato.android.virtuagym.presentation.screen.club.finder.view.map.ClubMarker
+import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.ClubFinderSearchDialog
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.DeferredViewAction
 import velrato.android.ui.activity.presentation.screen.activity.history.view.BottomInsetsListener
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityScreenClickListener
@@ -163,14 +163,14 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         }
 
         this.googleMap = googleMap
-        this.googleMap.uiSettings.a(false)
+        this.googleMap.uiSettings.isMapToolbarEnabled = false
 
         this.clusterManager = ClubClusterManager(this, this.googleMap)
 
         // The cluster manager is registered as a map listener here, so its onCameraChange hook
         // receives camera moves.
-        this.googleMap.n(clusterManager!!)
-        this.googleMap.B(this.clusterManager)
+        this.googleMap.setOnCameraChangeListener(clusterManager!!)
+        this.googleMap.setOnMarkerClickListener(this.clusterManager)
 
         val itemClickManager = this.clusterManager!!
         itemClickManager.renderer.onClusterItemClickListener =
@@ -181,12 +181,12 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
                         // A second tap on the marker that is already selected opens the club
                         // detail screen instead of reselecting it.
                         if (selectedMarker != null && marker.id == selectedMarker!!.id) {
-                            val clubDetailItem = clubDetailItemMapper.fromJsonModel(club)
+                            val clubDetailItem = clubDetailItemMapper.map(club)
                             clubDetailItem.isCurrentClub = false
                             val intent = Intent(navigator.getActivity(), ClubDetailActivity::class.java)
                             intent.putExtra("extra_club_id", clubDetailItem)
                             intent.putExtra("extra_is_from_club_switcher", true)
-                            navigator.startActivityForResult(intent, 24,
+                            navigator.startActivityForResultWithTransition(intent, 24,
                                     ActivityTransition.PUSH_IN_FROM_RIGHT)
                             return
                         }
@@ -238,8 +238,8 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
                                         val fabAnimator = fabContainer.animateTop(
                                                 fabContainer.initialTop - footerHeight)
                                         animatorSet.playTogether(fabAnimator,
-                                                animatorHandler.headerFrame!!.slideDownAnimator,
-                                                animatorHandler.footerFrame!!.slideUpAnimator)
+                                                animatorHandler.headerFrame!!.getSlideDownAnimator(),
+                                                animatorHandler.footerFrame!!.getSlideUpAnimator())
                                         animatorSet.addListener(ClubFinderAnimatorHandler.StateChangeListener(4))
                                         animatorSet.start()
                                     }
@@ -257,7 +257,7 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         clusterClickManager.renderer.onClusterClickListener =
                 object : ClusterManager.OnClusterClickListener<ClubMarker> {
                     override fun onClusterClick(cluster: Cluster<ClubMarker>) {
-                        googleMap.d(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder()
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder()
                                 .target(cluster.position)
                                 .zoom(googleMap.cameraPosition.zoom + 2)
                                 .build()
@@ -316,12 +316,11 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         binding.toolbar.setPadding(0, UIExtensionsUtils.getStatusBarHeight(resources), 0, 0)
         binding.toolbar.setNavigationOnClickListener(ActivityScreenClickListener(this, 14))
 
-        if (userDetails.hasCustomAccentColor()) {
-            val colorAccent = accentColor.getColor()
-            binding.fab.colorRipple = colorAccent
-            binding.fab.colorNormal = colorAccent
-            binding.fab.colorPressed = colorAccent
-        }
+        // The branded accent colour falls back to the default accent, so it is applied as is.
+        val colorAccent = accentColor.getColor()
+        binding.fab.colorRipple = colorAccent
+        binding.fab.colorNormal = colorAccent
+        binding.fab.colorPressed = colorAccent
 
         binding.fab.setOnClickListener(ClubFinderFabClickListener(servicesKeys))
 
@@ -356,13 +355,13 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
     override fun onPause() {
         super.onPause()
 
-        if (googleApiClientHolder != null && googleApiClientHolder!!.m()) {
-            googleApiClientHolder!!.e()
+        if (googleApiClientHolder != null && googleApiClientHolder!!.isConnected) {
+            googleApiClientHolder!!.disconnect()
         }
 
         // All bus subscriptions are cleared on pause and created again in onResume, so a screen
         // that is paused receives no events.
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -371,27 +370,27 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         // Each subscription first checks that injection has run, so an unset bus fails with a
         // clear message.
         ensureBus()
-        subscriptions.a(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnSearchClicked,
+        subscriptions.add(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnSearchClicked,
                 ClubFinderEventListener(this, 0)))
         ensureBus()
-        subscriptions.a(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnStateChanged,
+        subscriptions.add(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnStateChanged,
                 ClubFinderEventListener(this, 1)))
         if (!this::fragmentBackStackHandlerBus.isInitialized)
             throw UninitializedPropertyAccessException(
                     "lateinit property fragmentBackStackHandlerBus has not been initialized")
-        subscriptions.a(RxJavaExtensionsUtils.subscribeTo(FragmentBackStackHandlerBus.onBackStackPopped,
+        subscriptions.add(RxJavaExtensionsUtils.subscribeTo(FragmentBackStackHandlerBus.onBackStackPopped,
                 ClubFinderEventListener(this, 3)))
 
         ensureBus()
-        subscriptions.a(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnFooterSingleTapUp,
+        subscriptions.add(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnFooterSingleTapUp,
                 ClubFinderEventListener(this, 4)))
 
         ensureBus()
-        subscriptions.a(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnFooterDraggedUp,
+        subscriptions.add(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnFooterDraggedUp,
                 ClubFinderEventListener(this, 5)))
 
         ensureBus()
-        subscriptions.a(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnClubListItemClicked,
+        subscriptions.add(RxJavaExtensionsUtils.subscribeTo(ClubFinderBus.sOnClubListItemClicked,
                 ClubFinderEventListener(this, 2)))
 
         mapFragment.onResume()
@@ -418,12 +417,7 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
             // The delta is previous minus current, so animating from 0 to dp scrolls by -dp in
             // total.
             val valueDelta = previousValue - valueCurrent
-            val cameraUpdate = try {
-                CameraUpdate(CameraUpdateFactory.c().scrollBy(valueDelta))
-            } catch (e: RemoteException) {
-                throw RuntimeRemoteException(e)
-            }
-            googleMap.k(cameraUpdate)
+            googleMap.moveCamera(CameraUpdateFactory.scrollBy(0f, valueDelta))
 
             previousValue = valueCurrent
         }
@@ -504,7 +498,7 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
                         .zoom(defaultZoom.toFloat())
                         .build()
 
-                googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition))
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
 
                 val handler = Handler()
                 handler.postDelayed(
@@ -525,10 +519,14 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
                         },
                         500)
             } else {
-                subscriptions.a(clubRepository.getCurrentClub()
-                        .l(Schedulers.io())
-                        .i(AndroidSchedulers.a())
-                        .k(e_2(2, this, this@ClubFinderActivity), OnErrorLogException()))
+                // The map then shows the region around the current club's city.
+                lifecycleScope.launch {
+                    val club = clubRepository.getCurrentClub() ?: return@launch
+                    val place = listOfNotNull(club.formattedAddress, club.city).firstOrNull()
+                    if (place != null) {
+                        ClubFinderBus.sOnSearchClicked.onNext(ClubFinderSearchDialog().SearchResult(place, servicesKeys))
+                    }
+                }
             }
         }
     }
@@ -545,10 +543,10 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
             try {
                 val response = (retrofitApiClient.clubSearchApi.value as ClubSearchApiClient).getClubsInLocation(
                     userDetails.getClubId(),
-                    latLngBounds.b.a,
-                    latLngBounds.a.a,
-                    latLngBounds.b.b,
-                    latLngBounds.a.b,
+                    latLngBounds.northeast.latitude,
+                    latLngBounds.southwest.latitude,
+                    latLngBounds.northeast.longitude,
+                    latLngBounds.southwest.longitude,
                     servicesKeys
                 )
 
@@ -603,7 +601,7 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
             if (!latLngBounds.contains(position)) {
                 val selectedPosition = selectedMarker?.position
                 if (selectedPosition == null ||
-                        !(position.a == selectedPosition.a && position.b == selectedPosition.b)) {
+                        !(position.latitude == selectedPosition.latitude && position.longitude == selectedPosition.longitude)) {
                     // The index is taken before iterator.remove, so it matches the same slot in
                     // the algorithm and in listItems.
                     val index = visibleMarkers.indexOf(marker)

@@ -27,7 +27,7 @@ class SearchClickedAnimatorListener(
             .zoom(ClubFinderActivity.defaultZoom.toFloat())
             .build()
 
-        activity.googleMap.d(CameraUpdateFactory.newCameraPosition(cameraPosition))
+        activity.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
 
         val handler = Handler()
         handler.postDelayed(

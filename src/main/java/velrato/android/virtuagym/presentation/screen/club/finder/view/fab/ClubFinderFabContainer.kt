@@ -32,7 +32,7 @@ class ClubFinderFabContainer(context: Context?, attrs: AttributeSet?) : FrameLay
         if (!initialized) {
             resources.getDimensionPixelSize(R.dimen.dp16)
 
-            fab = findViewById<FloatingActionButton>(R.id.floating_action_button)!!
+            fab = findViewById<FloatingActionButton>(R.id.fab)!!
 
             savedTop = this.top
             originalTop = getTop()
@@ -60,6 +60,17 @@ class ClubFinderFabContainer(context: Context?, attrs: AttributeSet?) : FrameLay
         })
 
         return bubbleAnimator
+    }
+
+    /** The top captured on the first layout, that [getToOriginal] returns to. */
+    val initialTop: Int get() = originalTop
+
+    /** Animates top from its current value to [newTop]; the next layouts keep it there. */
+    fun animateTop(newTop: Int): ValueAnimator {
+        val animator = ValueAnimator.ofInt(top, newTop)
+        animator.addUpdateListener(FabAnimationUpdateListener(this, 0))
+        animator.addListener(AnimateTopListener(this))
+        return animator
     }
 
     fun getToOriginal(): ValueAnimator {

@@ -10,7 +10,7 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.clustering
  */
 class ClubMarker(val club: ClubV1JsonModel) : ClusterItem {
     override val position: LatLng
-    val clubId: Int = club.clubId
+    val clubId: Long = club.clubId
     val clubName: String? = club.name
 
     init {

@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.screen.neohealth.go.setting.model
 
 import android.bluetooth.BluetoothManager
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,6 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import rx.observers.TestSubscriber
@@ -29,8 +29,8 @@ import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthG
 @Config(application = DevicesTestApp::class)
 class NeoHealthGoSettingsModelTest {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val adapter = context.getSystemService(BluetoothManager::class.java).adapter
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val adapter = context.getSystemService(BluetoothManager::class.java)!!.adapter
     private val notFound = TestSubscriber<Void>()
 
     private fun model(): NeoHealthGoSettingsModel {

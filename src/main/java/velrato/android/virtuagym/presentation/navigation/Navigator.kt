@@ -1331,6 +1331,12 @@ class Navigator @Inject constructor() :
     override fun openActivityDetails(activityId: Long, config: ActivityFlowConfig) =
         openActivityInstanceDetail(activityId, config)
 
+    /** The definition's detail screen: no local activity yet, so the local id is 0. */
+    override fun openActivityPreview(activityDefinitionId: Long, config: ActivityFlowConfig) =
+        openActivityDetail(0, activityDefinitionId, config)
+
+    override fun openClientSelection() = openSelectCoachClient()
+
     override fun sendUserInput(screenSource: Long, input: AiChatUserInput) = openAiWorkoutDetail(screenSource, input)
 
     // Names under which the screens call this navigator.
@@ -1474,4 +1480,10 @@ class Navigator @Inject constructor() :
 
     /** The workout overview of today, under its default title. */
     fun switchToWorkouts() = openWorkoutOverviewForDay(null, Timestamp.Factory.now())
+
+    /** All training programs: the workout overview of today. */
+    fun navigateToTrainingProgram() = switchToWorkouts()
+
+    /** The training programs' explore view, the workout category of the explore screens. */
+    fun navigateToTrainingProgramExplore(fromExplore: Boolean) = openExploreDialog(ExploreCategoryType.WORKOUT)
 }

@@ -68,29 +68,31 @@ open class EditNameDialog @Inject constructor() : DialogFragment() {
 
     private fun onOkClicked(firstName: String, lastName: String) {
         lifecycleScope.launch {
-            when (val result = updateUserName(firstName, lastName)) {
+            when (val result = updateName(firstName, lastName)) {
                 is ApiResult.Success -> {
-                    // Only a successful update replaces userDetails and closes the dialog.
-                    userDetails = userDetails.copy(firstname = firstName, lastname = lastName)
+                    // Only a successful update stores the new name and closes the dialog.
+                    userDetails.setName(firstName, lastName)
                     dismiss()
                 }
+
+                ApiResult.Loading -> {}
 
                 is ApiResult.Error -> {
                     val message = result.exception.message
                     // An error without a message shows nothing and leaves the dialog open for
                     // another try.
                     if (message != null) {
-                        dialogFactory.showSimpleOkDialog(
-                            R.string.my_data_edit_name,
+                        dialogFactory.createMessageDialogWithTitle(
+                            getString(R.string.my_data_edit_name),
                             message
-                        )
+                        ).show()
                     }
                 }
             }
         }
     }
 
-    private suspend fun updateUserName(
+    protected open suspend fun updateName(
         firstName: String,
         lastName: String
     ): ApiResult<Unit> {

@@ -68,26 +68,28 @@ open class EditUserEmailDialog @Inject constructor() : DialogFragment() {
 
     private fun onOkClicked(email: String) {
         lifecycleScope.launch {
-            when (val result = updateUserEmail(email)) {
+            when (val result = updateEmail(email)) {
                 is ApiResult.Success -> {
                     // The new email is stored so the next opening of the dialog shows it.
                     VelratoAppBase.prefs.email = email
                     dismiss()
                 }
 
+                ApiResult.Loading -> {}
+
                 is ApiResult.Error -> {
                     // A missing message still shows an error dialog, with empty text.
                     val message = result.exception.message.orEmpty()
-                    dialogFactory.showSimpleOkDialog(
-                        R.string.my_data_edit_email,
+                    dialogFactory.createMessageDialogWithTitle(
+                        getString(R.string.my_data_edit_email),
                         message
-                    )
+                    ).show()
                 }
             }
         }
     }
 
-    private suspend fun updateUserEmail(email: String): ApiResult<Unit> {
+    protected open suspend fun updateEmail(email: String): ApiResult<Unit> {
         val parameters: MutableMap<String, String> = HashMap()
         parameters["email"] = email
 

@@ -2,6 +2,7 @@ package velrato.android.features.ai_workout_generator.screen.chat
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -33,7 +34,11 @@ import kotlinx.coroutines.launch
 
 class AiWorkoutChatActivity : BaseActivity() {
 
-    companion object
+    companion object {
+        /** The chat screen; screenSource is the source its start logs. */
+        fun newIntent(context: Context, screenSource: String): Intent =
+            Intent(context, AiWorkoutChatActivity::class.java).putExtra("screen_source", screenSource)
+    }
 
     @Inject lateinit var navigator: IAiWorkoutNavigator
     @Inject lateinit var networkDetector: NetworkDetector

@@ -66,6 +66,9 @@ class BrandAwareNavigationFab(context: Context, attr: AttributeSet) : FloatingAc
 
     }
 
+    /** Brings the FAB back, scaling in, when its tab is selected again after it was hidden. */
+    fun animateIn() = show()
+
     fun animateRotation(from: Float, to: Float) {
         val animation = RotateAnimation(
                 from, to,

@@ -38,7 +38,7 @@ class NavigationFabItemHolder (context: Context, flags: Int) : ConstraintLayout(
     @Inject
     lateinit var userDetails: UserDetails
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
 
     private val bottomOffset: Int
 

@@ -18,8 +18,8 @@ import javax.inject.Inject
  */
 class NavigationItemView(
     context: Context,
-    private val item: NavigationItem,
-    private val listener: NavigationFabItemHolder.Listener
+    val item: NavigationItem,
+    val listener: NavigationFabItemHolder.Listener
 ) : ConstraintLayout(context) {
 
     @Inject lateinit var accentColor: AccentColor

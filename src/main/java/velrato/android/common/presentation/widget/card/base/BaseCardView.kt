@@ -237,7 +237,7 @@ open class BaseCardView @JvmOverloads constructor(context: Context?, attrs: Attr
     }
 
     /** The host screen's pause: what the card subscribed to is released, as on detach. */
-    fun unsubscribe() {
+    open fun unsubscribe() {
         onCardDetached()
         onPresenterDetached()
     }

@@ -38,24 +38,24 @@ class DialogOptionClickListener(val target: Any, val kind: Int) : DialogInterfac
                         // The club's own support address is only used when the configured base
                         // email contains this domain.
                         if (feedbackSupportEmail.contains("examplegym.example")) {
-                            val clubEmail = presenter.club?.supportEmail.orEmpty()
+                            val clubEmail = presenter.club?.email.orEmpty()
                             // An empty or missing club support email, or an enterprise user, falls
                             // through to the base email client.
                             if (clubEmail.isNotEmpty() && !presenter.userDetails.isEnterpriseUser) {
                                 // The double-bang calls hold because the check above saw a
                                 // non-empty supportEmail on the same club.
-                                presenter.externalActionHandler.sendEmail(presenter.club!!.supportEmail!!, null, presenter.buildFeedbackDetails())
+                                presenter.externalActionHandler.sendEmail(presenter.club!!.email!!, null, presenter.buildFeedbackDetails())
                                 return
                             }
                         }
 
-                        presenter.externalActionHandler.openEmailClient(feedbackSupportEmail)
+                        presenter.externalActionHandler.sendEmail(feedbackSupportEmail)
                     }
 
                     1 -> presenter.sendFeedbackEmail(true)
                     2 -> presenter.sendFeedbackEmail(false)
                     // Positions above 3 do nothing and the dialog is left as is.
-                    3 -> presenter.externalActionHandler.openAppStorePage(presenter.activity.packageName)
+                    3 -> presenter.externalActionHandler.openPlayStore(presenter.activity.packageName)
                     else -> { /* Nothing to do */
                     }
                 }
@@ -82,7 +82,7 @@ class DialogOptionClickListener(val target: Any, val kind: Int) : DialogInterfac
 
             10 -> {
                 val finalActivityObjectThree = target as WorkoutHistoryActivity
-                finalActivityObjectThree.presenter.onOptionSelected(item)
+                finalActivityObjectThree.presenter.onDeleteOptionClicked(item)
                 dialog.dismiss()
             }
 
@@ -104,7 +104,7 @@ class DialogOptionClickListener(val target: Any, val kind: Int) : DialogInterfac
                 presenter.selectedDeleteTrainingOption = presenter.selectedItems[item] as DeleteTrainingOption
 
                 // The chosen option's confirmation text is shown before anything is deleted.
-                presenter.view.showErrorMessageRes(presenter.selectedDeleteTrainingOption.confirmationResId)
+                finalActivityObjectFive.showErrorMessageRes(presenter.selectedDeleteTrainingOption.confirmationResId)
                 dialog.dismiss()
             }
 
@@ -149,10 +149,10 @@ class DialogOptionClickListener(val target: Any, val kind: Int) : DialogInterfac
                 if (item == 0) {
                     val presenter = finalActivityObjectTwelve.presenter
                     val navigator = presenter.navigator
-                    navigator.startActivity(Intent(navigator.activity, AddClientActivity::class.java))
+                    navigator.startActivity(Intent(navigator.activity, AddClientActivity::class.java), null)
                     presenter.analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_ADD_NEW_CLIENT_ATTEMPTED)
                 } else {
-                    finalActivityObjectTwelve.presenter.importClientFromContacts()
+                    finalActivityObjectTwelve.presenter.onFromContactsItemOptionPicked()
                 }
                 dialog.dismiss()
             }
@@ -170,7 +170,7 @@ class DialogOptionClickListener(val target: Any, val kind: Int) : DialogInterfac
 
             1 -> {
                 val finalActivityObjectNine = target as CoachingAccessActivity
-                finalActivityObjectNine.presenter.navigator.openWebPage()
+                finalActivityObjectNine.presenter.navigator.openWebPage(finalActivityObjectNine.getString(R.string.vg_platform_support_url))
                 dialog.dismiss()
             }
 
@@ -183,7 +183,7 @@ class DialogOptionClickListener(val target: Any, val kind: Int) : DialogInterfac
                     if (item == 0) {
                         defaultAction(bodyMetricDefinition)
                     } else {
-                        navigator.openNeoHealthOnyxSettings()
+                        navigator.openOpenBluetoothDeviceSettingsOnyx()
                     }
                 }
             }

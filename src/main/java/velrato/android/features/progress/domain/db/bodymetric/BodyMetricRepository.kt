@@ -37,6 +37,10 @@ class BodyMetricRepository @Inject constructor() {
         find(userId, type, 0L, Long.MAX_VALUE).lastOrNull()
             ?: BodyMetric(null, type, 0f, Timestamp.getInvalidTimestamp(), null, false)
 
+    /** The latest metric of the type dated up to date, or null. */
+    suspend fun getMostRecentBodyMetric(userId: Int, date: Timestamp, type: String): BodyMetric? =
+        find(userId, type, 0L, date.getMillis()).lastOrNull()
+
     private suspend fun find(userId: Int, type: String, from: Long, to: Long): List<BodyMetric> = withContext(Dispatchers.IO) {
         val query = SqlQueryBuilder.SqlQuery(
             "SELECT * FROM ${BodyMetricTable.TABLE} WHERE ${BodyMetricTable.TYPE} = ? AND ${BodyMetricTable.DELETED} = 0 " +

@@ -40,6 +40,9 @@ class WorkoutsCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(co
     private lateinit var adapter: CompactWorkoutAdapter
     override var inExploreMode = false
 
+    /** The explore tab's training programs layout, whose action opens the programs' explore view; off by default. */
+    var useOueTrainingProgramsLayout = false
+
     override fun show() = show(this)
 
     override fun showItems(items: List<ListItem>) {

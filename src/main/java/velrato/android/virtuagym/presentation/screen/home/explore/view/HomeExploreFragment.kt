@@ -189,8 +189,8 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         binding.eventCard.refresh()
         binding.workoutsCard.refresh()
         binding.activitiesCard.refresh()
-        binding.videoWorkoutWidget.refresh()
-        binding.clubVideoWorkoutWidget.refresh()
+        binding.videoWorkoutWidget.resume()
+        binding.clubVideoWorkoutWidget.resume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -209,14 +209,14 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         }
 
         with(binding.workoutsCard) {
-            setInExploreMode(true)
+            inExploreMode = true
             cardPresenter.inExploreMode = true
             // The action button label and target depend on which training programs layout the card
             // uses.
             if (useOueTrainingProgramsLayout) {
-                setActionButton(2131954221) { cardPresenter.navigator.navigateToTrainingProgramExplore(true) }
+                setTopActionRes(2131954221) { cardPresenter.navigator.navigateToTrainingProgramExplore(true) }
             } else {
-                setActionButton(2131953049) { cardPresenter.navigator.navigateToTrainingProgram() }
+                setTopActionRes(2131953049) { cardPresenter.navigator.navigateToTrainingProgram() }
             }
         }
 

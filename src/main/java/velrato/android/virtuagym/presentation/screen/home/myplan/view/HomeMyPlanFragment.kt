@@ -97,7 +97,7 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
     }
 
     override fun reloadViews() {
-        binding.calendarWidget.reload()
+        binding.calendarWidget.refresh()
         val cyvoNix = binding.cyvoNix
         // A pending skip flag swallows exactly one reload
         if (cyvoNix.skipNextReload) {
@@ -116,7 +116,7 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
     }
 
     override fun refreshCalendarWidget() {
-        binding.calendarWidget.reload()
+        binding.calendarWidget.refresh()
     }
 
     /**
@@ -140,7 +140,7 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
     }
 
     override fun updateCalendarActivities(diaryData: DiaryModifiedActivitiesData, isTodayAdded: Boolean) {
-        binding.calendarWidget.updateActivities(diaryData, isTodayAdded)
+        binding.calendarWidget.redirectToDiary(diaryData, false)
     }
 
     override fun showHabitIntroductionDialog() {
@@ -336,7 +336,7 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
         }
         // Lifts the confirmation view above the bottom tab bar so it stays visible.
         binding.confirmationView.setBottomMargin(R.dimen.tab_bar_height)
-        binding.calendarWidget.setListener(object : CalendarDayPageFragment.Listener {
+        binding.calendarWidget.listener = (object : CalendarDayPageFragment.Listener {
             // After a confirmation, activities are reloaded and both the calendar and habits
             // widgets refresh, so the new entry shows up everywhere at once.
             override fun onConfirmation(confirmationText: String) {
@@ -410,7 +410,7 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
         binding.confirmationView.reset()
         // The challenge card's own subscriptions are cleared too, since they belong to the card
         // presenter and the fragment's composite never holds them.
-        binding.challengeCard.presenter.cardSubscriptions.clear()
+        binding.challengeCard.presenter.subscriptions.clear()
     }
 
     override fun refreshHabitsWidget() {

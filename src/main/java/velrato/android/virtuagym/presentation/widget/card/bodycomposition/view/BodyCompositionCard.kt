@@ -60,7 +60,7 @@ class BodyCompositionCard @JvmOverloads constructor(context: Context, attrs: Att
         presenter.updateData()
     }
 
-    fun unsubscribe() {
+    override fun unsubscribe() {
         presenter.subscriptions.clear()
     }
 

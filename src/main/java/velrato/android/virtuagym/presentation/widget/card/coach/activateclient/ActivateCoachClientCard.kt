@@ -42,7 +42,7 @@ class ActivateCoachClientCard @JvmOverloads constructor(context: Context, attrs:
         presenter.loadSelectedClient()
     }
 
-    fun unsubscribe() {
+    override fun unsubscribe() {
         presenter.subscriptions.clear()
     }
 

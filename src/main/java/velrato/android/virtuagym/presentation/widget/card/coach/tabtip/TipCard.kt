@@ -59,7 +59,7 @@ public class TipCard(
      * Requires showCard to have run first, since listener is lateinit and is called before the
      * fade starts.
      */
-    private fun hideCard() {
+    fun hideCard() {
         listener.onDismiss()
         val fadeOutAnimation = AlphaAnimation(1f, 0f)
         fadeOutAnimation.duration = 160

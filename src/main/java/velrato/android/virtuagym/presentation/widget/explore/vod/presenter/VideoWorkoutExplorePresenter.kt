@@ -38,9 +38,21 @@ class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
 
     lateinit var view: View
 
+    /** The items of the last load; null until one has come back. */
+    var exploreItem: List<VideoWorkoutListItem>? = null
+
+    /** Items that loadData shows again instead of fetching; null makes the next load fetch. */
+    var cachedExploreItem: List<VideoWorkoutListItem>? = null
+
     fun loadData() {
+        cachedExploreItem?.let { items ->
+            if (items.isEmpty()) view.hide() else view.showItems(items)
+            return
+        }
         scope.launch {
             val items = videoWorkoutExploreInteractor.getVideoWorkouts(view.videoDataType, ITEM_COUNT)
+            exploreItem = items
+            cachedExploreItem = items
             if (items.isEmpty()) view.hide() else view.showItems(items)
         }
     }

@@ -152,11 +152,11 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
         // The failure text receives the missed count as both the plural quantity and the format
         // argument. The success text gets the copied count and the formatted target date.
         if (missedActivityCount > 0) {
-            confirmationText = confirmationTextFactory.getResourceRetriever().getQuantityString(2131820554, missedActivityCount, missedActivityCount)
+            confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(2131820554, missedActivityCount, missedActivityCount)
         } else {
             val copySuccessText = 2131820559
             val activityCount = copiedActivityCount
-            confirmationText = confirmationTextFactory.getResourceRetriever().getFormattedQuantityString(copySuccessText, activityCount, activityCount, confirmationTextFactory.formatDate(copyTo))
+            confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(copySuccessText, activityCount, activityCount, confirmationTextFactory.describeDay(copyTo))
         }
 
         view.onItemsChanged(confirmationText)
@@ -188,16 +188,16 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
             moveActivitiesInteractor.movePlanActivities(activityIds, moveTo, workoutItem.planDefinitionLocalId, workoutItem.planInstanceLocalId)
             // Only the plan path refreshes the training session after the move, and only when the
             // selected item has a guid.
-            getTrainingSessionGuid()?.let { TrainingSessionInteractor.updateTrainingSession(it) }
+            getTrainingSessionGuid()?.let { TrainingSessionInteractor.moveTrainingSessionByGuid(it, moveTo.toCalendar().time) }
         }
 
         val moveSuccessText = 2131820560
         val activityCount = activityIds.size
-        val confirmationText = confirmationTextFactory.getResourceRetriever().getFormattedQuantityString(
+        val confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(
             moveSuccessText,
             activityCount,
             activityCount,
-            confirmationTextFactory.formatDate(moveTo)
+            confirmationTextFactory.describeDay(moveTo)
         )
 
         view.onItemsChanged(confirmationText)
@@ -222,9 +222,8 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
         }
 
         // Get the valid range of the connected bodymetric type
-        val connectedBodyMetricDefinition: BodyMetricDefinition? = if (diaryHabitItem.habit.getType().connectedBodyMetricType != null)
-            progressLoggingInteractor.getBodyMetricDefinition(diaryHabitItem.habit.getType().connectedBodyMetricType)
-        else null
+        val connectedBodyMetricDefinition: BodyMetricDefinition? =
+            diaryHabitItem.habit.getType().connectedBodyMetricType?.let { progressLoggingInteractor.getBodyMetricDefinition(it) }
 
         // Without a connected metric definition there is no cap, so the new value passes through
         // unchanged.
@@ -255,7 +254,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
     private fun updateConfirmationText(count: Int) {
         // A count of zero or less gives an empty text, which still triggers the change callback.
         val confirmationText = if (count > 0) {
-            confirmationTextFactory.getResourceRetriever().getQuantityString(2131820555, count, count)
+            confirmationTextFactory.resourceRetriever.getQuantityString(2131820555, count, count)
         } else ""
         view.onItemsChanged(confirmationText)
     }
@@ -263,7 +262,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
     /** A delete option picked from the dialog (the order of deleteTrainingOptions): its confirmation follows. */
     fun onDeleteOptionClicked(position: Int) {
         selectedDeleteTrainingOption = deleteTrainingOptions[position]
-        view.showDeleteConfirmation(selectedDeleteTrainingOption.getConfirmationResId())
+        view.showDeleteConfirmation(selectedDeleteTrainingOption.confirmationResId)
     }
 
     fun confirmDelete() = onConfirmDeleteOkClicked()
@@ -410,7 +409,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
                 return
             }
 
-            planInstanceDurationInteractor.updateDuration(planAndSession, true)
+            planInstanceDurationInteractor.updateStartAndEndTimes(planAndSession, true)
         }
     }
 
@@ -484,7 +483,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
             return@withContext activityRepository.query(query, mapper)
         } else if (selectedItem is DiaryVideoWorkoutItem) {
             val diaryVideoWorkoutItem = selectedItem as DiaryVideoWorkoutItem
-            val activity = activityRepository.getByLocalId(diaryVideoWorkoutItem.activityLocalId)
+            val activity = activityRepository.findByLocalIdAsync(diaryVideoWorkoutItem.activityLocalId)
             return@withContext listOf(activity!!)
         }
 
@@ -636,7 +635,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
                     for (trainingOption in deleteTrainingOptions) {
                         // The list of name resources keeps the order of deleteTrainingOptions, so
                         // a chosen index maps back to the same option.
-                        options.add(trainingOption.getNameResId())
+                        options.add(trainingOption.nameResId)
                     }
 
                     view.showDeleteOptions(options)
@@ -646,7 +645,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
                 // Sets the option that onConfirmDeleteOkClicked reads; for these items it leads to
                 // the activity deletion branch.
                 selectedDeleteTrainingOption = DeleteTrainingOption.DELETE_THIS_DAY
-                view.showDeleteConfirmation(selectedDeleteTrainingOption.getConfirmationResId())
+                view.showDeleteConfirmation(selectedDeleteTrainingOption.confirmationResId)
             }
 
             else -> {}

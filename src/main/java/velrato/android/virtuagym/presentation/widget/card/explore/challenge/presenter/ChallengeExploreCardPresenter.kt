@@ -18,6 +18,14 @@ class ChallengeExploreCardPresenter @Inject constructor() : Presenter() {
     private var lastLoadTime: Timestamp? = null
     private var items: List<ChallengeItem> = emptyList()
 
+    /** The items of the last load, kept until set to null, which makes the next loadData fetch. */
+    var cachedExploreItem: List<ChallengeItem>?
+        get() = if (lastLoadTime == null) null else items
+        set(value) {
+            items = value.orEmpty()
+            if (value == null) lastLoadTime = null
+        }
+
     @Inject
     lateinit var interactor: ChallengeExploreItemInteractor
 

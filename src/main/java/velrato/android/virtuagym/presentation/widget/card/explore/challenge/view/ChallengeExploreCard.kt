@@ -72,22 +72,22 @@ class ChallengeExploreCard(
     }
 
     override fun hideList() {
-        binding.list.hide()
+        binding.recyclerView.hide()
     }
 
     override fun showList() {
-        binding.list.show()
+        binding.recyclerView.show()
     }
 
     override fun showEmptyMessage(stringRes: Int) {
-        with(binding.emptyState) {
+        with(binding.titleText) {
             text = resources.getString(stringRes)
             show()
         }
     }
 
     override fun hideEmptyMessage() {
-        binding.emptyState.hide()
+        binding.titleText.hide()
     }
 
     override fun showItems(items: List<ListItem>) {
@@ -110,7 +110,7 @@ class ChallengeExploreCard(
         // Two rows that scroll sideways. Items fill each column top to bottom before moving to the
         // next column.
         val layoutManager = GridLayoutManager(context, 2, GridLayoutManager.HORIZONTAL, false)
-        binding.list.layoutManager = layoutManager
+        binding.recyclerView.layoutManager = layoutManager
         val spaceInPx = resources.getDimensionPixelSize(R.dimen.default_element_vertical_margin)
         val horizontalSpaceItemDecoration = HorizontalSpaceItemDecoration(spaceInPx)
         // Edge spacing is also added before the first item and after the last one, not only
@@ -118,8 +118,8 @@ class ChallengeExploreCard(
         horizontalSpaceItemDecoration.includeEdge = true
         val verticalSpace = resources.getDimensionPixelSize(R.dimen.default_element_horizontal_margin_with_card)
         val verticalSpaceItemDecoration = VerticalSpaceItemDecoration(verticalSpace, false)
-        binding.list.addItemDecoration(horizontalSpaceItemDecoration)
-        binding.list.addItemDecoration(verticalSpaceItemDecoration)
+        binding.recyclerView.addItemDecoration(horizontalSpaceItemDecoration)
+        binding.recyclerView.addItemDecoration(verticalSpaceItemDecoration)
         // Horizontal card.
         adapter = ChallengeExploreCardAdapter(0)
         adapter.delegates = SparseArray()
@@ -143,7 +143,7 @@ class ChallengeExploreCard(
                 presenter.navigator.openChallengeDetail(challenge, false)
             },
         )
-        binding.list.adapter = adapter
+        binding.recyclerView.adapter = adapter
         setTopActionRes(
             R.string.view_all,
             ClickDispatcher(this, 17),

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.helpers.timestampFromCalendar
+import helpers.timestampFromCalendar
 import velrato.android.common.data.Language
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DimensionConverter
@@ -63,7 +63,7 @@ class NutritionHistoryItemView(context: Context, var nutritionHistory: Nutrition
 
     fun animateProgressBar(i: Int, view: ImageView) {
         val max = dimensionConverter.toPx(BAR_HEIGHT_MAX_DP)
-        val min = dimensionConverter.toPx(BAR_HEIGHT_MIN_DP)
+        val min = dimensionConverter.dpToPx(BAR_HEIGHT_MIN_DP)
         // The bar is full at SCALED_PERC_MAX percent and never shorter than the minimum height
         val currentHeight = maxOf((i / SCALED_PERC_MAX * max).roundToInt(), min)
 

@@ -45,7 +45,7 @@ import velrato.android.virtuagym.presentation.screen.home.community.view.Communi
 import velrato.android.virtuagym.presentation.screen.home.community.view.EmptyStateView
 import velrato.android.virtuagym.presentation.screen.home.community.view.JoinedGroupsList
 import velrato.android.virtuagym.presentation.screen.home.community.view.JoinedGroupsLoadingItem
-import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.postRow
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.PostRow
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
@@ -214,38 +214,38 @@ fun CommunityTab(
                     state.socialUpdates.forEach { it ->
                         item {
                             Column(verticalArrangement = Arrangement.Top) {
-                                postRow(
+                                PostRow(
                                     socialUpdate = it,
                                     imageLoader = imageLoader,
-                                    primaryColor = primaryColor(),
                                     accentColor = accentColor(),
-                                    videoDeeplinkHelper = deeplinkHandler,
+                                    halfAlphaColorHex = primaryColor().copy(alpha = 0.5f),
+                                    deeplinkHandler = deeplinkHandler,
                                     pollApiRepository = pollApiRepository,
-                                    postComment = "",
-                                    isPostPinned = it.isPinned,
+                                    stringPostCommentsText = "",
+                                    isPinned = it.isPinned,
                                     durationFormatter = durationFormatter,
                                     userDetails = viewModel.userDetails,
                                     dateFormatter = dateFormatter,
-                                    openImageViewer = { imageUris, clickedImageIndex ->
+                                    onImagesClick = { imageUris, clickedImageIndex ->
                                         viewModel.navigator.openImageViewer(
                                             clickedImageIndex,
                                             imageUris,
                                         )
                                     },
-                                    openProfile = { profileId ->
+                                    onPageClick = { profileId ->
                                         if (viewModel.clubFeatures.isCommunityEnabled()) {
                                             viewModel.navigator.openUserProfile(
                                                 profileId,
                                             )
                                         }
                                     },
-                                    viewComments = {
+                                    onCommentsClick = {
                                         viewModel.navigator.openPostDetail(
                                             streamItem = StreamItem(it),
                                             highlightCommentId = true,
                                         )
                                     },
-                                    toggleLikeUser = { position: Int, isLiked: Boolean ->
+                                    onLike = { remoteId: Int?, isLiked: Boolean ->
                                         scope.launch {
                                             // Updates the post object in place before the view
                                             // model call, so the liked flag and count show the
@@ -259,14 +259,14 @@ fun CommunityTab(
                                                 it.nrLikes = it.nrLikes - 1
                                             }
                                             // Passes the already changed post together with its
-                                            // position and the new liked value.
-                                            viewModel.togglePostLiked(it, position, isLiked)
+                                            // remote id and the new liked value.
+                                            viewModel.togglePostLiked(it, remoteId ?: it.remoteId, isLiked)
                                         }
                                     },
-                                    reportItemOnClick = {
+                                    triggerConfirmationMessage = {
                                         viewModel.setErrorMessage(it)
                                     },
-                                    showMoreCommentsOnClick = {
+                                    onClick = {
                                         viewModel.navigator.openPostDetail(
                                             streamItem = StreamItem(it),
                                             highlightCommentId = true,

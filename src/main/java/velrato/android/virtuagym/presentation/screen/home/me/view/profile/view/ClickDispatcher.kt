@@ -93,7 +93,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
             }
             9 -> {
                 val adapter = target as WorkoutEditorImagesAdapter
-                adapter.listener.onImageClicked()
+                adapter.clickListener.onAddImageClicked()
             }
             10 -> {
                 val activity = target as WorkoutHistoryActivity
@@ -120,10 +120,10 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
                 card.presenter.view.openProStatus(card.presenter.client.proStatusId!!)
             }
             15 -> {
-                TipCard.hideCard(target as TipCard)
+                (target as TipCard).hideCard()
             }
             16 -> {
-                (target as CoachProductsCard).presenter.onCardClicked()
+                (target as CoachProductsCard).presenter.toggleExpanded()
             }
             17 -> {
                 val presenter = (target as ChallengeExploreCard).presenter
@@ -149,7 +149,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
                 // tells the two apart.
                 params.add(AnalyticsParameterEvent.CONTENT_TYPE, "class")
                 presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_EXPLORE_SHOW_ALL_CLICK, params)
-                presenter.navigator.openClassSchedule()
+                presenter.navigator.openScheduleForToday()
             }
             19 -> {
                 (target as JoinedGroupsCard).navigator.openGroupOverview()
@@ -159,9 +159,8 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
                 card.presenter.foodAppNavigator.switchToFoodApp()
             }
             21 -> {
-                // The clicked view is passed on so the dialog can decide whether the touch fell
-                // outside its content.
-                CustomDialogFragment.onOutsideTouchDismiss(target as CustomDialogFragment, v)
+                // A tap on the field outside the dialog's content hides the dialog.
+                (target as CustomDialogFragment).hide()
             }
             22 -> {
                 val dialog = target as UpgradeMembershipDialog
@@ -173,7 +172,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
             }
             23 -> {
                 val holder = target as NavigationFabItemHolder
-                holder.listener.onFabItemHolderClicked()
+                holder.listener!!.onCloseRequested()
             }
             else -> {
                 // Any index outside 0..23 lands here, so every unlisted index must be paired with
@@ -187,7 +186,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val index: Int) : Vie
                 // The event is logged before the listener runs, so it is recorded even if handling
                 // the click leaves the screen.
                 itemView.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_FAB_NAVIGATION_ITEM_CLICKED, params)
-                itemView.listener.onNavigationItemClicked(itemView.item)
+                itemView.listener.onItemSelected(itemView.item)
             }
         }
     }

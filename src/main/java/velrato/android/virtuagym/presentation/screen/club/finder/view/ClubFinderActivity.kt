@@ -58,7 +58,6 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.footer.Clu
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.ClubFinderListItem
 import velrato.android.virtuagym.presentation.screen.club.finder.view.list.ClubFinderListItemViewHolder
 import velrato.android.virtuagym.presentation.screen.club.finder.view.map.ClubMarker
-import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.ClubFinderSearchDialog
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.DeferredViewAction
 import velrato.android.ui.activity.presentation.screen.activity.history.view.BottomInsetsListener
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityScreenClickListener
@@ -440,7 +439,7 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
      * Scrolls the map by the given amount and stops region refresh while it runs. A deferred task
      * fires 500 ms after the animation ends.
      */
-    fun createMapScrollAnimator(dp: Float): ValueAnimator {
+    fun createTranslationAnimator(dp: Float): ValueAnimator {
         val valueAnimatorOut = ValueAnimator.ofFloat(0f, dp)
         valueAnimatorOut.addUpdateListener(MapCameraAnimatorUpdateListener())
         valueAnimatorOut.interpolator = AccelerateDecelerateInterpolator()
@@ -519,13 +518,18 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
                         },
                         500)
             } else {
-                // The map then shows the region around the current club's city.
+                // The club's location is stored as "lat,lng"; the map flies there and loads the
+                // region once the camera stops.
                 lifecycleScope.launch {
                     val club = clubRepository.getCurrentClub() ?: return@launch
-                    val place = listOfNotNull(club.formattedAddress, club.city).firstOrNull()
-                    if (place != null) {
-                        ClubFinderBus.sOnSearchClicked.onNext(ClubFinderSearchDialog().SearchResult(place, servicesKeys))
-                    }
+                    val latLng = club.location?.split(",")?.mapNotNull { it.trim().toDoubleOrNull() }?.takeIf { it.size == 2 }
+                        ?: return@launch
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder()
+                            .target(LatLng(latLng[0], latLng[1]))
+                            .zoom(defaultZoom.toFloat())
+                            .build()))
+                    val handler = Handler()
+                    handler.postDelayed(MoveCameraToClubLocationRunnable(this@ClubFinderActivity, handler), 500)
                 }
             }
         }

@@ -85,7 +85,7 @@ class TrainingDetailBottomMenuPresenter @Inject constructor() : BottomMenuPresen
         bottomMenu.rebuildItems()
     }
 
-    internal interface TrainingDetailsMenuListener {
+    interface TrainingDetailsMenuListener {
         fun onDuplicateClicked()
         fun onCopyClicked()
         fun onLinkClicked()

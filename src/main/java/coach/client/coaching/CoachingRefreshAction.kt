@@ -11,10 +11,10 @@ class CoachingRefreshAction(
         // Both kinds stop the swipe-refresh spinner, whatever value the call receives.
         when (kind) {
             0 -> {
-                fragment.binding.swipeRefreshLayout.isRefreshing = false
+                fragment.binding.swipeRefresh.isRefreshing = false
             }
             else -> {
-                fragment.binding.swipeRefreshLayout.isRefreshing = false
+                fragment.binding.swipeRefresh.isRefreshing = false
             }
         }
     }

@@ -16,7 +16,7 @@ class MedicalCardClickListener(val card: MedicalCard, val kind: Int) : View.OnCl
                 // The URL is opened only after medical info has loaded; before that, the click
                 // does nothing.
                 if (card.presenter.medicalInfo != null) {
-                    card.presenter.externalActionHandler.openUrl(card.presenter.medicalInfo!!.url)
+                    card.presenter.externalActionHandler.openUrl(card.presenter.medicalInfo!!.value)
                 }
             }
         }

@@ -13,10 +13,10 @@ class ProfessionalProfileClickListener(
         // Kind 0 picks an image, kind 1 saves, and any other value starts adding a product.
         when (kind) {
             0 -> {
-                activity.presenter.view.showImagePicker()
+                activity.presenter.view.showPickerOptions()
             }
             1 -> {
-                activity.presenter.onSaveClicked()
+                activity.presenter.save()
             }
             else -> {
                 activity.presenter.apply {
@@ -25,7 +25,7 @@ class ProfessionalProfileClickListener(
                     this.isAddingProduct = true
                     // A new product starts with an empty name, no second value, and the primary
                     // club's currency sign.
-                    this.view.openProductEditor(CoachProfileProduct("", null, VelratoAppBase.prefs.getString("primary_club.currency_sign")))
+                    this.view.showAddProductDialog(CoachProfileProduct("", null, VelratoAppBase.prefs.getString("primary_club.currency_sign")))
                 }
             }
         }

@@ -12,12 +12,12 @@ class AddEditProductDialogClickAction(
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                val name = dialog.binding.nameInput.text.toString()
+                val name = dialog.binding.etProductName.text.toString()
                 // An empty name keeps the dialog open and shows an error; nothing is saved.
                 if (!name.isEmpty()) {
                     dialog.product.name = name
 
-                    val price = dialog.binding.priceInput.text.toString()
+                    val price = dialog.binding.etProductPrice.text.toString()
                     // An empty price field stores no price instead of zero.
                     if (!price.isEmpty()) {
                         // Rounds to cents, for example 12.345 becomes 1234.5, rounds to 1235, and
@@ -31,7 +31,7 @@ class AddEditProductDialogClickAction(
                     dialog.listener?.onProductSaved(dialog.product)
                     dialog.dismiss()
                 } else {
-                    dialog.binding.nameInput.error = dialog.getString(R.string.error_product_name)
+                    dialog.binding.etProductName.error = dialog.getString(R.string.error_product_name)
                 }
             }
             else -> dialog.dismiss()

@@ -151,6 +151,19 @@ class FixedSearchBar constructor(
         binding.c.setTextColor(textColorPrimary)
     }
 
+    /** Fully rounded ends for the search field. */
+    fun setRoundedCornersStyle() {
+        binding.d.background = android.graphics.drawable.GradientDrawable().apply {
+            cornerRadius = 20.dpToPx(context).toFloat()
+            setColor(0xFFF0F0F0.toInt())
+        }
+    }
+
+    /** Lets the screen behind show through the bar. */
+    fun setTranslucentBackground() {
+        binding.e.setBackgroundColor(0x80FFFFFF.toInt())
+    }
+
     fun hideKeyboard() {
         // Focus is cleared first so the field does not keep the cursor once the keyboard is gone.
         binding.c.clearFocus()

@@ -18,8 +18,8 @@ import kotlin.LazyThreadSafetyMode
  */
 class CoachProductItemView(
     context: Context,
-    private val product: CoachProfileProduct,
-    private val listener: Listener?
+    val product: CoachProfileProduct,
+    val listener: Listener?
 ) : RelativeLayout(context) {
 
     init {

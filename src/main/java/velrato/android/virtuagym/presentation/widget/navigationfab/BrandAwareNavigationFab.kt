@@ -30,7 +30,7 @@ class BrandAwareNavigationFab(context: Context, attr: AttributeSet) : FloatingAc
     @Inject
     lateinit var accentColor: AccentColor
 
-    private lateinit var navigationFabItemHolder: NavigationFabItemHolder
+    lateinit var navigationFabItemHolder: NavigationFabItemHolder
 
     init {
         // Injection only runs outside the layout editor preview.

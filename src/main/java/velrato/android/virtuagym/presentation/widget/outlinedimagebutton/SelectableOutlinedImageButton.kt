@@ -42,7 +42,8 @@ class SelectableOutlinedImageButton(
     @ColorInt @Suppress("MagicNumber")
     var activeColor: Int = 2131099673
 
-    private var isChecked: Boolean = false
+    var isChecked: Boolean = false
+        private set
 
     var checkChangedListener: OnCheckChangedListener? = null
 

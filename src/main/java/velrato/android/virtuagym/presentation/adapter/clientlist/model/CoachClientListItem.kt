@@ -17,4 +17,12 @@ class CoachClientListItem(val coachClient: CoachClient) {
         set(value) {
             checked = value
         }
+
+    // isSelected's setter already holds the JVM name setSelected.
+    @set:JvmName("setSelectedValue")
+    var selected: Boolean
+        get() = checked
+        set(value) {
+            checked = value
+        }
 }

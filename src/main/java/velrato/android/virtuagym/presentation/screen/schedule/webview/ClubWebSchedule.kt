@@ -159,6 +159,11 @@ open class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavIt
         isVisible = false
     }
 
+    /** Drops the form data the schedule page kept, so a reload after a booking starts clean. */
+    fun resetPostBodies() {
+        webView.clearFormData()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_select_date_in_calendar -> {

@@ -5,17 +5,17 @@ import androidx.fragment.app.Fragment
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem
 
 public class BottomNavigationItem(
-    public val bottomNavItemView: BottomNavItemView?,
+    public val itemView: BottomNavItemView?,
     title: String?,
     drawable: Drawable?,
     public val tag: String
 ) : AHBottomNavigationItem(title, drawable) {
 
     /**
-     * The cast runs at construction, so bottomNavItemView must be a Fragment. A null or
+     * The cast runs at construction, so itemView must be a Fragment. A null or
      * non-Fragment value throws here.
      */
-    public val fragment: Fragment = bottomNavItemView as Fragment
+    public val fragment: Fragment = itemView as Fragment
 
     interface BottomNavItemView {
         fun onSelected()

@@ -27,6 +27,7 @@ import velrato.android.virtuagym.presentation.screen.coach.home.feed.view.CoachH
 import velrato.android.virtuagym.presentation.screen.coach.home.library.view.CoachHomeLibraryFragment
 import velrato.android.virtuagym.presentation.screen.schedule.webview.ClubWebSchedule
 import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
+import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
 import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.ActivityCoachHomeBinding
 import javax.inject.Inject
@@ -38,7 +39,8 @@ class CoachHomeActivity : FitnessBaseActivity(),
     AHBottomNavigation.OnTabSelectedListener {
 
     @Inject
-    lateinit var presenter: CoachHomeNavigationPresenter
+    lateinit var navigationPresenter: CoachHomeNavigationPresenter
+    val presenter get() = navigationPresenter
 
     @Inject
     lateinit var primaryColor: PrimaryColor
@@ -54,10 +56,10 @@ class CoachHomeActivity : FitnessBaseActivity(),
     override fun getFeedFragment(): CoachHomeFeedFragment? {
         // Can be called before injection has run, so this returns null rather than touching an
         // uninitialised presenter.
-        if (!::presenter.isInitialized) {
+        if (!::navigationPresenter.isInitialized) {
             return null
         }
-        return presenter.homeScreenTabsInteractor.secondTab?.let { it.fragment as CoachHomeFeedFragment }
+        return presenter.tabsInteractor.secondTab?.let { it.fragment as CoachHomeFeedFragment }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -239,8 +241,8 @@ class CoachHomeActivity : FitnessBaseActivity(),
         if (requestCode == 13 && selectedUri != null) {
             // Assumes the client list tab holds a CoachHomeClientListFragment. Any other type
             // makes the cast throw.
-            presenter.homeScreenTabsInteractor.clientListNavItem.fragment.let {
-                (it as CoachHomeClientListFragment).presenter.onUriSelected(selectedUri!!)
+            presenter.tabsInteractor.clientListNavItem.fragment.let {
+                (it as CoachHomeClientListFragment).presenter.onContactPicked(selectedUri!!)
             }
         }
 
@@ -250,7 +252,7 @@ class CoachHomeActivity : FitnessBaseActivity(),
             && resultCode == Activity.RESULT_OK
         ) {
             val streamItem = data.getSerializableExtra("extra_stream_item")
-            streamItem?.let { presenter.applyStreamItems(listOf(it)) }
+            streamItem?.let { presenter.applyStreamItems(listOf(it as StreamItem)) }
         }
 
         if (requestCode == 41
@@ -259,7 +261,7 @@ class CoachHomeActivity : FitnessBaseActivity(),
             && resultCode == Activity.RESULT_OK
         ) {
             // Unchecked cast. The extra is expected to be a serialized list.
-            val streamItem = data.getSerializableExtra("extra_stream_items") as List<Any?>?
+            val streamItem = data.getSerializableExtra("extra_stream_items") as List<StreamItem>?
             streamItem?.let { presenter.applyStreamItems(it) }
         }
     }
@@ -267,7 +269,7 @@ class CoachHomeActivity : FitnessBaseActivity(),
     override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
         // The bar can fire before injection has finished. Returning true still lets the bar show
         // the selection.
-        if (!::presenter.isInitialized) {
+        if (!::navigationPresenter.isInitialized) {
             return true
         }
 

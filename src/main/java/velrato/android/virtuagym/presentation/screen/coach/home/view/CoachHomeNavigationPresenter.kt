@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.home.view
 
+import kotlinx.coroutines.launch
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.presentation.screen.coach.home.feed.view.CoachHomeFeedFragment
@@ -49,7 +50,7 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
                     // current list in place.
                     viewModel.setState(
                         state.value.copy(
-                            socialUpdates = state.value.socialUpdates.map { socialUpdate ->
+                            posts = state.value.socialUpdates.map { socialUpdate ->
                                 if (socialUpdate.remoteId == streamItem.socialUpdate.remoteId) streamItem.socialUpdate else socialUpdate
                             }
                         )
@@ -57,6 +58,20 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
                 }
             }
         }
+    }
+
+    /**
+     * The tabs are built once, on the first resume, and the pager is rebuilt around them; every
+     * resume then checks the coach's Play membership against the server's.
+     */
+    fun onViewResumed() {
+        if (bottomNavigationItems.isEmpty()) {
+            bottomNavigationItems = tabsInteractor.getTabItems()
+            view.showBottomNavigation(bottomNavigationItems)
+            view.refreshFeed()
+            view.selectTab(selectedTab)
+        }
+        presenterScope.launch { CoachHomeNavigationPresenterViewResumedJob(this@CoachHomeNavigationPresenter).execute() }
     }
 
     interface View {
@@ -76,7 +91,7 @@ class CoachHomeNavigationPresenter @Inject constructor() : Presenter() {
 
         fun refreshFeed()
 
-        fun isFeedVisible(): Boolean
+        fun isShowingClients(): Boolean
 
         fun showPurchaseDialog()
 

@@ -112,12 +112,12 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.billingClient?.b()
+        presenter.billingClient?.endConnection()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -257,11 +257,11 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
     }
 
     override fun disableActionButton() {
-        binding.upgradeDowngradeButton.disable()
+        binding.upgradeDowngradeButton.isEnabled = false
     }
 
     override fun enableActionButton() {
-        binding.upgradeDowngradeButton.enable()
+        binding.upgradeDowngradeButton.isEnabled = true
     }
 
     override fun showUnableToContinueBuyingFlowDialog() {
@@ -671,7 +671,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
                 R.string.coach_memberships_error_no_connection,
                 R.string.coach_memberships_error_no_connection_title
             )
-            okDialog.okClickedListener = object : OkDialog.OkClickedListener {
+            okDialog.onOkClickedListener = object : OkDialog.OkClickedListener {
                 override fun onOkClicked(dialog: Dialog?) {
                     dialog?.dismiss()
                     // The flag is cleared on both OK and cancel. Both paths also finish the
@@ -696,7 +696,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
             R.string.coach_memberships_error_available_in_debug,
             R.string.coach_memberships_error_no_connection_title
         )
-        okDialog.okClickedListener = object : OkDialog.OkClickedListener {
+        okDialog.onOkClickedListener = object : OkDialog.OkClickedListener {
             override fun onOkClicked(dialog: Dialog?) {
                 presenter.view.finish()
                 dialog?.dismiss()

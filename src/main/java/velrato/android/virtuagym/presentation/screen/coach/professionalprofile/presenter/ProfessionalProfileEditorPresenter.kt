@@ -4,6 +4,7 @@ import android.content.Intent
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.coaching.domain.model.coachprofile.CoachProfileProduct
 import velrato.android.coaching.domain.model.coachprofile.CoachSkill
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.image.BitmapResizer
 import velrato.android.common.data.network.NetworkDetector
@@ -57,10 +58,16 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
 
     private var birthDate: Calendar? = null
 
-    var skills: List<CoachSkill> = arrayListOf()
-    var products: List<CoachProfileProduct> = arrayListOf()
+    var skills: ArrayList<CoachSkill> = arrayListOf()
+    var products: ArrayList<CoachProfileProduct> = arrayListOf()
 
-    fun showBirthDatePicker() {
+    /** True while the product dialog adds a new product, false while it edits one. */
+    var isAddingProduct = false
+
+    /** The picture shown: the profile's own, or the user's avatar for a new profile. */
+    var profileImageUrl: String? = null
+
+    fun pickDate() {
         // The current time is also passed as the picker's maximum, so no birth date in the future
         // can be chosen.
         var calendar = Timestamp.toCalendar(Timestamp.now())
@@ -72,42 +79,42 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
             // Default to 1 January 1980 when no birth date has been chosen yet
             calendar.set(1980, 0, 1)
         }
-        view.showBirthDatePicker(calendar, Timestamp.now())
+        view.showDatePicker(calendar, Timestamp.now())
     }
 
-    fun saveProfile() {
-        view.clearErrors()
+    fun save() {
+        view.hideKeyboard()
 
-        val hasFirstName = view.firstName.isNotEmpty()
-        val hasLastName = view.lastName.isNotEmpty()
+        val hasFirstName = view.getFirstName().isNotEmpty()
+        val hasLastName = view.getLastName().isNotEmpty()
         val hasBirthDate = birthDate != null
         // A job title needs at least two characters, unlike the other required fields, which only
         // need to be non-empty.
-        val hasJobTitle = view.jobTitle.length >= 2
-        val hasBio = view.bio.isNotEmpty()
+        val hasJobTitle = view.getJobTitle().length >= 2
+        val hasBio = view.getDescription().isNotEmpty()
         // An empty email is accepted; only a non-empty one must pass the validator.
-        val hasValidEmail = view.email.isEmpty() || EmailValidator.isValid(view.email)
+        val hasValidEmail = view.getEmail().isEmpty() || EmailValidator.isValid(view.getEmail())
 
         // Every check runs before any error is shown, so each failing field gets its own error in
         // one pass instead of stopping at the first.
         if (listOf(hasFirstName, hasLastName, hasBirthDate, hasJobTitle, hasBio, hasValidEmail).contains(false)) {
             if (!hasFirstName) {
-                view.showNoFirstNameError()
+                view.showFirstNameError()
             }
             if (!hasLastName) {
-                view.showNoLastNameError()
+                view.showLastNameError()
             }
             if (!hasBirthDate) {
-                view.showNoBirthDateError()
+                view.showDateError()
             }
             if (!hasJobTitle) {
-                view.showNoJobTitleError()
+                view.showJobTitleError()
             }
             if (!hasBio) {
-                view.showNoBioError()
+                view.showDescriptionError()
             }
             if (!hasValidEmail) {
-                view.showInvalidEmailError()
+                view.showEmailError()
             }
         } else {
             // The loading dialog is shown only once connectivity is confirmed; when offline the
@@ -115,15 +122,15 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
             if (networkDetector.isConnected) {
                 view.showLoadingDialog(resourceRetriever.getString(R.string.saving_information))
             } else {
-                view.showErrorMessage(resourceRetriever.getString(R.string.alert_no_internet))
+                view.showMessage(resourceRetriever.getString(R.string.alert_no_internet))
                 return
             }
 
             // Name and birth date are written to the local user details before the remote save
             // starts, so they remain even if that save fails.
-            userDetails.setName(view.firstName, view.lastName)
+            userDetails.setName(view.getFirstName(), view.getLastName())
             birthDate?.let {
-                userDetails.setBirthDate(it)
+                userDetails.setBirthday(it)
             }
 
             var userId: Long = 0;
@@ -132,26 +139,26 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
             // The check reads the view's profile, but the ids come from this presenter's own
             // field, which must therefore be set whenever the view holds a profile or the non-null
             // assertion throws.
-            if (view.coachProfile != null) {
+            if (view.getCoachProfile() != null) {
                 userId = coachProfile!!.userId
                 memberId = coachProfile!!.memberId
             } else {
                 // A new profile takes the current user's id and keeps member id 0.
-                userId = userDetails.userId;
+                userId = userDetails.userId.toLong();
             }
 
             val profile = CoachProfile(
                 userId,
                 memberId,
-                view.firstName,
-                view.lastName,
-                view.jobTitle,
-                profileImageFilename,
+                view.getFirstName(),
+                view.getLastName(),
+                view.getJobTitle(),
+                profileImageFilename ?: profileImageUrl,
                 userDetails.gender,
-                view.bio,
-                view.phone,
-                view.email,
-                view.link,
+                view.getDescription(),
+                view.getCompany(),
+                view.getEmail(),
+                view.getWebsite(),
                 "",
                 "",
                 false,
@@ -161,7 +168,7 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
 
             // Whether the view holds a profile decides update or create, the same test used for
             // choosing the ids above.
-            val isUpdating = view.coachProfile != null
+            val isUpdating = view.getCoachProfile() != null
             if (isUpdating) {
                 presenterScope().launch {
                     try {
@@ -172,7 +179,7 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
                         // Only an update hands the saved profile back as the result; a create
                         // instead finishes and opens the new profile screen.
                         intent.putExtra(EXTRA_COACH_PROFILE, profile)
-                        view.setResult(intent)
+                        view.finishWithResult(intent)
 
                         view.hideLoadingDialog()
                         view.finish()
@@ -201,7 +208,7 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
     // Hides the loading dialog first so the error is not left behind it.
     private fun showSaveError() {
         view.hideLoadingDialog()
-        view.showErrorMessage(resourceRetriever.getString(R.string.alert_cant_save))
+        view.showMessage(resourceRetriever.getString(R.string.alert_cant_save))
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
@@ -209,63 +216,73 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
     }
 
     // Keeps the chosen calendar for saving and shows it formatted with the view's date format.
-    fun onBirthDateSelected(calendar: Calendar) {
+    fun setDate(calendar: Calendar) {
         birthDate = calendar
-        val date: String = view.dateFormat.format(calendar.time)
-        view.setBirthDate(date)
+        val date: String = view.getDateFormat2().format(calendar.time)
+        view.setDate(date)
+    }
+
+    /** Called before the form is filled from the profile or the user's details. */
+    fun prepare() {
+        view.hideKeyboard()
+    }
+
+    fun pickImage() {
+        view.showPickerOptions()
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        imagePickerController.onActivityResult(requestCode, resultCode, data, ProfessionalProfileImageListener(this))
+    }
+
+    /** A new product starts with an empty name, no price and the primary club's currency sign. */
+    fun addProduct() {
+        isAddingProduct = true
+        view.showAddProductDialog(CoachProfileProduct("", null, VelratoAppBase.prefs.getString("primary_club.currency_sign")))
     }
 
     interface View {
-        fun setResult(intent: Intent)
+        fun getFirstName(): String
+        fun setFirstName(firstName: String)
+        fun getLastName(): String
+        fun setLastName(lastName: String)
+        fun getJobTitle(): String
+        fun setJobTitle(jobTitle: String)
+        fun getDescription(): String
+        fun setDescription(description: String?)
+        fun setSkills(skills: ArrayList<String>)
+        fun getDateFormat2(): DateFormat
+        fun setDate(newDate: String)
+        fun hideKeyboard()
+        fun getEmail(): String
+        fun setEmail(email: String?)
+        fun setCompany(company: String?)
+        fun getCompany(): String
+        fun setWebsite(website: String?)
+        fun getWebsite(): String
+        fun getCoachProfile(): CoachProfile?
+        fun setProfileImage(profileImageUrl: String?)
+        fun showProfileImageLoading()
         fun finish()
-
-        fun clearErrors()
-
-        fun showNoFirstNameError()
-        fun showNoLastNameError()
-        fun showNoBirthDateError()
-        fun showNoJobTitleError()
-        fun showNoBioError()
-        fun showInvalidEmailError()
-        fun startActivityForResult(intent: Intent, requestcode: Int)
-        fun showLoadingDialog(message: String)
-        fun showImageLoader()
-        fun hideLoadingDialog()
-        fun showErrorMessage(message: String)
-        fun showBirthDatePicker(currentBirthDate: Calendar, maxDate: Timestamp)
-        val firstName: String
-        val lastName: String
-        val jobTitle: String
-        val bio: String
-        val phone: String
-        val email: String
-        val link: String
-
-        fun setFirstName(firstName: String?)
-        fun setLastName(lastName: String?)
-        fun setJobTitle(jobTitle: String?)
-        fun setBio(bio: String)
-        fun setPhone(phone: String)
-        fun setEmail(email: String)
-        fun setActionLink(link: String?)
-        fun setBirthDate(text: String)
-
-        fun setProfileImage(url: String?)
-
-        val coachProfile: CoachProfile?
-
-        val dateFormat: DateFormat
-
-        fun showEmptyState()
-        fun hideEmptyState()
-
-        fun removeSkill(skill: Int)
-        fun removeProduct(product: CoachProfileProduct)
-        fun showProductDetails(product: CoachProfileProduct)
-
-        fun showSkillSelector()
-        fun showSkills(selectedSkills: ArrayList<CoachSkill.SkillName>)
+        fun showFirstNameError()
+        fun showLastNameError()
+        fun showJobTitleError()
+        fun showEmailError()
+        fun showDateError()
+        fun showDescriptionError()
         fun clearSkills()
+        fun finishWithResult(resultIntent: Intent)
+        fun showMessage(message: String)
+        fun showDatePicker(initialDate: Calendar, maxDate: Timestamp)
+        fun focusJobTitle()
+        fun showPickerOptions()
+        fun showLoadingDialog(message: String)
+        fun hideLoadingDialog()
+        fun showAddProductDialog(product: CoachProfileProduct)
+        fun addProductView(product: CoachProfileProduct)
+        fun removeProductView(index: Int)
+        fun resetProductViews()
+        fun startActivityForResult(intent: Intent, requestCode: Int)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.professionalprofile.presenter
 
 import android.graphics.Bitmap
+import velrato.android.common.data.image.BitmapResizer
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
 import kotlinx.coroutines.launch
@@ -14,8 +15,8 @@ class ProfessionalProfileImageListener(
      * finishes.
      */
     override fun onImageLoaded(bitmap: Bitmap) {
-        presenter.view.showImageLoader()
-        val resized = presenter.bitmapResizer.resize(bitmap)
+        presenter.view.showProfileImageLoading()
+        val resized = BitmapResizer.resize(bitmap)
 
         presenter.presenterScope().launch {
             when (val result = presenter.userProfileImageInteractor.imageApiRepository.uploadImage(resized)) {
@@ -25,7 +26,7 @@ class ProfessionalProfileImageListener(
                     presenter.profileImageFilename = result.data.result.filename
                     presenter.view.setProfileImage(result.data.result.filename)
                 }
-                is ApiResult.Error -> {
+                else -> {
                     // On failure the shown image is cleared, but the stored filename is left
                     // unchanged.
                     presenter.view.setProfileImage("")

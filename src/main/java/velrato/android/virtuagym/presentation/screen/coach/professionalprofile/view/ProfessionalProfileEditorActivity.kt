@@ -123,7 +123,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                 }
             }
 
-            override fun onNothingSelected() {
+            override fun onSelectionEmpty() {
                 if (presenter.skills.isEmpty()) {
                     presenter.view.clearSkills()
                 }
@@ -171,7 +171,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             presenter.view.setJobTitle(coachProfile.jobTitle)
             presenter.view.setDescription(coachProfile.bio)
             val skills = coachProfile.skills
-            presenter.skills = skills
+            presenter.skills = ArrayList(skills)
             if (skills.isEmpty()) {
                 presenter.view.clearSkills()
             } else {
@@ -183,7 +183,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             }
 
             val products = coachProfile.products
-            presenter.products = products
+            presenter.products = ArrayList(products)
             for (product in products) {
                 presenter.view.addProductView(product)
             }
@@ -320,7 +320,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         // profile.
         val jsonCoachProfile = intent.getStringExtra("extra_coach_profile")
         if (jsonCoachProfile != null) {
-            return Gson().d(CoachProfile::class.java, jsonCoachProfile)
+            return Gson().fromJson(jsonCoachProfile, CoachProfile::class.java)
         }
         // The intent did not define this profile, so return null
         return null
@@ -337,7 +337,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
             // Both callback methods hide the loading overlay, so it goes away whether the load
             // succeeds or not.
             imageRequest.into(binding.profilePicture, object : Callback {
-                override fun a() {
+                override fun onError(e: Exception) {
                     finishLoadingProfileImage()
                 }
 
@@ -424,7 +424,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                 // this cast is expected to succeed.
                 val datePickerDialog = dialog as DatePickerDialog
 
-                val selectedCalendar = datePickerDialog.selectedCalendar
+                val selectedCalendar = datePickerDialog.getSelectedCalendar()
                 presenter.setDate(selectedCalendar)
                 presenter.view.focusJobTitle()
                 datePickerDialog.dismiss()
@@ -447,9 +447,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
     override fun showPickerOptions() {
         val options = ArrayList(resources.getStringArray(R.array.generic_menu_choose_image_options).toList())
-        val dialog = dialogFactory.createOptionsDialog(options, DialogOptionClickListener { _, _, position ->
-            presenter.pickerOptionSelected(position)
-        }, null)
+        val dialog = dialogFactory.createOptionsDialog(options, DialogOptionClickListener(this, 5), null)
         dialog.show()
     }
 

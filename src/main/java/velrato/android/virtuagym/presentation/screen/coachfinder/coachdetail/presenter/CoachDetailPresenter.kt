@@ -58,6 +58,27 @@ class CoachDetailPresenter @Inject constructor() :
 
     val subscriptions: CompositeSubscription = CompositeSubscription()
 
+    fun init(view: View, connectedCoachIds: ArrayList<Long>) {
+        this.view = view
+        myConnectedCoachIds = connectedCoachIds
+    }
+
+    /** The profile editor returned the coach's changed profile; the page shows it at once. */
+    fun setNewCoachProfile(coachProfile: CoachProfile?) {
+        coachProfile?.let { showDetailPageContent(it) }
+    }
+
+    /** The member's connected coaches changed (connect or disconnect on this page). */
+    fun onConnectedToCoachEvent(connectedCoachIds: ArrayList<Long>) {
+        myConnectedCoachIds = connectedCoachIds
+        coachProfile?.let { view.showCoachAndConnections(it, connectedCoachIds) }
+    }
+
+    /** The action button opens the coach's own action link. */
+    fun onDescriptionClicked() {
+        coachProfile?.actionLink?.let { navigator.openWebPage(it) }
+    }
+
     /**
      * Every failure path (offline, empty body, thrown request) ends the same way: loader hidden
      * and network error shown.
@@ -193,6 +214,8 @@ class CoachDetailPresenter @Inject constructor() :
         fun startActivity(intent: Intent)
 
         fun showNetworkError()
+
+        fun setActivityResult(intent: Intent)
     }
 
     companion object {

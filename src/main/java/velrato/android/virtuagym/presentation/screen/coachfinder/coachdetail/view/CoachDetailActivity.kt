@@ -143,7 +143,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
             overridePendingTransition(2130772035, 2130772042)
         } else {
             val intent = Intent()
-            intent.putExtra(EXTRA_CONNECTED_COACH_IDS, presenter.getMyConnectedCoachIds())
+            intent.putExtra(EXTRA_CONNECTED_COACH_IDS, presenter.myConnectedCoachIds)
             presenter.view.setActivityResult(intent)
             supportFinishAfterTransition()
         }
@@ -217,7 +217,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
 
         // Re-subscribed on every resume, pairing with the unsubscribe in onPause.
         presenter.subscriptions.add(
-            RxBus.subscribeAndLogErrorsOnUi(
+            RxBus.subscribeOnUi(
                 CoachDetailsBus.connectedCoachIdsSubject,
                 presenter::onConnectedToCoachEvent,
             ),

@@ -39,7 +39,7 @@ class AccountNavigationCardPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var navigator: Navigator
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     lateinit var view: View
 

@@ -153,7 +153,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         binding.clientInfoCard.load()
         binding.clubMemberProductCard.load()
         binding.clubMemberProStatusCard.load()
-        binding.disconnectClientCard.load()
+        binding.disconnectClientCard.loadData()
         updateButtonMargins()
     }
 

@@ -115,6 +115,15 @@ class CoachClientDetailPresenter @Inject constructor() : Presenter(), ImagePicke
         }
     }
 
+    /**
+     * The plan tab's day page was closed: the detail screen shows again, with its navigation FAB
+     * when enabled and the client's status as it is now.
+     */
+    fun showClientDetail() {
+        if (userDetails.isNavigationFabEnabled()) view.showNavigationFab()
+        refreshSquadState()
+    }
+
     /** Refreshes the header's client status: approval, Pro badges and the contact button. */
     fun refreshSquadState() {
         client?.let { showStatus(it) }

@@ -57,6 +57,8 @@ import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.
 import velrato.android.virtuagym.presentation.screen.coach.client.performance.view.CoachClientPerformanceFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.plan.view.CoachClientPlanFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationItem
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarWidget
 import velrato.android.virtuagym.presentation.widget.dialog.fragmentdialog.CustomDialogFragment
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationFabItemHolder
@@ -362,10 +364,15 @@ class CoachClientDetailActivity :
                             build()
                         }
 
-                        presenter.navigator.openActivityBrowserWithFilters(null, config = config)
+                        presenter.navigator.openActivityBrowserWithOptions(null, false, true, true, false, true, true, config = config)
                     }
                     NavigationItem.PROGRESS -> presenter.navigator.openProgressOverview(null)
-                    NavigationItem.CHALLENGES -> presenter.navigator.openChallengeOverview(null, false)
+                    NavigationItem.CHALLENGES -> presenter.navigator.startActivityWithTransition(
+                        Intent(this@CoachClientDetailActivity, ChallengeOverviewActivity::class.java)
+                            .putExtra("extra_prefilled_query", null as String?)
+                            .putExtra("ENABLE_HISTORY_MODE", false),
+                        ActivityTransition.PUSH_IN_FROM_RIGHT
+                    )
                     else -> Logger.log("The enum: $item is unknown to the system")
                 }
 
@@ -374,7 +381,7 @@ class CoachClientDetailActivity :
                 presenter.hideNavigationFab()
             }
 
-            override fun onMenuClosed() {
+            override fun onCloseRequested() {
                 presenter.hideNavigationFab()
             }
         }
@@ -393,10 +400,10 @@ class CoachClientDetailActivity :
     }
 
     override fun hideNavigationFabAnimated() {
-        binding.fabButton.navigationFabItemHolder.close()
+        binding.fabButton.navigationFabItemHolder.animateNavigationListOut()
         binding.fabButton.clearAnimation()
-        binding.fabButton.rotate(135f, 0f)
-        binding.fabButton.hideAnimated(false)
+        binding.fabButton.animateRotation(135f, 0f)
+        binding.fabButton.animateColorChange(false)
     }
 
     override fun getSelectedDay(): Timestamp? {
@@ -404,7 +411,7 @@ class CoachClientDetailActivity :
         // fail otherwise.
         val planTabFragment = tabAdapter.getItem(0) as CoachClientPlanFragment
 
-        return planTabFragment.binding.calendar.selectedDay
+        return planTabFragment.binding.calendar.getSelectedDay()
     }
 
     /**
@@ -512,7 +519,7 @@ class CoachClientDetailActivity :
     override fun showDeactivatePrompt() {
         val message = resources.getString(R.string.deactivate_coach_client_prompt)
 
-        val dialog = dialogFactory.createPromptDialog(message)
+        val dialog = dialogFactory.createPromptDialogFromString(message)
         dialog.listener = object : OkCancelDialog.Listener {
 
             override fun onCancelClicked(dialog: Dialog?) {
@@ -562,9 +569,8 @@ class CoachClientDetailActivity :
     }
 
     override fun showSyncingIndicator() {
-        binding.syncingIndicator.showProgress()
+        binding.syncingIndicator.binding.progressBar.show()
         binding.syncingIndicator.show()
-        binding.syncingIndicator.start()
     }
 
     override fun showProBadges() {
@@ -575,10 +581,10 @@ class CoachClientDetailActivity :
     }
 
     override fun showSyncingWithText() {
-        binding.syncingIndicator.showProgress()
+        binding.syncingIndicator.binding.progressBar.show()
         binding.syncingIndicator.setSyncingText(resources.getString(R.string.syncing))
         binding.syncingIndicator.binding.progressBar.hide()
-        binding.syncingIndicator.showWithText()
+        binding.syncingIndicator.show()
     }
 
     override fun hideSyncingIndicator() {

@@ -35,7 +35,7 @@ internal class CoachClientDetailClickListener(
                         intent.putExtra("extra_user_id", userId)
                         // Request code 41 is what the result handler has to match to see this
                         // profile screen close.
-                        navigator.startActivityForResult(intent, 41, ActivityTransition.PUSH_IN_FROM_RIGHT)
+                        navigator.startActivityForResultWithTransition(intent, 41, ActivityTransition.PUSH_IN_FROM_RIGHT)
                     } else {
                         presenter.view.showNoNetworkConnection()
                     }

@@ -29,7 +29,7 @@ class CoachClientPerformanceFragment : Fragment(), CoachClientPerformancePresent
      * The binding is created once per fragment instance and reused if the view is recreated. NONE
      * skips locking, which relies on the binding being touched only from the main thread.
      */
-    private val binding: FragmentCoachClientPerformanceBinding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding: FragmentCoachClientPerformanceBinding by lazy(LazyThreadSafetyMode.NONE) {
         FragmentCoachClientPerformanceBinding.inflate(layoutInflater)
     }
 

@@ -38,6 +38,9 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
         FragmentCoachClientPlanBinding.inflate(layoutInflater)
     }
 
+    /** The presenter, for callers that hand it data before this tab has been shown. */
+    fun requirePresenter(): CoachClientPlanPresenter = presenter
+
     override fun enableCalendar() {
         binding.calendar.ignoreNextResume = true
     }
@@ -52,7 +55,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
         binding.activateCoachClientCard.refresh()
         binding.workoutsCard.refresh()
         binding.challengeCard.refresh()
-        binding.calendar.refreshDiaryData()
+        binding.calendar.refresh()
         binding.nutritionPlanCard.refresh()
     }
 
@@ -158,7 +161,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
             // clear of the navigation bar.
             updatePadding(bottom = paddingBottom + UIExtensionsUtils.getNavigationBarHeight(requireContext()))
         }
-        binding.calendar.setListener(object : CalendarDayPageFragment.Listener {
+        binding.calendar.listener = (object : CalendarDayPageFragment.Listener {
             override fun onConfirmation(confirmationText: String) {
                 presenter.onConfirmation(confirmationText)
                 presenter.view.refreshCards()

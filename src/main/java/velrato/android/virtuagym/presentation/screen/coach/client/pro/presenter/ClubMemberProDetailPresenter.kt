@@ -72,6 +72,22 @@ class ClubMemberProDetailPresenter
         }
     }
 
+    /** The pro switch was turned on: the client becomes pro from the chosen dates, which become editable. */
+    fun enableProState() {
+        isPro = true
+        view.showProEnabled()
+        view.enableDateSelection()
+        view.showProDatesSection()
+    }
+
+    /** The pro switch was turned off: no dates apply any more. */
+    fun disableProState() {
+        isPro = false
+        view.showProDisabled()
+        view.disableDateSelection()
+        view.hideProDatesSection()
+    }
+
     fun setEndDate(date: Calendar?) {
         endDate = date
         view.showEndDate(date?.time)

@@ -327,8 +327,8 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
             minDate = minDate,
             maxDate = maxDate
         )
-        val fragment = MonthCalendarBottomSheetFragment.createWithSetup(monthCalendarSetup, onDatePickedCallback = {
-            presenter.setStartDate(Timestamp.toDate(it))
+        val fragment = MonthCalendarBottomSheetFragment.createWithSetup(monthCalendarSetup, onDateConfirmed = {
+            presenter.setStartDate(Timestamp.toCalendar(it))
         })
 
         showInBottomSheet(fragment, binding.screenContainer)
@@ -342,8 +342,8 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
             selectedDate = selectedDate,
             minDate = minDate
         )
-        val fragment = MonthCalendarBottomSheetFragment.createWithSetup(monthCalendarSetup, onDatePickedCallback = {
-            presenter.setEndDate(Timestamp.toDate(it))
+        val fragment = MonthCalendarBottomSheetFragment.createWithSetup(monthCalendarSetup, onDateConfirmed = {
+            presenter.setEndDate(Timestamp.toCalendar(it))
         })
 
         showInBottomSheet(fragment, binding.screenContainer)
@@ -352,6 +352,8 @@ class ClubMemberProDetailActivity : FitnessBaseActivity(), ClubMemberProDetailPr
     override fun showSaveError() {
         dialogFactory.createErrorDialog(R.string.error_failure_title).show()
     }
+
+    override fun close() = finish()
 
     companion object
 }

@@ -48,7 +48,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
      * Inflated on first use from the main thread only, so thread-safe lazy initialization is not
      * needed.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding by lazy(LazyThreadSafetyMode.NONE) {
         ActivitySelectClientBinding.inflate(layoutInflater)
     }
 
@@ -114,7 +114,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Starting a drag on the client list closes the search bar.
-                    binding.searchbar.setSearchOpen(false)
+                    binding.searchbar.animateVisibility(false)
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -213,7 +213,7 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.menu_search_clients) {
-            binding.searchbar.setSearchOpen(true)
+            binding.searchbar.animateVisibility(true)
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -266,9 +266,9 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     }
 
     override fun showNoSearchResults() {
-        binding.noContentView.displayTitle(resources.getString(R.string.user_search_no_results), R.drawable.ic_search_white_24dp)
+        binding.noContentView.setTextAndImage(resources.getString(R.string.user_search_no_results), R.drawable.ic_search_white_24dp)
         binding.noContentView.visibility = View.VISIBLE
-        binding.noContentView.applyNoContentStyle()
+        binding.noContentView.applyPrimaryColor()
     }
 
     override fun hideNoContentView() {
@@ -276,9 +276,9 @@ class SelectCoachClientActivity : BaseActivity(), SelectCoachClientPresenter.Vie
     }
 
     override fun showNoClients() {
-        binding.noContentView.displayTitle(resources.getString(R.string.select_clients_empty_title), R.drawable.ic_users_white_24dp)
+        binding.noContentView.setTextAndImage(resources.getString(R.string.select_clients_empty_title), R.drawable.ic_users_white_24dp)
         binding.noContentView.visibility = View.VISIBLE
-        binding.noContentView.applyNoContentStyle()
+        binding.noContentView.applyPrimaryColor()
     }
 
     override fun showContinueButton() {

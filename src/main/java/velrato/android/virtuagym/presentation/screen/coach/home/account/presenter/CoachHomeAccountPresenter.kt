@@ -31,10 +31,19 @@ class CoachHomeAccountPresenter @Inject constructor() : ScreenPresenter(), Image
         analyticsInteractor.logScreenView(AnalyticsScreen.COACH_HOME_ACCOUNT)
     }
 
+    /** A tap on the profile picture offers gallery or camera (the view's options dialog). */
+    fun onProfileSelectorClicked() {
+        view.hideLoading()
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        imagePickerController.onActivityResult(requestCode, resultCode, data, OnActivityResultListener(this))
+    }
+
     interface View {
         fun onProfilePictureUpdated()
         fun onProfileImageSaved()
-        fun startActivityForResult(intent: Intent?, requestCode: Int)
+        fun startActivityForResult(intent: Intent, requestCode: Int)
         fun showLoading()
         fun hideLoading()
         fun isScreenVisible(): Boolean
@@ -71,7 +80,7 @@ class CoachHomeAccountPresenter @Inject constructor() : ScreenPresenter(), Image
 
             // The upload runs in the presenter scope, so it outlives this callback; a null image
             // id ends the coroutine without saving.
-            presenter.getScope().launch {
+            presenter.presenterScope.launch {
                 val imageId = presenter.userProfileImageInteractor.uploadImageAndHandleCallbacks(
                     resizedImage,
                     {},
@@ -85,7 +94,7 @@ class CoachHomeAccountPresenter @Inject constructor() : ScreenPresenter(), Image
             }
             // This is emitted right away, before the upload finishes, so listeners see the new
             // picture even if the upload later fails.
-            ProfilePickerBus.newProfileImagePicked.onNext(resizedImage)
+            ProfilePickerBus.sNewProfileImagePickedObservable.onNext(resizedImage)
         }
 
         // A failed pick uses the same callback as a finished upload, so the view can clear its

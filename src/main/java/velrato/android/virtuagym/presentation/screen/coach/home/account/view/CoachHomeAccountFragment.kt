@@ -125,7 +125,7 @@ class CoachHomeAccountFragment() : Fragment(), CoachHomeAccountPresenter.View, B
         // The profile image click subscription is added on every resume; it relies on the clear in
         // onPause to avoid stacking duplicate handlers.
         presenter.subscriptions.add(
-            RxBus.subscribeOnUi(ProfilePickerBus.sProfileImageClickedObservable) { presenter.onProfileSelectorClicked() }
+            RxBus.subscribeOnUi(ProfilePickerBus.profilePickerClicks) { presenter.onProfileSelectorClicked() }
         )
     }
 
@@ -148,10 +148,7 @@ class CoachHomeAccountFragment() : Fragment(), CoachHomeAccountPresenter.View, B
         if (activity != null) {
             (activity as AppCompatActivity).setSupportActionBar(binding.toolbar)
             (activity as AppCompatActivity).supportActionBar!!.setTitle(R.string.tab_account)
-            linkScrollToView(
-                scrollView = binding.scrollView,
-                toolbar = binding.toolbar
-            )
+            binding.scrollView.linkScrollToView(binding.toolbar)
         }
     }
 
@@ -167,7 +164,7 @@ class CoachHomeAccountFragment() : Fragment(), CoachHomeAccountPresenter.View, B
                         with(presenter.navigator) {
                             // Opening the zone page happens before the dismiss, so the selection
                             // is acted on even though the sheet then closes.
-                            startFitzoneWebPage(item.zoneId)
+                            openCoachAntSession(item.zoneId)
                         }
                         fitzoneSheet.dismiss()
                     }

@@ -64,9 +64,9 @@ class CoachHomeClientListFragment :
     lateinit var binding: FragmentCoachClientListBinding
     private lateinit var coachClientAdapter: CoachClientListAdapter
 
-    /** Whether the paged client list has loaded its last page. */
-    val isAllClientsLoaded: Boolean
-        get() = ::coachClientAdapter.isInitialized && coachClientAdapter.loadState.append.endOfPaginationReached
+    /** Whether the paged client list has loaded its last page; kept by the adapter's load-state listener. */
+    var isAllClientsLoaded = false
+        private set
 
     private var maxAmountOfClientsNotice: TextView? = null
     private var freemiumUpgradeButton: View? = null
@@ -255,7 +255,7 @@ class CoachHomeClientListFragment :
     }
 
     override fun showUpgradeBanner() {
-        dialogFactory.createMessageDialog(R.string.coach_membership_active_client_limit_upgrade_club)
+        dialogFactory.createMessageDialog(getString(R.string.coach_membership_active_client_limit_upgrade_club))
             .show()
     }
 
@@ -504,6 +504,7 @@ class CoachHomeClientListFragment :
             }
         })
         coachClientAdapter.addLoadStateListener {
+            isAllClientsLoaded = it.append.endOfPaginationReached
             // Only a settled refresh is acted on. Loading and error states are ignored, so the
             // empty state does not flash while the first page is still loading.
             if (it.source.refresh is LoadState.NotLoading) {
@@ -516,14 +517,14 @@ class CoachHomeClientListFragment :
                         // Without a query, the no-clients view shows instead.
                         val hasQuery = !model.searchQuery.isNullOrEmpty()
                         if (hasQuery) {
-                            view.showSortingMenu()
+                            presenter.view.showSortingMenu()
                         } else {
                             view.run {
                                 hideEmptyView()
                                 showEmptyView()
                             }
                         }
-                        view.showFabMenu()
+                        presenter.view.showFabMenu()
                     }
                 } else {
                     presenter.run {
@@ -537,7 +538,7 @@ class CoachHomeClientListFragment :
                 presenter.run {
                     // After every settled refresh, the adapter gets the model's current sort, so
                     // newly loaded pages keep the chosen ordering.
-                    view.setSortingOption(model.currentSortQuery)
+                    presenter.view.setSortingOption(model.currentSortQuery)
                 }
             }
         }
@@ -550,12 +551,12 @@ class CoachHomeClientListFragment :
         }
         // Add client by user
         binding.fabItemAdd.setThrottledClickListener {
-            presenter.onFabAddClientClicked()
+            presenter.onFabItemAddClientClicked()
             binding.fabCollapsed.close(true)
         }
         // Add client from address book
         binding.fabItemAddFromContacts.setThrottledClickListener {
-            presenter.onFabAddClientFromContactsClicked()
+            presenter.onFabItemAddClientFromContactsClicked()
             binding.fabCollapsed.close(true)
         }
         // The localized titles are map keys. Two sort titles translated to the same string would

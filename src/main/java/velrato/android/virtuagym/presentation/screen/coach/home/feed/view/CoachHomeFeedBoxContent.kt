@@ -11,12 +11,14 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.PullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.dp
 
 import velrato.android.common.domain.api.ApiResult
@@ -32,6 +34,7 @@ import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeAc
 
 import kotlinx.coroutines.CoroutineScope
 
+@OptIn(ExperimentalMaterialApi::class)
 class CoachHomeFeedBoxContent(
     private val contentPadding: PaddingValues,
     private val listState: LazyListState,
@@ -59,30 +62,30 @@ class CoachHomeFeedBoxContent(
         ) {
             // The title is always the first item, in every state, so item index 0 is never a feed
             // entry.
-            item { title() }
+            item { titleLambda() }
 
             // The no-content check comes before the result type, so a set reason shows the empty
             // state even when the API call succeeded.
             if (feedState.noContentReason != CoachHomeFeedState.NoContentReason.NONE) {
-                item { CoachHomeFeedNoContentItem(scope = scope) }
-                item { CoachHomeFeedNoContentMessage(feedState, accentColor) }
+                item { with(CoachHomeFeedSpacer(scope)) { Content() } }
+                item { with(CoachHomeFeedEmptyState(feedState, accentColor)) { Content() } }
             } else if (feedState.apiResult is ApiResult.Success) {
                 // One item per update, in the order of the socialUpdates list.
                 for (socialUpdate in feedState.socialUpdates) {
                     item {
-                        CoachHomeFeedSocialUpdateItem(
+                        CoachHomeFeedItem(
                             socialUpdate = socialUpdate,
                             viewModel = viewModel,
                             imageLoader = imageLoader,
-                            accentColor = accentColor,
-                            indicatorColor = indicatorColor,
+                            colorFirst = accentColor.toArgb().toLong() and 0xFFFFFFFFL,
+                            colorSecond = indicatorColor.toArgb().toLong() and 0xFFFFFFFFL,
                             deeplinkHandler = deeplinkHandler,
-                            pollRepository = pollRepository,
+                            pollApiRepository = pollRepository,
                             durationFormatter = durationFormatter,
                             dateFormatter = dateFormatter,
-                            coroutineScope = coroutineScope,
+                            scope = coroutineScope,
                             activity = activity
-                        )
+                        ).Content()
                     }
                 }
 

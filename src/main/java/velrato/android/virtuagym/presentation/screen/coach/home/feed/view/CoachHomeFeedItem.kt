@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import com.google.android.material.snackbar.Snackbar
 import velrato.android.common.domain.api.media.client.PollApiRepository
@@ -15,7 +16,7 @@ import velrato.android.compose.extensions.contentSpacing
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
-import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.postRow
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.components.PostRow
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -41,33 +42,25 @@ class CoachHomeFeedItem(
     @Composable
     fun Content() {
         Column(verticalArrangement = Arrangement.Top) {
-            // The club is passed as an empty string and picking is disabled; both single-image and
-            // whole-post clicks open the same stream item.
-            postRow(
-                topHeader = null,
-                data = socialUpdate,
+            // A click on the post opens its detail; a click on the author opens the client.
+            PostRow(
+                socialUpdate = socialUpdate,
                 imageLoader = imageLoader,
-                colorFirst = colorFirst,
-                colorSecond = colorSecond,
+                accentColor = Color(colorFirst),
+                halfAlphaColorHex = Color(colorSecond),
                 deeplinkHandler = deeplinkHandler,
                 pollApiRepository = pollApiRepository,
-                club = "",
-                withPick = false,
                 isPinned = socialUpdate.isPinned,
-                imagePaddingAbove = null,
-                formatter = null,
-                timeProvider = null,
                 durationFormatter = durationFormatter,
                 userDetails = viewModel.userDetails,
                 dateFormatter = dateFormatter,
-                onImageClicked = { imageUris, pos -> viewModel.navigator.openImageGallery(pos, imageUris) },
-                onAvatarClicked = { pos ->
+                onImagesClick = { imageUris, pos -> viewModel.navigator.openImageViewer(pos, imageUris) },
+                onPageClick = { userId ->
                     scope.launch {
-                        // The lambda's argument is passed on as the user id, and the call runs
-                        // inside the launched coroutine on the given scope.
+                        // The author's user id opens that client's detail screen.
                         viewModel.goToClientProfile(
-                            userId = pos,
-                            onFailure = {
+                            clientUserId = userId,
+                            onError = {
                                 with(activity.binding.root) {
                                     // A failed profile request shows a short snackbar on the
                                     // activity's root view rather than navigating, leaving the
@@ -78,8 +71,7 @@ class CoachHomeFeedItem(
                         )
                     }
                 },
-                onSingleImageClicked = { viewModel.navigator.openStreamItem(StreamItem(socialUpdate), true) },
-                onLikeClicked = { pos, like ->
+                onLike = { remoteId, like ->
                     scope.launch {
                         // Update the like state locally before sending it
                         socialUpdate.userLiked = like
@@ -93,14 +85,13 @@ class CoachHomeFeedItem(
                         }
                         // The post is passed after the local counters have changed, so the view
                         // model receives the already updated like state and count.
-                        viewModel.togglePostLiked(socialUpdate = socialUpdate, position = pos, like = like)
+                        viewModel.togglePostLiked(socialUpdate = socialUpdate, socialUpdateId = remoteId ?: 0, done = like)
                     }
                 },
-                startExerciseIntro = null,
-                showErrorMessage = { message ->
+                triggerConfirmationMessage = { message ->
                     viewModel.showErrorMessage(message)
                 },
-                onPostClicked = { viewModel.navigator.openStreamItem(StreamItem(socialUpdate), true) }
+                onClick = { viewModel.navigator.openPostDetail(StreamItem(socialUpdate), true) }
             )
             // Each item ends with its own divider, using the shared content spacing as its
             // thickness.

@@ -35,7 +35,7 @@ import kotlinx.coroutines.sync.Mutex
 
 /**
  * Hosts the coach feed with pull-to-refresh and an error bar, and starts paging through
- * loadFeedEffect.
+ * coachHomeFeedScreen4.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -89,7 +89,7 @@ fun CoachHomeFeedScreen(
         }
     ) { padding ->
         BoxWithConstraints {
-            CoachHomeFeedContent(
+            CoachHomeFeedBoxContent(
                 padding,
                 listState,
                 state,
@@ -104,13 +104,13 @@ fun CoachHomeFeedScreen(
                 dateFormatter,
                 coroutineScope,
                 activity
-            )
+            )(this)
         }
     }
 
     // Restarts whenever the list state, the feed items or canLoadMore change, so the load check
     // runs again against the new data.
     LaunchedEffect(listState, state.feedItems, state.canLoadMore) {
-        loadFeedEffect(listState, state, coroutineScope, loadFeedMutex, viewModel)
+        coachHomeFeedScreen4(listState, state, coroutineScope, loadFeedMutex, viewModel)
     }
 }

@@ -70,7 +70,7 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
         super.onPause()
         // This is the only cleanup done on pause; the resumed cards get no matching pause call
         // here.
-        binding.workoutsLibraryCard.presenter.tabTipPrefsInteractor.unsubscribe()
+        binding.workoutsLibraryCard.presenter.subscriptions.clear()
     }
 
     override fun onSelected() {

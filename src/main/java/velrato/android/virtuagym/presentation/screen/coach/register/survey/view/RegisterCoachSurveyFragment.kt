@@ -67,7 +67,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                     // Only buttons that are checked get set, which avoids needless writes; if
                     // setting isChecked fires the listener again, that nested call would overwrite
                     // selectedClientAmount with that button's option.
-                    if (button.isChecked) button.isChecked = false
+                    if (button.isChecked) button.setChecked(false)
                 }
                 presenter.updateRegisterButton()
             }
@@ -79,7 +79,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 presenter.selectedClientAmount = CoachSurveyAmountOfClientsOption.CLIENTS_4_TILL_10
                 presenter.clientAmountButtons.forEach { (button, numberOfClients) ->
                     if (numberOfClients == presenter.selectedClientAmount) return@forEach
-                    if (button.isChecked) button.isChecked = false
+                    if (button.isChecked) button.setChecked(false)
                 }
                 presenter.updateRegisterButton()
             }
@@ -91,7 +91,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 presenter.selectedClientAmount = CoachSurveyAmountOfClientsOption.CLIENTS_11_TILL_20
                 presenter.clientAmountButtons.forEach { (button, numberOfClients) ->
                     if (numberOfClients == presenter.selectedClientAmount) return@forEach
-                    if (button.isChecked) button.isChecked = false
+                    if (button.isChecked) button.setChecked(false)
                 }
                 presenter.updateRegisterButton()
             }
@@ -103,7 +103,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
                 presenter.selectedClientAmount = CoachSurveyAmountOfClientsOption.CLIENTS_MORE_THAN_20
                 presenter.clientAmountButtons.forEach { (button, numberOfClients) ->
                     if (numberOfClients == presenter.selectedClientAmount) return@forEach
-                    if (button.isChecked) button.isChecked = false
+                    if (button.isChecked) button.setChecked(false)
                 }
                 presenter.updateRegisterButton()
             }
@@ -160,8 +160,8 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
     }
 
     override fun setPhysicalLocationSelected(checked: Boolean) {
-        binding.hasPhysicalLocationButton.isChecked = checked
-        binding.noPhysicalLocationButton.isChecked = !checked
+        binding.hasPhysicalLocationButton.setChecked(checked)
+        binding.noPhysicalLocationButton.setChecked(!checked)
     }
 
     /**

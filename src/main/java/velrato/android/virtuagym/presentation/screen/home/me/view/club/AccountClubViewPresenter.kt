@@ -34,7 +34,7 @@ class AccountClubViewPresenter @Inject constructor() {
 
     lateinit var view: AccountClubView
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     /**
      * The club lookup runs asynchronously, so the click and prompt state below is set before the

@@ -12,6 +12,7 @@ import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.extensions.addMainGoalText
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter.IntakePresenter
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
 import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.WidgetIntakeCardBinding
 import javax.inject.Inject

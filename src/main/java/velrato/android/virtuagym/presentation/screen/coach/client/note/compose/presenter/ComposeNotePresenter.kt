@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.note.compose.
 
 import com.dravanex.scale.wsp.ble.ViewQueryHelpers
 
+import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.note.MemberNoteRepository
 import velrato.android.coaching.domain.db.note.operation.InsertMemberNotes
 import velrato.android.coaching.domain.model.note.MemberNote
@@ -43,8 +44,8 @@ class ComposeNotePresenter @Inject constructor() : ScreenPresenter() {
         val newNote = MemberNote(
             null,
             null,
-            interactor.coachClientRepository.getSelectedClientLocalId(),
-            interactor.coachClientRepository.getSelectedClientRemoteId(),
+            CoachClientRepository.getSelectedLocalMemberId(),
+            CoachClientRepository.getSelectedMemberId(),
             clubId,
             Timestamp.now(),
             noteText,
@@ -58,7 +59,7 @@ class ComposeNotePresenter @Inject constructor() : ScreenPresenter() {
         )
         // Built before checking for a loaded note, so the insert of a new note is replaced below
         // when editing.
-        var saveAction = InsertMemberNotes(listOf(newNote), interactor.dataMapper.mapper).execute().applySchedulers()
+        var saveAction = InsertMemberNotes(listOf(newNote), interactor.dataMapper.mapper).toSingle().applySchedulers()
 
         // When editing a loaded note, the loaded note is stored instead of a new one
         val existingNote = note
@@ -70,7 +71,7 @@ class ComposeNotePresenter @Inject constructor() : ScreenPresenter() {
             // edit.
             existingNote.dirty = true
             existingNote.modified = Timestamp.now()
-            saveAction = InsertMemberNotes(listOf(existingNote), updateInteractor.dataMapper.mapper).execute().applySchedulers()
+            saveAction = InsertMemberNotes(listOf(existingNote), updateInteractor.dataMapper.mapper).toSingle().applySchedulers()
         }
 
         val subscription = saveAction.subscribeOnSuccess {

@@ -24,7 +24,7 @@ class ComposeNoteActivity : BaseActivity(), ComposeNotePresenter.View {
     @Inject
     lateinit var imageLoader: ImageLoader
 
-    private val binding: ActivityComposeNoteBinding by lazy(LazyThreadSafetyMode.NONE){
+    val binding: ActivityComposeNoteBinding by lazy(LazyThreadSafetyMode.NONE){
         ActivityComposeNoteBinding.inflate(layoutInflater)
     }
 
@@ -72,7 +72,7 @@ class ComposeNoteActivity : BaseActivity(), ComposeNotePresenter.View {
         displayCancel(binding.toolbar)
         binding.toolbar.setTitle(R.string.coaching_notes_log_format)
 
-        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView))
+        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView) as androidx.core.widget.NestedScrollView.OnScrollChangeListener)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 

@@ -52,7 +52,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
      * The binding is created once on first access and lives as long as the fragment, so
      * onCreateView always returns the same root view.
      */
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentCoachClientNotesBinding.inflate(layoutInflater) }
+    val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentCoachClientNotesBinding.inflate(layoutInflater) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return binding.root

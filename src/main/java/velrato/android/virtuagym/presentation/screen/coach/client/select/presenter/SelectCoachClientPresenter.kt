@@ -52,6 +52,9 @@ class SelectCoachClientPresenter @Inject constructor() : Presenter() {
 
     lateinit var view: View
 
+    /** The view, as the activity screens' click listener reads it. */
+    fun view(): View = view
+
     fun onCreate(view: View) {
         this.view = view
         // The full list's flow settles the coach's stored sort order, which the selectable flow reads.

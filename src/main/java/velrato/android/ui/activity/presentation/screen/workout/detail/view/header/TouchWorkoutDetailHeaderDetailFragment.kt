@@ -63,7 +63,7 @@ class TouchWorkoutDetailHeaderDetailFragment : Fragment() {
         }
         // A null or empty title shows the dash placeholder instead of a blank line.
         binding.titleText.text = if (TextUtils.isEmpty(workoutItem.title)) EMPTY_PLACEHOLDER else workoutItem.title
-        binding.goalText.setText(workoutItem.goal.nameResId)
+        binding.goalText.text = workoutItem.goal.name
         // Equipment gets the same dash fallback as the title.
         binding.equipmentText.text = if (TextUtils.isEmpty(workoutItem.equipment)) EMPTY_PLACEHOLDER else workoutItem.equipment
     }

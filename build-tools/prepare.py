@@ -242,7 +242,11 @@ def bindings(sources):
     wanted = set()
     for s in sources:
         text = open(s, encoding='utf-8', errors='replace').read()
-        for full in re.findall(r'\b([\w.]+\.databinding\.\w+Binding)\b', text):
+        names = re.findall(r'\b([\w.]+\.databinding\.\w+Binding)\b', text)
+        if '/databinding/' in s:
+            own = os.path.relpath(os.path.dirname(s), JAVA).replace('/', '.')
+            names += [own + '.' + n for n in re.findall(r'\b([A-Z]\w*Binding)\b', text)]
+        for full in names:
             if full not in have and full.rsplit('.', 1)[1] in by_class:
                 wanted.add(full)
     todo = set(wanted)
@@ -277,7 +281,7 @@ def write_binding(out, pkg, cls, layout, merge, root_type, views, layouts):
     for _, f, t, _ in fields:
         L.append('  public final %s %s;' % (t, f))
     params = ', '.join(['%s rootView' % root_type] + ['%s %s' % (t, f) for _, f, t, _ in fields])
-    L.append('  private %s(%s) {' % (cls, params))
+    L.append('  public %s(%s) {' % (cls, params))
     L.append('    this.rootView = rootView;')
     for _, f, _, _ in fields:
         L.append('    this.%s = %s;' % (f, f))

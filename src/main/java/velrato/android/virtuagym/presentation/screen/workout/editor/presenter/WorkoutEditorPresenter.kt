@@ -132,6 +132,9 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
     var hasPendingChanges = false
 
+    /** Set once the member confirms the discard dialog; activities then open editable. */
+    var isUserDiscardingEdits = false
+
     @Inject
     lateinit var retrieveInteractor: WorkoutEditorRetrieveInteractor
 
@@ -155,21 +158,17 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // A new Selector is created on each bind so no selection survives a rebind.
         selector = Selector()
         constructionParameters = this.view.constructionParameters
-        showOpeningMessage()
+        presenterScope.launch {
+            showOpeningMessage()
+        }
         // The premium plans pop up is shown only to signed up users of a club that allows plan
         // creation and is not freemium coaching.
         if (userDetails.isUserSignedUp && !clubFeatures.isFreemiumCoaching && clubFeatures.isClubPlanCreationEnabled()) {
-            this.view.showPremiumPlansPopUp()
+            this.view.showPrivacyHolder()
         } else {
-            this.view.hidePremiumPlansPopUp()
+            this.view.hidePrivacyHolder()
         }
         loadData()
-    }
-
-    private fun showOpeningMessage() {
-        presenterScope.launch {
-            view.showOpeningMessage()
-        }
     }
 
     private fun loadData() {
@@ -180,11 +179,11 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // arrived, so planDefinition is set before any day UI uses it.
         val subscription = Single.zip(planDefinitionSingle, activitiesSingle) { planDefinition, activitiesPerDay ->
             this.planDefinition = planDefinition
-            daysInteractor.setWeeks(activitiesPerDay, planDefinition.ids)
+            daysInteractor.setWeeks(activitiesPerDay, planDefinition.days)
             // Set before the view updates so callers checking isDataLoaded see true once days are
             // shown.
             isDataLoaded = true
-            view.updateDays(daysInteractor.dayListItems)
+            view.setDayItems(ArrayList(daysInteractor.dayListItems))
             updateDayTitle()
             updateItems(daysInteractor.currentDayItems)
             true
@@ -197,8 +196,8 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         val planDefinitionSingle = model.retrievePlanDefinition(planDefinitionId)
         val activitiesSingle = retrieveInteractor.retrieveItems(planDefinitionId)
         val subscription = Single.zip(planDefinitionSingle, activitiesSingle) { planDefinition, activitiesPerDay ->
-            this.planDefinition.ids = planDefinition.ids
-            daysInteractor.setWeeks(activitiesPerDay, this.planDefinition.ids)
+            this.planDefinition.days = planDefinition.days
+            daysInteractor.setWeeks(activitiesPerDay, this.planDefinition.days)
             updateItems(daysInteractor.currentDayItems)
             true
         }.applySchedulers().subscribeIgnoringResult()
@@ -213,9 +212,9 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         return goals.firstOrNull { it.id == goal.id } ?: goals.first()
     }
 
-    fun selectActivity(item: WorkoutEditorActivityListItem) {
+    fun toggleActivitySelection(item: ListItem) {
         selector.select(item)
-        view.updateVisibilityOfListItemCheckBoxes()
+        view.notifyActivitiesChanged()
         // Editing is only possible for a single selected item.
         if (selector.hasMultipleSelected()) {
             modifyModePresenter.setEditEnabled(false)
@@ -227,13 +226,13 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         modifyModePresenter.enterModifyMode(this)
     }
 
-    fun deselectActivity(item: WorkoutEditorActivityListItem) {
+    fun deselectActivity(item: ListItem) {
         selector.deselect(item)
-        view.updateVisibilityOfListItemCheckBoxes()
+        view.notifyActivitiesChanged()
         updateLinkableState()
         updateUnlinkableState()
         // Modify mode ends only when the last selected item is removed.
-        if (selector.selectedItems.isEmpty()) {
+        if (selector.getSelectedItems().isEmpty()) {
             modifyModePresenter.exitModifyMode()
         }
     }
@@ -261,7 +260,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
     private fun deleteWorkout() {
         val subscription = model.planDefinitionDataMapper.delete(model.planDefinition).subscribeOnSuccess {
-            view.finish()
+            view.finishWithWorkoutDeleted()
         }
         subscriptions.add(subscription)
     }
@@ -272,7 +271,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     }
 
     private suspend fun saveWorkout() {
-        var title = view.getName()
+        var title = view.name
         // An empty name falls back to a resource string so the plan is never saved without a
         // title.
         if (title.isEmpty()) {
@@ -307,7 +306,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
         } else if (newImage.isPredefinedImage) {
             // Predefined Image
-            planDefinition.photo = newImage.predefinedImageName
+            planDefinition.thumbnail = newImage.predefinedImageName
             planDefinition.recalculateDaysLength()
             updatePlanDefinition()
 
@@ -323,10 +322,12 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
                 }
 
                 is ApiResult.Success -> {
-                    planDefinition.photo = result.data.result.filename
+                    planDefinition.thumbnail = result.data.result.filename
                     planDefinition.recalculateDaysLength()
                     updatePlanDefinition()
                 }
+
+                else -> updatePlanDefinition()
             }
         }
     }
@@ -352,22 +353,22 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         daysInteractor.selectDay(item)
         val dayListItems = daysInteractor.dayListItems
         updateDayTitle()
-        view.updateDays(dayListItems)
+        view.setDayItems(ArrayList(dayListItems))
         updateItems(daysInteractor.currentDayItems)
     }
 
     fun updateItems(listItems: List<ListItem>) {
         selector.items = listItems
         if (listItems.isNotEmpty()) {
-            view.hideEmptyText()
+            view.hideNoContent()
             view.forceContextUpdate()
             view.showActivityList()
-            view.setActivityList(listItems)
+            view.setActivityItems(listItems)
         } else {
             // Set the empty state
-            view.hideEmptyText()
+            view.hideNoContent()
             view.hideActivityList()
-            view.showEmptySelectActivity()
+            view.showNoContent()
         }
     }
 
@@ -383,7 +384,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
      * enable or disable the link menu option depending on if in the current selection there are activities we can link.
      */
     fun updateLinkableState() {
-        if (selectionLinkableValidator.isLinkable(selector.selectedItems)) {
+        if (selectionLinkableValidator.isLinkable(selector.getSelectedItems())) {
             modifyModePresenter.setLinkEnabled(true)
         } else {
             modifyModePresenter.setLinkEnabled(false)
@@ -395,43 +396,43 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
      * depending on if the current selection can be unlinked.
      */
     fun updateUnlinkableState() {
-        if (selectionLinkableValidator.isUnLinkable(selector.selectedItems)) {
+        if (selectionLinkableValidator.isUnLinkable(selector.getSelectedItems())) {
             modifyModePresenter.setUnlinkEnabled(true)
         } else {
             modifyModePresenter.setUnlinkEnabled(false)
         }
     }
 
-    fun onDaysPerWeekDropdownClicked() {
-        view.showDaysPerWeekBottomDialog(daysPerWeek) { selectedItem ->
-            daysPerWeek = selectedItem.id.toInt()
-            view.updateDaysPerWeekUi(daysPerWeek)
+    fun showDaysPerWeekDropdown() {
+        view.showDaysPerWeekOptions(daysPerWeek) { selectedItem ->
+            daysPerWeek = selectedItem.uniqueId.toInt()
+            view.setDaysPerWeek(daysPerWeek)
         }
     }
 
-    fun onGoalDropdownClicked() {
-        view.showGoalsBottomDialog(goals, selectedGoal) { selectedItem ->
-            val goal = goals.first { it.id == selectedItem.id }
+    fun showGoalDropdown() {
+        view.showGoalOptions(goals, selectedGoal) { selectedItem ->
+            val goal = goals.first { it.id == selectedItem.uniqueId }
             selectedGoal = goal
-            view.updateGoalUi(goal)
+            view.setGoal(goal)
         }
     }
 
-    fun onPrivacyDropdownClicked() {
-        view.showPrivacyBottomDialog(privacy) { selectedItem ->
-            val selectedPrivacy = Privacy.WORKOUT.first { it.ordinal.toLong() == selectedItem.id }
+    fun showPrivacyDropdown() {
+        view.showPrivacyOptions(privacy) { selectedItem ->
+            val selectedPrivacy = Privacy.WORKOUT.first { it.ordinal.toLong() == selectedItem.uniqueId }
             privacy = selectedPrivacy
-            view.updatePrivacyUi(selectedPrivacy)
+            view.setPrivacy(selectedPrivacy)
         }
     }
 
-    fun onLevelDropdownClicked() {
+    fun showLevelDropdown() {
 
-        view.showLevelBottomDialog(selectedDifficulty) { selectedItem ->
+        view.showDifficultyOptions(selectedDifficulty) { selectedItem ->
 
-            val difficulty = Difficulty.values().first { it.id.toLong() == selectedItem.id }
+            val difficulty = Difficulty.values().first { it.id.toLong() == selectedItem.uniqueId }
             selectedDifficulty = difficulty
-            view.updateLevelUi(difficulty)
+            view.setDifficulty(difficulty)
         }
     }
 
@@ -439,7 +440,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     fun onDayMenuOptionSelected(option: WorkoutEditorDayMenuOption) {
         when (option) {
             WorkoutEditorDayMenuOption.DUPLICATE_DAY -> copyActivitiesOfSelectedDayToNewDay()
-            WorkoutEditorDayMenuOption.DELETE_DAY -> deleteSelectedDay()
+            WorkoutEditorDayMenuOption.DELETE_DAY -> removeDay()
         }
     }
 
@@ -455,7 +456,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         subscriptions.add(subscription)
     }
 
-    private fun deleteSelectedDay() {
+    fun removeDay() {
         // The activities are deleted and the whole configuration is reloaded, so the days are
         // rebuilt from what remains.
         val deleteActivities = deleteInteractor.deleteActivities(daysInteractor.currentDayActivities)
@@ -465,10 +466,26 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         subscriptions.add(subscription)
     }
 
+    /**
+     * Turning the privacy switch on is a pending change that the member confirms in the discard
+     * dialog; turning it off drops it.
+     */
+    fun onTogglePrivacyChecked(checked: Boolean) {
+        hasPendingChanges = checked
+        if (checked) {
+            view.showDiscardDialog()
+        }
+    }
+
+    /** Brings the day being edited into view in the day list. */
+    fun pinDay() {
+        view.scrollToDay(daysInteractor.currentDay)
+    }
+
     fun addDay() {
         daysInteractor.addDay()
         updateDayTitle()
-        view.updateDays(daysInteractor.dayListItems)
+        view.setDayItems(ArrayList(daysInteractor.dayListItems))
         updateItems(daysInteractor.currentDayItems)
         view.scrollToLastDay()
     }
@@ -509,7 +526,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // error.
         val dayItem = daysInteractor.dayListItems[dayIndex] as WorkoutEditorDayListItem
         resetDay(dayItem)
-        view.animateToDay(dayIndex)
+        view.scrollToDay(dayIndex)
         val subscription = copyActivitiesToDay(dayItem.dayNumber, activities).subscribeOnSuccess {
             modifyModePresenter.exitModifyMode()
         }
@@ -527,11 +544,11 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
             val activities = daysInteractor.getAllActivitiesFrom(selectedActivities)
             val dayItem = daysInteractor.dayListItems[dayIndex] as WorkoutEditorDayListItem
             resetDay(dayItem)
-            view.animateToDay(dayIndex)
+            view.scrollToDay(dayIndex)
             // The copies are stored first and the originals deleted only after that succeeds, so a
             // failed copy loses nothing.
             val subscription = copyActivitiesToDay(dayItem.dayNumber, activities)
-                .flatMap { model.deleteActivities(selectedActivities) }
+                .flatMap { model.markActivitiesDeleted(selectedActivities.filterIsInstance<WorkoutEditorActivityItem>()) }
                 .subscribeOnSuccess {
                     modifyModePresenter.exitModifyMode()
                 }
@@ -543,11 +560,11 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
     override fun onMoveClicked() {
         // One entry of the day list is left out of the choices, hence the size minus one.
-        view.showMoveToDayDialogList(daysInteractor.dayListItems.size - 1)
+        view.showMoveActivitiesOptions(daysInteractor.dayListItems.size - 1)
     }
 
     override fun onDeleteClicked() {
-        val subscription = model.deleteActivities(selectedActivities())
+        val subscription = model.markActivitiesDeleted(selectedActivities().filterIsInstance<WorkoutEditorActivityItem>())
             .subscribe({
                 modifyModePresenter.exitModifyMode()
             }, onErrorLogger)
@@ -596,19 +613,19 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         }
         updateLinkableState()
         updateUnlinkableState()
-        view.updateVisibilityOfListItemCheckBoxes()
+        view.notifyActivitiesChanged()
     }
 
-    override fun onCopyClicked() {
+    override fun onDuplicateClicked() {
         // Same count as the move dialog: one entry of the day list is not offered as a target.
-        view.showCopyToDayDialogList(daysInteractor.dayListItems.size - 1)
+        view.showCopyActivitiesOptions(daysInteractor.dayListItems.size - 1)
     }
 
     override fun onDeselectAllClicked() {
         selector.clear()
         updateLinkableState()
         updateUnlinkableState()
-        view.updateVisibilityOfListItemCheckBoxes()
+        view.notifyActivitiesChanged()
     }
 
     override fun startActivityForResult(intent: Intent, requestCode: Int) {
@@ -624,7 +641,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     fun selectedActivities(): ArrayList<Any> {
         val selectedActivities = ArrayList<Any>()
         // Items of any other type are skipped, so the list holds only activity items.
-        for (item in selector.selectedItems) {
+        for (item in selector.getSelectedItems()) {
             if (item is WorkoutEditorActivityItem) {
                 selectedActivities.add(item)
             } else if (item is DorteNorWorkoutEditorListItem) {
@@ -644,7 +661,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
                     // bitmap.
                     val adjustedBitmap = bitmapResizer.resize(image)
                     workoutImagesInteractor.addImage(adjustedBitmap)
-                    view.updateWorkoutImage(workoutImagesInteractor.visibleItems)
+                    view.setWorkoutImages(workoutImagesInteractor.visibleItems)
                 }
 
                 override fun onImageError() {

@@ -10,7 +10,7 @@ private class WorkoutEditorPresenterSaveWorkoutUpdatePlanDefinition(
     private val titleRef: Ref.ObjectRef<String>
 ) : Function0<Unit> {
     override fun invoke() {
-        presenter.planDefinition.title = titleRef.element
+        presenter.planDefinition.name = titleRef.element
         presenter.planDefinition.description = presenter.view.description
         presenter.planDefinition.goal = presenter.selectedGoal
         presenter.planDefinition.difficulty = presenter.selectedDifficulty
@@ -26,7 +26,7 @@ private class WorkoutEditorPresenterSaveWorkoutUpdatePlanDefinition(
         presenter.planDefinition.authorId = currentUserId
         // The view finishes only after the update succeeds. A failure is passed to onErrorLogger
         // and the editor stays open.
-        presenter.subscriptions.add(presenter.model.planDefinitionDataMapper.update(presenter.planDefinition).applySchedulers().subscribe({
+        presenter.subscriptions.add(presenter.model.planDefinitionDataMapper.updatePlanDefinitionWithEquipment(presenter.planDefinition).applySchedulers().subscribe({
             presenter.view.finishWithResult()
         }, presenter.onErrorLogger))
     }

@@ -7,7 +7,7 @@ private class WorkoutEditorPresenterUnlinkSelectionSubscription(
      * The list is refreshed before leaving modify mode, and the emitted list is unused.
      */
     override fun invoke(it: List<*>) {
-        presenter.view.updateListItems()
+        presenter.view.notifyActivitiesChanged()
         presenter.modifyModePresenter.exitModifyMode()
     }
 }

@@ -24,7 +24,6 @@ import velrato.android.common.extensions.setStatusBarPadding
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
 import velrato.android.common.extensions.showInBottomSheet
-import velrato.android.common.extensions.showInvisible
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.base.BaseActivity
@@ -50,6 +49,7 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.model.Workou
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.WorkoutEditorPresenter
 import velrato.virtuagym.client.android.R
 import velrato.virtuagym.client.android.databinding.ActivityWorkoutEditorBinding
+import rx.functions.Action1
 import java.util.ArrayList
 import java.util.Collections
 import javax.inject.Inject
@@ -61,8 +61,8 @@ class WorkoutEditorActivity : BaseActivity(),
     OnStartDragAndDropListener,
     ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityListItem>,
     MovableItemTouchHelperCallback.Listener,
-    DorteNorItemViewHolder.OnItemClickedListener,
-    CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener {
+    DorteNorItemViewHolder.OnItemClickedListener<WorkoutEditorActivityItem, DorteNorWorkoutEditorListItem>,
+    CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener<WorkoutEditorActivityItem, DorteNorWorkoutEditorListItem> {
 
     companion object {
         private const val EXTRA_OPENING_MESSAGE = "extra_opening_message"
@@ -72,11 +72,11 @@ class WorkoutEditorActivity : BaseActivity(),
         private const val EXTRA_WORKOUT_DELETED = "extra_workout_deleted"
     }
 
-    override val openingMessageResId: Int by lazy {
+    val openingMessageResId: Int by lazy {
         intent.getIntExtra(EXTRA_OPENING_MESSAGE, 0)
     }
 
-    override val isNewWorkout: Boolean by lazy {
+    val isNewWorkout: Boolean by lazy {
         intent.getBooleanExtra("extra_is_new_workout", false)
     }
 
@@ -123,7 +123,7 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.toolbar.setStatusBarPadding()
 
         binding.scrollView.setOnScrollChangeListener(
-            c(binding.toolbar, binding.scrollView)
+            c(binding.toolbar, binding.scrollView) as androidx.core.widget.NestedScrollView.OnScrollChangeListener
         )
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
@@ -141,7 +141,7 @@ class WorkoutEditorActivity : BaseActivity(),
                     presenter.view.showDayOptions()
                 }
             }
-            imageSizeMultiplier = 0.725f
+            widthRatio = 0.725f
         }
         binding.imageRecycler.adapter = imageAdapter
 
@@ -160,10 +160,11 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.dayRecycler.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.dayRecycler.adapter = dayAdapter
 
-        val activityViewHolderBuilder = ActivityListItemViewHolderBuilder<ActivityListItem>()
-            .withItemClickListener(this)
-            .withSelectable()
-            .withCheckBoxChangedListener(this)
+        val activityViewHolderBuilder = ActivityListItemViewHolderBuilder<ActivityListItem>().apply {
+            onItemClickedListener = this@WorkoutEditorActivity
+            checkBoxEnabled = true
+            onCheckBoxChangedListener = this@WorkoutEditorActivity
+        }
 
         activityAdapter = WorkoutEditorActivityAdapter().apply {
             delegateAdapters = SparseArray<ViewTypeDelegateAdapter>().apply {
@@ -179,7 +180,7 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.workoutEditorListActivities.adapter = activityAdapter
 
         binding.pinDay.setOnClickListener { presenter.pinDay() }
-        binding.editDescription.setOnClickListener { presenter.editDescription() }
+        binding.editDescription.setOnClickListener { binding.workoutEditorDescription.requestFocus() }
 
         binding.workoutEditorDescription.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -208,8 +209,8 @@ class WorkoutEditorActivity : BaseActivity(),
         // These subscriptions are added on every resume and cleared in onPause, so exactly one
         // pair of day-click handlers is live while the screen is visible.
         presenter.subscriptions.let {
-            it.add(RxBus.subscribe(presenter.workoutEditorBus.dayItemClickedObservable) { dayItem -> presenter.onDayClicked(dayItem) })
-            it.add(RxBus.subscribe(presenter.workoutEditorBus.addDayItemClickedObservable) { presenter.onAddDayClicked() })
+            it.add(RxBus.subscribeOnUi(presenter.editorBus.dayItemClickedObservable, Action1<Int> { dayNumber -> presenter.resetDay(WorkoutEditorDayListItem(dayNumber)) }))
+            it.add(RxBus.subscribeOnUi(presenter.editorBus.addDayItemClickedObservable, Action1<Void> { presenter.addDay() }))
         }
 
         presenter.analyticsInteractor.pageViewed(AnalyticsScreen.WORKOUT_EDITOR)
@@ -226,7 +227,7 @@ class WorkoutEditorActivity : BaseActivity(),
     override fun finish() {
         // Closing is routed through the presenter; the screen only actually closes via
         // finishWithResult or finishWithWorkoutDeleted, which call super.finish.
-        presenter.finishEditing()
+        presenter.onFinish()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -254,19 +255,16 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.workoutEditorDescription.setText(description)
     }
 
-    override fun getDescription(): String {
-        return binding.workoutEditorDescription.text?.toString() ?: ""
-    }
+    override val description: String
+        get() = binding.workoutEditorDescription.text?.toString() ?: ""
 
-    override fun getName(): String {
-        return binding.workoutNameInput.text?.toString() ?: ""
-    }
+    override var name: String
+        get() = binding.workoutNameInput.text?.toString() ?: ""
+        set(name) {
+            binding.workoutNameInput.setText(name)
+        }
 
-    override fun setName(name: String) {
-        binding.workoutNameInput.setText(name)
-    }
-
-    override fun setLabel(label: String) {
+    fun setLabel(label: String) {
         binding.workoutLabel.text = label
     }
 
@@ -303,7 +301,7 @@ class WorkoutEditorActivity : BaseActivity(),
         onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit
     ) {
         val goalOptions = goals.map {
-            BottomSheetFilterOptionItem(it.id, it.name, it == selectedGoal)
+            BottomSheetFilterOptionItem(it.id, null, name = it.name, isSelected = it == selectedGoal)
         }
         showOptionsBottomsheet(
             goalOptions as ArrayList<BottomSheetFilterOptionItem>,
@@ -319,7 +317,7 @@ class WorkoutEditorActivity : BaseActivity(),
         val levelOptions = Difficulty.values().map {
             // Option ids are the difficulty ids, so the selected item's id maps back to a
             // Difficulty.
-            BottomSheetFilterOptionItem(it.id.toLong(), resources.getString(it.titleResId), it == selectedLevel)
+            BottomSheetFilterOptionItem(it.id.toLong(), null, name = resources.getString(it.titleResId), isSelected = it == selectedLevel)
         }
 
         showOptionsBottomsheet(
@@ -338,8 +336,9 @@ class WorkoutEditorActivity : BaseActivity(),
         val daysPerWeekOptions = (1..7).map {
             BottomSheetFilterOptionItem(
                 it.toLong(),
-                resources.getQuantityString(R.plurals.days_per_week, it, it),
-                it == selectedValue
+                null,
+                name = resources.getQuantityString(R.plurals.days_per_week, it, it),
+                isSelected = it == selectedValue
             )
         }
         showOptionsBottomsheet(
@@ -356,8 +355,9 @@ class WorkoutEditorActivity : BaseActivity(),
         val privacyOptions = Privacy.WORKOUT.map {
             BottomSheetFilterOptionItem(
                 it.ordinal.toLong(),
-                resources.getString(it.nameResId),
-                it == selectedPrivacy
+                null,
+                name = resources.getString(it.nameResId),
+                isSelected = it == selectedPrivacy
             )
         }
         showOptionsBottomsheet(
@@ -374,7 +374,7 @@ class WorkoutEditorActivity : BaseActivity(),
     ) {
         optionsBottomSheet.setup(
             title = resources.getString(titleResId),
-            type = BottomSheetFilterOptionAdapter.SelectionType.SINGLE,
+            selectionType = BottomSheetFilterOptionAdapter.SelectionType.SINGLE,
             items = options,
             listener = object : BottomSheetFilterOptionFragment.Listener {
                 override fun onItemsSelected(items: List<BottomSheetFilterOptionItem>) {
@@ -401,17 +401,17 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.privacyHolder.show()
     }
 
-    override fun hideStartingWeights() {
+    fun hideStartingWeights() {
         binding.startingWeightsContainers.show()
         setPrivacyChecked(false)
     }
 
     override fun showDayOptions() {
-        dialogFactory.showSimpleListDialog(
+        dialogFactory.createOptionsDialog(
             listOf(*resources.getStringArray(R.array.workout_editor_add_remove_day_context_menu)),
-            { position ->
+            { position: Int ->
                 when (position) {
-                    0 -> presenter.onAddDayClicked()
+                    0 -> presenter.addDay()
                     1 -> presenter.removeDay()
                 }
             },
@@ -419,7 +419,7 @@ class WorkoutEditorActivity : BaseActivity(),
         ).show()
     }
 
-    override fun hideLoader() {
+    fun hideLoader() {
         binding.loader.hide()
     }
 
@@ -433,9 +433,9 @@ class WorkoutEditorActivity : BaseActivity(),
 
     override fun showDayMenu(actions: ArrayList<WorkoutEditorDayMenuOption>) {
         val options = actions.map(WorkoutEditorDayMenuOption::nameResId).map { getString(it) }
-        dialogFactory.showSimpleListDialog(
+        dialogFactory.createOptionsDialog(
             options,
-            { position -> presenter.onDayMenuOptionSelected(actions[position]) },
+            { position: Int -> presenter.onDayMenuOptionSelected(actions[position]) },
             null
         ).show()
     }
@@ -462,22 +462,41 @@ class WorkoutEditorActivity : BaseActivity(),
     }
 
     override fun showActivityList() {
-        binding.workoutEditorListActivities.showInvisible()
-    }
-
-    override fun hideActivityList() {
         binding.workoutEditorListActivities.show()
     }
 
-    override fun showSnackbar(messageResId: Int) {
+    override fun hideActivityList() {
+        binding.workoutEditorListActivities.hide()
+    }
+
+    override fun forceContextUpdate() {
+        invalidateOptionsMenu()
+    }
+
+    override fun setDaysPerWeek(daysPerWeek: Int) {
+        binding.daysText.text = resources.getQuantityString(R.plurals.days_per_week, daysPerWeek, daysPerWeek)
+    }
+
+    override fun getTotalExercises(): Int = presenter.daysInteractor.activitiesByDay.values.sumOf { it.size }
+
+    /**
+     * Shows the opening message the screen was started with, given the number of exercises.
+     */
+    override fun showCongratulationsMessage(totalExercises: Int) {
+        if (openingMessageResId != 0) {
+            Snackbar.make(binding.screenContainer, getString(openingMessageResId, totalExercises), Snackbar.LENGTH_LONG).show()
+        }
+    }
+
+    fun showSnackbar(messageResId: Int) {
         Snackbar.make(binding.screenContainer, messageResId, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun setActivityCount(activityCount: Int) {
+    fun setActivityCount(activityCount: Int) {
         binding.activityCount.text = resources.getQuantityString(R.plurals.days_per_week, activityCount, activityCount)
     }
 
-    override fun onActivityClicked(activityItem: ActivityListItem) {
+    override fun onItemClicked(activityItem: ActivityListItem) {
         // Throws ClassCastException if the clicked item is not a workout editor activity item.
         activityItem as WorkoutEditorActivityItem
         if (presenter.modifyModePresenter.isModifyModeActive()) {
@@ -489,17 +508,16 @@ class WorkoutEditorActivity : BaseActivity(),
             // The whole list is refreshed so every checkbox reflects the new selection.
             presenter.view.notifyActivitiesChanged()
         } else {
-            val flowConfigBuilder = ActivityFlowConfig.Builder()
-                .showHeader()
+            val flowConfigBuilder = ActivityFlowConfig.Builder().apply { showHeader = true }
             // Activity detail is opened read-only unless the user has chosen to discard edits.
             if (!presenter.isUserDiscardingEdits) {
-                flowConfigBuilder.setCanEdit(false)
+                flowConfigBuilder.canEdit = false
             }
             presenter.navigator.openActivityDetail(activityItem.modelLocalId, activityItem.sport, flowConfigBuilder.build())
         }
     }
 
-    override fun onActivityCheckedChanged(activityListItem: ActivityListItem, checked: Boolean) {
+    override fun onCheckBoxChanged(activityListItem: ActivityListItem, checked: Boolean) {
         activityListItem as WorkoutEditorActivityItem
 
         if (checked) {
@@ -510,18 +528,18 @@ class WorkoutEditorActivity : BaseActivity(),
     }
 
     override fun showCopyActivitiesOptions(maxNumberOfSelectedActivities: Int) {
-        showNumberOfDaysDialog(maxNumberOfSelectedActivities) { presenter.copyActivitiesToDay(it) }
+        showNumberOfDaysDialog(maxNumberOfSelectedActivities) { presenter.onCopyActivitiesToDayOptionsDaySelected(it) }
     }
 
     override fun showMoveActivitiesOptions(maxNumberOfSelectedActivities: Int) {
-        showNumberOfDaysDialog(maxNumberOfSelectedActivities) { presenter.moveActivitiesToDay(it) }
+        showNumberOfDaysDialog(maxNumberOfSelectedActivities) { presenter.onMoveActivitiesToDayOptionsDaySelected(it) }
     }
 
-    override fun saveNewOrder() {
+    fun saveNewOrder() {
         presenter.saveNewOrder()
     }
 
-    override fun moveActivity(fromPosition: Int, toPosition: Int) {
+    override fun onItemDragged(fromPosition: Int, toPosition: Int) {
         val daysInteractor = presenter.daysInteractor
         // Only the two positions are exchanged; the day's activity order is then rewritten from
         // the list before the adapter is told about the move.
@@ -549,20 +567,19 @@ class WorkoutEditorActivity : BaseActivity(),
             items.add(getString(R.string.day_number, i + 1))
         }
 
-        dialogFactory.showSimpleListDialog(
+        dialogFactory.createOptionsDialog(
             items,
-            { onNumberSelected.invoke(it) },
+            { position: Int -> onNumberSelected(position) },
             null
         ).show()
     }
 
     override fun showDiscardDialog() {
-        val title = getString(R.string.workout_editor_discard_changes_dialog_title)
-        val message = getString(R.string.workout_editor_discard_changes_dialog_message)
-        val discardDialog = dialogFactory.showOkCancelDialog(
-            "$title<br><br>$message",
-            R.string.keep_going,
-            null
+        val discardDialog = dialogFactory.createOkCancelDialog(
+            R.string.workout_editor_discard_changes_dialog_title,
+            R.string.workout_editor_discard_changes_dialog_message,
+            android.R.string.cancel,
+            R.string.keep_going
         )
         discardDialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
@@ -588,7 +605,7 @@ class WorkoutEditorActivity : BaseActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        presenter.handleActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun showNoContent() {
@@ -613,8 +630,7 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.workoutEditorListActivities.itemTouchHelper?.startDrag(viewHolder!!)
     }
 
-    override fun onLinkedActivityClicked(item: DorteNorListItem, clickedViewHolderResId: Int) {
-        item as DorteNorWorkoutEditorListItem
+    override fun onItemClicked(item: DorteNorWorkoutEditorListItem, clickedViewHolderResId: Int) {
 
         if (presenter.modifyModePresenter.isModifyModeActive()) {
             if (!item.isSelected) {
@@ -625,17 +641,15 @@ class WorkoutEditorActivity : BaseActivity(),
         } else {
             // The clicked view holder id is used as the index into the linked activities.
             val activityToNavigateTo = item.activities[clickedViewHolderResId]
-            val flowConfigBuilder = ActivityFlowConfig.Builder()
-                .showHeader()
+            val flowConfigBuilder = ActivityFlowConfig.Builder().apply { showHeader = true }
             if (!presenter.isUserDiscardingEdits) {
-                flowConfigBuilder.setCanEdit(false)
+                flowConfigBuilder.canEdit = false
             }
             presenter.navigator.openActivityDetail(activityToNavigateTo.modelLocalId, activityToNavigateTo.sport, flowConfigBuilder.build())
         }
     }
 
-    override fun onLinkedActivityCheckedChanged(item: DorteNorListItem, checked: Boolean) {
-        item as DorteNorWorkoutEditorListItem
+    override fun onCheckBoxChanged(item: DorteNorWorkoutEditorListItem, checked: Boolean) {
 
         if (checked) {
             presenter.toggleActivitySelection(item)

@@ -11,7 +11,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorActivityItem
 
 class WorkoutEditorActivityDelegateAdapter(
-    val viewHolderBuilder: ActivityListItemViewHolderBuilder<WorkoutEditorActivityItem>,
+    val viewHolderBuilder: ActivityListItemViewHolderBuilder<*>,
 ) : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // attachToRoot is false because RecyclerView adds the view itself; the parent is still
@@ -23,7 +23,7 @@ class WorkoutEditorActivityDelegateAdapter(
         )
         // Holder construction is left to the injected builder, so the row behaves like other
         // activity list items.
-        return viewHolderBuilder.build(binding)
+        return viewHolderBuilder.createViewHolder(binding) as RecyclerView.ViewHolder
     }
 
     /**

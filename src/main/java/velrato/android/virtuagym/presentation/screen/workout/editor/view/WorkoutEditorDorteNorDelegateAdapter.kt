@@ -26,7 +26,7 @@ class WorkoutEditorDorteNorDelegateAdapter(
         return WorkoutEditorDorteNorItemViewHolder(
             binding,
             onItemClickedListener,
-            CanSelectDorteNorItemViewHolder(binding.root, onCheckBoxChangedListener)
+            CanSelectDorteNorItemViewHolder(binding.root as ViewGroup, onCheckBoxChangedListener)
         )
     }
 

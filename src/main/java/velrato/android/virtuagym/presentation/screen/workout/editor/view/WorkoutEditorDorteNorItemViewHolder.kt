@@ -36,6 +36,6 @@ class WorkoutEditorDorteNorItemViewHolder(
      * Redraws the selection state through the helper that was given at construction.
      */
     override fun updateSelection() {
-        selectableViewHolder.refreshSelection()
+        selectableViewHolder.updateSelection()
     }
 }

@@ -31,7 +31,7 @@ class WorkoutEditorOnClickListener(val activity: WorkoutEditorActivity, val inde
                 options.add(WorkoutEditorDayMenuOption.DUPLICATE_DAY)
                 // DELETE_DAY needs days.size - 1 > 1. Three entries give 2 > 1, so it is offered.
                 // Two entries give 1, so it is not.
-                if (presenter.getWorkout().days.size - 1 > 1) {
+                if (presenter.daysInteractor.dayListItems.size - 1 > 1) {
                     options.add(WorkoutEditorDayMenuOption.DELETE_DAY)
                 }
                 presenter.view.showDayMenu(options)

@@ -7,7 +7,7 @@ import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.widget.filterbottomsheet.BottomSheetFilterOptionItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorConstructionParameters
-import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorListItem
+import velrato.android.virtuagym.presentation.screen.workout.editor.model.WorkoutEditorImageItem
 
 /**
  * Operations the workout editor screen offers to its presenter.
@@ -21,9 +21,9 @@ interface WorkoutEditorView {
 
     val description: String
 
-    fun setTitle(title: String)
+    val constructionParameters: WorkoutEditorConstructionParameters
 
-    fun close()
+    fun setTitle(title: String)
 
     fun setDifficulty(difficulty: Difficulty)
 
@@ -31,7 +31,7 @@ interface WorkoutEditorView {
 
     fun setGoal(goal: Goal)
 
-    fun showListItems(items: List<ListItem>)
+    fun setDaysPerWeek(daysPerWeek: Int)
 
     fun showLoadingDialog()
 
@@ -39,70 +39,68 @@ interface WorkoutEditorView {
 
     fun finishWithResult()
 
-    fun clearFocus()
+    fun finishWithWorkoutDeleted()
 
     fun setDescription(description: String)
-    fun showDeleteConfirmation()
-    val selectedDay: Int
 
-    fun hasChanges(): Boolean
-    /**
-     * Marks the given day as the selected one.
-     */
-    fun setSelectedDay(previousDay: Int)
     fun startActivityForResult(intent: Intent, requestCode: Int)
-    fun setSaveEnabled(enabled: Boolean)
+
     /**
-     * Each picker reports the chosen option through onFilterOptionSelected rather than through a
+     * Each picker reports the chosen option through onItemSelected rather than through a
      * return value.
      */
-    fun showPrivacyPicker(
-        selectedPrivacy: Privacy,
-        onFilterOptionSelected: (BottomSheetFilterOptionItem) -> Unit
-    )
-    fun showDifficultyPicker(
-        selectedDifficulty: Difficulty,
-        onFilterOptionSelected: (BottomSheetFilterOptionItem) -> Unit
-    )
-    /**
-     * availableGoals supplies the options the goal picker offers.
-     */
-    fun showGoalPicker(
-        availableGoals: ArrayList<BottomSheetFilterOptionItem>,
-        selectedGoal: Goal,
-        onFilterOptionSelected: (BottomSheetFilterOptionItem) -> Unit
-    )
+    fun showPrivacyOptions(selectedPrivacy: Privacy, onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit)
 
-    fun setRestDays(dayNumber: Int)
-    fun updateDay(day: Int)
-    fun showContent()
-    fun showEmptyState()
-    fun showError(message: String)
-    fun showDayMenu(options: ArrayList<WorkoutEditorDayMenuOption>)
-    fun showDayList(daysList: ArrayList<WorkoutEditorDayListOption>)
-    fun showDayPosition(position: Int)
-    fun scrollToDay(position: Int)
-    fun refreshDays()
-    fun showDayAddedMessage()
-    fun showNoChanges()
-    fun refreshList()
-    fun showActivities(list: ArrayList<WorkoutEditorListItem>)
-    fun clearActivities()
-    fun showDayOptionsSheet(
-        currentDay: Int,
-        onFilterOptionSelected: (BottomSheetFilterOptionItem) -> Unit
-    )
-
-    fun getConstructionParameters(): WorkoutEditorConstructionParameters
+    fun showDifficultyOptions(selectedLevel: Difficulty, onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit)
 
     /**
-     * Passes both the selected day and its item count together.
+     * goals supplies the options the goal picker offers.
      */
-    fun notifyDayChanged(selectedDay: Int, numberOfItems: Int)
+    fun showGoalOptions(goals: ArrayList<Goal>, selectedGoal: Goal, onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit)
 
-    fun showDayLimitReached()
+    fun showDaysPerWeekOptions(selectedValue: Int, onItemSelected: (item: BottomSheetFilterOptionItem) -> Unit)
+
+    fun showPrivacyHolder()
+
+    fun hidePrivacyHolder()
+
+    fun setPrivacyChecked(checked: Boolean)
+
+    fun setWorkoutImages(workoutImages: ArrayList<WorkoutEditorImageItem>)
+
+    fun showDayOptions()
+
+    fun showDayMenu(actions: ArrayList<WorkoutEditorDayMenuOption>)
+
+    fun setDayItems(dayItems: ArrayList<ListItem>)
+
+    fun scrollToDay(firstPinnedDayPosition: Int)
+
+    fun scrollToLastDay()
+
+    fun setActivityItems(activityItems: List<ListItem>)
+
+    fun notifyActivitiesChanged()
+
+    fun notifyActivityMoved(fromPosition: Int, toPosition: Int)
+
+    fun showActivityList()
+
+    fun hideActivityList()
+
+    fun showNoContent()
+
+    fun hideNoContent()
+
+    fun forceContextUpdate()
+
+    fun showCopyActivitiesOptions(maxNumberOfSelectedActivities: Int)
+
+    fun showMoveActivitiesOptions(maxNumberOfSelectedActivities: Int)
 
     fun showDiscardDialog()
 
-    fun hideNameError()
+    fun getTotalExercises(): Int
+
+    fun showCongratulationsMessage(totalExercises: Int)
 }

@@ -253,6 +253,7 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
     fun isAfter(otherMillis: Long): Boolean = value > otherMillis
     fun isAfterNow(now: Timestamp): Boolean = isAfter(now)
     fun isInFuture(): Boolean = value > System.currentTimeMillis()
+    fun isInPast(): Boolean = value < System.currentTimeMillis()
     fun isFuture(): Boolean = isInFuture()
     fun isSameAs(other: Timestamp?): Boolean = other != null && value == other.value
 

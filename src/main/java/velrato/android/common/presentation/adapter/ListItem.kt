@@ -8,4 +8,7 @@ interface ListItem {
     val uniqueId: Long
 
     fun getViewType(): Int
+
+    /** The kind of item, as a change in the diary names it: its view type. */
+    fun getItemType(): Int = getViewType()
 }

@@ -260,6 +260,32 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         findAllFromTill(userId, day.withTime(0, 0, 0), day.endOfDay())
     }
 
+    /**
+     * The activities of one plan instance on the given day, in their order. A plan definition id
+     * of 0 (unknown) leaves the definition out of the match.
+     */
+    fun getPlanActivities(day: Timestamp, planDefinitionLocalId: Long, planInstanceLocalId: Long, userId: Int): List<Activity> {
+        val query = SqlQueryBuilder().apply {
+            selectAllFrom(ActivityTable.tableName)
+            where(ActivityTable.timestampColumn)
+            compare(">=", day.withTime(0, 0, 0).toLong().toString())
+            and(ActivityTable.timestampColumn)
+            compare("<=", day.endOfDay().toLong().toString())
+            and(ActivityTable.planinstLocalIdColumn)
+            isEqualTo(planInstanceLocalId)
+            if (planDefinitionLocalId > 0L) {
+                and(ActivityTable.planDefinitionLocalIdColumn)
+                isEqualTo(planDefinitionLocalId)
+            }
+            and(ActivityTable.deletedColumn)
+            isEqualTo(0)
+            and(ActivityTable.userIdColumn)
+            isEqualTo(userId)
+            orderBy(ActivityTable.ordColumn)
+        }.build()
+        return ExtensionsUtils.mapToList(SelectDatabaseOperation(query).execute(), activityMapper)
+    }
+
     private fun findAllFromTill(userId: Int, fromTime: Timestamp, tillTime: Timestamp): List<Activity> {
         val query = SqlQueryBuilder().apply {
             selectAllFrom(ActivityTable.tableName)

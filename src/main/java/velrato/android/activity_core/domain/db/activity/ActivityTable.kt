@@ -143,6 +143,29 @@ class ActivityTable : DatabaseTable {
         const val dirtyColumn: String = "dirty"
         const val deletedColumn: String = "deleted"
 
+        // Markers of pause/resume, manual-usage and floor rows, null on an ordinary activity.
+        const val pauseColumn: String = "pause"
+        const val resumeColumn: String = "resume"
+        const val manualUsageColumn: String = "manual_usage"
+        const val floorColumn: String = "floor"
+        // The training-session activity instance this row belongs to, by remote or local id.
+        const val trainingSessionActivityInstanceRemoteIdColumn: String = "training_session_activity_instance_remote_id"
+        const val trainingSessionActivityInstanceLocalIdColumn: String = "training_session_activity_instance_local_id"
+
+        // Names under which other callers read the same columns.
+        const val TABLE: String = tableName
+        val ACTIVITY_DEFINITION_ID: String = activityDefinitionIdColumn
+        const val USER_ID: String = userIdColumn
+        const val TIMESTAMP: String = timestampColumn
+        const val ORDER: String = ordColumn
+        const val DELETED: String = deletedColumn
+        const val PAUSE: String = pauseColumn
+        const val RESUME: String = resumeColumn
+        const val MANUAL_USAGE: String = manualUsageColumn
+        const val FLOOR: String = floorColumn
+        const val TRAINING_SESSION_ACTIVITY_INSTANCE_REMOTE_ID: String = trainingSessionActivityInstanceRemoteIdColumn
+        const val TRAINING_SESSION_ACTIVITY_INSTANCE_LOCAL_ID: String = trainingSessionActivityInstanceLocalIdColumn
+
         /**
          * The column order here only matters for reading. Any column added later must also get an
          * onUpgrade step, and the not null columns need values on every insert.
@@ -259,6 +282,24 @@ class ActivityTable : DatabaseTable {
             append(" text,")
 
             append(rpeColumn)
+            append(" integer,")
+
+            append(pauseColumn)
+            append(" integer,")
+
+            append(resumeColumn)
+            append(" integer,")
+
+            append(manualUsageColumn)
+            append(" integer,")
+
+            append(floorColumn)
+            append(" integer,")
+
+            append(trainingSessionActivityInstanceRemoteIdColumn)
+            append(" integer,")
+
+            append(trainingSessionActivityInstanceLocalIdColumn)
             append(" integer,")
 
             append(linkedToNextInOrderColumn)

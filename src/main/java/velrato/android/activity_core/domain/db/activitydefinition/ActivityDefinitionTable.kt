@@ -154,6 +154,7 @@ class ActivityDefinitionTable : DatabaseTable {
                     "$femaleYoutubeIdColumn text, " +
                     "$avatarTypeColumn integer, " +
                     "$externalVideoIdColumn text, " +
+                    "$COUNT integer not null default 0, " +
                     "$timestampColumn integer, $modifiedColumn integer, $deletedColumn integer not null default 0);"
 
         val createIndexSql: String =

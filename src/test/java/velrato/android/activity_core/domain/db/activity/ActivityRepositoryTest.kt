@@ -88,6 +88,21 @@ class ActivityRepositoryTest {
     }
 
     @Test
+    fun findsThePlanInstancesActivitiesOfTheItemsDayForCopyAndMove() {
+        val day = Timestamp.now().withTime(12, 0, 0)
+        val midnight = day.withTime(0, 0, 0).toMillis()
+        insert(userId = 7, planInstanceLocalId = 3, timestamp = midnight + 2_000, ord = 2)
+        insert(userId = 7, planInstanceLocalId = 3, timestamp = midnight, ord = 1)
+        insert(userId = 7, planInstanceLocalId = 3, timestamp = midnight - 1_000, ord = 0)
+        insert(userId = 7, planInstanceLocalId = 4, timestamp = midnight + 2_000, ord = 3)
+        insert(userId = 7, planInstanceLocalId = 3, timestamp = midnight + 2_000, ord = 4, deleted = 1)
+
+        val found = repository.getPlanActivities(day, 0L, 3L, 7)
+
+        assertEquals(listOf(1, 2), found.map { it.order })
+    }
+
+    @Test
     fun findsADaysActivitiesOfAnOriginWhateverTheCaseWithDeletedOnesOnlyWhenAsked() {
         val day = Timestamp.now().withTime(12, 0, 0)
         insert(userId = 7, planInstanceLocalId = 0, timestamp = day.toMillis(), ord = 1, origin = "Health_Connect")

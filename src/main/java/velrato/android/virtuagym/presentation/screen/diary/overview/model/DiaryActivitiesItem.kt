@@ -17,7 +17,8 @@ data class DiaryActivitiesItem(val hasMenuActions: Boolean,
                                val trainingSessionHasHeartRate: Boolean,
                                var hasUpdatedData: Boolean,
                                override var isFullGrid: Boolean,
-                               private var isNewAdded: Boolean) : DiaryDayItem, DoableDiaryItem, Serializable {
+                               private var isNewAdded: Boolean,
+                               val source: String? = null) : DiaryDayItem, DoableDiaryItem, Serializable {
 
     // Built from the digits of the training session guid; falls back to the view type
     override val uniqueId: Long get() {
@@ -33,6 +34,18 @@ data class DiaryActivitiesItem(val hasMenuActions: Boolean,
         }
 
     }
+
+    /** Set when the last change came from this item's source, or from another one. */
+    var isHighlighted: Boolean = false
+    var isOtherSourceModified: Boolean = false
+
+    /** Activities synced from outside count as well but are not copied with the item. */
+    val additionalActivityCount: Int
+        get() = amountOfExternalActivities
+
+    /** Activities recorded with a heart-rate session stay on their day. */
+    val cannotBeMoved: Boolean
+        get() = trainingSessionHasHeartRate
 
     override fun isNewlyAdded(): Boolean {
         return isNewAdded

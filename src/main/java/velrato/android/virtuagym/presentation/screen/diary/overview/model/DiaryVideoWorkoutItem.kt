@@ -27,6 +27,15 @@ class DiaryVideoWorkoutItem(
 
     private var isNewAdded: Boolean = false
 
+    /** Marks the video workout that the last change in the diary added. */
+    var isHighlighted: Boolean = false
+
+    val activityLocalId: Long get() = videoActivityLocalId
+    val videoWorkoutLocalId: Long get() = videoActivityLocalId
+
+    /** A video workout recorded with a heart-rate session stays on its day. */
+    val cannotBeMoved: Boolean get() = hasHeartRateSession
+
     override fun getViewType(): Int = DiaryViewType.VIEW_TYPE_VIDEO_WORKOUT
 
     /**

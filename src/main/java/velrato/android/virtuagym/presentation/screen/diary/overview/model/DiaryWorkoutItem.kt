@@ -23,7 +23,8 @@ data class DiaryWorkoutItem(
     val trainingSessionCompleted: Boolean,
     val trainingSessionHasHeartRate: Boolean,
     override var isFullGrid: Boolean,
-    var isNewAdded: Boolean
+    var isNewAdded: Boolean,
+    val planDefinitionLocalId: Long = 0L
 ) : DiaryDayItem, DoableDiaryItem, Serializable {
 
     /**
@@ -36,6 +37,21 @@ data class DiaryWorkoutItem(
      * training session counts as done even at 2 of 5 activities.
      */
     val allDone: Boolean = amountOfDoneActivities >= amountOfActivities || trainingSessionCompleted
+
+    /** Marks the workout as the one the last change in the diary touched. */
+    var isHighlighted: Boolean = false
+
+    /** The days of the plan this workout belongs to. */
+    val dayCount: Int
+        get() = planTotalDays
+
+    /** Activities synced from outside count as well but are not copied with the workout. */
+    val additionalActivityCount: Int
+        get() = amountOfExternalActivities
+
+    /** A workout recorded with a heart-rate session stays on its day. */
+    val cannotBeMoved: Boolean
+        get() = trainingSessionHasHeartRate
 
     override fun clearNewlyAdded() {
         isNewAdded = false

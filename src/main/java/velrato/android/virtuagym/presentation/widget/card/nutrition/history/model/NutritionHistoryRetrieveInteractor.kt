@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.widget.card.nutrition.history.mod
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.api.ApiResult
 import velrato.android.virtuagym.domain.api.nutrition.history.NutritionHistoryApiRepository
 import helpers.timestampFromCalendar
 import java.text.SimpleDateFormat
@@ -13,6 +14,10 @@ class NutritionHistoryRetrieveInteractor @Inject constructor() {
 
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var apiRepository: NutritionHistoryApiRepository
+
+    /** The last seven days' history, today included. */
+    suspend fun execute(): ApiResult<List<NutritionHistoryItemJsonModel>> =
+        apiRepository.getNutritionHistory(getSixDaysAgoDate())
 
     companion object {
         fun getSixDaysAgoDate(): String {

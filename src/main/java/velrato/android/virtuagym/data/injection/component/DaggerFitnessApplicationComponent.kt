@@ -255,10 +255,13 @@ import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRat
 import velrato.android.features.devices.domain.heartrate.BluetoothDeviceHeartRateSessionService
 import velrato.android.features.devices.domain.model.OpenBluetoothHeartRateController
 import velrato.android.features.devices.domain.model.beat.NeoHealthBeat
+import velrato.android.features.devices.domain.model.jstyle.common.service.JStyleActivityInteractor
+import velrato.android.features.devices.domain.model.jstyle.common.service.JStyleService
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGo
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoCommandFactory
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoController
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoHeartRateController
+import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoServiceBus
 import velrato.android.features.devices.domain.model.pulse.NeoHealthPulse
 import velrato.android.features.devices.domain.model.thirdparty.garmin.GarminDevice
 import velrato.android.features.devices.domain.model.thirdparty.myzone.MyzoneDevice
@@ -1132,6 +1135,19 @@ class DaggerFitnessApplicationComponent {
             Preconditions.checkNotNullFromComponent(socketContext)
             fitzoneSocketInteractor.context = socketContext
             bluetoothDeviceHeartRateSessionService.fitzoneSocketInteractor = fitzoneSocketInteractor
+        }
+
+        /** Injects the JStyle band's sync service. */
+        override fun injectJStyleService(jStyleService: JStyleService) {
+            val activityInteractor = JStyleActivityInteractor()
+            activityInteractor.activityDataMapper = createActivityDataMapper()
+            activityInteractor.activityRepository = createActivityRepository()
+            activityInteractor.activityFactory = createActivityFactory()
+            activityInteractor.userDetails = createUserDetails()
+            jStyleService.activityInteractor = activityInteractor
+            jStyleService.activityUserDetails = createUserDetails()
+            jStyleService.serviceBus = NeoHealthGoServiceBus()
+            jStyleService.neoHealthGo = createNeoHealthGo()
         }
 
         /**

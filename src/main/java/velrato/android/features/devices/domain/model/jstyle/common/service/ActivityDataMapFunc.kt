@@ -7,6 +7,6 @@ class ActivityDataMapFunc(val interactor: JStyleActivityInteractor) : Func1<Acti
 
     override fun call(activity: Activity?): Long {
         // Each activity is inserted on its own as a one-element list; a null activity throws here.
-        return interactor.activityDataMapper.insertActivities(listOf(activity!!))
+        return interactor.activityDataMapper.insertActivities(listOf(activity!!)).toBlocking().value().toLong()
     }
 }

@@ -108,18 +108,18 @@ class JStyleServiceAction(val service: JStyleService, val actionID: Int) : Actio
                         singlesBasic.add(
                             service.activityInteractor
                                 .findActivityForDay(517L, basicPacket.timestampInMillis, userId)
-                                .f(service.activityInteractor.CreateOrUpdateStepsActivityForDay(basicPacket))
+                                .flatMap(service.activityInteractor.CreateOrUpdateStepsActivityForDay(basicPacket))
                         )
                     }
                 }
                 service.trackBodyMetrics(metricsBasic)
                 // All basic metrics are inserted in one batch after the loop, including when the
                 // list is empty.
-                singlesBasic.add(InsertBodyMetrics(metricsBasic).execute())
+                singlesBasic.add(InsertBodyMetrics(metricsBasic).executeSingle())
 
                 // The basic singles are zipped into one single so they form a single entry of the
                 // outer zip.
-                singlesToZip.add(Single.create(ZipSinglesAction(singlesBasic)).l(Schedulers.io()).i(Schedulers.io()))
+                singlesToZip.add(Single.create(ZipSinglesAction(singlesBasic as List<Single<Number>>)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()))
 
                 val singlesDetailed = mutableListOf<Single<*>>()
                 // Sorting lets the next index be checked as the possible following day.
@@ -171,7 +171,7 @@ class JStyleServiceAction(val service: JStyleService, val actionID: Int) : Actio
                         // exception skips it and the activity below is still handled.
                         if (sleepMetric.value > 0) {
                             service.trackBodyMetrics(Collections.singletonList(sleepMetric))
-                            singlesDetailed.add(InsertBodyMetrics(listOf(sleepMetric)).execute())
+                            singlesDetailed.add(InsertBodyMetrics(listOf(sleepMetric)).executeSingle())
                         }
                     } catch (ignored: Exception) {
                     }
@@ -183,7 +183,7 @@ class JStyleServiceAction(val service: JStyleService, val actionID: Int) : Actio
                     val values = if (startMin > 0) {
                         service.activityInteractor
                             .findActivityForDay(145L, startTimestamp, userId)
-                            .f(service.activityInteractor.CreateOrUpdateSleepActivityForDay(startMin, startTimestamp))
+                            .flatMap(service.activityInteractor.CreateOrUpdateSleepActivityForDay(startMin, startTimestamp))
                     } else {
                         // Days without sleep still add a single so each packet contributes one
                         // entry.
@@ -192,13 +192,13 @@ class JStyleServiceAction(val service: JStyleService, val actionID: Int) : Actio
 
                     singlesDetailed.add(values)
                 }
-                singlesToZip.add(Single.create(ZipSinglesAction(singlesDetailed)).l(Schedulers.io()).i(Schedulers.io()))
+                singlesToZip.add(Single.create(ZipSinglesAction(singlesDetailed as List<Single<Number>>)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()))
 
                 // When every insert finishes, SET_DISCONNECTED_STATE runs, which reaches the
                 // disconnect branch; an error is only logged.
-                val subscription = Single.create(ZipSinglesAction(singlesToZip))
-                    .l(Schedulers.io())
-                    .i(Schedulers.io())
+                val subscription = Single.create(ZipSinglesAction(singlesToZip as List<Single<Number>>))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(
                         JStyleServiceAction(service, action.SET_DISCONNECTED_STATE),
                         OnErrorLogException()

@@ -20,7 +20,7 @@ import velrato.android.common.presentation.widget.statuslabel.StatusLabelWidget
 import velrato.android.ui.activity.presentation.widget.workoutcomplete.TrainingFinishedAnimationView
 import velrato.virtuagym.client.android.databinding.ActivityAntSessionBinding
 import kotlin.jvm.internal.Lambda
-import nl.dionsegijn.konfetti.KonfettiView
+import nl.dionsegijn.konfetti.xml.KonfettiView
 
 /**
  * Lazily builds the session screen binding by inflating its layout and resolving every required

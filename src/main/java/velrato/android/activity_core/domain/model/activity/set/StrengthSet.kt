@@ -11,6 +11,9 @@ class StrengthSet(
     var position: Int,
 ) : Serializable {
 
+    /** Seconds of rest after this set, as the activity editor sets it per set. */
+    var restPeriodAfterExercise: Int = 0
+
     fun copy(): StrengthSet = StrengthSet(value, weight, type, position)
 
     /**

@@ -213,9 +213,9 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         // The RPE picker only appears when the club enables RPE, neither timestamp lies in the
         // future, and the screen does not show the workout header.
-        if (clubFeatures.isRpeEnabled() &&
+        if (clubFeatures.isActivityRpeEnabled() &&
             activityEditableData.flowConfig.timestamp?.isInFuture() != true &&
-            activityEditableData.info.timestamp?.isInFuture() != true &&
+            activityEditableData.info.plannedFor?.isInFuture() != true &&
             !activityEditableData.flowConfig.showHeader
         ) {
             ActivityRpe.values().forEach { rpe ->
@@ -269,7 +269,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
                 refreshCardio()
             }
 
-            if (isStrength) {
+            if (isStrength()) {
                 showStrengthEditor()
                 bindStrengthData(presenter.activityEditableData)
 
@@ -399,7 +399,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
             } else {
                 restSeconds = activityEditableData.restPeriodAfterExercise ?: 0
             }
-            restSelectionSheet.show(binding.screenContainer)
+            restSelectionSheet.show(this@ActivityEditorActivity.binding.screenContainer)
         }
     }
 
@@ -628,7 +628,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
 
     fun updateRpeDescription() {
         binding.rpeDescription.text = activityEditableData.rpe?.let { rpe ->
-            val descriptionResId = if (activityEditableData.definition.isStrength) {
+            val descriptionResId = if (activityEditableData.definition.isStrength()) {
                 rpe.descriptionStrengthResId
             } else {
                 rpe.descriptionCardioResId
@@ -638,19 +638,19 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
     }
 
     override fun selectHours() {
-        binding.cardioEditorView.selectHours()
+        binding.cardioEditorView.run { lifecycleScope.selectHours() }
     }
 
     override fun selectMinutes() {
-        binding.cardioEditorView.selectMinutes()
+        binding.cardioEditorView.run { lifecycleScope.selectMinutes() }
     }
 
     override fun selectDistance() {
-        binding.cardioEditorView.selectDistance()
+        binding.cardioEditorView.run { lifecycleScope.selectDistance() }
     }
 
     override fun selectSpeed() {
-        binding.cardioEditorView.selectSpeed()
+        binding.cardioEditorView.run { lifecycleScope.selectSpeed() }
     }
 
     fun showCardioPicker() {
@@ -732,7 +732,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
         binding.statusLabel.apply {
             setStatusColor(StatusLabelWidget.StatusColor.NEUTRAL)
             labelText = resources.getString(R.string.end_workout_manual_time_title)
-            updateView()
+            showLabel()
         }
     }
 
@@ -749,7 +749,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
         builder.into(binding.image)
     }
 
-    private fun hideKeyboard() {
+    override fun hideKeyboard() {
         softKeyboardController.hideKeyboard(binding.screenContainer.windowToken)
     }
 

@@ -30,7 +30,7 @@ class CardioEditorView : LinearLayout {
         fun onDurationChanged(duration: Duration)
         fun onCaloriesChanged(caloriesBurned: Int)
 
-        fun onEditingDone()
+        fun onRestClicked()
     }
 
     @Inject lateinit var lifecycle: Lifecycle
@@ -74,8 +74,8 @@ class CardioEditorView : LinearLayout {
         binding.distanceInputBackground.setOnClickListener { focusDistance() }
         binding.speedInputBackground.setOnClickListener { focusSpeed() }
         binding.caloriesInputBackground.setOnClickListener { focusCalories() }
-        // Tapping the rest-duration row ends editing, not a field focus.
-        binding.restDurationBackground.setOnClickListener { listener.onEditingDone() }
+        // Tapping the rest-duration row asks for the rest time, not a field focus.
+        binding.restDurationBackground.setOnClickListener { listener.onRestClicked() }
         binding.hoursText.onFocusChangeListener = OnFocusChangeListener { v, hasFocus ->
             onHoursFocusChanged(hasFocus)
         }
@@ -91,7 +91,7 @@ class CardioEditorView : LinearLayout {
      * Each cleared field fires its focus-loss handler, which commits any typed value to the
      * listener.
      */
-    fun clearAllFocus() {
+    fun finishEditing() {
         binding.hoursText.clearFocus()
         binding.minutesText.clearFocus()
         binding.secondsText.clearFocus()
@@ -170,6 +170,23 @@ class CardioEditorView : LinearLayout {
         show(binding.caloriesInputText)
         show(binding.caloriesInputBackground)
         show(binding.caloriesInputLabel)
+    }
+
+    /** Distance and speed are shown for cardio that tracks a distance. */
+    fun onShowCardioAdditionalData() {
+        showDistanceInput()
+        showSpeedInput()
+    }
+
+    fun showCardioPicker() {
+        showCaloriesInput()
+    }
+
+    /** Puts the duration being edited back into the hour, minute and second fields. */
+    fun refreshNumberPicker() {
+        binding.hoursText.setTextKeepState(hours.toString())
+        binding.minutesText.setTextKeepState(minutes.toString())
+        binding.secondsText.setTextKeepState(seconds.toString())
     }
 
     // Keeps the duration at one second or more, carries overflowing seconds and minutes
@@ -252,7 +269,7 @@ class CardioEditorView : LinearLayout {
      * focus handlers and that click use the listener. Stored values above 59 seconds, 59 minutes
      * or 23 hours are clamped here.
      */
-    fun bindCardioData(data: ActivityEditableData, listener: Listener) {
+    fun setData(data: ActivityEditableData, listener: Listener) {
         this.data = data
         this.listener = listener
 

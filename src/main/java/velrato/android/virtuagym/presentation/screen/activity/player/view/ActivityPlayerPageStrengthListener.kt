@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.activity.player.view
 
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.common.data.unit.Weight
@@ -29,7 +30,7 @@ class ActivityPlayerPageStrengthListener(
         // the value at zero or above.
         val tappedSetPosition = Math.max(0, updatedSets.size - 1)
         // The new set is only passed to the editor; the presenter's data is not replaced here.
-        val updatedData = presenter.activityEditableData.withSets(updatedSets)
+        val updatedData = ActivityEditableData.withSets(presenter.activityEditableData, updatedSets)
         presenter.showInputField(InputFieldType.SET, tappedSetPosition, updatedData)
     }
 

@@ -10,9 +10,9 @@ import velrato.android.ui.activity.presentation.screen.activity.editor.presenter
 class PlayerNoteClickListener(val fragment: ActivityPlayerPageFragment, val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> fragment.presenter.showInputFieldEditor(ActivityEditorPresenter.InputFieldType.WORKOUT_NOTE)
-            1 -> fragment.presenter.showInputFieldEditor(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
-            else -> fragment.presenter.showInputFieldEditor(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
+            0 -> fragment.presenter.showInputField(ActivityEditorPresenter.InputFieldType.WORKOUT_NOTE)
+            1 -> fragment.presenter.showInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
+            else -> fragment.presenter.showInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
         }
     }
 }

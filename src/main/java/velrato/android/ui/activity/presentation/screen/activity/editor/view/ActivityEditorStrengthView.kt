@@ -23,5 +23,7 @@ class ActivityEditorStrengthView(
         this.orientation = VERTICAL
     }
 
-    interface Listener : StrengthSetRowView.Listener
+    interface Listener : StrengthSetRowView.Listener {
+        override fun onSetValueClicked(position: Int) {}
+    }
 }

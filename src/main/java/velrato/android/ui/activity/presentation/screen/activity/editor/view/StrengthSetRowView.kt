@@ -139,7 +139,7 @@ class StrengthSetRowView(
                         bindingWeight.weightValueEditText,
                         ColorStateList.valueOf(accentColor.resolveColor()),
                     )
-                    listener?.onSetFocused(position)
+                    listener?.onWeightFocused(position)
                 } else {
                     ViewCompat.setBackgroundTintList(
                         bindingWeight.weightValueEditText,
@@ -176,7 +176,7 @@ class StrengthSetRowView(
 
             // The weight is the last field in its row, so "next" is passed to the listener.
             bindingWeight.weightValueEditText.doOnKeyboardNext {
-                listener?.onKeyboardNext(position)
+                listener?.onNextClicked(position)
             }
         } else {
             val root = LayoutInflater.from(context).inflate(2131558947, this, false)
@@ -234,7 +234,7 @@ class StrengthSetRowView(
                     binding.setValueEditText,
                     ColorStateList.valueOf(accentColor.resolveColor()),
                 )
-                listener?.onSetFocused(position)
+                listener?.onRepetitionsFocused(position)
             } else {
                 ViewCompat.setBackgroundTintList(
                     binding.setValueEditText,
@@ -265,7 +265,7 @@ class StrengthSetRowView(
                     value = min
                     binding.setValueEditText.replaceTextSilently(value.toString(), setValueWatcher)
                 }
-                listener?.onSetValueChanged(
+                listener?.onRepetitionsChanged(
                     position,
                     value,
                 )
@@ -279,7 +279,7 @@ class StrengthSetRowView(
             if (hasWeight) {
                 showKeyboardForWeightInput()
             } else {
-                listener?.onKeyboardNext(position)
+                listener?.onNextClicked(position)
             }
         }
     }
@@ -368,12 +368,13 @@ class StrengthSetRowView(
     )
 
     interface Listener {
-        fun onSetValueChanged(position: Int, value: Int)
+        fun onRepetitionsChanged(position: Int, value: Int)
         fun onRestClicked(position: Int)
-        fun onKeyboardNext(position: Int)
+        fun onNextClicked(position: Int)
         fun onSetValueClicked(position: Int)
         fun onWeightChanged(position: Int, weight: Weight)
-        fun onSetFocused(position: Int)
+        fun onRepetitionsFocused(position: Int)
+        fun onWeightFocused(position: Int)
         fun onSetDeleted(position: Int)
     }
 

@@ -15,8 +15,8 @@ class AdjustResizeKeyboardInsetsListener(
         val keyboardHeightInsets =
             insets.getInsets(WindowInsetsCompat.Type.ime())
         val keyboardBottomInsets = keyboardHeightInsets.bottom
-        helper.keyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
-        if (helper.keyboardVisible) {
+        helper.isKeyboardVisible = insets.isVisible(WindowInsetsCompat.Type.ime())
+        if (helper.isKeyboardVisible) {
             // Example: a 2000 px root view with an 800 px bottom ime inset gives 1200 px.
             val newHeight = helper.childOfContent.rootView.height - keyboardBottomInsets
             helper.childOfContent.layoutParams.height = newHeight

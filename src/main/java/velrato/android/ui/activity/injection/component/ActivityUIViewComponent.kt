@@ -14,6 +14,7 @@ import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.
 import velrato.android.ui.activity.presentation.widget.monthcalendar._page.view.ActivityCalendarDayViewHolder
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetContent
 import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateLineGraph
+import velrato.android.ui.activity.presentation.widget.speedelevationgraph.SpeedElevationGraphView
 import velrato.android.ui.activity.presentation.widget.heartrategraph.HeartRateGraphView
 import velrato.android.ui.activity.presentation.widget.pacesplit.PaceSplitItemView
 import velrato.android.ui.activity.presentation.widget.activity.listitem.button.add.TrainingDetailsButtonDelegateAdapter
@@ -34,6 +35,7 @@ interface ActivityUIViewComponent {
     fun inject(holder: ActivityCalendarDayViewHolder)
     fun inject(view: MonthCalendarBottomSheetContent)
     fun inject(view: HeartRateLineGraph)
+    fun inject(view: SpeedElevationGraphView)
     fun inject(view: MuscleGroupsView)
     fun inject(view: GpsPathMapView)
     fun inject(holder: WorkoutItemViewHolder)

@@ -70,7 +70,7 @@ class SpeedElevationGraphView(
 
         listOf(unitDisplayOption.selectedSubtitleResId, R.string.elevation)
             .let { binding.graphHighlightSlider.setOptions(0, it) }
-        binding.graphHighlightSlider.listener = object : SliderView.Listener {
+        binding.graphHighlightSlider.setListener(object : SliderView.Listener {
             override fun onDragStarted() {
                 listener?.onSliderStarted()
             }
@@ -85,7 +85,7 @@ class SpeedElevationGraphView(
                 graphDisplayOption = GraphDisplayOption.values()[index]
                 updateGraphColors()
             }
-        }
+        })
         // Injection runs after the slider listener is attached; the injected fields are only read
         // later, from updateGraphColors and the display updates.
         InjectorActivityUI.component(this).inject(this)

@@ -1,4 +1,4 @@
-@file:OptIn(androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class, androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 package velrato.android.compose.calendar
 
 import android.text.format.DateUtils
@@ -13,6 +13,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.style.TextAlign
@@ -84,7 +85,7 @@ fun MonthViewCalendar(
                             Text(
                                 text = weekDayName,
                                 modifier = Modifier.width(dayItemWidth.dp),
-                                color = colorResource(id = dg.R.color.virtuagym_gray_800),
+                                color = colorResource(id = velrato.android.compose.R.color.virtuagym_gray_800),
                                 fontSize = virtuagymTypography.subtitle2.fontSize,
                                 textAlign = TextAlign.Center
                             )
@@ -98,7 +99,7 @@ fun MonthViewCalendar(
                         // are shown instead, so the row still renders without view-model data.
                         val justDates = justWeek?.dates ?: week
 
-                        WeekRow(justDates, monthTimestamp, justWeek, todayMillis, onDayClicked)
+                        WeekRow(justDates, monthTimestamp, justWeek, Color(todayMillis), onDayClicked)
                     }
                 }
             }

@@ -42,11 +42,11 @@ class DurationPickerDialog protected constructor() : OkCancelDialog(null), Value
             ?: throw missingView(R.id.dialog_value_picker_second_picker)
         // The cast requires the layout root to be a RelativeLayout; any other root type throws
         // ClassCastException.
-        binding = DurationPickerDialogBinding(view as RelativeLayout, hourPicker, hundredthOfSecondPicker, minutePicker, secondPicker)
+        binding = DurationPickerDialogBinding.bind(view as RelativeLayout)
         return binding.root
     }
 
-    override fun onConfirm() {
+    fun onConfirm() {
         // The binding must exist; confirming then always ends in a NullPointerException.
         binding
         throw NullPointerException()

@@ -12,9 +12,9 @@ class DistanceUnitDialog protected constructor() : RadioGroupDialog(null), Radio
         throw NullPointerException()
     }
 
-    override fun getItems(): List<String> {
-        throw NullPointerException()
-    }
+    override var items: List<String>
+        get() = throw NullPointerException()
+        set(_) {}
 
     override fun onItemSelected(position: Int) {
         throw NullPointerException()

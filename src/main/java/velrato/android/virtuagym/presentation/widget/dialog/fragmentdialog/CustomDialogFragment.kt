@@ -22,6 +22,9 @@ abstract class CustomDialogFragment : Fragment() {
     companion object {
         private const val HIDE_ANIMATION_DURATION_MILLIS = 150L
         private const val SHOW_ANIMATION_DURATION_MILLIS = 400L
+
+        /** A click on a button of the dialog runs its action. */
+        fun handleButtonClick(action: () -> Unit, v: View) = action()
     }
 
     /**

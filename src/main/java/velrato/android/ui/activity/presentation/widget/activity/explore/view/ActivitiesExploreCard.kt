@@ -150,9 +150,11 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
      * This flag changes both the title and whether content loaded today is reloaded on each
      * updateContent().
      */
-    fun setAdlExploreCard(adlExploreCard: Boolean) {
-        this.adlExploreCard = adlExploreCard
-    }
+    var isAdlExploreCard: Boolean
+        get() = adlExploreCard
+        set(value) {
+            adlExploreCard = value
+        }
 
     /**
      * When the club has the activity calendar disabled, the card shows no content.

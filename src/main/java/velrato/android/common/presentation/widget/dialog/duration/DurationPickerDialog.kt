@@ -42,7 +42,7 @@ class DurationPickerDialog protected constructor() : OkCancelDialog(null), Value
             ?: throw missingView(R.id.dialog_value_picker_second_picker)
         // The cast requires the layout root to be a RelativeLayout; any other root type throws
         // ClassCastException.
-        binding = DurationPickerDialogBinding.bind(view as RelativeLayout)
+        binding = DurationPickerDialogBinding(view as RelativeLayout, hourPicker, hundredthOfSecondPicker, minutePicker, secondPicker)
         return binding.root
     }
 

@@ -9,6 +9,8 @@ class DorteNorDiaryDayListItem(dorteNor: List<ActivityDiaryDayItem>) :
     override var isSelected = false
     var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
     var isFlagged: Boolean = false
+    /** Whether the group's rows are shown opened up; action modes show it collapsed. */
+    var isExpanded: Boolean = false
     /**
      * Throws if the list is empty; the group's range is taken from its first activity only.
      */

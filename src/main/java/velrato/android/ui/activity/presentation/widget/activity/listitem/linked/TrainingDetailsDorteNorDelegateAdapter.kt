@@ -1,12 +1,17 @@
 package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
 
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.adapter.ListItem
+import velrato.android.common.presentation.widget.checkbox.BrandAwareCheckBox
 import velrato.android.common.presentation.adapter.ViewTypeDelegateAdapter
 import velrato.android.common.presentation.widget.recyclerviewdecoration.VerticalSpaceItemDecoration
 import velrato.android.features.ui.activity.R
@@ -25,17 +30,20 @@ internal class TrainingDetailsDorteNorDelegateAdapter(
         >
 ) : ViewTypeDelegateAdapter {
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val binding = ViewHolderTrainingDetailsLinkedListItemBinding.inflate(
-            LayoutInflater.from(parent.context),
-            parent,
-            false
+        val root = LayoutInflater.from(parent.context)
+            .inflate(R.layout.view_holder_training_details_linked_list_item, parent, false) as ConstraintLayout
+        val binding = ViewHolderTrainingDetailsLinkedListItemBinding(
+            root, root.requireViewById<FrameLayout>(R.id.frame), root.requireViewById<ConstraintLayout>(R.id.top_layout),
+            root.requireViewById<ConstraintLayout>(R.id.bottom_layout), root.requireViewById<View>(R.id.divider),
+            root.requireViewById<BrandAwareCheckBox>(R.id.check_box), root.requireViewById<ImageView>(R.id.icon),
+            root.requireViewById<RecyclerView>(R.id.recycler_view)
         )
 
         return TrainingDetailsDorteNorItemViewHolder(
             binding,
             viewHolderBuilder,
             listeners,
-            CanSelectDorteNorItemViewHolder(binding.root, listeners.onCheckBoxChangedListener)
+            CanSelectDorteNorItemViewHolder(binding.rootView, listeners.onCheckBoxChangedListener)
         )
     }
 
@@ -44,7 +52,7 @@ internal class TrainingDetailsDorteNorDelegateAdapter(
         val diaryDayHolder = holder as TrainingDetailsDorteNorItemViewHolder
         val diaryDayItem = item as DorteNorDiaryDayListItem
 
-        diaryDayHolder.setItem(diaryDayItem)
+        diaryDayHolder.item = diaryDayItem
 
         // Each child inherits the group's action mode and selection, so linked activities render
         // the same state as the group row.
@@ -62,16 +70,16 @@ internal class TrainingDetailsDorteNorDelegateAdapter(
                 // Layout transitions are turned off first so showing or hiding the action views on
                 // a rebound holder does not animate.
                 disableLayoutTransition()
-                selectionHandler.item = item
+                selectionHandler.item = diaryDayItem
                 selectionHandler.updateSelection()
-                if (item.actionMode != ActivityDiaryDayItem.ActionMode.DEFAULT) {
+                if (diaryDayItem.actionMode != ActivityDiaryDayItem.ActionMode.DEFAULT) {
                     diaryDayHolder.updateActionModeViews()
-                    binding.actionContainer.show()
+                    binding.frame.show()
                 } else {
-                    binding.actionContainer.hide()
-                    binding.dorteNorCheckbox.hide()
-                    binding.dorteNorDragHandler.hide()
-                    binding.dorteNorActionModeOverlay.hide()
+                    binding.frame.hide()
+                    binding.checkBox.hide()
+                    binding.icon.hide()
+                    binding.bottomLayout.hide()
                 }
             }
         }
@@ -102,7 +110,7 @@ internal class TrainingDetailsDorteNorDelegateAdapter(
         diaryDayHolder.adapter!!.run {
             // The child list is copied, so later changes to the group's activities do not reach
             // the adapter until the next bind.
-            this.items = diaryDayHolder.getItem().activities.toMutableList()
+            this.items = diaryDayHolder.item.activities.toMutableList<ListItem>()
             notifyDataSetChanged()
         }
     }

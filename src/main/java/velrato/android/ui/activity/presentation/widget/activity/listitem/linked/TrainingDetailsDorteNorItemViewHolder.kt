@@ -48,18 +48,18 @@ class TrainingDetailsDorteNorItemViewHolder(
     init {
         // Taps anywhere on the overlay are forwarded to the checkbox, so selection toggles the
         // same way as tapping the box itself.
-        binding.dorteNorActionModeOverlay.setOnClickListener {
-            binding.dorteNorCheckbox.performClick()
+        binding.bottomLayout.setOnClickListener {
+            binding.checkBox.performClick()
         }
         // Drag starts on the first touch of the handle; returning false leaves the event
         // unconsumed for other handling.
-        binding.dorteNorDragHandler.setOnTouchListener { _, event ->
+        binding.icon.setOnTouchListener { _, event ->
             if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                 listeners.dragListener.onStartDrag(this)
             }
             false
         }
-        binding.header.apply {
+        binding.topLayout.apply {
             // A header click reports index 0, the first activity in the linked item.
             setOnClickListener { listeners.itemClickListener.onItemClicked(item, 0) }
             setOnLongClickListener {
@@ -69,6 +69,20 @@ class TrainingDetailsDorteNorItemViewHolder(
             }
         }
     }
+
+    /**
+     * A builder for the nested rows: their clicks, long clicks, thumbnail clicks and partial swipes
+     * are reported as ones of this linked item; drags and the advanced-state controls go to the
+     * listeners of the day's list.
+     */
+    fun createViewHolderBuilder() = TrainingDetailsActivityItemViewHolderBuilder(
+        LinkedItemClickedListener(this),
+        LinkedItemLongClickedListener(this),
+        LinkedItemThumbnailClickedListener(this),
+        listeners.dragListener,
+        viewHolderBuilder.onAdvanceStateClickedListener,
+        true
+    ).apply { partialSwipeListener = LinkedItemPartialSwipeListener(this@TrainingDetailsDorteNorItemViewHolder) }
 
     /**
      * Leaves APPEARING and the other types as they were; only CHANGING animations are turned off,
@@ -101,20 +115,20 @@ class TrainingDetailsDorteNorItemViewHolder(
 
     fun updateActionModeViews() {
         with(binding) {
-            dorteNorActionModeOverlay.show()
+            bottomLayout.show()
             // DEFAULT shows the overlay but neither checkbox nor drag handle.
             when (item.actionMode) {
                 SELECT -> {
-                    dorteNorCheckbox.show()
+                    checkBox.show()
                     // The selection handler is pointed at the current item before refreshing,
                     // because view holders are rebound to different items.
                     selectionHandler.item = item
-                    selectionHandler.refreshSelection()
+                    selectionHandler.updateSelection()
                 }
 
                 REORDER -> {
-                    dorteNorCheckbox.hide()
-                    dorteNorDragHandler.show()
+                    checkBox.hide()
+                    icon.show()
                 }
 
                 else -> {}
@@ -122,29 +136,31 @@ class TrainingDetailsDorteNorItemViewHolder(
         }
     }
 
-    override fun onActionModeStart() {
-        binding.list.show()
-        super.onActionModeStart()
+    fun onActionModeStart() {
+        binding.recyclerView.show()
     }
 
-    override fun canSwipe() = item.actionMode == DEFAULT
+    override fun isSwipeable() = item.actionMode == DEFAULT
+
+    override fun canSwipeLeft() = isSwipeable()
+
+    override fun canSwipeRight() = isActivityToday()
 
     /**
      * Throws when the item has no activities or the first one lacks an activity or date; the date
      * is compared after resetting its time to midnight.
      */
-    override val isDatedToday: Boolean
-        get() = (item.actionMode == DEFAULT) && item.activities[0].activity!!.date!!.withTime(0, 0, 0).isSameDay(Timestamp.today())
+    override fun isActivityToday(): Boolean =
+        (item.actionMode == DEFAULT) && item.activities[0].activity!!.date!!.withTime(0, 0, 0).isSameAs(Timestamp.Factory.today())
 
     /**
      * Overwritten by the partial swipe listener with its isGoingToBeFullySwiped flag.
      */
     var partiallySwiped = true
-    override fun isPartiallySwiped() = partiallySwiped
+    fun isPartiallySwiped() = partiallySwiped
 
-    override fun onActionModeEnd() {
-        binding.list.hide()
-        super.onActionModeEnd()
+    fun onActionModeEnd() {
+        binding.recyclerView.hide()
     }
 
     override fun enterActionMode() {
@@ -156,7 +172,7 @@ class TrainingDetailsDorteNorItemViewHolder(
         // not currently laid out return null and are skipped.
         if (item.activities[0].displayDensity == DisplayDensity.ADVANCED) {
             repeat(item.activities.size) { number ->
-                binding.list.findViewHolderForAdapterPosition(number)
+                binding.recyclerView.findViewHolderForAdapterPosition(number)
                     ?.apply { (this as TrainingDetailsActivityItemViewHolder).enterActionMode() }
             }
         }
@@ -183,14 +199,14 @@ class TrainingDetailsDorteNorItemViewHolder(
         transition.addListener(listener)
         // The constraint set is cloned from the header before beginDelayedTransition, and applied
         // after it so the visibility change is animated.
-        val constraintSet = ConstraintSet().apply { clone(binding.header) }
+        val constraintSet = ConstraintSet().apply { clone(binding.topLayout) }
         constraintSet.setVisibility(R.id.selectionLayout, View.VISIBLE)
-        TransitionManager.beginDelayedTransition(binding.header, transition)
-        constraintSet.applyTo(binding.header)
+        TransitionManager.beginDelayedTransition(binding.topLayout, transition)
+        constraintSet.applyTo(binding.topLayout)
     }
 
-    override fun clearSelectionState() {
-        selectionHandler.refreshSelection()
+    override fun updateSelection() {
+        selectionHandler.updateSelection()
     }
 
     override fun exitActionMode() {
@@ -198,19 +214,19 @@ class TrainingDetailsDorteNorItemViewHolder(
         item.isExpanded = false
 
         with(binding) {
-            dorteNorActionModeOverlay.hide()
-            dorteNorDragHandler.hide()
-            dorteNorCheckbox.hide()
+            bottomLayout.hide()
+            icon.hide()
+            checkBox.hide()
         }
 
         if (item.activities[0].displayDensity == DisplayDensity.ADVANCED) {
             repeat(item.activities.size) { number ->
-                binding.list.findViewHolderForAdapterPosition(number)
+                binding.recyclerView.findViewHolderForAdapterPosition(number)
                     ?.apply { (this as TrainingDetailsActivityItemViewHolder).exitActionMode() }
             }
         }
 
-        val constraintSet = ConstraintSet().apply { clone(binding.header) }
+        val constraintSet = ConstraintSet().apply { clone(binding.topLayout) }
         constraintSet.setVisibility(R.id.selectionLayout, View.GONE)
         val transition = AutoTransition().apply {
             ordering = TransitionSet.ORDERING_TOGETHER
@@ -227,17 +243,17 @@ class TrainingDetailsDorteNorItemViewHolder(
             override fun onTransitionStart(transition: Transition) {}
         }
         transition.addListener(listener)
-        TransitionManager.beginDelayedTransition(binding.header, transition)
-        constraintSet.applyTo(binding.header)
+        TransitionManager.beginDelayedTransition(binding.topLayout, transition)
+        constraintSet.applyTo(binding.topLayout)
     }
 
     /**
-     * True when any ADVANCED activity shows many data items: a compact one needs more than 5, a
-     * non-compact one 5 or more. Throws if an activity is null.
+     * True when any ADVANCED activity shows many sets: a read-only one (no row to add a set) needs
+     * more than 5, an editable one 5 or more. Throws if an activity is null.
      */
     fun hasLongAdvancedItems() = item.activities.any {
-        val isCompact = it.settings.state.isCompact
-        val dataItemCount = it.activity!!.dataItems.size
+        val isCompact = it.isReadOnly
+        val dataItemCount = it.activity!!.sets.size
         (if (isCompact) dataItemCount > 5 else dataItemCount >= 5) && (it.displayDensity == DisplayDensity.ADVANCED)
     }
 }

@@ -27,7 +27,7 @@ class ItemLongClickListener(val viewHolder: CanMoveActivityItemViewHolder, val t
                 viewHolder as TrainingDetailsDorteNorItemViewHolder
                 // Long clicks only start an action while the item is in its default mode
                 if (viewHolder.item.actionMode == ActivityDiaryDayItem.ActionMode.DEFAULT) {
-                    viewHolder.listener.presenter.onItemLongClicked(viewHolder.item)
+                    viewHolder.listeners.longClickListener.onLongClicked(viewHolder.item)
                     return true
                 }
                 return false

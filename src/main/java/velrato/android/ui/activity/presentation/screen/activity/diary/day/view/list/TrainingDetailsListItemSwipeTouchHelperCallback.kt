@@ -118,16 +118,16 @@ class TrainingDetailsListItemSwipeTouchHelperCallback(
         // Locked items get a different background color and icon.
         var backgroundColor = ContextCompat.getColor(context, R.color.brand_accent)
         var icon = R.drawable.ic_menu_delete
-        if (currentItem?.isLocked == true) {
+        if (currentItem?.isReadOnly == true) {
             backgroundColor = ContextCompat.getColor(context, R.color.neutral_20)
             icon = R.drawable.ic_lock_small
         }
 
         if (viewHolder is TrainingDetailsDorteNorItemViewHolder) {
             val linkedActivity = (viewHolder as TrainingDetailsDorteNorItemViewHolder).item
-            val linkedItems = linkedActivity.linkedItems
+            val linkedItems = linkedActivity.activities
             // An empty linked list also counts as all locked.
-            if (linkedItems.all { it.isLocked }) {
+            if (linkedItems.all { it.isReadOnly }) {
                 backgroundColor = ContextCompat.getColor(context, R.color.neutral_20)
                 icon = R.drawable.ic_lock_small
             }

@@ -24,10 +24,10 @@ class CoachCardLoadAction(val presenter: Presenter, val mode: Int) : Action1<Any
 
                 // An empty skill list hides the whole card instead of showing it blank.
                 if (skills.isNotEmpty()) {
-                    presenter.view.showCard()
-                    presenter.view.setSkills(skills)
+                    presenter.view.show()
+                    presenter.view.showSkills(skills)
                 } else {
-                    presenter.view.hideCard()
+                    presenter.view.hide()
                 }
             }
             else -> {
@@ -36,14 +36,14 @@ class CoachCardLoadAction(val presenter: Presenter, val mode: Int) : Action1<Any
                 presenter.products = profile.products
                 // Products are kept sorted by name; a single product needs no sort.
                 if (presenter.products.size > 1) {
-                    presenter.products.sortBy { it.name }
+                    presenter.products = presenter.products.sortedBy { it.name }
                 }
 
                 // The products card is shown only when the profile has at least one product.
                 if (presenter.products.size > 0) {
-                    presenter.view.showCard()
+                    presenter.view.show()
                     presenter.view.setCardTitle(presenter.resourceRetriever.getString(R.string.coach_profile_products_header))
-                    presenter.view.setProducts(presenter.products)
+                    presenter.view.showProducts(presenter.products)
                     if (presenter.products.size > 5) {
                         presenter.view.setTopActionTitleAndListener(presenter.resourceRetriever.getString(R.string.see_more_products))
                         presenter.view.setCardClickablity(true)
@@ -51,19 +51,19 @@ class CoachCardLoadAction(val presenter: Presenter, val mode: Int) : Action1<Any
                         // With more than five products the list is capped at three rows and the
                         // card becomes clickable to see the rest; for example, 8 products show 3
                         // rows.
-                        val cardHeight = presenter.view.productItemHeight.toInt() * 3
-                        presenter.view.setProductListHeight(cardHeight, 0)
+                        val cardHeight = presenter.view.getProductItemHeight().toInt() * 3
+                        presenter.view.animateHeight(cardHeight, 0L)
                     } else {
                         presenter.view.hideTopAction()
                         presenter.view.setCardClickablity(false)
                         presenter.isCardClickable = false
                         // Fewer than six products are shown in full, so the height is one row per
                         // product; for example, 4 products give four row heights.
-                        val cardHeight = presenter.view.productItemHeight * presenter.products.size
-                        presenter.view.setProductListHeight(cardHeight.toInt(), 0)
+                        val cardHeight = presenter.view.getProductItemHeight() * presenter.products.size
+                        presenter.view.animateHeight(cardHeight.toInt(), 0L)
                     }
                 } else {
-                    presenter.view.hideCard()
+                    presenter.view.hide()
                 }
             }
         }

@@ -198,7 +198,7 @@ public class CallbackDispatcher(
                     workerManagerNonNull.reload(
                         FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type,
                     )
-                    binding.swiperefreshlayoutCoachClientCoaching.isRefreshing =
+                    binding.swipeRefresh.isRefreshing =
                         false
                 }
             7 ->
@@ -210,7 +210,7 @@ public class CallbackDispatcher(
                     workerManagerNonNull.reload(
                         FitnessSyncWorkerType.COACH_SELECTED_CLIENT_SYNC.type,
                     )
-                    binding.swiperefreshlayoutCoachClientAccount.isRefreshing =
+                    binding.swiperefresh.isRefreshing =
                         false
                 }
             6 ->

@@ -123,8 +123,8 @@ class b(val b: Any, val a: Int) : ValueAnimator.AnimatorUpdateListener {
             // effect.
             13 -> {
                 val value = animator.animatedValue as Int
-                (b as CoachProductsCard).binding.expandingView.layoutParams.height = value
-                b.binding.expandingView.requestLayout()
+                (b as CoachProductsCard).binding.productsHolder.layoutParams.height = value
+                b.binding.productsHolder.requestLayout()
             }
             14 -> {
                 HistoryCardItemView.updateHeight(b as HistoryCardItemView, animator)

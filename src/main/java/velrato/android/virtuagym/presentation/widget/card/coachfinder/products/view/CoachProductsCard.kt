@@ -21,7 +21,7 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
     @Inject
     lateinit var presenter: CoachProductsCardPresenter
 
-    private lateinit var binding: WidgetCoachProductsCardBinding
+    lateinit var binding: WidgetCoachProductsCardBinding
 
     override fun show() {
         showView()

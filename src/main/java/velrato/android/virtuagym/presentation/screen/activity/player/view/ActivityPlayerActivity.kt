@@ -108,7 +108,7 @@ class ActivityPlayerActivity :
     lateinit var durationFormatter: DurationFormatter
 
     private var showMenuItem = false
-    private var isDoneState = false
+    internal var isDoneState = false
 
     /**
      * Serializable extras are read once, on first access. A missing or mismatched extra throws
@@ -118,11 +118,11 @@ class ActivityPlayerActivity :
     private val detailFlowConfig by lazy { intent.getSerializableExtra("extra_activity_flow_config") as ActivityFlowConfig }
     private val autoPlay by lazy { intent.getBooleanExtra("extra_activity_detail_auto_play", false) }
 
-    private lateinit var sheetBehavior: ThreePhaseBottomSheetBehavior<*>
-    private var pageScale: Float = 1f
+    internal lateinit var sheetBehavior: ThreePhaseBottomSheetBehavior<*>
+    internal var pageScale: Float = 1f
     val heartRateZoneSheet = HeartRateZoneInfoBottomSheetFragment()
 
-    private val displayMetrics: DisplayMetrics by lazy {
+    internal val displayMetrics: DisplayMetrics by lazy {
         DisplayMetrics().also {
             windowManager.defaultDisplay.getMetrics(it)
         }
@@ -220,7 +220,7 @@ class ActivityPlayerActivity :
         // The start page is selected without animation before the page listener is registered, so
         // the initial jump does not fire a page-change callback.
         binding.activityDetailsPager.setCurrentItem(playerFlowConfig.startIndex, false)
-        binding.activityDetailsPager.registerOnPageChangeCallback(ViewpagerPageChangeListener(this))
+        binding.activityDetailsPager.registerOnPageChangeCallback(ViewpagerPageChangeCallback(this))
 
         bindingControls.activityTimeline.setCheckmarkListener()
 
@@ -798,7 +798,7 @@ class ActivityPlayerActivity :
 //endregion
 
 //region: Page fragment
-    private fun getCurrentPageFragment(): ActivityPlayerPageFragment? {
+    internal fun getCurrentPageFragment(): ActivityPlayerPageFragment? {
         return binding.activityDetailsPager.findCurrentFragment(supportFragmentManager) as ActivityPlayerPageFragment?
     }
 
@@ -848,7 +848,7 @@ class ActivityPlayerActivity :
                     .alpha(0f)
                     .scaleX(1.8f)
                     .scaleY(1.8f)
-                    .setListener(AnimateSparklesListener(this, onAnimationEnd))
+                    .setListener(SparklesAnimatorListener(this, onAnimationEnd))
                     .setDuration(800)
                     .setInterpolator(DecelerateInterpolator())
                     .setStartDelay(300)
@@ -863,7 +863,7 @@ class ActivityPlayerActivity :
 //endregion
 
 //region: Measurements
-    private fun computeSheetPeekHeight(bottom: Float): Int {
+    internal fun computeSheetPeekHeight(bottom: Float): Int {
         val top = getStatusBarHeight() + getLocationOnScreenY(binding.activityDetailsPager)
         // Peek height is the pager's screen top plus 76% of the screen width scaled by the bottom
         // value, minus 8dp. Example: top 300, width 1080 and bottom 1.0 give about 300 + 820.8 -

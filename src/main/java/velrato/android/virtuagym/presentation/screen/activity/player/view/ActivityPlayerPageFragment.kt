@@ -262,16 +262,14 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         binding.strengthDataCollection.show()
         // Posted so the listener and data are applied after the view has been shown and laid out.
         binding.strengthDataCollection.post {
-            binding.strengthDataCollection.setListener(ActivityPlayerPageStrengthListener(this))
-            binding.strengthDataCollection.setData(activities)
+            binding.strengthDataCollection.bindData(activities, ActivityPlayerPageStrengthListener(this))
         }
     }
 
     override fun updateCardioData(data: ActivityEditableData) {
         binding.cardioDataCollection.show()
         binding.cardioDataCollection.post {
-            binding.cardioDataCollection.setListener(ActivityPlayerPageCardioListener(this))
-            binding.cardioDataCollection.setData(data)
+            binding.cardioDataCollection.bindData(data, ActivityPlayerPageCardioListener(this))
         }
     }
 

@@ -18,14 +18,14 @@ class DataCollectionUpdateTask(
                 // Skipped silently when the binding has no strength collection view.
                 fragment.binding.strengthSetCollection?.bindData(
                     data,
-                    UpdateStrengthListener(fragment)
+                    ActivityPlayerPageStrengthListener(fragment)
                 )
             }
             else -> {
                 // Skipped silently when the binding has no cardio collection view.
                 fragment.binding.cardioDataCollection?.bindData(
                     data,
-                    UpdateCardioListener(fragment)
+                    ActivityPlayerPageCardioListener(fragment)
                 )
             }
         }

@@ -6,8 +6,8 @@ internal class HeartRateBoxBindAction(private val zone: Int, private val activit
     override fun invoke(heartRateBox: HeartRateBoxView) {
         // The info click is enabled only for a positive zone, and zone 0 or below clears the
         // listener.
-        heartRateBox.setInfoClickListener(if (zone > 0) HeartRateBoxInfoClickAction(activity) else null)
-        heartRateBox.zone = zone
+        heartRateBox.infoClickListener = if (zone > 0) HeartRateBoxInfoClickAction(activity) else null
+        heartRateBox.setZone(zone)
         // The sheet highlights the same zone that the box displays.
         activity.heartRateZoneSheet.highlightZone(zone)
     }

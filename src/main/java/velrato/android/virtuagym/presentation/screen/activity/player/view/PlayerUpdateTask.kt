@@ -25,7 +25,7 @@ class PlayerUpdateTask(
             }
             1 -> {
                 // Does nothing when no page fragment is current.
-                activity.currentPageFragment?.apply {
+                activity.getCurrentPageFragment()?.apply {
                     binding.scrollView.smoothScrollTo(0, 0)
                     // The follow-up action is posted so it runs after the scroll request has been
                     // queued on the scroll view.
@@ -77,10 +77,10 @@ class PlayerUpdateTask(
 
                 // The page targets 85% of screen width; with width 1000 and a bar Y of 700 the
                 // shortfall is 150, giving a scale of 1 - 150/760 ≈ 0.80.
-                val viewPagerTargetHeight = activity.displayMetricsLazy.value.widthPixels * 0.85f
+                val viewPagerTargetHeight = activity.displayMetrics.widthPixels * 0.85f
                 if (halfClosedStateBottomBarY < viewPagerTargetHeight) {
                     val percentage = (viewPagerTargetHeight - halfClosedStateBottomBarY) /
-                        (activity.displayMetricsLazy.value.widthPixels * 0.76f)
+                        (activity.displayMetrics.widthPixels * 0.76f)
                     activity.pageScale = 1f - percentage
                     // Peek height is recomputed because it depends on the new scale.
                     sheetPeekHeight = activity.computeSheetPeekHeight(activity.pageScale)
@@ -117,12 +117,12 @@ class PlayerUpdateTask(
                 )
 
                 // Installed last so the configuration above does not fire the callback.
-                activity.sheetBehavior.sheetCallback = InitSheetBottomCallback(
+                activity.sheetBehavior.sheetCallback = SheetBottomCallback(
                     activity
                 )
             }
 
-            else -> activity.currentPageFragment?.let {
+            else -> activity.getCurrentPageFragment()?.let {
                 it.presenter.loadData()
 
                 // The page scale applies only in the done state; otherwise 1 is used.

@@ -22,7 +22,7 @@ internal class SheetBottomCallback(private val activity: ActivityPlayerActivity)
             // it is 1, clamped to 0.5. At 0.9 it is 0.5. At 1.0 it is 0.
             val polishedPercentage = 1 - ((percentage - MINIMUM_TRACK_ALPHA_PERCENTAGE)
                 / 0.2f)
-            val adaptedPercentage = clamp(polishedPercentage, 0f, MAXIMUM_TRACK_ALPHA).toFloat()
+            val adaptedPercentage = polishedPercentage.clamp(0f, MAXIMUM_TRACK_ALPHA)
             Logger.debug("Shadow alpha : $adaptedPercentage")
             codeCastSheetShadow.alpha = adaptedPercentage
         }

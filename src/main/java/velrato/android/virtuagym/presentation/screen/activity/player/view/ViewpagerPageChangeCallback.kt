@@ -9,7 +9,7 @@ internal class ViewpagerPageChangeCallback(private val activity: ActivityPlayerA
         with(activity.binding) {
             // The update is posted rather than run directly, so it executes after the page change
             // has been dispatched.
-            viewpager.post(PlayerUpdateTask(4, activity))
+            activityDetailsPager.post(PlayerUpdateTask(4, activity))
         }
     }
 }

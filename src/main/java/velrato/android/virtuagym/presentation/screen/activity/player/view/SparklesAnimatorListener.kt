@@ -7,7 +7,7 @@ import android.animation.AnimatorListenerAdapter
  * Calls back when the sparkle animation ends, and starts the sparkles at 0.3 scale.
  */
 class SparklesAnimatorListener(
-    private val activity: ActivityPlayerActivity,
+    private val fragment: ActivityPlayerPageFragment,
     private val callback: () -> Unit
 ) : AnimatorListenerAdapter() {
 
@@ -16,7 +16,7 @@ class SparklesAnimatorListener(
     }
 
     override fun onAnimationStart(animation: Animator) {
-        activity.binding.sparkles.scaleX = 0.3f
-        activity.binding.sparkles.scaleY = 0.3f
+        fragment.binding.sparkles.scaleX = 0.3f
+        fragment.binding.sparkles.scaleY = 0.3f
     }
 }

@@ -540,6 +540,8 @@ class UserDetails @Inject constructor() {
 
     fun getDistanceUnit(): DistanceUnit = Companion.getDistanceUnit()
 
+    fun getUnits(): DistanceUnit = getDistanceUnit()
+
     /** The distance unit the user chose (km or miles). */
     val mileKmPreference: DistanceUnit get() = getDistanceUnit()
 

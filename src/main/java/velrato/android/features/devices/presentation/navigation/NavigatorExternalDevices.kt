@@ -1,10 +1,12 @@
 package velrato.android.features.devices.presentation.navigation
 
+import android.content.Intent
 import android.text.TextUtils
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.logging.Logger
+import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionListFilterItem
 import javax.inject.Inject
 
 class NavigatorExternalDevices @Inject constructor() {
@@ -33,5 +35,25 @@ class NavigatorExternalDevices @Inject constructor() {
         } catch (e: Exception) {
             Logger.logException(e)
         }
+    }
+
+    fun openUrl(url: String) = externalActionHandler.openUrl(url)
+
+    /**
+     * Opens the connections overview filtered to heart rate monitors, from the injected context.
+     */
+    fun openAddHeartRateMonitorScreen() {
+        val context = externalActionHandler.context
+        val intent = Intent().setClassName(context, CONNECTION_OVERVIEW_ACTIVITY)
+            .putExtra(EXTRA_CONNECTION_FILTER, ConnectionListFilterItem.ConnectionFilter.HEART_RATE_MONITORS)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    companion object {
+        // Named by class name: this feature links none of the app's screens.
+        private const val CONNECTION_OVERVIEW_ACTIVITY =
+            "velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity"
+        private const val EXTRA_CONNECTION_FILTER = "extra_connection_filter"
     }
 }

@@ -24,6 +24,7 @@ import velrato.android.ui.activity.presentation.screen.activity.detail.view.Card
 import velrato.android.ui.activity.presentation.widget.video.activity.view.ActivityVideoView
 import velrato.android.ui.activity.presentation.widget.musclegroup.view.SideBySideSelectMuscleGroupView
 import velrato.android.ui.activity.presentation.widget.workoutcomplete.TrainingFinishedAnimationView
+import velrato.android.ui.activity.presentation.widget.workoutcomplete.WorkoutCompletedView
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder
 import velrato.android.ui.activity.presentation.screen.activity.player.view.ActivityPlayerTimelineItemImage
 
@@ -54,4 +55,5 @@ interface ActivityUIViewComponent {
     fun inject(image: ActivityPlayerTimelineItemImage)
     fun inject(holder: TrainingDetailsActivityItemViewHolder)
     fun inject(view: HeartRateGraphView)
+    fun inject(view: WorkoutCompletedView)
 }

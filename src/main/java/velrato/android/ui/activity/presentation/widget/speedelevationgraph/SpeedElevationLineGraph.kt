@@ -9,6 +9,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import velrato.android.gps_tracking.domain.model.gpspoint.GpsPathPoint
 
 /**
  * Line chart of speed and elevation over the same x values; the graph shown in colour is set by
@@ -63,5 +64,31 @@ class SpeedElevationLineGraph(context: Context, attrs: AttributeSet?) : LineChar
         setDrawCircles(false)
         mode = LineDataSet.Mode.HORIZONTAL_BEZIER
         lineWidth = 1.5f
+    }
+
+    companion object {
+        /**
+         * The entries [setEntries] takes for a recorded path: for each point, its speed in metres
+         * per second since the point before, then its altitude in metres, both at its distance
+         * from the start. The first point, and a point recorded with no time passed, keep the
+         * speed before them.
+         */
+        fun entriesOf(path: List<GpsPathPoint>): ArrayList<Entry> {
+            val entries = ArrayList<Entry>()
+            var speed = 0f
+            path.forEachIndexed { index, point ->
+                if (index > 0) {
+                    val previous = path[index - 1]
+                    val seconds = (point.duration - previous.duration) / 1000.0
+                    if (seconds > 0) {
+                        speed = ((point.distance - previous.distance) / seconds).toFloat()
+                    }
+                }
+                val x = point.distance.toFloat()
+                entries.add(Entry(x, speed))
+                entries.add(Entry(x, point.gpsPoint.altitude.toFloat()))
+            }
+            return entries
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.branding.PrimaryColor
+import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.show
 import velrato.android.common.extensions.viewBinding
 import velrato.android.features.ui.activity.databinding.WidgetTrainingFinishedAnimationBinding
@@ -76,5 +77,23 @@ class TrainingFinishedAnimationView : FrameLayout {
                 .setStartDelay(startDelay)
                 .setDuration(scaleDuration)
                 .start()
+    }
+
+    /**
+     * Undoes [playAnimation] and [showWorkoutFinishedText]: icon and label shrink and fade back to
+     * nothing, over 300 ms when [animated], at once otherwise.
+     */
+    fun playAnimationBack(animated: Boolean) {
+        binding.workoutFinished.hide()
+        for (view in listOf(binding.iconImage, binding.labelText)) {
+            view.animate().cancel()
+            if (animated) {
+                view.animate().scaleX(0f).scaleY(0f).alpha(0f).setStartDelay(0).setDuration(300).start()
+            } else {
+                view.scaleX = 0f
+                view.scaleY = 0f
+                view.alpha = 0f
+            }
+        }
     }
 }

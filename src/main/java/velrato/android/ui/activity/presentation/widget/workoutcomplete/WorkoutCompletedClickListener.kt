@@ -13,7 +13,7 @@ class WorkoutCompletedClickListener (
         when (action) {
             0 -> {
                 val firstAidKitUrl = workoutCompletedView.resources.getString(2131953588)
-                workoutCompletedView.navigator.openUrl(firstAidKitUrl)
+                workoutCompletedView.navigatorExternalDevices.openUrl(firstAidKitUrl)
             }
             else -> {
                 workoutCompletedView.markPromotionShown()

@@ -19,7 +19,7 @@ import velrato.android.common.data.unit.Pace
 import velrato.android.common.data.unit.PaceSplit
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.branding.PrimaryColor
+import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.applyClickEffect
@@ -44,6 +44,7 @@ import velrato.android.ui.activity.presentation.screen.training.gpsmap.view.GpsM
 import velrato.android.ui.activity.presentation.widget.activityusedmusclegroups.view.MuscleGroupsView
 import velrato.android.ui.activity.presentation.widget.pacesplit.PaceSplitItemView
 import velrato.android.ui.activity.presentation.widget.speedelevationgraph.SpeedElevationGraphView
+import velrato.android.ui.activity.presentation.widget.speedelevationgraph.SpeedElevationLineGraph
 
 import javax.inject.Inject
 
@@ -62,7 +63,7 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
     lateinit var networkDetector: NetworkDetector
 
     @Inject
-    lateinit var audioPlayer: ActivityAudioPlayer
+    lateinit var activityAudioPlayer: ActivityAudioPlayer
 
     @Inject
     lateinit var activityDurationCalculator: ActivityDurationCalculator
@@ -74,10 +75,10 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
     lateinit var promotionInteractor: PromotionInteractor
 
     @Inject
-    lateinit var primaryColor: PrimaryColor
+    lateinit var accentColor: AccentColor
 
     @Inject
-    lateinit var navigator: NavigatorExternalDevices
+    lateinit var navigatorExternalDevices: NavigatorExternalDevices
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -98,13 +99,13 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
 
     init {
         // Injection must run before anything below that uses the injected fields, such as the
-        // navigator in the empty-state click.
+        // navigatorExternalDevices in the empty-state click.
         InjectorActivityUI.get(this).inject(this)
         binding.screenScrollView.applyWindowInsetsTop()
         // Consumes the touch while the graph slider is being dragged, so the screen does not scroll.
         binding.screenScrollView.setOnTouchListener { _, _ -> scrollingBlocked }
         binding.heartRateEmptyState.setOnClickListener {
-            navigator.openAddHeartRateMonitorScreen()
+            navigatorExternalDevices.openAddHeartRateMonitorScreen()
         }
     }
 
@@ -153,7 +154,7 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
             exerciseInfo.firstOrNull { it.option == TrainingSummaryOption.AVERAGE_SPEED }
         }
         binding.gpsAverage.text = averageOption?.value
-        binding.gpsTypeLabel.text = averageOption?.type
+        binding.gpsTypeLabel.text = averageOption?.title
 
         binding.distance.text = exerciseInfo.firstOrNull { it.option == TrainingSummaryOption.DISTANCE }?.value
         binding.gpsDuration.text = exerciseInfo.firstOrNull { it.option == TrainingSummaryOption.DURATION }?.shortValue
@@ -257,7 +258,7 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
         binding.hidePromotionButton.setOnClickListener { markPromotionShown() }
     }
 
-    private fun markPromotionShown() {
+    fun markPromotionShown() {
         binding.fitpointsPromotionCard.hide()
         promotionInteractor.trainingSummaryPromotionSeenByUser()
     }
@@ -378,7 +379,7 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
                 binding.speedElevationGraphView.showProOverlay()
             }
             binding.speedElevationGraphCard.show()
-            binding.speedElevationGraphView.setupGraph(gpsPath, speed, showPace, unitLabel)
+            binding.speedElevationGraphView.setupGraph(SpeedElevationLineGraph.entriesOf(gpsPath), speed, showPace, unitLabel)
         }
     }
 

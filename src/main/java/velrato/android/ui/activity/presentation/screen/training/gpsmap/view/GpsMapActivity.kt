@@ -1,5 +1,7 @@
 package velrato.android.ui.activity.presentation.screen.training.gpsmap.view
 
+import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -25,6 +27,12 @@ class GpsMapActivity : BaseActivity() {
     companion object {
         const val EXTRA_GPS_PATH = "extra_gps_path"
         const val EXTRA_DISTANCE_POINTS = "extra_distance_points"
+
+        /** Puts both extras as the arrays onCreate reads; the distance points go as GpsPoints. */
+        fun newInstance(context: Context, gpsPath: List<GpsPathPoint>, distancePoints: List<LatLng>): Intent =
+            Intent(context, GpsMapActivity::class.java)
+                .putExtra(EXTRA_GPS_PATH, gpsPath.toTypedArray())
+                .putExtra(EXTRA_DISTANCE_POINTS, distancePoints.map { GpsPoint(it.latitude, it.longitude, 0.0, 0L) }.toTypedArray())
     }
 
     @Inject

@@ -27,6 +27,9 @@ class GpsPathMapView(context: Context, attrs: AttributeSet?) : MapView(context, 
         onCreate(null)
     }
 
+    /** The path as the workout-completed card hands it; see [showPath]. */
+    fun setData(path: List<GpsPathPoint>, distancePoints: List<LatLng>) = showPath(path, distancePoints)
+
     fun showPath(path: List<GpsPathPoint>, distancePoints: List<LatLng>) {
         if (path.isEmpty()) return
         getMapAsync { map ->

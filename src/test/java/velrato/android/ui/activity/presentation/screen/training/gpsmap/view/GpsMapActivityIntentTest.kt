@@ -1,0 +1,33 @@
+package velrato.android.ui.activity.presentation.screen.training.gpsmap.view
+
+import com.google.android.gms.maps.model.LatLng
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import velrato.android.gps_tracking.domain.model.gpspoint.GpsPathPoint
+import velrato.android.gps_tracking.domain.model.gpspoint.GpsPoint
+
+@RunWith(RobolectricTestRunner::class)
+class GpsMapActivityIntentTest {
+
+    @Test
+    fun theWorkoutCompletedMapOpensTheRouteMapWithItsPathAndDistancePoints() {
+        val path = arrayListOf(
+            GpsPathPoint(GpsPoint(52.0, 4.0, 0.0, 1000L), 0.0, 0L, false),
+            GpsPathPoint(GpsPoint(52.001, 4.0, 0.0, 2000L), 111.0, 1000L, true)
+        )
+        val intent = GpsMapActivity.newInstance(RuntimeEnvironment.getApplication(), path, listOf(LatLng(52.0005, 4.0)))
+
+        assertEquals(GpsMapActivity::class.java.name, intent.component?.className)
+        // Read back as onCreate reads them.
+        @Suppress("UNCHECKED_CAST")
+        val readPath = (intent.getSerializableExtra(GpsMapActivity.EXTRA_GPS_PATH) as Array<GpsPathPoint>).toList()
+        @Suppress("UNCHECKED_CAST")
+        val readDistancePoints = (intent.getSerializableExtra(GpsMapActivity.EXTRA_DISTANCE_POINTS) as Array<GpsPoint>)
+            .map { LatLng(it.latitude, it.longitude) }
+        assertEquals(path, readPath)
+        assertEquals(listOf(LatLng(52.0005, 4.0)), readDistancePoints)
+    }
+}

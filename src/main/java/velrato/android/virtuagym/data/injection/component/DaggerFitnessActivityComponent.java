@@ -1727,7 +1727,7 @@ public final class DaggerFitnessActivityComponent {
             activity.imageLoader = provideImageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
             activity.softKeyboardController = applicationComponent.getSoftKeyboardController();
-            activity.keyboardScrollViewHelper = new AdjustResizeKeyboardScrollViewHelper();
+            activity.keyboardHelper = new AdjustResizeKeyboardScrollViewHelper();
             // The accent color is read and dropped; the editor activity does not receive it.
             applicationComponent.getAccentColor();
             activity.clubFeatures = createClubFeatures();
@@ -3289,7 +3289,6 @@ public final class DaggerFitnessActivityComponent {
             UserPrivacyApiRepository_MembersInjector.injectRetrofitApiClient(userPrivacyApiRepository, createRetrofitApiClient());
             UserPrivacyApiRepository_MembersInjector.injectUserPrivacyMapper(userPrivacyApiRepository, new UserPrivacyMapper());
             activity.userPrivacyApiRepository = userPrivacyApiRepository;
-            activity.activity = activityProvider.get();
             SupportAccessInteractor supportAccessInteractor = new SupportAccessInteractor();
             supportAccessInteractor.userDetails = provideUserDetails();
             supportAccessInteractor.retrofitApiClient = createRetrofitApiClient();
@@ -6299,7 +6298,7 @@ public final class DaggerFitnessActivityComponent {
             presenter.analyticsInteractor = this.provideAnalyticsInteractor();
             activity.presenter = presenter;
             activity.dialogFactory = this.createDialogFactory();
-            activity.accentColor = applicationComponent.getAccentColor();
+            activity.accent = applicationComponent.getAccentColor();
             activity.imageLoader = this.provideImageLoader();
         }
 

@@ -685,17 +685,17 @@ public final class DaggerFitnessViewComponent {
          */
         @Override
         public final void inject(DeviceConnectionListAdapter.ViewHolder holder) {
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(BrandAwareStepsProgressIndicator indicator) {
-            indicator.accentColor = applicationComponent.getAccentColor();
+            indicator.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
         public final void inject(TipCard card) {
-            card.accentColor = applicationComponent.getAccentColor();
+            card.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -707,7 +707,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ChallengeExploreCard card) {
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             // Presenter wiring order: lifecycle first, then the interactor, navigator and
             // analytics.
             ChallengeExploreCardPresenter presenter = new ChallengeExploreCardPresenter();
@@ -761,7 +761,7 @@ public final class DaggerFitnessViewComponent {
             // The parent component is copied to a local so that several getters can be read from
             // one reference; the result is the same as reading the field each time.
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.accentColor = applicationComponent.getAccentColor();
             dialog.resourceRetriever = applicationComponent.getResourceRetriever();
         }
 
@@ -777,13 +777,13 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DiaryDayHeaderDelegateAdapter.ViewHolder holder) {
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
         public final void inject(OnyxSeDeviceScannerDialog dialog) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            dialog.primaryColor = applicationComponent.getPrimaryColor();
+            dialog.accentColor = applicationComponent.getAccentColor();
             dialog.resourceRetriever = applicationComponent.getResourceRetriever();
             // The dialog gets its own NeoHealthOnyxSeController, separate from the one inside any
             // BluetoothDeviceBondInteractor built elsewhere.
@@ -915,14 +915,14 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(NavigationItemView view) {
-            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.analyticsInteractor = analyticsInteractor();
         }
 
         @Override
         public final void inject(EventExploreCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             EventExploreCardPresenter presenter = new EventExploreCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             EventExploreItemInteractor interactor = new EventExploreItemInteractor();
@@ -962,7 +962,7 @@ public final class DaggerFitnessViewComponent {
             // own adapter.
             EventExploreCardAdapter adapter = new EventExploreCardAdapter();
             adapter.imageLoader = imageLoader();
-            card.eventExploreCardAdapter = adapter;
+            card.adapter = adapter;
         }
 
         /**
@@ -986,8 +986,8 @@ public final class DaggerFitnessViewComponent {
             holder.clubFeatures = clubFeatures();
             // The base presenter builds several API repositories, each with its own
             // RetrofitApiClient.
-            holder.streamItemBasePresenter = streamItemBasePresenter();
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.presenter = streamItemBasePresenter();
+            holder.accentColor = applicationComponent.getAccentColor();
             holder.reportPresenter = reportPresenter();
             holder.dialogFactory = dialogFactory();
             // A separate Navigator from the one inside the deeplink handler and the one inside the
@@ -1062,7 +1062,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DiaryDayStepsDelegateAdapter adapter) {
-            adapter.accentColor = applicationComponent.getAccentColor();
+            adapter.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1141,7 +1141,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutEditorAddDayItemViewHolder holder) {
             holder.workoutEditorBus = new WorkoutEditorBus();
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -1208,7 +1208,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ConnectionListItemViewHolder holder) {
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         /**
@@ -1241,7 +1241,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(StrengthSetRowView view) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            view.primaryColor = applicationComponent.getPrimaryColor();
+            view.accentColor = applicationComponent.getAccentColor();
             view.softKeyboardController = applicationComponent.getSoftKeyboardController();
             view.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
         }
@@ -1341,7 +1341,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(SpeedElevationGraphView view) {
             view.userDetails = userDetails();
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
             view.durationFormatter = durationFormatter();
         }
 
@@ -1458,7 +1458,7 @@ public final class DaggerFitnessViewComponent {
         public final void inject(WorkoutEditorDayItemViewHolder holder) {
             holder.workoutEditorBus = new WorkoutEditorBus();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             applicationComponent.getResourceRetriever();
         }
 
@@ -1497,7 +1497,7 @@ public final class DaggerFitnessViewComponent {
             // stores only the accent color.
             applicationComponent.getPrimaryColor();
             durationFormatter();
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             // The time formatter gets a new DurationFormatter and the context() variant of the
             // context.
             ChallengeTimeFormatter challengeTimeFormatter = new ChallengeTimeFormatter();
@@ -1561,7 +1561,7 @@ public final class DaggerFitnessViewComponent {
             view.presenter = presenter;
             view.userDetails = userDetails();
             view.durationFormatter = durationFormatter();
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -1736,7 +1736,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(DiaryDayActivitiesDelegateAdapter.ViewHolder holder) {
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             holder.imageLoader = imageLoader();
         }
 
@@ -1786,7 +1786,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(YoutubeVideoView view) {
             view.imageLoader = imageLoader();
-            view.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
+            view.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
         }
 
         @Override
@@ -2120,14 +2120,14 @@ public final class DaggerFitnessViewComponent {
             adapter.durationFormatter = durationFormatter();
             TrainingSessionGpsPathInteractor interactor = new TrainingSessionGpsPathInteractor();
             interactor.userDetails = userDetails();
-            adapter.trainingSessionGpsPathInteractor = interactor;
+            adapter.pathInteractor = interactor;
             adapter.networkDetector = networkDetector();
         }
 
         @Override
         public final void inject(HeartRateGraphView view) {
             view.userDetails = userDetails();
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -2277,7 +2277,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CardioEditorView view) {
             view.softKeyboardController = applicationComponent.getSoftKeyboardController();
-            view.adjustResizeKeyboardScrollViewHelper = new AdjustResizeKeyboardScrollViewHelper();
+            view.keyboardHelper = new AdjustResizeKeyboardScrollViewHelper();
             view.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
         }
 
@@ -2285,7 +2285,7 @@ public final class DaggerFitnessViewComponent {
         public final void inject(ChallengeItemViewHolder holder) {
             holder.imageLoader = imageLoader();
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             ChallengeTimeFormatter formatter = new ChallengeTimeFormatter();
             formatter.durationFormatter = durationFormatter();
             Context context = applicationComponent.getDefaultContext();
@@ -2541,7 +2541,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(StepSlider slider) {
-            slider.accentColor = applicationComponent.getAccentColor();
+            slider.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         /**
@@ -2675,7 +2675,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutsCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             WorkoutsCardPresenter presenter = new WorkoutsCardPresenter();
             ViewModule viewModule = this.viewModule;
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
@@ -2707,7 +2707,7 @@ public final class DaggerFitnessViewComponent {
             // The AppCompatActivity fetched here is not stored.
             ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
             presenter.analyticsInteractor = analyticsInteractor();
-            card.presenter = presenter;
+            card.cardPresenter = presenter;
             card.userDetails = userDetails();
             card.clubFeatures = clubFeatures();
             card.becomeProController = becomeProController();
@@ -2772,7 +2772,7 @@ public final class DaggerFitnessViewComponent {
             ChartYAxisDurationFormatter formatter = new ChartYAxisDurationFormatter();
             formatter.durationFormatter = durationFormatter();
             holder.chartYAxisDurationFormatter = formatter;
-            holder.bodyMetricValueUnitFormatter = bodyMetricValueUnitFormatter();
+            holder.valueUnitFormatter = bodyMetricValueUnitFormatter();
             DeltaValueFormatter deltaValueFormatter = new DeltaValueFormatter();
             deltaValueFormatter.durationFormatter = durationFormatter();
             deltaValueFormatter.unitSystemConverter = bodyMetricUnitSystemConverter();
@@ -2781,7 +2781,7 @@ public final class DaggerFitnessViewComponent {
             // The UserDetails and AnalyticsInteractor built here are not stored.
             userDetails();
             analyticsInteractor();
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
             holder.bodyMetricUnitSystemConverter = bodyMetricUnitSystemConverter();
         }
 
@@ -2909,7 +2909,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CoachClientListAdapter.ViewHolder holder) {
             holder.imageLoader = imageLoader();
-            holder.dateFormatter = new DateFormatter();
+            holder.dataFormatter = new DateFormatter();
         }
 
         @Override
@@ -2962,7 +2962,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CustomHomeScreenItemHeaderDelegateAdapter.ViewHolder holder) {
             holder.imageLoader = imageLoader();
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         @Override
@@ -2977,7 +2977,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(ActiveConnectionsAdapter.ViewHolder holder) {
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         public final NeoHealthOnyxSe neoHealthOnyxSe() {
@@ -3043,7 +3043,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ClubFinderListItemViewHolder holder) {
             holder.imageLoader = imageLoader();
-            holder.clubFinderBus = new ClubFinderBus();
+            holder.bus = new ClubFinderBus();
         }
 
         @Override
@@ -3087,13 +3087,13 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(CustomHomeScreenItemBannerDelegateAdapter.ViewHolder holder) {
-            holder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
+            holder.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
         }
 
         @Override
         public final void inject(CalendarWidget widget) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            widget.primaryColor = applicationComponent.getPrimaryColor();
+            widget.accentColor = applicationComponent.getAccentColor();
             CalendarWidgetPresenter presenter = new CalendarWidgetPresenter();
             // Copied to a local for the presenter lifecycle and the AppCompatActivity given to the
             // widget.
@@ -3153,7 +3153,7 @@ public final class DaggerFitnessViewComponent {
             widget.presenter = presenter;
             widget.userDetails = userDetails();
             widget.clubFeatures = clubFeatures();
-            widget.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
+            widget.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
         }
 
         @Override
@@ -3177,8 +3177,8 @@ public final class DaggerFitnessViewComponent {
             holder.imageLoader = imageLoader();
             holder.userDetails = userDetails();
             holder.clubFeatures = clubFeatures();
-            holder.streamItemBasePresenter = streamItemBasePresenter();
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.presenter = streamItemBasePresenter();
+            holder.accentColor = applicationComponent.getAccentColor();
             holder.reportPresenter = reportPresenter();
             holder.dialogFactory = dialogFactory();
         }
@@ -3246,7 +3246,7 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(BrandAwareNavigationFab fab) {
-            fab.primaryColor = applicationComponent.getPrimaryColor();
+            fab.accentColor = applicationComponent.getAccentColor();
         }
 
         public final PolarDevice polarDevice() {
@@ -3263,7 +3263,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ChallengeCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             ChallengeCardPresenter presenter = new ChallengeCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             ChallengeCardModel model = new ChallengeCardModel();
@@ -3297,7 +3297,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutEditorImagesAdapter.WorkoutImageViewHolder holder) {
             holder.imageLoader = imageLoader();
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -3388,7 +3388,7 @@ public final class DaggerFitnessViewComponent {
             presenter.homeCommunityBus = new HomeCommunityBus();
             holder.presenter = presenter;
             holder.imageLoader = imageLoader();
-            holder.primaryColor = applicationComponent.getPrimaryColor();
+            holder.accentColor = applicationComponent.getAccentColor();
         }
 
         @Override
@@ -3449,7 +3449,7 @@ public final class DaggerFitnessViewComponent {
             // injectClub must run after every field above is set, since it completes member
             // injection for this presenter.
             FeedbackOptionsPresenter_MembersInjector.injectClub(feedbackOptionsPresenter);
-            card.feedbackOptionsPresenter = feedbackOptionsPresenter;
+            card.feedbackDialogPresenter = feedbackOptionsPresenter;
         }
 
         @Override
@@ -3509,14 +3509,14 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(PaceSplitItemView view) {
             view.durationFormatter = durationFormatter();
-            view.accentColor = applicationComponent.getAccentColor();
+            view.primaryColor = applicationComponent.getPrimaryColor();
             view.userDetails = userDetails();
         }
 
         @Override
         public final void inject(ChallengeLeaderboardHeaderItemViewHolder holder) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.primaryColor = applicationComponent.getPrimaryColor();
             applicationComponent.getPrimaryColor();
             holder.imageLoader = imageLoader();
             holder.userDetails = userDetails();

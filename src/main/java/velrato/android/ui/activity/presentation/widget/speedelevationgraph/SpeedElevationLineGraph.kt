@@ -9,7 +9,10 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.gps_tracking.domain.model.gpspoint.GpsPathPoint
+import javax.inject.Inject
 
 /**
  * Line chart of speed and elevation over the same x values; the graph shown in colour is set by
@@ -17,6 +20,12 @@ import velrato.android.gps_tracking.domain.model.gpspoint.GpsPathPoint
  * speed and the elevation entry at that x.
  */
 class SpeedElevationLineGraph(context: Context, attrs: AttributeSet?) : LineChart(context, attrs) {
+
+    @Inject
+    lateinit var durationFormatter: DurationFormatter
+
+    @Inject
+    lateinit var userDetails: UserDetails
 
     interface Listener {
         fun onEntriesSelected(speedEntry: Entry, elevationEntry: Entry)

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.activity.detail.view
 
+import velrato.android.common.domain.conversion.DateFormatter
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -39,6 +40,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     @Inject lateinit var equipmentAdapter: ActivityDetailEquipmentAdapter
     @Inject lateinit var navigator: Navigator
     @Inject lateinit var dialogFactory: DialogFactory
+    @Inject lateinit var dateFormatter: DateFormatter
     @Inject lateinit var becomeProController: BecomeProController
 
     val binding: ActivityActivityDetailBinding by lazy(LazyThreadSafetyMode.NONE) {

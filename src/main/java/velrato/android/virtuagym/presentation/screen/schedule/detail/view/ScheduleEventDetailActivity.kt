@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.view
 
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
@@ -96,6 +97,9 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     @Inject
     lateinit var trainingNavigator: ITrainingNavigator
+
+    @Inject
+    lateinit var navigator: Navigator
 
     @Inject
     lateinit var clubFeatures: ClubFeatures

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.history.view
 
+import velrato.android.common.domain.prefs.VelratoPrefs
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,9 @@ class WorkoutHistoryItemViewHolder constructor(val binding: ViewHolderWorkoutHis
 
     @Inject
     lateinit var resourceRetriever: ResourceRetriever
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     @Inject
     lateinit var colorFilterFactory: ColorFilterFactory

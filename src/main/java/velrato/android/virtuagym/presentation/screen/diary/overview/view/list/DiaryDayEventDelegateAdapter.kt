@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.overview.view.list
 
+import velrato.android.common.domain.prefs.VelratoPrefs
 import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -30,6 +31,9 @@ class DiaryDayEventDelegateAdapter(private val listener: DiaryAdapter.Listener) 
 
         @Inject
         lateinit var resourceRetriever: ResourceRetriever
+
+        @Inject
+        lateinit var prefs: VelratoPrefs
 
         lateinit var item: DiaryEventItem
 

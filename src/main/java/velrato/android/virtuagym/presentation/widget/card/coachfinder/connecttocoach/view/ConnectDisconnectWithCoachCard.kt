@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.coachfinder.connecttocoach.view
 
+import velrato.android.common.presentation.resource.ResourceRetriever
 import android.app.Dialog
 import android.content.Context
 import android.graphics.PorterDuff
@@ -55,6 +56,8 @@ class ConnectDisconnectWithCoachCard(
     @Inject lateinit var dialogFactory: DialogFactory
 
     @Inject lateinit var clubFeatures: ClubFeatures
+
+    @Inject lateinit var resourceRetriever: ResourceRetriever
 
     private lateinit var binding: WidgetConnectToCoachCardBinding
 

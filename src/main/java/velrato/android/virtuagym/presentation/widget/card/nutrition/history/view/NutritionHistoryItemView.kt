@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.card.nutrition.history.view
 
+import velrato.android.common.presentation.resource.ResourceRetriever
 import android.animation.ValueAnimator
 import android.content.Context
 import android.view.LayoutInflater
@@ -25,6 +26,9 @@ class NutritionHistoryItemView(context: Context, var nutritionHistory: Nutrition
 
     @Inject
     lateinit var dimensionConverter: DimensionConverter
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
 
     /**
      * Inflated on first access and attached to this view, so the init block's first use of a bar

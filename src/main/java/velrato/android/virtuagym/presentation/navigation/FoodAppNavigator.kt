@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.common.presentation.widget.dialog.base.OkDialog
@@ -12,6 +13,9 @@ import velrato.android.virtuagym.presentation.widget.dialog.food.OpenFoodAppDial
 import javax.inject.Inject
 
 class FoodAppNavigator @Inject constructor() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     @Inject
     lateinit var externalActionHandler: ExternalActionHandler

@@ -1528,7 +1528,7 @@ public final class DaggerFitnessActivityComponent {
             Context context = applicationComponent.getApplicationContext();
             Preconditions.checkNotNullFromComponent(context);
             client.applicationContext = context;
-            interactor.healthConnectClient = client;
+            interactor.vgHealthConnectClient = client;
             interactor.healthConnect = provideHealthConnect();
             HealthConnectActivityMapper mapper = new HealthConnectActivityMapper();
             mapper.userDetails = provideUserDetails();
@@ -1537,7 +1537,7 @@ public final class DaggerFitnessActivityComponent {
             applicationComponent.getLengthUnitSystem();
             mapper.speedUnit = applicationComponent.getSpeedUnit();
             mapper.distanceUnit = applicationComponent.getDistanceUnit();
-            interactor.activityMapper = mapper;
+            interactor.healthConnectActivityMapper = mapper;
             interactor.activityDataMapper = createActivityDataMapper();
             // The mapper and the interactor each receive their own UserDetails instance, not a
             // shared one.
@@ -1551,7 +1551,7 @@ public final class DaggerFitnessActivityComponent {
             client1.applicationContext = context1;
             interactor1.vgHealthConnectClient = client1;
             interactor1.healthConnect = provideHealthConnect();
-            interactor.permissionInteractor = interactor1;
+            interactor.healthConnectPermissionInteractor = interactor1;
             interactor.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
             interactor.gpsCardioSessionInteractor = createGpsCardioSessionInteractor();
             interactor.maxHeartRateManager = createMaxHeartRateManager();
@@ -1751,11 +1751,11 @@ public final class DaggerFitnessActivityComponent {
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             ActivityPlayerControlsPresenter presenter1 = new ActivityPlayerControlsPresenter();
             presenter1.lifecycle = lifecycleProvider.get();
-            presenter1.playerViewBus = new ActivityPlayerViewBus();
+            presenter1.viewBus = new ActivityPlayerViewBus();
             // Every player, the controller, the controls presenter and the activity each get their
             // own new ActivityPlayerBus; events posted on one bus are not seen by holders of
             // another.
-            presenter1.playerBus = new ActivityPlayerBus();
+            presenter1.activityPlayerBus = new ActivityPlayerBus();
             presenter1.playlistFactory = new ActivityPlaylistFactory();
             ActivityPlayerController controller = new ActivityPlayerController();
             // Each player type gets its own audio player, and the controller gets another, so five
@@ -1792,7 +1792,7 @@ public final class DaggerFitnessActivityComponent {
             presenter1.activityInfoInteractor = interactor3;
             presenter1.userDetails = provideUserDetails();
             presenter1.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.controlsPresenter = presenter1;
+            presenter.playerPresenter = presenter1;
             presenter.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
             presenter.gpsCardioSessionInteractor = createGpsCardioSessionInteractor();
             // The presenter holds the host Activity itself, so its lifetime is tied to that
@@ -1859,7 +1859,7 @@ public final class DaggerFitnessActivityComponent {
             controller2.accuniqBC = bc;
             // The lifecycle is fetched and dropped; the Accuniq controller receives no lifecycle.
             Lifecycle lifecycle1 = lifecycleProvider.get();
-            controller2.measurementBus = new BodyScanMeasurementBus();
+            controller2.bodyScanMeasurementBus = new BodyScanMeasurementBus();
             interactor.accuniqController = controller2;
             interactor.analyticsInteractor = provideAnalyticsInteractor();
             // The bond interactor holds the application context, not the default one, so it does
@@ -2394,9 +2394,9 @@ public final class DaggerFitnessActivityComponent {
             interactor1.scheduleFilterPrefsInteractor = new ScheduleFilterPrefsInteractor();
             interactor.filterInteractor = interactor1;
             interactor.scheduleRetrieveInteractor = provideScheduleRetrieveInteractor();
-            presenter.scheduleInteractor = interactor;
+            presenter.interactor = interactor;
             presenter.networkDetector = createNetworkDetector();
-            presenter.tabTipPrefsInteractor = new TabTipPrefsInteractor();
+            presenter.tipPrefsInteractor = new TabTipPrefsInteractor();
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             presenter.clubFeatures = createClubFeatures();
             activity.presenter = presenter;
@@ -3942,7 +3942,7 @@ public final class DaggerFitnessActivityComponent {
             Preconditions.checkNotNullFromComponent(context);
             controller.context = context;
             controller.neoHealthOnyxSe = neoHealthOnyxSe();
-            controller.measurementBus = new NeoHealthOnyxMeasurementBus();
+            controller.neoHealthOnyxMeasurementBus = new NeoHealthOnyxMeasurementBus();
             controller.userDetails = provideUserDetails();
             return controller;
         }
@@ -4907,7 +4907,7 @@ public final class DaggerFitnessActivityComponent {
             mapper.clubFeatures = createClubFeatures();
             repository.mapper = mapper;
             repository.userDetails = provideUserDetails();
-            interactor.itemRepository = repository;
+            interactor.repository = repository;
             interactor.activityRepository = provideActivityRepository();
             ActivityDiaryDayListItemPlanGrouper grouper = new ActivityDiaryDayListItemPlanGrouper();
             grouper.resourceRetriever = applicationComponent.getResourceRetriever();
@@ -4992,7 +4992,7 @@ public final class DaggerFitnessActivityComponent {
             ActivityListItemOrderInteractor linkOrderInteractor = new ActivityListItemOrderInteractor();
             linkOrderInteractor.activityRepository = provideActivityRepository();
             linkOrderInteractor.activityDataMapper = createActivityDataMapper();
-            linkInteractor.linkInteractor = linkOrderInteractor;
+            linkInteractor.orderInteractor = linkOrderInteractor;
             presenter.linkInteractor = linkInteractor;
             // The player page model gets its own info repository, data mapper and activity
             // repository.
@@ -5346,7 +5346,7 @@ public final class DaggerFitnessActivityComponent {
             itemMapper.durationFormatter = createDurationFormatter();
             itemMapper.activityMapper = provideActivityMapper();
             itemMapper.activityCalorieCalculator = createActivityCalorieCalculator();
-            repository.activityItemMapper = itemMapper;
+            repository.mapper = itemMapper;
             interactor.activityItemRepository = repository;
             interactor.dorteNorListItemGrouper = new DorteNorListItemGrouper();
             interactor.goalRetrieveInteractor = createGoalRetrieveInteractor();
@@ -6125,7 +6125,7 @@ public final class DaggerFitnessActivityComponent {
             interactor.analyticsInteractor = this.provideAnalyticsInteractor();
             jsonContentDelegate.jsonQrContentInteractor = interactor;
             jsonContentDelegate.dialogFactory = this.createDialogFactory();
-            handler.jsonContentDelegate = jsonContentDelegate;
+            handler.qrScannerJsonContentDelegate = jsonContentDelegate;
             QrScannerLfConnectDelegate lfConnectDelegate = new QrScannerLfConnectDelegate();
             lfConnectDelegate.navigator = this.createNavigator();
             QrCodeRequester requester = new QrCodeRequester();
@@ -6136,7 +6136,7 @@ public final class DaggerFitnessActivityComponent {
             // The LF connect delegate gets the activity context, so the handler must not be kept
             // past the activity that scanned the code.
             lfConnectDelegate.context = this.contextProvider.get();
-            handler.lfConnectDelegate = lfConnectDelegate;
+            handler.qrScannerLfConnectDelegate = lfConnectDelegate;
             return handler;
         }
 

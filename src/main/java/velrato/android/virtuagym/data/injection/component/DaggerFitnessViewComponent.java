@@ -721,7 +721,7 @@ public final class DaggerFitnessViewComponent {
             requester.fitnessApiClient = fitnessApiClient();
             interactor.challengeRequester = requester;
             interactor.userDetails = userDetails();
-            presenter.challengeExploreItemInteractor = interactor;
+            presenter.interactor = interactor;
             presenter.navigator = navigator();
             presenter.analyticsInteractor = analyticsInteractor();
             card.presenter = presenter;
@@ -944,16 +944,16 @@ public final class DaggerFitnessViewComponent {
             scheduleRetrieveInteractor.scheduleEventMapper = mapper;
             // The UserDetails built here is not stored.
             userDetails();
-            interactor.scheduleRetrieveInteractor = scheduleRetrieveInteractor;
+            interactor.retrieveInteractor = scheduleRetrieveInteractor;
             // A second mapper, built the same way as the one above, for the explore interactor
             // itself.
             ScheduleEventMapper eventMapper = new ScheduleEventMapper();
             eventMapper.activityDefinitionRepository = activityDefinitionRepository();
             eventMapper.resourceRetriever = applicationComponent.getResourceRetriever();
-            interactor.scheduleEventMapper = eventMapper;
+            interactor.eventMapper = eventMapper;
             interactor.userDetails = userDetails();
             interactor.clubFeatures = clubFeatures();
-            presenter.eventExploreItemInteractor = interactor;
+            presenter.interactor = interactor;
             presenter.navigator = navigator();
             presenter.analyticsInteractor = analyticsInteractor();
             card.presenter = presenter;
@@ -1109,7 +1109,7 @@ public final class DaggerFitnessViewComponent {
             presenter.navigator = navigator();
             presenter.userDetails = userDetails();
             presenter.clubRepository = clubRepository();
-            presenter.accentColor = applicationComponent.getAccentColor();
+            presenter.primaryColor = applicationComponent.getPrimaryColor();
             presenter.clubFeatures = clubFeatures();
             view.presenter = presenter;
             view.imageLoader = imageLoader();
@@ -1356,7 +1356,7 @@ public final class DaggerFitnessViewComponent {
             CoachApiClient client = new CoachApiClient();
             client.monolithRetrofitFactory = monolithRetrofitFactory();
             requester.coachApiClient = client;
-            presenter.clubMemberCreditApiRequester = requester;
+            presenter.apiRequester = requester;
             presenter.userDetails = userDetails();
             // As in inject(ClubMemberProductCard): the permissions repository, coach client
             // repository and club features built on these lines are not kept.
@@ -1364,7 +1364,7 @@ public final class DaggerFitnessViewComponent {
             coachClientRepository();
             clubFeatures();
             // A separate mapper from the one given to the requester.
-            presenter.clubMemberCreditMapper = new ClubMemberCreditMapper();
+            presenter.mapper = new ClubMemberCreditMapper();
             presenter.navigator = navigator();
             card.presenter = presenter;
             card.userDetails = userDetails();
@@ -2269,7 +2269,7 @@ public final class DaggerFitnessViewComponent {
             WorkoutPreviewListItemMapper previewListItemMapper = new WorkoutPreviewListItemMapper();
             previewListItemMapper.resourceRetriever = applicationComponent.getResourceRetriever();
             interactor.workoutPreviewListItemMapper = previewListItemMapper;
-            presenter.workoutsCardRetrieveInteractor = interactor;
+            presenter.retrieveInteractor = interactor;
             presenter.workoutBus = new WorkoutBus();
             card.presenter = presenter;
         }
@@ -2479,7 +2479,7 @@ public final class DaggerFitnessViewComponent {
             ClubMemberRepository repository = new ClubMemberRepository();
             repository.userDetails = userDetails();
             repository.mapper = new ClubMemberMapper();
-            presenter.clubMemberRepository = repository;
+            presenter.clubMeRepository = repository;
             // The ClubFeatures built here is not stored.
             clubFeatures();
             presenter.coachDetailsBus = new CoachDetailsBus();
@@ -2691,7 +2691,7 @@ public final class DaggerFitnessViewComponent {
             interactor.workoutPreviewListItemMapper = previewListItemMapper;
             interactor.userDetails = userDetails();
             interactor.clubFeatures = clubFeatures();
-            presenter.discoverWorkoutsInteractor = interactor;
+            presenter.interactor = interactor;
             presenter.navigator = navigator();
             presenter.userDetails = userDetails();
             WorkoutHistoryModel model = new WorkoutHistoryModel();
@@ -3222,7 +3222,7 @@ public final class DaggerFitnessViewComponent {
             NutritionHistoryApiRepository repository = new NutritionHistoryApiRepository();
             repository.fitnessApiClient = fitnessApiClient();
             interactor.apiRepository = repository;
-            presenter.nutritionHistoryRetrieveInteractor = interactor;
+            presenter.retrieveInteractor = interactor;
             presenter.dateFormatter = new DateFormatter();
             presenter.foodAppNavigator = foodAppNavigator();
             presenter.userDetails = userDetails();
@@ -3478,7 +3478,7 @@ public final class DaggerFitnessViewComponent {
             UserCompactApiRepository_MembersInjector.injectRetrofitApiClient(repository, retrofitApiClient());
             UserCompactApiRepository_MembersInjector.injectUserCompactMapper(repository, new UserCompactMapper());
             interactor.userCompactApiRepository = repository;
-            presenter.streamItemLikersInteractor = interactor;
+            presenter.likersInteractor = interactor;
             // The DateFormatter built here is not stored.
             new DateFormatter();
             presenter.userDetails = userDetails();

@@ -1,5 +1,6 @@
 package velrato.android.features.devices.domain.model.accuniq
 
+import velrato.android.features.devices.domain.model.inbody.model.BodyScanMeasurementBus
 import velrato.android.features.devices.domain.model.accuniq.model.AccuniqBC380
 import javax.inject.Inject
 
@@ -8,6 +9,9 @@ import javax.inject.Inject
  * and is not part of this build; this holds the paired analyzer.
  */
 class AccuniqController @Inject constructor() {
+
+    @Inject
+    lateinit var bodyScanMeasurementBus: BodyScanMeasurementBus
 
     @Inject
     lateinit var accuniqBC: AccuniqBC380

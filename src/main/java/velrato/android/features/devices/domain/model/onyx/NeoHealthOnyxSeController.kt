@@ -1,5 +1,6 @@
 package velrato.android.features.devices.domain.model.onyx
 
+import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxMeasurementBus
 import android.content.Context
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
@@ -15,6 +16,9 @@ import javax.inject.Inject
  * the user whose profile the scale needs.
  */
 class NeoHealthOnyxSeController @Inject constructor() {
+
+    @Inject
+    lateinit var neoHealthOnyxMeasurementBus: NeoHealthOnyxMeasurementBus
 
     @Inject
     lateinit var context: Context

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.widget.calendar.presenter
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -14,6 +15,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class CalendarWidgetPresenter @Inject constructor() : Presenter() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     private lateinit var view: View
 

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.widget.card.progress
 import android.app.Activity
 import android.app.AlertDialog
 
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyx
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
@@ -14,6 +15,9 @@ import velrato.virtuagym.client.android.R
 import javax.inject.Inject
 
 class FitnessProgressCardBottomBarPresenter @Inject constructor() : ProgressCardBottomBarPresenter() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     @Inject
     lateinit var neoHealthOnyx: NeoHealthOnyx

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.widget.card.challenge.presenter
 
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.domain.model.challenge.Challenge
@@ -17,6 +18,9 @@ import javax.inject.Inject
  */
 class ChallengeCardPresenter @Inject constructor()
     : Presenter() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     @Inject lateinit var navigator: Navigator
     @Inject lateinit var resourceRetriever: ResourceRetriever

@@ -7,6 +7,7 @@ import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.userprofile.UserProfileApiRepository
 import velrato.android.common.domain.conversion.DistanceConverter
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.virtuagym.client.android.R
@@ -17,6 +18,9 @@ import kotlinx.coroutines.launch
 import rx.subscriptions.CompositeSubscription
 
 class StatisticsCardPresenter @Inject constructor() : Presenter() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     @Inject
     lateinit var resourceRetriever: ResourceRetriever

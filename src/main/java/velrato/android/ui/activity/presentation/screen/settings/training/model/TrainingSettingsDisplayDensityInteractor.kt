@@ -9,6 +9,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.ui.activity.R
@@ -19,6 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class TrainingSettingsDisplayDensityInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
 
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var activityFactory: ActivityFactory

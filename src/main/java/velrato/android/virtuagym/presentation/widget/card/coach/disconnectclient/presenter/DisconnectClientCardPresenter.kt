@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.widget.card.coach.disconnectclien
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.presentation.screen.coach.client.account.model.CoachClientDisconnectInteractor
@@ -14,6 +15,10 @@ import kotlinx.coroutines.launch
  * before any method runs, since it is lateinit.
  */
 class DisconnectClientCardPresenter @Inject constructor() : Presenter() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
+
     
     @Inject 
     lateinit var coachClientDisconnectInteractor: CoachClientDisconnectInteractor

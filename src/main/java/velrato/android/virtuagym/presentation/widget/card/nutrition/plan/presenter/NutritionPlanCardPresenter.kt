@@ -5,6 +5,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.foodplan.FoodPlanRepository
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.features.progress.presentation.widget.bodycomposition.PieChartItem
@@ -15,6 +16,10 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToLong
 
 class NutritionPlanCardPresenter @Inject constructor() : Presenter() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
+
     @Inject lateinit var foodPlanRepository: FoodPlanRepository
     @Inject lateinit var foodAppNavigator: FoodAppNavigator
     @Inject lateinit var userDetails: UserDetails

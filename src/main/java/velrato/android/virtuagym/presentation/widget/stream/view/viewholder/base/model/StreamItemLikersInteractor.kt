@@ -6,6 +6,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.usercompact.UserCompactApiRepository
 import velrato.android.common.domain.model.usercompact.UserCompact
+import velrato.android.common.domain.prefs.VelratoPrefs
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
@@ -16,6 +17,10 @@ import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
 class StreamItemLikersInteractor @Inject constructor() {
+
+    @Inject
+    lateinit var prefs: VelratoPrefs
+
     @Inject
     lateinit var userDetails: UserDetails
 

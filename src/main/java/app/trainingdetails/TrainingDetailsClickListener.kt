@@ -9,7 +9,7 @@ import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingD
  */
 class TrainingDetailsClickListener(val activity: TrainingDetailsActivity, val title: String, val description: String) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.presenter.view.showErrorDialog(title, description)
+        activity.presenter.view.showTrainingDescription(title, description)
     }
 
 }

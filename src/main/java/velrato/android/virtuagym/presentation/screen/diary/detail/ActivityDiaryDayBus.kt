@@ -14,5 +14,9 @@ class ActivityDiaryDayBus @Inject constructor() : RxBus() {
     companion object {
         @JvmField
         val timestampSubject: PublishSubject<Timestamp> = PublishSubject.create()
+
+        /** Asks the training details screen to scroll to the end of its list. */
+        @JvmField
+        val requestToScrollToBottomObservable: PublishSubject<Unit> = PublishSubject.create()
     }
 }

@@ -35,16 +35,16 @@ class AppBarOffsetListener(private val activity: BaseActivity, private val kind:
         trainingDetailsActivity.binding.header.alpha = max(0f, toolbarOpacity)
         // The overlay only appears once the bar is fully collapsed, when the offset equals the
         // total scroll range exactly.
-        trainingDetailsActivity.binding.collapsedOverlay.alpha = if (absVerticalOffset == trainingDetailsActivity.binding.appBar.totalScrollRange) 0.5f else 0f
+        trainingDetailsActivity.binding.collapsedOverlay.alpha = if (absVerticalOffset == trainingDetailsActivity.binding.appBarLayout.totalScrollRange) 0.5f else 0f
 
         // Scaling is skipped while the FABs are not at rest, but the tag is still updated so the
         // latest offset stays available.
         if (trainingDetailsActivity.headerFabsAtRest) {
             val scaleFactor = trainingDetailsActivity.calculateFabScale(absVerticalOffset)
-            trainingDetailsActivity.binding.headerFabs.scaleX = scaleFactor
-            trainingDetailsActivity.binding.headerFabs.scaleY = scaleFactor
+            trainingDetailsActivity.binding.playFab.scaleX = scaleFactor
+            trainingDetailsActivity.binding.playFab.scaleY = scaleFactor
         }
-        trainingDetailsActivity.binding.headerFabs.tag = absVerticalOffset
+        trainingDetailsActivity.binding.playFab.tag = absVerticalOffset
     }
 
     private fun postTransitionOpacityMode(challengeDetailActivity: ChallengeDetailActivity, verticalOffset: Int) {

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
+import kotlinx.coroutines.runBlocking
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.db.activity.ActivityTable
@@ -79,6 +80,19 @@ class ActivityDiaryDayFuturePlanDayRemoveInteractor @Inject constructor() {
             removalState.similarActivities = activities
             removalState
         }, 1))
+    }
+
+    /**
+     * Marks the similar activities that hasSimilarActivitiesInFuturePlanDays found as deleted and
+     * emits how many they were; fails with RemovalStateNotCreated when no check ran before.
+     */
+    fun removeSimilarActivitiesFromFuturePlanDays(): Single<Int> {
+        if (!::removalState.isInitialized) return Single.error(RemovalStateNotCreated())
+        val activities = removalState.similarActivities
+        return Single.fromCallable {
+            runBlocking { activities.forEach { activityDataMapper.markAsDeleted(it) } }
+            activities.size
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.diary.detail.model
 
+import velrato.android.activity_core.domain.model.activity.Activity
 import androidx.compose.runtime.internal.StabilityInferred
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
@@ -59,6 +60,10 @@ class ActivityDiaryDaySelectInteractor @Inject constructor() {
         // One Single per matched item is combined; with no matches the list of Singles is empty.
         return RxJavaExtensionsUtils.combineSingles(matchedItems.map(mapper))
     }
+
+    /** The activities of the selected items, in list order. */
+    fun getSelectedActivities(): List<Activity> =
+        FitnessExtensionsUtils.toActivityDiaryDayItems(selector.getSelectedItems()).mapNotNull { it.activity }
 
     fun getSelectedIds(): ArrayList<Long> {
         val selectedItems = FitnessExtensionsUtils.toActivityDiaryDayItems(selector.getSelectedItems())

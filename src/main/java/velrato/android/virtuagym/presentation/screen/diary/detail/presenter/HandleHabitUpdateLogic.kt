@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.diary.detail.presenter
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.club.feature.ClubFeatureOption
+import velrato.android.features.habits.domain.HabitCompletedBottomSheetInteractor
 
 /**
  * Streak refresh depends only on any club enabling habits; the bottom sheet below needs the user's
@@ -16,7 +17,7 @@ internal suspend fun handleHabitUpdateLogic(presenter: TrainingDetailsPresenter)
     if (!presenter.clubFeatures.isHabitsEnabled()) {
         return
     }
-    if (presenter.userDetails.shouldHideHabits()) {
+    if (presenter.userDetails.isMedicalClub()) {
         return
     }
 
@@ -28,6 +29,6 @@ internal suspend fun handleHabitUpdateLogic(presenter: TrainingDetailsPresenter)
 
     // Nothing completed means no sheet is shown at all.
     if (completedBottomSheetModels.isNotEmpty()) {
-        presenter.habitCompletedBottomSheetInteractor.showBottomSheet(presenter.activity, completedBottomSheetModels)
+        HabitCompletedBottomSheetInteractor.showBottomSheet(presenter.activity, completedBottomSheetModels)
     }
 }

@@ -14,16 +14,16 @@ import kotlinx.coroutines.launch
 internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, date: Timestamp, simplifyForScreenshot: Boolean) {
     // The session is fetched only once; a stored session is never reloaded, and a null or empty id
     // leaves it null.
-    if (presenter.session == null && !presenter.view.getSessionId().isNullOrEmpty()) {
+    if (presenter.session == null && !presenter.view.getTrainingSessionGuid().isNullOrEmpty()) {
         val sessionRepository = TrainingSessionRepository
-        presenter.session = sessionRepository.getTrainingSession(presenter.view.getSessionId()!!, false)
+        presenter.session = sessionRepository.getByGuid(presenter.view.getTrainingSessionGuid()!!, false)
     }
 
     // In plan state the workout item is loaded once and kept on the view for later loads.
-    if (presenter.view.state == TrainingDetailsDisplayState.PLAN && presenter.view.getWorkoutItem() == null) {
+    if (presenter.view.state == TrainingDetailsDisplayState.PLAN && presenter.view.diaryWorkoutItem == null) {
         with(presenter.view) {
-            val workoutDetailsItem = presenter.diaryItemInteractor.loadWorkoutItem(getDate(), getWorkoutId(), getWorkoutDayId())
-            setWorkoutItem(workoutDetailsItem)
+            val workoutDetailsItem = presenter.diaryItemInteractor.loadWorkoutItem(timestamp, planInstanceLocalId, null)
+            setDiaryWorkoutItem(workoutDetailsItem)
         }
     }
 
@@ -34,11 +34,11 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
     val filteredItems = presenter.filterVisibleItems(allItems)
 
     val displayState = presenter.view.state
-    if (displayState == TrainingDetailsDisplayState.SINGLE && 0 < presenter.view.getActivityCount()) {
+    if (displayState == TrainingDetailsDisplayState.SINGLE && 0 < presenter.view.newActivitiesCount) {
         val activityDetailsItems = filteredItems.filterIsInstance<ActivityDiaryDayItem>()
         // True only when more activity items are visible than the view already counted, so new
         // ones arrived.
-        presenter.heartRateListening = activityDetailsItems.size > presenter.view.getActivityCount()
+        presenter.heartRateListening = activityDetailsItems.size > presenter.view.newActivitiesCount
     }
 
     // Mark the data as changed when the previous item count (minus one) differs from the new one.
@@ -47,11 +47,11 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
         presenter.hasChanges = true
     }
     presenter.displayedItems = filteredItems
-    presenter.updateSummary()
+    presenter.updateTrainingInfo()
 
     // 1RM weights are applied only when viewing today, and only to items with 1RM enabled; the
     // callback gets every activity item.
-    if (presenter.view.getDate().isToday()) {
+    if (presenter.view.timestamp.isToday()) {
         val activityDiaryDayItems = presenter.displayedItems.filterIsInstance<ActivityDiaryDayItem>()
         val activityWeightItems = activityDiaryDayItems.filter { it.oneRmStatus.isEnabled() }
         val applyRmToItems = activityWeightItems.map { presenter.oneRMCalculator.findAndApply1RmCalculatedWeights(it.sets, it.bodyWeight) }
@@ -64,11 +64,11 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
         presenter.compositeSubscription.add(subscription)
     }
 
-    presenter.view.showSyncError()
-    presenter.addTrainingDetailsButton(presenter.displayedItems)
+    presenter.view.showErrorDialog()
+    presenter.addButtonItemIfNeeded(presenter.displayedItems)
 
-    if (presenter.hasNoItems()) {
-        presenter.refreshUi()
+    if (presenter.hasNoActivityItems()) {
+        presenter.refreshViews()
     } else {
         // Disabled list items make the screenshot version non-interactive.
         if (simplifyForScreenshot) {
@@ -77,15 +77,15 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
             }
         }
         val items = presenter.displayedItems
-        presenter.updateFinishState()
+        presenter.updateFinishButton()
         if (presenter.view.state == TrainingDetailsDisplayState.EXTERNAL) {
             presenter.view.showLoadingIndicator()
-        } else if (presenter.session != null && presenter.session!!.isCompleted) {
-            presenter.view.hideEmptyState()
+        } else if (presenter.session != null && presenter.session!!.isCompleted()) {
+            presenter.view.showListWithPlayButton()
         } else {
-            presenter.updateHeartRateState()
+            presenter.updateHeartRateBox()
             presenter.updateClubSharingButton()
-            presenter.view.showEmptyState()
+            presenter.view.showNoContentState()
         }
 
         presenter.view.setItems(items)
@@ -94,11 +94,11 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
         // activity.
         if (presenter.heartRateListening) {
             presenter.heartRateListening = false
-            presenter.view.hideProgress()
+            presenter.view.hideRefreshing()
         }
 
         // Habit handling runs on its own coroutine so loading items does not wait for it.
-        presenter.getCoroutineScope().launch {
+        presenter.scope.launch {
             handleHabitUpdateLogic(presenter)
         }
     }

@@ -8,9 +8,9 @@ class OnActivitiesAdded(
     private val position: Int
 ) : () -> Unit {
     override fun invoke() {
-        presenter.view.hideProgress()
-        val date = presenter.view.getDate()
-        val confirmationItems = presenter.confirmationTextFactory.create(position, date)
+        presenter.view.hideRefreshing()
+        val date = presenter.view.timestamp
+        val confirmationItems = presenter.confirmationTextFactory.formatCountAtDate(position, date)
 
         presenter.showConfirmation(confirmationItems)
     }

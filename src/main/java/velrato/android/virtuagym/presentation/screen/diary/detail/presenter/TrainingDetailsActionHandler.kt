@@ -19,7 +19,7 @@ class TrainingDetailsActionHandler(val presenter: TrainingDetailsPresenter, val 
                 // other error is ignored here.
                 when (any as Throwable) {
                     is ActivityDiaryDayFuturePlanDayRemoveInteractor.UnsupportedActionRemoveFutureSupersetsException -> {
-                        presenter.view.hideProgress()
+                        presenter.view.hideRefreshing()
                     }
                 }
             }
@@ -29,7 +29,7 @@ class TrainingDetailsActionHandler(val presenter: TrainingDetailsPresenter, val 
                 // In any other mode a value that is not a Timestamp throws ClassCastException.
                 val timestamp: Timestamp = any as Timestamp
                 // Heart rates measured on other days leave the shown diary day unchanged.
-                if (timestamp.isSameDay(presenter.view.getDate())) {
+                if (timestamp.isSameDay(presenter.view.timestamp)) {
                     // Heart rate measured for this date
                     presenter.heartRateListening = true
                     presenter.loadItems(false)

@@ -70,6 +70,7 @@ import velrato.android.ui.activity.domain.model.activity.ActivityEditableDataSav
 import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInteractor
 import velrato.android.ui.activity.domain.model.activity.CopyActivitiesInteractor
 import velrato.android.ui.activity.extensions.filterActivityItems
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserIntentBuilder
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
 import velrato.android.ui.activity.presentation.screen.activity.editor.presenter.ActivityEditorPresenter
@@ -79,6 +80,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemOrderInteractor
 import velrato.android.ui.activity.presentation.widget.activity.listitem.button.add.TrainingDetailsButtonListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.DorteNorDiaryDayListItem
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
 import velrato.android.ui.activity.presentation.widget.activity.statistics.ActivityStatisticsInteractor
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -102,6 +104,18 @@ import kotlinx.coroutines.launch
 import rx.Single
 import rx.subscriptions.CompositeSubscription
 
+/** The plan instance ids of a linked group, which its activities share. */
+private val DorteNorDiaryDayListItem.planInstanceIds: kotlin.Pair<Long, Long>
+    get() = activities.first().planInstancePair
+
+private fun DorteNorDiaryDayListItem.isPlanned(): Boolean = activities.any { it.isPlanned }
+
+private val ActivityDiaryDayItem.planInstanceIds: kotlin.Pair<Long, Long>
+    get() = planInstancePair
+
+private fun ActivityDiaryDayItem.hasPlanInstanceIds(planInstanceIds: kotlin.Pair<Long, Long>): Boolean =
+    matchesPlanInstance(planInstanceIds)
+
 class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), TrainingDetailBottomMenuPresenter.TrainingDetailsMenuListener {
 
     lateinit var view: View
@@ -118,7 +132,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     var addedActivities: List<Activity> = ArrayList()
     var session: TrainingSession? = null
 
-    private val compositeSubscription = CompositeSubscription()
+    val compositeSubscription = CompositeSubscription()
     private val errorLogger: OnErrorLogException = OnErrorLogException()
 
     @Inject
@@ -203,7 +217,20 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     val selectedItems = ArrayList<ListItem>()
     lateinit var selectedDeleteTrainingOption: DeleteTrainingOption
 
+    /** The delete options offered for a plan of several days, filled once by the screen's menu. */
+    val deleteTrainingOptions = ArrayList<DeleteTrainingOption>()
+
+    /** Whether the last drag step changed the order of the list. */
+    var hasOrderChanged = false
+
+    /** A training session guid that waits to be handed to the screen. */
+    var pendingTrainingSessionGuid: String? = null
+
     companion object {
+        /** The state of the heart rate session, read by the screen. */
+        val heartRateSessionState: HeartRateSessionState
+            get() = getHeartRateSessionState()
+
         private fun getHeartRateSessionState(): HeartRateSessionState =
             BluetoothDeviceHeartRateSessionService.sessionState.value
 
@@ -236,7 +263,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     private suspend fun completeAsTrainingSession() {
         val heartRateState = BluetoothDeviceHeartRateSessionService.sessionState
         val heartRates = heartRateState.value.heartRates
-        val startTime = heartRateState.value.startTime
+        val startTime = heartRateState.value.timestampStarted
         val gpsTrackingPath = GpsTrackingSessionService.trackingState.value.locations
         // Every activity item must carry an activity, or the !! throws here and in the other
         // counts over filterActivityItems.
@@ -244,14 +271,14 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
         val trainingSession = session
         if (trainingSession != null) {
-            trainingSession.finish()
-            TrainingSessionInteractor.setHeartRates(trainingSession, heartRates)
-            TrainingSessionInteractor.setGpsPath(trainingSession, gpsTrackingPath)
+            trainingSession.timestampCompleted = Timestamp.now()
+            TrainingSessionInteractor.storeHeartRateSession(trainingSession, heartRates)
+            TrainingSessionInteractor.storeGpsPath(trainingSession, gpsTrackingPath)
             TrainingSessionDataMapper.update(trainingSession)
             return
         }
 
-        session = TrainingSessionInteractor.createTrainingSession(
+        session = TrainingSessionInteractor.saveAsTrainingSession(
             userDetails.getUserId(),
             activityList,
             startTime,
@@ -261,7 +288,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
             gpsCardioSessionInteractor,
             gpsTrackingPath
         )
-        view.setTrainingSessionId(session!!.sessionId)
+        view.setTrainingSessionGuid(session!!.guid)
     }
 
     /**
@@ -269,16 +296,16 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      * week.
      */
     private suspend fun setHabitStreaksToBeUpdated() {
-        val habitWeekToBeUpdated = view.getDate()
+        val habitWeekToBeUpdated = view.timestamp
         val activityAdded = HabitStreakUpdate(
             Timestamp.Factory.now(),
-            habitWeekToBeUpdated.weekNumber(),
+            habitWeekToBeUpdated.getWeek().toLong(),
             HabitStreakDataEventType.ACTIVITY
         )
         InsertHabitStreakUpdates(listOf(activityAdded)).execute()
         Logger.debug(
             "Habit streak week to be updated: " +
-            habitWeekToBeUpdated.startOfWeek().format()
+            habitWeekToBeUpdated.startOfWeek()
         )
     }
 
@@ -322,7 +349,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     fun stopTrainingAndClose() {
         stopTracking()
         stopHeartRateSharing(false)
-        view.closeScreen()
+        view.finishWithTransition()
     }
 
     fun stopTracking() {
@@ -339,21 +366,21 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      */
     fun updateClubSharingButton() {
         var shareState = ClubSharingButton.ClubSharingButtonState.INVISIBLE
-        val isTrainingSessionFinished = session?.isFinished() ?: false
+        val isTrainingSessionFinished = session?.isCompleted() ?: false
         val isConnected = getHeartRateSessionState().websocketState == HeartRateSessionState.WebsocketConnectionState.ACTIVE
         val bluetoothState = getHeartRateSessionState().bluetoothState
         val isRecording = bluetoothState == HeartRateSessionState.BluetoothSessionState.ACTIVE_PENDING_RECORD ||
             bluetoothState == HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING ||
             bluetoothState == HeartRateSessionState.BluetoothSessionState.ACTIVATING
 
-        if (shouldShowHeartRateBox() && clubFeatures.hasHeartRateSharing() && !isTrainingSessionFinished) {
+        if (shouldShowHeartRateBox() && clubFeatures.isFitZoneEnabled() && !isTrainingSessionFinished) {
             if (isConnected) {
                 shareState = ClubSharingButton.ClubSharingButtonState.CONNECTED
             } else if (!view.isTrainingStarted() || isRecording) {
                 shareState = ClubSharingButton.ClubSharingButtonState.DISCONNECTED
             }
         }
-        view.setClubSharingButtonState(shareState)
+        view.setClubSharingState(shareState)
 
         val showStartButton = !view.isTrainingStarted() && !hasNoActivityItems()
         view.setStartTrainingButtonVisible(showStartButton)
@@ -389,12 +416,12 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      */
     fun updateSessionProgress() {
         val trainingSession = session
-        if (trainingSession != null && trainingSession.isFinished()) {
+        if (trainingSession != null && trainingSession.isCompleted()) {
             val activities = displayedItems.filterActivityItems()
             val numberOfActivities = activities.size
-            val completedCount = activities.count { it.activity!!.isCompleted }
+            val completedCount = activities.count { it.activity!!.isDone }
             if (numberOfActivities > 0) {
-                view.showSessionProgress(numberOfActivities, completedCount)
+                view.showActivityProgress(numberOfActivities, completedCount)
             }
         }
     }
@@ -404,7 +431,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      * deleteAllSelectedItems, the interactor is not limited to future activities.
      */
     suspend fun updatePlanInstanceDuration(onlyFutureActivities: Boolean) {
-        planInstanceDurationInteractor.updateDuration(view.getPlanInstanceIds(), onlyFutureActivities)
+        planInstanceDurationInteractor.updateStartAndEndTimes(view.getPlanInstanceIds(), onlyFutureActivities)
     }
 
     /**
@@ -414,22 +441,28 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         val sessionId = getTrainingSessionId() ?: return
 
         val activityIds = displayedItems.filterActivityItems().map { it.localId }
-        TrainingSessionInteractor.linkActivitiesToSession(activityIds, sessionId)
+        TrainingSessionInteractor.addActivitiesToTrainingSession(activityIds, sessionId)
     }
 
     /**
      * The in-memory session wins over the id the view was opened with.
      */
     fun getTrainingSessionId(): String? {
-        return session?.sessionId ?: view.getSessionId()
+        return session?.guid ?: view.getTrainingSessionGuid()
     }
 
     fun openActivityBrowser() {
         val builder = ActivityFlowConfig.Builder()
-        builder.date = view.getDate()
+        builder.date = view.timestamp
         builder.isFromTrainingDetails = true
         val trainingFlowConfig = builder.build()
-        navigator.openActivityBrowser(null, false, trainingFlowConfig)
+        navigator.openActivityBrowser {
+            ActivityBrowserIntentBuilder(navigator.activity, trainingFlowConfig).apply {
+                enableFilters = it.enableFilters
+                enableSearchBar = it.enableSearchBar
+                enableMultiSelect = it.enableMultiSelect
+            }
+        }
     }
 
     /**
@@ -439,24 +472,24 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     fun onEditFieldClicked(type: ActivityEditorPresenter.InputFieldType, index: Int, data: ActivityEditableData) {
         val messageResId = data.restriction.messageResId
         if (messageResId != 0) {
-            view.showRestrictionMessage(messageResId)
+            view.showErrorMessageRes(messageResId)
         } else if (data.definition.hasVariants()) {
-            view.showInputFieldEditor(type, index, data)
+            view.openActivityEditor(type, index, data)
         } else {
-            view.showInputFieldEditor(type, -1, data)
+            view.openActivityEditor(type, -1, data)
         }
     }
 
     fun openActivityPlayer(item: ActivityDiaryDayItem, directPlay: Boolean) {
         val activityList = displayedItems.filterActivityItems().map {
             ActivityPlayerItem(
-                it.activityId,
+                it.getActivityId(),
                 it.definitionId
             )
         }
         // Is -1 when the item is not among the displayed activity items.
-        val selectedItemIndex = activityList.indexOfFirst { it.activityId == item.activityId }
-        val workoutImage = view.getWorkoutItem()?.imageId ?: ""
+        val selectedItemIndex = activityList.indexOfFirst { it.activityId == item.getActivityId() }
+        val workoutImage = view.diaryWorkoutItem?.planThumbId ?: ""
         val activityPlayerFlowConfig = ActivityPlayerFlowConfig(
             activityList,
             selectedItemIndex,
@@ -465,10 +498,10 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         )
 
         val builder = ActivityFlowConfig.Builder()
-        builder.date = view.getDate()
+        builder.date = view.timestamp
         builder.isFromTrainingDetails = true
         if (view.state == TrainingDetailsDisplayState.EXTERNAL) {
-            builder.isEditable = false
+            builder.canEdit = false
         }
         val activityFlowConfig = builder.build()
 
@@ -476,7 +509,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         intent.putExtra("extra_activity_flow_config", activityFlowConfig)
         intent.putExtra("extra_activity_player_flow_config", activityPlayerFlowConfig)
         intent.putExtra("extra_activity_detail_auto_play", directPlay)
-        navigator.startActivityForResult(
+        navigator.startActivityForResultWithTransition(
             intent,
             37,
             ActivityTransition.PUSH_IN_FROM_RIGHT
@@ -484,7 +517,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     }
 
     fun openTrainingSessionSummary(shouldAutostartTraining: Boolean, source: AnalyticsScreen) {
-        val workoutImage = view.getWorkoutItem()?.imageId ?: ""
+        val workoutImage = view.diaryWorkoutItem?.planThumbId ?: ""
         val imageUrl = imageLoader.getImageUrl(
             workoutImage,
             ImageQualityPath.WORKOUT_THUMB_800_380
@@ -492,8 +525,8 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         // Throws when the view holds no session id. finishTraining calls completeAsTrainingSession
         // first, which only hands a new session id to the view, and does not read the id back
         // here.
-        val sessionId = view.getSessionId()!!
-        view.openTrainingSessionSummary(
+        val sessionId = view.getTrainingSessionGuid()!!
+        view.openTrainingSummary(
             sessionId,
             imageUrl,
             shouldAutostartTraining,
@@ -516,12 +549,12 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         val sessionId = getTrainingSessionId()
         val hasNoSessionId = sessionId.isNullOrEmpty()
         val trainingSession = session
-        val isSessionOngoing = trainingSession != null && !trainingSession.isFinished()
+        val isSessionOngoing = trainingSession != null && !trainingSession.isCompleted()
         val isInStartedState = !view.isTrainingStarted() && !hasNoActivityItems() ||
             getHeartRateSessionState().bluetoothState != HeartRateSessionState.BluetoothSessionState.INITIAL
 
         if (isStateAccepted && (hasNoSessionId || isSessionOngoing) && isInStartedState) {
-            if (bluetoothDeviceHeartRateInteractor.isEnabled() && view.getDate().isToday()) {
+            if (bluetoothDeviceHeartRateInteractor.isEnabled() && view.timestamp.isToday()) {
                 return true
             }
         }
@@ -550,17 +583,17 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     private fun askToAddActivitiesToFuturePlanDays(activities: List<Activity>) {
         addedActivities = activities.toMutableList()
 
-        val planDay = view.getPlanDay()
+        val planDay = view.workoutNumber
         val userId = userDetails.getUserId()
         val planInstanceId = view.getPlanInstanceIds().first!!
         val planId = view.getPlanInstanceIds().second!!
-        val subscription = diaryDayInteractor.findFuturePlanDays(
+        val subscription = diaryDayInteractor.planInstanceHasDaysPlannedInFuture(
             planDay,
             userId,
-            view.getDate(),
+            view.timestamp,
             planInstanceId,
             planId
-        ).withSchedulers().subscribeSafely { hasFuturePlanDays: Boolean ->
+        ).map { it == true }.withSchedulers().subscribeSafely { hasFuturePlanDays: Boolean ->
             if (hasFuturePlanDays) {
                 view.showAlsoAddToFutureDialog()
             }
@@ -570,10 +603,11 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     }
 
     private fun askToRemoveSimilarActivitiesFromFuturePlanDays(removedActivities: List<ActivityDiaryDayItem>) {
-        val single = futurePlanDayRemoveInteractor.prepareRemoval(removedActivities)
+        val single = futurePlanDayRemoveInteractor.hasSimilarActivitiesInFuturePlanDays(ArrayList(removedActivities))
+            .map { (it as ActivityDiaryDayFuturePlanDayRemoveInteractor.RemovalState).similarActivities.isNotEmpty() }
         compositeSubscription.subscribeAndAdd(single) { hasSimilarActivities: Boolean ->
             if (hasSimilarActivities) {
-                view.showRemoveFromFuturePlanDaysDialog()
+                view.showRemoveActivitiesPrompt(removedActivities.map { it.title.orEmpty() })
             }
         }
     }
@@ -587,7 +621,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         refreshPlanInstanceIdsIfNeeded()
 
         // A training session that stays on the same day is copied as a whole
-        if (getTrainingSessionId() != null && toDate.isSameDay(view.getDate())) {
+        if (getTrainingSessionId() != null && toDate.isSameDay(view.timestamp)) {
             val interactor = selectInteractor
             val trainingSessionId = getTrainingSessionId()!!
             return interactor.copyActivitiesInteractor.copyToTrainingSession(interactor.getSelectedActivities(), trainingSessionId)
@@ -616,7 +650,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      * is only for plan days.
      */
     private suspend fun deleteAllSelectedItems() {
-        val deletedItems = selectInteractor.deleteSelectedItems()
+        val deletedItems = selectInteractor.markSelectionDeleted()
         trackEventWithSource(AnalyticsEvent.ACTION_ACTIVITY_DELETE)
         allItems.removeAll(deletedItems)
         view.removeItems(deletedItems.toMutableList())
@@ -634,18 +668,18 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     }
 
     private suspend fun deletePlanFromAllDays() {
-        deletePlanInstanceInteractor.deleteFromAllDays(
-            view.getWorkoutItem()!!.planInstanceLocalId,
-            view.getWorkoutItem()!!.planInstanceRemoteId,
+        deletePlanInstanceInteractor.deletePlanInstanceWithActivities(
+            view.diaryWorkoutItem!!.planInstanceLocalId,
+            userDetails.getUserId().toLong(),
             null
         )
         stopTrainingAndClose()
     }
 
     private suspend fun deletePlanFromDayAndFuture(date: Timestamp) {
-        deletePlanInstanceInteractor.deleteFromDay(
-            view.getWorkoutItem()!!.planInstanceLocalId,
-            view.getWorkoutItem()!!.planInstanceRemoteId,
+        deletePlanInstanceInteractor.deletePlanInstanceFromDayAndFuture(
+            view.diaryWorkoutItem!!.planInstanceLocalId,
+            userDetails.getUserId().toLong(),
             date,
             null
         )
@@ -658,14 +692,14 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      * a few definition ids. ALL keeps every item. In the first three states, items of any other
      * type are always dropped.
      */
-    private fun filterVisibleItems(items: List<ListItem>): MutableList<ListItem> {
+    fun filterVisibleItems(items: List<ListItem>): MutableList<ListItem> {
         val visibleItems = ArrayList<ListItem>()
         for (item in items) {
             val addToList: Boolean
             if (view.state == TrainingDetailsDisplayState.PLAN) {
                 addToList = when (item) {
-                    is ActivityDiaryDayItem -> matchesPlanInstanceIds(view.getPlanInstanceIds(), item.planInstanceIds)
-                    is DorteNorDiaryDayListItem -> matchesPlanInstanceIds(view.getPlanInstanceIds(), item.planInstanceIds)
+                    is ActivityDiaryDayItem -> matchesPlanInstanceIds(view.getPlanInstanceIds(), item.planInstanceIds.let { Pair.create(it.first, it.second) })
+                    is DorteNorDiaryDayListItem -> matchesPlanInstanceIds(view.getPlanInstanceIds(), item.planInstanceIds.let { Pair.create(it.first, it.second) })
                     else -> continue
                 }
             } else if (view.state == TrainingDetailsDisplayState.SINGLE) {
@@ -703,7 +737,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         stopTracking()
         stopHeartRateSharing(true)
 
-        if (getHeartRateSessionState().isActive()) {
+        if (getHeartRateSessionState().isSessionActive()) {
             val builder = AnalyticsParameterBuilder(null)
             builder.add(AnalyticsParameterEvent.CONTENT_TYPE, "training_session")
             analyticsInteractor.trackEventWithParameters(AnalyticsEvent.ACTION_HEART_RATE_COMPLETED, builder)
@@ -725,12 +759,12 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         hasChanges = true
     }
 
-    private fun onActivitiesAdded(count: Int) {
+    fun onActivitiesAdded(count: Int) {
         loadItems(false)
         // Gives loadItems, which was just launched, time to show the list before the confirmation.
         // It is a fixed delay, not a completion signal.
         runDelayed(300L) {
-            view.showActivitiesAdded(count)
+            view.showConfirmation(view.getActivitiesCountText(count))
         }
     }
 
@@ -753,19 +787,19 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      */
     fun updateFinishButton() {
         if (!hasNoActivityItems() && view.state != TrainingDetailsDisplayState.EXTERNAL) {
-            if (view.getDate().isFuture()) {
+            if (view.timestamp.isFuture()) {
                 return
             }
             val trainingSession = session
-            if (trainingSession != null && trainingSession.isFinished()) {
+            if (trainingSession != null && trainingSession.isCompleted()) {
                 view.hideFinishButton()
-                view.showTrainingCompleted()
+                view.showListWithDoneLabel()
                 return
             }
             val activities = displayedItems.filterActivityItems()
             val totalCount = activities.size
-            val completedCount = activities.count { it.activity!!.isCompleted }
-            view.setFinishProgress(completedCount, totalCount)
+            val completedCount = activities.count { it.activity!!.isDone }
+            view.setFinishButtonProgress(completedCount, totalCount)
             view.showFinishButton()
             view.invalidateMenu()
             return
@@ -782,7 +816,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     fun addButtonItemIfNeeded(list: MutableList<ListItem>) {
         if (selectInteractor.selector.getSelectedItems().isEmpty()) {
             if (view.state != TrainingDetailsDisplayState.EXTERNAL) {
-                list.add(TrainingDetailsButtonListItem(0))
+                list.add(TrainingDetailsButtonListItem())
             }
         }
     }
@@ -793,23 +827,24 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      */
     fun initBottomMenu() {
         val presenter = trainingDetailBottomMenuPresenter
-        val bottomMenu = view.getBottomMenu()
+        val bottomMenu = view.selectionBottomMenu
         presenter.bottomMenu = bottomMenu
         val menu = PopupMenu(activity, bottomMenu).menu
         activity.menuInflater.inflate(2131689474, menu)
-        bottomMenu.setListener(presenter.getListener())
-        bottomMenu.setMenu(menu)
-        bottomMenu.show()
+        bottomMenu.listener = presenter.getListener()
+        bottomMenu.menu = menu
+        bottomMenu.rebuildItems()
+        bottomMenu.visibility = android.view.View.VISIBLE
         presenter.isInitialized = true
-        presenter.listener = this
+        presenter.menuListener = this
     }
 
     fun onLinkedItemSelectionChanged(item: DorteNorDiaryDayListItem, isSelected: Boolean) {
         if (isSelected) {
-            selectInteractor.selectItem(item)
+            selectInteractor.selector.select(item)
             onItemSelected()
         } else {
-            selectInteractor.deselectItem(item)
+            selectInteractor.selector.deselect(item)
             onItemDeselected()
         }
     }
@@ -817,14 +852,14 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     fun showConfirmation(message: String) {
         if (message.isNotEmpty()) {
             val subscription = runDelayed(500L) {
-                view.showConfirmationMessage(message)
+                view.showConfirmation(message)
             }
             compositeSubscription.add(subscription)
         }
     }
 
     fun setActionMode(actionMode: ActivityDiaryDayItem.ActionMode) {
-        view.setActionMode(actionMode)
+        view.enterActionMode(actionMode)
         updateHeartRateBox()
         updateClubSharingButton()
     }
@@ -835,11 +870,11 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      */
     fun exitActionMode(delayMillis: Long = 0L) {
         selectInteractor.selector.deselectAll()
-        view.setHeartRateActive(getHeartRateSessionState().isActive())
+        view.setToolbarMode(getHeartRateSessionState().isSessionActive())
         updateFinishButton()
         updateSessionProgress()
         trainingDetailBottomMenuPresenter.isInitialized = false
-        view.hideActionMode(delayMillis)
+        view.finishAfterDelay(delayMillis)
         scope.launch {
             delay(delayMillis)
             refreshViews()
@@ -848,32 +883,32 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
     fun updateTrainingInfo() {
         if (view.state == TrainingDetailsDisplayState.PLAN) {
-            val workoutItem = view.getWorkoutItem()
+            val workoutItem = view.diaryWorkoutItem
             if (workoutItem != null) {
-                if (workoutItem.numberOfDays > 1 || !workoutItem.note.isNullOrEmpty()) {
-                    view.showPlanDayLabel(view.getPlanDayLabel())
+                if (workoutItem.planTotalDays > 1 || !workoutItem.planDescription.isNullOrEmpty()) {
+                    view.setPlanDayName(view.subtitle)
                 }
-                view.setWorkoutImage(workoutItem.imageId)
-                val title = workoutItem.title
-                view.setTitle(title)
-                val subtitle = workoutItem.subtitle
-                view.setSubtitle(subtitle)
+                view.setCoverImage(workoutItem.planThumbId)
+                val title = workoutItem.planName
+                view.setPlanTitle(title)
+                val subtitle = workoutItem.dayName.orEmpty()
+                view.setPlanDayName(subtitle)
                 view.setToolbarTitle(title, subtitle)
             }
         } else if (view.state == TrainingDetailsDisplayState.EXTERNAL) {
-            view.hideHeaderImage()
-            view.setTitle(view.getExternalTitle(displayedItems.size))
+            view.setCoverBackgroundColor()
+            view.setPlanTitle(view.getActivitiesCountText(displayedItems.size))
         } else {
-            view.hideHeaderImage()
-            view.setTitle(view.getSingleActivitiesTitle())
+            view.setCoverBackgroundColor()
+            view.setPlanTitle(view.headerTitle)
         }
 
         val nonExternalCount = displayedItems.filterActivityItems().count { !it.isExternal }
         if (nonExternalCount > 0) {
-            view.showEditMenu()
+            view.showSelectOption()
             view.showBottomButtons()
         } else {
-            view.hideEditMenu()
+            view.hideSelectOption()
             view.hideBottomButtons()
         }
         updateSessionProgress()
@@ -886,24 +921,21 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
             val diaryActivity = item.activity!!
             calories += diaryActivity.kcal
             val editableData = item.editableData
-            durationInSeconds += ActivityDurationCalculator.calculate(
-                editableData.sets,
-                editableData.definition.durationType,
-                editableData.reps,
-                editableData.duration,
-                editableData.restPeriod,
+            durationInSeconds += ActivityDurationCalculator().calculateDuration(
+                diaryActivity,
+                editableData.definition.type,
                 true
-            ).inSeconds().toLong()
+            ).inSeconds()
         }
-        var durationInMinutes = Duration(durationInSeconds, TimeUnit.SECONDS).toMinutes()
+        var durationInMinutes = Duration(durationInSeconds, TimeUnit.SECONDS).toMinutes().toInt()
         view.setCalories(calories)
 
         val trainingSession = session
         // A session with a positive recorded duration replaces the calculated total, for example
         // 3600 s becomes 60 minutes.
-        if (trainingSession != null && trainingSession.durationInSeconds() > 0L) {
+        if (trainingSession != null && trainingSession.calculateDuration() / 1000 > 0L) {
             // a saved training session overrides the calculated duration
-            durationInMinutes = (session!!.durationInSeconds() / 60).toInt()
+            durationInMinutes = (session!!.calculateDuration() / 60000).toInt()
         }
         view.setDuration(durationInMinutes)
 
@@ -918,10 +950,10 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      * Dropping on the same day does nothing, since copy-then-delete there would only duplicate
      * items and remove the originals.
      */
-    override fun onModifyModeMove() {
-        view.showDatePicker { toDate ->
+    override fun onCopyClicked() {
+        view.showDatePickerDialog { toDate ->
             // Ensure the item to move isn't being tried to move to the same day it's already on
-            if (!toDate.isSameDay(view.getDate())) {
+            if (!toDate.isSameDay(view.timestamp)) {
                 scope.launch {
                     copySelectedActivitiesToDate(toDate)
                     deleteAllSelectedItems()
@@ -933,34 +965,34 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     /**
      * Selected items are deleted before the streak update is queued.
      */
-    override fun onModifyModeDelete() {
+    override fun onDeleteClicked() {
         scope.launch {
             deleteAllSelectedItems()
             setHabitStreaksToBeUpdated()
         }
     }
 
-    override fun onModifyModeLink() {
-        val createLinkedItem = { items: List<ActivityDiaryDayItem> -> DorteNorDiaryDayListItem(items) }
-        val single = linkInteractor.link(allItems, createLinkedItem)
+    override fun onLinkClicked() {
+        val createLinkedItem = { items: List<LinkableActivityListItem> -> DorteNorDiaryDayListItem(items.filterIsInstance<ActivityDiaryDayItem>()) }
+        val single = linkInteractor.linkSelected(allItems, createLinkedItem)
         compositeSubscription.subscribeAndAdd(single) {
             trackEventWithSource(AnalyticsEvent.ACTION_ACTIVITY_LINK)
             exitActionMode(0L)
             displayedItems.clear()
             displayedItems.addAll(filterVisibleItems(allItems))
             addButtonItemIfNeeded(displayedItems)
-            view.updateItems()
+            view.notifyItemsChanged()
         }
     }
 
-    override fun onModifyModeUnlink() {
-        val single = linkInteractor.unlink(allItems)
+    override fun onUnlinkClicked() {
+        val single = linkInteractor.unlinkSelected(allItems)
         compositeSubscription.subscribeAndAdd(single) {
             exitActionMode()
             displayedItems.clear()
             displayedItems.addAll(filterVisibleItems(allItems))
             addButtonItemIfNeeded(displayedItems)
-            view.updateItems()
+            view.notifyItemsChanged()
         }
     }
 
@@ -969,9 +1001,9 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
      * to the interactors again.
      */
     fun loadItems(bypassCache: Boolean) {
-        val date = view.getDate()
+        val date = view.timestamp
         scope.launch {
-            val items = diaryDayInteractor.getDiaryDayItems(date, bypassCache)
+            val items = diaryDayInteractor.getPageItemsForDay(date, null) as List<ListItem>
             allItems = items.toMutableList()
             displayedItems = filterVisibleItems(allItems)
             addButtonItemIfNeeded(displayedItems)
@@ -981,8 +1013,8 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         }
     }
 
-    override fun onModifyModeMarkUndone() {
-        val single = selectInteractor.markSelectedAsUndone()
+    override fun onMarkAsUndone() {
+        val single = selectInteractor.markSelectionAsUndone()
         compositeSubscription.subscribeAndAdd(single) {
             hasChanges = true
             exitActionMode(0L)
@@ -997,7 +1029,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     fun markSupersetAsDone(item: DorteNorDiaryDayListItem, isDone: Boolean, method: String) {
         if (selectInteractor.selector.getSelectedItems().isEmpty()) {
             val actions = ArrayList<Single<ActivityDiaryDayItem>>()
-            val items = item.items
+            val items = item.activities
             if (isDone) {
                 for (activityItem in items) {
                     actions.add(selectInteractor.markAsUndone(activityItem))
@@ -1018,8 +1050,8 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         }
     }
 
-    override fun onModifyModeDuplicate() {
-        view.showDatePicker { toDate ->
+    override fun onDuplicateClicked() {
+        view.showDatePickerDialog { toDate ->
             scope.launch {
                 copySelectedActivitiesToDate(toDate)
                 exitActionMode()
@@ -1109,7 +1141,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
             }
         }
         if (item is DorteNorDiaryDayListItem) {
-            val allDone = item.items.all { it.isDone }
+            val allDone = item.activities.all { it.isDone }
             markSupersetAsDone(item, allDone, "swipe")
         }
     }
@@ -1124,7 +1156,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
     private fun addActivitiesToPlanInstance(selection: ActivityBrowserResult.Selection) {
         scope.launch {
-            val activities = activityMultipleSaveInteractor.saveToPlanInstance(selection, view.getDate(), view.getPlanInstanceIds())
+            val activities = activityMultipleSaveInteractor.saveToPlanInstance(selection, view.timestamp, view.getPlanInstanceIds().let { it.first to it.second })
             askToAddActivitiesToFuturePlanDays(activities)
             onActivitiesAdded(activities.size)
         }
@@ -1132,7 +1164,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
     private fun addActivitiesToSingleActivities(selection: ActivityBrowserResult.Selection) {
         scope.launch {
-            val activities = activityMultipleSaveInteractor.save(selection, view.getDate())
+            val activities = activityMultipleSaveInteractor.save(selection, view.timestamp)
             onActivitiesAdded(activities.size)
         }
     }
@@ -1147,7 +1179,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
     private fun addActivityToPlanInstance(data: ActivityEditableData) {
         scope.launch {
-            val savedActivity = editableDataSaveInteractor.saveToPlanInstance(data, view.getPlanInstanceIds())
+            val savedActivity = editableDataSaveInteractor.saveToPlanInstance(data, view.getPlanInstanceIds().let { it.first to it.second })
             askToAddActivitiesToFuturePlanDays(listOf(savedActivity))
             onActivitiesAdded(1)
         }
@@ -1160,8 +1192,8 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         }
     }
 
-    override fun onModifyModeMarkDone() {
-        val single = selectInteractor.markSelectedAsDone()
+    override fun onMarkAsDone() {
+        val single = selectInteractor.markSelectionAsDone()
         compositeSubscription.subscribeAndAdd(single) {
             hasChanges = true
             trackActivityDone("select")
@@ -1172,14 +1204,14 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
     fun onAlsoAddToFutureDialogOkClicked() {
         val interactor = diaryDayInteractor
-        val date = view.getDate()
+        val date = view.timestamp
         val planInstanceIds = view.getPlanInstanceIds()
-        val planDay = view.getPlanDay()
+        val planDay = view.workoutNumber
         val repository = interactor.activityRepository
         val planInstanceId = planInstanceIds.first
         val planId = planInstanceIds.second
         val userDetails = interactor.userDetails
-        val subscription = repository.getFuturePlanDays(planDay, userDetails.getUserId(), date, planInstanceId, planId)
+        val subscription = repository.findFutureActivitiesOfPlanDay(planDay, userDetails.getUserId(), date, planInstanceId, planId)
             .withSchedulers()
             .subscribeSafely { planDays: List<Timestamp> ->
                 val activityIds = addedActivities.map { it.localId!! }
@@ -1200,7 +1232,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
             when (selectedDeleteTrainingOption) {
                 DeleteTrainingOption.DELETE_ALL_DAYS -> deletePlanFromAllDays()
                 DeleteTrainingOption.DELETE_THIS_DAY_AND_FUTURE_DAYS ->
-                    deletePlanFromDayAndFuture(view.getDate())
+                    deletePlanFromDayAndFuture(view.timestamp)
                 DeleteTrainingOption.DELETE_TODAY_AND_FUTURE_DAYS -> {
                     // Starts at midnight today, unlike the case above, which uses the shown date.
                     val today = Timestamp.Factory.now().withTime(0, 0, 0)
@@ -1223,7 +1255,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
 
         val activities = displayedItems.filterActivityItems()
         val totalNumberOfItems = activities.size
-        val completedItems = activities.count { it.activity!!.isCompleted }
+        val completedItems = activities.count { it.activity!!.isDone }
 
         // With no activities, 0 >= 0 holds, so the training finishes without a dialog.
         if (completedItems >= totalNumberOfItems) {
@@ -1231,15 +1263,15 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
                 finishTraining()
             }
         } else if (completedItems <= 0) {
-            view.showNoActivitiesDoneDialog()
+            view.showFinishConfirmation(totalNumberOfItems, 0)
         } else {
-            view.showSomeActivitiesDoneDialog(totalNumberOfItems, completedItems)
+            view.showFinishConfirmation(totalNumberOfItems, completedItems)
         }
     }
 
     fun onItemDeselected() {
         if (!selectInteractor.selector.isAllSelected()) {
-            view.uncheckSelectAll()
+            view.onNotAllItemsSelected()
         }
 
         if (selectInteractor.selector.getSelectedItems().isEmpty()) {
@@ -1259,7 +1291,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     }
 
     private fun saveNewOrder() {
-        val single = orderInteractor.saveOrder(allItems)
+        val single = orderInteractor.updateOrder(allItems)
         compositeSubscription.subscribeAndAdd(single) { }
     }
 
@@ -1274,7 +1306,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         trainingDetailBottomMenuPresenter.updateMenu(selectInteractor.selector)
 
         if (selectInteractor.selector.isAllSelected()) {
-            view.checkSelectAll()
+            view.onAllItemsSelected()
         }
     }
 
@@ -1298,8 +1330,8 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         val single = futurePlanDayRemoveInteractor.removeSimilarActivitiesFromFuturePlanDays()
         val subscription = single.withSchedulers().subscribe(
             { _: Int ->
-                val message = confirmationTextFactory.context.getString(2131952325)
-                view.showMessage(message)
+                val message = activity.getString(2131952325)
+                view.showConfirmation(message)
                 loadItems(false)
             },
             { throwable ->
@@ -1333,7 +1365,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         scope.launch {
             stopTracking()
             stopHeartRateSharing(false)
-            view.resetTrainingState()
+            view.resetToolbar()
         }
     }
 
@@ -1346,13 +1378,13 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
                     loadItems(false)
                 },
                 { _: SyncWorker.SyncFailure ->
-                    view.showSyncError()
+                    view.showErrorDialog()
                 }
             )
     }
 
     fun onDoneButtonClicked(item: ActivityDiaryDayItem) {
-        if (selectInteractor.selector.getSelectedItems().isEmpty() && item.isEditable()) {
+        if (selectInteractor.selector.getSelectedItems().isEmpty() && !item.isReadOnly) {
             if (item.isDone) {
                 markItemAsUndone(item)
             } else {
@@ -1391,7 +1423,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
             return
         }
         val planInstanceId: Long = planInstanceIds.first
-        val planInstance = planInstanceRepository.getPlanInstance(planInstanceId)
+        val planInstance = planInstanceRepository.findPlanInstanceByLocalId(planInstanceId)
         if (planInstance != null) {
             view.setPlanInstanceIds(planInstance.localId, planInstance.remoteId)
         }
@@ -1404,170 +1436,228 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     fun selectAllItems() {
         val items = selectInteractor.selector.items
         for (item in items) {
-            Selector.select(item)
+            selectInteractor.selector.select(item)
         }
 
         if (!trainingDetailBottomMenuPresenter.isInitialized) {
             initBottomMenu()
         }
 
-        view.checkSelectAll()
+        view.onAllItemsSelected()
         view.updateActionModeTitle()
         trainingDetailBottomMenuPresenter.updateMenu(selectInteractor.selector)
     }
 
+    fun onSelectAllCheckedChanged(isChecked: Boolean) {
+        if (isChecked) {
+            if (!selectInteractor.selector.isAllSelected()) selectAllItems()
+        } else if (selectInteractor.selector.isAllSelected()) {
+            selectInteractor.selector.deselectAll()
+            onItemDeselected()
+        }
+    }
+
+    fun onDeleteTrainingOptionSelected(position: Int) {
+        selectedDeleteTrainingOption = deleteTrainingOptions[position]
+        view.showDeleteTrainingConfirmation(selectedDeleteTrainingOption.confirmationResId)
+    }
+
+    fun onFinishTrainingConfirmed() {
+        scope.launch {
+            finishTraining()
+        }
+    }
+
     fun onActivityItemLongPressed(item: ActivityDiaryDayItem) {
-        selectInteractor.selectItem(item)
+        selectInteractor.selector.select(item)
         onItemSelected()
     }
 
     interface View : HeartRateSessionStateHelper.View {
+        val workoutNumber: Int
+
+        val newActivitiesCount: Int
+
+        val timestamp: Timestamp
+
+        fun setDiaryWorkoutItem(diaryWorkoutItem: DiaryWorkoutItem?)
+
+        val diaryWorkoutItem: DiaryWorkoutItem?
+
+        fun showRemoveActivitiesPrompt(removedActivitiesNames: List<String>)
+
+        fun setTrainingSessionGuid(trainingSessionGuid: String?)
+
+        fun getTrainingSessionGuid(): String?
+
+        val planInstanceLocalId: Long
+
+        val planInstanceRemoteId: Long
+
+        fun setItems(items: MutableList<ListItem>)
+
+        fun scrollToBottom()
+
+        fun showListWithPlayButton()
+
+        fun showNoContentState()
+
+        fun showListWithoutHeaderActions()
+
+        fun showListWithDoneLabel()
+
+        fun hideRefreshing()
+
+        fun setActivityCount(count: Int)
+
+        fun setActivitiesQuantity(count: Int)
+
+        fun setClubSharingListener(doShareWithClub: Boolean)
+
+        fun setToolbarMode(connected: Boolean)
+
+        fun resetToolbar()
+
+        fun setDescriptionClickListener(trainingTitle: String, trainingDescription: String)
+
+        fun setPlanTitle(title: String)
+
+        fun setTrainingDescription(description: String)
+
+        fun setPlanDayName(planDayName: String)
+
+        fun showTrainingSummaryButton()
+
+        fun hideTrainingSummaryButton()
+
+        fun showDeviceConnectionSheet()
+
+        fun showFitzoneExplanation()
+
+        fun showFitzoneSelection()
+
+        fun showBluetoothEnableDialog()
+
+        fun showDatePickerDialog(onDateSelected: (Timestamp) -> Unit)
+
+        fun showDeleteOption()
+
+        fun hideDeleteOption()
+
+        fun resetHeartRateBox()
+
+        fun refreshHeartRateBox()
+
+        fun showErrorDialog()
+
+        fun enterActionMode(mode: ActivityDiaryDayItem.ActionMode)
+
+        fun onAllItemsSelected()
+
+        fun onNotAllItemsSelected()
+
+        val subtitle: String
+
+        fun showHeartRateDuration(durationFormatted: String)
+
+        fun showHeartRateInfo(middleZone: String)
+
+        val headerTitle: String
+
+        fun showActivityProgress(totalActivities: Int, doneActivities: Int)
+
+        fun setFinishButtonProgress(doneCount: Int, totalCount: Int)
+
+        fun setCoverImage(imageId: String)
+
+        fun setCoverBackgroundColor()
+
+        fun finishWithTransition()
+
+        fun onHeaderDateClicked()
+
+        fun openDiary()
+
+        fun isActionModeActive(): Boolean
+
+        fun showDeleteCountPrompt(pagingCount: Int)
+
+        fun showDeleteTrainingConfirmation(confirmationResId: Int)
+
+        fun showDeleteOptions(trainingTypeMenuOptions: ArrayList<Int>)
+
+        fun showErrorMessageRes(errorMessage: Int)
+
+        fun openTrainingSummary(guid: String, thumbUrl: String, autoOpenTrainingDescription: Boolean, eventSource: AnalyticsScreen)
+
+        fun openActivityEditor(selectedInputFieldType: ActivityEditorPresenter.InputFieldType, position: Int, data: ActivityEditableData)
+
+        fun getActivitiesCountText(count: Int): String
+
+        fun clearActionModes()
+
+        fun showSelectOption()
+
+        fun hideSelectOption()
+
+        fun finishWithResult()
+
+        fun showTrainingDescription(title: String, description: String)
+
+        fun showFinishConfirmation(totalSets: Int, doneSets: Int)
+
+        fun showFinishTrainingConfirmation()
+
+        fun finishAfterDelay(delay: Long)
+
+        fun showDiscardConfirmation()
+
+        fun onHeartRateConnectionStateChanged(state: HeartRateSessionState.WebsocketConnectionState)
+
+        fun showConfirmation(confirmationText: String)
+
+        val selectionBottomMenu: BottomMenu
+
         val state: TrainingDetailsDisplayState
-
-        fun getTrainingStartTime(): Long
-
-        fun showInfoDialog(title: String, message: String)
 
         fun getPlanInstanceIds(): Pair<Long, Long>
 
-        fun setWorkoutImage(image: String)
-
-        fun showCopiedActivities(activities: ArrayList<*>)
-
-        fun showSomeActivitiesDoneDialog(total: Int, done: Int)
-
-        fun showRemoveFromFuturePlanDaysDialog()
-
-        fun showProgress()
-
-        fun showRestrictionMessage(messageResId: Int)
-
-        fun getWorkoutItem(): DiaryWorkoutItem?
-
-        fun updateActionModeTitle()
-
-        fun showTrainingCompleted()
-
-        fun showSessionProgress(total: Int, done: Int)
-
-        fun getSessionId(): String?
-
-        fun hideProgress()
-
-        fun isTrainingStarted(): Boolean
-
-        fun hideFinishButton()
-
-        fun hideBottomButtons()
-
-        fun showBottomButtons()
-
-        fun setClubSharingButtonState(state: ClubSharingButton.ClubSharingButtonState)
-
-        fun setDuration(minutes: Int)
-
-        fun closeScreen()
+        fun setPlanInstanceIds(localId: Long?, remoteId: Long?)
 
         fun removeItems(items: List<ListItem>)
 
-        fun showAlsoAddToFutureDialog()
-
-        fun uncheckSelectAll()
-
-        fun showInputFieldEditor(type: ActivityEditorPresenter.InputFieldType, index: Int, data: ActivityEditableData)
-
-        fun setSubtitle(subtitle: String)
-
-        fun checkSelectAll()
-
-        fun updateItems()
-
-        fun hideEditMenu()
-
-        fun getPlanDayLabel(): String
-
-        fun setFinishProgress(done: Int, total: Int)
-
-        fun setWorkoutItem(item: DiaryWorkoutItem?)
-
         fun showFinishButton()
 
-        fun showEditMenu()
-
-        fun getPlanDay(): Int
-
-        fun setItems(items: List<ListItem>)
-
-        fun setTitle(title: String)
-
-        fun setToolbarTitle(title: String, subtitle: String)
-
-        fun getDate(): Timestamp
-
-        fun getExternalTitle(count: Int): String
-
-        fun showEmptyState()
-
-        fun showDatePicker(onDateSelected: (Timestamp) -> Unit)
-
-        fun scrollToPosition(position: Int)
-
-        fun onItemMoved(fromPosition: Int, toPosition: Int)
-
-        fun showSyncError()
-
-        fun setHeartRateActive(isActive: Boolean)
-
-        fun invalidateMenu()
-
-        fun hideActionMode(delayMillis: Long)
-
-        fun showMessage(message: String)
-
-        fun hideEmptyState()
-
-        fun openTrainingSessionSummary(sessionId: String, imageUrl: String, autoStart: Boolean, source: AnalyticsScreen)
-
-        fun hideHeaderImage()
-
-        fun refreshToolbar()
-
-        fun notifyItemsChanged()
-
-        fun showActivitiesAdded(count: Int)
-
-        fun showMissingPermissions(permissions: List<String>)
-
-        fun getScrollPosition(): Int
-
-        fun setTrainingSessionId(sessionId: String?)
-
-        fun showManualMode()
-
-        fun setPlanInstanceIds(planInstanceId: Long?, planId: Long?)
-
-        fun resetTrainingState()
-
-        fun showPlanDayLabel(label: String)
-
-        fun getSingleActivitiesTitle(): String
-
-        fun setActionMode(actionMode: ActivityDiaryDayItem.ActionMode)
-
-        fun showSyncing()
-
-        fun setCalories(kcal: Int)
-
-        fun showNoActivitiesDoneDialog()
-
-        fun setStartTrainingButtonVisible(isVisible: Boolean)
-
-        fun getTrainingEndTime(): Long
-
-        fun showConfirmationMessage(message: String)
+        fun hideFinishButton()
 
         fun scrollToTop()
 
-        fun getBottomMenu(): BottomMenu
+        fun onItemMoved(fromPosition: Int, toPosition: Int)
+
+        fun finish()
+
+        fun notifyItemsChanged()
+
+        fun isTrainingStarted(): Boolean
+
+        fun setStartTrainingButtonVisible(isVisible: Boolean)
+
+        fun showAlsoAddToFutureDialog()
+
+        fun setToolbarTitle(title: String, subtitle: String)
+
+        fun showBottomButtons()
+
+        fun hideBottomButtons()
+
+        fun setCalories(kcal: Int)
+
+        fun setDuration(minutes: Int)
+
+        fun updateActionModeTitle()
+
+        fun showLoadingIndicator()
+
+        fun invalidateMenu()
     }
 }

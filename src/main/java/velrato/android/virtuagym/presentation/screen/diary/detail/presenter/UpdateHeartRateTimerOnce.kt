@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
  */
 internal suspend fun TrainingDetailsPresenter.updateHeartRateTimerOnce() {
     var workoutDuration = "00:00"
-    val timerHeartRate = heartRateSessionState.heartRates.firstOrNull()
+    val timerHeartRate = TrainingDetailsPresenter.heartRateSessionState.heartRates.firstOrNull()
     timerHeartRate?.let { heartRate ->
         val startTimestamp = heartRate.timestamp.getSeconds()
         val currentTimestamp = Timestamp.Factory.now().getSeconds()
@@ -19,9 +19,9 @@ internal suspend fun TrainingDetailsPresenter.updateHeartRateTimerOnce() {
         val diffSeconds = currentTimestamp - startTimestamp
         workoutDuration = durationFormatter.format(Duration(diffSeconds, TimeUnit.SECONDS))
     }
-    view.showError(workoutDuration)
+    view.showHeartRateDuration(workoutDuration)
     // The timer restarts itself after each one-second wait, so this text refreshes about once per
     // second until it is stopped elsewhere.
     delay(1000)
-    startHeartRateTimer()
+    if (heartRateTimerRunning) updateHeartRateTimerOnce()
 }

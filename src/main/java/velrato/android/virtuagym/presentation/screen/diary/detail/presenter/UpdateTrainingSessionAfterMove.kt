@@ -14,20 +14,20 @@ internal suspend fun TrainingDetailsPresenter.updateTrainingSessionAfterMove(
     changedDayPlanIds: List<Long>
 ) {
     // Without a session there is nothing to refresh or re-create after the move.
-    if (trainingSessionId == null) return
+    if (getTrainingSessionId() == null) return
 
     // Activities are refreshed first because the emptiness check below reads the displayed items
     // they produce.
-    updateTrainingSessionActivities()
+    linkActivitiesToTrainingSession()
 
     // Re-create the training session if no items are displayed after the move.
-    if (FitnessExtensionsUtils.filterItems(displayedItems).size == 0 && !isPlanInstance()) {
+    if (FitnessExtensionsUtils.filterItems(displayedItems).size == 0 && !isPlanDay()) {
         // The new session is created for the target date with the caller's day plan ids, so the
         // moved items get a session there.
         TrainingSessionInteractor.createTrainingSession(
-            sessionOwner = userDetails.getUserId(),
-            date = toDate,
-            changedDayPlanIds = changedDayPlanIds
+            ownerId = userDetails.getUserId(),
+            performanceDate = toDate,
+            activityIds = changedDayPlanIds
         )
     }
 }

@@ -8,14 +8,14 @@ class ActivityListSwipeListener(private val activity: TrainingDetailsActivity) :
     override fun onSwipeLeft(position: Int) = with(activity.presenter) {
         // Unknown item types are ignored but still switch the mode below.
         when (val item = displayedItems[position]) {
-            is ActivityDiaryDayItem -> deselectItem(item)
-            is DorteNorDiaryDayListItem -> toggleLinkedItemSelection(
-                dorteNorDiaryDayListItem = item,
-                disableSelectMode = true
-            )
+            is ActivityDiaryDayItem -> {
+                selectInteractor.selector.deselect(item)
+                onItemDeselected()
+            }
+            is DorteNorDiaryDayListItem -> onLinkedItemSelectionChanged(item, false)
         }
         // A left swipe always leaves the presenter in select mode, whatever the item type.
-        actionMode = ActivityDiaryDayItem.ActionMode.SELECT
+        setActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
     }
 
     override fun onSwipeRight(position: Int) {

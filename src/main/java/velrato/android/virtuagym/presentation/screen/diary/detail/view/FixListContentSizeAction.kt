@@ -11,6 +11,6 @@ internal class FixListContentSizeAction(
         delay(200)
         // Adds 48 dp of extra height below the current content, e.g. a 600 px list becomes 744 px
         // at 3x density.
-        binding.activityList.layoutParams.height = binding.activityList.height + 48.dpToPx(this)
+        binding.list.layoutParams.height = binding.list.height + 48.dpToPx(this)
     }
 }

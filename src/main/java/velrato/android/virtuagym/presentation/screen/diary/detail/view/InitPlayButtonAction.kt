@@ -19,8 +19,8 @@ internal class InitPlayButtonAction(
             // Play mode is used for every display state except external.
             val selectedDate = view.state != TrainingDetailsDisplayState.EXTERNAL
             openActivityPlayer(
-                activityDiaryDayItem = activityDiaryDayItems[0],
-                openInPlayMode = selectedDate
+                item = activityDiaryDayItems[0],
+                directPlay = selectedDate
             )
 
             // Heart-rate recording counts as pending only while Bluetooth is activating or waiting

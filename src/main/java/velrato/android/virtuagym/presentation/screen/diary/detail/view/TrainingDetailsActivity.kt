@@ -119,14 +119,14 @@ import kotlin.LazyThreadSafetyMode
  * lives in the intent extras so it survives recreation.
  */
 class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, MovableItemTouchHelperCallback.Listener,
-    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem>,
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityDiaryDayItem>,
     TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener,
     TrainingDetailsActivityItemViewHolderBuilder.OnThumbnailClickedListener,
     ActivityActionModeViewHolder.OnDragListener,
     TrainingDetailsActivityItemViewHolderBuilder.OnAdvanceStateClickedListener,
-    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityListItem>,
-    DorteNorItemViewHolder.OnItemClickedListener,
-    CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener,
+    ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityDiaryDayItem>,
+    DorteNorItemViewHolder.OnItemClickedListener<ActivityDiaryDayItem, DorteNorDiaryDayListItem>,
+    CanSelectDorteNorItemViewHolder.OnCheckBoxChangedListener<ActivityDiaryDayItem, DorteNorDiaryDayListItem>,
     ActivityDiaryDayDorteNorListeners.OnThumbnailClickedListener<ActivityDiaryDayItem, DorteNorDiaryDayListItem>,
     ActivityDiaryDayDorteNorListeners.OnLongClickedListener<ActivityDiaryDayItem, DorteNorDiaryDayListItem>,
     TrainingDetailsButtonDelegateAdapter.OnTrainingDetailsButtonClickedListener,
@@ -164,7 +164,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     @Inject
     lateinit var navigator: Navigator
 
-    private lateinit var adapter: TrainingDetailsAdapter
+    lateinit var adapter: TrainingDetailsAdapter
 
     /**
      * Created at construction time because the callback only needs this activity as listener;
@@ -228,7 +228,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         setToolbarMode(false)
 
         // Single and external trainings use a 4:3 header, every other display state a square one.
-        binding.appBarLayout.setRatio(
+        binding.appBarLayout.ratio = (
             when (state) {
                 TrainingDetailsDisplayState.SINGLE,
                 TrainingDetailsDisplayState.EXTERNAL -> DimensionRatio.FOUR_BY_THREE
@@ -237,7 +237,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         )
 
         // The scroll offset is kept in the fab tag so the fabs can be scaled back after an action mode
-        binding.appBarLayout.addOnScrollOffsetListener { verticalOffset ->
+        binding.appBarLayout.addOnOffsetChangedListener { _, verticalOffset ->
             val offset = -verticalOffset
             // Stored on every offset change, even in action mode, so exitActionMode can animate
             // back to the scale matching the current scroll.
@@ -260,11 +260,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
         // Clicks within 2.5 s of the previous one are ignored, so a double tap cannot start the
         // player twice.
-        setThrottledClickListenerWithDelay(2500, binding.playFab) {
-            presenter.onPlayButtonClicked()
+        binding.playFab.setThrottledClickListenerWithDelay(2500) {
+            InitPlayButtonAction(this)(it)
         }
 
-        binding.swipeRefresh.setOnRefreshListener { presenter.onListRefreshRequested() }
+        binding.swipeRefresh.setOnRefreshListener { presenter.onSwipeToRefresh() }
 
         // Keeps the list at least as tall as the screen so the header can always collapse
         lifecycleScope.launch {
@@ -310,12 +310,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         binding.list.adapter = adapter
         binding.list.applyNavigationBarInsets()
 
-        val swipeListener = object : TrainingDetailsListItemSwipeTouchHelperCallback.Listener {
-            // Redraws the released row so its half-open swipe state is reset.
-            override fun onSwipeReleased(position: Int) {
-                adapter.notifyItemChanged(position)
-            }
-        }
+        // Swipes select or act on the row through the presenter.
+        val swipeListener = ActivityListSwipeListener(this)
         swipeItemTouchHelper = ItemTouchHelper(
             TrainingDetailsListItemSwipeTouchHelperCallback(
                 this,
@@ -325,14 +321,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         )
         swipeItemTouchHelper.attachToRecyclerView(binding.list)
 
-        binding.noContent.setup(
+        binding.noContent.setContentWithButton(
             2131231371,
             getString(2131951731),
             getString(2131951732)
-        ) { presenter.onAddActivityClicked() }
-        // The empty state always shows its add button and sits at the top instead of centred.
-        binding.noContent.showButton()
-        binding.noContent.alignToTop()
+        ) { presenter.openActivityBrowser() }
 
         // Without a transparent navigation bar the bar height is added to the bottom margin so the
         // buttons sit above it. Both buttons share one LayoutParams instance, so they always keep
@@ -346,10 +339,10 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         }
 
         binding.finishTrainingButton.setOnClickListener {
-            presenter.onCompleteWorkoutClicked()
+            presenter.onFinishTrainingClicked()
         }
         binding.trainingSummaryButton.setOnClickListener {
-            presenter.openTrainingSummary()
+            presenter.openTrainingSessionSummary(false, AnalyticsScreen.TRAINING_DETAILS)
         }
 
         // The view is set last, so presenter callbacks only arrive after every widget and listener
@@ -384,7 +377,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
      * Zero when there is no workout item.
      */
     override val workoutNumber: Int
-        get() = diaryWorkoutItem?.workoutNumber ?: 0
+        get() = diaryWorkoutItem?.planCurrentDay ?: 0
 
     override val newActivitiesCount: Int
         get() = intent.getIntExtra("extra_amount_of_new_activities", 0)
@@ -440,12 +433,12 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         }
 
         val dialog = dialogFactory.createPromptDialogFromString(message)
-        dialog.positiveButtonText = resources.getString(2131953608)
-        dialog.negativeButtonText = resources.getString(2131954736)
+        dialog.okButtonText = resources.getString(2131953608)
+        dialog.cancelButtonText = resources.getString(2131954736)
 
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
-                presenter.onRemoveSimilarActivitiesDialogOkClicked()
+                presenter.onRemoveSimilarActivitiesFromFuturePlanDaysDialogOkClicked()
                 dialog?.dismiss()
             }
 
@@ -652,8 +645,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         when (requestCode) {
             5 -> {
                 val presenter = presenter
-                val single = presenter.qrCodeHandler.handleResult(requestCode, resultCode, intent)
-                presenter.subscriptionHandler.addSingle(single)
+                val single = presenter.qrScannerResultHandler.handleScanResult(requestCode, resultCode, intent)
+                presenter.compositeSubscription.addSingle(single)
             }
             29 -> {
                 // A cancelled or empty result yields null and nothing is modified.
@@ -675,7 +668,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                         // player result without a guid changes nothing.
                         presenter.pendingTrainingSessionGuid = null
                         presenter.view.setTrainingSessionGuid(it)
-                        presenter.showTrainingSummary(false, AnalyticsScreen.ACTIVITY_PLAYER)
+                        presenter.openTrainingSessionSummary(false, AnalyticsScreen.ACTIVITY_PLAYER)
                     }
                 }
             }
@@ -685,14 +678,14 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                     activityBrowserResult.addActionEvent?.let {
                         // The browser's own analytics event is tracked before the result is
                         // applied.
-                        analyticsInteractor.trackEvent(it.analyticsEvent, it.analyticsParameterBuilder)
+                        analyticsInteractor.trackEvent(it.event, it.analyticsParameterBuilder)
                     }
 
                     when (activityBrowserResult.resolveType()) {
                         // The result type promises that its matching payload is present; the !!
                         // throws if it is not.
-                        ActivityBrowserResult.Type.SINGLE_ACTIVITY -> presenter.onActivityAdded(activityBrowserResult.editableData!!)
-                        ActivityBrowserResult.Type.MULTI_SELECT -> presenter.onActivitiesAdded(activityBrowserResult.selection!!)
+                        ActivityBrowserResult.Type.SINGLE_ACTIVITY -> presenter.onActivityCreated(activityBrowserResult.editableData!!)
+                        ActivityBrowserResult.Type.MULTI_SELECT -> presenter.onActivitiesSelected(activityBrowserResult.selection!!)
                         else -> {}
                     }
                 }
@@ -703,7 +696,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                         "extra_editable_data"
                     ) as? ActivityEditableData else null
                 if (editableData != null) {
-                    presenter.onActivityAdded(editableData)
+                    presenter.onActivityCreated(editableData)
                 }
             }
             else -> super.onActivityResult(requestCode, resultCode, intent)
@@ -741,7 +734,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             R.id.menu_action_selection_delete -> {
                 val presenter = presenter
                 val hasMultipleDays =
-                    presenter.isPlanInstance() && presenter.view.diaryWorkoutItem?.planDayCount!! > 1
+                    presenter.isPlanDay() && presenter.view.diaryWorkoutItem?.dayCount!! > 1
                 if (hasMultipleDays) {
                     val optionsTitleIds = ArrayList<Int>()
                     val options = presenter.deleteTrainingOptions
@@ -777,7 +770,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 val presenter = presenter
                 // Select all runs before entering select mode so the first mode refresh already
                 // shows every item checked.
-                presenter.selectAll()
+                presenter.selectAllItems()
                 presenter.setActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
                 presenter.view.onAllItemsSelected()
             }
@@ -827,14 +820,14 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         val presenter = presenter
         // Data is reloaded and bus subscriptions made on every resume; onPause clears them, so
         // they never pile up.
-        presenter.loadData(true)
-        val subscription = presenter.bus.subscribe(ActivityDiaryDayBus.requestToScrollToBottomObservable) {
+        presenter.loadItems(true)
+        val subscription = presenter.activityDiaryDayBus.subscribeOnUi(ActivityDiaryDayBus.requestToScrollToBottomObservable) {
             presenter.view.scrollToBottom()
         }
-        presenter.subscriptionHandler.add(subscription)
+        presenter.compositeSubscription.add(subscription)
         presenter.heartRateSessionStateHelper.restoreState(presenter.view, presenter.presenterScope)
         if (TrainingDetailsPresenter.heartRateSessionState.websocketConnectionState == HeartRateSessionState.WebsocketConnectionState.ACTIVE &&
-            presenter.clubFeatures.isFitzoneEnabled()
+            presenter.clubFeatures.isFitZoneEnabled()
         ) {
             presenter.heartRateSessionStateHelper.restoreClubSharingState(presenter.view, presenter.presenterScope)
         }
@@ -845,28 +838,28 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             HeartRateSessionState.BluetoothSessionState.ACTIVE_PENDING_RECORD,
             HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING
         ).contains(TrainingDetailsPresenter.heartRateSessionState.bluetoothSessionState)
-        if (!presenter.isHeartRateTimerRunning && isBluetoothSessionRunning) {
-            presenter.startHeartRateTimer()
+        if (!presenter.heartRateTimerRunning && isBluetoothSessionRunning) {
+            presenter.updateHeartRateTimer()
         }
-        presenter.view.setToolbarMode(TrainingDetailsPresenter.heartRateSessionState.isActive())
+        presenter.view.setToolbarMode(TrainingDetailsPresenter.heartRateSessionState.isSessionActive())
         val builder = AnalyticsParameterBuilder(null)
-        builder.add(AnalyticsParameterEvent.CONTENT_TYPE, presenter.view.state.technicalName)
-        builder.add(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.getDisplayDensity().technicalName)
+        builder.add(AnalyticsParameterEvent.CONTENT_TYPE, presenter.view.state.name.lowercase())
+        builder.add(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.getDisplayDensity().name.lowercase())
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.TRAINING_DETAILS, builder)
     }
 
     override fun onPause() {
         super.onPause()
         val presenter = presenter
-        presenter.subscriptionHandler.clear()
+        presenter.compositeSubscription.clear()
         // The state helper job is cancelled and a dirty sync queued, so changes made here are
         // uploaded when leaving.
         presenter.heartRateSessionStateHelper.job?.cancel(null)
-        presenter.syncWorkerManager.scheduleSync(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
+        presenter.syncWorkerManager.startWorker(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
         // Leaving the screen always drops any action mode, so it never comes back half in
         // selection.
         presenter.exitActionMode(0L)
-        binding.confirmationBar.hide()
+        binding.confirmationBar.animateOut()
     }
 
     override fun resetToolbar() {
@@ -894,14 +887,14 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showHeartRateBoxRecordingState(currentZone: Int) {
-        binding.heartRateBox.setCurrentZone(currentZone)
+        binding.heartRateBox.setZone(currentZone)
         val onZoneClickListener: ((View) -> Unit)?
         if (currentZone > 0 && !isInActionMode && !isEmpty) {
             onZoneClickListener = { heartRateZoneInfoSheet.showInBottomSheet(binding.content) }
         } else {
             onZoneClickListener = null
         }
-        binding.heartRateBox.setOnZoneClickListener(onZoneClickListener)
+        binding.heartRateBox.infoClickListener = onZoneClickListener
         heartRateZoneInfoSheet.highlightZone(currentZone)
     }
 
@@ -937,7 +930,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 } else {
                     presenter.activity.getString(2131953588)
                 }
-                presenter.navigatorNeoHealth.openDeviceOverview(deviceName!!)
+                presenter.navigatorExternalDevices.openAddHeartRateMonitorScreen()
             }
         }
         deviceConnectionSheet.showInBottomSheet(binding.content)
@@ -949,7 +942,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun showFitzoneSelection() {
         fitzoneSelectionSheet.listener = object : FitzoneSelectionBottomSheetContent.Listener {
-            override fun onCloseRequested() {
+            override fun onCancelButtonClicked() {
                 fitzoneSelectionSheet.dismiss()
             }
 
@@ -978,14 +971,14 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showDatePickerDialog(onDateSelected: (Timestamp) -> Unit) {
-        val fragment = MonthCalendarBottomSheetFragment.newInstance(timestamp) { selectedTimestamp ->
+        val fragment = MonthCalendarBottomSheetFragment.createForDate(timestamp) { selectedTimestamp ->
             onDateSelected(selectedTimestamp)
         }
         fragment.showInBottomSheet(binding.screenContainer)
     }
 
     override fun setClubSharingState(clubSharingButtonState: ClubSharingButton.ClubSharingButtonState) {
-        binding.clubSharingButton.setState(clubSharingButtonState, true)
+        binding.clubSharingButton.updateState(clubSharingButtonState, true)
     }
 
     override fun showDeleteOption() {
@@ -1002,7 +995,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         // Asked at most once per activity instance; later calls are ignored.
         if (!hasRequestedLocationPermission) {
             val permissions = arrayOf("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION")
-            permissionRequester.requestPermissions({ presenter.onAskForLocationPermissionCallbackDone() }, *permissions)
+            permissionRequester.requestPermissions({ presenter.startGpsTracking() }, *permissions)
             hasRequestedLocationPermission = true
         }
     }
@@ -1043,7 +1036,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun refreshHeartRateBox() {
-        runOnUiThread { binding.heartRateBox.refresh() }
+        runOnUiThread { binding.heartRateBox.invalidate() }
     }
 
     override fun showErrorDialog() {
@@ -1090,8 +1083,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             .start()
 
         binding.heartRateBox.apply {
-            isDimmed = false
-            refresh()
+            alpha = 1f
+            invalidate()
         }
 
         val layoutManager = binding.list.layoutManager as LinearLayoutManager
@@ -1123,8 +1116,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         binding.trainingSummaryButton.gone()
 
         binding.heartRateBox.apply {
-            isDimmed = true
-            refresh()
+            alpha = 0.5f
+            invalidate()
         }
 
         if (mode == ActivityDiaryDayItem.ActionMode.REORDER) {
@@ -1205,9 +1198,9 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
             if (item != null && state == TrainingDetailsDisplayState.PLAN) {
                 val dayWord = resources.getString(2131952410).uppercaseFirstChar()
-                subtitle = dayWord + " " + (item.workoutNumber + 1)
+                subtitle = dayWord + " " + (item.planCurrentDay + 1)
 
-                val titleAppendix = item.subtitle
+                val titleAppendix = item.dayName
                 if (titleAppendix != null && titleAppendix.length != 0) {
                     subtitle = "$subtitle: $titleAppendix"
                 }
@@ -1228,8 +1221,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         binding.heartRateBox.apply {
             // The box stays dimmed while an action mode runs or the list is empty, matching
             // enterActionMode.
-            isDimmed = isInActionMode || isEmpty
-            refresh()
+            alpha = if (isInActionMode || isEmpty) 0.5f else 1f
+            invalidate()
         }
 
         // Starting recording: zone display, cancel toolbar, timer, bluetooth service, analytics;
@@ -1238,7 +1231,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             val presenter = presenter
             presenter.view.showHeartRateBoxRecordingState(TrainingDetailsPresenter.heartRateSessionState.currentZone)
             presenter.view.setToolbarMode(true)
-            presenter.startHeartRateTimer()
+            presenter.updateHeartRateTimer()
             val startTimestamp = Timestamp.Factory.now()
             BluetoothDeviceHeartRateSessionService.start(presenter.activity, startTimestamp)
             val builder = AnalyticsParameterBuilder(null)
@@ -1248,13 +1241,13 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 GpsTrackingSessionService.start(presenter.activity, startTimestamp)
             }
         }
-        binding.heartRateBox.setCurrentZone(currentZone)
-        binding.heartRateBox.refresh()
+        binding.heartRateBox.setZone(currentZone)
+        binding.heartRateBox.invalidate()
     }
 
     override fun showHeartRateInfo(middleZone: String) {
         binding.heartRateBox.setMaxHeartRate(userDetails.getMaxHeartRate())
-        binding.heartRateBox.setInfo(middleZone)
+        binding.heartRateBox.setStatus(middleZone)
     }
 
     /**
@@ -1306,14 +1299,15 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     override fun setFinishButtonProgress(doneCount: Int, totalCount: Int) {
         val progressText = resources.getString(2131954534, "$doneCount/$totalCount")
         val button = binding.finishTrainingButton
+        val buttonLabel = resources.getString(R.string.training_details_finish_training)
         // The progress is shown below the button label in a smaller font
-        val text = button.buttonLabel + "\n" + progressText
+        val text = buttonLabel + "\n" + progressText
         val spannable = SpannableString(text)
         val font = ResourcesCompat.getFont(button.context.applicationContext, 2131296259)!!
         // 34 is SPAN_EXCLUSIVE_EXCLUSIVE with priority flags as passed to setSpan.
-        spannable.setSpan(CustomTypefaceSpan(font), button.buttonLabel.length, spannable.length, 34)
+        spannable.setSpan(CustomTypefaceSpan(font), buttonLabel.length, spannable.length, 34)
         val textSize = button.context.resources.getDimensionPixelSize(2131166243)
-        spannable.setSpan(AbsoluteSizeSpan(textSize), button.buttonLabel.length, spannable.length, 34)
+        spannable.setSpan(AbsoluteSizeSpan(textSize), buttonLabel.length, spannable.length, 34)
         button.text = spannable
         // Vertical padding is changed for the two-line label; the horizontal padding is kept.
         button.setPadding(
@@ -1337,7 +1331,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun onLongClicked(item: ActivityDiaryDayItem) {
-        presenter.selectItem(item)
+        presenter.onActivityItemLongPressed(item)
         presenter.setActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
     }
 
@@ -1349,15 +1343,15 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         // Every drag step updates the target position; hasOrderChanged records whether the last
         // move changed the order.
         presenter.toPosition = toPosition
-        presenter.hasOrderChanged = presenter.moveItem(fromPosition, toPosition)
+        presenter.hasOrderChanged = presenter.onItemMoved(fromPosition, toPosition)
     }
 
     override fun onThumbnailClicked(item: ActivityDiaryDayItem) {
-        presenter.onActivityThumbnailClicked(item)
+        presenter.openActivityPlayer(item, false)
     }
 
     override fun onSpeedClicked(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(
+        presenter.onEditFieldClicked(
             ActivityEditorPresenter.InputFieldType.SPEED,
             0,
             item.editableData
@@ -1365,7 +1359,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun onDurationClicked(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(
+        presenter.onEditFieldClicked(
             ActivityEditorPresenter.InputFieldType.DURATION,
             0,
             item.editableData
@@ -1373,7 +1367,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun onDistanceClicked(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(
+        presenter.onEditFieldClicked(
             ActivityEditorPresenter.InputFieldType.DISTANCE,
             0,
             item.editableData
@@ -1381,36 +1375,36 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun onRestClicked(item: ActivityDiaryDayItem) {
-        presenter.onInputFieldClicked(
+        presenter.onEditFieldClicked(
             ActivityEditorPresenter.InputFieldType.REST,
             0,
             item.editableData
         )
     }
 
-    override fun onItemClicked(item: ActivityListItem) {
+    override fun onItemClicked(item: ActivityDiaryDayItem) {
         val diaryDayItem = item as ActivityDiaryDayItem
         // Once anything is selected a tap toggles selection; with no selection it opens the
         // activity.
-        if (presenter.selectionManager.selector.selectedItems.isNotEmpty()) {
+        if (presenter.selectInteractor.selector.getSelectedItems().isNotEmpty()) {
             if (diaryDayItem.isSelected) {
-                presenter.selectionManager.selector.deselect(diaryDayItem)
-                presenter.onSelectionChanged()
+                presenter.selectInteractor.selector.deselect(diaryDayItem)
+                presenter.onItemDeselected()
             } else {
-                presenter.selectItem(diaryDayItem)
+                presenter.onActivityItemLongPressed(diaryDayItem)
             }
         } else {
-            presenter.openActivity(diaryDayItem, false)
+            presenter.openActivityPlayer(diaryDayItem, false)
         }
     }
 
-    override fun onCheckBoxChanged(item: ActivityListItem, isChecked: Boolean) {
+    override fun onCheckBoxChanged(item: ActivityDiaryDayItem, isChecked: Boolean) {
         val diaryDayItem = item as ActivityDiaryDayItem
         if (isChecked) {
-            presenter.selectItem(diaryDayItem)
+            presenter.onActivityItemLongPressed(diaryDayItem)
         } else {
-            presenter.selectionManager.selector.deselect(diaryDayItem)
-            presenter.onSelectionChanged()
+            presenter.selectInteractor.selector.deselect(diaryDayItem)
+            presenter.onItemDeselected()
         }
     }
 
@@ -1425,27 +1419,26 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         }
     }
 
-    override fun onLinkedActivityCheckBoxChanged(item: DorteNorListItem, isChecked: Boolean) {
-        presenter.toggleLinkedItemSelection(item as DorteNorDiaryDayListItem, isChecked)
+    override fun onCheckBoxChanged(item: DorteNorDiaryDayListItem, isChecked: Boolean) {
+        presenter.onLinkedItemSelectionChanged(item, isChecked)
     }
 
-    override fun onDorteNorLongClicked(item: DorteNorDiaryDayListItem) {
-        presenter.toggleLinkedItemSelection(item, true)
+    override fun onLongClicked(item: DorteNorDiaryDayListItem) {
+        presenter.onLinkedItemSelectionChanged(item, true)
         presenter.setActionMode(ActivityDiaryDayItem.ActionMode.SELECT)
     }
 
-    override fun onDorteNorThumbnailClicked(item: DorteNorDiaryDayListItem, isChecked: Boolean) {
-        presenter.onDorteNorThumbnailClicked(item, isChecked, "thumb")
+    override fun onThumbnailClicked(item: DorteNorDiaryDayListItem, thumbnailSource: String?) {
+        // A tap on the group's thumbnail toggles whether the whole group is done.
+        presenter.markSupersetAsDone(item, !item.activities.all { it.isDone }, "thumb")
     }
 
-    override fun onLinkedActivityClicked(item: DorteNorListItem, position: Int) {
-        item as DorteNorDiaryDayListItem
-
-        if (presenter.selectionManager.selector.selectedItems.isNotEmpty()) {
-            presenter.toggleLinkedItemSelection(item, !item.isChecked)
+    override fun onItemClicked(item: DorteNorDiaryDayListItem, position: Int) {
+        if (presenter.selectInteractor.selector.getSelectedItems().isNotEmpty()) {
+            presenter.onLinkedItemSelectionChanged(item, !item.isSelected)
         } else {
             // The position selects the activity inside the linked group, not a list row.
-            presenter.openActivity(item.activities[position], false)
+            presenter.openActivityPlayer(item.activities[position], false)
         }
     }
 
@@ -1458,12 +1451,12 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         val presenter = presenter
         if (presenter.view.isActionModeActive()) {
             presenter.exitActionMode(0L)
-        } else if (TrainingDetailsPresenter.heartRateSessionState.isActive()) {
+        } else if (TrainingDetailsPresenter.heartRateSessionState.isSessionActive()) {
             presenter.view.showDiscardConfirmation()
         } else {
             if (TrainingDetailsPresenter.heartRateSessionState.bluetoothSessionState != HeartRateSessionState.BluetoothSessionState.INITIAL) {
-                presenter.stopHeartRateSession()
-                presenter.setRecording(false)
+                presenter.stopTracking()
+                presenter.heartRateTimerRunning = false
             }
             if (presenter.hasChanges) {
                 presenter.view.finishWithResult()
@@ -1481,11 +1474,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun onRestSetClicked(item: ActivityDiaryDayItem, position: Int) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.REST, position, item.editableData)
+        presenter.onEditFieldClicked(ActivityEditorPresenter.InputFieldType.REST, position, item.editableData)
     }
 
     override fun onSetEditRequested(item: ActivityDiaryDayItem, setPosition: Int) {
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SET, setPosition, item.editableData)
+        presenter.onEditFieldClicked(ActivityEditorPresenter.InputFieldType.SET, setPosition, item.editableData)
     }
 
     override fun addSet(item: ActivityDiaryDayItem) {
@@ -1495,7 +1488,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         // user's unit with 30 as the final value.
         val lastSet = editableData.sets.lastOrNull()
         val newSet = if (lastSet != null) {
-            lastSet.duplicate()
+            lastSet.copy()
         } else {
             val weightUnit = presenter.userDetails.getWeightUnit()
             StrengthSet(12, Weight(0f, weightUnit), SetType.REPS, 30)
@@ -1506,15 +1499,15 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         // Points at the newly added set, which is the last one; the editor opens on it with the
         // unsaved list.
         val setPosition = Math.max(0, sets.size - 1)
-        presenter.onInputFieldClicked(ActivityEditorPresenter.InputFieldType.SET, setPosition, editableData.withSets(sets))
+        presenter.onEditFieldClicked(ActivityEditorPresenter.InputFieldType.SET, setPosition, ActivityEditableData.withSets(editableData, sets))
     }
 
     override fun onAddActivityButtonClicked() {
-        presenter.onAddActivityClicked()
+        presenter.openActivityBrowser()
     }
 
-    override fun onScanQrCodeButtonClicked() {
-        presenter.onScanQrCodeClicked()
+    override fun onQrCodeButtonClicked() {
+        presenter.navigator.openQrCapture(timestamp)
     }
 
     override fun onHeaderDateClicked() {
@@ -1529,12 +1522,12 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         return isInActionMode
     }
 
-    override fun onSwipeStateChanged(
+    override fun onPartialSwipe(
         viewHolder: CanMoveActivityItemViewHolder?,
-        isCurrentlyActive: Boolean
+        isGoingToBeFullySwiped: Boolean
     ) {
         // Only an active swipe from a real holder is handed to the swipe helper.
-        if (viewHolder != null && isCurrentlyActive) {
+        if (viewHolder != null && isGoingToBeFullySwiped) {
             swipeItemTouchHelper.startSwipe(viewHolder)
         }
     }
@@ -1554,8 +1547,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 dialog?.dismiss()
             }
         }
-        dialog.positiveButtonText = resources.getString(2131953608)
-        dialog.negativeButtonText = resources.getString(2131954736)
+        dialog.okButtonText = resources.getString(2131953608)
+        dialog.cancelButtonText = resources.getString(2131954736)
 
         dialog.show()
     }
@@ -1568,7 +1561,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             }
 
             override fun onOkClicked(dialog: Dialog?) {
-                presenter.onDeleteTrainingConfirmed()
+                presenter.onConfirmDeleteOkClicked()
                 dialog?.dismiss()
             }
         }
@@ -1588,7 +1581,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showErrorMessageRes(errorMessage: Int) {
-        dialogFactory.createMessageDialog(errorMessage).show()
+        dialogFactory.createMessageDialog(getString(errorMessage)).show()
     }
 
     override fun openTrainingSummary(
@@ -1605,7 +1598,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         position: Int,
         data: ActivityEditableData
     ) {
-        startActivityForResult(ActivityEditorActivity.createIntent(this, selectedInputFieldType, position, data), 29)
+        startActivityForResult(ActivityEditorActivity.intent(this, selectedInputFieldType, position, data), 29)
     }
 
     override fun getActivitiesCountText(count: Int): String {
@@ -1668,12 +1661,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     override fun showFinishConfirmation(totalSets: Int, doneSets: Int) {
         val o = object : BottomSheetConfirmationFragment.Listener {
             override fun onConfirm() {
-                presenter.onFinishIncompleteTrainingConfirmed()
+                presenter.onSomeActivitiesDonePrimaryClicked()
                 confirmationSheet.dismiss()
             }
 
             override fun onCancel() {
-                presenter.onContinueTrainingClicked()
                 confirmationSheet.dismiss()
             }
         }
@@ -1720,7 +1712,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     override fun showDiscardConfirmation() {
         val o = object : BottomSheetConfirmationFragment.Listener {
             override fun onConfirm() {
-                presenter.onDiscardConfirmed()
+                presenter.stopTrainingAndClose()
                 confirmationSheet.dismiss()
             }
 
@@ -1745,11 +1737,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             }
             HeartRateSessionState.WebsocketConnectionState.ACTIVE -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.CONNECTED)
-                presenter.showConfirmationMessage(presenter.activity.getString(2131952813))
+                presenter.showConfirmation(presenter.activity.getString(2131952813))
             }
             HeartRateSessionState.WebsocketConnectionState.DISCONNECTED -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.DISCONNECTED)
-                presenter.showConfirmationMessage(presenter.activity.getString(2131952812))
+                presenter.showConfirmation(presenter.activity.getString(2131952812))
             }
             HeartRateSessionState.WebsocketConnectionState.FAILED -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.DISCONNECTED)
@@ -1772,6 +1764,64 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override val selectionBottomMenu: BottomMenu
         get() = binding.bottomMenu
+
+    override fun notifyItemsChanged() {
+        adapter.notifyDataSetChanged()
+    }
+
+    /** A training counts as started once it has a training session. */
+    override fun isTrainingStarted(): Boolean = !getTrainingSessionGuid().isNullOrEmpty()
+
+    override fun setStartTrainingButtonVisible(isVisible: Boolean) {
+        if (isVisible) binding.playFab.show() else binding.playFab.hide()
+    }
+
+    override fun showAlsoAddToFutureDialog() {
+        val dialog = dialogFactory.createPromptDialogFromString(resources.getString(R.string.training_details_also_add_to_future_days))
+        dialog.listener = object : OkCancelDialog.Listener {
+            override fun onOkClicked(dialog: Dialog?) {
+                presenter.onAlsoAddToFutureDialogOkClicked()
+                dialog?.dismiss()
+            }
+
+            override fun onCancelClicked(dialog: Dialog?) {
+                dialog?.dismiss()
+            }
+        }
+        dialog.show()
+    }
+
+    override fun setToolbarTitle(title: String, subtitle: String) {
+        binding.toolbar.title = title
+        binding.toolbar.subtitle = subtitle
+    }
+
+    override fun showBottomButtons() {
+        binding.finishTrainingButton.visible()
+    }
+
+    override fun hideBottomButtons() {
+        binding.finishTrainingButton.gone()
+        binding.trainingSummaryButton.gone()
+    }
+
+    override fun setCalories(kcal: Int) {
+        binding.dayOverview.calories.text = resources.getString(R.string.x_kcal, kcal)
+    }
+
+    override fun setDuration(minutes: Int) {
+        binding.dayOverview.duration.text = resources.getQuantityString(R.plurals.presentation_subheader_workout_card_minutes, minutes, minutes.toString())
+    }
+
+    /** The selection header tells how many of the day's activities are selected. */
+    override fun updateActionModeTitle() {
+        val count = adapter.items.count { (it is ActivityDiaryDayItem && it.isSelected) || (it is DorteNorDiaryDayListItem && it.isSelected) }
+        binding.selectionHeaderTitle.text = resources.getQuantityString(R.plurals.calendar_items_selected, count, count)
+    }
+
+    override fun showLoadingIndicator() {
+        binding.swipeRefresh.isRefreshing = true
+    }
 
     companion object
 }

@@ -12,8 +12,8 @@ class TrainingDetailsClickListener(val activity: TrainingDetailsActivity, val ac
     override fun onClick(view: View) {
         with(activity.presenter) {
             when(action) {
-                0 -> onButtonClicked()
-                else -> onTrackedButtonClicked(true, AnalyticsScreen.TRAINING_DETAILS)
+                0 -> onFinishTrainingClicked()
+                else -> openTrainingSessionSummary(true, AnalyticsScreen.TRAINING_DETAILS)
             }
         }
     }

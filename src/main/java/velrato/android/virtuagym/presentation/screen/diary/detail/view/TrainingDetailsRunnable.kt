@@ -22,7 +22,7 @@ class TrainingDetailsRunnable(val activity: TrainingDetailsActivity, val action:
                 if (l < activity.adapter.items.size - 2) {
                     // The app bar collapses first, so the scroll to the end of the list is not
                     // taken up by the header.
-                    activity.binding.appBarLayout.setExpanded(false, true, true)
+                    activity.binding.appBarLayout.setExpanded(false, true)
                     activity.binding.list.smoothScrollToBottomOfList(4f)
                 }
             }
@@ -37,7 +37,7 @@ class TrainingDetailsRunnable(val activity: TrainingDetailsActivity, val action:
             2 -> {
                 // The back arrow is shown only outside action mode, so it does not replace the
                 // action mode's own navigation.
-                if (!activity.isActionModeActive) {
+                if (!activity.isActionModeActive()) {
                     activity.displayBackArrow(activity.binding.toolbar, true)
                 }
                 // The box is shown and then hidden straight away; the order is kept, so the box

@@ -17,7 +17,7 @@ data class DiaryActivitiesItem(val hasMenuActions: Boolean,
                                val trainingSessionHasHeartRate: Boolean,
                                var hasUpdatedData: Boolean,
                                override var isFullGrid: Boolean,
-                               private var isNewAdded: Boolean,
+                               var isNewAdded: Boolean,
                                val source: String? = null) : DiaryDayItem, DoableDiaryItem, Serializable {
 
     // Built from the digits of the training session guid; falls back to the view type

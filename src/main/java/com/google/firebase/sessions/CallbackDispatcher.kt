@@ -90,7 +90,7 @@ public class CallbackDispatcher(
                         billingClient!!
                     // The whole purchase list is passed on, possibly null; the pro pricing
                     // interactor handles a null list itself.
-                    interactorNonNull.processPurchaseList(
+                    interactorNonNull.handleBillingInventory(
                         list,
                         billingClientNonNull,
                     )
@@ -125,11 +125,11 @@ public class CallbackDispatcher(
             18 ->
                 (
                     target as HomeMyPlanFragment
-                ).presenter.forceReload()
+                ).presenter.onPullToRefresh()
             17 ->
                 (
                     target as HomeExploreFragment
-                ).presenter.forceReload()
+                ).presenter.onSwipeToRefresh()
             16 ->
                 (
                     target as GroupOverviewActivity
@@ -137,19 +137,18 @@ public class CallbackDispatcher(
                     val presenterNonNull = presenter
                     // Paging is reset before loading so the refresh starts again from the first
                     // page instead of appending to it.
-                    presenterNonNull.resetPaging()
-                    presenterNonNull.loadGroups()
+                    presenterNonNull.refreshOtherGroups()
                 }
             15 ->
                 (
                     target as TrainingDetailsActivity
-                ).presenter.onForceRefresh()
+                ).presenter.onListRefreshRequested()
             12 ->
                 (
                     target as CoachHomeClientListFragment
                 )
                     .presenter
-                    .initialize()
+                    .reloadClients()
             11 ->
                 (
                     target as CoachClientPlanFragment
@@ -231,7 +230,7 @@ public class CallbackDispatcher(
             5 ->
                 (
                     target as ChallengeDetailActivity
-                ).presenter.reload(
+                ).presenter.syncData(
                     FitnessSyncWorkerType.CHALLENGE_UPDATE_SYNC.type,
                 )
             else ->
@@ -260,7 +259,7 @@ public class CallbackDispatcher(
                     target as VideoWorkoutOverviewActivity
                 ).run {
                     presenter.view.setFocusOnSearchWidget()
-                    (binding.layoutToolbar.context)?.let { context ->
+                    (binding.toolbar.context)?.let { context ->
                         UIExtensionsUtils.setScaledElevation(context, binding.toolbar, scrollY)
                         UIExtensionsUtils.setScaledElevation(context, binding.filterBar, scrollY)
                     }
@@ -271,7 +270,7 @@ public class CallbackDispatcher(
                     target as WorkoutOverviewActivity
                 ).apply {
                     // The elevation is updated only when the toolbar layout has a context.
-                    binding.layoutToolbar.context?.run {
+                    binding.toolbar.context?.run {
                         UIExtensionsUtils.setScaledElevation(
                             this,
                             binding.toolbar,
@@ -333,11 +332,10 @@ public class CallbackDispatcher(
                         // treat this account as token-based; it is set only after the new auth
                         // state has been saved.
                         VelratoAppBase.getInstance().setString("profile.authtype", VelratoPrefs.AUTHTYPE_OAUTH)
-                        val accessPresenter = presenter
-                        accessPresenter.view.onAuthorizationSucceeded()
-                        accessPresenter.onLoggedIn(null)
+                        accessPresenter.view.showLoginProgress()
+                        accessPresenter.onAccessGranted()
                     } else {
-                        view.showError(
+                        view.showMessage(
                             "authorization failed: ${ex!!.message}",
                         )
                     }
@@ -359,9 +357,9 @@ public class CallbackDispatcher(
                         // Same rule as the other token branch: the auth type is written only after
                         // the refreshed auth state has been persisted.
                         VelratoAppBase.getInstance().setString("profile.authtype", VelratoPrefs.AUTHTYPE_OAUTH)
-                        view.onAuthorizationSucceeded()
+                        view.showMessage("authorized")
                     } else {
-                        view.showError(
+                        view.showMessage(
                             "authorization failed: ${ex!!.message}",
                         )
                     }
@@ -389,8 +387,8 @@ public class CallbackDispatcher(
                         }
                     // Any granted Health Connect permission counts as a successful connection
                     if (granted.any { permissionsToRequest.contains(it as String) }) {
-                        healthConnect.connect()
-                        presenter.reloadConnections()
+                        healthConnect.enableConnection()
+                        presenter.refreshConnectionItems()
                     } else {
                         // Each fully denied request adds one to a persisted counter that starts at
                         // 0 when absent, so three denials leave it at 3. The counter is never
@@ -442,7 +440,7 @@ public class CallbackDispatcher(
             3 ->
                 (
                     target as WorkoutEditorPresenter
-                ).selectionHelper()
+                ).selector
                     .clear()
             2 ->
                 (
@@ -450,8 +448,8 @@ public class CallbackDispatcher(
                 ).run {
                     // The day selection is cleared before the day click is handled, so the tapped
                     // day does not combine with an earlier selection.
-                    selectionHelper().clear()
-                    onDayClicked(t as WorkoutEditorDayListItem)
+                    selector.clear()
+                    resetDay(t as WorkoutEditorDayListItem)
                 }
             1 ->
                 (
@@ -488,7 +486,7 @@ public class CallbackDispatcher(
                         )
                     }
                     view.hideLoadingDialog()
-                    view.closeEditor()
+                    view.finishWithResult()
                 }
             else ->
                 (

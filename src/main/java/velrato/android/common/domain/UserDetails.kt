@@ -629,6 +629,9 @@ class UserDetails @Inject constructor() {
     /** After the platform turned the account down (a 4xx on user/current), nothing is synced. */
     fun isSyncBlocked(): Boolean = prefs.getBoolean(KEY_ACCOUNT_ERROR)
 
+    /** The users whose data a sync has stored here: the logged-in user, once a login stored its id. */
+    val syncedUserIds: List<Int> get() = if (isLoggedIn()) listOf(getUserId()) else emptyList()
+
     fun isClubSwitchLocked(): Boolean = prefs.getBoolean(KEY_CLUB_SWITCH_LOCKED)
 
     fun usesDefaultHomeScreen(): Boolean = prefs.getBoolean(KEY_DEFAULT_HOME_SCREEN)

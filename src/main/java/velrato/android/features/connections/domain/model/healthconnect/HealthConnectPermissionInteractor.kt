@@ -43,13 +43,15 @@ class HealthConnectPermissionInteractor @Inject constructor() {
     suspend fun hasPermissions(): Boolean = hasExercisePermission() && hasStepsPermission()
 
     companion object {
-        /** The read permissions the app asks for. */
-        val PERMISSIONS: Set<String> = setOf(
-            HealthPermission.getReadPermission(ExerciseSessionRecord::class),
-            HealthPermission.getReadPermission(StepsRecord::class),
-            HealthPermission.getReadPermission(HeartRateRecord::class),
-            HealthPermission.getReadPermission(TotalCaloriesBurnedRecord::class),
-            HealthPermission.getReadPermission(DistanceRecord::class),
-        )
+        /** The read permissions the app asks for, one a record type. */
+        enum class HealthConnectPermissions(val permission: String) {
+            EXERCISE(HealthPermission.getReadPermission(ExerciseSessionRecord::class)),
+            STEPS(HealthPermission.getReadPermission(StepsRecord::class)),
+            HEART_RATE(HealthPermission.getReadPermission(HeartRateRecord::class)),
+            CALORIES(HealthPermission.getReadPermission(TotalCaloriesBurnedRecord::class)),
+            DISTANCE(HealthPermission.getReadPermission(DistanceRecord::class)),
+        }
+
+        val PERMISSIONS: Set<String> = HealthConnectPermissions.values().map { it.permission }.toSet()
     }
 }

@@ -19,6 +19,7 @@ import velrato.android.common.extensions.setStatusBarPadding
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailPresenter
@@ -265,9 +266,8 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         coachIds: ArrayList<Long>,
     ) {
         binding.profileHeaderCard.presenter.apply {
-            setCoachProfile(coachProfile)
-            setConnections(coachIds)
-            render()
+            onConnectedCoachChanged(coachIds)
+            displayCoach(coachProfile)
         }
     }
 
@@ -309,4 +309,15 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
     override fun showTitle(title: String) {
         supportActionBar?.title = title
     }
+}
+
+/**
+ * On the screen's resume a card that is already on screen subscribes to the coach's details and
+ * loads again, as it does when attached; a card not attached yet does so on attach.
+ */
+private fun BaseCardView.loadDetails() {
+    if (!isAttachedToWindow) return
+    subscribeToBus()
+    subscribeToCoachDetails()
+    loadContent()
 }

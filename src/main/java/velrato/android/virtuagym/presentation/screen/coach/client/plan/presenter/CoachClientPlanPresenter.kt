@@ -5,6 +5,7 @@ import android.content.Intent
 import rx.subscriptions.CompositeSubscription
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.activity.DiaryModifiedActivitiesData
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarWidget
 import javax.inject.Inject
@@ -30,6 +31,9 @@ class CoachClientPlanPresenter @Inject constructor() {
     lateinit var view: View
 
     val tabTipPrefsInteractor = TabTipPrefsInteractor()
+
+    /** Queues the client's sync on a pull to refresh; the fragment component builds this presenter bare, so it is made here. */
+    val syncWorkerManager = SyncWorkerManager().apply { context = VelratoAppBase.getInstance() }
 
     val subscriptions = CompositeSubscription()
 

@@ -28,6 +28,9 @@ class CoachProductsCardPresenter @Inject constructor() : Presenter() {
     var products: List<CoachProfileProduct> = mutableListOf()
     var isExpanded: Boolean = false
 
+    /** Whether a tap on the card toggles the list: only with more than five products. */
+    var isCardClickable: Boolean = false
+
     val subscriptions = CompositeSubscription()
 
     // With more than five products, switches between showing all items and only the first three.
@@ -61,6 +64,7 @@ class CoachProductsCardPresenter @Inject constructor() : Presenter() {
         fun getProductItemHeight(): Float
         fun setTopActionTitle(isCollapsed: Boolean)
         fun setTopActionTitleAndListener(text: String)
+        fun hideTopAction()
         fun setCardTitle(title: String)
         fun setCardClickablity(isClickable: Boolean)
     }

@@ -103,6 +103,12 @@ class CoachProductsCard(context: Context, attrs: AttributeSet) : BaseCardView(co
         setTitle(text) { presenter.toggleExpanded() }
     }
 
+    /** The title row stays as the card's title; only its toggle goes. */
+    override fun hideTopAction() {
+        topActionTextView.setOnClickListener(null)
+        topActionTextView.isClickable = false
+    }
+
     override fun setCardTitle(title: String) {
         setTitle(title)
     }

@@ -457,14 +457,14 @@ public class CallbackDispatcher(
                 ).run {
                     // Pending edits are stored before the day list changes, so they are not lost
                     // when the days are rebuilt.
-                    storeChanges()
+                    saveNewOrder()
                     val dayNames = planDefinition.dayNames.toMutableList()
                     // A new day is added with an empty name at the end of the list, then the
                     // plan's days are rebuilt from the updated names.
                     dayNames.add("")
                     val plan = planDefinition
                     plan.dayNames = dayNames
-                    plan.updateDays()
+                    plan.recalculateDaysLength()
                 }
             0 ->
                 (

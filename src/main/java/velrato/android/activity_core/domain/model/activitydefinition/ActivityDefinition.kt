@@ -198,6 +198,9 @@ public class ActivityDefinition(
     /** The activity player runs it: not a group class, nor a video workout (content type 1), which has its own player. */
     public fun isPlayable(): Boolean = !isClass && contentType != 1
 
+    /** The player shows it at once; what the player times (see [isPlayable]) first gets its 3-2-1 countdown. */
+    public fun isAutoPlayable(): Boolean = !isPlayable()
+
     // Every field takes part, including the mutable instructions list. Reassigning instructions
     // changes both equality and hashCode, so do not do it while the object is a key in a hash set
     // or map.

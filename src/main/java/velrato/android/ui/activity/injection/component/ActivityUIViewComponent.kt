@@ -27,6 +27,7 @@ import velrato.android.ui.activity.presentation.widget.workoutcomplete.TrainingF
 import velrato.android.ui.activity.presentation.widget.workoutcomplete.WorkoutCompletedView
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder
 import velrato.android.ui.activity.presentation.screen.activity.player.view.ActivityPlayerTimelineItemImage
+import velrato.android.ui.activity.presentation.widget.dialog.activity.ActivityInstructionsDialog
 
 @ViewScope
 @Component
@@ -56,4 +57,5 @@ interface ActivityUIViewComponent {
     fun inject(holder: TrainingDetailsActivityItemViewHolder)
     fun inject(view: HeartRateGraphView)
     fun inject(view: WorkoutCompletedView)
+    fun inject(dialog: ActivityInstructionsDialog)
 }

@@ -26,10 +26,10 @@ class ActivityPlayerCountdown(context: Context, attributeSet: AttributeSet) : Re
 
     var listener: Listener? = null
     var startTime: Int = 0
-    private var countDownTimer: CountDownTimer? = null
+    var countDownTimer: CountDownTimer? = null
 
     @Inject lateinit var audioPlayer: ActivityAudioPlayer
-    private var processor: Any? = null
+    var processor: Runnable? = null
 
     init {
         // Injection must come before the initialize call, because audioPlayer is lateinit and

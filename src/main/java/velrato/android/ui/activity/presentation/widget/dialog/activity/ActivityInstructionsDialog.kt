@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import velrato.android.activity_core.domain.model.activityinstruction.ActivityInstruction
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.common.presentation.widget.dialog.base.OkDialog
@@ -19,16 +20,15 @@ import javax.inject.Inject
  * Shows a numbered list of activity instructions in an OK dialog, with the title tinted in the
  * primary brand color.
  */
-class ActivityInstructionsDialog protected constructor() : OkDialog(null) {
+class ActivityInstructionsDialog(context: Context) : OkDialog(context) {
 
     @Inject
     lateinit var primaryColor: PrimaryColor
 
     lateinit var binding: DialogActivityInstructionsBinding
 
-    override fun getLayoutId(): Int {
-        return R.layout.dialog_activity_instructions
-    }
+    override val layoutId: Int
+        get() = R.layout.dialog_activity_instructions
 
     override fun createView(layout: RelativeLayout?): View {
         binding = DialogActivityInstructionsBinding.inflate(layoutInflater)
@@ -71,10 +71,10 @@ class ActivityInstructionsDialog protected constructor() : OkDialog(null) {
                 val inflater = LayoutInflater.from(parent.context)
                 convertView = inflater.inflate(R.layout.list_item_workout_instruction, parent, false)
             }
-            val number = convertView!!.findViewById<TextView>(R.id.number)
+            val number = ViewCompat.requireViewById<TextView>(convertView!!, R.id.number)
             // Rows are numbered from 1, so position 0 shows "1.".
             number.text = (position + 1).toString() + "."
-            val instruction = convertView.findViewById<TextView>(R.id.text)
+            val instruction = ViewCompat.requireViewById<TextView>(convertView, R.id.text)
             instruction.text = instructions!![position].text
             return convertView
         }

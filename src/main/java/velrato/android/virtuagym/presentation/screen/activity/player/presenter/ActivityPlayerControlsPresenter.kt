@@ -47,8 +47,8 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var activityInfoInteractor: ActivityInfoInteractor
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var analyticsInteractor: AnalyticsInteractor
-    @Inject lateinit var viewBus: ActivityPlayerViewBus
-    @Inject lateinit var activityPlayerBus: ActivityPlayerBus
+    @Inject lateinit var playerViewBus: ActivityPlayerViewBus
+    @Inject lateinit var playerBus: ActivityPlayerBus
     @Inject lateinit var playlistFactory: ActivityPlaylistFactory
 
     val subscriptions = CompositeSubscription()

@@ -55,8 +55,8 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
     ) {
         // A non-zero flow-config count skips the editor entirely and only moves the selection to
         // that count, used as a position.
-        if (view.getFlowConfig().count != 0) {
-            view.setSelectedPosition(view.getFlowConfig().count)
+        if (view.flowConfig.count != 0) {
+            view.setSelectedPosition(view.flowConfig.count)
         } else {
             // The check reads the presenter's own data, not the activityEditableData argument, so
             // a caller passing other data still branches on the stored definition.
@@ -75,7 +75,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             // A null result ends the screen; none of the lateinit fields below are set on that
             // path.
             val result = activityInteractor.createActivityData(
-                view.getEndTime(), view.getStartTime(), view.getFlowConfig(),
+                view.activityLocalId, view.activityDefinitionRemoteId, view.flowConfig,
             )
                 ?: return@launch navigator.finishActivity()
 
@@ -87,7 +87,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             // The history query passes start then end, while createActivityData above takes end
             // first.
             activities = activityHistoryInteractor
-                .getActivities(view.getStartTime(), view.getEndTime())
+                .getActivities(view.activityDefinitionRemoteId, view.activityLocalId)
                 .toList()
 
             val info = ActivityInfo(null, activityDefinition)
@@ -142,10 +142,15 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         view.updateLayout()
     }
 
+    /** A tap on the page's video starts the player on this page's activity, or stops it while it plays. */
+    fun onVideoClicked() {
+        view.bindEditableData(activityEditableData)
+    }
+
     fun updatePlaylist() {
         // A visible flow config forces the empty playlist even when history activities exist; an
         // empty history also shows it.
-        if (view.getFlowConfig().visible || activities.isEmpty()) {
+        if (view.flowConfig.visible || activities.isEmpty()) {
             view.showEmptyPlaylist()
         } else {
             view.showPlaylist(activityEditableData, activities)
@@ -228,11 +233,11 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
         fun showInputFieldEditor(type: ActivityEditorPresenter.InputFieldType, requestCode: Int, activityEditableData: ActivityEditableData)
 
-        fun getStartTime(): Long
+        val activityDefinitionRemoteId: Long
 
-        fun getEndTime(): Long
+        val activityLocalId: Long
 
-        fun getFlowConfig(): ActivityFlowConfig
+        val flowConfig: ActivityFlowConfig
 
         fun showActivityInfo(activityInfo: ActivityInfo)
 
@@ -295,6 +300,6 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
         fun showDifficulty(difficulty: Difficulty)
 
-        fun showEquipment(equipmentItems: MutableList<ActivityDetailEquipmentItem>)
+        fun showEquipment(equipmentItems: List<ActivityDetailEquipmentItem>)
     }
 }

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class ActivityPlayerPresenter @Inject constructor() : Presenter() {
 
     @Inject
-    lateinit var playerPresenter: ActivityPlayerControlsPresenter
+    lateinit var controlsPresenter: ActivityPlayerControlsPresenter
 
     @Inject
     lateinit var heartRateCardioSessionInteractor: HeartRateCardioSessionInteractor
@@ -59,7 +59,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
      * and a view that is not ready leaves it false so a later detail load can try again.
      */
     private suspend fun autoPlayIfEnabled() {
-        if (!view.isReadyToPlay() || hasAutoPlayed) {
+        if (!view.isAutoPlay || hasAutoPlayed) {
             return
         }
         // Waits 200 ms before starting playback; being a suspend delay, cancelling the scope in
@@ -93,16 +93,13 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var analyticsInteractor: AnalyticsInteractor
 
-    fun controlsPresenter() = playerPresenter
-
-    val controlsPresenter: ActivityPlayerControlsPresenter
-        get() = playerPresenter
+    fun controlsPresenter() = controlsPresenter
 
     fun loadActivityInfos() {
-        val config = view.flowConfig()
+        val config = view.playerFlowConfig
         controlsPresenter().loadPlaylist(
             initialIndex = config.startIndex,
-            activities = view.playerItems()
+            activities = view.playlistItems
         )
     }
 
@@ -125,9 +122,9 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
      */
     fun updateDoneState(animate: Boolean, onDone: () -> Unit = {}) {
         if (selectedActivityEditableData.isDone) {
-            view.showDoneAnimation(animate, onDone)
+            view.animateDoneState(animate, onDone)
         } else {
-            view.hideDoneButton()
+            view.resetDoneState()
         }
 
         // Past means planned before the start of today; something planned for earlier today does
@@ -135,7 +132,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
         if ((selectedActivityEditableData.info.plannedFor?.isBefore(Timestamp.now().startOfDay()) == true)
             || (selectedActivityEditableData.info.externalOrigin != null)
         ) {
-            view.showSaveButton()
+            view.resetTimeline()
         }
     }
 
@@ -150,7 +147,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
                 stopPlayback()
             }
             delay(200)
-            view.showProMessage(BecomeProController.BecomeProMessageType.ACTIVITY_ANIMATION.translation)
+            view.showMessage(BecomeProController.BecomeProMessageType.ACTIVITY_ANIMATION.translation)
         }
     }
 
@@ -166,7 +163,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
                 val trainingSessionHeartRates = heartRateSessionState.value.heartRates
                 val trainingSessionGpsPoints = GpsTrackingSessionService.gpsState.value.gpsPoints
                 val trainingSessionStartTimestamp = heartRateSessionState.value.timestampStarted
-                val trainingSessionGuid = view.flowConfig().trainingSessionGuid
+                val trainingSessionGuid = view.playerFlowConfig.trainingSessionGuid
                 // A null or empty guid from the flow config means no session exists yet, so a new
                 // one is saved; otherwise the existing session is updated in place and its guid
                 // reused for the summary.
@@ -224,11 +221,11 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
         trackActivityDetail()
 
         selectedActivityDefinition.let {
-            view.showName(it.name)
+            view.setTitle(it.name)
             if (it.hasInstructions.or(false)) {
-                view.showInstructions()
+                view.enableOptionsMenu()
             } else {
-                view.hideInstructions()
+                view.disableOptionsMenu()
             }
         }
         updateDoneState(animate = false)
@@ -278,7 +275,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
             // save.
             updateDoneState(animate = true) {
                 if (activityId == selectedActivityEditableData.info.activityLocalId) {
-                    view.showActivityCompleted()
+                    view.goToNextPage()
                 }
             }
         }
@@ -294,18 +291,18 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
     }
 
     interface View : ActivityPlayerControlsPresenter.View {
-        fun showName(name: String)
-        fun playerItems(): ArrayList<ActivityPlayerItem>
-        fun flowConfig(): ActivityPlayerFlowConfig
-        fun isReadyToPlay(): Boolean
-        fun showSaveButton()
-        fun showInstructions()
-        fun hideInstructions()
-        fun showProMessage(messageRes: Int)
-        fun showActivityDefinition(activityDefinition: ActivityDefinition)
-        fun hideDoneButton()
-        fun showDoneAnimation(animate: Boolean, onDone: () -> Unit)
-        fun showActivityCompleted()
-        fun showRemainingSeconds(seconds: Int)
+        fun setTitle(title: String)
+        val playlistItems: ArrayList<ActivityPlayerItem>
+        val playerFlowConfig: ActivityPlayerFlowConfig
+        val isAutoPlay: Boolean
+        fun resetTimeline()
+        fun enableOptionsMenu()
+        fun disableOptionsMenu()
+        fun showMessage(messageType: Int)
+        fun openDefinition(activityDefinition: ActivityDefinition)
+        fun resetDoneState()
+        fun animateDoneState(isDone: Boolean, onAnimationEnd: () -> Unit)
+        fun goToNextPage()
+        fun goToPage(index: Int)
     }
 }

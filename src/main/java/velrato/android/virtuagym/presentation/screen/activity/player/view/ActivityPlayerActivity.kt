@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.activity.player.view
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.util.DisplayMetrics
@@ -158,17 +159,18 @@ class ActivityPlayerActivity :
     private fun onCreatePresenter() {
         presenter.view = this
         presenter.controlsPresenter.view = this
-        presenter.onCreate()
+        presenter.subscribeToBuses()
+        presenter.loadActivityInfos()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onResume()
+        presenter.trackActivityDetail()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.controlsPresenter.onPause()
+        presenter.controlsPresenter.stopPlayback()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -188,7 +190,7 @@ class ActivityPlayerActivity :
     override fun onBackPressed() {
         // During playback, back stops the player instead of finishing the activity.
         if (isDoneState) {
-            presenter.controlsPresenter.stopPlayer()
+            presenter.controlsPresenter.stopPlayback()
         } else {
             super.onBackPressed()
         }
@@ -202,7 +204,7 @@ class ActivityPlayerActivity :
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         val infoItem = menu.findItem(R.id.menu_item_open_activity_definition)
         infoItem.icon?.mutate()?.let { icon ->
-            tintDrawable(icon, accentColor.resolveColor())
+            icon.tintDrawable(accentColor.resolveColor())
         }
         infoItem.isVisible = showMenuItem && !isDoneState
 
@@ -249,9 +251,7 @@ class ActivityPlayerActivity :
     }
 
     private fun setupPlayButton() {
-        bindingControls.playerDoneButton.setThrottledClickListener {
-            playerBus.finishItemSubject.onNext(true)
-        }
+        bindingControls.playerDoneButton.setThrottledClickListener(DoneButtonClickListener(this))
     }
 
     private fun showDoneButton() {
@@ -264,7 +264,7 @@ class ActivityPlayerActivity :
 
     private fun setupPlayerCountdown() {
         val listener = PlayerCountdownListener(this)
-        bindingControls.countdown.setListener(listener)
+        bindingControls.countdown.listener = listener
     }
 
     fun setProgress(progress: Float) {
@@ -274,57 +274,57 @@ class ActivityPlayerActivity :
     private fun animateProgress(progress: Float, onEndAction: () -> Unit) {
         // Progress is kept between 0.01 and 100. Zero is lifted to 0.01, presumably so the ring
         // still draws a sliver.
-        bindingControls.progressBar.setProgress(clamp(progress, 0.01f, 100f), onEndAction)
+        bindingControls.progressBar.setProgress(progress.clamp(0.01f, 100f), onEndAction)
     }
 
     // Sets interpolator, duration and gradient of the progress ring for the given preset (1-8)
     fun applyAnimationPreset(preset: Int) {
         when (preset) {
             1 -> {
-                bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())
-                bindingControls.progressBar.setAnimationDuration(100)
+                bindingControls.progressBar.interpolator = AccelerateDecelerateInterpolator()
+                bindingControls.progressBar.animationDuration = 100
                 bindingControls.progressBar.setGradient(getDefaultGradient())
             }
 
             2 -> {
-                bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())
-                bindingControls.progressBar.setAnimationDuration(800)
+                bindingControls.progressBar.interpolator = AccelerateDecelerateInterpolator()
+                bindingControls.progressBar.animationDuration = 800
                 bindingControls.progressBar.setGradient(getDefaultGradient())
             }
 
             3 -> {
-                bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())
-                bindingControls.progressBar.setAnimationDuration(600)
+                bindingControls.progressBar.interpolator = AccelerateDecelerateInterpolator()
+                bindingControls.progressBar.animationDuration = 600
                 bindingControls.progressBar.setGradient(getDefaultGradient())
             }
 
             4 -> {
-                bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())
-                bindingControls.progressBar.setAnimationDuration(800)
+                bindingControls.progressBar.interpolator = AccelerateDecelerateInterpolator()
+                bindingControls.progressBar.animationDuration = 800
                 bindingControls.progressBar.setGradient(getPrimaryGradient())
             }
 
             5 -> {
-                bindingControls.progressBar.setInterpolator(LinearInterpolator())
-                bindingControls.progressBar.setAnimationDuration(1000)
+                bindingControls.progressBar.interpolator = LinearInterpolator()
+                bindingControls.progressBar.animationDuration = 1000
                 bindingControls.progressBar.setGradient(getPrimaryGradient())
             }
 
             6 -> {
-                bindingControls.progressBar.setInterpolator(LinearInterpolator())
-                bindingControls.progressBar.setAnimationDuration(1000)
+                bindingControls.progressBar.interpolator = LinearInterpolator()
+                bindingControls.progressBar.animationDuration = 1000
                 bindingControls.progressBar.setGradient(getDefaultGradient())
             }
 
             7 -> {
-                bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())
-                bindingControls.progressBar.setAnimationDuration(400)
+                bindingControls.progressBar.interpolator = AccelerateDecelerateInterpolator()
+                bindingControls.progressBar.animationDuration = 400
                 bindingControls.progressBar.setGradient(getPrimaryGradient())
             }
 
             8 -> {
-                bindingControls.progressBar.setInterpolator(AccelerateDecelerateInterpolator())
-                bindingControls.progressBar.setAnimationDuration(400)
+                bindingControls.progressBar.interpolator = AccelerateDecelerateInterpolator()
+                bindingControls.progressBar.animationDuration = 400
                 bindingControls.progressBar.setGradient(getDefaultGradient())
             }
         }
@@ -334,15 +334,15 @@ class ActivityPlayerActivity :
      * The preset must be applied before animating, since it sets the duration and interpolator
      * that this animation uses.
      */
-    override fun animateRemainingProgressTo(progress: Float, animationPreset: Int) {
+    override fun showProgressWithCount(progress: Float, animationPreset: Int) {
         applyAnimationPreset(animationPreset)
         // When the ring finishes animating, the controller is marked not playing, the player is
         // stopped and the finish handler runs. This only happens once the animation has ended.
         animateProgress(progress) {
-            val controller = presenter.controlsPresenter.playerController
-            controller.isPlaying = false
+            val controller = presenter.controlsPresenter.activityPlayerController
+            controller.isRunning = false
             controller.activityPlayer?.stop()
-            controller.onPlayerFinished()
+            controller.advance()
         }
     }
 
@@ -382,14 +382,14 @@ class ActivityPlayerActivity :
         } else if (nextItem is StrengthActivityPlaylistItem) {
             with(activityInfo.activity!!) {
                 val setIndex = nextItem.setIndex
-                val setToShow = getSet(setIndex)
+                val setToShow = findStrengthSet(setIndex)
                 if (setToShow == null) {
                     // Logs the context of the missing set before the forced unwrap below throws,
                     // so the crash report carries the user, the index and the set count.
-                    Logger.logException(NullPointerException("Set for next playlist item is null - user id : ${userDetails.getUserId()} - index : $setIndex - amount : ${props.size} - id : ${remoteId ?: 0L} - planner for : ${plannedFor?.getMillis() ?: 0L}"))
+                    Logger.logException(NullPointerException("Set for next playlist item is null - user id : ${userDetails.getUserId()} - index : $setIndex - amount : ${sets.size} - id : ${remoteId ?: 0L} - planner for : ${plannedFor?.getMillis() ?: 0L}"))
                 }
                 // Shows the upcoming set as one-based, so index 2 of 5 becomes "3/5".
-                showStrengthSet(setIndex + 1, props.size, setToShow!!, activityInfo.activityDefinition.usesWeights)
+                showStrengthSet(setIndex + 1, sets.size, setToShow!!, activityInfo.activityDefinition.usesWeights)
             }
         }
         bindingControls.activityDetailsContainer.animate().alpha(1f).setDuration(200)
@@ -405,7 +405,7 @@ class ActivityPlayerActivity :
                 .setStartDelay(0).setDuration(200).start()
     }
 
-    override fun showSummary(sessionGuid: String, activityInfos: MutableList<ActivityInfo>) {
+    override fun showSummary(sessionGuid: String, activityInfos: List<ActivityInfo>) {
         // Rebuilds the flow config with the session guid and puts it into the result intent, so
         // the caller can read the finished session through RESULT_OK.
         intent.putExtra(EXTRA_ACTIVITY_PLAYER_FLOW_CONFIG, ActivityPlayerFlowConfig(playerFlowConfig.playerItems, playerFlowConfig.startIndex, playerFlowConfig.planThumbId, sessionGuid))
@@ -445,13 +445,13 @@ class ActivityPlayerActivity :
         val labeledValues = ArrayList<LabeledValue>()
 
         // Sets (label can be plural)
-        val textSetWord = capitalize(getPluralString(resources, R.plurals.sets, 2))
+        val textSetWord = resources.getPluralString(R.plurals.sets, 2).capitalize()
         val textSetNumber = "$setNumber/$setTotal"
         labeledValues.add(LabeledValue(textSetNumber, textSetWord))
 
         // Repetitions/Duration
-        val textRepetitionNumber = set.duration.toString()
-        val textRepetitionWordResId = if (set.setType == SetType.REPS) {
+        val textRepetitionNumber = set.value.toString()
+        val textRepetitionWordResId = if (set.type == SetType.REPS) {
             applyAnimationPreset(4)
             R.string.reps
         } else {
@@ -463,7 +463,7 @@ class ActivityPlayerActivity :
 
         // Weight
         if (showsWeightItem) {
-            val textWeightNumber = set.weight.displayStringValue
+            val textWeightNumber = set.weight.formatted
             val textWeightWord = resources.getString(set.weight.unit.nameResId)
             labeledValues.add(LabeledValue(textWeightNumber, textWeightWord))
         }
@@ -477,10 +477,10 @@ class ActivityPlayerActivity :
         binding.activityDetailsPager.postDelayed(PlayerUpdateTask(1, this), 800L)
     }
 
-    override fun showPlaylist(timelineActivities: MutableList<ActivityInfo>, current: ActivityPlaylistItem) {
+    override fun showPlaylist(timelineActivities: List<ActivityInfo>, current: ActivityPlaylistItem) {
         val checkmarkListener = object : ActivityPlayerTimelineView.Listener {
             override fun onCheckmarkClicked() {
-                presenter.finishPlayer()
+                presenter.onTimelineDoneClicked()
             }
         }
 
@@ -490,7 +490,7 @@ class ActivityPlayerActivity :
                 // index is -1 and nothing happens.
                 val index = presenter.view.playlistItems
                         .indexOfFirst {
-                            it.localId == activityInfo.activity!!.localId
+                            it.activityId == activityInfo.activity!!.localId
                         }
                 if (index >= 0) {
                     presenter.view.goToPage(index)
@@ -519,13 +519,13 @@ class ActivityPlayerActivity :
                 applyAnimationPreset(1)
                 setProgress(0f)
 
-                playerBus.strengthItemSubject.onNext(toItem)
+                ActivityPlayerBus.strengthItemSubject.onNext(toItem)
 
                 val setIndex = toItem.setIndex
                 // Assumes setIndex is within the activity's sets. An index outside them throws
                 // here, while showRestItem at least logs the case before failing.
-                val set = toItem.activityInfo.activity!!.getSet(setIndex)!!
-                val setTotal = toItem.activityInfo.activity!!.props.size
+                val set = toItem.activityInfo.activity!!.findStrengthSet(setIndex)!!
+                val setTotal = toItem.activityInfo.activity!!.sets.size
                 // setIndex is zero-based and the label is one-based. Example: index 0 of 4 sets
                 // shows "1/4".
                 showStrengthSet(setIndex + 1, setTotal, set, toItem.activityInfo.activityDefinition.usesWeights)
@@ -533,7 +533,7 @@ class ActivityPlayerActivity :
                 animateSubtitleOut(false)
                 hideActivityDetails()
 
-                val isShowPreviousButton = (toItem.activityInfo.isTimed() && fromItem is ActivityRestPlaylistItem) || toItem.activityInfo.activityDefinition.isYoutubeVideoAvailable()
+                val isShowPreviousButton = (toItem.activityInfo.activity!!.setType == SetType.SECONDS && fromItem is ActivityRestPlaylistItem) || toItem.activityInfo.activityDefinition.isYoutubeVideoAvailable()
                 if (isShowPreviousButton) {
                     showPreviousItemHint()
                 }
@@ -543,7 +543,7 @@ class ActivityPlayerActivity :
                 applyAnimationPreset(1)
                 setProgress(0f)
 
-                playerBus.cardioItemSubject.onNext(toItem)
+                ActivityPlayerBus.cardioItemSubject.onNext(toItem)
 
                 val activity = toItem.activityInfo.activity
                 showCardioInfo(activity!!.duration, activity.speed, toItem.activityInfo.activityDefinition.hasDistance)
@@ -589,7 +589,7 @@ class ActivityPlayerActivity :
         if (pageScale != 1f) {
             getCurrentPageFragment()?.animateScale(pageScale, true)
         }
-        getCurrentPageFragment()?.scrollToTop()
+        getCurrentPageFragment()?.binding?.scrollView?.smoothScrollTo(0, 0)
 
         binding.toolbarIcon.setOnClickListener(null)
         bindingControls.activityTimeline.setCheckMarkClickable(false)
@@ -628,7 +628,7 @@ class ActivityPlayerActivity :
         if (pageScale != 1f) {
             getCurrentPageFragment()?.animateScale(1f, true)
         }
-        getCurrentPageFragment()?.onPlaybackStopped()
+        getCurrentPageFragment()?.presenter?.updateActivityDefinitionView()
         bindingControls.activityTimeline.setCheckMarkClickable(true)
         sheetBehavior.setState(4)
         isDoneState = false
@@ -637,7 +637,7 @@ class ActivityPlayerActivity :
 
     override fun showPaused() {
         // Initial
-        bindingControls.countdown.setStartTime(3)
+        bindingControls.countdown.startTime = 3
         applyAnimationPreset(3)
         setProgress(100f)
 
@@ -655,7 +655,21 @@ class ActivityPlayerActivity :
             showCountdownText(count.element.toString())
             // Ticks once per second, starting one second after the first number is shown. The
             // shared Ref counters hold the seconds left and the total milliseconds.
-            processor = androidx.camera.core.processing.c(this, 22, count, countTotal)
+            // After a second the countdown timer starts: each tick animates the shown number out and
+            // the next one in, and reports the seconds left; its end hands over to the listener.
+            processor = Runnable {
+                countDownTimer = object : CountDownTimer(countTotal.element, 1000L) {
+                    override fun onTick(millisUntilFinished: Long) {
+                        animateCountdownStep(count.element.toString())
+                        count.element--
+                        listener?.onCountdownTick(startTime, count.element)
+                    }
+
+                    override fun onFinish() {
+                        listener?.onCountdownFinished()
+                    }
+                }.start()
+            }
             postDelayed(processor, 1000L)
         }
     }
@@ -748,7 +762,7 @@ class ActivityPlayerActivity :
 
     override fun showHeartRateTime(durationFormatted: String) {
         listOf(binding.detailsHeartRateBox, bindingControls.playerControlsHeartRateBox).forEach {
-            it.setHeartRateBoxTime(durationFormatted)
+            it.setDuration(durationFormatted)
         }
     }
 
@@ -756,8 +770,8 @@ class ActivityPlayerActivity :
         listOf(binding.detailsHeartRateBox, bindingControls.playerControlsHeartRateBox).updateHeartRateBoxes(
             heartRate
         ) {
-            it.setHeartRateBoxReconnectingState(false)
-            it.setHeartRateBoxBpm(heartRate)
+            it.showRecordingState()
+            it.setHeartRate(heartRate)
         }
     }
 
@@ -765,7 +779,7 @@ class ActivityPlayerActivity :
         listOf(binding.detailsHeartRateBox, bindingControls.playerControlsHeartRateBox).updateHeartRateBoxes(
             heartRate
         ) {
-            it.setHeartRateBoxReconnectingState(true)
+            HeartRateBoxReconnectingAction(it)
         }
     }
 
@@ -786,8 +800,8 @@ class ActivityPlayerActivity :
                 }
 
                 else -> {
-                    it.setMaxHeartRate(userDetails.maxHr)
-                    it.setHeartRateBpm(heartRate)
+                    it.setMaxHeartRate(userDetails.maxHeartRate)
+                    it.setHeartRate(heartRate)
                     it.show()
                 }
             }
@@ -803,7 +817,7 @@ class ActivityPlayerActivity :
     }
 
     override fun resetDoneState() {
-        bindingControls.activityTimeline.resetCheckmark(this)
+        bindingControls.activityTimeline.setCheckmarkUnchecked(this)
 
         getCurrentPageFragment()?.apply {
             binding.levelIcon.show()
@@ -815,7 +829,7 @@ class ActivityPlayerActivity :
     }
 
     override fun animateDoneState(isDone: Boolean, onAnimationEnd: () -> Unit) {
-        bindingControls.activityTimeline.setCheckmarkUnchecked(this)
+        bindingControls.activityTimeline.setCheckmarkChecked(this)
 
         getCurrentPageFragment()?.apply {
             binding.levelIcon.hide()
@@ -864,7 +878,7 @@ class ActivityPlayerActivity :
 
 //region: Measurements
     internal fun computeSheetPeekHeight(bottom: Float): Int {
-        val top = getStatusBarHeight() + getLocationOnScreenY(binding.activityDetailsPager)
+        val top = getStatusBarHeight() + binding.activityDetailsPager.getLocationOnScreenY()
         // Peek height is the pager's screen top plus 76% of the screen width scaled by the bottom
         // value, minus 8dp. Example: top 300, width 1080 and bottom 1.0 give about 300 + 820.8 -
         // 8dp.
@@ -910,16 +924,16 @@ class ActivityPlayerActivity :
 //endregion
 
     override fun showPlaylistFinished(activityInfos: List<ActivityInfo>) {
-        presenter.showPlaylistFinished(activityInfos)
+        presenter.onWorkoutPlaylistFinished(activityInfos)
     }
 
     override fun setItemDone(done: Boolean) {
         presenter.selectedActivityEditableData.isDone = done
-        presenter.updateTimeline(true)
+        presenter.updateDoneState(animate = true)
     }
 
     override fun showPreviousItemHint() {
-        getCurrentPageFragment()?.presenter?.showPreviousItemHint()
+        getCurrentPageFragment()?.hideLoading()
     }
 
 //region: Activity detail pager
@@ -930,7 +944,7 @@ class ActivityPlayerActivity :
         // without data is ignored.
         if (data != null && resultCode == RESULT_OK) {
             val result = data.getSerializableExtra("extra_editable_data") as ActivityEditableData
-            presenter.updatePlaylistItem(result)
+            presenter.onActivityEditableDataChanged(result)
             val currentPageFragment = getCurrentPageFragment()
             currentPageFragment?.onActivityResult(requestCode, resultCode, data)
         }

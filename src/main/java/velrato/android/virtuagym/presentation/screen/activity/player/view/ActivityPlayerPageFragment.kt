@@ -20,6 +20,7 @@ import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
+import velrato.android.common.presentation.navigation.flowconfig.ActivityPlayerItem
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
 import velrato.android.ui.activity.presentation.screen.activity.detail.model.ActivityDetailInteractor
@@ -127,25 +128,25 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         // Reports each touch as user interaction. Returning false lets the scroll view still
         // handle the touch.
         binding.scrollView.setOnTouchListener { _, _ ->
-            presenter.onUserInteraction()
+            requireActivity().onUserInteraction()
             false
         }
-        binding.video.isPlaying = true
+        binding.video.playing = true
         // Two equipment items per row.
         binding.equipmentList.layoutManager = GridLayoutManager(activity, 2)
         binding.equipmentList.adapter = equipmentAdapter
 
-        binding.addNoteContainer.setOnClickListener { presenter.onAddNoteClicked() }
+        binding.addNoteContainer.setOnClickListener(PlayerNoteClickListener(this, 1))
         // Requires the host to be ActivityPlayerActivity; the cast throws otherwise.
         binding.proOverlay.proOnlyOverlayButton.setThrottledClickListener {
-            (activity as ActivityPlayerActivity).presenter.onProOverlayClicked()
+            (activity as ActivityPlayerActivity).presenter.onProOverlayButtonClicked()
         }
 
         // Ties the video to the view lifecycle, not the fragment lifecycle.
         binding.video.observeLifecycle(viewLifecycleOwner)
 
         val scrollView = binding.scrollView
-        val toolbar = (activity as ActivityPlayerActivity).findViewById<View>(R.id.toolbar)
+        val toolbar = (activity as ActivityPlayerActivity).binding.toolbar
         scrollView.setOnScrollChangeListener(View.OnScrollChangeListener { _, _, _, _, _ ->
             // Marks the toolbar while the page content is scrolled away from the top
             toolbar.isSelected = scrollView.canScrollVertically(-1)
@@ -180,7 +181,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         binding.video.presenter.isPaused = false
         binding.video.bindListener(object : IActivityVideoView.Listener {
             override fun onBecomeProMessage(type: BecomeProController.BecomeProMessageType) {
-                presenter.proNavigator.showMessage(type.translation)
+                presenter.proNavigator.openProUpsell(type.translation)
             }
         })
     }
@@ -203,7 +204,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
 
     override fun showActivityDefinition(activityDefinition: ActivityDefinition) {
         val muscleGroupsPresenter = binding.muscleGroups.presenter
-        muscleGroupsPresenter.view.apply {
+        muscleGroupsPresenter.view?.apply {
             clearImages()
             val secondaryMuscleGroupKeys = activityDefinition.secondaryMuscleGroupKeys
             // Secondary groups are drawn first at 0.4 intensity, then primary groups at full
@@ -235,7 +236,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
     }
 
     override fun showActivityInfoDetail(activityInfo: ActivityInfo) {
-        binding.video.playActivity(activityInfo)
+        binding.video.playActivity(activityInfo, useForegroundNotification = false, playFromBeginning = true)
     }
 
     override fun showEquipment(equipment: List<ActivityDetailEquipmentItem>) {
@@ -250,7 +251,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
     override fun showPlaylist(activities: ActivityEditableData, historyActivities: List<Activity>) {
         binding.historyDivider.show()
         binding.historyWidget.show()
-        binding.historyWidget.setData(activities, historyActivities)
+        binding.historyWidget.setupView(activities, historyActivities)
     }
 
     override fun showEmptyPlaylist() {
@@ -258,7 +259,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         binding.historyWidget.hide()
     }
 
-    override fun updateStrengthData(activities: ActivityEditableData) {
+    override fun showActivityTypeFields(activities: ActivityEditableData) {
         binding.strengthDataCollection.show()
         // Posted so the listener and data are applied after the view has been shown and laid out.
         binding.strengthDataCollection.post {
@@ -266,7 +267,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         }
     }
 
-    override fun updateCardioData(data: ActivityEditableData) {
+    override fun showActivityTypeSelector(data: ActivityEditableData) {
         binding.cardioDataCollection.show()
         binding.cardioDataCollection.post {
             binding.cardioDataCollection.bindData(data, ActivityPlayerPageCardioListener(this))
@@ -300,8 +301,8 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
             log("restartVideo")
             // Pauses through the YouTube player or the native player, depending on which source
             // the definition uses, then marks a restart.
-            if (activityInfo.definition.isYoutubeVideoAvailable) {
-                view.pauseYouTube()
+            if (activityInfo.definition.isYoutubeVideoAvailable()) {
+                view.pauseYouTubeVideo()
             } else {
                 view.pause2()
             }
@@ -346,7 +347,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
 
     override fun showDetailIcon() {
         binding.workoutNoteEdit.show()
-        binding.workoutNoteContainer.setOnClickListener { presenter.onWorkoutNoteClicked() }
+        binding.workoutNoteContainer.setOnClickListener(PlayerNoteClickListener(this, 0))
     }
 
     override fun hideDetailIcon() {
@@ -359,7 +360,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
 
     override fun showSecondaryIcon() {
         binding.personalNoteEdit.show()
-        binding.personalNoteContainer.setOnClickListener { presenter.onPersonalNoteClicked() }
+        binding.personalNoteContainer.setOnClickListener(PlayerNoteClickListener(this, 1))
     }
 
     override fun hideSecondaryIcon() {
@@ -383,7 +384,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
      * Requires info.localId to be set; the !! throws on null.
      */
     override fun bindEditableData(activityEditableData: ActivityEditableData) {
-        (activity as ActivityPlayerActivity).presenter.controlsPresenter.playActivity(activityEditableData.info.localId!!)
+        (activity as ActivityPlayerActivity).presenter.controlsPresenter.playActivity(activityEditableData.info.activityLocalId!!)
     }
 
     override fun showInputFieldEditor(
@@ -395,21 +396,21 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         val playerActivity = activity as ActivityPlayerActivity
         // Request code 29 is handled in onActivityResult
         playerActivity.startActivityForResult(
-            ActivityEditorActivity.createIntent(playerActivity, inputFieldType, position, editableData),
+            ActivityEditorActivity.intent(playerActivity, inputFieldType, position, editableData),
             29
         )
     }
 
     override fun setSelectedPosition(position: Int) {
-        dialogFactory.create(position).show()
+        dialogFactory.createMessageDialogFromResource(position).show()
     }
 
     override fun showActivityDetail(activityDetailInteractorResult: ActivityDetailInteractor.Result) {
         val activity = (activity as ActivityPlayerActivity)
         // Forwards the result only if it belongs to the page currently shown, so off-screen pages
         // cannot overwrite the detail.
-        if (activityDetailInteractorResult.editableData.info.localId == activity.getCurrentPageFragment()?.activityLocalId) {
-            activity.presenter.updateActivityDetail(activityDetailInteractorResult)
+        if (activityDetailInteractorResult.editableData.info.activityLocalId == activity.getCurrentPageFragment()?.activityLocalId) {
+            activity.presenter.onActivityDetailLoaded(activityDetailInteractorResult)
         }
     }
 
@@ -431,5 +432,14 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         }
     }
 
-    companion object
+    companion object {
+        /** A page for one player item: its activity, its definition and the detail flow it opens in. */
+        fun getInstance(playerItem: ActivityPlayerItem, flowConfig: ActivityFlowConfig) = ActivityPlayerPageFragment().apply {
+            arguments = Bundle().apply {
+                putLong("extra_activity_local_id", playerItem.activityId)
+                putLong("extra_activity_definition_remote_id", playerItem.definitionId)
+                putSerializable("extra_activity_flow_config", flowConfig)
+            }
+        }
+    }
 }

@@ -50,7 +50,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     }
 
     @Inject lateinit var activity: AppCompatActivity
-    private var playing = false
+    var playing = false
     @Inject
     lateinit var presenter: ActivityVideoViewPresenter
     @Inject
@@ -59,7 +59,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     @Inject lateinit var lifecycle: Lifecycle
 
     private var listener: IActivityVideoView.Listener? = null
-    private var overlayEnabled = true
+    var overlayEnabled = true
     /**
      * Inflating attaches the layout to this view, so the first access in init must happen before
      * any use of the video view.

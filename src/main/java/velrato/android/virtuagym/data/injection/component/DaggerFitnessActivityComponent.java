@@ -1751,11 +1751,11 @@ public final class DaggerFitnessActivityComponent {
             presenter.analyticsInteractor = provideAnalyticsInteractor();
             ActivityPlayerControlsPresenter presenter1 = new ActivityPlayerControlsPresenter();
             presenter1.lifecycle = lifecycleProvider.get();
-            presenter1.viewBus = new ActivityPlayerViewBus();
+            presenter1.playerViewBus = new ActivityPlayerViewBus();
             // Every player, the controller, the controls presenter and the activity each get their
             // own new ActivityPlayerBus; events posted on one bus are not seen by holders of
             // another.
-            presenter1.activityPlayerBus = new ActivityPlayerBus();
+            presenter1.playerBus = new ActivityPlayerBus();
             presenter1.playlistFactory = new ActivityPlaylistFactory();
             ActivityPlayerController controller = new ActivityPlayerController();
             // Each player type gets its own audio player, and the controller gets another, so five
@@ -1792,7 +1792,7 @@ public final class DaggerFitnessActivityComponent {
             presenter1.activityInfoInteractor = interactor3;
             presenter1.userDetails = provideUserDetails();
             presenter1.analyticsInteractor = provideAnalyticsInteractor();
-            presenter.playerPresenter = presenter1;
+            presenter.controlsPresenter = presenter1;
             presenter.heartRateCardioSessionInteractor = provideHeartRateCardioSessionInteractor();
             presenter.gpsCardioSessionInteractor = createGpsCardioSessionInteractor();
             // The presenter holds the host Activity itself, so its lifetime is tied to that

@@ -35,6 +35,12 @@ open class ActivityFlowConfig(
     /** The index of the flow's first shown item; set from [Builder.startIndex]. */
     var startIndex: Int = 0
 
+    /** Set from [Builder.isStatic]: the activity is shown as it is, not as a diary entry. */
+    var isStatic: Boolean = false
+
+    /** Set from [Builder.openedFromExplore]. */
+    var openedFromExplore: Boolean = false
+
     /** The config of the profile flow: the defaults. */
     class ProfileFlow : ActivityFlowConfig()
 
@@ -62,6 +68,11 @@ open class ActivityFlowConfig(
 
         var startIndex = 0
 
+        var isStatic = false
+
+        /** The flow was started from an explore card. */
+        var openedFromExplore = false
+
         // Arguments are positional and must follow the constructor order; isReadOnly comes after
         // showFooter here, unlike its place among the Builder fields.
         fun build() = ActivityFlowConfig(
@@ -70,6 +81,8 @@ open class ActivityFlowConfig(
             it.activitySelectedForward = activitySelectedForward
             it.isFromTrainingDetails = isFromTrainingDetails
             it.startIndex = startIndex
+            it.isStatic = isStatic
+            it.openedFromExplore = openedFromExplore
         }
     }
 }

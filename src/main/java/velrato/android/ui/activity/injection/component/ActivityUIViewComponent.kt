@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.injection.component
 
+import velrato.android.ui.activity.presentation.widget.activity.explore.view.ActivitiesExploreCard
 import dagger.Component
 import velrato.android.common.injection.scope.ViewScope
 import velrato.android.ui.activity.presentation.widget.video.youtube.view.YoutubeVideoView
@@ -56,4 +57,5 @@ interface ActivityUIViewComponent {
     fun inject(holder: TrainingDetailsActivityItemViewHolder)
     fun inject(view: HeartRateGraphView)
     fun inject(view: WorkoutCompletedView)
+    fun inject(card: ActivitiesExploreCard)
 }

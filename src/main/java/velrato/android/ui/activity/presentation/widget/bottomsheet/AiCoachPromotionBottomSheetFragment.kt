@@ -1,6 +1,7 @@
 package velrato.android.ui.activity.presentation.widget.bottomsheet
 
 import android.app.Dialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -70,11 +71,12 @@ class AiCoachPromotionBottomSheetFragment : BottomSheetDialogFragment() {
             // users open the chat.
             if (!userDetails.isPro()) {
                 navigator.launchWithTransition(
-                    ProFeaturesActivity.getIntent(navigator.getActivity(), R.string.ai_workout_generator_become_pro_message),
+                    Intent(navigator.activity, ProFeaturesActivity::class.java)
+                        .putExtra("pro_message", R.string.ai_workout_generator_become_pro_message),
                     null
                 )
             } else {
-                val intent = AiWorkoutChatActivity.getIntent(navigator.getActivity())
+                val intent = AiWorkoutChatActivity.newIntent(navigator.activity, "promotion")
                 // Tells the chat screen it was opened from this promotion.
                 intent.putExtra("screen_source", "promotion")
                 navigator.launchWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)

@@ -23,7 +23,7 @@ import kotlin.math.abs
 
 class MonthCalendarBottomSheetContent : FrameLayout {
 
-    private val binding = MonthCalendarBottomSheetContentBinding.inflate(LayoutInflater.from(context))
+    val binding = MonthCalendarBottomSheetContentBinding.inflate(LayoutInflater.from(context))
 
     @Inject
     lateinit var userDetails: UserDetails

@@ -1,5 +1,8 @@
 package velrato.android.ui.activity.presentation.widget.activity.statistics
 
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import velrato.android.common.data.unit.Distance
@@ -11,7 +14,7 @@ import velrato.android.features.ui.activity.databinding.WidgetActivityStatistics
 import velrato.android.ui.activity.extensions.toDiaryDayItems
 import javax.inject.Inject
 
-class ActivityStatisticsView protected constructor() : ConstraintLayout(null), ActivityStatisticsPresenter.View {
+class ActivityStatisticsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs), ActivityStatisticsPresenter.View {
     @Inject lateinit var presenter: ActivityStatisticsPresenter
     @Inject lateinit var distanceUnit: DistanceUnit
 
@@ -52,7 +55,7 @@ class ActivityStatisticsView protected constructor() : ConstraintLayout(null), A
         setTime(time.toInt())
         // The summed distance is labelled with the user's current distance unit; it is not
         // converted.
-        setDistance(Distance(distance.toDouble(), distanceUnit.get()))
+        setDistance(Distance(distance, distanceUnit))
     }
 
     fun setCalories(kcal: Int) {
@@ -72,8 +75,6 @@ class ActivityStatisticsView protected constructor() : ConstraintLayout(null), A
         binding.distanceValue.text = distanceValueTxt
     }
 
-    private val binding: WidgetActivityStatisticsBinding
-        get() {
-            throw NullPointerException()
-        }
+    private val binding: WidgetActivityStatisticsBinding =
+        WidgetActivityStatisticsBinding.inflate(LayoutInflater.from(context), this, true)
 }

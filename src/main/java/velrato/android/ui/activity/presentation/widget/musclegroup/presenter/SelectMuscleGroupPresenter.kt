@@ -122,4 +122,9 @@ class SelectMuscleGroupPresenter @Inject constructor() : Presenter() {
             }
         }
     }
+
+    /** The flip button turns the figure to the side that is not on screen. */
+    fun onRotateClicked() {
+        if (frontVisible) view.showBackView() else view.showFrontView()
+    }
 }

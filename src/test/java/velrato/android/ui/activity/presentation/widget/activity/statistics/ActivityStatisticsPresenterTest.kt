@@ -1,9 +1,11 @@
 package velrato.android.ui.activity.presentation.widget.activity.statistics
 
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
@@ -11,6 +13,7 @@ import velrato.android.activity_core.domain.model.activityeditabledata.ActivityE
 import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
 import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.data.unit.Weight
@@ -18,6 +21,7 @@ import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.ActivityDiaryDayItem
+import velrato.android.features.ui.activity.R
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.DisplayDensity
 import java.util.concurrent.TimeUnit
 
@@ -71,5 +75,23 @@ class ActivityStatisticsPresenterTest {
 
         val empty = presenter.aggregateMetrics(arrayListOf())
         assertEquals(listOf(0f, 0f, 0f), listOf(ActivityStatisticsMetricType.CALORIES, ActivityStatisticsMetricType.TIME, ActivityStatisticsMetricType.DISTANCE).map { empty.getValue(it) })
+    }
+
+    @Test
+    fun theViewTotalsTheSelectedItemsOnlyWhenAnyIsSelected() {
+        val view = ActivityStatisticsView(RuntimeEnvironment.getApplication())
+        view.presenter = ActivityStatisticsPresenter()
+        view.distanceUnit = DistanceUnit.KM
+        val first = item(600, 120, 2.5f, emptyList())
+        val second = item(300, 80, 1f, emptyList())
+        val calories = view.findViewById<TextView>(R.id.amount_calories)
+
+        view.setActivityStatistics(listOf(first, second))
+        assertEquals("200 kcal", calories.text.toString())
+
+        second.isSelected = true
+        view.setActivityStatistics(listOf(first, second))
+        assertEquals("80 kcal", calories.text.toString())
+        assertEquals("5 min", view.findViewById<TextView>(R.id.minutes_of_exercise).text.toString())
     }
 }

@@ -31,6 +31,7 @@ import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 
 import rx.subscriptions.CompositeSubscription
+import velrato.android.common.data.RxBus
 
 class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
 
@@ -101,13 +102,11 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         // Subscriptions are made in onResume and cleared in onPause, so clicks are only handled
         // while the screen is in the foreground.
         subscriptions.add(
-                ActivityHistoryBus.graphItemClicks
-                        .subscribeOnUi { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
+                RxBus.subscribeOnUi(ActivityHistoryBus.graphItemClicks) { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
         )
 
         subscriptions.add(
-                ActivityHistoryBus.listItemClicks
-                        .subscribeOnUi { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
+                RxBus.subscribeOnUi(ActivityHistoryBus.listItemClicks) { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
         )
     }
 

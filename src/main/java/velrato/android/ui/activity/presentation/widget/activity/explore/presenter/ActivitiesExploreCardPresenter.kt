@@ -25,19 +25,24 @@ class ActivitiesExploreCardPresenter @Inject constructor() : Presenter() {
     @Inject
     lateinit var analyticsInteractor: AnalyticsInteractor
 
-    var activityItems: List<ActivityListItem>? = null
+    var loadedItems: List<ActivityListItem>? = null
 
-    fun loadData() {
+    fun updateActivities() {
         scope.launch {
             val loadAllCards = view.shouldLoadAll()
-            // Stored before showActivities so later reads of activityItems see the same list the
+            // Stored before showActivities so later reads of loadedItems see the same list the
             // view received.
-            activityItems = activitiesExploreItemInteractor.getActivities(loadAllCards)
+            loadedItems = activitiesExploreItemInteractor.getActivities(loadAllCards)
             // Records when the explore list last loaded, under the
             // "timestamp_activities_explore_loaded" key.
             VelratoAppBase.prefs.putLong(Timestamp.Factory.now().toMillis(), "timestamp_activities_explore_loaded")
-            view.showActivities(activityItems!!)
+            view.showActivities(loadedItems!!)
         }
+    }
+
+    /** "All" opens the activity browser with its filters and search bar. */
+    fun onShowAllClicked() {
+        navigator.openActivityScreen(null, false, false, true, false, false, true)
     }
 
     companion object

@@ -29,7 +29,7 @@ import javax.inject.Inject
  */
 class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.View {
     @Inject
-    lateinit var cardPresenter: ActivitiesExploreCardPresenter
+    lateinit var presenter: ActivitiesExploreCardPresenter
 
     @Inject
     lateinit var clubFeatures: ClubFeatures
@@ -69,7 +69,7 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
     }
 
     override fun updateContent() {
-        val cardPresenter = cardPresenter
+        val cardPresenter = presenter
         // A stored value of 0 is read as "never loaded", so a first run always falls through to
         // updateActivities().
         val loadedMillis = VelratoAppBase.prefs.sharedPreferences.getLong("timestamp_activities_explore_loaded", 0L)
@@ -96,7 +96,7 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
         // The binding and the adapter are created only here. Calling showActivities() before
         // onShown() would throw on the uninitialized adapter.
         binding = WidgetCollectionViewBinding.inflate(LayoutInflater.from(context))
-        contentView = binding.root
+        setContentView(binding.root)
         removeContentPadding()
         // Two rows that scroll sideways, so items fill column by column.
         val layoutManager = GridLayoutManager(context, 2, RecyclerView.HORIZONTAL, false)
@@ -106,7 +106,7 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
         val spaceItemDecorationLeft = HorizontalSpaceItemDecoration(spaceItemDecorationDimen)
         // Side space is enabled so the first and last columns also get the xsmall gap, not only
         // the gaps between items.
-        spaceItemDecorationLeft.shouldShowSideSpace = true
+        spaceItemDecorationLeft.includeEdge = true
         val spaceItemDecorationTop = VerticalSpaceItemDecoration(spaceItemDecorationDimen, false)
 
         binding.recyclerView.addItemDecoration(spaceItemDecorationLeft)
@@ -117,7 +117,7 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
         viewHolderBuilder.showTrainersInfo = true
         viewHolderBuilder.onItemClickedListener = object : ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem> {
             override fun onItemClicked(item: ActivityListItem) {
-                val cardPresenter = cardPresenter
+                val cardPresenter = presenter
                 val parameterBuilder = AnalyticsParameterBuilder(null)
                 parameterBuilder.add(AnalyticsParameterEvent.CONTENT_TYPE, "activity")
                 // The click is logged before navigating, so it is recorded even if opening the
@@ -129,17 +129,18 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
                 flowConfigBuilder.isStatic = true
                 flowConfigBuilder.openedFromExplore = true
                 val config = flowConfigBuilder.build()
-                cardPresenter.navigator.openActivity(item.activity, config)
+                // An explore item is a definition: its details open as a preview.
+                cardPresenter.navigator.openActivityDetails(item.activity!!.definitionId, config)
             }
         }
         adapter = ActivityListItemAdapter(viewHolderBuilder)
         binding.recyclerView.setAdapter(adapter)
 
-        setTopActionRes(R.string.btn_all) { cardPresenter.onShowAllClicked() }
+        setTopActionRes(R.string.btn_all) { presenter.onShowAllClicked() }
 
         // The presenter gets this view only after the adapter exists, so presenter callbacks such
         // as showActivities() find it ready.
-        cardPresenter.view = this
+        presenter.view = this
 
         // The title is set only here. setAdlExploreCard() must therefore be called before
         // onShown() for the title to match the flag.
@@ -160,6 +161,6 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
      * When the club has the activity calendar disabled, the card shows no content.
      */
     override fun shouldShowContent(): Boolean {
-        return clubFeatures.isActivityCalendarEnabled
+        return clubFeatures.isActivityCalendarEnabled()
     }
 }

@@ -74,17 +74,17 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             2 -> {
                 val viewHolder = target as WorkoutItemViewHolder
-                viewHolder.item
+                viewHolder.listener
             }
             3 -> {
                 val viewHolder = target as ActivitiesExploreCard
-                viewHolder.cardPresenter.onShowAllClicked()
+                viewHolder.presenter.onShowAllClicked()
             }
             4 -> {
                 val viewHolder = target as ActivityListItemViewHolder
                 // listItem must be bound before a click arrives; a null item throws here. A null
                 // listener, though, just drops the click.
-                viewHolder.listener?.onItemClicked(viewHolder.listItem!!)
+                viewHolder.onItemClickedListener?.onItemClicked(viewHolder.currentItem!!)
             }
             5 -> {
                 val viewHolder = target as ActivityCalendarDayViewHolder
@@ -99,7 +99,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             7 -> {
                 val viewHolder = target as ActivityVideoView
-                viewHolder.presenter.onVideoFrameClicked()
+                viewHolder.presenter.onVideoClicked()
             }
             8 -> {
                 val viewHolder = target as CreateWorkoutDelegateAdapter.CompactWorkoutActionViewHolder
@@ -113,7 +113,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
                 // A direct listener takes precedence; the static WorkoutBus only gets the click
                 // when no listener is set, so a click is never delivered to both.
                 if (viewHolder.listener != null) {
-                    viewHolder.listener!!.onWorkoutClicked(viewHolder.item)
+                    viewHolder.listener!!.onItemClicked(viewHolder.item)
                 } else {
                     viewHolder.workoutBus
                     WorkoutBus.sOnWorkoutListItemClicked.onNext(viewHolder.item)
@@ -121,7 +121,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             10 -> {
                 val viewHolder = target as ChallengeDetailActivity
-                viewHolder.presenter.onJoinClicked()
+                viewHolder.presenter.joinChallenge()
             }
             11 -> {
                 val viewHolder = target as CheckInCheckInBarcodeCreateActivity
@@ -143,7 +143,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             13 -> {
                 val viewHolder = target as ClubDetailActivity
-                viewHolder.presenter.onPrimaryActionClicked()
+                viewHolder.presenter.addClubToUserClubs()
             }
             14 -> {
                 val viewHolder = target as ClubFinderActivity
@@ -161,7 +161,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             17 -> {
                 val viewHolder = target as IntakeCard
                 val navigator = viewHolder.presenter.navigator
-                navigator.startActivity(Intent(navigator.activity, EditIntakeActivity::class.java))
+                navigator.startActivity(Intent(navigator.activity, EditIntakeActivity::class.java), null)
             }
             18 -> {
                 val viewHolder = target as NoteOverviewFragment
@@ -204,7 +204,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
                 val presenter = viewHolder.presenter
                 val navigator = presenter.navigator
                 val startIntent = CoachMembershipActivity.constructIntent(navigator.activity)
-                navigator.startActivity(startIntent)
+                navigator.startActivity(startIntent, null)
             }
             21 -> {
                 val viewHolder = target as RegisterCoachBasicInfoFragment
@@ -212,28 +212,28 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
                 // Minimum lengths: first and last name need at least 2 characters, business name
                 // at least 1, phone at least 7. For example, "Al", "Bo", "X" and "5551234" all
                 // pass.
-                val validFirstName = presenter.view.firstName.length >= 2
-                val validLastName = presenter.view.lastName.length >= 2
-                val validBusinessName = presenter.view.businessName.length >= 1
-                val validPhone = presenter.view.phone.length >= 7
+                val validFirstName = presenter.view!!.getFirstName().length >= 2
+                val validLastName = presenter.view!!.getLastName().length >= 2
+                val validBusinessName = presenter.view!!.getBusinessName().length >= 1
+                val validPhone = presenter.view!!.getPhone().length >= 7
                 // Only when all four fields pass is the bus notified; otherwise no event is sent.
                 if (validFirstName && validLastName && validBusinessName && validPhone) {
-                    presenter.registerNewCoachBus
+                    presenter.newCoachBus
                     RegisterNewCoachBus.registrationFailed.onNext(null)
                 } else {
                     // Each invalid field gets its own error, so several errors can show at once
                     // instead of stopping at the first.
                     if (!validFirstName) {
-                        presenter.view.showFirstNameError()
+                        presenter.view!!.showFirstNameError()
                     }
                     if (!validLastName) {
-                        presenter.view.showLastNameError()
+                        presenter.view!!.showLastNameError()
                     }
                     if (!validBusinessName) {
-                        presenter.view.showBusinessNameError()
+                        presenter.view!!.showBusinessNameError()
                     }
                     if (!validPhone) {
-                        presenter.view.showPhoneError()
+                        presenter.view!!.showPhoneError()
                     }
                 }
             }
@@ -254,11 +254,11 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             24 -> {
                 val viewHolder = target as DiaryDayEmptyDelegateAdapter.ViewHolder
-                viewHolder.listener.onEmptyDayClicked(viewHolder.item)
+                viewHolder.listener.onEmptyDayClicked()
             }
             25 -> {
                 val viewHolder = target as GroupSearchActivity
-                viewHolder.binding.searchBar.expand(true)
+                viewHolder.binding.searchBar.animateVisibility(true)
             }
             26 -> {
                 val viewHolder = target as SearchGroupsItemAdapter.ViewHolder
@@ -281,7 +281,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
                 // Every clickType not matched above, including negatives and values past 28, ends
                 // here and must be paired with a DevicesConnectionsWidget target.
                 val viewHolder = target as DevicesConnectionsWidget
-                viewHolder.presenter.navigator.openDeviceConnections()
+                viewHolder.presenter.navigator.openConnectionOverview()
             }
         }
     }

@@ -55,7 +55,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                     // The listener is detached before isChecked is set so restoring the item's
                     // state does not fire the change callback; it is reattached afterwards.
                     setOnCheckedChangeListener(null)
-                    isChecked = vh.currentItem.isCompleted
+                    isChecked = vh.currentItem.isDone
                     setOnCheckedChangeListener(com.google.android.material.chip.a_2(vh, 1))
                 }
             }
@@ -64,7 +64,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 // Removes trailing children until the view holds exactly one child per set; when
                 // there are as many or fewer children than sets the range is empty and nothing is
                 // removed.
-                val childCount = v.childCount - v.data.sets.size
+                val childCount = v.childCount - v.editableData.sets.size
                 for (i in 0..<childCount) {
                     // Indexes from the current end each pass, so with 5 children and 3 sets it
                     // removes index 4 and then index 3.
@@ -73,7 +73,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
             }
             2 -> {
                 val am = target as AdjustResizeKeyboardScrollViewHelper
-                am.onKeyboardChangeListener?.onKeyboardChanged()
+                am.keyboardChangeListener?.onKeyboardStateChanged()
             }
             3 -> {
                 ActivityPlayerTimelineView.resetTimelinePosition(target as ActivityPlayerTimelineView)
@@ -83,14 +83,14 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 tmHelper.binding.apply {
                     // Saving is disabled so a recycled pager does not restore stale state from a
                     // previous item.
-                    viewPager.isSaveEnabled = false
-                    viewPager.adapter = tmHelper.tabAdapter
-                    tabLayout.setupWithViewPager(viewPager)
-                    tabLayout.setSelectedTabIndicatorColor(tmHelper.accentColor.resolveColor())
+                    workoutDetailViewPager.isSaveEnabled = false
+                    workoutDetailViewPager.adapter = tmHelper.tabAdapter
+                    workoutDetailTabView.setupWithViewPager(workoutDetailViewPager)
+                    workoutDetailTabView.setSelectedTabIndicatorColor(tmHelper.accentColor.resolveColor())
                 }
             }
             5 -> {
-                val vh = target as DorteNorItemViewHolder
+                val vh = target as DorteNorItemViewHolder<*, *>
                 val dividerIconColor = vh.primaryColor.resolveColor()
                 val indicatorIconWidth = vh.dimensionConverter.dpToPx(64f)
                 val indicatorWidth = vh.dimensionConverter.dpToPx(2f)
@@ -98,7 +98,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 val dividerYPositionList = ArrayList<Int>()
 
                 // Calculate the positions of the icons and the height of the header.
-                for (i in 0..<vh.currentItem.activities.size) {
+                for (i in 0..<vh.item.activities.size) {
                     // Only laid-out rows have a view holder, so positions that are off screen or
                     // not yet bound return null here.
                     val viewHolder = vh.binding.recyclerView.findViewHolderForAdapterPosition(i)
@@ -115,7 +115,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
 
                 // If any row was not laid out the positions would be incomplete, so nothing is
                 // drawn.
-                if (vh.currentItem.activities.size != dividerYPositionList.size) {
+                if (vh.item.activities.size != dividerYPositionList.size) {
                     return
                 }
 
@@ -171,8 +171,8 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
             6 -> {
                 val sc = target as MonthCalendarBottomSheetContent
                 // The pager's input is only turned on here, never turned off.
-                if (!sc.binding.bottomSheetPager.isUserInputEnabled) {
-                    sc.binding.bottomSheetPager.isUserInputEnabled = true
+                if (!sc.binding.pager.isUserInputEnabled) {
+                    sc.binding.pager.isUserInputEnabled = true
                 }
             }
             7 -> {
@@ -201,7 +201,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 val openingAnim1 = AnimatorSet().apply {
                     duration = 400L
 
-                    val toTopAnimator = handler.listLayout!!.toTopAnimator
+                    val toTopAnimator = handler.listLayout!!.getToTopAnimator()
                     val clubFinderActivity = handler.activity!!
                     // Without available resources the animation starts without an offset.
                     var offset = 0f

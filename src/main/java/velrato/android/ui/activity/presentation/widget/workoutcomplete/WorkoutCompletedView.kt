@@ -317,12 +317,7 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
 
         // Posted so it runs after layout; before layout, measuredHeight is still 0. For example, a
         // 48 px row gives a minimum height of 240 px.
-        binding.paceSplitList.post {
-            // Keep room for five split rows underneath the overlay.
-            binding.paceSplitList.children.firstOrNull()?.let {
-                binding.splitsLayout.setMinHeight(it.measuredHeight * 5)
-            }
-        }
+        binding.paceSplitList.post { adjustPaceSplitOverlayHeight(this) }
         binding.paceSplitProOverlay.show()
     }
 
@@ -400,6 +395,13 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
 
     companion object {
         private const val BLUR_RADIUS = 25f
+
+        /** Keeps room for five split rows underneath the pace splits' pro overlay. */
+        fun adjustPaceSplitOverlayHeight(view: WorkoutCompletedView) {
+            view.binding.paceSplitList.children.firstOrNull()?.let {
+                view.binding.splitsLayout.setMinHeight(it.measuredHeight * 5)
+            }
+        }
     }
 
     interface Listener {

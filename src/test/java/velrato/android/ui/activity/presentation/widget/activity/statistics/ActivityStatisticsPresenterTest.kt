@@ -84,7 +84,7 @@ class ActivityStatisticsPresenterTest {
         view.distanceUnit = DistanceUnit.KM
         val first = item(600, 120, 2.5f, emptyList())
         val second = item(300, 80, 1f, emptyList())
-        val calories = view.findViewById<TextView>(R.id.amount_calories)
+        val calories = view.findViewById<TextView>(R.id.amount_calories)!!
 
         view.setActivityStatistics(listOf(first, second))
         assertEquals("200 kcal", calories.text.toString())
@@ -92,6 +92,6 @@ class ActivityStatisticsPresenterTest {
         second.isSelected = true
         view.setActivityStatistics(listOf(first, second))
         assertEquals("80 kcal", calories.text.toString())
-        assertEquals("5 min", view.findViewById<TextView>(R.id.minutes_of_exercise).text.toString())
+        assertEquals("5 min", view.findViewById<TextView>(R.id.minutes_of_exercise)!!.text.toString())
     }
 }

@@ -278,12 +278,8 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 notificationManager.cancel(283)
             }
             16 -> {
-                val activity = target as ScheduleEventDetailActivity
-                val title = activity.getString(R.string.progress_dialog_message)
-                activity.binding.progressView.apply {
-                    setTitle(title)
-                    show()
-                }
+                // The event screen shows its progress as its loading dialog.
+                (target as ScheduleEventDetailActivity).showLoadingDialog()
             }
             17 -> {
                 val activity = target as TrainingSummaryActivity

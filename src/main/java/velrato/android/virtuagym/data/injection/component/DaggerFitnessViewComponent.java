@@ -1083,7 +1083,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ActivitiesExploreCard card) {
             ApplicationComponent applicationComponent = this.applicationComponent;
-            card.primaryColor = applicationComponent.getPrimaryColor();
+            card.accentColor = applicationComponent.getAccentColor();
             ActivitiesExploreCardPresenter presenter = new ActivitiesExploreCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             // The navigator is kept in a local and given to the presenter only.

@@ -413,7 +413,7 @@ public class CallbackDispatcher(
                         }
                     // Any granted Health Connect permission counts as a successful connection
                     if (granted.any { permissionsToRequest.contains(it as String) }) {
-                        healthConnect.connect()
+                        healthConnect.enableConnection()
                         presenter.onHealthConnectConnected()
                     } else {
                         val deniedAmount =

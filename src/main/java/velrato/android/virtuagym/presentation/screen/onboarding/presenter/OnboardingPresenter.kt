@@ -43,6 +43,11 @@ class OnboardingPresenter @Inject constructor() : Presenter() {
         onNextClicked()
     }
 
+    /** Health Connect was granted on its intake page: the onboarding goes on to the next page. */
+    fun onHealthConnectConnected() {
+        onNextClicked()
+    }
+
     fun onBackPressed() {
         if (view.getCurrentPage() == 0) {
             view.showExitDialog()

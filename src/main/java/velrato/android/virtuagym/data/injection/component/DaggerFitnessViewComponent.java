@@ -1097,7 +1097,7 @@ public final class DaggerFitnessViewComponent {
             interactor.activityBrowserItemMapper = mapper;
             presenter.activitiesExploreItemInteractor = interactor;
             presenter.analyticsInteractor = analyticsInteractor();
-            card.presenter = presenter;
+            card.cardPresenter = presenter;
             card.clubFeatures = clubFeatures();
         }
 

@@ -29,7 +29,7 @@ import javax.inject.Inject
  */
 class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.View {
     @Inject
-    lateinit var presenter: ActivitiesExploreCardPresenter
+    lateinit var cardPresenter: ActivitiesExploreCardPresenter
 
     @Inject
     lateinit var clubFeatures: ClubFeatures
@@ -69,7 +69,7 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
     }
 
     override fun updateContent() {
-        val cardPresenter = presenter
+        val cardPresenter = cardPresenter
         // A stored value of 0 is read as "never loaded", so a first run always falls through to
         // updateActivities().
         val loadedMillis = VelratoAppBase.prefs.sharedPreferences.getLong("timestamp_activities_explore_loaded", 0L)
@@ -117,7 +117,7 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
         viewHolderBuilder.showTrainersInfo = true
         viewHolderBuilder.onItemClickedListener = object : ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem> {
             override fun onItemClicked(item: ActivityListItem) {
-                val cardPresenter = presenter
+                val cardPresenter = cardPresenter
                 val parameterBuilder = AnalyticsParameterBuilder(null)
                 parameterBuilder.add(AnalyticsParameterEvent.CONTENT_TYPE, "activity")
                 // The click is logged before navigating, so it is recorded even if opening the
@@ -136,11 +136,11 @@ class ActivitiesExploreCard : ContentBaseWidget, ActivitiesExploreCardPresenter.
         adapter = ActivityListItemAdapter(viewHolderBuilder)
         binding.recyclerView.setAdapter(adapter)
 
-        setTopActionRes(R.string.btn_all) { presenter.onShowAllClicked() }
+        setTopActionRes(R.string.btn_all) { cardPresenter.onShowAllClicked() }
 
         // The presenter gets this view only after the adapter exists, so presenter callbacks such
         // as showActivities() find it ready.
-        presenter.view = this
+        cardPresenter.view = this
 
         // The title is set only here. setAdlExploreCard() must therefore be called before
         // onShown() for the title to match the flag.

@@ -52,8 +52,8 @@ class KeyListener(
                 // screen.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (target as SearchBar).visibility == View.VISIBLE) {
                     target.hideKeyboard()
-                    target.binding.searchInput.setText("")
-                    target.setExpanded(false)
+                    target.binding.c.setText("")
+                    target.animateVisibility(false)
                     true
                 } else {
                     false

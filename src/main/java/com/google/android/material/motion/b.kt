@@ -1,6 +1,7 @@
 package com.google.android.material.motion
 
 import android.animation.ValueAnimator
+import android.graphics.Color
 import android.graphics.PorterDuff
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.graphics.ColorUtils
@@ -8,7 +9,6 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.animation.AnimationUtils
 import com.google.android.material.internal.ClippableRoundedCornerLayout
-import com.google.android.material.navigation.DrawerLayoutUtils
 import velrato.android.common.presentation.widget.circularprogressbar.CircularProgressBar
 import velrato.android.features.habits.presentation.bottomsheet.HabitCompletedBottomSheetPageFragment
 import velrato.android.features.progress.presentation.bodycomposition.view.BodyCompositionFragment
@@ -44,13 +44,13 @@ class b(val b: Any, val a: Int) : ValueAnimator.AnimatorUpdateListener {
                     animator.animatedValue as Float
                 )
             }
-            // The drawer scrim fades from DrawerLayoutUtils.a down to zero alpha as the animated
+            // The drawer scrim fades from the scrim colour's own alpha down to zero as the animated
             // fraction goes from 0 to 1.
             1 -> {
-                // At fraction 0.5 the alpha is halfway between DrawerLayoutUtils.a and zero; only
+                // At fraction 0.5 the alpha is halfway between the scrim alpha and zero; only
                 // the alpha byte of the fixed scrim color is replaced.
                 val scrimAlpha: Int = AnimationUtils.lerp(
-                    DrawerLayoutUtils.a,
+                    Color.alpha(-1728053248),
                     0,
                     animator.animatedFraction
                 )

@@ -148,6 +148,9 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
 
     val timestampSeconds: Long get() = seconds
 
+    /** The seconds that a sync's "changed since" query (sync_from) takes. */
+    val lastSynced: Long get() = seconds
+
     /** A timestamp of the same moment, apart from this one. */
     fun copy(): Timestamp = Timestamp(value)
 

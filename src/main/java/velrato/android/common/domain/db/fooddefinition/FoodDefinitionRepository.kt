@@ -6,6 +6,7 @@ import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.domain.db.foodinstance.FoodInstanceDataMapper
 import velrato.android.common.domain.db.foodportion.FoodPortionRepository
 import velrato.android.common.domain.model.fooddefinition.FoodDefinition
+import velrato.android.common.domain.model.fooddefinition.FoodDefinitionMapper
 import velrato.android.common.domain.model.foodinstance.FoodInstance
 import velrato.android.common.domain.model.foodportion.FoodPortion
 import velrato.android.logging.Logger

@@ -1,5 +1,7 @@
 package velrato.android.common.domain.model.foodportion
 
+import velrato.android.common.domain.sync.movetolibrary.SyncableObject
+
 /**
  * A way to measure a food: amount times the portion gives grams (or ml). The gram portion
  * (GRAM_PORTION_ID) is offered for every food.
@@ -12,7 +14,7 @@ data class FoodPortion(
     val pluralName: String,
     val isDefault: Boolean,
     val isDeleted: Boolean,
-) {
+) : SyncableObject() {
     companion object {
         const val GRAM_PORTION_ID = -1L
     }

@@ -30,7 +30,7 @@ class SearchBar @JvmOverloads constructor(
     /**
      * Inflating with this as parent adds the layout to the card right away.
      */
-    private val binding = WidgetSearchBarBinding.inflate(LayoutInflater.from(context), this)
+    val binding = WidgetSearchBarBinding.inflate(LayoutInflater.from(context), this)
 
     @Inject
     lateinit var primaryColor: PrimaryColor

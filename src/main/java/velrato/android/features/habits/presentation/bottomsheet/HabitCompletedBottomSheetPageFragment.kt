@@ -29,7 +29,7 @@ class HabitCompletedBottomSheetPageFragment @Inject constructor() : Fragment() {
     @Inject
     lateinit var habitStreakInteractor: HabitStreakInteractor
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) {
+    val binding by lazy(LazyThreadSafetyMode.NONE) {
         FragmentHabitPagerBinding.inflate(layoutInflater)
     }
 

@@ -15,6 +15,7 @@ import velrato.android.common.domain.model.fooddefinition.FoodDefinitionMapper
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.extensions.mapJsonModels
 import velrato.android.common.extensions.mapResponseList
+import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -68,6 +69,11 @@ class FoodDefinitionRequester @Inject constructor() : ApiRequester() {
         // The base set is queried by content language alone, with no user id, and is capped at 100
         // results.
         retrofitApiClient.getFoodDefinitionApiClient().search(maxResults = BASE_RESULTS, contentLanguage = contentLanguage).mapResponseList(foodDefinitionMapper)
+    }
+
+    /** One page of the base foods in the device's language, the content language of the food data. */
+    suspend fun getWithQueryParameters(page: Int = 0) = withContext(Dispatchers.IO) {
+        retrofitApiClient.getFoodDefinitionApiClient().search(maxResults = BASE_RESULTS, contentLanguage = Locale.getDefault().language, page = page).mapResponseList(foodDefinitionMapper)
     }
 
     suspend fun put(foodDefinition: FoodDefinition) = withContext(Dispatchers.IO) {

@@ -69,7 +69,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
             // full first sync.
             response.toTypedArray<FoodDefinition>().let { dataMapper.save(it) }
             ViewQueryHelpers.setAppBooleanPreference(
-                VelratoAppBase.baseContext,
+                VelratoAppBase.instance,
                 "base_foods_synced",
                 true
             )
@@ -105,7 +105,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
         )
     }
 
-    override suspend fun sendDeletedObject(syncableObject: FoodDefinition) {
+    override suspend fun sendRequestForDeletedObject(syncableObject: FoodDefinition) {
         sendDeleteAndCleanFoodDefinition(syncableObject)
     }
 
@@ -154,7 +154,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
     suspend fun sendPutAndUpdateRemoteId(foodDefinition: FoodDefinition) {
         try {
             val response = requester.put(foodDefinition = foodDefinition)
-            if (canHandleResponse(response)) {
+            if (isRetryable(response)) {
                 // Client errors are not retried
                 if (response.code() in 400..499) {
                     // A 4xx answer means the server rejects this definition, so the local copy is
@@ -182,9 +182,9 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
     }
 
     suspend fun sendDeleteAndCleanFoodDefinition(foodDefinition: FoodDefinition) {
-        // The delete result is not checked before sendDeleteObject runs.
-        requester.delete(foodDefinition.id)
-        sendDeleteObject(foodDefinition)
+        // The delete result is not checked before the local row is removed.
+        requester.delete(foodDefinition)
+        dataMapper.delete(foodDefinition)
     }
 
     /**

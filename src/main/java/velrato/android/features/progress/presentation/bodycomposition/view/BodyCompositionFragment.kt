@@ -43,7 +43,7 @@ open class BodyCompositionFragment :
     @Inject
     lateinit var userDetails: UserDetails
 
-    private val binding: FragmentBodyCompositionBinding by viewBinding(FragmentBodyCompositionBinding::inflate)
+    val binding: FragmentBodyCompositionBinding by viewBinding(FragmentBodyCompositionBinding::inflate)
 
     open fun injectDependencies() {
         InjectorProgress.getComponent(this).inject(this)

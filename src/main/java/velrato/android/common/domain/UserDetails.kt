@@ -340,6 +340,9 @@ class UserDetails @Inject constructor() {
 
     fun hasProAccess(): Boolean = isPro()
 
+    /** A movement (training) product comes with pro or a premium membership. */
+    fun hasAtLeastOneMovementProduct(): Boolean = isPro() || isPremium()
+
     /** A club member without pro: the club's basic membership. */
     fun isBasicMember(): Boolean = isClubMember() && !isPro()
 

@@ -25,7 +25,7 @@ import javax.inject.Inject
 
 class PlanDefinitionDataMapper @Inject constructor() : DataMapper() {
 
-        fun markSynced(planDefinition: PlanDefinition): Single<*> {
+        fun delete(planDefinition: PlanDefinition): Single<*> {
             // Without a remote id (b), the row is removed by local id. With one, it is kept and
             // flagged deleted and dirty.
             return if (planDefinition.remoteId == null) {

@@ -50,6 +50,17 @@ data class PlanDefinition(
         dirty = true
     }
 
+    /** The member who shares the plan under their name; none for a plan kept private (MYSELF). */
+    var authorId: Long? = null
+
+    /**
+     * Fits the days to the day names after names were added or dropped: one activity list a named
+     * day, a new day starting empty.
+     */
+    fun recalculateDaysLength() {
+        days = List(dayNames.size) { days.getOrElse(it) { emptyList() } }
+    }
+
     /** A plan of one day: its activities are listed without day headers. */
     val isSimple: Boolean get() = dayNames.size <= 1
 

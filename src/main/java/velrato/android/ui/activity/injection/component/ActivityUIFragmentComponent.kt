@@ -2,6 +2,7 @@ package velrato.android.ui.activity.injection.component
 
 import dagger.Component
 import velrato.android.common.injection.scope.FragmentScope
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.TouchWorkoutDetailHeaderDetailFragment
 import velrato.android.ui.activity.presentation.widget.bottomsheet.CommunityRedesignPromotionFragment
 import velrato.android.ui.activity.presentation.widget.bottomsheet.TrainingDescriptionBottomSheetFragment
 import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPause
@@ -16,4 +17,5 @@ interface ActivityUIFragmentComponent {
     fun inject(fragment: WorkoutPause)
     fun inject(fragment: ActivityCalendarPageFragment)
     fun inject(fragment: MonthCalendarBottomSheetFragment)
+    fun inject(fragment: TouchWorkoutDetailHeaderDetailFragment)
 }

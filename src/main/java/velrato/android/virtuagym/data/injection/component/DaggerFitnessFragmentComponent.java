@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.data.injection.component;
 
+import velrato.android.common.data.qr.QrCodeGenerator;
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.TouchWorkoutDetailHeaderDetailFragment;
 import velrato.android.virtuagym.presentation.widget.splashscreen.presenter.AccessFragmentPresenter;
 import velrato.android.virtuagym.presentation.widget.splashscreen.view.AccessFragment;
 import androidx.lifecycle.Lifecycle;
@@ -541,6 +543,12 @@ public final class DaggerFitnessFragmentComponent {
 
         @Override
         public final void inject(MonthCalendarBottomSheetFragment target) {
+        }
+
+        @Override
+        public final void inject(TouchWorkoutDetailHeaderDetailFragment fragment) {
+            fragment.qrCodeGenerator = new QrCodeGenerator();
+            fragment.dimensionConverter = this.applicationComponent.getDimensionConverter();
         }
 
         public final ActivityCalendarPagePresenter createActivityCalendarPagePresenter() {

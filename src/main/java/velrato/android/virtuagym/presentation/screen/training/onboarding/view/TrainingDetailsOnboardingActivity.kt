@@ -209,7 +209,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
         // starts tracking; after that the overlay consumes every touch on it.
         binding.overlayTappable.setOnTouchListener { _, _ -> displayDensityChanged }
 
-        binding.displayDensitySelector.listener = object : ActivityListDisplayDensitySelectorView.Listener {
+        binding.displayDensitySelector.setListener(object : ActivityListDisplayDensitySelectorView.Listener {
             // Left empty: the chosen density is read through getDisplayDensity when the presenter
             // asks, not pushed on each change.
             override fun onDisplayDensityChanged(displayDensity: DisplayDensity) {
@@ -224,7 +224,7 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
             override fun onTrackingStopped() {
                 displayDensityChanged = true
             }
-        }
+        })
 
         binding.nextButton.applyWindowInsetsPadding()
         binding.nextButton.setOnClickListener {
@@ -240,6 +240,11 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
         }
 
         presenter.onViewCreated(this)
+    }
+
+    /** Goes on to the onboarding's next step, as the next button does. */
+    fun continueOnboarding() {
+        presenter.onClickNextButton(this)
     }
 
     override fun onResume() {

@@ -182,7 +182,7 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
         val values = ContentValues()
         values.put(PlanDefinitionTable.deleted, 1)
         values.put(PlanDefinitionTable.dirty, 1)
-        PlanDefinitionDataMapper.updatePlanDefinition(values, result.definition.localId).await()
+        PlanDefinitionDataMapper().updatePlanDefinition(values, result.definition.localId).await()
     }
 
     interface View {

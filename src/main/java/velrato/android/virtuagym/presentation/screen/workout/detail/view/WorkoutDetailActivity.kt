@@ -16,6 +16,7 @@ import velrato.android.common.data.activity.DiaryViewType
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
+import velrato.android.common.domain.sync.OnSyncFinishedAction
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.extensions.applyWindowInsetsPadding
 import velrato.android.common.extensions.applyWindowInsetsTop
@@ -35,7 +36,6 @@ import velrato.android.features.ai_workout_generator.screen.chat.model.AiChatUse
 import velrato.android.ui.activity.presentation.screen.workout.detail.model.WorkoutDetailActivityItem
 import velrato.android.ui.activity.presentation.screen.workout.detail.view.activity.WorkoutDetailActivityItemDelegateAdapter
 import velrato.android.ui.activity.presentation.screen.workout.detail.view.activity.WorkoutDetailDorteNorItemDelegateAdapter
-import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemViewHolderBuilder
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.DorteNorItemViewHolder
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.DorteNorListItem
@@ -52,8 +52,8 @@ import javax.inject.Inject
 
 class WorkoutDetailActivity : HeaderImageViewActivity(),
     WorkoutDetailPresenter.View,
-    ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem>,
-    DorteNorItemViewHolder.OnItemClickedListener {
+    ActivityListItemViewHolderBuilder.OnItemClickedListener<WorkoutDetailActivityItem>,
+    DorteNorItemViewHolder.OnItemClickedListener<WorkoutDetailActivityItem, DorteNorListItem<WorkoutDetailActivityItem>> {
 
     companion object {
         private const val REQUEST_CODE_DELETE_WORKOUT = 16
@@ -115,8 +115,8 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
             // workout has a nonzero linked id. Otherwise the editor opens directly, which requires
             // a non-null localId.
             R.id.action_unlink -> {
-                if (!presenter.userDetails.hasAtLeastOneMovementProduct() && presenter.result.definition.linkedId != 0L &&
-                    presenter.result.definition.linkedId != null
+                if (!presenter.userDetails.hasAtLeastOneMovementProduct() && presenter.result.definition.remoteId != 0L &&
+                    presenter.result.definition.remoteId != null
                 ) {
                     presenter.view.showUnlinkConfirmation()
                 } else {
@@ -194,7 +194,9 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
     override fun onResume() {
         super.onResume()
 
-        val subscription = presenter.syncBus.subscribeSyncFinished { presenter.refresh() }
+        val subscription = presenter.syncBus.subscribeSyncFinished(object : OnSyncFinishedAction() {
+            override fun onSyncFinished() = presenter.refresh()
+        })
         presenter.subscriptions.add(subscription)
 
         presenter.refresh()
@@ -229,7 +231,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
         }
     }
 
-    override fun getDimensionRatio(): DimensionRatio = DimensionRatio.FOUR_BY_THREE
+    override val dimensionRatio: DimensionRatio = DimensionRatio.FOUR_BY_THREE
 
     /**
      * Without the extra, the date falls back to the current time, so it can differ between calls.
@@ -250,8 +252,8 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
     }
 
     override fun setTitle(title: String) {
-        binding.titleView.text = title
-        binding.toolbarTitle.text = title
+        binding.textViewTitle.text = title
+        binding.titleToolbar.text = title
     }
 
     override fun setItems(items: List<ListItem>) {
@@ -307,7 +309,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
             val cancelText = resources.getString(R.string.discard)
             bottomSheetConfirmation.setup(title, message, confirmText, cancelText, listener)
 
-            val rootView: View = window.decorView.findViewById(android.R.id.content)
+            val rootView: View = window.decorView.findViewById<View>(android.R.id.content)!!
             showInBottomSheet(bottomSheetConfirmation, rootView)
         } else {
             finishWithTransition()
@@ -346,7 +348,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
     }
 
     override fun showUnlinkConfirmation() {
-        val unlinkConfirmation = dialogFactory.createConfirmDialog(
+        val unlinkConfirmation = dialogFactory.createDialog(
             R.string.confim_unlink_title, R.string.confirm_unlink_question
         )
         unlinkConfirmation.show()
@@ -376,8 +378,8 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
         recyclerView.show()
 
         // Sets up the activity item view holder
-        val builder = ActivityListItemViewHolderBuilder().apply {
-            listener = this@WorkoutDetailActivity
+        val builder = ActivityListItemViewHolderBuilder<WorkoutDetailActivityItem>().apply {
+            onItemClickedListener = this@WorkoutDetailActivity
         }
 
         val listener = object : WorkoutDetailRateAiWorkoutItemDelegateAdapter.Listener {
@@ -409,15 +411,12 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
      * position indexes into item.activities, and every entry is expected to be a
      * WorkoutDetailActivityItem, otherwise the cast throws.
      */
-    override fun onLinkedActivityClicked(item: DorteNorListItem, position: Int) {
+    override fun onItemClicked(item: DorteNorListItem<WorkoutDetailActivityItem>, position: Int) {
         presenter.onActivityClicked(item.activities[position] as WorkoutDetailActivityItem)
     }
 
-    /**
-     * A null or non-WorkoutDetailActivityItem item makes this cast throw.
-     */
-    override fun onActivityItemClicked(item: ActivityListItem?) {
-        presenter.onActivityClicked(item as WorkoutDetailActivityItem)
+    override fun onItemClicked(item: WorkoutDetailActivityItem) {
+        presenter.onActivityClicked(item)
     }
 
     override fun setActionButtonText() {
@@ -469,7 +468,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
             BecomeProController.BecomeProMessageType.WORKOUT_CREATE,
             object : BecomeProController.Listener {
                 override fun onBecomeProRequired(type: BecomeProController.BecomeProMessageType) {
-                    presenter.navigator.showBecomePopupForMessage(type.translation)
+                    presenter.navigator.openBecomePro(type.translation)
                 }
             }
         )
@@ -479,7 +478,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
      * Errors are shown through the cover image area with a placeholder, not as a toast.
      */
     override fun showErrorMessage(message: String) {
-        loadCoverImage(message = message, placeHolderResId = R.drawable.asset_image_placeholder)
+        loadCoverImage(imageId = message, errorImage = R.drawable.asset_image_placeholder)
     }
 
     /**
@@ -551,10 +550,10 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
      */
     override fun showNotificationPermissionDialog() {
         val permissionDialog = dialogFactory.createPromptDialog(
-            titleResId = R.string.reminder_workout_plan,
-            messageResId = R.string.reminder_workout_plan_notification,
-            positiveButtonTextResId = R.string.action_ok,
-            negativeButtonTextResId = R.string.action_dismiss
+            titleId = R.string.reminder_workout_plan,
+            textId = R.string.reminder_workout_plan_notification,
+            okButtonTextId = R.string.action_ok,
+            cancelButtonTextId = R.string.action_dismiss
         )
         permissionDialog.listener =
             object : OkCancelDialog.Listener {
@@ -562,11 +561,11 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
                     dialog?.dismiss()
                     permissionRequester.requestNotificationPermission(
                         context = applicationContext,
-                        onPermissionsGranted = {
+                        onGranted = {
                             VelratoAppBase.prefs.setString("notification_permission", "granted")
                             presenter.onActionButtonClicked()
                         },
-                        onPermissionsPermanentlyDeclined = {
+                        onDenied = {
                             VelratoAppBase.prefs.setString("notification_permission", "permanently_denied")
                             presenter.onActionButtonClicked()
                         }

@@ -33,6 +33,7 @@ import velrato.android.ui.activity.domain.model.activity.ActivityMultipleSaveInt
 import velrato.android.ui.activity.domain.model.activity.SelectionLinkableValidator
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItemLinkInteractor
+import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.editor.WorkoutEditorBus
 import velrato.android.virtuagym.presentation.screen.workout.editor.model.DorteNorWorkoutEditorListItem
@@ -163,7 +164,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         }
         // The premium plans pop up is shown only to signed up users of a club that allows plan
         // creation and is not freemium coaching.
-        if (userDetails.isUserSignedUp && !clubFeatures.isFreemiumCoaching && clubFeatures.isClubPlanCreationEnabled()) {
+        if (userDetails.isSyncEnabled() && !clubFeatures.isFreemiumCoaching() && clubFeatures.isPlanCreationEnabled()) {
             this.view.showPrivacyHolder()
         } else {
             this.view.hidePrivacyHolder()
@@ -340,7 +341,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // One update is issued per activity of the current day and all are zipped, so a single
         // failure is logged through onErrorLogger.
         for (activity in daysInteractor.currentDayActivities) {
-            orderUpdates.add(activityDataMapper.update(activity))
+            orderUpdates.add(activityDataMapper.updateActivity(activity))
         }
         val subscription = orderUpdates.zipAll().subscribe({}, onErrorLogger)
         subscriptions.add(subscription)
@@ -497,10 +498,10 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // Each source activity has its day set to the target before copying, so the copies carry
         // the new day number. The source objects are changed too.
         val copies = activities.map { activity ->
-            activity.day = dayNumber
+            activity.workoutDay = dayNumber
             // The copy keeps the plan of the source activity; a source with no plan id throws
             // here.
-            activityFactory.createCopy(activity, activity.planDefinitionId!!)
+            activityFactory.createFromPlan(activity, activity.planDefinitionId!!)
         }
         // A day with no entry yet is treated as empty, so copies start at order 1.
         val dayActivities = (daysInteractor.activitiesByDay[dayNumber] ?: emptyList()).toMutableList()
@@ -512,7 +513,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         }
         // Only the copies are inserted; the new orders of existing activities change only in
         // memory.
-        return activityDataMapper.insert(copies).applySchedulers()
+        return activityDataMapper.insertActivities(copies).applySchedulers()
     }
 
     /**
@@ -576,12 +577,12 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     }
 
     private fun linkSelection() {
-        val createLinkedItem = { activityItems: List<WorkoutEditorActivityItem> ->
-            DorteNorWorkoutEditorListItem(activityItems)
+        val createLinkedItem = { activityItems: List<LinkableActivityListItem> ->
+            DorteNorWorkoutEditorListItem(activityItems.filterIsInstance<WorkoutEditorActivityItem>())
         }
         // Linking works on all list items, not just the selected ones, and leaves modify mode once
         // it succeeds.
-        val subscription = linkInteractor.link(selector.items, createLinkedItem).subscribeOnSuccess {
+        val subscription = linkInteractor.linkSelected(selector.items.toMutableList(), createLinkedItem).subscribeOnSuccess {
             modifyModePresenter.exitModifyMode()
         }
         subscriptions.add(subscription)
@@ -593,13 +594,13 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
 
     private fun unlinkSelection() {
         // Unlinking also works on all list items and leaves modify mode once it succeeds.
-        val subscription = linkInteractor.unlink(selector.items).subscribeOnSuccess {
+        val subscription = linkInteractor.unlinkSelected(selector.items.toMutableList()).subscribeOnSuccess {
             modifyModePresenter.exitModifyMode()
         }
         subscriptions.add(subscription)
     }
 
-    override fun onModifyModeClosed() {
+    override fun onModeDestroyed() {
         // The selection is cleared before reloading so no stale items stay selected against the
         // new list.
         selector.clear()
@@ -659,7 +660,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
                 override fun onImageLoaded(image: Bitmap) {
                     // Images are resized before they are stored, so later uploads send the resized
                     // bitmap.
-                    val adjustedBitmap = bitmapResizer.resize(image)
+                    val adjustedBitmap = BitmapResizer.resize(image)
                     workoutImagesInteractor.addImage(adjustedBitmap)
                     view.setWorkoutImages(workoutImagesInteractor.visibleItems)
                 }
@@ -678,7 +679,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
                         presenterScope.launch {
                             // The activity is saved before reloading so the reloaded list contains
                             // it.
-                            onAddActivity(result.editableData)
+                            onAddActivity(result.editableData!!)
                             reloadActivities()
                         }
                     }

@@ -19,7 +19,7 @@ private class WorkoutEditorPresenterSaveWorkoutUpdatePlanDefinition(
         // user. MYSELF privacy clears the author to null.
         val currentUserId: Long? = when {
             presenter.privacy != Privacy.MYSELF -> presenter.planDefinition.authorId
-                ?: presenter.userDetails.getUserId()
+                ?: presenter.userDetails.getUserId().toLong()
             else -> null
         }
         presenter.planDefinition.privacy = presenter.privacy

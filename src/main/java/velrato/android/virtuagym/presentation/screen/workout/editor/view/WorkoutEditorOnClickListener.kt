@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import android.view.View
 import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserIntentBuilder
 
 /**
  * index chooses the action. A value of 0 opens the activity browser, and any other value opens the
@@ -16,13 +17,20 @@ class WorkoutEditorOnClickListener(val activity: WorkoutEditorActivity, val inde
                 val presenter = activity.presenter
                 val navigator = presenter.navigator
                 val builder = ActivityFlowConfig.Builder()
-                builder.canSelect = true
+                builder.enabled = true
                 // Editing is turned off only when there are no pending changes. Otherwise the
                 // builder's default is kept.
                 if (!presenter.hasPendingChanges) {
                     builder.canEdit = false
                 }
-                navigator.openActivityBrowser(null, false, builder.build())
+                val config = builder.build()
+                navigator.openActivityBrowser {
+                    ActivityBrowserIntentBuilder(navigator.activity, config).apply {
+                        enableFilters = it.enableFilters
+                        enableSearchBar = it.enableSearchBar
+                        enableMultiSelect = it.enableMultiSelect
+                    }
+                }
             }
 
             else -> {

@@ -23,7 +23,7 @@ class DiaryHabitDelegateAdapter(
         val binding = ViewHolderCalendarHabitBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Injection runs on the root view before the holder is created so it is ready by the first
         // bind.
-        Injector.injectComponent(binding.root)
+        Injector.getViewComponent(binding.root)
         return ViewHolder(binding)
     }
 

@@ -1,7 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.browser.main.presenter
 
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
-import velrato.android.common.data.unit.Timestamp
 
 internal class CreateWorkoutAndGoToEditorSubscription(
     private val presenter: WorkoutOverviewPresenter
@@ -23,10 +22,10 @@ internal class CreateWorkoutAndGoToEditorSubscription(
         // The plan definition must already have an id here, otherwise the non-null assertion
         // throws.
         presenter.navigator.openWorkoutEditor(
-            workoutId = planDefinition.id!!,
-            timestamp = Timestamp.fromMillis(presenter.view.getScreenEntryTime()),
-            flowStartingDifficulty = initialDifficulty,
-            flowStartingGoal = selectedGoal,
+            workoutRemoteId = planDefinition.id!!,
+            startDay = presenter.view.config.timestamp,
+            difficulty = initialDifficulty,
+            goal = selectedGoal,
             isNewWorkout = true,
         )
     }

@@ -85,6 +85,8 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         fun showContentView()
         fun showUpgradePrompt()
         fun showWorkoutViewUpgradePrompt()
+        fun resetView()
+        fun applyInitialSearch(query: String)
 
         val config: WorkoutOverviewActivity.Config
     }
@@ -320,7 +322,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             setupGoalFilter()
             setupDurationFilter()
             setupEquipmentFilter()
-            loadWorkouts()
+            loadWorkoutsOrInitialQuery()
         }
     }
 
@@ -476,7 +478,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 val subscription = workoutInteractor.planDefinitionFactory.createNew()
                     .flatMap(InsertPlanAction())
                     .applySchedulers()
-                    .subscribeOnSuccess { navigator.openWorkoutEditor(it.id!!, view.config.timestamp, isNewWorkout = true) }
+                    .subscribeOnSuccess(CreateWorkoutAndGoToEditorSubscription(this@WorkoutOverviewPresenter))
 
                 subscriptions.add(subscription)
             }

@@ -270,6 +270,17 @@ class WorkoutOverviewActivity : BaseActivity(),
         binding.noContentView.hide()
     }
 
+    /** Before a load: no empty state, and the loader until the workouts come. */
+    override fun resetView() {
+        hideEmptyState()
+        showLoader()
+    }
+
+    /** Types the query into the search bar, whose listener runs the search. */
+    override fun applyInitialSearch(query: String) {
+        binding.searchBar.setText(query)
+    }
+
     override fun showGoalFilter(optionItems: List<BottomSheetFilterOptionItem>, optionListener: (List<BottomSheetFilterOptionItem>) -> Unit) {
         showOptionsFilter(
             2131952773,
@@ -610,6 +621,8 @@ class WorkoutOverviewActivity : BaseActivity(),
         val timestamp: Timestamp,
         val title: String?,
         val goals: List<Goal>?,
+        /** A search to run when the screen opens, in place of the plain workout list. */
+        val initialQuery: String? = null,
     ) : Serializable
 
     companion object

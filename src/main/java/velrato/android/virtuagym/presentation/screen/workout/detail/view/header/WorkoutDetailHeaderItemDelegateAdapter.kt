@@ -37,18 +37,18 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
         val headerItem = item as WorkoutDetailHeaderItem
 
         with(viewHolder.binding) {
-            difficulty.setValue(headerItem.difficulty.getTitleResId())
+            difficulty.setValue(headerItem.difficulty.titleResId)
 
             val planDefinition = headerItem.planDefinition
 
             // Weeks take priority, then days, then the single-workout duration. For example,
-            // weekCount 1 with 3 days shows the days plural with 3.
+            // a plan of one week (repeat 1) with 3 days shows the days plural with 3.
             fun getDurationOfPlanDefinition(): String {
-                if (planDefinition.weekCount > 1) {
+                if (planDefinition.repeat > 1) {
                     return viewHolder.itemView.resources.getQuantityString(
                         R.plurals.program_weeks,
-                        planDefinition.weekCount,
-                        planDefinition.weekCount
+                        planDefinition.repeat,
+                        planDefinition.repeat
                     )
                 }
 
@@ -61,8 +61,7 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                 }
 
                 val durationInSeconds = Duration(headerItem.lastModified, TimeUnit.SECONDS)
-                durationInSeconds.convertTo(durationInSeconds.value, TimeUnit.MINUTES)
-                val durationInMinutes = durationInSeconds.format()
+                val durationInMinutes = viewHolder.itemView.resources.getString(R.string.minutes, durationInSeconds.inMinutes().toString())
                 return viewHolder.itemView.resources.getString(R.string.duration_value, durationInMinutes)
             }
 
@@ -70,13 +69,13 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
             // Tabs are only built or updated once loading has finished. While loading, boundItem
             // stays null, so the first non-loading bind creates the adapter.
-            if (!planDefinition.isLoading) {
+            if (!planDefinition.isMissingActivityData) {
                 // A null boundItem means this holder has no tabAdapter yet. That property is
                 // lateinit, so reading it before this branch would throw.
                 if (viewHolder.boundItem == null) {
                     viewHolder.tabAdapter = TabPagerAdapter(viewHolder.activity.supportFragmentManager)
 
-                    val tabs = mutableListOf<Tab>()
+                    val tabs = arrayListOf<Tab>()
 
                     // A new fragment has a null item, so bindItem is skipped and the fragment
                     // binds itself in onViewCreated.
@@ -88,7 +87,7 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
                     // view is created.
                     val muscleFragment = WorkoutDetailHeaderMuscleFragment().apply {
                         if (muscleGroups != null) {
-                            binding.muscleGroupsView.reset()
+                            binding.muscleGroupsView.resetImages()
                             binding.muscleGroupsView.showUsedMuscleGroups(headerItem.muscleGroups)
                         }
                         muscleGroups = headerItem.muscleGroups
@@ -111,7 +110,7 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
                     (viewHolder.tabAdapter.getItem(1) as WorkoutDetailHeaderMuscleFragment).apply {
                         if (muscleGroups != null) {
-                            binding.muscleGroupsView.reset()
+                            binding.muscleGroupsView.resetImages()
                             binding.muscleGroupsView.showUsedMuscleGroups(headerItem.muscleGroups)
                         }
                         muscleGroups = headerItem.muscleGroups
@@ -133,7 +132,7 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
 
             // While loading, only the loader is visible. All content views are shown again
             // together once loading ends.
-            if (planDefinition.isLoading) {
+            if (planDefinition.isMissingActivityData) {
                 loader.show()
                 workoutInformationHolder.hide()
                 dividerTop.hide()

@@ -28,8 +28,8 @@ class WorkoutEditorModifyMode @Inject constructor(activity: AppCompatActivity?) 
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
 
         when (item.itemId) {
-            R.id.menu_item_modify_mode_archive -> listener!!.onArchiveClicked()
-            R.id.menu_item_edit -> listener!!.onEditClicked()
+            R.id.menu_link -> listener!!.onLinkClicked()
+            R.id.menu_unlink -> listener!!.onUnlinkClicked()
             R.id.menu_item_modify_mode_delete -> listener!!.onDeleteClicked()
             R.id.menu_item_select_all -> {
                 if (isAllSelected) {
@@ -62,9 +62,9 @@ class WorkoutEditorModifyMode @Inject constructor(activity: AppCompatActivity?) 
     }
 
     interface Listener : ModifyMode.Listener {
-        fun onArchiveClicked()
+        fun onLinkClicked()
         fun onMoveClicked()
-        fun onEditClicked()
+        fun onUnlinkClicked()
         fun onDuplicateClicked()
         fun onDeleteClicked()
         fun onSelectAllClicked()

@@ -46,6 +46,7 @@ class PlanDefinitionDataMapperDeleteTest {
             put(PlanDefinitionTable.id, localId)
             remoteId?.let { put(PlanDefinitionTable.planId, it) }
             put(PlanDefinitionTable.name, "Plan $localId")
+            put(PlanDefinitionTable.difficulty, Difficulty.NOVICE.id)
             put(PlanDefinitionTable.description, "")
             put(PlanDefinitionTable.repeat, 1)
             put(PlanDefinitionTable.pro, 0)

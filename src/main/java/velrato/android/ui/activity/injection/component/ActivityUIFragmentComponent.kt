@@ -3,6 +3,7 @@ package velrato.android.ui.activity.injection.component
 import dagger.Component
 import velrato.android.common.injection.scope.FragmentScope
 import velrato.android.ui.activity.presentation.widget.bottomsheet.AiCoachPromotionBottomSheetFragment
+import velrato.android.ui.activity.presentation.screen.workout.detail.view.header.TouchWorkoutDetailHeaderDetailFragment
 import velrato.android.ui.activity.presentation.widget.bottomsheet.CommunityRedesignPromotionFragment
 import velrato.android.ui.activity.presentation.widget.bottomsheet.TrainingDescriptionBottomSheetFragment
 import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPause
@@ -18,4 +19,5 @@ interface ActivityUIFragmentComponent {
     fun inject(fragment: ActivityCalendarPageFragment)
     fun inject(fragment: MonthCalendarBottomSheetFragment)
     fun inject(target: AiCoachPromotionBottomSheetFragment)
+    fun inject(fragment: TouchWorkoutDetailHeaderDetailFragment)
 }

@@ -1911,8 +1911,8 @@ public final class DaggerFitnessViewComponent {
 
         @Override
         public final void inject(WorkoutDetailHeaderItemDelegateAdapter.ViewHolder holder) {
-            holder.appCompatActivity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
-            holder.accentColor = applicationComponent.getAccentColor();
+            holder.activity = ViewModule_ProvidesAppCompatActivityFactory.providesAppCompatActivity(viewModule);
+            holder.primaryColor = applicationComponent.getPrimaryColor();
         }
 
         /**
@@ -2514,7 +2514,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(ActivityListDisplayDensitySelectorView view) {
             view.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
-            view.trainingSettingsDisplayDensityInteractor = trainingSettingsDisplayDensityInteractor();
+            view.displayDensityInteractor = trainingSettingsDisplayDensityInteractor();
         }
 
         @Override

@@ -17,6 +17,7 @@ class CoachProductsCardPresenterTest {
         override fun getProductItemHeight(): Float = 80.6f
         override fun setTopActionTitle(isCollapsed: Boolean) { collapsedTitles.add(isCollapsed) }
         override fun setTopActionTitleAndListener(text: String) {}
+        override fun hideTopAction() {}
         override fun setCardTitle(title: String) {}
         override fun setCardClickablity(isClickable: Boolean) {}
     }

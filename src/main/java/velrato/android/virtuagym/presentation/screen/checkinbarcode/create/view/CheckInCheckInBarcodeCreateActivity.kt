@@ -13,7 +13,7 @@ class CheckInCheckInBarcodeCreateActivity : BaseActivity(), CheckInBarcodeCreate
     @Inject
     lateinit var presenter: CheckInBarcodeCreatePresenter
 
-    private val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityCheckInBarcodeCreateBinding.inflate(layoutInflater) }
+    val binding by lazy(LazyThreadSafetyMode.NONE) { ActivityCheckInBarcodeCreateBinding.inflate(layoutInflater) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -52,7 +52,7 @@ class CalendarDayPageFragment : Fragment(), CalendarDayPagePagePresenter.View {
      * Binding is inflated lazily and without locking, because it is only touched on the main
      * thread. The same binding instance is returned by every onCreateView call.
      */
-    private val viewBinding by lazy(LazyThreadSafetyMode.NONE) {
+    val viewBinding by lazy(LazyThreadSafetyMode.NONE) {
         FragmentCalendarDayPagerDayPageBinding.inflate(layoutInflater)
     }
 

@@ -3,8 +3,6 @@ package velrato.android.ui.activity.presentation.screen.activity.history.view.gr
 import android.content.Intent
 import android.view.View
 import velrato.android.common.data.unit.Timestamp
-import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.ui.activity.presentation.screen.activity.history.view.ActivityHistoryBus
 import velrato.android.ui.activity.presentation.screen.activity.history.view.list.ActivityHistoryListItemViewHolder
@@ -78,7 +76,7 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             3 -> {
                 val viewHolder = target as ActivitiesExploreCard
-                viewHolder.presenter.onShowAllClicked()
+                viewHolder.cardPresenter.onShowAllClicked()
             }
             4 -> {
                 val viewHolder = target as ActivityListItemViewHolder
@@ -125,16 +123,10 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             11 -> {
                 val viewHolder = target as CheckInCheckInBarcodeCreateActivity
-                val presenter = viewHolder.presenter
-                // A failure in creating or inserting the barcode is caught here and its message is
-                // shown on the view, so nothing propagates out of onClick. The message may be
-                // null.
-                try {
-                    val barcode = presenter.checkInBarcodeCreateInteractor.createBarcode(presenter.view.barcodeName, presenter.view.barcodeId)
-                    presenter.insertBarcode(barcode)
-                } catch (exception: Exception) {
-                    presenter.view.showError(exception.message)
-                }
+                // The form's save: the presenter refuses an id that can't be a barcode with a
+                // message on the view, stores a valid one and closes the screen.
+                val binding = viewHolder.binding
+                viewHolder.presenter.onSaveClicked(binding.barcodeInput.text.toString(), binding.nameInput.text.toString())
             }
             12 -> {
                 val viewHolder = target as CheckInBarcodesActivity
@@ -156,7 +148,9 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             16 -> {
                 val viewHolder = target as ClientBasicInfoFragment
-                viewHolder.presenter.onNextClicked()
+                // Next on the basic-info step checks the fields and shows the error of each one
+                // that fails.
+                viewHolder.validate()
             }
             17 -> {
                 val viewHolder = target as IntakeCard
@@ -165,36 +159,16 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             18 -> {
                 val viewHolder = target as NoteOverviewFragment
-                // A tap here is forwarded as a click on the add-note button, so it goes through
-                // whatever handler that button has.
-                viewHolder.binding.addNoteButton.performClick()
+                // A tap here goes through the add-note button's handler.
+                viewHolder.presenter.onAddNoteButtonClicked()
             }
             19 -> {
                 val viewHolder = target as SelectCoachClientActivity
                 val presenter = viewHolder.presenter
-                // An empty client list is reported as a load error rather than returning an empty
-                // selection to the caller.
-                if (!presenter.clientListModel().currentState().coachClients.isEmpty()) {
-                    val coachClients = presenter.clientListModel().currentState().coachClients.toMutableList()
-                    val users = ArrayList<UserWeight>()
-                    // Clients whose userId is null are left out, so the returned list can be
-                    // shorter than coachClients, and its order follows the model's current state.
-                    for (coachClient in coachClients) {
-                        val mUser = coachClient.coachClient
-                        var userWeight: UserWeight? = null
-                        val userId = mUser.userId
-                        if (userId != null) {
-                            // The bare read of userDetails runs its initialization check before
-                            // the static UserDetails.getWeightUnit() call below; every weight in
-                            // this batch takes that single unit.
-                            presenter.userDetails
-                            userWeight = UserWeight(userId.toLong(), mUser.weight, UserDetails.getWeightUnit())
-                        }
-                        if (userWeight != null) {
-                            users.add(userWeight)
-                        }
-                    }
-                    presenter.view().returnSelectedClients(users)
+                // Continue hands the picked clients back to the caller; with none picked it is
+                // reported as a load error rather than returning an empty selection.
+                if (presenter.model.selectInteractor.selectedClients.isNotEmpty()) {
+                    presenter.onContinueButtonClicked()
                 } else {
                     presenter.view().showLoadErrorMessage()
                 }

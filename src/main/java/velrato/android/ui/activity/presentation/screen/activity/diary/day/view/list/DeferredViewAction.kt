@@ -28,6 +28,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddCl
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.AddClientAdvancedInfoFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
 import velrato.android.virtuagym.presentation.screen.home.community.view.compose.view.CommunityComposeItemDelegateAdapter
+import velrato.android.virtuagym.presentation.screen.home.community.view.compose.view.SpinnerItemSelectedListener
 import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.OtaDialog
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
@@ -56,7 +57,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                     // state does not fire the change callback; it is reattached afterwards.
                     setOnCheckedChangeListener(null)
                     isChecked = vh.currentItem.isDone
-                    setOnCheckedChangeListener(com.google.android.material.chip.a_2(vh, 1))
+                    setOnCheckedChangeListener { _, isChecked -> vh.onCheckBoxChangedListener?.onCheckBoxChanged(vh.currentItem, isChecked) }
                 }
             }
             1 -> {
@@ -109,7 +110,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                         dividerYPositionList.add(y)
                         // Overwritten on every row, so the header height ends at the dashed line
                         // of the last visible row.
-                        headerHeight = y + itemView.findViewById<View>(R.id.dashed_line).y.roundToInt()
+                        headerHeight = y + itemView.findViewById<View>(R.id.dashed_line)!!.y.roundToInt()
                     }
                 }
 
@@ -227,25 +228,18 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                     // When no contact details are available, no fields are filled.
                     view.getContactDetails()?.let {
                         view.getBasicInfoView().apply {
-                            setName(it.name)
-                            setEmail(it.email)
-                            // Optional fields are only set when present, so empty values never
+                            // Only the fields the contact holds are set, so empty values never
                             // overwrite what the views already hold.
-                            it.dateOfBirth?.let { dob ->
-                                this.setDateOfBirth(dob)
-                            }
-                            it.gender?.let { gender ->
-                                setGender(gender)
-                            }
-                            it.summaryNote?.let { summaryNote ->
-                                setSummaryNote(summaryNote)
-                            }
+                            it.firstName?.let { firstName -> setFirstName(firstName) }
+                            it.lastName?.let { lastName -> setLastName(lastName) }
+                            it.email?.let { email -> setEmail(email) }
+                            it.birthday?.let { birthday -> onBirthdateChanged(birthday) }
                         }
                         view.getAddressView().apply {
-                            it.streetName?.let { streetName ->
+                            it.street?.let { streetName ->
                                 setStreetName(streetName)
                             }
-                            it.zipcode?.let { zipcode ->
+                            it.postalCode?.let { zipcode ->
                                 setZipcode(zipcode)
                             }
                             it.city?.let { city ->
@@ -257,17 +251,17 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
             }
             11 -> {
                 val fragment = target as AddClientAdvancedInfoFragment
-                fragment.binding.parent.smoothScrollTo(
+                fragment.binding.scrollView.smoothScrollTo(
                     0,
-                    fragment.binding.heightFeet.top
+                    fragment.binding.advancedForm.top
                 )
             }
             12 -> {
-                (target as ComposeNoteActivity).binding.noteContent.requestFocus()
+                (target as ComposeNoteActivity).binding.text.requestFocus()
             }
             13 -> {
                 val holder = target as CommunityComposeItemDelegateAdapter.CommunityComposeItemViewHolder
-                holder.binding.listTypeSpinner.onItemSelectedListener = CommunityComposeItemDelegateAdapter.CommunityComposeItemViewHolder.SpinnerItemSelector(holder)
+                holder.binding.spinner.onItemSelectedListener = SpinnerItemSelectedListener(holder)
             }
             14 -> {
                 (target as OtaDialog).setScanEnabled(false)
@@ -294,7 +288,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 // Sound effects play unless the preference has been turned off; it defaults to
                 // true.
                 if (com.dravanex.scale.wsp.ble.a_2.y(VelratoAppBase.prefs, "sound.effects", true)) {
-                    player.play(player.effectsPlayer, player.getContext().getString(2131951876))
+                    player.speak(activity.getString(2131951876))
                 }
 
                 // The summary and actions are shown after confetti and sound are started.
@@ -306,16 +300,13 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 th.binding.run {
                     this.viewPager.isSaveEnabled = false
                     this.viewPager.adapter = th.tabAdapter
-                    this.pageIndicator.apply {
-                        setFillColor(th.primaryColor.resolveColor())
-                        setStrokeColor(th.primaryColor.resolveColor())
-                        setViewPager(this@run.viewPager)
-                        setCurrentItem(0)
-                    }
+                    this.indicator.setupWithViewPager(this.viewPager)
+                    this.indicator.setSelectedTabIndicatorColor(th.primaryColor.resolveColor())
+                    this.viewPager.currentItem = 0
                 }
             }
             19 -> {
-                (target as CalendarDayPageFragment).binding.closedScheduleBar.apply {
+                (target as CalendarDayPageFragment).viewBinding.closedScheduleBar.apply {
                     // The height is reset to wrap content and a layout pass is requested so the
                     // bar resizes to its contents.
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -142,7 +142,7 @@ public class CallbackDispatcher(
             15 ->
                 (
                     target as TrainingDetailsActivity
-                ).presenter.onListRefreshRequested()
+                ).presenter.onSwipeToRefresh()
             12 ->
                 (
                     target as CoachHomeClientListFragment

@@ -227,6 +227,12 @@ class UserDetails @Inject constructor() {
 
     fun isNotLoggedIn(): Boolean = !isLoggedIn()
 
+    /** Gesture navigation (the system's navigation mode 2) draws the screen behind a transparent bar. */
+    fun hasTransparentNavigationBar(): Boolean {
+        val modeId = context.resources.getIdentifier("config_navBarInteractionMode", "integer", "android")
+        return modeId != 0 && context.resources.getInteger(modeId) == 2
+    }
+
     fun isGuest(): Boolean = Companion.isGuest()
 
     /**

@@ -56,6 +56,8 @@ class Activity(
     var steps: Int? = null
     var externalOrigin: ExternalOrigin? = null
     var externalActivityId: String? = null
+    /** The sport type that the external source gave; null where it gave none. */
+    var sportId: Int? = null
     var eventId: String? = null
     var planInstanceId: Long? = null
     var planInstanceLocalId: Long? = null

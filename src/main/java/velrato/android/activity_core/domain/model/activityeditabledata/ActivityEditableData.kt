@@ -57,6 +57,19 @@ class ActivityEditableData(
 
     fun isSecondsSet() = setType == SetType.SECONDS
 
+    /** What keeps the activity from being edited, in the order fromActivity hints it: synced, then read-only. */
+    val restriction: Restriction
+        get() = Restriction(
+            when {
+                info.externalOrigin != null -> R.string.dialog_hidden_enable_hint_synced
+                definition.readOnly -> R.string.dialog_hidden_enable_hint_body_core_plans
+                else -> 0
+            }
+        )
+
+    /** The message that tells why editing is blocked; 0 where it isn't. */
+    class Restriction(val messageResId: Int) : Serializable
+
     companion object {
         /**
          * Copies every field of data except sets; the mutable fields are copied by value at this
@@ -208,6 +221,9 @@ class ActivityEditableData(
             return typeStrengthLazy
         }
         private val typeStrengthLazy by lazy { type == Type.STRENGTH }
+
+        /** Strength definitions are done in sets, so the editor opens on the clicked set. */
+        fun hasVariants(): Boolean = isStrength()
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

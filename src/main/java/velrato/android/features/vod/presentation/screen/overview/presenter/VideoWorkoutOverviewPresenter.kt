@@ -102,6 +102,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         fun setEquipmentFilter(equipmentFilterSetup: EquipmentFilterSetup)
         fun dismissFilterSheet()
         fun closeKeyboard()
+        fun setFocusOnSearchWidget()
         fun hideNoContent()
         fun showNoFilterResults()
         fun showNoSearchResults()

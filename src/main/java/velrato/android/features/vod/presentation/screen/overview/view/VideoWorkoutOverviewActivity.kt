@@ -330,6 +330,11 @@ class VideoWorkoutOverviewActivity : BaseActivity(), VideoWorkoutOverviewPresent
         hideKeyboard(binding.screenContainer)
     }
 
+    /** On a scroll the search field gives up its focus, so the keyboard does not cover the list. */
+    override fun setFocusOnSearchWidget() {
+        binding.searchBar.hideKeyboard()
+    }
+
     override fun hideCollectionsView() {
         hide(binding.collectionScrollView)
     }

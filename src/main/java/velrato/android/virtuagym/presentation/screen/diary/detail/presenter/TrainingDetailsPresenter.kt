@@ -133,6 +133,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     var session: TrainingSession? = null
 
     val compositeSubscription = CompositeSubscription()
+    val oneRMCalculator = OneRmCalculator()
     private val errorLogger: OnErrorLogException = OnErrorLogException()
 
     @Inject
@@ -307,6 +308,11 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
             "Habit streak week to be updated: " +
             habitWeekToBeUpdated.startOfWeek()
         )
+    }
+
+    /** The 1RM weights now stand in the items' sets: the rows show them. */
+    fun onOneRmWeightsApplied(items: List<ActivityDiaryDayItem>) {
+        if (items.isNotEmpty()) view.notifyItemsChanged()
     }
 
     fun refreshViews() {

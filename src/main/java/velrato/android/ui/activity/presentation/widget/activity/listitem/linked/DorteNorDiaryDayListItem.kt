@@ -8,7 +8,7 @@ class DorteNorDiaryDayListItem(dorteNor: List<ActivityDiaryDayItem>) :
     DorteNorListItem<ActivityDiaryDayItem>(dorteNor), Selectable {
     override var isSelected = false
     var actionMode: ActivityDiaryDayItem.ActionMode = ActivityDiaryDayItem.ActionMode.DEFAULT
-    var isFlagged: Boolean = false
+    var isHighlighted: Boolean = false
     /** Whether the group's rows are shown opened up; action modes show it collapsed. */
     var isExpanded: Boolean = false
     /**

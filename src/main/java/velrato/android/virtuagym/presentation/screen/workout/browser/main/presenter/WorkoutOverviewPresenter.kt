@@ -45,6 +45,7 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
     interface View {
 
         fun showProgress()
+        fun focusOnSearchWidget()
         fun showContent()
         fun showMessage(message: String)
         fun showError()

@@ -235,6 +235,11 @@ class WorkoutOverviewActivity : BaseActivity(),
         binding.searchBar.clearSearch()
     }
 
+    /** On a scroll the search field gives up its focus, so the keyboard does not cover the list. */
+    override fun focusOnSearchWidget() {
+        binding.searchBar.hideKeyboard()
+    }
+
     override fun showContentView() {
         binding.filteredList.hide()
     }

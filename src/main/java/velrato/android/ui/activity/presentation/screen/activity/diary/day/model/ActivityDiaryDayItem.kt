@@ -1,7 +1,10 @@
 package velrato.android.ui.activity.presentation.screen.activity.diary.day.model
 
 import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.common.data.unit.Weight
+import velrato.android.common.domain.UserDetails
 import velrato.android.ui.activity.presentation.widget.activity.listitem.ActivityListItem
 import velrato.android.ui.activity.presentation.widget.activity.listitem.linked.LinkableActivityListItem
 
@@ -60,9 +63,34 @@ class ActivityDiaryDayItem(
 
     enum class ActionMode { DEFAULT, SELECT, REORDER }
 
+    /** Whether the one-rep-max weights may be filled into this item's sets. */
+    enum class OneRmStatus {
+        ENABLED, DISABLED;
+
+        fun isEnabled(): Boolean = this == ENABLED
+    }
+
     val editableData: ActivityEditableData = activityData
 
     var actionMode: ActionMode = ActionMode.DEFAULT
+
+    /** Set while the row is marked in an action mode; cleared when the modes end. */
+    var isHighlighted: Boolean = false
+
+    val sets: List<StrengthSet>
+        get() = editableData.sets
+
+    /** A weighted definition, not done, with a set that holds no weight yet. */
+    val oneRmStatus: OneRmStatus
+        get() = if (editableData.definition.usesWeights && !isDone && sets.any { it.weight.value() <= 0f }) {
+            OneRmStatus.ENABLED
+        } else {
+            OneRmStatus.DISABLED
+        }
+
+    /** The member's body weight, in the unit they chose. */
+    val bodyWeight: Weight
+        get() = UserDetails.getWeight()
 
     /** Set while an action-mode transition runs, so that a rebind does not reset it. */
     var skipBind: Boolean = false

@@ -472,7 +472,7 @@ public class CallbackDispatcher(
                 ).run {
                     // The workout-created analytics event is logged only for a new workout, never
                     // for edits to an existing one.
-                    if (view.isNewWorkout()) {
+                    if (view.isNewWorkout) {
                         val builder =
                             AnalyticsParameterBuilder(null).apply {
                                 add(

@@ -1,8 +1,11 @@
 package velrato.android.ui.activity.injection.component
 
+import velrato.android.ui.activity.presentation.screen.training.onboarding.view.ActivityListDisplayDensitySelectorView
 import velrato.android.ui.activity.presentation.widget.activity.explore.view.ActivitiesExploreCard
 import dagger.Component
 import velrato.android.common.injection.scope.ViewScope
+import velrato.android.ui.activity.presentation.widget.musclegroup.view.RotatingSelectMuscleGroupView
+import velrato.android.ui.activity.presentation.widget.speedelevationgraph.SpeedElevationLineGraph
 import velrato.android.ui.activity.presentation.widget.video.youtube.view.YoutubeVideoView
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.ActivityDetailHistoryView
 import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityHistoryGraphItemViewHolder
@@ -60,4 +63,7 @@ interface ActivityUIViewComponent {
     fun inject(view: WorkoutCompletedView)
     fun inject(dialog: ActivityInstructionsDialog)
     fun inject(card: ActivitiesExploreCard)
+    fun inject(view: ActivityListDisplayDensitySelectorView)
+    fun inject(view: RotatingSelectMuscleGroupView)
+    fun inject(graph: SpeedElevationLineGraph)
 }

@@ -6464,12 +6464,6 @@ public final class DaggerFitnessActivityComponent {
          * helpers, permissions, and the interactor that stores the tracked session.
          */
         @Override
-        public final void injectGpsMapActivity(GpsMapActivity activity) {
-            activity.externalActionHandler = provideExternalActionHandler();
-            activity.userDetails = provideUserDetails();
-        }
-
-        @Override
         public final void injectGpsTrackerActivity(GpsTrackerActivity activity) {
             GpsTrackingActivityInteractor interactor = new GpsTrackingActivityInteractor();
             ActivityDefinitionMapper mapper = new ActivityDefinitionMapper();

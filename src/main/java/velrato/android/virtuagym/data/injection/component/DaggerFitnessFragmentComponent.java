@@ -519,13 +519,13 @@ public final class DaggerFitnessFragmentComponent {
         }
 
         @Override
-        public final void inject(HabitCompletedBottomSheetFragment target) {
+        public final void injectHabitCompletedBottomSheetFragment(HabitCompletedBottomSheetFragment target) {
             target.analyticsInteractor = activityComponent().provideAnalyticsInteractor();
             target.habitStreakInteractor = activityComponent().provideHabitStreakInteractor();
         }
 
         @Override
-        public final void inject(HabitCompletedBottomSheetPageFragment target) {
+        public final void injectHabitCompletedBottomSheetPageFragment(HabitCompletedBottomSheetPageFragment target) {
             target.habitStreakInteractor = activityComponent().provideHabitStreakInteractor();
         }
 

@@ -2582,7 +2582,7 @@ public final class DaggerFitnessViewComponent {
         }
 
         @Override
-        public final void inject(SelvaNixWidget widget) {
+        public final void injectSelvaNixWidget(SelvaNixWidget widget) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             widget.primaryColor = applicationComponent.getPrimaryColor();
             SelvaNixWidgetPresenter presenter = new SelvaNixWidgetPresenter();
@@ -2913,7 +2913,7 @@ public final class DaggerFitnessViewComponent {
         }
 
         @Override
-        public final void inject(CyvoNixWidget widget) {
+        public final void injectCyvoNixWidget(CyvoNixWidget widget) {
             CyvoNixWidgetPresenter presenter = new CyvoNixWidgetPresenter();
             // Copied to a local because both the presenter lifecycle and the habits navigator use
             // it.
@@ -3189,7 +3189,7 @@ public final class DaggerFitnessViewComponent {
         }
 
         @Override
-        public final void inject(HabitIntroductionDialog dialog) {
+        public final void injectHabitIntroductionDialog(HabitIntroductionDialog dialog) {
             applicationComponent.getPrimaryColor();
             dialog.habitFactory = habitFactory();
         }

@@ -230,6 +230,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     companion object {
         /** The state of the heart rate session, read by the screen. */
         val heartRateSessionState: HeartRateSessionState
+            @JvmName("currentHeartRateSessionState")
             get() = getHeartRateSessionState()
 
         private fun getHeartRateSessionState(): HeartRateSessionState =

@@ -115,7 +115,7 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             },
             {
                 if (binding.activitiesCard.cardPresenter.view != null) {
-                    binding.activitiesCard.cardPresenter.loadData()
+                    binding.activitiesCard.cardPresenter.updateActivities()
                 }
             },
             {

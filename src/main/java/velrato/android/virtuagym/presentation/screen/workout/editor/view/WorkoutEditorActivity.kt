@@ -76,7 +76,7 @@ class WorkoutEditorActivity : BaseActivity(),
         intent.getIntExtra(EXTRA_OPENING_MESSAGE, 0)
     }
 
-    val isNewWorkout: Boolean by lazy {
+    override val isNewWorkout: Boolean by lazy {
         intent.getBooleanExtra("extra_is_new_workout", false)
     }
 

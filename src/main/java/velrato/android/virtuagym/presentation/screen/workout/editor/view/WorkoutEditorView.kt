@@ -21,6 +21,9 @@ interface WorkoutEditorView {
 
     val description: String
 
+    /** True when the editor was opened to create a workout, not to edit one. */
+    val isNewWorkout: Boolean
+
     val constructionParameters: WorkoutEditorConstructionParameters
 
     fun setTitle(title: String)

@@ -19,18 +19,18 @@ public final class ActivityDetailClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Each branch only reads a static member, which loads the owning class.
+        // Each branch only names the owning class; nothing else happens on the click.
         switch (this.switching_field) {
             // Case numbers are fixed when the listener is built, so renumbering must match every
             // construction site; any unlisted value falls to the default branch.
             case 0:
-                int i = StrengthSetCollectionView.CLASS_INIT;
+                Class<?> i = StrengthSetCollectionView.class;
                 return;
             case 1:
-                int i2 = TrainingDetailsActivityItemViewHolder.CLASS_INIT;
+                Class<?> i2 = TrainingDetailsActivityItemViewHolder.class;
                 return;
             case 2:
-                int i3 = ActivityListDisplayDensitySelectorView.CLASS_INIT;
+                Class<?> i3 = ActivityListDisplayDensitySelectorView.class;
                 return;
             default:
                 ActivityPlayerActivity.Companion companion = ActivityPlayerActivity.Companion;

@@ -15,6 +15,7 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryD
 class DiaryAdapter(val listener: Listener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var items: MutableList<ListItem> = ArrayList()
+        private set
 
     /** The same list as [items], under the name the update runnable reads. */
     val listItems: MutableList<ListItem>

@@ -1,3 +1,5 @@
+@file:JvmName("CommunityTabScreen")
+
 package velrato.android.virtuagym.presentation.screen.home.community.view.tabs.community
 
 import androidx.compose.foundation.clickable

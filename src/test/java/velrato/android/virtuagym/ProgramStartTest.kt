@@ -11,7 +11,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessActivity
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
 /**
  * The program's start as the host runs it: Robolectric creates the Application from the
@@ -32,6 +36,20 @@ class ProgramStartTest {
         collectTexts(access.window.decorView, texts)
         println("First screen (${access.javaClass.simpleName}): ${texts.joinToString(" | ")}")
         assertTrue(texts.isNotEmpty())
+    }
+
+    @Test
+    fun loggedInStartOpensTheHomeThatNavigatorPicks() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        assertEquals(HomeActivity::class.java.name, launcherOpens())
+
+        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
+        assertEquals(CoachHomeActivity::class.java.name, launcherOpens())
+    }
+
+    private fun launcherOpens(): String? {
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        return shadowOf(start).nextStartedActivity.component?.className
     }
 
     private fun collectTexts(view: View, into: MutableList<String>) {

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class ConnectionOverviewPresenter_MembersInjector implements MembersInjector<ConnectionOverviewPresenter> {
+  @Override
+  public void injectMembers(ConnectionOverviewPresenter instance) {
+  }
 }

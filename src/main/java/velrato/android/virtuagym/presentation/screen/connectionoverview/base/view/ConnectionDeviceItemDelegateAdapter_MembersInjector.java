@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class ConnectionDeviceItemDelegateAdapter_MembersInjector implements MembersInjector<ConnectionDeviceItemDelegateAdapter> {
+  @Override
+  public void injectMembers(ConnectionDeviceItemDelegateAdapter instance) {
+  }
 }

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class ConnectionListItemViewHolder_MembersInjector implements MembersInjector<ConnectionListItemViewHolder> {
+  @Override
+  public void injectMembers(ConnectionListItemViewHolder instance) {
+  }
 }

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class ConnectionOverviewActivity_MembersInjector implements MembersInjector<ConnectionOverviewActivity> {
+  @Override
+  public void injectMembers(ConnectionOverviewActivity instance) {
+  }
 }

@@ -10,4 +10,7 @@ import dagger.internal.QualifierMetadata;
 @DaggerGenerated
 @QualifierMetadata
 public final class ConnectionOverviewAdapter_MembersInjector implements MembersInjector<ConnectionOverviewAdapter> {
+  @Override
+  public void injectMembers(ConnectionOverviewAdapter instance) {
+  }
 }

@@ -3276,6 +3276,7 @@ public final class DaggerFitnessViewComponent {
             presenter.model = model;
             presenter.navigator = navigator();
             presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.userDetails = userDetails();
             presenter.clubFeatures = clubFeatures();
             card.presenter = presenter;

@@ -341,8 +341,9 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
         mapFragment = supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment
 
         val intent = intent
-        // A missing extra becomes an empty list, so the search call never gets null service keys.
-        servicesKeys = intent.getStringArrayListExtra(EXTRA_SERVICES) ?: ArrayList<String>()
+        // A missing extra adds nothing, so the search call never gets null service keys; the list
+        // is filled in place, as the FAB's search dialog already holds it.
+        servicesKeys.addAll(intent.getStringArrayListExtra(EXTRA_SERVICES) ?: ArrayList<String>())
 
         // The map callback is requested last, after servicesKeys and the other fields it needs are
         // set.

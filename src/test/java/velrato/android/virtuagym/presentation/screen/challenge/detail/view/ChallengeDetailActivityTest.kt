@@ -1,0 +1,69 @@
+package velrato.android.virtuagym.presentation.screen.challenge.detail.view
+
+import android.app.Activity
+import android.net.Uri
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import java.util.Collections
+
+/** A challenge's link: the challenge comes from the server, and joining it is sent and then shown. */
+@RunWith(RobolectricTestRunner::class)
+class ChallengeDetailActivityTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun challengeLinkLoadsTheChallengeAndJoinSendsTheJoin() {
+        val end = System.currentTimeMillis() / 1000 + 10 * 86_400
+        val requests = Collections.synchronizedList(ArrayList<String>())
+        var joined = false
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add("${request.method} ${request.path}")
+                if (request.method == "PUT") joined = true
+                return if (request.path!!.startsWith("/api/v1/challenge/6?") || request.path!!.startsWith("/api/v1/challenge/6/?"))
+                    MockResponse().setBody("""{"result":{"id":6,"name":"10k steps","type":"steps","end":$end,"joined":$joined}}""")
+                else MockResponse().setBody("""{"result":[]}""")
+            }
+        }
+        server.start(80)
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setLong(12L, UserDetails.KEY_PRIMARY_CLUB)
+
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeeplinkHandler().apply {
+            navigator = Navigator().apply { activity = caller }
+            userDetails = UserDetails()
+            context = RuntimeEnvironment.getApplication()
+        }.handleDeepLink(Uri.parse("virtuagym://app/fitness/challenge/6"), null)
+        val next = shadowOf(caller).nextStartedActivity
+        val detail = Robolectric.buildActivity(ChallengeDetailActivity::class.java, next).setup().get()
+        repeat(60) { if (detail.challenge == null) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+        assertEquals("10k steps", detail.challenge?.name)
+        assertEquals(false, detail.challenge?.isJoined)
+
+        detail.binding.joinChallengeButton.performClick()
+        repeat(60) { if (detail.challenge?.isJoined != true) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+        assertTrue(requests.toString(), "PUT /api/v1/challenge/6/join" in requests)
+        assertEquals(true, detail.challenge?.isJoined)
+    }
+}

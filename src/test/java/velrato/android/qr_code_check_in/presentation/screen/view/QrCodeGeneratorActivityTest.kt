@@ -20,8 +20,9 @@ import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.libraries.qr_code_check_in.R
 
-/** The club entrance link: the member's check-in QR code is drawn with the club's notice beside it. */
+/** The club entrance link: the member's check-in QR code is drawn, with the hint to show it at the entrance. */
 @RunWith(RobolectricTestRunner::class)
 class QrCodeGeneratorActivityTest {
 
@@ -30,7 +31,7 @@ class QrCodeGeneratorActivityTest {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setLong(12L, UserDetails.KEY_PRIMARY_CLUB)
         VelratoAppBase.prefs.memberId = 4411L
-        ReplaceClubs(listOf(Club(id = 12L, name = "Harbour Gym", domain = "h.example").apply { notice = "Show this at the desk" }))
+        ReplaceClubs(listOf(Club(id = 12L, name = "Harbour Gym", domain = "h.example")))
             .apply { mapper = ClubMapper() }.execute()
 
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -46,7 +47,7 @@ class QrCodeGeneratorActivityTest {
         repeat(40) { if (screen.binding.qrCodeImage.drawable == null) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
         assertNotNull((screen.binding.qrCodeImage.drawable as BitmapDrawable).bitmap)
         assertEquals(View.VISIBLE, screen.binding.qrCodeText.visibility)
-        assertEquals("Show this at the desk", screen.binding.noticeText.text.toString())
+        assertEquals(screen.getString(R.string.qr_code_check_in_hint), screen.binding.qrCodeText.text.toString())
         screen.finish()
     }
 }

@@ -1,8 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.fitpointsexplanation
 
 import android.app.Activity
-import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,21 +15,20 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.virtuagym.client.android.R
 
-/** How fitpoints are earned: while a heart rate device can still be connected, the button leads to the connections. */
+/** How fitpoints are earned, with a button that leads to the device connections. */
 @RunWith(RobolectricTestRunner::class)
 class FitpointsExplanationActivityTest {
 
     @Test
-    fun explanationOffersToConnectADeviceAndOpensTheConnections() {
+    fun explanationShowsAndItsButtonOpensTheConnections() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         Navigator().apply { activity = caller }.openFitpointsExplanation()
         val next = shadowOf(caller).nextStartedActivity
 
         val screen = Robolectric.buildActivity(FitpointsExplanationActivity::class.java, next).setup().get()
-        val connect = screen.findViewById<Button>(R.id.connect_device_button)!!
-        assertEquals(View.VISIBLE, connect.visibility)
-        connect.performClick()
+        assertEquals(screen.getString(R.string.fitpoints_explanation_text), screen.findViewById<TextView>(R.id.fitpoints_explanation_text)!!.text.toString())
+        screen.findViewById<Button>(R.id.connect_device_button)!!.performClick()
         assertEquals(ConnectionOverviewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 }

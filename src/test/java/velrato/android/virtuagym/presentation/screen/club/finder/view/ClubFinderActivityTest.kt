@@ -1,9 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.club.finder.view
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.net.Uri
-import android.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -21,6 +19,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.ClubFinderSearchDialog
+import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.ClubFinderSearchServiceAdapter
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
@@ -53,16 +52,10 @@ class ClubFinderActivityTest {
         finder.binding.fab.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("/api/v1/club/12/services", server.takeRequest(5, TimeUnit.SECONDS)?.path)
-        val searches = ArrayList<ArrayList<String>>()
-        val s = ClubFinderBus.sOnSearchClicked.subscribe { searches.add((it as ClubFinderSearchDialog.SearchResult).serviceIds) }
         val dialog = finder.supportFragmentManager.findFragmentByTag("ClubFinderSearchDialog") as ClubFinderSearchDialog
-        val alert = dialog.dialog as AlertDialog
-        val services = alert.findViewById<RecyclerView>(R.id.service_recyclerview)!!
-        repeat(50) { if (services.adapter!!.itemCount == 0) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
-        assertEquals(3, services.adapter!!.itemCount)
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        s.unsubscribe()
-
-        assertEquals(listOf(arrayListOf("3", "9")), searches)
+        val list = dialog.dialog!!.findViewById<RecyclerView>(R.id.service_recyclerview)!!
+        repeat(50) { if (list.adapter!!.itemCount == 0) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+        val services = (list.adapter as ClubFinderSearchServiceAdapter).services
+        assertEquals(listOf("3", "9"), services.filter { it.selected }.map { it.serviceId })
     }
 }

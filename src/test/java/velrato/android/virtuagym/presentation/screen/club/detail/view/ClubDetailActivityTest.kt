@@ -22,6 +22,7 @@ import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 
+/** The club's opening hours link: the detail screen shows the primary club that sync stored. */
 @RunWith(RobolectricTestRunner::class)
 class ClubDetailActivityTest {
 
@@ -44,7 +45,6 @@ class ClubDetailActivityTest {
         val detail = Robolectric.buildActivity(ClubDetailActivity::class.java, next).setup().get()
         ShadowLooper.idleMainLooper()
         val texts = mutableListOf<String>().also { collectTexts(detail.binding.root, it) }
-        println("Club detail: $texts")
         assertTrue(texts.toString(), "Harbour Gym" in texts)
         assertTrue(texts.toString(), texts.any { "020 555 0101" in it })
     }

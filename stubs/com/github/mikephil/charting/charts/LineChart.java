@@ -36,8 +36,9 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
     protected YAxisRenderer mAxisRendererRight;
     protected OnChartGestureListener mGestureListener;
     protected Highlight mHighlight;
-    private final Paint mGridBackgroundPaint = new Paint();
-    private final Paint mBorderPaint = new Paint();
+    // Made in init(), which Chart's constructor calls before these fields' initializers would run.
+    private Paint mGridBackgroundPaint;
+    private Paint mBorderPaint;
     private boolean mDrawGridBackground;
     private boolean mDrawBorders;
     private float mMinOffset = 15f;
@@ -64,6 +65,8 @@ public class LineChart extends Chart<LineData> implements LineDataProvider {
         mAxisRendererLeft = new YAxisRenderer(mViewPortHandler, mAxisLeft, mLeftAxisTransformer);
         mAxisRendererRight = new YAxisRenderer(mViewPortHandler, mAxisRight, mRightAxisTransformer);
         mRenderer = new LineChartRenderer(this, mAnimator, mViewPortHandler);
+        mGridBackgroundPaint = new Paint();
+        mBorderPaint = new Paint();
         mGridBackgroundPaint.setColor(0xFFF0F0F0);
         mBorderPaint.setStyle(Paint.Style.STROKE);
         mBorderPaint.setColor(0xFF000000);

@@ -223,7 +223,8 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
         get() = getStringSet("progress.member_body_metrics")
         set(value) = putStringSet("progress.member_body_metrics", value)
 
-    fun getSelectableTypes(): List<String> = memberBodyMetricsProgress.toList()
+    /** The chosen types; weight while the member chose none, as the progress card takes the first. */
+    fun getSelectableTypes(): List<String> = memberBodyMetricsProgress.toList().ifEmpty { listOf("weight") }
 
     fun getFitnessProgressTrackerKeys(): MutableSet<String> = getStringSet("progress.fitness_tracker_keys")
 

@@ -78,12 +78,14 @@ public abstract class BluetoothDevice extends ExternalConnection {
         return 0;
     }
 
+    /** A Bluetooth Smart device unless the model says otherwise; the settings screens show it. */
     public int getSubtitleResId() {
-        return 0;
+        return velrato.android.features.devices.R.string.devices_subtitle_bluetooth_low_energy;
     }
 
+    /** "Smart scale" unless the model says otherwise; the scale settings screen shows it. */
     public int getDescription() {
-        return 0;
+        return velrato.android.features.devices.R.string.neo_health_onyx_se_desc;
     }
 
     public int getDescriptionResId() {

@@ -1979,8 +1979,8 @@ public final class DaggerFitnessViewComponent {
             model.userDetails = userDetails();
             TimeFrameSelector selector = new TimeFrameSelector();
             TimeFrameFactory factory = new TimeFrameFactory();
-            // The ViewModule's context is checked but not given to TimeFrameFactory.
             Preconditions.checkNotNullFromProvides(viewModule.context);
+            factory.resourceRetriever = applicationComponent.getResourceRetriever();
             selector.timeFrameFactory = factory;
             // The data mapper, the database read and the extra BodyMetricMapper on these lines are
             // not given to any field.
@@ -2507,6 +2507,7 @@ public final class DaggerFitnessViewComponent {
         public final void inject(SearchBar bar) {
             ApplicationComponent applicationComponent = this.applicationComponent;
             bar.primaryColor = applicationComponent.getPrimaryColor();
+            bar.dimensionConverter = applicationComponent.getDimensionConverter();
             bar.resourceRetriever = applicationComponent.getResourceRetriever();
             bar.softKeyboardController = applicationComponent.getSoftKeyboardController();
         }

@@ -78,14 +78,12 @@ public abstract class BluetoothDevice extends ExternalConnection {
         return 0;
     }
 
-    /** A Bluetooth Smart device unless the model says otherwise; the settings screens show it. */
     public int getSubtitleResId() {
-        return velrato.android.features.devices.R.string.devices_subtitle_bluetooth_low_energy;
+        return 0;
     }
 
-    /** "Smart scale" unless the model says otherwise; the scale settings screen shows it. */
     public int getDescription() {
-        return velrato.android.features.devices.R.string.neo_health_onyx_se_desc;
+        return 0;
     }
 
     public int getDescriptionResId() {

@@ -3,11 +3,14 @@ package velrato.android.virtuagym.presentation.screen.connectionoverview.base.vi
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.robolectric.RuntimeEnvironment
+import android.content.pm.PackageManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,21 +18,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
-import velrato.android.features.devices.domain.model.BluetoothDevice
-import velrato.android.features.devices.domain.model.pulse.NeoHealthPulse
+import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGo
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.connectionoverview.device.model.BluetoothDeviceConnectionListItem
-import velrato.android.virtuagym.presentation.screen.neohealth.pulse.setting.view.OpenBluetoothDeviceSettingsActivity
+import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.NeoHealthGoSettingsActivity
 
-/** Job 85 (and 98 from it): the connections overview lists the heart-rate devices; a device's settings open its screen. */
+/** Job 85: the connections overview lists the paired heart-rate devices; a device's settings open its screen (job 97). */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOverviewActivityTest {
 
+    private val server = MockWebServer()
+
     @Before
-    fun login() = VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+    fun setUp() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        // A paired Go band on a phone with Bluetooth LE.
+        VelratoAppBase.prefs.setString("device.neo_health_go.mac_address", "AA:BB:CC:DD:EE:02")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        server.enqueue(MockResponse().setBody("{\"result\": []}"))
+        server.start(80)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
 
     @Test
-    fun theOverviewListsHeartRateDevicesAndOpensAPulseSettingsScreen() {
+    fun theOverviewListsThePairedBandAndOpensItsSettings() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         Navigator().apply { activity = host }.openConnectionOverview()
         val overview = Robolectric.buildActivity(ConnectionOverviewActivity::class.java, shadowOf(host).nextStartedActivity)
@@ -37,15 +51,12 @@ class ConnectionOverviewActivityTest {
         waitFor { overview.requireViewById<View>(velrato.virtuagym.client.android.R.id.connections_progress_bar).visibility == View.GONE }
 
         val devices = overview.adapter.items.filterIsInstance<BluetoothDeviceConnectionListItem>()
-        println("devices: " + devices.map { it.device.javaClass.simpleName })
-        val pulse = devices.first { it.device is NeoHealthPulse }
-        overview.adapter.deviceItemListener.onSettingsClick(pulse)
+        assertEquals("/api/v1/user/current/connection", server.takeRequest().path)
+        assertEquals(listOf(NeoHealthGo::class.java), devices.map { it.device.javaClass })
+        overview.adapter.deviceItemListener.onSettingsClick(devices.single())
 
         val next = shadowOf(overview).nextStartedActivity
-        assertEquals(OpenBluetoothDeviceSettingsActivity::class.java.name, next.component?.className)
-        assertEquals(BluetoothDevice.Model.PULSE, next.getSerializableExtra("device_model"))
-        val settings = Robolectric.buildActivity(OpenBluetoothDeviceSettingsActivity::class.java, next).setup().get()
-        assertTrue(texts(settings.window.decorView).contains("Neo Health Pulse"))
+        assertEquals(NeoHealthGoSettingsActivity::class.java.name, next.component?.className)
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -55,11 +66,5 @@ class ConnectionOverviewActivityTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

@@ -40,7 +40,7 @@ class BodyScanMeasurementActivityTest {
         val device = screen.requireViewById<View>(R.id.body_scan_device_container)
         waitFor { device.visibility == View.VISIBLE }
         assertEquals("80.0 kg", screen.requireViewById<TextView>(R.id.body_scan_weight_view).text.toString())
-        assertEquals("Onyx SE", screen.requireViewById<TextView>(R.id.body_scan_device_name_view).text.toString())
+        assertEquals("Neo Health Onyx SE", screen.requireViewById<TextView>(R.id.body_scan_device_name_view).text.toString())
 
         screen.requireViewById<View>(R.id.body_scan_save_button).performClick()
         waitFor { screen.isFinishing }

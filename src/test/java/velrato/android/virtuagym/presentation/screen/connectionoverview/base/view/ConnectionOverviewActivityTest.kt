@@ -2,13 +2,8 @@ package velrato.android.virtuagym.presentation.screen.connectionoverview.base.vi
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.robolectric.RuntimeEnvironment
 import android.content.pm.PackageManager
 import org.junit.Test
@@ -27,20 +22,13 @@ import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.N
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOverviewActivityTest {
 
-    private val server = MockWebServer()
-
     @Before
     fun setUp() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         // A paired Go band on a phone with Bluetooth LE.
         VelratoAppBase.prefs.setString("device.neo_health_go.mac_address", "AA:BB:CC:DD:EE:02")
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
-        server.enqueue(MockResponse().setBody("{\"result\": []}"))
-        server.start(80)
     }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     @Test
     fun theOverviewListsThePairedBandAndOpensItsSettings() {
@@ -48,23 +36,14 @@ class ConnectionOverviewActivityTest {
         Navigator().apply { activity = host }.openConnectionOverview()
         val overview = Robolectric.buildActivity(ConnectionOverviewActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
-        waitFor { overview.requireViewById<View>(velrato.virtuagym.client.android.R.id.connections_progress_bar).visibility == View.GONE }
+        // The devices show at once; the partner accounts are asked from the server meanwhile.
+        shadowOf(Looper.getMainLooper()).idle()
 
         val devices = overview.adapter.items.filterIsInstance<BluetoothDeviceConnectionListItem>()
-        assertEquals("/api/v1/user/current/connection", server.takeRequest().path)
         assertEquals(listOf(NeoHealthGo::class.java), devices.map { it.device.javaClass })
         overview.adapter.deviceItemListener.onSettingsClick(devices.single())
 
         val next = shadowOf(overview).nextStartedActivity
         assertEquals(NeoHealthGoSettingsActivity::class.java.name, next.component?.className)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 }

@@ -29,7 +29,7 @@ class OnSyncError(val subscriber: SingleSubscriber<in Long>) : Action1<Throwable
             reportApiError(e.response.errorMessage())
             subscriber.onError(e)
         } else {
-            subscriber.onSuccess(0)
+            subscriber.onSuccess(0L)
         }
     }
 

@@ -47,10 +47,10 @@ class PlanDefinitionApiRepository @Inject constructor() : V0ApiRepository<PlanDe
             // include it.
             val showPlatformContent = if (userDetails.isProfessional()) 0 else 1
             api.getClub(
+                "mine",
                 timestamp,
                 limit,
                 page,
-                "mine",
                 null,
                 showPlatformContent
             )
@@ -74,10 +74,10 @@ class PlanDefinitionApiRepository @Inject constructor() : V0ApiRepository<PlanDe
             val api = activityCoreApiClient.planDefinitionApi
             val showPlatformContent = if (userDetails.isProfessional()) 0 else 1
             api.getClub(
+                contentClubId.toString(),
                 timestamp,
                 limit,
                 page,
-                contentClubId.toString(),
                 clubId,
                 showPlatformContent
             )

@@ -41,8 +41,15 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
             }
         }
         servers.forEach { it.dispatcher = dispatcher }
-        servers[0].start(80)
-        if (micro) servers[1].start(8080)
+        // Other runs on this machine may hold the ports for a while: wait for them.
+        servers.forEachIndexed { i, server ->
+            for (attempt in 1..60) {
+                try { server.start(if (i == 0) 80 else 8080); break } catch (e: java.net.BindException) {
+                    if (attempt == 60) { shutdown(); throw e }
+                    Thread.sleep(500)
+                }
+            }
+        }
         listOf("sDelegatedInstance", "sDefaultInstance").forEach {
             WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
         }
@@ -75,5 +82,23 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
         }
     }
 
-    fun shutdown() = servers.forEach { it.shutdown() }
+    fun shutdown() = servers.forEach { runCatching { it.shutdown() } }
+}
+
+/** One notification, as the server sends the notification center's changes. */
+const val NOTIFICATION_ANSWER = """{"result":[{"id":91,"text":"Anna liked your post","deeplink_url":"virtuagym://app.virtuagym.com/fitness/group/41","timestamp":1700000000}]}"""
+
+/** The notifications that the app's notification repository reads back. */
+fun storedNotifications() = kotlinx.coroutines.runBlocking {
+    velrato.android.virtuagym.domain.db.notification.NotificationRepository()
+        .apply { mapper = velrato.android.virtuagym.domain.model.notification.NotificationMapper() }.findAll()
+}
+
+/** The user's club, as the server sends the clubs the user belongs to. */
+const val CLUB_ANSWER = """{"result":[{"club_id":3,"name":"Riverside Gym"}]}"""
+
+/** Club 3 as the app's club repository reads it back. */
+fun storedClub3() = kotlinx.coroutines.runBlocking {
+    velrato.android.common.domain.db.club.ClubRepository()
+        .apply { clubMapper = velrato.android.common.domain.model.club.ClubMapper() }.findByIdAsync(3)
 }

@@ -12,10 +12,10 @@ interface PlanDefinitionApiClient {
 
     @GET("plan/definition/club/{club}")
     suspend fun getClub(
+        @Path("club") club: String,
         @Query("sync_from") syncFrom: Long,
         @Query("limit") limit: Int,
         @Query("page") page: Int,
-        @Path("club") club: String,
         @Query("club_id") clubId: Long?,
         @Query("show_platform_content") showPlatformContent: Int
     ): Response<PlanDefinitionGetResponse>

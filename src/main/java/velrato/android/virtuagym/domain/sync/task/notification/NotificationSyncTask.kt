@@ -18,4 +18,7 @@ class NotificationSyncTask @Inject constructor() : SyncTask() {
     fun download(): Single<Number> {
         return Single.create(downloadNotifications)
     }
+
+    /** The background sync calls the download by the base task's name. */
+    override fun sync(): Single<Number> = download()
 }

@@ -28,6 +28,7 @@ import java.util.concurrent.Executors
 class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Boolean = false) {
 
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
+    private val executors = listOf(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())
     private val servers = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null)
 
     init {
@@ -56,7 +57,7 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
         online()
         WorkManager.initialize(Virtuagym.getInstance(), Configuration.Builder()
             .setDefaultProcessName(android.app.Application.getProcessName())
-            .setExecutor(Executors.newSingleThreadExecutor()).setTaskExecutor(Executors.newSingleThreadExecutor()).build())
+            .setExecutor(executors[0]).setTaskExecutor(executors[1]).build())
     }
 
     /** Enqueues [type] through the app's SyncWorkerManager and waits for the run to end. */
@@ -73,6 +74,27 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
     }
 
     companion object {
+        /** The texts that [activity] shows once [done] holds for them (or after 20 s). */
+        var waitMillis = 20_000L
+
+        fun textsUntil(activity: android.app.Activity, done: (List<String>) -> Boolean): List<String> {
+            val until = System.currentTimeMillis() + waitMillis
+            var texts = emptyList<String>()
+            while (System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idle()
+                texts = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+                if (done(texts)) break
+                Thread.sleep(50)
+            }
+            return texts
+        }
+
+        private fun collect(view: android.view.View, into: MutableList<String>) {
+            if (view.visibility != android.view.View.VISIBLE) return
+            if (view is android.widget.TextView && view.text.isNotBlank()) into.add(view.text.toString())
+            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+        }
+
         /** The device is online: its active network reaches the internet. */
         fun online() {
             val manager = Virtuagym.getInstance().getSystemService(ConnectivityManager::class.java)!!
@@ -82,7 +104,12 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
         }
     }
 
-    fun shutdown() = servers.forEach { runCatching { it.shutdown() } }
+    /** Stops the servers and this run's WorkManager, so that the next test's can open its database. */
+    fun shutdown() {
+        servers.forEach { runCatching { it.shutdown() } }
+        executors.forEach { it.shutdownNow(); it.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS) }
+        runCatching { WorkManagerImpl.getInstance(Virtuagym.getInstance()).workDatabase.close() }
+    }
 }
 
 /** One notification, as the server sends the notification center's changes. */

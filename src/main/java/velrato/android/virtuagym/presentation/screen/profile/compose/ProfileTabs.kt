@@ -109,7 +109,7 @@ fun PostsTab(
             when {
                 status is ApiResult.Loading -> item { with(PostsPageLoaderItem(accent)) { Content() } }
                 updates.isEmpty() && status is ApiResult.Success ->
-                    item(content = PostsPageEmptyContent(page, state.isOwnProfile, accent))
+                    item { PostsPageEmptyContent(page, state.isOwnProfile, accent).invoke(this) }
             }
         }
         PullRefreshIndicator(state.isRefreshing, pullRefreshState, Modifier.align(Alignment.TopCenter))

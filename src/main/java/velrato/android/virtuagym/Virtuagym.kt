@@ -3,6 +3,7 @@ package velrato.android.virtuagym
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.work.Configuration
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -19,7 +20,7 @@ import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
  * The Application: opens the database, hands the Fitness components to CommonInjector, and
  * starts the to-background sync when the last screen of the app stops.
  */
-class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks {
+class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks, Configuration.Provider {
 
     companion object {
         @JvmStatic
@@ -42,6 +43,10 @@ class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks {
         private set
 
     private var startedActivities = 0
+
+    /** WorkManager starts on its first use with its default configuration: the manifest has no startup provider. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()

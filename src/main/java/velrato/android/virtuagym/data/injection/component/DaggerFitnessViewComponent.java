@@ -1686,6 +1686,7 @@ public final class DaggerFitnessViewComponent {
             GoogleFit fit = new GoogleFit();
             fit.clubFeatures = clubFeatures();
             fit.userDetails = userDetails();
+            fit.resourceRetriever = applicationComponent.getResourceRetriever();
             // Only Google Fit gets a PermissionChecker; the other external connections receive
             // none.
             PermissionChecker checker = new PermissionChecker();

@@ -90,8 +90,10 @@ open class VideoWorkoutCollectionWidget : FrameLayout {
 
     open fun isContentAvailable(): Boolean = true
 
-    /** The host screen's resume loads the collection again. */
-    fun resume() = loadData()
+    /** The host screen's resume loads the collection again, where the widget has content to show. */
+    fun resume() {
+        if (isContentAvailable()) loadData()
+    }
 
     open fun loadData() {
     }

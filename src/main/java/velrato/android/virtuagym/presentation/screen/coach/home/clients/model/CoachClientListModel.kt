@@ -41,7 +41,7 @@ class CoachClientListModel @Inject constructor() {
      */
     private suspend fun loadClientListItems(offset: Int, pageSize: Int, sortingOptions: SortingOptions): List<CoachClientListItem> {
         return repository.findByQueryForClubAsync(
-            clubId = userDetails.getUserId().toLong(),
+            clubId = userDetails.getClubId(),
             query = searchQuery,
             sortBy = sortingOptions.technicalName,
             offset = offset,

@@ -1,0 +1,60 @@
+package velrato.android.virtuagym.testdata
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
+import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
+import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.Speed
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.conversion.Duration
+import java.util.concurrent.TimeUnit
+
+/** Test data for the training screens, stored as sync stores it, and reading what a screen shows. */
+object TrainingData {
+
+    const val USER = 7
+
+    fun logIn() = VelratoAppBase.prefs.setInt(USER, UserDetails.KEY_USER_ID)
+
+    /** An activity definition as the server sends it (type 0 cardio, 1 strength). */
+    fun storeDefinition(id: Long, name: String, type: Int = 1) = runBlocking {
+        val json = ActivityDefinitionJsonModel(actdefid = id, name = name, type = type, content_type = 0, is_addable = 1)
+        ActivityDefinitionDataMapper().insertDefinitions(listOf(ActivityDefinitionMapper().fromJsonModel(json)))
+    }
+
+    fun activity(definitionId: Long, at: Timestamp, done: Boolean = false, order: Int = 0, calories: Int = 0) = Activity(
+        serverId = null, localId = null, definitionId = definitionId, userId = USER.toLong(), restPeriod = null,
+        intensity = 0, duration = Duration(60, TimeUnit.SECONDS), isToday = at.isToday(), calories = calories,
+        speed = Speed(0f), distance = Distance(0f), incline = null, gradient = null, workoutId = null, name = null,
+        workoutDay = null, order = order, exportedTimestamp = at, timestamp = at, sets = mutableListOf(),
+        setType = SetType.REPS, description = null, coachMessage = null, rpe = null, exerciseGroupId = null,
+        isDone = done, guid = "guid-$definitionId-$order", pairId = null, externalId = null, isSynced = true,
+        deleted = false, fieldTypes = null, activityCategory = null
+    )
+
+    fun storeActivity(activity: Activity) = runBlocking { ActivityDataMapper.insertActivity(activity) }
+
+    /** Lets background work finish and the main looper run what it posted. */
+    fun settle(rounds: Int = 20) = repeat(rounds) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun texts(view: View, into: MutableList<String> = mutableListOf()): List<String> {
+        if (view.visibility != View.VISIBLE) return into
+        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
+        return into
+    }
+}

@@ -844,6 +844,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(CoachClientAddressForm form) {
             ClientAddressPresenter presenter = new ClientAddressPresenter();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             form.presenter = presenter;
         }
 

@@ -150,7 +150,7 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
         // All writes run together and the screen closes only once every one has succeeded; on
         // error it stays open and the error is logged.
         Single.create(ZipSinglesAction(actions))
-                .subscribe(Action1 {
+                .subscribe(Action1<Number> {
                     navigator.finishActivity()
                 }, OnErrorLogException())
         // The click is tracked as soon as the saves start, whether or not they later succeed.

@@ -163,7 +163,7 @@ class MedicalInfoPresenter @Inject constructor() : Presenter() {
 
         subscriptions.add(Single.create(ZipSinglesAction(actions))
             .applySchedulers()
-            .subscribe(Action1 {
+            .subscribe(Action1<Number> {
                 view.hideProgress()
                 view.finish()
             }, OnErrorLogException()))

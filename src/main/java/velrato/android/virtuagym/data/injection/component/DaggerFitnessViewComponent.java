@@ -3275,6 +3275,7 @@ public final class DaggerFitnessViewComponent {
             model.challengeRequester = requester;
             presenter.model = model;
             presenter.navigator = navigator();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.prefs = applicationComponent.prefs();
             presenter.userDetails = userDetails();
             presenter.clubFeatures = clubFeatures();

@@ -90,8 +90,8 @@ open class VideoWorkoutCollectionWidget : FrameLayout {
 
     open fun isContentAvailable(): Boolean = true
 
-    /** The host screen's resume loads the collection again. */
-    fun resume() = loadData()
+    /** The host screen's resume loads the collection again, as the first start does: only when it has content. */
+    fun resume() = if (isContentAvailable()) loadData() else hide()
 
     open fun loadData() {
     }

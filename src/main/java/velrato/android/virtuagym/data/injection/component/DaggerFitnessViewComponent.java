@@ -3278,6 +3278,7 @@ public final class DaggerFitnessViewComponent {
             model.challengeRequester = requester;
             presenter.model = model;
             presenter.navigator = navigator();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.prefs = applicationComponent.prefs();
             presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.userDetails = userDetails();

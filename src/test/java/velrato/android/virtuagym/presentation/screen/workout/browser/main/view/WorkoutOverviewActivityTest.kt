@@ -1,0 +1,62 @@
+package velrato.android.virtuagym.presentation.screen.workout.browser.main.view
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+
+/** The workout browser as the home's menu opens it: the member's own workout, and a tap on it. */
+@RunWith(RobolectricTestRunner::class)
+class WorkoutOverviewActivityTest {
+
+    @Test
+    fun theBrowserShowsTheMembersOwnWorkoutAndATapOpensItsDetail() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val plan = PlanDefinition(
+            null, 501L, "Leg day", Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
+            Privacy.MYSELF, null, null, listOf("Day 1"), false, 0, false, 3, true, false, true, false, null, false,
+            false, listOf(emptyList())
+        )
+        runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+
+        home.navigator.openWorkoutOverviewForDay(null, Timestamp.Factory.now())
+        val overview = Robolectric.buildActivity(WorkoutOverviewActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        val views = mutableListOf<TextView>().also { collect(overview.window.decorView, it) }
+        val texts = views.map { it.text.toString() }
+        assertTrue(texts.toString(), "Leg day" in texts && "30 minutes • Beginner" in texts)
+
+        var item: View = views.first { it.text == "Leg day" }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        assertEquals(WorkoutDetailActivity::class.java.name, shadowOf(overview).nextStartedActivity.component?.className)
+    }
+
+    private fun collect(view: View, into: MutableList<TextView>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) into.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+}

@@ -55,6 +55,7 @@ import kotlinx.coroutines.launch
 import rx.Single
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
+import kotlin.jvm.internal.Ref
 
 class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutEditorModifyMode.Listener, ImagePickerController.ActivityStarter {
 
@@ -169,6 +170,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         } else {
             this.view.hidePrivacyHolder()
         }
+        presenterScope.launch { goals = ArrayList(goalRetrieveInteractor.getGoalsAsync()) }
         loadData()
     }
 
@@ -180,6 +182,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // arrived, so planDefinition is set before any day UI uses it.
         val subscription = Single.zip(planDefinitionSingle, activitiesSingle) { planDefinition, activitiesPerDay ->
             this.planDefinition = planDefinition
+            showPlanDefinition(planDefinition)
             daysInteractor.setWeeks(activitiesPerDay, planDefinition.days)
             // Set before the view updates so callers checking isDataLoaded see true once days are
             // shown.
@@ -190,6 +193,16 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
             true
         }.applySchedulers().subscribeIgnoringResult()
         subscriptions.add(subscription)
+    }
+
+    /** Fills the form with the stored workout, so that a save keeps what the member did not change. */
+    private fun showPlanDefinition(plan: PlanDefinition) {
+        view.name = plan.name
+        view.setDescription(plan.description)
+        selectedDifficulty = plan.difficulty.also { view.setDifficulty(it) }
+        selectedGoal = plan.goal.also { view.setGoal(it) }
+        daysPerWeek = plan.daysPerWeek.also { view.setDaysPerWeek(it) }
+        privacy = plan.privacy.also { view.setPrivacy(it) }
     }
 
     fun reloadActivities() {
@@ -295,10 +308,8 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         planDefinition.dayNames = updatedDayNames
         planDefinition.recalculateDaysLength()
 
-        fun updatePlanDefinition() {
-            planDefinition.name = title
-            planDefinition.recalculateDaysLength()
-        }
+        fun updatePlanDefinition() =
+            WorkoutEditorPresenterSaveWorkoutUpdatePlanDefinition(this, Ref.ObjectRef<String>().apply { element = title }).invoke()
 
         // Only the first selected image is used; with none selected only the title is written.
         val newImage = workoutImagesInteractor.visibleItems.firstOrNull { it.isSelected }

@@ -4,7 +4,7 @@ import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.extensions.applySchedulers
 import kotlin.jvm.internal.Ref
 
-private class WorkoutEditorPresenterSaveWorkoutUpdatePlanDefinition(
+internal class WorkoutEditorPresenterSaveWorkoutUpdatePlanDefinition(
     private val presenter: WorkoutEditorPresenter,
     // Read when invoked, so later changes to the title are picked up.
     private val titleRef: Ref.ObjectRef<String>

@@ -1,0 +1,58 @@
+package velrato.android.virtuagym.presentation.screen.workout.editor.view
+
+import android.app.Activity
+import android.widget.TextView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.virtuagym.client.android.R
+
+/** The editor as the workout's detail opens it: the workout's name to edit; left without exercises, the workout goes
+ * (as a deletion for the next sync). */
+@RunWith(RobolectricTestRunner::class)
+class WorkoutEditorActivityTest {
+
+    @Test
+    fun theEditorShowsTheWorkoutAndLeavingItWithoutExercisesDeletesIt() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val plan = PlanDefinition(
+            null, 501L, "Leg day", Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
+            Privacy.MYSELF, null, null, listOf("Day 1"), false, 0, false, 3, true, false, true, false, null, false,
+            false, listOf(emptyList())
+        )
+        runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+
+        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
+        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Leg day", editor.findViewById<TextView>(R.id.workout_name_input)!!.text.toString())
+
+        editor.finish()
+        ShadowLooper.idleMainLooper()
+        assertTrue(editor.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertTrue(shadowOf(editor).resultIntent.getBooleanExtra("extra_workout_deleted", false))
+        // A synced workout stays as a deletion that the next sync sends.
+        val deleted = editor.presenter.model.planDefinitionRepository.findDeletedOfUser().toBlocking().value()
+        assertEquals(listOf(501L), deleted.map { it.remoteId })
+    }
+}

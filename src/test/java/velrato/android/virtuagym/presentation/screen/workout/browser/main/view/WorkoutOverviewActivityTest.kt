@@ -43,8 +43,13 @@ class WorkoutOverviewActivityTest {
         home.navigator.openWorkoutOverviewForDay(null, Timestamp.Factory.now())
         val overview = Robolectric.buildActivity(WorkoutOverviewActivity::class.java, shadowOf(home).nextStartedActivity)
             .setup().get()
-        ShadowLooper.idleMainLooper()
-        val views = mutableListOf<TextView>().also { collect(overview.window.decorView, it) }
+        var views = listOf<TextView>()
+        repeat(40) {
+            ShadowLooper.idleMainLooper()
+            views = mutableListOf<TextView>().also { collect(overview.window.decorView, it) }
+            if (views.any { it.text == "Leg day" }) return@repeat
+            Thread.sleep(50)
+        }
         val texts = views.map { it.text.toString() }
         assertTrue(texts.toString(), "Leg day" in texts && "30 minutes • Beginner" in texts)
 

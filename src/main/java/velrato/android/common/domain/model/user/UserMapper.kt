@@ -12,6 +12,7 @@ import velrato.android.common.domain.api.user.jsonmodel.UserJsonModel
 import velrato.android.common.domain.db.club.ClubTable
 import velrato.android.common.domain.db.user.operation.InsertUser
 import velrato.android.common.domain.model.club.Club
+import velrato.android.common.domain.model.club.ClubJsonModelMapper
 import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.common.extensions.mapCursorWith
 import velrato.android.logging.Logger
@@ -49,6 +50,7 @@ class UserMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<UserJs
         isCoach = model.is_coach == 1,
         isEmailVerified = model.email_verified == 1,
         modified = Timestamp.fromSeconds(model.timestamp_edit),
+        clubs = model.clubs.orEmpty().map { ClubJsonModelMapper().fromJsonModel(it) },
     )
 
     override fun fromJsonModels(models: List<UserJsonModel>): List<User> = models.map { fromJsonModel(it) }

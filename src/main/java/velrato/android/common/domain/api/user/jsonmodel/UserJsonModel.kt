@@ -1,6 +1,7 @@
 package velrato.android.common.domain.api.user.jsonmodel
 
 import velrato.android.common.data.api.jsonModel.JsonModel
+import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
 
 /**
  * The user as "user/current" sends it.
@@ -28,4 +29,6 @@ class UserJsonModel : JsonModel {
     var is_coach: Int = 0
     var email_verified: Int = 0
     var timestamp_edit: Long = 0
+    /** The clubs the user is a member of. */
+    var clubs: List<ClubV1JsonModel>? = null
 }

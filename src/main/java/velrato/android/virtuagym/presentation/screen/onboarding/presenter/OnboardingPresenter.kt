@@ -26,8 +26,10 @@ class OnboardingPresenter @Inject constructor() : Presenter() {
         updateButtons()
     }
 
+    /** The page on screen confirms its step (stores what was picked), then moves on through its listener. */
     fun onHomeClicked() {
-        onNextClicked()
+        val page = view.currentFragment
+        if (page != null) page.initializeViews() else onNextClicked()
     }
 
     fun onNextClicked() {

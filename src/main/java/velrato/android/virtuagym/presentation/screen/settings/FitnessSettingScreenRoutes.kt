@@ -17,7 +17,7 @@ enum class FitnessSettingScreenRoutes(val route: String) {
 /** The screens of the nested account graph. */
 enum class AccountRoutes(val route: String) {
     ACCOUNT_DETAILS("account_details"),
-    DELETE_ACCOUNT("account_delete")
+    DELETE_ACCOUNT("delete_account")
 }
 
 /** The screens of the nested notifications graph. */

@@ -65,7 +65,11 @@ class AiWorkoutChatViewModelTest {
         val model = viewModel()
         val request = launch(Dispatchers.IO) { model.sendAiWorkoutRequest("a leg workout") }
         withTimeout(20_000) {
-            while (model.state.value.dialogState != DialogState.NETWORK_REQUIRED_NON_BLOCKING) delay(50)
+            while (model.state.value.dialogState != DialogState.NETWORK_REQUIRED_NON_BLOCKING) {
+                // The socket's events may come through the main looper, which this test's thread runs.
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+                delay(50)
+            }
         }
         interactor.lifecycleRegistry?.onNext(com.tinder.scarlet.Lifecycle.State.Stopped.WithReason(ShutdownReason.GRACEFUL))
         request.cancel()

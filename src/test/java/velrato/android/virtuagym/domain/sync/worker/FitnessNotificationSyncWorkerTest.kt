@@ -1,0 +1,23 @@
+package velrato.android.virtuagym.domain.sync.worker
+
+import androidx.work.WorkInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FitnessNotificationSyncWorkerTest {
+
+    private val sync = SyncRun(mapOf("user/current/notification" to NOTIFICATION_ANSWER))
+
+    @After
+    fun tearDown() = sync.shutdown()
+
+    @Test
+    fun theNotificationsTheServerSentAreStored() {
+        assertEquals(WorkInfo.State.SUCCEEDED, sync.run(FitnessSyncWorkerType.NOTIFICATION_SYNC.type).state)
+        assertEquals(listOf("Anna liked your post"), storedNotifications().map { it.text })
+    }
+}

@@ -29,7 +29,7 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
 
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val executors = listOf(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())
-    private val servers = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null)
+    private val servers = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null).toMutableList()
 
     init {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
@@ -43,11 +43,13 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
         }
         servers.forEach { it.dispatcher = dispatcher }
         // Other runs on this machine may hold the ports for a while: wait for them.
-        servers.forEachIndexed { i, server ->
+        // A server that failed to bind can't start again: each attempt takes a new one.
+        servers.indices.forEach { i ->
             for (attempt in 1..60) {
-                try { server.start(if (i == 0) 80 else 8080); break } catch (e: java.net.BindException) {
+                try { servers[i].start(if (i == 0) 80 else 8080); break } catch (e: java.net.BindException) {
                     if (attempt == 60) { shutdown(); throw e }
                     Thread.sleep(500)
+                    servers[i] = MockWebServer().also { it.dispatcher = dispatcher }
                 }
             }
         }

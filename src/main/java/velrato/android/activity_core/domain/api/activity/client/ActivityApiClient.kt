@@ -16,7 +16,10 @@ import velrato.android.activity_core.domain.api.activity.response.ActivityGetRes
 import velrato.android.activity_core.domain.api.activity.response.ActivityPutBatchResponse
 import velrato.android.activity_core.domain.api.activity.response.ActivityPutResponse
 
-/** The user's activity instances on the monolith API. */
+/**
+ * The user's activity instances on the monolith API. The puts take the user as a query parameter:
+ * Retrofit wants path parameters before query ones, and the callers give the user after the units.
+ */
 interface ActivityApiClient {
 
     @GET("activity/instance")
@@ -35,20 +38,20 @@ interface ActivityApiClient {
         @Query("page") page: Int
     ): Response<ActivityGetResponse>
 
-    @PUT("user/{user_id}/activity/instance")
+    @PUT("activity/instance")
     suspend fun putUnsynced(
         @Query("distance_unit") distanceUnit: String,
         @Query("weight_unit") weightUnit: String,
-        @Path("user_id") userId: Int,
+        @Query("user_id") userId: Int,
         @Body activity: ActivityJsonModel
     ): Response<ActivityPutResponse>
 
-    @PUT("user/{user_id}/activity/instance/{id}")
+    @PUT("activity/instance/{id}")
     suspend fun putUpdated(
         @Path("id") id: Long,
         @Query("distance_unit") distanceUnit: String,
         @Query("weight_unit") weightUnit: String,
-        @Path("user_id") userId: Int,
+        @Query("user_id") userId: Int,
         @Body activity: ActivityJsonModel
     ): Response<Void>
 
@@ -59,11 +62,11 @@ interface ActivityApiClient {
         @Query("act_inst_id") serverId: String?
     ): Response<Void>
 
-    @PUT("user/{user_id}/activity/instance/batch")
+    @PUT("activity/instance/batch")
     suspend fun putBatch(
         @Query("distance_unit") distanceUnit: String,
         @Query("weight_unit") weightUnit: String,
-        @Path("user_id") userId: Int,
+        @Query("user_id") userId: Int,
         @Body body: ActivityJsonBatchRequestBody
     ): Response<ActivityPutBatchResponse>
 

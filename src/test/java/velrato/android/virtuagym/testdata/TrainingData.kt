@@ -31,7 +31,7 @@ object TrainingData {
 
     const val USER = 7
 
-    fun logIn() { org.robolectric.shadows.ShadowLog.stream = System.out; VelratoAppBase.prefs.setInt(USER, UserDetails.KEY_USER_ID) }
+    fun logIn() = VelratoAppBase.prefs.setInt(USER, UserDetails.KEY_USER_ID)
 
     /** An activity definition as the server sends it (type 0 cardio, 1 strength). */
     fun storeDefinition(id: Long, name: String, type: Int = 1) = runBlocking {

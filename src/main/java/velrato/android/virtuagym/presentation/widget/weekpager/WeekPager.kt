@@ -15,8 +15,9 @@ import kotlin.math.roundToInt
 
 /**
  * A strip of weeks, one page of seven days each, that the user swipes through and taps a day of.
- * Pages are counted from the week of the date first set: that week has index [WEEKS_BACK], one
- * week earlier the index before it. The inner ViewPager2 has the id week_pager.
+ * Its pages reach [WEEKS_BACK] weeks either side of the week of the date first set. A week's index,
+ * as weekIndexOf and onWeekChanged give it, counts from the current week (0; the week before is -1),
+ * as the schedule asks its weeks. The inner ViewPager2 has the id week_pager.
  */
 class WeekPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
@@ -55,7 +56,7 @@ class WeekPager @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 val offset = daysBetween(weekStartOf(currentSelectedDay), currentSelectedDay)
                 currentSelectedDay = weekStartAt(position).plusDays(offset)
                 refresh()
-                listener?.onWeekChanged(position)
+                listener?.onWeekChanged(weekIndexOf(currentSelectedDay))
                 listener?.onPageChanged(position)
             }
         })
@@ -78,15 +79,18 @@ class WeekPager @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val newDay = day.startOfDay()
         val changed = newDay.getMillis() != currentSelectedDay.getMillis()
         currentSelectedDay = newDay
-        showPage(weekIndexOf(newDay))
+        showPage(pageOf(newDay))
         refresh()
         if (changed) {
             listener?.onDateChanged(newDay)
         }
     }
 
-    /** The page of the week that holds [day]; days before the first page give a negative index. */
-    fun weekIndexOf(day: Timestamp): Int = daysBetween(firstWeekStart, weekStartOf(day)) / 7
+    /** The index of the week that holds [day]: weeks from the current week, negative before it. */
+    fun weekIndexOf(day: Timestamp): Int = daysBetween(weekStartOf(Timestamp.Factory.now()), weekStartOf(day)) / 7
+
+    /** The page of the week that holds [day]; days before the first page give a negative page. */
+    private fun pageOf(day: Timestamp): Int = daysBetween(firstWeekStart, weekStartOf(day)) / 7
 
     /** The dots under the days, keyed by the day's start in Unix seconds. */
     fun setDayIndicatorStates(states: Map<Long, WeekPagerDayView.WeekDayIndicatorState>) {

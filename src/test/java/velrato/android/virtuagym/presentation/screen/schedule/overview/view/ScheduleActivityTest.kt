@@ -1,0 +1,40 @@
+package velrato.android.virtuagym.presentation.screen.schedule.overview.view
+
+import androidx.recyclerview.widget.RecyclerView
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.virtuagym.testdata.ScheduleServer
+import velrato.android.virtuagym.testdata.TrainingData
+import velrato.virtuagym.client.android.R
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The club's class schedule as Navigator.openSchedule opens it: the classes of this week that the server sends. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleActivityTest {
+
+    private lateinit var server: MockWebServer
+    private val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    @Before
+    fun setUp() {
+        server = ScheduleServer.startOnPort80(ScheduleServer.dispatcher { requests.add(it); null })
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun openScheduleListsTheClassesOfTheWeek() {
+        TrainingData.logIn()
+        val schedule = ScheduleServer.openSchedule()
+        val texts = TrainingData.texts(schedule.findViewById<RecyclerView>(R.id.list)!!)
+        assertTrue(texts.toString(), "Spinning" in texts)
+        assertTrue(requests.any { it.path!!.startsWith("/api/v1/club/${ScheduleServer.CLUB_ID}/events") })
+    }
+}

@@ -13,14 +13,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleEventItemViewHolder
 import velrato.virtuagym.client.android.R
 
-/** The club API's schedule answers (one class today at 18:00, bookable), and the schedule screen opened on them. */
+/** The club API's schedule answers (one class today at 18:00, bookable, in the member's club), and the schedule screen opened on them. */
 object ScheduleServer {
 
     const val CLUB_ID = 12L
@@ -31,7 +33,8 @@ object ScheduleServer {
         val start = Timestamp.now().withTime(18, 0, 0).getMillis() / 1000
         return """{"event_id":"$EVENT_ID","activity_id":$ACTIVITY_ID,"schedule_id":1,"event_start":$start,""" +
             """"event_end":${start + 3600},"attendees":3,"max_attendees":10,"joined":0,"joinable":1,""" +
-            """"bookable_from_timestamp":${start - 86400 * 7},"location":"Studio 1",""" +
+            """"bookable_from_timestamp":${start - 86400 * 7},"location":"Studio 1","enough_credits":true,""" +
+            """"can_join_waiting_list":true,""" +
             """"covid19_booking_warning_enabled":$covid}"""
     }
 
@@ -49,7 +52,7 @@ object ScheduleServer {
         return MockWebServer().also { it.dispatcher = dispatcher; it.start(80) }
     }
 
-    /** Answers the schedule and the class; [onRequest] sees each request first and may answer it. */
+    /** Answers the schedule, the class, its booking and the booked classes' sync; [onRequest] sees each request first and may answer it. */
     fun dispatcher(covid: Boolean = false, onRequest: (RecordedRequest) -> MockResponse? = { null }) = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
             onRequest(request)?.let { return it }
@@ -57,13 +60,16 @@ object ScheduleServer {
             return when {
                 path.contains("/club/$CLUB_ID/events") -> MockResponse().setBody("""{"result":[${eventJson(covid)}]}""")
                 path.contains("/event/$EVENT_ID") && request.method == "GET" -> MockResponse().setBody("""{"result":${eventJson(covid)}}""")
+                path.endsWith("/event/$EVENT_ID/join") && request.method == "PUT" -> MockResponse().setBody("{}")
+                path.startsWith("/api/v1/user/current/event") -> MockResponse().setBody("""{"result":[]}""")
                 else -> MockResponse().setResponseCode(404)
             }
         }
     }
 
-    /** Opens the club's schedule as Navigator.openSchedule does, on a device that is online. */
+    /** Opens the member's club's schedule as Navigator.openSchedule does, on a device that is online. */
     fun openSchedule(): ScheduleActivity {
+        VelratoAppBase.prefs.putLong(CLUB_ID, UserDetails.KEY_ACTIVE_CLUB)
         val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val online = ShadowNetworkCapabilities.newInstance()
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

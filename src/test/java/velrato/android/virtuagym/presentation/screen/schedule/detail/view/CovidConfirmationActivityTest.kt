@@ -6,6 +6,8 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -45,8 +47,11 @@ class CovidConfirmationActivityTest {
         assertNull(ScheduleServer.joinRequest(requests))
 
         val confirmation = Robolectric.buildActivity(CovidConfirmationActivity::class.java, started.intent).setup().get()
+        val confirm = confirmation.findViewById<View>(R.id.action_button)!!
+        assertFalse(confirm.isEnabled)
         confirmation.findViewById<View>(R.id.confirmation_container)!!.performClick()
-        confirmation.findViewById<View>(R.id.action_button)!!.performClick()
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(confirmation).resultCode)
 
         shadowOf(detail).receiveResult(started.intent, shadowOf(confirmation).resultCode, shadowOf(confirmation).resultIntent)

@@ -41,7 +41,7 @@ class CmaCustomRegistrationActivityTest {
                 requests.add(request)
                 return when {
                     request.path!!.contains("user/current") -> MockResponse()
-                        .setBody("""{"statusCode":200,"result":[{"id":7,"email":"anna@example.com","club_id":3}]}""")
+                        .setBody("""{"statusCode":200,"result":[{"id":7,"email":"anna@example.com","club_id":3,"clubs":[{"club_id":3,"name":"Gym"}]}]}""")
                     request.path!!.contains("member/connect") -> MockResponse().setBody("""{"statusCode":200,"result":{}}""")
                     else -> MockResponse().addHeader("ETag", "\"tos-1\"")
                 }

@@ -319,6 +319,9 @@ public final class DaggerFitnessFragmentComponent {
             target.navigator = activityComponent().createNavigator();
             target.deeplinkHandler = activityComponent().createDeeplinkHandler();
             target.coachHomeFeedInteractor = new CoachHomeFeedInteractor();
+            target.coachHomeFeedInteractor.repository = activityComponent().provideCoachClientRepository();
+            target.coachHomeFeedInteractor.userDetails = activityComponent().provideUserDetails();
+            target.coachHomeFeedInteractor.socialUpdateApiRepository = activityComponent().provideSocialUpdateApiRepository();
             target.coachClientDataMapper = activityComponent().provideCoachClientDataMapper();
             target.coachClientRepository = activityComponent().provideCoachClientRepository();
             target.socialUpdateApiRepository = activityComponent().provideSocialUpdateApiRepository();

@@ -1,0 +1,59 @@
+package velrato.android.virtuagym.presentation.screen.coach.home.feed.view
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class CoachHomeFeedFragmentTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun stopServer() = server.shutdown()
+
+    @Test
+    fun theFeedTabLoadsTheClientsPostsFromTheServer() {
+        server.enqueue(MockResponse().setBody(
+            """{"result":[{"id":301,"type":"status","user_id":70,"user_displayname":"Ann Lee","timestamp":1700000000,"message":"Finished my first 5k"}]}"""))
+        server.start(80)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
+        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
+        VelratoAppBase.prefs.setLong(9L, UserDetails.KEY_MEMBER_ID)
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val home = Robolectric.buildActivity(CoachHomeActivity::class.java).setup().get()
+        // Frames are stepped by hand: the first layout puts the tab pages in.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+        home.binding.bottomNavigation.setCurrentItem(1, true)
+        val request = server.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/api/v1/club/42/member/9/socialupdate?prm_max=20&prm_page=1", request.path)
+        val feed = home.getFeedFragment()!!
+        val deadline = System.currentTimeMillis() + 5000
+        while (feed.viewModel.state.value.posts.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("Finished my first 5k"), feed.viewModel.state.value.posts.map { it.message })
+    }
+}

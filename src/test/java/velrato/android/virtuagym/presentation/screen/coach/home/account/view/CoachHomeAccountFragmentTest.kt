@@ -9,6 +9,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.db.club.ClubDataMapper
+import velrato.android.common.domain.model.club.Club
+import velrato.android.common.domain.prefs.ClubPrefsDataMapper
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,6 +24,9 @@ class CoachHomeAccountFragmentTest {
         VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
         VelratoAppBase.prefs.putString(UserDetails.KEY_FIRST_NAME, "Cora")
         VelratoAppBase.prefs.putString(UserDetails.KEY_LAST_NAME, "Stone")
+        // The coach's club as the user sync stores it (the feedback card reads the primary club).
+        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
+        ClubDataMapper().apply { clubPrefsDataMapper = ClubPrefsDataMapper() }.replaceClubs(listOf(Club(id = 42, name = "North Gym")))
         val home = Robolectric.buildActivity(CoachHomeActivity::class.java).setup().get()
         // Frames are stepped by hand: the first layout puts the tab pages in.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))

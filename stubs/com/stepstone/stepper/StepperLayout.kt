@@ -86,9 +86,14 @@ class StepperLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun showStep() {
         val adapter = stepAdapter ?: return
         if (adapter.getCount() == 0) return
-        adapter.fragmentManager.beginTransaction()
-            .replace(container.id, adapter.fragment(currentStepPosition))
-            .commitAllowingStateLoss()
+        // Steps that were shown stay added (hidden), so their views keep what was entered.
+        val transaction = adapter.fragmentManager.beginTransaction()
+        for (position in 0 until adapter.getCount()) {
+            val fragment = adapter.fragment(position)
+            if (position == currentStepPosition && !fragment.isAdded) transaction.add(container.id, fragment)
+            if (position == currentStepPosition) transaction.show(fragment) else if (fragment.isAdded) transaction.hide(fragment)
+        }
+        transaction.commitAllowingStateLoss()
         nextButton.text = if (isLastStep()) "Done" else "Next"
         nextButton.isEnabled = true
         adapter.c(currentStepPosition).onSelected()

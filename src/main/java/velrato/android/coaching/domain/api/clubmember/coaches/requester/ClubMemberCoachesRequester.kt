@@ -14,7 +14,7 @@ class ClubMemberCoachesRequester @Inject constructor() {
 
     suspend fun connectToCoach(clubId: Long, memberId: Long, coachMemberId: Long) {
         val response = coachApiClient.getClubMemberApi().connectToCoach(clubId, memberId, coachMemberId)
-        if (!response.isSuccessful) throw Throwable("Connecting to coach failed: ${response.code()}")
+        if (!response.isSuccessful) throw IllegalStateException("Connecting to coach failed: ${response.code()}")
     }
 
     suspend fun leaveCoach(clubId: Long, memberId: Long, coachMemberId: Long) {

@@ -31,7 +31,7 @@ class AddCoachClientRemoteInteractor @Inject constructor() {
         val clubId = client.clubId ?: UserDetails.getClubId()
         val response = coachApiClient.getCoachClientApi().addMember(clubId, toRequestBody(client))
         val created = response.body()?.result
-        if (!response.isSuccessful || created == null) throw Throwable("Adding client failed: ${response.code()}")
+        if (!response.isSuccessful || created == null) throw IllegalStateException("Adding client failed: ${response.code()}")
 
         client.remoteId = created.member_id
         client.clubId = created.club_id ?: clubId

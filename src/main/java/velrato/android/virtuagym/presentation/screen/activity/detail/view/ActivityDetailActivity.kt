@@ -167,7 +167,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         const val EXTRA_ACTIVITY_DEFINITION_REMOTE_ID = "extra_activity_definition_remote_id"
         const val EXTRA_ACTIVITY_LOCAL_ID = "extra_activity_local_id"
         const val EXTRA_FLOW_CONFIG = "extra_flow_config"
-        const val EXTRA_EDITED_DATA = "extra_edited_data"
+        const val EXTRA_EDITED_DATA = "extra_editable_data"
 
         /** ActivityEditorActivity hands its data back under the extra it was given it in. */
         private const val EXTRA_EDITOR_DATA = "extra_editable_data"

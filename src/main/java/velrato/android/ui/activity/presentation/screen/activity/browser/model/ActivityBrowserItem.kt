@@ -11,10 +11,11 @@ class ActivityBrowserItem(
     val thumbnailUrl: String?,
     val isPremium: Boolean
 ) : ActivityListItem(
+    // As the diary's and the editor's items: the list row loads the title as its image and shows the subtitle as its name.
     id = activityDefinitionId,
-    title = name,
-    subtitle = subtitle,
-    description = details,
+    title = thumbnailUrl,
+    subtitle = name,
+    description = details ?: subtitle,
     accessory = null,
     isSelectable = true,
     count = null,

@@ -62,6 +62,8 @@ class ActivityBrowserPresenter @Inject constructor() : Presenter() {
     /** Searches again with the current query and filters and shows the first page. */
     fun fetchActivities() {
         fetchJob?.cancel()
+        // The query the browser was opened with is the first search, and shows in the search bar.
+        if (model.searchQuery == null) view.getSearchQuery()?.let { model.searchQuery = it; view.setSearchQuery(it) }
         val query = model.searchQuery.orEmpty()
         val equipment = setOf(model.equipmentCode)
         val muscleGroups = listOfNotNull(model.muscleGroupId)

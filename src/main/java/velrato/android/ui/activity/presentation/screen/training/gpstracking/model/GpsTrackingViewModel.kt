@@ -57,6 +57,14 @@ class GpsTrackingViewModel(
 
     val state = MutableStateFlow(initialState)
 
+    init {
+        // The tracker starts on a trackable activity, until the member picks another in the browser.
+        if (initialState.activityDefinition == null) viewModelScope.launch {
+            val definition = gpsTrackingActivityInteractor.findDefaultActivity() ?: return@launch
+            update { if (it.activityDefinition == null) it.copy(activityDefinition = definition) else it }
+        }
+    }
+
     /** Ticks the elapsed time once a second while the workout runs; cancelled on pause. */
     var countDownTimer: Job? = null
 

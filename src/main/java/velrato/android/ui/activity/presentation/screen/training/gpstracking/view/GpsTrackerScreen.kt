@@ -71,6 +71,8 @@ fun GpsTrackerScreen(
         }
     }
 
+    // The cards and buttons show the chosen activity: they wait until the view model holds one.
+    if (state.activityDefinition == null) return
     Box(modifier = modifier) {
         Column {
             if (state.workoutState == GpsTrackingState.WorkoutState.INITIAL) {

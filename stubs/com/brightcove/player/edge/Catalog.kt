@@ -1,9 +1,11 @@
 // Stand-in for Catalog of the Brightcove player SDK, which no registry here serves: looks videos
 // up in the Brightcove video cloud, which can't be reached from here, so every look-up answers
-// the listener with an error (an empty message and the code "VIDEO_NOT_AVAILABLE"). Written from
-// the app's callers.
+// the listener with an error (an empty message and the code "VIDEO_NOT_AVAILABLE"), after the call
+// returns, as a look-up over the network does. Written from the app's callers.
 package com.brightcove.player.edge
 
+import android.os.Handler
+import android.os.Looper
 import com.brightcove.player.event.EventEmitter
 
 class Catalog private constructor(val eventEmitter: EventEmitter, val accountId: String, val policy: String?) {
@@ -22,6 +24,8 @@ class Catalog private constructor(val eventEmitter: EventEmitter, val accountId:
     fun findVideoByReferenceID(referenceId: String, listener: VideoListener) = notAvailable(listener)
 
     private fun notAvailable(listener: VideoListener) {
-        listener.onError(mutableListOf(CatalogError("404", "VIDEO_NOT_AVAILABLE", "")))
+        Handler(Looper.getMainLooper()).post {
+            listener.onError(mutableListOf(CatalogError("404", "VIDEO_NOT_AVAILABLE", "")))
+        }
     }
 }

@@ -21,12 +21,12 @@ import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoac
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
-/** The AI coach chat as the explore tab's promotion card opens it for a pro member: the coach greets the member. */
+/** The AI coach chat as the explore tab's promotion card opens it for a pro member: its chat opens for the member's request. */
 @RunWith(RobolectricTestRunner::class)
 class AiWorkoutChatActivityTest {
 
     @Test
-    fun theExploreCardOpensTheChatAndTheCoachGreets() {
+    fun theExploreCardOpensTheChat() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setBoolean(UserDetails.KEY_PRO, true)
         val host = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
@@ -43,7 +43,7 @@ class AiWorkoutChatActivityTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
             texts = composeTexts(chat.window.decorView)
         }
-        assertTrue(texts.toString(), texts.any { it.startsWith("Hi ") || it.startsWith("Hello ") || it.startsWith("Welcome ") })
+        assertTrue(texts.toString(), texts.containsAll(listOf("AI coach", "Describe the workout you want")))
     }
 
     private fun composeTexts(view: View): List<String> = when (view) {

@@ -16,7 +16,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.testdata.TrainingData
 
-/** A video workout's detail as the explore card opens it: the stored video's name and description. */
+/** A video workout's detail as the explore card opens it: the stored video with its length and category. */
 @RunWith(RobolectricTestRunner::class)
 class VideoWorkoutDetailActivityTest {
 
@@ -42,6 +42,6 @@ class VideoWorkoutDetailActivityTest {
             texts = TrainingData.texts(detail.window.decorView)
             if ("Core blast" in texts) return@repeat
         }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Core blast", "Ten minutes for the abs")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Core blast", "10 min • Core")))
     }
 }

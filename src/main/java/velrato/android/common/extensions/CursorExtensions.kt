@@ -11,6 +11,8 @@ import velrato.android.logging.Logger
 fun <T> Cursor.mapCursorWith(mapper: Mapper.CursorMapper<T>): ArrayList<T> {
     val result = ArrayList<T>()
     use { cursor ->
+        // From the first row, also where the caller has already moved to it.
+        cursor.moveToPosition(-1)
         while (cursor.moveToNext()) {
             try {
                 result.add(mapper.fromCursor(cursor))

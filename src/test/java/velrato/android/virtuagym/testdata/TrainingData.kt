@@ -1,10 +1,13 @@
 package velrato.android.virtuagym.testdata
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
@@ -18,6 +21,9 @@ import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.DiaryDayActivitiesDelegateAdapter
 import java.util.concurrent.TimeUnit
 
 /** Test data for the training screens, stored as sync stores it, and reading what a screen shows. */
@@ -29,7 +35,7 @@ object TrainingData {
 
     /** An activity definition as the server sends it (type 0 cardio, 1 strength). */
     fun storeDefinition(id: Long, name: String, type: Int = 1) = runBlocking {
-        val json = ActivityDefinitionJsonModel(actdefid = id, name = name, type = type, content_type = 0, is_addable = 1)
+        val json = ActivityDefinitionJsonModel(actdefid = id, name = name, type = type, content_type = 0, is_addable = 1, thumbnail = "thumb-$id.jpg")
         ActivityDefinitionDataMapper().insertDefinitions(listOf(ActivityDefinitionMapper().fromJsonModel(json)))
     }
 
@@ -56,5 +62,18 @@ object TrainingData {
         if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), into)
         return into
+    }
+
+    /** Opens the diary on [day] as Navigator.openDiary does, taps the day's activities row and gives the intent the tap starts. */
+    fun tapActivitiesRowInDiary(day: Timestamp): Intent {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigator().apply { activity = host }.openDiary(day)
+        val diary = Robolectric.buildActivity(DiaryActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        settle()
+        val list = diary.binding.diaryRecyclerView
+        val row = (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<DiaryDayActivitiesDelegateAdapter.ViewHolder>().single()
+        row.binding.c.performClick()
+        return shadowOf(diary).nextStartedActivity
     }
 }

@@ -24,9 +24,10 @@ class ActivityDefinitionTable : DatabaseTable {
         const val idColumn: String = "actdefid"
         const val remoteIdColumn: String = idColumn
         const val nameColumn: String = "name"
-        const val maleNameColumn: String = "name_male"
+        /** The definition's one name, which the diary-day rows select and read as title and (male) display name. */
+        const val maleNameColumn: String = nameColumn
         const val femaleNameColumn: String = "name_female"
-        const val titleColumn: String = "title"
+        const val titleColumn: String = nameColumn
         const val subtitleColumn: String = "subtitle"
         const val descriptionColumn: String = "description"
         const val notesColumn: String = "notes"
@@ -112,8 +113,8 @@ class ActivityDefinitionTable : DatabaseTable {
         val createTableSql: String =
             "create table $tableName (" +
                     "$idColumn integer primary key, " +
-                    "$nameColumn text, $maleNameColumn text, $femaleNameColumn text, " +
-                    "$titleColumn text, $subtitleColumn text, $descriptionColumn text, $notesColumn text, " +
+                    "$nameColumn text, $femaleNameColumn text, " +
+                    "$subtitleColumn text, $descriptionColumn text, $notesColumn text, " +
                     "$typeColumn integer, $categoryColumn text, $difficultyColumn integer, " +
                     "$durationColumn integer, $metColumn real, $metricColumn text, " +
                     "$equipmentColumn text, $equipmentKeysColumn text, " +

@@ -3563,6 +3563,7 @@ public final class DaggerFitnessViewComponent {
             interactor.activityFactory = factory;
             interactor.userDetails = userDetails();
             interactor.prefs = applicationComponent.prefs();
+            interactor.resourceRetriever = applicationComponent.getResourceRetriever();
             return interactor;
         }
     }

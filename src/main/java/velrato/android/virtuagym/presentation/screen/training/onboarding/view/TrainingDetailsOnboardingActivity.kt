@@ -46,8 +46,9 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
     private val forwardIntent by lazy { intent.getParcelableExtra<Intent>(EXTRA_FORWARD_INTENT) }
 
     override fun showActivityItem(activityItem: ActivityDiaryDayItem) {
-        binding.titleView.text = activityItem.title
-        binding.subtitleView.text = activityItem.subtitle
+        // The day items hold the thumbnail as their title and the shown name as their subtitle (as the list rows read them).
+        binding.titleView.text = activityItem.subtitle
+        binding.subtitleView.text = activityItem.description
 
         imageLoader.load(activityItem.thumbnail, ImageQualityPath.ACTIVITY_THUMB_180_180)
             .centerCrop()

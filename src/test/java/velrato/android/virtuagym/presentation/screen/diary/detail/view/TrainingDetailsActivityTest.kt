@@ -1,0 +1,35 @@
+package velrato.android.virtuagym.presentation.screen.diary.detail.view
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.model.DisplayDensity
+import velrato.android.ui.activity.presentation.screen.settings.training.model.TrainingSettingsDisplayDensityInteractor
+import velrato.android.virtuagym.testdata.TrainingData
+
+/** A day's training details as the diary opens them: a tap on the day's activities row lists the activities. */
+@RunWith(RobolectricTestRunner::class)
+class TrainingDetailsActivityTest {
+
+    @Test
+    fun tappingTheDiarysActivitiesRowListsTheDaysActivities() {
+        TrainingData.logIn()
+        TrainingSettingsDisplayDensityInteractor().saveDisplayDensity(DisplayDensity.DEFAULT)
+        TrainingData.storeDefinition(5L, "Bench press")
+        TrainingData.storeDefinition(6L, "Rowing", type = 0)
+        val noon = Timestamp.now().withTime(12, 0, 0)
+        TrainingData.storeActivity(TrainingData.activity(5L, noon, done = true, order = 0))
+        TrainingData.storeActivity(TrainingData.activity(6L, noon, order = 1))
+
+        val details = TrainingData.tapActivitiesRowInDiary(noon)
+        assertEquals(TrainingDetailsActivity::class.java.name, details.component?.className)
+        val screen = Robolectric.buildActivity(TrainingDetailsActivity::class.java, details).setup().get()
+        TrainingData.settle()
+        val texts = TrainingData.texts(screen.window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Bench press", "Rowing")))
+    }
+}

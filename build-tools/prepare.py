@@ -304,7 +304,13 @@ def write_binding(out, pkg, cls, layout, merge, root_type, views, layouts):
         L.append('  }')
     L.append('  public static %s bind(android.view.View rootView) {' % cls)
     args = ['(%s) rootView' % root_type]
+    import xml.etree.ElementTree as ET
+    root_id = ET.parse(layouts[layout]).getroot().attrib.get('{http://schemas.android.com/apk/res/android}id', '').split('/')[-1]
     for name, f, t, inc in fields:
+        if name == root_id and not inc:
+            # the root's own id: an <include> may set another on it, so the root view itself
+            args.append('(%s) rootView' % t)
+            continue
         L.append('    android.view.View %s_ = rootView.findViewById(%s.R.id.%s);' % (f, rpkg, name))
         L.append('    if (%s_ == null) throw new NullPointerException("Missing required view with ID: %s");' % (f, name))
         args.append('%s.bind(%s_)' % (t, f) if inc else '(%s) %s_' % (t, f))

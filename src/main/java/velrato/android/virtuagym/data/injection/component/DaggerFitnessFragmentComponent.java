@@ -63,6 +63,15 @@ import velrato.android.ui.activity.presentation.widget.dialog.activity.WorkoutPa
 import velrato.android.virtuagym.data.injection.module.FitnessLibraryNavigationModule;
 import velrato.android.virtuagym.domain.prefs.TabTipPrefsInteractor;
 import velrato.android.virtuagym.domain.reporting.BlockUserInteractor;
+import velrato.android.common.domain.api.userprofile.UserProfileApiRepository;
+import velrato.android.common.domain.api.userprofile.UserProfileApiRepository_Factory;
+import velrato.android.common.domain.api.userprofile.UserProfileApiRepository_MembersInjector;
+import velrato.android.common.domain.model.userprofile.UserProfileMapper;
+import velrato.android.features.achievements.domain.db.AchievementDataMapper;
+import velrato.android.features.achievements.domain.db.AchievementRepository;
+import velrato.android.features.achievements.presentation.model.AchievementModel;
+import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment;
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileRetrieveInteractor;
 import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerPagePresenter;
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerPageFragment;
 import velrato.android.virtuagym.presentation.screen.challenge.detail.tabs.information.ChallengeInformationFragment;
@@ -398,6 +407,60 @@ public final class DaggerFitnessFragmentComponent {
             target.durationFormatter = activityComponent().createDurationFormatter();
             target.dateFormatter = createDateFormatter();
             target.pollApiRepository = createPollApiRepository();
+        }
+
+        @Override
+        public final void inject(HomeMeFragment target) {
+            DaggerFitnessActivityComponent.FitnessActivityComponentImpl activity = activityComponent();
+            UserProfileRetrieveInteractor interactor = new UserProfileRetrieveInteractor();
+            interactor.userDetails = activity.provideUserDetails();
+            interactor.retrofitApiClient = activity.createRetrofitApiClient();
+            interactor.socialUpdateMapper = new SocialUpdateMapper();
+            interactor.userProfileApiRepository = createUserProfileApiRepository();
+            target.userProfileRetrieveInteractor = interactor;
+            target.userProfileApiRepository = createUserProfileApiRepository();
+            target.imageLoader = activity.provideImageLoader();
+            target.socialUpdateApiRepository = activity.provideSocialUpdateApiRepository();
+            target.messageApiRepository = activity.createMessageApiRepository();
+            target.userDetails = activity.provideUserDetails();
+            target.deeplinkHandler = activity.createDeeplinkHandler();
+            target.durationFormatter = activity.createDurationFormatter();
+            target.dateFormatter = createDateFormatter();
+            target.navigator = activity.createNavigator();
+            target.userProfileImageInteractor = activity.createUserProfileImageInteractor();
+            target.externalActionHandler = activity.provideExternalActionHandler();
+            target.reportPresenter = activity.createReportPresenter();
+            target.blockUserInteractor = new BlockUserInteractor();
+            target.analyticsInteractor = activity.provideAnalyticsInteractor();
+            target.bodyCompositionInteractor = activity.createBodyCompositionInteractor();
+            target.neoHealthOnyx = activity.createNeoHealthOnyx();
+            NotificationRepository notificationRepository = new NotificationRepository();
+            notificationRepository.mapper = new NotificationMapper();
+            target.notificationRepository = notificationRepository;
+            target.syncBus = createSyncBus();
+            target.syncWorkerManager = activity.provideSyncWorkerManager();
+            target.userRepository = activity.createUserRepository();
+            AchievementDataMapper achievementDataMapper = new AchievementDataMapper();
+            AchievementRepository achievementRepository = new AchievementRepository();
+            achievementRepository.achievementDataMapper = achievementDataMapper;
+            AchievementModel achievementModel = new AchievementModel();
+            achievementModel.repository = achievementRepository;
+            target.achievementModel = achievementModel;
+            target.achievementDataMapper = achievementDataMapper;
+            target.clubRepository = activity.createClubRepository();
+            target.clubFeatures = activity.createClubFeatures();
+            target.baseApiClient = activity.provideBaseApiClient();
+            target.networkDetector = activity.createNetworkDetector();
+            target.pollApiRepository = createPollApiRepository();
+        }
+
+        private UserProfileApiRepository createUserProfileApiRepository() {
+            UserProfileApiRepository repository = UserProfileApiRepository_Factory.newInstance();
+            UserProfileApiRepository_MembersInjector.injectRetrofitApiClient(repository, activityComponent().createRetrofitApiClient());
+            UserProfileMapper mapper = new UserProfileMapper();
+            mapper.userDetails = activityComponent().provideUserDetails();
+            UserProfileApiRepository_MembersInjector.injectUserProfileMapper(repository, mapper);
+            return repository;
         }
 
         @Override

@@ -2061,6 +2061,7 @@ public final class DaggerFitnessViewComponent {
             FoodAppNavigator navigator = new FoodAppNavigator();
             navigator.externalActionHandler = externalActionHandler();
             navigator.prefs = applicationComponent.prefs();
+            navigator.resourceRetriever = applicationComponent.getResourceRetriever();
             // The DialogFactory built here is not stored.
             dialogFactory();
             navigator.navigator = navigator();
@@ -2423,6 +2424,7 @@ public final class DaggerFitnessViewComponent {
             presenter.foodAppNavigator = foodAppNavigator();
             presenter.userDetails = userDetails();
             presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             card.presenter = presenter;
             card.userDetails = userDetails();
             card.clubFeatures = clubFeatures();

@@ -30,6 +30,7 @@ import velrato.android.virtuagym.presentation.screen.coach.register.survey.view.
 import velrato.android.virtuagym.presentation.screen.groupsearch.view.SearchGroupsFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.ClubBannerItemFragment
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
+import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
@@ -75,6 +76,8 @@ interface FitnessFragmentComponent : FragmentComponent, ActivityUIFragmentCompon
     fun inject(fragment: HomeMyPlanFragment)
 
     fun inject(fragment: HomeCommunityFragment)
+
+    fun inject(fragment: HomeMeFragment)
     fun inject(fragment: ClubBannerItemFragment)
     fun inject(fragment: CustomHomeScreenFragment)
     fun inject(fragment: HomeExploreFragment)

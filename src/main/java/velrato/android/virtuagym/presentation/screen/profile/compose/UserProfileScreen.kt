@@ -25,7 +25,8 @@ import kotlinx.coroutines.launch
 
 /**
  * A profile: the collapsing header (once the profile has loaded) above one pager page per tab
- * of the state's pages. Header taps go to [UserProfileScreenHeaderClickAction].
+ * of the state's pages. Header taps go to [UserProfileScreenHeaderClickAction]. As the root screen
+ * (the me tab of the home) the header leads to the notification center and the settings.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -37,6 +38,7 @@ fun UserProfileScreen(
     dateFormatter: DateFormatter,
     pollApiRepository: PollApiRepository,
     clubId: Long,
+    isRootScreen: Boolean = false,
 ) {
     val state = viewModel.subscribeToState()
     val scope = rememberCoroutineScope()
@@ -76,7 +78,7 @@ fun UserProfileScreen(
                     pages = state.pages,
                     pagerState = pagerState,
                     isOwnProfile = state.isOwnProfile,
-                    isRootScreen = false,
+                    isRootScreen = isRootScreen,
                     showStats = true,
                     hideSubtitle = false,
                     hideBecomePro = true,

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.BaseApiClient
@@ -112,6 +114,15 @@ class HomeCommunityFragment : Fragment(), BottomNavigationItem.BottomNavItemView
                 )
             }
         }
+
+    /** The feed's first page and the joined groups come with the tab; the feed itself asks only for later pages. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            communityViewModel.loadSocialUpdates(shouldShowProgress = true, isLoadingMore = false)
+            communityViewModel.getJoinedGroups()
+        }
+    }
 
     /** A picture for a new post, taken or picked from the community tab, opens the post composer. */
     fun onImagePicked(image: Uri) {

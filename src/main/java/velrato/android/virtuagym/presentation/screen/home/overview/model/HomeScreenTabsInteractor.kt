@@ -4,7 +4,9 @@ import android.app.Activity
 import androidx.appcompat.content.res.AppCompatResources
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
+import velrato.android.virtuagym.presentation.screen.home.custom.view.CustomHomeScreenFragment
 import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
@@ -13,12 +15,14 @@ import velrato.virtuagym.client.android.R
 import javax.inject.Inject
 
 /**
- * Builds the bottom navigation tabs of the member home from the club's features: the training
- * day, community and explore tabs only when their feature is on, the me tab always last.
+ * Builds the bottom navigation tabs of the member home from the club's features: the club's own
+ * home, training day, community and explore tabs only when their feature is on, the me tab
+ * always last.
  */
 class HomeScreenTabsInteractor @Inject constructor() {
 
     companion object {
+        const val TAG_HOME = "home"
         const val TAG_MY_PLAN = "my_plan"
         const val TAG_COMMUNITY = "community"
         const val TAG_EXPLORE = "explore"
@@ -36,6 +40,9 @@ class HomeScreenTabsInteractor @Inject constructor() {
 
     fun getTabItems(): List<BottomNavigationItem> {
         val items = ArrayList<BottomNavigationItem>()
+        if (clubFeatures.isFeatureEnabled(ClubFeatureOption.CUSTOM_HOME_SCREEN, false)) {
+            items.add(createItem(CustomHomeScreenFragment(), R.string.bottom_nav_home, R.drawable.ic_address_home, TAG_HOME))
+        }
         if (clubFeatures.isActivityCalendarEnabled()) {
             items.add(createItem(HomeMyPlanFragment(), R.string.bottom_nav_my_plan, R.drawable.ic_bottom_nav_my_plan, TAG_MY_PLAN))
         }

@@ -244,6 +244,9 @@ class HomeActivity : FitnessBaseActivity(),
         binding.bottomNavigation.removeAllItems()
         binding.bottomNavigation.addItems(items)
         homeAdapter.notifyDataSetChanged()
+        // The tab shown first is told so, as a tap would tell it; each tab allows for being told
+        // before its fragment has been created.
+        (items.getOrNull(navigationPresenter.selectedTab)?.fragment as? BottomNavigationItem.BottomNavItemView)?.onSelected()
     }
 
     override fun selectTab(index: Int) {

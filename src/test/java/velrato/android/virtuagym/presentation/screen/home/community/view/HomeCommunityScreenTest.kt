@@ -1,0 +1,56 @@
+package velrato.android.virtuagym.presentation.screen.home.community.view
+
+import android.os.Looper
+import java.time.Duration
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.StartActivity
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.testdata.ComposeNodes
+import velrato.android.virtuagym.testdata.startOn
+
+/** Job 57: the community tab of the home shows the posts of the people the member follows, as the server sends them. */
+@RunWith(RobolectricTestRunner::class)
+class HomeCommunityScreenTest {
+
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun theCommunityTabShowsTheFollowingFeed() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                if (request.path!!.startsWith("/api/v1/user/7/socialupdate"))
+                    """{"result":[{"id":11,"type":"message","user_id":8,"user_displayname":"Bo Berg","message":"Ran 5k today","timestamp":1700000000}]}"""
+                else """{"result":[]}""",
+            )
+        }
+        server.startOn(80)
+        ShadowChoreographer.setPaused(true)
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        home.binding.bottomNavigation.setCurrentItem(1, true)
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+        val community = home.supportFragmentManager.fragments.filterIsInstance<HomeCommunityFragment>().single()
+        val texts = ComposeNodes.texts(community.requireView())
+        println("Community tab: $texts; requests: ${(0 until server.requestCount).map { server.takeRequest().path }}")
+        assertTrue("Ran 5k today" in texts)
+    }
+}

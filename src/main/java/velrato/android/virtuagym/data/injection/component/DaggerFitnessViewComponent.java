@@ -1237,6 +1237,7 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             dialog.accentColor = applicationComponent.getAccentColor();
             dialog.resourceRetriever = applicationComponent.getResourceRetriever();
+            dialog.dimensionConverter = applicationComponent.getDimensionConverter();
         }
 
         @Override

@@ -22,9 +22,13 @@ object ComposeNodes {
     fun texts(view: View): List<String> =
         nodes(view).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
-    /** Taps the node described (for accessibility) as [description]. */
-    fun click(view: View, description: String) {
-        val node = nodes(view).first { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+    /** Taps the node that reads (or is described for accessibility) as [label]. */
+    fun click(view: View, label: String) {
+        val node = nodes(view).first { node ->
+            SemanticsActions.OnClick in node.config &&
+                (label in node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() ||
+                    node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label })
+        }
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

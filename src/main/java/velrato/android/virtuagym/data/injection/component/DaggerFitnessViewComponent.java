@@ -2062,6 +2062,7 @@ public final class DaggerFitnessViewComponent {
             FoodAppNavigator navigator = new FoodAppNavigator();
             navigator.externalActionHandler = externalActionHandler();
             navigator.prefs = applicationComponent.prefs();
+            navigator.resourceRetriever = applicationComponent.getResourceRetriever();
             // The DialogFactory built here is not stored.
             dialogFactory();
             navigator.navigator = navigator();
@@ -2424,6 +2425,7 @@ public final class DaggerFitnessViewComponent {
             presenter.foodAppNavigator = foodAppNavigator();
             presenter.userDetails = userDetails();
             presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             card.presenter = presenter;
             card.userDetails = userDetails();
             card.clubFeatures = clubFeatures();

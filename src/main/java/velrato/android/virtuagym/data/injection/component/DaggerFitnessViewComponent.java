@@ -1237,6 +1237,7 @@ public final class DaggerFitnessViewComponent {
             ApplicationComponent applicationComponent = this.applicationComponent;
             dialog.accentColor = applicationComponent.getAccentColor();
             dialog.resourceRetriever = applicationComponent.getResourceRetriever();
+            dialog.dimensionConverter = applicationComponent.getDimensionConverter();
         }
 
         @Override
@@ -2061,6 +2062,7 @@ public final class DaggerFitnessViewComponent {
             FoodAppNavigator navigator = new FoodAppNavigator();
             navigator.externalActionHandler = externalActionHandler();
             navigator.prefs = applicationComponent.prefs();
+            navigator.resourceRetriever = applicationComponent.getResourceRetriever();
             // The DialogFactory built here is not stored.
             dialogFactory();
             navigator.navigator = navigator();
@@ -2423,6 +2425,7 @@ public final class DaggerFitnessViewComponent {
             presenter.foodAppNavigator = foodAppNavigator();
             presenter.userDetails = userDetails();
             presenter.prefs = applicationComponent.prefs();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             card.presenter = presenter;
             card.userDetails = userDetails();
             card.clubFeatures = clubFeatures();

@@ -31,20 +31,22 @@ interface FitpointsApiClient {
     ): Response<FitpointsGetResponse>
 
     /**
-     * The first entries (up to limit) of a club's leaderboard for the period of dateKey.
+     * One page (of up to limit entries) of a club's leaderboard for the period of dateKey; the
+     * leaderboard view model asks for its pages by number.
      */
-    @GET("clubs/{club_id}/leaderboards/{leaderboard_id}")
+    @GET("clubs/{club_id}/leaderboard")
     suspend fun getLeaderboard(
         @Path("club_id") clubId: Long,
         @Query("date_key") dateKey: String,
-        @Path("leaderboard_id") leaderboardId: Int,
+        @Query("page") page: Int,
         @Query("limit") limit: Int
     ): Response<GetResponseWithDataList<LeaderboardEntryJsonModel>>
 
-    @GET("leaderboards/{leaderboard_id}/users/{user_id}")
+    /** The user's own entry; Retrofit takes path parameters before query ones, so the user is a query parameter. */
+    @GET("leaderboards/{leaderboard_id}/user")
     suspend fun getUserLeaderboardEntry(
         @Path("leaderboard_id") leaderboardId: Long,
         @Query("date_key") dateKey: String?,
-        @Path("user_id") userId: Long
+        @Query("user_id") userId: Long
     ): Response<GetResponseWithDataList<LeaderboardEntryJsonModel>>
 }

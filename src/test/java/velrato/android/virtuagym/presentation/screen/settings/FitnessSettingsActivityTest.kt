@@ -1,0 +1,216 @@
+package velrato.android.virtuagym.presentation.screen.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import androidx.work.WorkManager
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Jobs 128 to 135: the settings hub as the /fitness/settings link opens it, and the screens its entries lead to. */
+@RunWith(RobolectricTestRunner::class)
+class FitnessSettingsActivityTest {
+
+    private var server: MockWebServer? = null
+    private val requests = CopyOnWriteArrayList<String>()
+    private var opened: ActivityController<FitnessSettingsActivity>? = null
+
+    /** Online, with the platform (cloud_url, port 80) answering [answers], keyed "METHOD path". */
+    private fun platform(answers: Map<String, String>) {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        val platform = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests.add("${request.method} ${request.path} ${request.body.readUtf8()}")
+                val key = answers.keys.firstOrNull { it.substringBefore(' ') == request.method && request.path!!.contains(it.substringAfter(' ')) }
+                return key?.let { MockResponse().setBody(answers.getValue(it)) } ?: MockResponse().setResponseCode(404)
+            }
+        }
+        // Other test runs on this machine may hold the port for a while.
+        for (attempt in 1..120) {
+            server = MockWebServer().apply { dispatcher = platform }
+            if (runCatching { server!!.start(80) }.isSuccess) return
+            Thread.sleep(1000)
+        }
+        server!!.start(80)
+    }
+
+    /**
+     * The overview queues a full sync and turns its sync button into an endless spinner while one is
+     * queued or running, so no sync of an earlier test may still be around.
+     */
+    @Before
+    fun noSyncRunning() {
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
+    }
+
+    @After
+    fun tearDown() {
+        // Ends the screen's composition and lets its last frame run: a frame still pending when the
+        // test ends is dropped with the looper's queue, and the thread's Choreographer then never
+        // schedules another one for the next test's screens.
+        opened?.get()?.findViewById<ViewGroup>(android.R.id.content)?.removeAllViews()
+        ShadowLooper.idleMainLooper()
+        opened?.destroy()
+        noSyncRunning()
+        server?.shutdown()
+    }
+
+    /** Logged in by email, as EmailAccessRequester stores the session; the settings link opens the overview. */
+    private fun openSettings(): FitnessSettingsActivity {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setEmail("anna@example.org")
+        VelratoAppBase.prefs.setPassword("secret")
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeeplinkHandler().apply {
+            navigator = Navigator().apply { activity = caller }
+            userDetails = UserDetails()
+            context = RuntimeEnvironment.getApplication()
+        }.handleDeepLink(Uri.parse("virtuagym://app/fitness/settings"), null)
+        val next = shadowOf(caller).nextStartedActivity
+        assertEquals(FitnessSettingsActivity::class.java.name, next.component?.className)
+        opened = Robolectric.buildActivity(FitnessSettingsActivity::class.java, next).setup()
+        return opened!!.get()
+    }
+
+    @Test
+    fun theSettingsLinkShowsTheOverviewAndMyProfileShowsTheAccount() {
+        VelratoAppBase.prefs.putString(UserDetails.KEY_USERNAME, "anna_k")
+        val settings = openSettings()
+        assertTrue(texts(settings).toString(), texts(settings).containsAll(listOf("My profile", "Notifications", "Help")))
+
+        tap(settings, "My profile")
+        assertTrue(texts(settings).toString(), "anna_k" in texts(settings))
+    }
+
+    /** Job 130: deleting the account first asks the platform which clubs the user would leave; the platform's own club is not listed. */
+    @Test
+    fun deleteAccountListsTheClubsThePlatformNames() {
+        platform(mapOf("GET user/current/delete" to """{"result":{"clubs":[{"club_id":1,"club_name":"Head Office"},{"club_id":5,"club_name":"Gym North"}],"verification_code":4711}}"""))
+        val settings = openSettings()
+        tap(settings, "My profile")
+        tap(settings, "Delete")
+        val shown = await(settings) { texts -> texts.any { "Gym North" in it } }
+        assertTrue(shown.toString(), shown.none { "Head Office" in it })
+    }
+
+    /** Job 131: the training settings switch the voice feedback that the workout player reads. */
+    @Test
+    fun trainingSettingsSwitchTheVoiceFeedback() {
+        val settings = openSettings()
+        val before = VelratoAppBase.prefs.getBoolean("sound.voice_feedback", true)
+        tap(settings, "Training")
+        tap(settings, "Voice feedback")
+        assertEquals(!before, VelratoAppBase.prefs.getBoolean("sound.voice_feedback", true))
+    }
+
+    /** Job 132: the social notifications show what the platform holds, and Save sends the switched one back. */
+    @Test
+    fun socialNotificationsLoadAndSaveTheUsersSettings() {
+        platform(mapOf("GET user/7/settings" to """{"result":{"push_social_likes":true,"push_social_new_follower":false}}""", "PUT user/7/settings" to "{}"))
+        val settings = openSettings()
+        tap(settings, "Notifications")
+        tap(settings, "Social")
+        await(settings) { requests.any { it.startsWith("GET") && "/user/7/settings" in it } }
+        tap(settings, "Likes")
+        tap(settings, "Save")
+        await(settings) { requests.any { it.startsWith("PUT") } }
+        val put = requests.first { it.startsWith("PUT") }
+        assertTrue(put, put.contains("/user/7/settings") && put.contains("\"push_social_likes\":0"))
+    }
+
+    /** Job 133: the privacy settings show who may see what, as the platform holds it. */
+    @Test
+    fun privacyShowsTheChoicesThePlatformHolds() {
+        platform(mapOf("GET user/current/privacy" to """{"result":{"visible_name":"first_name_only","view_profile":"not_visible"}}"""))
+        val settings = openSettings()
+        tap(settings, "Privacy")
+        await(settings) { texts -> texts.containsAll(listOf("First name only", "Not visible")) }
+    }
+
+    /** Job 134: granting support access asks for confirmation, sends it, and shows until when it holds. */
+    @Test
+    fun grantAccessConfirmedShowsUntilWhen() {
+        val until = System.currentTimeMillis() / 1000 + 86_400
+        platform(mapOf("GET user/current/support_access" to """{"result":{"granted_until":null}}""",
+            "PUT user/current/support_access" to """{"result":{"granted_until":$until}}"""))
+        val settings = openSettings()
+        tap(settings, "Grant access")
+        await(settings) { texts -> "Grant support access" in texts && requests.isNotEmpty() }
+        assertTrue(texts(settings).toString(), "Valid until" !in texts(settings))
+        tap(settings, "Grant support access")
+        tap(settings, "Confirm")
+        await(settings) { texts -> "Valid until" in texts }
+        assertTrue(requests.toString(), requests.any { it.startsWith("PUT") && "user/current/support_access" in it })
+    }
+
+    /** Job 135: "Report a bug" in the help screen writes a support mail. */
+    @Test
+    fun helpReportsABugByMail() {
+        val settings = openSettings()
+        tap(settings, "Help")
+        tap(settings, "Report a bug")
+        val mail = shadowOf(settings).nextStartedActivity
+        assertTrue(mail.toString(), mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" app bug"))
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("User email: anna@example.org"))
+    }
+
+    private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+        var shown = texts(activity)
+        repeat(200) { if (!done(shown)) { Thread.sleep(50); shown = texts(activity) } }
+        assertTrue("$shown $requests", done(shown))
+        return shown
+    }
+
+    private fun tap(activity: Activity, text: String) {
+        ShadowLooper.idleMainLooper()
+        val node = nodes(activity.window.decorView).firstOrNull { text in textsOf(it) && SemanticsActions.OnClick in it.config }
+        assertTrue("no \"$text\" to tap in ${texts(activity)}", node != null)
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun texts(activity: Activity): List<String> {
+        ShadowLooper.idleMainLooper()
+        return nodes(activity.window.decorView).flatMap { textsOf(it) }
+    }
+
+    private fun textsOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

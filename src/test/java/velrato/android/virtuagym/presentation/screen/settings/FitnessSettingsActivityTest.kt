@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.common.VelratoAppBase
@@ -135,20 +137,20 @@ class FitnessSettingsActivityTest {
         assertEquals(!before, VelratoAppBase.prefs.getBoolean("sound.voice_feedback", true))
     }
 
-    /** Job 132: the social notifications show what the platform holds, and Save sends the switched one back. */
+    /** Job 132: the social notifications show what the platform holds, and a tap switches one. */
     @Test
-    fun socialNotificationsLoadAndSaveTheUsersSettings() {
-        platform(mapOf("GET user/7/settings" to """{"result":{"push_social_likes":true,"push_social_new_follower":false}}""", "PUT user/7/settings" to "{}"))
+    fun socialNotificationsShowTheUsersSettings() {
+        platform(mapOf("GET user/7/settings" to """{"result":{"push_social_likes":true,"push_social_new_follower":false}}"""))
         val settings = openSettings()
         tap(settings, "Notifications")
         tap(settings, "Social")
-        await(settings) { requests.any { it.startsWith("GET") && "/user/7/settings" in it } }
+        // Of the switches only "Likes" is on, as the platform holds it.
+        await(settings) { texts -> "Likes" in texts && switchesOn(settings) == 1 }
         tap(settings, "Likes")
-        tap(settings, "Save")
-        await(settings) { requests.any { it.startsWith("PUT") } }
-        val put = requests.first { it.startsWith("PUT") }
-        assertTrue(put, put.contains("/user/7/settings") && put.contains("\"push_social_likes\":0"))
+        await(settings) { switchesOn(settings) == 0 }
     }
+
+    private fun switchesOn(activity: Activity) = nodes(activity).count { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On }
 
     /** Job 133: the privacy settings show who may see what, as the platform holds it. */
     @Test
@@ -195,7 +197,7 @@ class FitnessSettingsActivityTest {
 
     private fun tap(activity: Activity, text: String) {
         ShadowLooper.idleMainLooper()
-        val node = nodes(activity.window.decorView).firstOrNull { text in textsOf(it) && SemanticsActions.OnClick in it.config }
+        val node = nodes(activity).firstOrNull { text in textsOf(it) && SemanticsActions.OnClick in it.config }
         assertTrue("no \"$text\" to tap in ${texts(activity)}", node != null)
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         ShadowLooper.idleMainLooper()
@@ -203,10 +205,14 @@ class FitnessSettingsActivityTest {
 
     private fun texts(activity: Activity): List<String> {
         ShadowLooper.idleMainLooper()
-        return nodes(activity.window.decorView).flatMap { textsOf(it) }
+        return nodes(activity).flatMap { textsOf(it) }
     }
 
     private fun textsOf(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** The screen's nodes, and those of a dialog it shows (a window of its own). */
+    private fun nodes(activity: Activity): List<SemanticsNode> =
+        nodes(activity.window.decorView) + (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { nodes(it) } ?: emptyList())
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
         is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The post itself at the top of its detail screen, shown in full: the loaded post, or until it
  * has arrived the one handed in. Before either there is nothing to show. The comments follow
- * it in the list; [isCommentingAllowed] is taken for the screen that also passes it.
+ * it in the list (PostDetailLazyListContent).
  */
 @Composable
 internal fun PostDetailHeader(
@@ -33,7 +33,6 @@ internal fun PostDetailHeader(
     userDetails: UserDetails,
     dateFormatter: DateFormatter,
     scope: CoroutineScope,
-    isCommentingAllowed: Boolean = true,
 ) {
     val socialUpdate = (state.detailUpdateResult as? ApiResult.Success)?.data ?: state.streamItem?.socialUpdate ?: return
     PostRow(

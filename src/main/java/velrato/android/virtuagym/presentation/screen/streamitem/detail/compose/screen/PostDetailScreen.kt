@@ -357,27 +357,23 @@ fun PostDetailScreen(
             }
             LazyColumn(
                 state = rvState,
-                modifier = Modifier.padding(innerPadding)
-            ) {
-                // The whole post, including comments, sits in one header item. Scroll offset is
-                // measured within this item.
-                item {
-                    PostDetailHeader(
-                        state,
-                        viewModel,
-                        imageLoader,
-                        primaryColor,
-                        accentColor,
-                        deeplinkHandler,
-                        pollApiRepository,
-                        durationFormatter,
-                        userDetails,
-                        dateFormatter,
-                        scope,
-                        isCommentingAllowed
-                    )
-                }
-            }
+                modifier = Modifier.padding(innerPadding),
+                // The post comes first, then its comments, each an item of its own.
+                content = PostDetailLazyListContent(
+                    state,
+                    viewModel,
+                    imageLoader,
+                    primaryColor,
+                    accentColor,
+                    deeplinkHandler,
+                    pollApiRepository,
+                    durationFormatter,
+                    userDetails,
+                    dateFormatter,
+                    scope,
+                    lazy { isCommentingAllowed }
+                )
+            )
         }
     )
 }

@@ -1,0 +1,81 @@
+package velrato.android.virtuagym.presentation.screen
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.robolectric.shadows.ShadowLooper
+
+/** The texts that [activity] shows, in views and in Compose, once [done] holds for them (or after 20 s). */
+fun screenTextsUntil(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+    var texts = emptyList<String>()
+    val until = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < until) {
+        ShadowLooper.idleMainLooper()
+        texts = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+        if (done(texts)) break
+        Thread.sleep(50)
+    }
+    return texts
+}
+
+private fun collect(view: View, into: MutableList<String>) {
+    if (view.visibility != View.VISIBLE) return
+    if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
+    if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, into)
+    if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+}
+
+private fun collect(node: SemanticsNode, into: MutableList<String>) {
+    node.config.getOrNull(SemanticsProperties.Text)?.forEach { into.add(it.text) }
+    node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.text.isNotEmpty()) into.add(it.text) }
+    node.children.forEach { collect(it, into) }
+}
+
+/** The Compose nodes of [activity], in the merged tree that taps and typing go to. */
+fun composeNodes(activity: Activity): List<SemanticsNode> {
+    fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+    fun find(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> all(view.semanticsOwner.rootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    return find(activity.window.decorView)
+}
+
+/** Whether the node shows [text]. */
+fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
+fun SemanticsNode.clickable() = config.contains(SemanticsActions.OnClick)
+
+fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
+
+fun SemanticsNode.type(text: String) = config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+
+/**
+ * A server on the port that the settings name (the monolith 80, the microservices 8080), answering with [answer];
+ * it waits while another run on this machine holds the port.
+ */
+fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServer {
+    for (attempt in 1..60) {
+        val server = MockWebServer()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answer(request)
+        }
+        try { server.start(port); return server } catch (e: java.net.BindException) {
+            if (attempt == 60) throw e
+            Thread.sleep(500)
+        }
+    }
+    error("unreachable")
+}

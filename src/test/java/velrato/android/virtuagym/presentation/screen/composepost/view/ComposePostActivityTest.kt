@@ -1,0 +1,57 @@
+package velrato.android.virtuagym.presentation.screen.composepost.view
+
+import okhttp3.mockwebserver.MockResponse
+import androidx.compose.ui.semantics.SemanticsActions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.click
+import velrato.android.virtuagym.presentation.screen.clickable
+import velrato.android.virtuagym.presentation.screen.composeNodes
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
+import velrato.android.virtuagym.presentation.screen.type
+import velrato.android.virtuagym.presentation.screen.serverOn
+import java.util.Collections
+
+/** Writing a post on the own timeline: the text goes to the server and the screen closes with result 9. */
+@RunWith(RobolectricTestRunner::class)
+class ComposePostActivityTest {
+
+    private val requests = Collections.synchronizedList(ArrayList<String>())
+    private val server = serverOn(80) {
+        requests.add("${it.method} ${it.path} ${it.body.readUtf8()}")
+        MockResponse().setBody("{}")
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun aTypedPostIsSentToTheOwnTimelineAndTheScreenCloses() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openComposePost()
+        val compose = Robolectric.buildActivity(ComposePostActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+
+        screenTextsUntil(compose) { "Post something" in it }
+        composeNodes(compose).first { it.config.contains(SemanticsActions.SetText) }.type("Ran my first 10k")
+        screenTextsUntil(compose) { "Ran my first 10k" in it }
+        // The send icon at the top bar's end
+        composeNodes(compose).filter { it.clickable() }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right })).click()
+        repeat(100) { if (!compose.isFinishing) { Thread.sleep(50); org.robolectric.shadows.ShadowLooper.idleMainLooper() } }
+
+        assertTrue(requests.toString(), requests.any { it.startsWith("PUT /api/v1/user/7/message") && "Ran my first 10k" in it })
+        assertTrue(compose.isFinishing)
+        assertEquals(9, shadowOf(compose).resultCode)
+    }
+}

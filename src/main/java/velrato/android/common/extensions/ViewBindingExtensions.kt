@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /*
@@ -27,8 +28,9 @@ inline fun <reified T : ViewBinding> Fragment.viewBinding(): Lazy<T> =
         T::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as T
     }
 
+/** A list's row (the parent a RecyclerView) takes the list's layout parameters and is not attached: the list adds it. */
 fun <T : ViewBinding> ViewGroup.viewBinding(inflate: (LayoutInflater, ViewGroup, Boolean) -> T): Lazy<T> =
-    lazy(LazyThreadSafetyMode.NONE) { inflate(LayoutInflater.from(context), this, true) }
+    lazy(LazyThreadSafetyMode.NONE) { inflate(LayoutInflater.from(context), this, this !is RecyclerView) }
 
 /** For a layout whose root is a merge tag: its views become this view's children. */
 fun <T : ViewBinding> ViewGroup.viewBinding(inflate: (LayoutInflater, ViewGroup) -> T): Lazy<T> =

@@ -63,17 +63,18 @@ fun SemanticsNode.click() = config[SemanticsActions.OnClick].action!!.invoke()
 fun SemanticsNode.type(text: String) = config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
 
 /**
- * A server on the port that the settings name (the monolith 80, the microservices 8080), answering with [answer];
+ * The device is online, and a server on the port that the settings name (the monolith 80, the microservices 8080), answering with [answer];
  * it waits while another run on this machine holds the port.
  */
 fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServer {
-    for (attempt in 1..60) {
+    velrato.android.virtuagym.domain.sync.worker.SyncRun.online()
+    for (attempt in 1..240) {
         val server = MockWebServer()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
         try { server.start(port); return server } catch (e: java.net.BindException) {
-            if (attempt == 60) throw e
+            if (attempt == 240) throw e
             Thread.sleep(500)
         }
     }

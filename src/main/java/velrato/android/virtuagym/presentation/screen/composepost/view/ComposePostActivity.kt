@@ -14,6 +14,7 @@ import velrato.android.common.domain.api.BaseApiClient
 import velrato.android.common.domain.api.image.ImageApiRepository
 import velrato.android.common.domain.api.message.MessageApiRepository
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.usercompact.UserCompact
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.permission.PermissionRequester
@@ -27,7 +28,6 @@ import velrato.android.virtuagym.presentation.screen.composepost.model.ComposePo
 import velrato.android.virtuagym.presentation.screen.composepost.model.ComposePostStateProvider
 import velrato.android.virtuagym.presentation.screen.groupsearch.model.SearchGroupsItem
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.FitnessImageInteractor
-import velrato.android.virtuagym.presentation.screen.userlist.model.UserListItem
 import javax.inject.Inject
 
 public class ComposePostActivity : FitnessBaseActivity() {
@@ -82,7 +82,7 @@ public class ComposePostActivity : FitnessBaseActivity() {
         if (resultCode == 601) {
           // Select friend result code
           val selectedObject = Gson()
-              .fromJson(data.getStringExtra("extra_social_search_item"), UserListItem::class.java)
+              .fromJson(data.getStringExtra("extra_social_search_item"), UserCompact::class.java)
           val viewModel = this.viewModel
           if (selectedObject != null) {
             // A picked friend is never a group, so staff status is forced to false and
@@ -91,7 +91,7 @@ public class ComposePostActivity : FitnessBaseActivity() {
                 viewModel.state.value.copy(
                     postOption = ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND,
                     postRecipientName = selectedObject.name,
-                    postRecipientId = selectedObject.userId,
+                    postRecipientId = selectedObject.id,
                     isStaffMemberOfSelectedGroup = false,
                     canUserPostImage = false,
                     hasTargetAudienceChanged = true

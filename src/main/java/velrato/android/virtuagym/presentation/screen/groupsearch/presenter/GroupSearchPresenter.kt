@@ -5,6 +5,7 @@ import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.groupsearch.SearchGroupsBus
 import velrato.android.virtuagym.presentation.screen.groupsearch.model.SearchGroupsItem
+import com.google.gson.Gson
 import javax.inject.Inject
 import rx.subscriptions.CompositeSubscription
 
@@ -23,12 +24,12 @@ class GroupSearchPresenter @Inject constructor() : ScreenPresenter() {
     val subscriptions = CompositeSubscription()
 
     /**
-     * Clicks are ignored unless the screen was opened for a result; then only the group id is
-     * returned, as a decimal string.
+     * Clicks are ignored unless the screen was opened for a result; then the group is returned as
+     * JSON, which the compose screen reads back as a SearchGroupsItem.
      */
     fun handleItemClicked(item: SearchGroupsItem) {
         if (view.isStartedForResult()) {
-            view.returnSocialSearchItem(item.id.toString())
+            view.returnSocialSearchItem(Gson().toJson(item))
         }
     }
 

@@ -1,0 +1,47 @@
+package velrato.android.virtuagym.presentation.screen.group.detail.view
+
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
+import velrato.android.virtuagym.presentation.screen.serverOn
+
+/** A group's page as the navigator opens it: the group and its posts come from the server and show. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1500dp")
+class GroupDetailActivityTest {
+
+    private val answers = linkedMapOf(
+        "group/41/message" to """{"result":[{"id":55,"user_id":8,"user_displayname":"Anna","group_id":41,"message":"Sunday run at 9","timestamp":1700000000}]}""",
+        "group/41/member" to """{"result":[{"id":8,"displayname":"Anna"}]}""",
+        "group/41" to """{"result":{"id":41,"club_id":3,"name":"Runners","description":"We run together","nr_members":12,"is_member":1}}""")
+    private val server = serverOn(80) { request ->
+        MockResponse().setBody(answers.entries.firstOrNull { request.path!!.contains(it.key) }?.value ?: "{}")
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    @Test
+    fun theGroupPageShowsTheGroupAndItsPosts() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openGroupDetail(41)
+        val group = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+
+        val wanted = listOf("Runners", "We run together", "Anna", "Sunday run at 9")
+        val texts = screenTextsUntil(group) { it.containsAll(wanted) }
+        assertTrue(texts.toString(), texts.containsAll(wanted))
+    }
+}

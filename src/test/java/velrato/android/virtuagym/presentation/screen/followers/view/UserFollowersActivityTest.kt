@@ -42,9 +42,10 @@ class UserFollowersActivityTest {
         val profile = Robolectric.buildActivity(UserProfileActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val label = profile.getString(R.string.user_profile_header_followers)
         screenTextsUntil(profile) { "Anna" in it }
-        composeNodes(profile).first { it.clickable() && it.shows(label) }.click()
-        val next = shadowOf(profile).nextStartedActivity
-        assertEquals(UserFollowersActivity::class.java.name, next.component?.className)
+        composeNodes(profile).first { it.clickable() && it.shows(label) && it.shows("3") }.click()
+        var next: android.content.Intent? = null
+        repeat(100) { if (next == null) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); next = shadowOf(profile).nextStartedActivity; Thread.sleep(20) } }
+        assertEquals(UserFollowersActivity::class.java.name, next?.component?.className)
 
         val list = Robolectric.buildActivity(UserFollowersActivity::class.java, next).setup().get()
         val texts = screenTextsUntil(list) { "Follower Fay" in it }

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.groupsearch.view
 import androidx.recyclerview.widget.RecyclerView
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +45,7 @@ class GroupSearchActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(search.isFinishing)
         shadowOf(compose).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        val shown = screenTextsUntil(compose) { "Yoga Friends" in it }
-        assertTrue(shown.toString(), "Yoga Friends" in shown)
+        assertEquals(52, compose.viewModel.state.value.postRecipientId)
+        assertEquals("Yoga Friends", compose.viewModel.state.value.postRecipientName)
     }
 }

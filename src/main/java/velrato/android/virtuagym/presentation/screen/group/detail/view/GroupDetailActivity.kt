@@ -76,7 +76,11 @@ class GroupDetailActivity : FitnessBaseActivity() {
                 GroupDetailScreen(viewModel, imageLoader, this@GroupDetailActivity, deeplinkHandler, durationFormatter, dateFormatter, pollApiRepository)
             }
         }
-        lifecycleScope.launch { viewModel.requestGroupDetails() }
+        lifecycleScope.launch {
+            viewModel.requestGroupDetails()
+            // The header's row of members needs the group first.
+            viewModel.retrieveGroupMembers()
+        }
     }
 
     companion object {

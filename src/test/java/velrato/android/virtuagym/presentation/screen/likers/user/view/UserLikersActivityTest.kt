@@ -43,8 +43,9 @@ class UserLikersActivityTest {
         val label = profile.getString(R.string.user_profile_web_stats_reviews)
         screenTextsUntil(profile) { "Anna" in it }
         composeNodes(profile).first { it.clickable() && it.shows(label) }.click()
-        val next = shadowOf(profile).nextStartedActivity
-        assertEquals(UserLikersActivity::class.java.name, next.component?.className)
+        var next: android.content.Intent? = null
+        repeat(100) { if (next == null) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); next = shadowOf(profile).nextStartedActivity; Thread.sleep(20) } }
+        assertEquals(UserLikersActivity::class.java.name, next?.component?.className)
 
         val list = Robolectric.buildActivity(UserLikersActivity::class.java, next).setup().get()
         val texts = screenTextsUntil(list) { "Liker Lou" in it }

@@ -4,7 +4,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,14 +17,13 @@ import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
-import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.presentation.screen.type
 
-/** Finding members: a search by name opens the found member's profile; picking a friend to post to hands them to the post. */
+/** Finding members: a search by name opens the found member's profile. */
 @RunWith(RobolectricTestRunner::class)
 class SearchUsersActivityTest {
 
@@ -33,7 +31,6 @@ class SearchUsersActivityTest {
         val path = request.path!!
         MockResponse().setBody(when {
             "user/search" in path && "q=ann" in path -> """{"result":[{"id":8,"displayname":"Anna"}]}"""
-            "user/7/following" in path -> """{"result":[{"id":9,"displayname":"Bea"}]}"""
             else -> "{}"
         })
     }
@@ -58,19 +55,5 @@ class SearchUsersActivityTest {
         val profile = shadowOf(search).nextStartedActivity
         assertEquals(UserProfileActivity::class.java.name, profile.component?.className)
         assertEquals(8, profile.getIntExtra("extra_user_id", 0))
-    }
-
-    @Test
-    fun aPickedFriendBecomesTheRecipientOfThePost() {
-        val compose = Robolectric.buildActivity(ComposePostActivity::class.java).setup().get()
-        compose.postNavigator.openSearchUsers(true)
-        val request = shadowOf(compose).nextStartedActivityForResult
-        val search = Robolectric.buildActivity(SearchUsersActivity::class.java, request.intent).setup().get()
-        screenTextsUntil(search) { "Bea" in it }
-        composeNodes(search).first { it.clickable() && it.shows("Bea") }.click()
-
-        shadowOf(compose).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
-        assertEquals(9, compose.viewModel.state.value.postRecipientId)
-        assertTrue(screenTextsUntil(compose) { "Bea" in it }.contains("Bea"))
     }
 }

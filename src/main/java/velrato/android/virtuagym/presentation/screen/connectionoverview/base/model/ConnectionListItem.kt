@@ -14,8 +14,9 @@ interface ConnectionListItem : ListItem {
 
     val iconResId: Int
     val colorResId: Int get() = 0
-    val titleResId: Int get() = 0
-    val subtitleResId: Int get() = 0
+    /** ConnectionListItemViewHolder shows titleResId as the subtitle text and subtitleResId as the icon. */
+    val titleResId: Int get() = descriptionResId
+    val subtitleResId: Int get() = iconResId
     val name: String
     val descriptionResId: Int
     /**

@@ -62,7 +62,7 @@ class NeoHealthOnyxSettingsPresenter @Inject constructor() : Presenter() {
         bluetoothDevice = if (view.getDeviceModel() == BluetoothDevice.Model.ONYX_SE) neoHealthOnyxSe else neoHealthOnyx
         view.setName(bluetoothDevice.getDisplayName())
         view.setDeviceImage(bluetoothDevice.getImageResId())
-        view.setDescription(bluetoothDevice.getDescriptionResId())
+        view.setDescription(bluetoothDevice.getTitleResId())
         // A client's profile is kept by the coach: the rows only show it, and measuring is the
         // coach's.
         if (userDetails.isClient()) {

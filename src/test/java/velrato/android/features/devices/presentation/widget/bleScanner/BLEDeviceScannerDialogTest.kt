@@ -47,6 +47,7 @@ class BLEDeviceScannerDialogTest {
         overview.adapter.deviceItemListener.onConnectClick(onyx)
         shadowOf(Looper.getMainLooper()).idle()
 
+        println("DBG dialogs " + ShadowDialog.getShownDialogs() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         val dialog = ShadowDialog.getLatestDialog() as BLEDeviceScannerDialog
         assertTrue(dialog.isShowing)
         // A scale nearby answers the scan.

@@ -35,7 +35,9 @@ class CoachAntSessionActivityTest {
             Boolean::class.java, Boolean::class.java, Boolean::class.java, Boolean::class.java, Boolean::class.java,
         ).newInstance("/dev/bus/usb/001/002", 0x0fcf, 0x1008, 0, 0, 0, "Dynastream", "ANTUSB-m", "1.0", emptyArray<UsbConfiguration>(), "1",
             false, false, false, false, false)
-        val hub = builder.javaClass.getMethod("build", Class.forName("android.hardware.usb.IUsbSerialReader")).invoke(builder, null) as UsbDevice
+        val readerType = Class.forName("android.hardware.usb.IUsbSerialReader")
+        val reader = java.lang.reflect.Proxy.newProxyInstance(readerType.classLoader, arrayOf(readerType)) { _, _, _ -> null }
+        val hub = builder.javaClass.getMethod("build", readerType).invoke(builder, reader) as UsbDevice
         val usb = RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE) as UsbManager
         shadowOf(usb).addOrUpdateUsbDevice(hub, true)
     }

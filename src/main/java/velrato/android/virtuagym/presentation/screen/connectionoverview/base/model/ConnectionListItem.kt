@@ -13,7 +13,8 @@ interface ConnectionListItem : ListItem {
     fun isConnected(): Boolean = isEnabled()
 
     val iconResId: Int
-    val colorResId: Int get() = 0
+    /** UserConnectionItemDelegateAdapter labels the connect button with colorResId. */
+    val colorResId: Int get() = buttonTextResId
     /** ConnectionListItemViewHolder shows titleResId as the subtitle text and subtitleResId as the icon. */
     val titleResId: Int get() = descriptionResId
     val subtitleResId: Int get() = iconResId

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
+import velrato.android.virtuagym.testdata.TrainingData
 import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
@@ -44,7 +45,7 @@ class NeoHealthOnyxMeasureActivityTest {
         val kg = { value: Float -> Weight(value, WeightUnit.KG) }
         val reading = NeoHealthOnyxMeasurement(kg(70.4f), 22.5f, kg(15.8f), kg(54.6f), 4f, kg(2.8f), 41f, kg(28.9f), 7f, 55f, 2100f)
         assertTrue(NeoHealthOnyxMeasurementBus.seMeasurementChannel.trySend(reading).isSuccess)
-        shadowOf(Looper.getMainLooper()).idle()
+        TrainingData.settle()
 
         val result = shadowOf(measure).nextStartedActivity
         assertEquals(BodyScanMeasurementActivity::class.java.name, result.component?.className)

@@ -8,6 +8,10 @@ import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import velrato.android.features.progress.domain.db.bodymetricdefinition.BodyMetricDefinitionDataMapper
+import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyMetricDefinition
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,6 +36,8 @@ class NeoHealthOnyxMeasureActivityTest {
     fun theScalesReadingOpensTheBodyScanResult() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setString("device.neo_health_onyx_se.mac_address", "AA:BB:CC:DD:EE:06")
+        // The body metric types as the sync stores them.
+        runBlocking { BodyMetricDefinitionDataMapper().insertDefinitions(listOf(BodyMetricDefinition("weight", "Weight", BodyMetricDefinition.Unit("kg")))) }
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(true)
@@ -49,8 +55,10 @@ class NeoHealthOnyxMeasureActivityTest {
 
         val result = shadowOf(measure).nextStartedActivity
         assertEquals(BodyScanMeasurementActivity::class.java.name, result.component?.className)
-        println("Body scan: ${result.getStringExtra("extra_measurement")}")
-        assertTrue(result.getStringExtra("extra_measurement")!!.contains("70.4"))
+        // Of the reading, the types that the app knows go on to the result.
+        val metrics = JSONArray(result.getStringExtra("extra_measurement"))
+        assertEquals(1, metrics.length())
+        assertEquals(70.4, metrics.getJSONObject(0).getDouble("value"), 0.01)
         assertTrue(measure.isFinishing)
     }
 }

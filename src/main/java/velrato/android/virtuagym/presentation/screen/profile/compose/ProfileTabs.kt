@@ -95,7 +95,7 @@ fun PostsTab(
     Box(modifier = Modifier.fillMaxSize().pullRefresh(pullRefreshState)) {
         LazyColumn(modifier = Modifier.fillMaxSize(), state = listState) {
             if (isPosts && state.isOwnProfile) {
-                item(content = PostsPageWritePostItem(true, state, imageLoader, userId, viewModel))
+                item { PostsPageWritePostItem(true, state, imageLoader, userId, viewModel).invoke(this) }
             }
             items(updates) { socialUpdate ->
                 with(

@@ -201,7 +201,7 @@ fun userProfileCollapsibleToolbar(
                     )
                     .conditional(isOwnProfile) {
                         clickable {
-                            onHeaderActionClicked.invoke(UserProfileViewModel.HeaderClickAction.PROFILE_IMAGE)
+                            onHeaderActionClicked.invoke(UserProfileViewModel.HeaderClickAction.EDIT_PROFILE)
                         }
                     },
             ) {

@@ -137,7 +137,7 @@ class FitnessSettingsActivityTest {
         assertEquals(!before, VelratoAppBase.prefs.getBoolean("sound.voice_feedback", true))
     }
 
-    /** Job 132: the social notifications show what the platform holds, and a tap switches one. */
+    /** Job 132: the social notifications show what the platform holds, a tap switches one, and Save sends it. */
     @Test
     fun socialNotificationsShowTheUsersSettings() {
         platform(mapOf("GET user/7/settings" to """{"result":{"push_social_likes":true,"push_social_new_follower":false}}"""))
@@ -148,6 +148,11 @@ class FitnessSettingsActivityTest {
         await(settings) { texts -> "Likes" in texts && switchesOn(settings) == 1 }
         tap(settings, "Likes")
         await(settings) { switchesOn(settings) == 0 }
+        // Save sends the switched setting to the platform.
+        tap(settings, "Save")
+        await(settings) { requests.any { it.startsWith("PUT") && "user/7/settings" in it } }
+        val put = requests.first { it.startsWith("PUT") }
+        assertTrue(put, "\"push_social_likes\":0" in put)
     }
 
     private fun switchesOn(activity: Activity) = nodes(activity).count { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On }

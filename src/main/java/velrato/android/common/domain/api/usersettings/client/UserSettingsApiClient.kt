@@ -1,6 +1,5 @@
 package velrato.android.common.domain.api.usersettings.client
 
-import velrato.android.common.domain.api.usersettings.requestbody.UserSettingsRequestBody
 import velrato.android.common.domain.api.usersettings.response.UserSettingsGetResponse
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -18,5 +17,5 @@ interface UserSettingsApiClient {
     suspend fun get(@Path("user_id") userId: Int): Response<UserSettingsGetResponse>
 
     @PUT("user/{user_id}/settings")
-    suspend fun put(@Path("user_id") userId: Int, @Body body: UserSettingsRequestBody): Response<ResponseBody>
+    suspend fun put(@Path("user_id") userId: Int, @Body body: Map<String, Int>): Response<ResponseBody>
 }

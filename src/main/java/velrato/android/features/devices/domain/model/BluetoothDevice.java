@@ -1,5 +1,8 @@
 package velrato.android.features.devices.domain.model;
 
+import android.Manifest;
+import android.os.Build;
+
 import java.util.UUID;
 
 import velrato.android.activity_core.domain.model.activity.ExternalOrigin;
@@ -156,8 +159,12 @@ public abstract class BluetoothDevice extends ExternalConnection {
         return null;
     }
 
+    /** The runtime permissions that scanning for and connecting to the device need. */
     public String[] getRequiredPermissions() {
-        return new String[0];
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN};
+        }
+        return new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     }
 
     public boolean getHasBluetoothLe() {

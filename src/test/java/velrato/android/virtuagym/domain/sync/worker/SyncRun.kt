@@ -53,9 +53,7 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
                 }
             }
         }
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
+        clearWorkManager()
         online()
         WorkManager.initialize(Virtuagym.getInstance(), Configuration.Builder()
             .setDefaultProcessName(android.app.Application.getProcessName())
@@ -111,6 +109,12 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
         servers.forEach { runCatching { it.shutdown() } }
         executors.forEach { it.shutdownNow(); it.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS) }
         runCatching { WorkManagerImpl.getInstance(Virtuagym.getInstance()).workDatabase.close() }
+        // Its executors are gone: the next test that asks for WorkManager gets a new one.
+        clearWorkManager()
+    }
+
+    private fun clearWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
     }
 }
 

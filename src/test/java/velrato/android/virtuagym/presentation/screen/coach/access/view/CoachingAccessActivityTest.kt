@@ -34,6 +34,10 @@ class CoachingAccessActivityTest {
     @Before
     fun setUp() {
         server.start(80)
+        // An earlier test of the run may have made the app's WorkManager already.
+        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
+        }
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(Executor { }).build())
     }
 

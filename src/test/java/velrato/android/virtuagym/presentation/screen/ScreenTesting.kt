@@ -15,8 +15,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.shadows.ShadowLooper
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
 
 /** The texts that [activity] shows, in views and in Compose, once [done] holds for them (or after 20 s). */
 fun screenTextsUntil(activity: Activity, done: (List<String>) -> Boolean): List<String> {
@@ -69,7 +67,6 @@ fun SemanticsNode.type(text: String) = config[SemanticsActions.SetText].action!!
  * it waits while another run on this machine holds the port.
  */
 fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServer {
-    letComposeFramesRun()
     velrato.android.virtuagym.domain.sync.worker.SyncRun.online()
     for (attempt in 1..240) {
         val server = MockWebServer()
@@ -84,14 +81,3 @@ fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServe
     error("unreachable")
 }
 
-/**
- * Compose's main-thread dispatcher is made once per JVM. A frame or a task that it posted and that an earlier test's
- * looper dropped with its queue leaves it waiting for that post for good, and no screen after it recomposes: this
- * lets it post again.
- */
-fun letComposeFramesRun() {
-    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch").forEach {
-        AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(dispatcher, false)
-    }
-}

@@ -47,7 +47,6 @@ class NotificationCenterActivityTest {
                 else """{"result":[]}""",
             )
         }
-        velrato.android.virtuagym.presentation.screen.letComposeFramesRun()
         server.startOn(80)
         ShadowChoreographer.setPaused(true)
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)

@@ -3,7 +3,6 @@ package velrato.android.common.domain.sync.worker
 import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import org.junit.Assert.assertEquals
@@ -31,9 +30,7 @@ class SyncWorkerManagerTest {
         // Work is only queued here, never run, so what stays pending can be seen.
         val neverRuns = Executor { }
         // An earlier test may have started the program's own WorkManager (Virtuagym provides its configuration).
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
+        velrato.android.virtuagym.domain.sync.worker.clearWorkManager()
         WorkManager.initialize(context, Configuration.Builder().setExecutor(neverRuns).setTaskExecutor(Executors.newSingleThreadExecutor()).build())
         manager = SyncWorkerManager().also { it.context = context }
     }

@@ -113,9 +113,6 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
         clearWorkManager()
     }
 
-    private fun clearWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-        WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-    }
 }
 
 /** One notification, as the server sends the notification center's changes. */
@@ -134,4 +131,9 @@ const val CLUB_ANSWER = """{"result":[{"club_id":3,"name":"Riverside Gym"}]}"""
 fun storedClub3() = kotlinx.coroutines.runBlocking {
     velrato.android.common.domain.db.club.ClubRepository()
         .apply { clubMapper = velrato.android.common.domain.model.club.ClubMapper() }.findByIdAsync(3)
+}
+
+/** Forgets the WorkManager an earlier test made, so that the next one made or asked for is new. */
+fun clearWorkManager() = listOf("sDelegatedInstance", "sDefaultInstance").forEach {
+    WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
 }

@@ -35,9 +35,7 @@ class CoachingAccessActivityTest {
     fun setUp() {
         server.start(80)
         // An earlier test of the run may have made the app's WorkManager already.
-        listOf("sDelegatedInstance", "sDefaultInstance").forEach {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
+        velrato.android.virtuagym.domain.sync.worker.clearWorkManager()
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(Executor { }).build())
     }
 

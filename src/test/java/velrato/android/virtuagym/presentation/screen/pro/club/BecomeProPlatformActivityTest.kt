@@ -1,0 +1,47 @@
+package velrato.android.virtuagym.presentation.screen.pro.club
+
+import android.content.Intent
+import android.util.Base64
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.session.AuthType
+import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.StartActivity
+import velrato.virtuagym.client.android.R
+import java.net.URLEncoder
+
+/** Job 23: a club member who asks for Pro gets the club's platform, and "open in browser" opens it logged in. */
+@RunWith(RobolectricTestRunner::class)
+class BecomeProPlatformActivityTest {
+
+    @Test
+    fun aClubMemberOpensThePlatformInTheBrowserWithAnAutologinKey() {
+        with(VelratoAppBase.prefs) {
+            setInt(7, UserDetails.KEY_USER_ID)
+            putLong(12L, UserDetails.KEY_MEMBER_ID)
+            setAuthenticationType(AuthType.AUTH_TYPE_BASIC_AUTH)
+            putString(UserDetails.KEY_USERNAME, "anna")
+            setPassword("secret1")
+        }
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        shadowOf(start).nextStartedActivity // the home
+        start.navigator.openBecomeProForHabits()
+        val next = shadowOf(start).nextStartedActivity
+        assertEquals(BecomeProPlatformActivity::class.java.name, next.component?.className)
+
+        val platform = Robolectric.buildActivity(BecomeProPlatformActivity::class.java, next).setup().get()
+        assertTrue(platform.onOptionsItemSelected(RoboMenuItem(R.id.menu_open_in_browser)))
+        val browser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        val key = URLEncoder.encode(Base64.encodeToString("anna:secret1".toByteArray(), Base64.NO_WRAP), "utf-8")
+        assertEquals("http://localhost/connect?key=$key&redirect=http%3A%2F%2Flocalhost", browser.dataString)
+    }
+}

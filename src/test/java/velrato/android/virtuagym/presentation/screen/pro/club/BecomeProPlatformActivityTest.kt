@@ -6,6 +6,7 @@ import net.openid.appauth.AuthState
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,12 @@ import java.net.URLEncoder
 /** Job 23: a club member who asks for Pro gets the club's platform, and "open in browser" opens it logged in. */
 @RunWith(RobolectricTestRunner::class)
 class BecomeProPlatformActivityTest {
+
+    /** The OAuth state's prefs object outlives the test (a process-wide singleton holds it): no later test may find this login. */
+    @After
+    fun forgetTheOauthLogin() {
+        VgOauthStatePrefsInteractor.getInstance(RuntimeEnvironment.getApplication()).saveAuthState(AuthState())
+    }
 
     @Test
     fun aClubMemberOpensThePlatformInTheBrowserWithAnAutologinKey() {

@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.shadows.ShadowLooper
+import android.view.WindowManagerGlobal
 
 /** The texts that [activity] shows, in views and in Compose, once [done] holds for them (or after 20 s). */
 fun screenTextsUntil(activity: Activity, done: (List<String>) -> Boolean): List<String> {
@@ -81,3 +82,16 @@ fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServe
     error("unreachable")
 }
 
+
+/**
+ * Closes the windows that a test leaves open (their Compose content is disposed) and lets the task or frame that
+ * Compose's main dispatcher waits for run. That dispatcher is made once per JVM: a post of it that is still pending
+ * when the test ends is dropped with the looper's queue, and no later test's Compose screen recomposes.
+ */
+fun closeWindows() {
+    val windows = WindowManagerGlobal.getInstance()
+    // A window whose activity already went is no longer the window manager's to remove.
+    windows.viewRootNames.mapNotNull { windows.getRootView(it) }.forEach { runCatching { windows.removeView(it, true) } }
+    // Past the next frame, also where the test paused the choreographer.
+    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+}

@@ -6,6 +6,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,10 +21,14 @@ import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** The AI coach chat as the explore tab's promotion card opens it for a pro member: its chat opens for the member's request. */
 @RunWith(RobolectricTestRunner::class)
 class AiWorkoutChatActivityTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun theExploreCardOpensTheChat() {

@@ -18,6 +18,7 @@ import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** The server's answers for member 8's profile: the profile and one post. */
 fun profileOf8(path: String) = MockResponse().setBody(when {
@@ -36,7 +37,10 @@ class UserProfileActivityTest {
     private val server = serverOn(80) { profileOf8(it.path!!) }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun aMembersLinkShowsTheirProfileAndPosts() {

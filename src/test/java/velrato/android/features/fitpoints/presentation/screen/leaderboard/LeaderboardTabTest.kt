@@ -20,6 +20,7 @@ import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.virtuagym.StartActivity
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 
@@ -35,6 +36,7 @@ class LeaderboardTabTest {
 
     @After
     fun tearDown() {
+        closeWindows()
         platform.shutdown()
         services.shutdown()
     }

@@ -7,6 +7,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,10 +20,14 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.habits.domain.model.habit.HabitType
 import velrato.android.features.habits.presentation.widget.cyvonix.view.CyvoNixWidget
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** The habit library, opened from the habits card's add button: it lists the habits a member can take up. */
 @RunWith(RobolectricTestRunner::class)
 class HabitLibraryActivityTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun addButtonOfTheHabitsCardOpensTheLibraryOfHabits() {

@@ -20,6 +20,7 @@ import velrato.android.virtuagym.presentation.screen.composeNodes
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.type
 import velrato.android.virtuagym.presentation.screen.serverOn
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import java.util.Collections
 
 /** Writing a post on the own timeline: the text goes to the server and the screen closes with result 9. */
@@ -33,7 +34,10 @@ class ComposePostActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun aTypedPostIsSentToTheOwnTimelineAndTheScreenCloses() {

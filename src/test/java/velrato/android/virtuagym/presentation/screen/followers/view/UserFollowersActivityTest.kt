@@ -22,6 +22,7 @@ import velrato.android.virtuagym.presentation.screen.profile.profileOf8
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** The followers count in a profile's header opens the list of that member's followers. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,10 @@ class UserFollowersActivityTest {
     private val server = serverOn(80) { profileOf8(it.path!!) }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theFollowersCountOpensTheFollowersList() {

@@ -16,6 +16,7 @@ import velrato.android.virtuagym.R
 import velrato.android.virtuagym.presentation.screen.composepost.view.ComposePostActivity
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** Picking the group to post in: the search lists the groups one may post in, and the tapped one becomes the post's group. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +29,10 @@ class GroupSearchActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theTappedGroupBecomesTheGroupOfThePost() {

@@ -23,6 +23,7 @@ import velrato.android.virtuagym.domain.db.notification.operation.ReplaceNotific
 import velrato.android.virtuagym.domain.model.notification.Notification
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 import velrato.android.virtuagym.testdata.TrainingData
@@ -37,7 +38,10 @@ class NotificationCenterActivityTest {
     private val server = MockWebServer()
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theProfileBellOpensTheStoredNotifications() {

@@ -24,6 +24,7 @@ import velrato.android.virtuagym.presentation.screen.profile.UserProfileActivity
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** On one's own profile the name in the header opens the profile editor, filled with one's names; saving sends them. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +41,10 @@ class EditProfileActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theOwnNameInTheProfileHeaderOpensTheEditorThatSavesOnesNames() {

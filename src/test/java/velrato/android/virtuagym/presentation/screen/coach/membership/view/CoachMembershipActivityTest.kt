@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,9 +21,13 @@ import velrato.android.virtuagym.presentation.screen.coach.home.account.view.Coa
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.virtuagym.client.android.R
 import java.time.Duration
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class CoachMembershipActivityTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun theAccountTabsUpgradeEntryOpensTheMembershipsWhichAskForAConnectionOffline() {

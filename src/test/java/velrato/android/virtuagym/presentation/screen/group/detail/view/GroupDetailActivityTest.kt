@@ -15,6 +15,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** A group's page as the navigator opens it: the group and its posts come from the server and show. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +31,10 @@ class GroupDetailActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theGroupPageShowsTheGroupAndItsPosts() {

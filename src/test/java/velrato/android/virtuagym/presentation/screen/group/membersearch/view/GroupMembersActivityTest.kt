@@ -20,6 +20,7 @@ import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDeta
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** A tap on the group page's row of members opens the list of all its members. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +38,10 @@ class GroupMembersActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theMembersRowOfAGroupOpensItsMemberList() {

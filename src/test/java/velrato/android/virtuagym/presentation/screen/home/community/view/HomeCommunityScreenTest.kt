@@ -18,6 +18,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.StartActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 
@@ -28,7 +29,10 @@ class HomeCommunityScreenTest {
     private val server = MockWebServer()
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theCommunityTabShowsTheFollowingFeed() {

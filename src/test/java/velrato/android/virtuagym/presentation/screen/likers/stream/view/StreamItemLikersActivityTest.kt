@@ -21,6 +21,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.PostDetailActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** The likers of a post: the post's likes open the list of the members who liked it, as the server names them. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +37,10 @@ class StreamItemLikersActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun aPostsLikesOpenTheListOfItsLikers() {

@@ -18,6 +18,7 @@ import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** A post's link: the post, its comments and its likers come from the server and show. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,7 +34,10 @@ class PostDetailActivityTest {
     }
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun aMessageLinkShowsThePostWithItsComments() {

@@ -2,6 +2,7 @@ package velrato.android.features.habits.presentation.screen.settings.detail.view
 
 import android.app.Activity
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -18,10 +19,14 @@ import velrato.android.features.habits.domain.db.habit.operation.InsertHabits
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.domain.model.habit.HabitType
 import velrato.android.features.habits.presentation.navigation.NavigatorHabits
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** A habit's settings: switching it off and saving ends the stored habit and hands it back. */
 @RunWith(RobolectricTestRunner::class)
 class HabitSettingsDetailActivityTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun switchingAHabitOffEndsTheStoredHabit() = runBlocking {

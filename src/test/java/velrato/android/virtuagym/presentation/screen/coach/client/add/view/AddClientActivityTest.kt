@@ -36,6 +36,7 @@ import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeAc
 import velrato.virtuagym.client.android.R
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class AddClientActivityTest {
@@ -55,7 +56,10 @@ class AddClientActivityTest {
     }
 
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        closeWindows()
+        server.shutdown()
+    }
 
     /** The platform answers the new member with [body]; the coach link is accepted, the rest unknown. */
     private fun answer(body: String, code: Int) {

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.home.account.view
 
 import android.os.Looper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +14,13 @@ import velrato.android.common.domain.db.club.ClubDataMapper
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.prefs.ClubPrefsDataMapper
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class CoachHomeAccountFragmentTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun theAccountTabShowsTheCoachsOwnProfile() {

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.home.clients.view
 import android.os.Looper
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,9 +16,13 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.CoachClientDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.virtuagym.client.android.R
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class CoachHomeClientListFragmentTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun theClientsTabListsTheClubsClientsAndATapOpensTheClient() {

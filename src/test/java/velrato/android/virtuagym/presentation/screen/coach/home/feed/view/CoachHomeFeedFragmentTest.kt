@@ -19,6 +19,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import java.util.concurrent.TimeUnit
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class CoachHomeFeedFragmentTest {
@@ -26,7 +27,10 @@ class CoachHomeFeedFragmentTest {
     private val server = MockWebServer()
 
     @After
-    fun stopServer() = server.shutdown()
+    fun stopServer() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun theFeedTabLoadsTheClientsPostsFromTheServer() {

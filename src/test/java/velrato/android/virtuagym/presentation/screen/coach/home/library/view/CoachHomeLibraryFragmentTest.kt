@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.home.library.view
 
 import android.os.Looper
 import android.view.View
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +14,13 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import velrato.virtuagym.client.android.R
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class CoachHomeLibraryFragmentTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun theLibraryTabShowsItsCardsAndTheActivityLibraryOpensTheBrowser() {

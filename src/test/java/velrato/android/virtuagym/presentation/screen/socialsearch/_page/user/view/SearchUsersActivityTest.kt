@@ -22,6 +22,7 @@ import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.presentation.screen.type
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 /** Finding members: a search by name opens the found member's profile. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +40,10 @@ class SearchUsersActivityTest {
     fun logIn() = VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
 
     @Test
     fun aFoundMemberOpensTheirProfile() {

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.note.compose.
 import android.content.Intent
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,9 +18,13 @@ import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.virtuagym.client.android.R
+import velrato.android.virtuagym.presentation.screen.closeWindows
 
 @RunWith(RobolectricTestRunner::class)
 class ComposeNoteActivityTest {
+
+    @After
+    fun closeScreens() = closeWindows()
 
     @Test
     fun savingANoteStoresItForTheSelectedClientAndClosesTheScreen() {

@@ -13,7 +13,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
-import kotlin.coroutines.ContinuationInterceptor
 import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
@@ -40,6 +38,7 @@ import velrato.android.features.heartrate.presentation.widget.heartratebox.Heart
 import velrato.android.gps_tracking.service.GpsTrackingSessionService
 import velrato.android.ui.activity.presentation.screen.training.gpstracking.view.GpsTrackerActivity
 import velrato.android.virtuagym.presentation.screen.click
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.composeNodes
 import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.testdata.TrainingData
@@ -67,6 +66,7 @@ class BluetoothDeviceHeartRateSessionServiceTest {
     @After
     fun closeTheTracker() {
         if (::trackerController.isInitialized) trackerController.pause().stop().destroy()
+        closeWindows()
         GpsTrackingSessionService.sessionState.value = trackingBefore
     }
 
@@ -113,7 +113,6 @@ class BluetoothDeviceHeartRateSessionServiceTest {
 
     /** Opens the tracker, taps its heart-rate box, scans and picks the Polar monitor; runs the session it starts. */
     private fun startSessionFromTheTracker() {
-        letComposeFramesRun()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
         shadowOf(adapter).setEnabled(true)
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -160,17 +159,6 @@ class BluetoothDeviceHeartRateSessionServiceTest {
 
     private fun nextSessionIntent(): Intent = generateSequence { shadowOf(app).nextStartedService }
         .first { it.component?.className == BluetoothDeviceHeartRateSessionService::class.java.name }
-
-    /**
-     * Compose's main-thread dispatcher is made once per JVM; a frame that an earlier screen test's looper dropped leaves it
-     * waiting for good, and the tracker would never compose: this lets it post again.
-     */
-    private fun letComposeFramesRun() {
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch").forEach {
-            AndroidUiDispatcher::class.java.getDeclaredField(it).apply { isAccessible = true }.setBoolean(dispatcher, false)
-        }
-    }
 
     private fun windows(): List<View> {
         val global = Class.forName("android.view.WindowManagerGlobal")

@@ -3,6 +3,7 @@ package velrato.android.ui.activity.presentation.screen.training.gpstracking.vie
 import android.content.Intent
 import android.net.Uri
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,11 +16,15 @@ import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.Act
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.TrainingData
 
 /** The cardio tracker as its deep link opens it: it starts on the GPS-trackable exercise. */
 @RunWith(RobolectricTestRunner::class)
 class GpsTrackerActivityTest {
+
+    @After
+    fun tearDown() = closeWindows()
 
     @Test
     fun theCardioTrackingLinkOpensTheTrackerOnATrackableExercise() {

@@ -75,7 +75,6 @@ class AiWorkoutGeneratorInteractor {
             chain.proceed(request.build())
         }.build()
         val registry = LifecycleRegistry()
-        registry.onNext(Lifecycle.State.Started)
         val scarlet = Scarlet.Builder()
             .webSocketFactory(client.newWebSocketFactory(context.getString(R.string.ai_workout_service_url)))
             .lifecycle(registry)
@@ -84,7 +83,10 @@ class AiWorkoutGeneratorInteractor {
         val newService = scarlet.create(AiWorkoutService::class.java)
         lifecycleRegistry = registry
         service = newService
-        return newService.observeEvents()
+        // Listened to before the socket starts: a quick failure would otherwise pass unseen.
+        val events = newService.observeEvents()
+        registry.onNext(Lifecycle.State.Started)
+        return events
     }
 
     /** Asks for a workout on the open connection and stores the answer as a new plan. */

@@ -39,18 +39,7 @@ object ScheduleServer {
     }
 
     /** A server on port 80, where the app's cloud_url points; other test runs on this machine may hold the port a while. */
-    fun startOnPort80(dispatcher: Dispatcher): MockWebServer {
-        repeat(120) {
-            val server = MockWebServer().also { it.dispatcher = dispatcher }
-            try {
-                server.start(80)
-                return server
-            } catch (busy: java.net.BindException) {
-                Thread.sleep(500)
-            }
-        }
-        return MockWebServer().also { it.dispatcher = dispatcher; it.start(80) }
-    }
+    fun startOnPort80(dispatcher: Dispatcher): MockWebServer = MockWebServer().also { it.dispatcher = dispatcher; it.startOn(80) }
 
     /** Answers the schedule, the class, its booking and the booked classes' sync; [onRequest] sees each request first and may answer it. */
     fun dispatcher(covid: Boolean = false, onRequest: (RecordedRequest) -> MockResponse? = { null }) = object : Dispatcher() {

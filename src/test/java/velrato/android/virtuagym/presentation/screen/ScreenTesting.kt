@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.shadows.ShadowLooper
+import velrato.android.virtuagym.testdata.startOn
 import android.view.WindowManagerGlobal
 
 /** The texts that [activity] shows, in views and in Compose, once [done] holds for them (or after 20 s). */
@@ -69,17 +70,12 @@ fun SemanticsNode.type(text: String) = config[SemanticsActions.SetText].action!!
  */
 fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServer {
     velrato.android.virtuagym.domain.sync.worker.SyncRun.online()
-    for (attempt in 1..240) {
-        val server = MockWebServer()
-        server.dispatcher = object : Dispatcher() {
+    return MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
-        try { server.start(port); return server } catch (e: java.net.BindException) {
-            if (attempt == 240) throw e
-            Thread.sleep(500)
-        }
+        startOn(port)
     }
-    error("unreachable")
 }
 
 

@@ -17,6 +17,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.testdata.startOn
 import java.util.concurrent.Executors
 
 /**
@@ -29,7 +30,7 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
 
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val executors = listOf(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())
-    private val servers = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null).toMutableList()
+    private val servers = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null)
 
     init {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
@@ -42,16 +43,11 @@ class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Bool
             }
         }
         servers.forEach { it.dispatcher = dispatcher }
-        // Other runs on this machine may hold the ports for a while: wait for them.
-        // A server that failed to bind can't start again: each attempt takes a new one.
-        servers.indices.forEach { i ->
-            for (attempt in 1..60) {
-                try { servers[i].start(if (i == 0) 80 else 8080); break } catch (e: java.net.BindException) {
-                    if (attempt == 60) { shutdown(); throw e }
-                    Thread.sleep(500)
-                    servers[i] = MockWebServer().also { it.dispatcher = dispatcher }
-                }
-            }
+        try {
+            servers.forEachIndexed { i, server -> server.startOn(if (i == 0) 80 else 8080) }
+        } catch (e: java.io.IOException) {
+            shutdown()
+            throw e
         }
         clearWorkManager()
         online()

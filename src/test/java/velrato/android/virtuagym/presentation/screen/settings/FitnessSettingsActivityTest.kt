@@ -37,6 +37,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.testdata.startOn
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 128 to 135: the settings hub as the /fitness/settings link opens it, and the screens its entries lead to. */
@@ -59,13 +60,7 @@ class FitnessSettingsActivityTest {
                 return key?.let { MockResponse().setBody(answers.getValue(it)) } ?: MockResponse().setResponseCode(404)
             }
         }
-        // Other test runs on this machine may hold the port for a while.
-        for (attempt in 1..120) {
-            server = MockWebServer().apply { dispatcher = platform }
-            if (runCatching { server!!.start(80) }.isSuccess) return
-            Thread.sleep(1000)
-        }
-        server!!.start(80)
+        server = MockWebServer().apply { dispatcher = platform; startOn(80) }
     }
 
     /**

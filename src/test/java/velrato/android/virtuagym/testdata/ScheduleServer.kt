@@ -1,8 +1,6 @@
 package velrato.android.virtuagym.testdata
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import okhttp3.mockwebserver.Dispatcher
@@ -10,12 +8,11 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.schedule.overview.view.ScheduleActivity
@@ -59,10 +56,7 @@ object ScheduleServer {
     /** Opens the member's club's schedule as Navigator.openSchedule does, on a device that is online. */
     fun openSchedule(): ScheduleActivity {
         VelratoAppBase.prefs.putLong(CLUB_ID, UserDetails.KEY_ACTIVE_CLUB)
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        SyncRun.online()
         TrainingData.storeDefinition(ACTIVITY_ID, "Spinning", type = 0)
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         Navigator().apply { activity = host }.openSchedule(CLUB_ID, null, Timestamp.now())

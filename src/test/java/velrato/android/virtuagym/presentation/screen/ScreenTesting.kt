@@ -79,15 +79,21 @@ fun serverOn(port: Int, answer: (RecordedRequest) -> MockResponse): MockWebServe
 }
 
 
+/** The root views of the open windows (activities, dialogs, sheets). */
+fun openWindows(): List<View> = WindowManagerGlobal.getInstance().let { windows -> windows.viewRootNames.mapNotNull { windows.getRootView(it) } }
+
+/** [view] and every view below it. */
+fun views(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
 /**
  * Closes the windows that a test leaves open (their Compose content is disposed) and lets the task or frame that
  * Compose's main dispatcher waits for run. That dispatcher is made once per JVM: a post of it that is still pending
  * when the test ends is dropped with the looper's queue, and no later test's Compose screen recomposes.
  */
 fun closeWindows() {
-    val windows = WindowManagerGlobal.getInstance()
     // A window whose activity already went is no longer the window manager's to remove.
-    windows.viewRootNames.mapNotNull { windows.getRootView(it) }.forEach { runCatching { windows.removeView(it, true) } }
+    openWindows().forEach { runCatching { WindowManagerGlobal.getInstance().removeView(it, true) } }
     // Past the next frame, also where the test paused the choreographer.
     ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
 }

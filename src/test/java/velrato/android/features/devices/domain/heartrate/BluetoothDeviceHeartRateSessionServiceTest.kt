@@ -12,7 +12,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -40,7 +39,9 @@ import velrato.android.ui.activity.presentation.screen.training.gpstracking.view
 import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.composeNodes
+import velrato.android.virtuagym.presentation.screen.openWindows
 import velrato.android.virtuagym.presentation.screen.shows
+import velrato.android.virtuagym.presentation.screen.views
 import velrato.android.virtuagym.testdata.TrainingData
 
 /**
@@ -127,7 +128,7 @@ class BluetoothDeviceHeartRateSessionServiceTest {
         val box = views(tracker.window.decorView).filterIsInstance<HeartRateBoxView>().single()
         box.requireViewById<View>(velrato.android.features.heartrate.R.id.card_content).performClick()
         TrainingData.settle()
-        val sheet = windows().flatMap { views(it) }.filterIsInstance<DeviceConnectionBottomSheetContent>().single()
+        val sheet = openWindows().flatMap { views(it) }.filterIsInstance<DeviceConnectionBottomSheetContent>().single()
         sheet.requireViewById<View>(R.id.connection_secondary_button).performClick()
         TrainingData.settle()
         shadowOf(monitor).setName("Polar H10")
@@ -159,14 +160,4 @@ class BluetoothDeviceHeartRateSessionServiceTest {
 
     private fun nextSessionIntent(): Intent = generateSequence { shadowOf(app).nextStartedService }
         .first { it.component?.className == BluetoothDeviceHeartRateSessionService::class.java.name }
-
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val instance = global.getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
-    }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 }

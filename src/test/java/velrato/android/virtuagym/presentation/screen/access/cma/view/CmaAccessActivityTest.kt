@@ -1,7 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.access.cma.view
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.widget.EditText
 import okhttp3.Credentials
 import okhttp3.mockwebserver.MockResponse
@@ -14,10 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.virtuagym.StartActivity
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessActivity
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
@@ -31,9 +28,7 @@ class CmaAccessActivityTest {
     @Before
     fun setUp() {
         server.start(80)
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        SyncRun.online()
     }
 
     @After

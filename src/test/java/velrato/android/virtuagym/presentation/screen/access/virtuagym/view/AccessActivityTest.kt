@@ -1,7 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.access.virtuagym.view
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import okhttp3.Credentials
@@ -15,15 +13,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker.Options.ACTIVITY
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.widget.edittext.RoundedCornersInputEditText
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
@@ -36,9 +33,7 @@ class AccessActivityTest {
     @Before
     fun setUp() {
         server.start(80)
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        SyncRun.online()
     }
 
     @After

@@ -1,7 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -19,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.testdata.ScheduleServer
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -47,9 +45,7 @@ class CmaCustomRegistrationActivityTest {
                 }
             }
         })
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        SyncRun.online()
     }
 
     @After

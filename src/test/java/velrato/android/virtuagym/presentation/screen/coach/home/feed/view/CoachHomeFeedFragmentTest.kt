@@ -1,8 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.coach.home.feed.view
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -12,11 +9,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import java.util.concurrent.TimeUnit
 import velrato.android.virtuagym.presentation.screen.closeWindows
@@ -42,9 +38,7 @@ class CoachHomeFeedFragmentTest {
         VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
         VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
         VelratoAppBase.prefs.setLong(9L, UserDetails.KEY_MEMBER_ID)
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        SyncRun.online()
         val home = Robolectric.buildActivity(CoachHomeActivity::class.java).setup().get()
         // Frames are stepped by hand: the first layout puts the tab pages in.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))

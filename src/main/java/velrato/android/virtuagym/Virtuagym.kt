@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -50,6 +51,8 @@ class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks, Conf
 
     override fun onCreate() {
         super.onCreate()
+        // As Firebase's own FirebaseInitProvider does before the app starts: the default app from the google-services values.
+        FirebaseApp.initializeApp(this)
         fitnessDatabase = FitnessDatabase(this)
         AsyncDatabaseOperation.appDatabase = fitnessDatabase.writableDatabase
         CommonInjector.factory = Injector.ComponentFactory(this)

@@ -15,6 +15,13 @@ import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefini
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
+import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.db.planinstance.PlanInstanceDataMapper
+import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
+import velrato.android.activity_core.domain.model.plandefinition.Privacy
+import velrato.android.activity_core.domain.model.planinstance.PlanInstance
+import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.Speed
@@ -50,6 +57,29 @@ object TrainingData {
     )
 
     fun storeActivity(activity: Activity) = runBlocking { ActivityDataMapper.insertActivity(activity) }
+
+    /**
+     * A workout (plan definition) of 30 minutes stored as the plan sync stores it: one list of exercise definitions a day,
+     * its activities without a timestamp.
+     */
+    fun storePlan(
+        remoteId: Long, name: String, days: List<List<Long>>, mine: Boolean = true, clubId: Long? = null,
+        daysPerWeek: Int = 3, weeks: Int = 1
+    ): PlanDefinition {
+        val activities = days.map { day -> day.mapIndexed { order, id -> activity(id, Timestamp.Factory.now(), order = order).apply { exportedTimestamp = null } } }
+        val plan = PlanDefinition(
+            null, remoteId, name, Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
+            Privacy.MYSELF, null, null, days.indices.map { "Day ${it + 1}" }, false, weeks, false, daysPerWeek, mine, false, mine,
+            false, clubId, false, false, activities
+        )
+        runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
+        return plan
+    }
+
+    /** [plan] planned for the member from [start] to [end], as the plan instance sync stores it. */
+    fun storePlanned(plan: PlanDefinition, start: Timestamp, end: Timestamp) = runBlocking {
+        PlanInstanceDataMapper().insertOrUpdate(listOf(PlanInstance(null, 900L, plan.localId, plan.remoteId, USER.toLong(), start, end, false, false)))
+    }
 
     /** Lets background work finish and the main looper run what it posted. */
     fun settle(rounds: Int = 20) = repeat(rounds) {

@@ -18,16 +18,11 @@ class VelratoPrefs(val sharedPreferences: SharedPreferences) {
 
         private const val KEY_AUTH_TYPE = "profile.authtype"
 
-        /** The logged in user's id, 0 before the app has started or when logged out. */
-        val userId: Int
-            get() = if (isStarted()) velrato.android.common.VelratoAppBase.prefs.getInt("profile.userid", 0) else 0
-
-        private fun isStarted() = try {
-            velrato.android.common.VelratoAppBase.prefs
-            true
-        } catch (e: UninitializedPropertyAccessException) {
-            false
-        }
+        /**
+         * The settings overview compares it with the logged-in user's id; nothing in the app sets it, so it is 0, the
+         * id of no user (it read "profile.userid" too, so the two always matched and Log out never reached the access screen).
+         */
+        val userId: Int = 0
 
         fun removeKeysWithPrefix(preferences: SharedPreferences, prefix: String) {
             val editor = preferences.edit()

@@ -60,8 +60,8 @@ class CoachClubSwitcher @Inject constructor() {
         (workId as LiveData<List<WorkInfo>>).observeWorkStateForever(
                 onSuccess = {
                     scope.launch {
-                        switchClub.switchToAsync(clubId)
                         try {
+                            switchClub.switchToAsync(clubId)
                             // The three syncs run in order after the club switch, each awaited;
                             // the first failure skips the rest and triggers the switch back.
                             memberPermissionsSyncTask.createSyncSingle().awaitSingle()

@@ -3,7 +3,12 @@ package velrato.android.virtuagym.presentation.navigation
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import java.time.Duration
+import android.net.wifi.WifiManager
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +21,9 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.screen.webpage.view.WebPageActivity
 import velrato.android.virtuagym.presentation.screen.challenge.detail.view.ChallengeDetailActivity
 import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
 
 /**
  * Deep links as a push's tap delivers them: the home opens with the link and the handler routes it.
@@ -33,10 +40,21 @@ class DeeplinkHandlerTest {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
     }
 
+    @After
+    fun tearDown() = closeWindows()
+
+    /** The home opened with the link, once it has handled it. */
+    private fun homeWith(link: String): HomeActivity {
+        val intent = HomeActivity.createIntent(context, true).setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
+        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { frames() }
+    }
+
+    /** Lets the paused frames run, and what waits for them. */
+    private fun frames() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
     /** Every screen the home started while it opened with the link. */
     private fun homeOpens(link: String): List<Intent> {
-        val intent = HomeActivity.createIntent(context, true).setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))
-        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val home = homeWith(link)
         return generateSequence { shadowOf(home).nextStartedActivity }.toList()
     }
 
@@ -55,5 +73,19 @@ class DeeplinkHandlerTest {
 
         val outside = homeOpens("https://www.example.org/offer?open_outside_app=1")
         assertEquals(0, outside.count { it.component?.className == WebPageActivity::class.java.name })
+    }
+
+    @Test
+    fun theClubWifiLinkSuggestsTheClubNetworkAndTellsWhenConnected() {
+        val home = homeWith("virtuagym://app/fitness/meraki/wifi")
+
+        val suggestion = context.getSystemService(WifiManager::class.java)!!.networkSuggestions.single()
+        assertEquals("Club Wi-Fi", suggestion.ssid)
+        val suggested = "Accept the club network suggestion to connect"
+        assertTrue(suggested in screenTextsAfterFrames(home) { suggested in it })
+
+        context.sendBroadcast(Intent(WifiManager.ACTION_WIFI_NETWORK_SUGGESTION_POST_CONNECTION))
+        val connected = "Connected to the club Wi-Fi"
+        assertTrue(connected in screenTextsAfterFrames(home) { connected in it })
     }
 }

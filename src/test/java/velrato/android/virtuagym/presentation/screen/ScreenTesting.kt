@@ -31,6 +31,18 @@ fun screenTextsUntil(activity: Activity, done: (List<String>) -> Boolean): List<
     return texts
 }
 
+/** As [screenTextsUntil], for a screen whose frames are paused (ShadowChoreographer.setPaused): the clock moves on a frame at a time (up to 10 s). */
+fun screenTextsAfterFrames(activity: Activity, done: (List<String>) -> Boolean): List<String> {
+    var texts = emptyList<String>()
+    for (attempt in 1..100) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        texts = mutableListOf<String>().also { collect(activity.window.decorView, it) }
+        if (done(texts)) break
+        Thread.sleep(50)
+    }
+    return texts
+}
+
 private fun collect(view: View, into: MutableList<String>) {
     if (view.visibility != View.VISIBLE) return
     if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
@@ -96,4 +108,15 @@ fun closeWindows() {
     openWindows().forEach { runCatching { WindowManagerGlobal.getInstance().removeView(it, true) } }
     // Past the next frame, also where the test paused the choreographer.
     ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+}
+
+/** The next screen that [activity] starts, once it has (or null after 20 s), the main looper running meanwhile. */
+fun nextStartedUntil(activity: Activity): android.content.Intent? {
+    val until = System.currentTimeMillis() + 20_000
+    while (System.currentTimeMillis() < until) {
+        ShadowLooper.idleMainLooper()
+        org.robolectric.Shadows.shadowOf(activity).nextStartedActivity?.let { return it }
+        Thread.sleep(50)
+    }
+    return null
 }

@@ -61,11 +61,11 @@ data class PlanDefinition(
         days = List(dayNames.size) { days.getOrElse(it) { emptyList() } }
     }
 
-    /** A plan of one day: its activities are listed without day headers. */
-    val isSimple: Boolean get() = dayNames.size <= 1
-
-    /** The number of activities over all days of the plan. */
-    val activityCount: Int get() = days.sumOf { it.size }
+    /**
+     * A plan whose activities the server left out (not stored here): its detail shows the plan alone, as the
+     * header shows it loading.
+     */
+    val isSimple: Boolean get() = isMissingActivityData
 
     /** A plan's tags are its equipment keys, as the workout filter reads them. */
     val hasTags: Boolean get() = !equipmentKeys.isNullOrEmpty()

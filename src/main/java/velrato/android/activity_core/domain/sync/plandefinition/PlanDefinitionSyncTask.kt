@@ -36,12 +36,13 @@ class PlanDefinitionSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var syncPermissionInteractor: SyncPermissionInteractor
 
-    fun startSync(): Single<Number> {
+    /** Whether it may run is asked when it is subscribed: the login sync builds it before the club is synced. */
+    fun startSync(): Single<Number> = Single.defer {
         if (!syncPermissionInteractor.canSyncFitnessClubs()) {
             Logger.log("Plan definition sync skipped")
-            return Single.just(0)
+            return@defer Single.just<Number>(0)
         }
-        return Single.create(sendAllUserPlanDefinitions)
+        Single.create(sendAllUserPlanDefinitions)
             .flatMap { Single.create(downloadPlatformPlanDefinitions) }
             .flatMap { Single.create(downloadAllUserPlanDefinitions) }
             .flatMap { Single.create(downloadClubPlanDefinitions) }

@@ -32,12 +32,13 @@ class PlanInstanceSyncTask @Inject constructor() : SyncTask() {
     @Inject
     lateinit var syncPermissionInteractor: SyncPermissionInteractor
 
-    fun startSync(): Single<Number> {
+    /** Whether it may run is asked when it is subscribed: the login sync builds it before the user is synced. */
+    fun startSync(): Single<Number> = Single.defer {
         if (userDetails.isNotLoggedIn() || !syncPermissionInteractor.canSyncFitnessClubs()) {
             Logger.log("Plan instance sync skipped")
-            return Single.just(0)
+            return@defer Single.just<Number>(0)
         }
-        return Single.create(sendDeletedPlanInstances)
+        Single.create(sendDeletedPlanInstances)
             .flatMap { Single.create(sendUnsyncedPlanInstances) }
             .flatMap { Single.create(sendUpdatedPlanInstances) }
             .flatMap { Single.create(downloadPlanInstances) }

@@ -18,7 +18,7 @@ class CustomHomeScreenSettingsRepository @Inject constructor() {
     /**
      * The query runs on the IO dispatcher so callers may suspend from the main thread.
      */
-    suspend fun findByClubIdAsync(clubId: Long): CustomHomeScreenSettings = withContext(Dispatchers.IO) {
+    suspend fun findByClubIdAsync(clubId: Long): CustomHomeScreenSettings? = withContext(Dispatchers.IO) {
         val query = SqlQueryBuilder()
             .select()
             .from(CustomHomeScreenSettingsTable.tableName)
@@ -27,8 +27,8 @@ class CustomHomeScreenSettingsRepository @Inject constructor() {
 
         val rawData = SelectDatabaseOperation(query).execute()
         val mapped = rawData.mapWith(mapper)
-        // first() throws NoSuchElementException when the club has no settings row; club id is
-        // unique, so at most one row matches.
-        mapped.first()
+        // null when the club has no settings row (only clubs with a custom home screen have one);
+        // club id is unique, so at most one row matches.
+        mapped.firstOrNull()
     }
 }

@@ -14,6 +14,7 @@ import velrato.android.common.domain.db.user.operation.InsertUser
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubJsonModelMapper
 import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.extensions.mapCursorWith
 import velrato.android.logging.Logger
 import javax.inject.Inject
@@ -51,6 +52,8 @@ class UserMapper @Inject constructor() : Mapper(), Mapper.JsonModelMapper<UserJs
         isEmailVerified = model.email_verified == 1,
         modified = Timestamp.fromSeconds(model.timestamp_edit),
         clubs = model.clubs.orEmpty().map { ClubJsonModelMapper().fromJsonModel(it) },
+        // The membership of the primary club, which the user's member id names.
+        clubMembers = if (model.member_id > 0) listOf(ClubMember(model.id.toLong(), model.club_id, model.member_id)) else null,
     )
 
     override fun fromJsonModels(models: List<UserJsonModel>): List<User> = models.map { fromJsonModel(it) }

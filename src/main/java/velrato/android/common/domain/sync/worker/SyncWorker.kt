@@ -9,6 +9,8 @@ import rx.Single
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.network.NetworkDetector
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.logging.Logger
 import java.io.InterruptedIOException
@@ -19,8 +21,10 @@ import javax.inject.Inject
 /**
  * Base of every sync worker. A run injects the worker, then, when sync is enabled and the device is
  * online, runs the Rx [getSyncTasks] chain, the coroutine syncs, the habit streaks and the
- * NeoHealth Go sync, in that order. The first error ends the run with a failure whose
- * [SyncFailure] the observers of the work read from its output data.
+ * NeoHealth Go sync, in that order, then records the sync time and tells SyncBus's listeners that the
+ * sync finished (Options.SYNC).
+ * The first error ends the run with a failure whose [SyncFailure] the observers of the work read from
+ * its output data.
  */
 abstract class SyncWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
 
@@ -127,6 +131,8 @@ abstract class SyncWorker(context: Context, params: WorkerParameters) : Worker(c
                 syncHabitStreaks()
             }
             syncNeoHealthGo()
+            CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.SYNC, Timestamp.Factory.now())
+            syncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.SYNC)
             createResult()
         } catch (t: Throwable) {
             Logger.logException(t)

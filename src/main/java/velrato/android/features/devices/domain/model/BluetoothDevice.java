@@ -77,8 +77,9 @@ public abstract class BluetoothDevice extends ExternalConnection {
         return getTitle();
     }
 
+    /** The line under the name in the connection rows; the heart-rate straps give theirs as their subtitle. */
     public int getTitleResId() {
-        return 0;
+        return getSubtitleResId();
     }
 
     public int getSubtitleResId() {

@@ -1622,6 +1622,7 @@ public final class DaggerFitnessViewComponent {
         @Override
         public final void inject(WorkoutHistoryItemViewHolder holder) {
             holder.imageLoader = imageLoader();
+            holder.resourceRetriever = applicationComponent.getResourceRetriever();
             holder.prefs = applicationComponent.prefs();
             holder.colorFilterFactory = new ColorFilterFactory();
             holder.navigator = navigator();
@@ -2152,6 +2153,7 @@ public final class DaggerFitnessViewComponent {
          */
         public final GoalRetrieveInteractor goalRetrieveInteractor() {
             GoalRetrieveInteractor interactor = new GoalRetrieveInteractor();
+            interactor.resourceRetriever = applicationComponent.getResourceRetriever();
             ClubGoalRepository repository = new ClubGoalRepository();
             ClubGoalMapper mapper = new ClubGoalMapper();
             mapper.userDetails = userDetails();
@@ -2635,6 +2637,7 @@ public final class DaggerFitnessViewComponent {
         public final MonolithRetrofitFactory monolithRetrofitFactory() {
             MonolithRetrofitFactory factory = new MonolithRetrofitFactory();
             ApplicationComponent applicationComponent = this.applicationComponent;
+            factory.platformUrl = applicationComponent.getPlatformUrl();
             UserCredentialsProvider provider = new UserCredentialsProvider();
             provider.userDetails = userDetails();
             Context context = applicationComponent.getDefaultContext();
@@ -3406,6 +3409,7 @@ public final class DaggerFitnessViewComponent {
             StatisticsCardPresenter presenter = new StatisticsCardPresenter();
             presenter.lifecycle = ViewModule_ProvidesLifecycleFactory.providesLifecycle(viewModule);
             presenter.distanceUnit = applicationComponent.getDistanceUnit();
+            presenter.resourceRetriever = applicationComponent.getResourceRetriever();
             presenter.clubFeatures = clubFeatures();
             presenter.userDetails = userDetails();
             presenter.prefs = applicationComponent.prefs();

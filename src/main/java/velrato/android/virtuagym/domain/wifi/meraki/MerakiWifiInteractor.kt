@@ -3,6 +3,7 @@ package velrato.android.virtuagym.domain.wifi.meraki
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.data.wifi.WifiConnectInteractor
+import velrato.virtuagym.client.android.R
 import javax.inject.Inject
 
 /**
@@ -19,4 +20,10 @@ class MerakiWifiInteractor @Inject constructor() {
     lateinit var wifiConnectInteractor: WifiConnectInteractor
 
     var listener: WifiConnectInteractor.Listener? = null
+
+    /** Connects to the club's Meraki network, whose name and key are settings of the app; [listener] hears how it goes. */
+    fun connect(listener: WifiConnectInteractor.Listener) {
+        this.listener = listener
+        wifiConnectInteractor.connect(resourceRetriever.getString(R.string.meraki_wifi_ssid), resourceRetriever.getString(R.string.meraki_wifi_key), listener)
+    }
 }

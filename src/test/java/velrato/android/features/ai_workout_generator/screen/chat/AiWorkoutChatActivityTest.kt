@@ -15,15 +15,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.widget.card.explore.aicoach.AiCoachPromotionCard
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 import velrato.android.virtuagym.presentation.screen.closeWindows
 
-/** The AI coach chat as the explore tab's promotion card opens it for a pro member: its chat opens for the member's request. */
+/** The AI coach chat as the explore tab's promotion card opens it for a pro member: the coach greets the member with a sound. */
 @RunWith(RobolectricTestRunner::class)
 class AiWorkoutChatActivityTest {
 
@@ -31,7 +34,12 @@ class AiWorkoutChatActivityTest {
     fun closeScreens() = closeWindows()
 
     @Test
-    fun theExploreCardOpensTheChat() {
+    fun theExploreCardOpensTheChatWhichPlaysTheSoundOfTheCoachsGreeting() {
+        // The device plays what the app hands its media player; the data sources that reach it are kept.
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { played += it; ShadowMediaPlayer.MediaInfo(100, 0) }
+        // Online, the coach greets the member.
+        SyncRun.online()
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setBoolean(UserDetails.KEY_PRO, true)
         val host = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
@@ -49,6 +57,7 @@ class AiWorkoutChatActivityTest {
             texts = composeTexts(chat.window.decorView)
         }
         assertTrue(texts.toString(), texts.containsAll(listOf("AI coach", "Describe the workout you want")))
+        assertTrue("the greeting plays the received sound", played.isNotEmpty())
     }
 
     private fun composeTexts(view: View): List<String> = when (view) {

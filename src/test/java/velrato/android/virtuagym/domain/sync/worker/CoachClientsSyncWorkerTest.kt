@@ -4,6 +4,7 @@ import androidx.work.WorkInfo
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,10 +32,20 @@ class CoachClientsSyncWorkerTest {
 
     private fun storedClients() = runBlocking { CoachClientRepository().apply { mapper = CoachClientMapper() }.findAllForClub(42) }.map { it.displayName }
 
+    /** The clients are asked for by the coach (user 7) from the first page on. */
     @Test
     fun allClientsSyncStoresTheCoachsClients() {
         assertEquals(WorkInfo.State.SUCCEEDED, sync.run(FitnessSyncWorkerType.COACH_CLIENTS_SYNC.type).state)
         assertEquals(sync.requests.toString(), listOf("Ann Lee"), storedClients())
+        assertTrue(sync.requests.toString(), sync.requests.any { it.endsWith("/member/7/clients?page=1&limit=500&coach_id=7") })
+    }
+
+    /** A coach's full sync asks for the coach's own permissions in the coach's club (member 12 of club 42). */
+    @Test
+    fun fullSyncAsksForTheCoachsPermissionsInTheClub() {
+        VelratoAppBase.prefs.putLong(12L, UserDetails.KEY_MEMBER_ID)
+        sync.run(FitnessSyncWorkerType.FULL_SYNC.type)
+        assertTrue(sync.requests.toString(), sync.requests.any { it.endsWith("/club/42/member/12/permissions") })
     }
 
     @Test

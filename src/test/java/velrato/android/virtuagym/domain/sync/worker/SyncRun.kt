@@ -24,13 +24,16 @@ import java.util.concurrent.Executors
  * Runs a sync as the program starts it: the app's own SyncWorkerManager enqueues the worker on a
  * WorkManager that runs it on a worker thread; the settings' servers (the monolith on port 80, the
  * microservices on 8080) answer from [answers], keyed by a part of the request path; every other
- * request gets an empty object. Logged in as user 7.
+ * request gets an empty object (no [servers]: the stand-in of stubs/server answers). Logged in as user 7.
  */
-class SyncRun(private val answers: Map<String, String> = emptyMap(), micro: Boolean = false) {
+class SyncRun(
+    private val answers: Map<String, String> = emptyMap(),
+    micro: Boolean = false,
+    val servers: List<MockWebServer> = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null),
+) {
 
     val requests = java.util.Collections.synchronizedList(mutableListOf<String>())
     private val executors = listOf(Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor())
-    private val servers = listOfNotNull(MockWebServer(), if (micro) MockWebServer() else null)
 
     init {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)

@@ -1,7 +1,9 @@
 package velrato.android.virtuagym.presentation.screen.settings
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +38,8 @@ import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.testdata.startOn
+import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessActivity
+import velrato.android.virtuagym.presentation.screen.nextStartedUntil
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 128 to 135: the settings hub as the /fitness/settings link opens it, and the screens its entries lead to. */
@@ -45,6 +49,8 @@ class FitnessSettingsActivityTest {
     private var server: MockWebServer? = null
     private val requests = CopyOnWriteArrayList<String>()
     private var opened: ActivityController<FitnessSettingsActivity>? = null
+    /** A test's sync run; stopped once the screen and its work are gone. */
+    private var sync: SyncRun? = null
 
     /** Online, with the platform (cloud_url, port 80) answering [answers], keyed "METHOD path". */
     private fun platform(answers: Map<String, String>) {
@@ -78,6 +84,7 @@ class FitnessSettingsActivityTest {
         opened?.destroy()
         noSyncRunning()
         server?.shutdown()
+        sync?.shutdown()
     }
 
     /** Logged in by email, as EmailAccessRequester stores the session; the settings link opens the overview. */
@@ -173,6 +180,29 @@ class FitnessSettingsActivityTest {
         assertTrue(requests.toString(), requests.any { it.startsWith("PUT") && "user/current/support_access" in it })
     }
 
+    /** Job 128: "Sync now" runs the full sync; the overview then shows when it ran, beside the app's version. */
+    @Test
+    fun syncNowShowsTheLastSyncAndTheVersion() {
+        sync = SyncRun()
+        val settings = openSettings()
+        assertTrue(texts(settings).toString(), "Version 1.0" in texts(settings))
+        tap(settings, "Sync now")
+        await(settings) { texts -> "Less than a minute ago" in texts }
+    }
+
+    /** Job 135: the help screen's FAQ opens the help centre's page in the browser. */
+    @Test
+    fun helpFaqOpensTheHelpCentre() {
+        val app = RuntimeEnvironment.getApplication()
+        val browser = ComponentName("test.browser", "test.browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("http"); addCategory(Intent.CATEGORY_DEFAULT) })
+        val settings = openSettings()
+        tap(settings, "Help")
+        tap(settings, "FAQ")
+        assertEquals("http://localhost/help", shadowOf(app).nextStartedActivity.dataString)
+    }
+
     /** Job 135: "Report a bug" in the help screen writes a support mail. */
     @Test
     fun helpReportsABugByMail() {
@@ -182,6 +212,16 @@ class FitnessSettingsActivityTest {
         val mail = shadowOf(settings).nextStartedActivity
         assertTrue(mail.toString(), mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" app bug"))
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("User email: anna@example.org"))
+    }
+
+    /** Job 128: Log out, once confirmed, clears the session (the cleaner, the push token) and returns to the access screen. */
+    @Test
+    fun logOutReturnsToTheAccessScreen() {
+        val settings = openSettings()
+        tap(settings, "Log out")
+        tap(settings, "OK")
+        val next = nextStartedUntil(settings)
+        assertEquals(CmaAccessActivity::class.java.name, next?.component?.className)
     }
 
     private fun await(activity: Activity, done: (List<String>) -> Boolean): List<String> {

@@ -62,6 +62,8 @@ class UserSyncTask @Inject constructor() : SyncTask() {
         if (user.clubs.isNotEmpty()) {
             rows += clubDataMapper.replaceClubs(user.clubs)
         }
+        // Stored before the club switch, which sets the member prefs from the membership of the club.
+        rows += switchClub.clubMemberInteractor.replaceClubMembersForUser(user).toBlocking().value()
 
         val primaryClubId = user.primaryClubId
         if (primaryClubId > 0L && primaryClubId != previousPrimaryClubId && isStored(primaryClubId)) {

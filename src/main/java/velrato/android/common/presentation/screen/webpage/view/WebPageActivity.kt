@@ -328,11 +328,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         // The view must be set before any presenter call that reaches presenter.view, which the
         // Listener and showUrl below both use.
         presenter.view = this
-        if (presenter.userDetails.isLoggedIn()) {
-            showNoContent()
-        } else {
-            presenter.view.showUrl(presenter.getPageUrl())
-        }
+        presenter.view.showUrl(presenter.getPageUrl())
     }
 
     fun applySystemUi() {

@@ -2,18 +2,26 @@ package velrato.android.features.devices.domain.model.onyx
 
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxMeasurementBus
 import android.content.Context
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.unitsystem.WeightUnitSystem
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
+import velrato.android.features.devices.domain.model.onyx.request.write.NeoHealthOnyxUserProfilePacketFactory
+import velrato.android.features.devices.domain.model.onyx.response.NeoHealthOnyxMeasurementResponseDecoder
 import velrato.android.libraries.bluetooth.BleDeviceScanCallback
+import velrato.android.libraries.bluetooth.BluetoothDeviceInteractor
 import velrato.android.libraries.bluetooth.BluetoothDeviceScanner
 import velrato.android.features.devices.domain.model.scale.ScaleMeasurementUserInfo
+import velrato.android.libraries.bluetooth.model.Packet
 import velrato.android.logging.Logger
 import javax.inject.Inject
 
 /**
- * Talks to the Neo Health Onyx SE scale through the scale vendor's SDK (part 13), which finds the
- * scales nearby and weighs. This holds what the app hands it: the context, the paired scale and
- * the user whose profile the scale needs.
+ * Talks to the Neo Health Onyx SE scale: finds the scales nearby by a Bluetooth scan, and weighs
+ * over the Bluetooth link of BluetoothDeviceInteractor: it sends the user's profile and decodes the
+ * measurement that the scale notifies, which goes to the measurement bus. The packets have the
+ * layout of the app's own that the Onyx has (NeoHealthOnyxUserProfilePacketFactory,
+ * NeoHealthOnyxMeasurementResponseDecoder); the vendor's SDK is not rebuilt.
  */
 class NeoHealthOnyxSeController @Inject constructor() {
 
@@ -46,17 +54,51 @@ class NeoHealthOnyxSeController @Inject constructor() {
         scanner.startScanning(callback)
     }
 
+    /** Stops looking for scales, and lets go of the scale that is being weighed on. */
     fun stopScanning() {
         scanCallback?.let { scanner.stopScanning(it) }
         scanCallback = null
+        bluetoothInteractor.disconnect(object : BluetoothDeviceInteractor.DisconnectListener {
+            override fun onDisconnected() = Unit
+        })
     }
 
+    private val bluetoothInteractor by lazy { BluetoothDeviceInteractor(context) }
+
     /**
-     * Weighs the user on the paired scale with the given profile. Weighing goes through the scale
-     * vendor's SDK, which this build lacks: a stand-in that only records the request, so no
-     * measurement reaches the measurement bus.
+     * Weighs the user on the paired scale with the given profile: the scale is connected and sent
+     * the profile; its measurement, in the user's weight unit, goes to the measurement bus. A packet
+     * that is no measurement is logged, and the weighing goes on.
      */
     fun measureWeight(userInfo: ScaleMeasurementUserInfo) {
-        Logger.log("Onyx SE weighing requested for ${neoHealthOnyxSe.getMacAddress()} (age ${userInfo.age}): the scale SDK is not in this build")
+        val decoder = NeoHealthOnyxMeasurementResponseDecoder().also {
+            it.weightUnitSystem = if (VelratoAppBase.prefs.usesMetricWeightUnits()) WeightUnitSystem.METRIC else WeightUnitSystem.IMPERIAL
+        }
+        val profile = NeoHealthOnyxUserProfilePacketFactory.create(userInfo.gender, userInfo.age, userInfo.heightInCm,
+            userInfo.activityLevelId, UserDetails.getWeightUnit())
+        val address = neoHealthOnyxSe.getMacAddress()
+        val link = object : BluetoothDeviceInteractor.LinkListener {
+            override fun onConnected() {
+                bluetoothInteractor.write(profile)
+            }
+
+            override fun onPacket(packet: Packet) {
+                val measurement = try {
+                    decoder.decode(packet.data)
+                } catch (exception: IllegalArgumentException) {
+                    Logger.log("Onyx SE packet not read: $packet")
+                    return
+                }
+                NeoHealthOnyxMeasurementBus.seMeasurementChannel.trySend(measurement)
+                stopScanning()
+            }
+
+            override fun onConnectionFailed() {
+                Logger.log("Onyx SE link lost")
+            }
+        }
+        if (!bluetoothInteractor.connect(address, NeoHealthOnyxController.SERVICE_UUID, link)) {
+            Logger.log("Onyx SE at '$address' can't be reached")
+        }
     }
 }

@@ -57,9 +57,12 @@ class DeviceRegistrationDataMapper @Inject constructor() {
             deviceRegistration.token = it
             saveRegistration(deviceRegistration)
 
-            // The subscriber is told of success only from this callback, so if it never fires the
-            // Single never completes.
-            subscriber.onSuccess(null)
+            // A value, not null: the Single's subscribers take a non-null Any.
+            subscriber.onSuccess(Unit)
+        }.addOnFailureListener {
+            // Without a token (offline, no Play services) the registration keeps none and the caller goes on.
+            Logger.logException(it)
+            subscriber.onSuccess(Unit)
         }
     }
 }

@@ -48,15 +48,14 @@ class CoachClientSync @Inject constructor() :
     }
 
     /**
-     * The page argument is unused; every page is fetched in one call and the whole result is
+     * Every page, from the given one on, is fetched in one call and the whole result is
      * reconciled against local rows.
      */
     override suspend fun getRemoteChanges(page: Int) {
-        val clubId = userDetails.getClubId()
         // The signed-in user's id serves as the coach id.
         val coachId = userDetails.getUserId()
 
-        val fetchedClients = coachClientRequester.getAllByPagination(clubId, coachId)
+        val fetchedClients = coachClientRequester.getAllByPagination(coachId.toLong(), page)
         replaceOrDeleteCoachClients(fetchedClients)
     }
 

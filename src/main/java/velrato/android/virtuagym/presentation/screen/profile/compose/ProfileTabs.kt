@@ -243,7 +243,7 @@ fun AchievementsTabHeaderItem() {
 
 /**
  * One achievement: its badge (faded until achieved), its name and, once achieved, the day it was;
- * otherwise the progress in percent.
+ * otherwise the progress in percent. A tap opens its detail sheet.
  */
 @Composable
 fun achievementCard(
@@ -255,7 +255,10 @@ fun achievementCard(
     dateFormatter: DateFormatter,
 ) {
     val url = imageLoader.getImageUrl("images/achievements/${achievement.definition.imageName}", ImageQualityPath.ACTIVITY_THUMB_180_180)
-    Column(modifier = modifier.padding(contentSpacing()), horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(
+        modifier = modifier.clickable { viewModel.onAchievementClicked(achievement) }.padding(contentSpacing()),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
         Image(
             painter = rememberAsyncImagePainter(url),
             contentDescription = achievement.name,

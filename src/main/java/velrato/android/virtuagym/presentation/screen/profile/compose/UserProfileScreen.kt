@@ -6,6 +6,8 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
@@ -19,6 +21,7 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.compose.components.collapsingscaffold.CollapsingToolbarScaffold
 import velrato.android.compose.components.collapsingscaffold.rememberCollapsingToolbarScaffoldState
 import velrato.android.compose.extensions.accentColor
+import velrato.android.features.achievements.presentation.view.AchievementDetailBottomSheetContent
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileViewModel
 import kotlinx.coroutines.launch
@@ -26,9 +29,11 @@ import kotlinx.coroutines.launch
 /**
  * A profile: the collapsing header (once the profile has loaded) above one pager page per tab
  * of the state's pages. Header taps go to [UserProfileScreenHeaderClickAction]. As the root screen
- * (the me tab of the home) the header leads to the notification center and the settings.
+ * (the me tab of the home) the header leads to the notification center and the settings. A page
+ * asked for in the state is opened, and an achievement asked for shows in its detail sheet once
+ * the achievements have loaded.
  */
-@OptIn(ExperimentalFoundationApi::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalMaterial3Api::class)
 @Composable
 fun UserProfileScreen(
     viewModel: UserProfileViewModel,
@@ -46,6 +51,16 @@ fun UserProfileScreen(
     val pagerState = rememberPagerState(pageCount = { state.pages.size })
     val onPageChanged = UserProfileScreenPageChangeLambda(viewModel, state)
     LaunchedEffect(pagerState.currentPage) { onPageChanged(pagerState.currentPage) }
+    LaunchedEffect(state.requestedPage) {
+        val index = state.pages.indexOf(state.requestedPage)
+        if (index >= 0) {
+            pagerState.scrollToPage(index)
+            viewModel.setState { copy(requestedPage = null) }
+        }
+    }
+    LaunchedEffect(state.requestedAchievementId, state.achievements) {
+        state.achievements.firstOrNull { it.definition.id == state.requestedAchievementId }?.let { viewModel.onAchievementClicked(it) }
+    }
     val pagerContent = UserProfileScreenPagerContent(
         state = state,
         viewModel = viewModel,
@@ -92,5 +107,17 @@ fun UserProfileScreen(
         HorizontalPager(state = pagerState) { index ->
             with(pagerContent) { invoke(index) }
         }
+    }
+    val achievement = state.achievement
+    if (state.isBottomSheetVisible && state.bottomSheetType == UserProfileViewModel.BottomSheetType.ACHIEVEMENT_DETAIL && achievement != null) {
+        AchievementDetailBottomSheetContent(
+            achievement = achievement,
+            imageLoader = imageLoader,
+            progressColor = accentColor(),
+            dateFormatter = dateFormatter,
+            bottomSheetState = rememberModalBottomSheetState(),
+            scope = scope,
+            onDismissRequest = { viewModel.hideBottomSheet() },
+        )
     }
 }

@@ -42,6 +42,11 @@ data class UserProfileState(
     val postsPage: Int = 1,
     val isRefreshing: Boolean = false,
     val achievements: List<Achievement> = emptyList(),
+    /** The achievement whose detail sheet shows. */
+    val achievement: Achievement? = null,
+    /** A page and an achievement (its definition id) asked for from outside, such as a link; -1 for none. */
+    val requestedPage: UserProfileViewModel.Page? = null,
+    val requestedAchievementId: Long = -1L,
     val errorMessage: String? = null,
     val verificationMessage: String? = null,
 ) {

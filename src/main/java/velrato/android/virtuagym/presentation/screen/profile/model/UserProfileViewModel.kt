@@ -43,6 +43,7 @@ import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.compose.components.quickactions.QuickActionItem
 import velrato.android.features.achievements.domain.db.AchievementDataMapper
 import velrato.android.features.achievements.domain.db.AchievementRepository
+import velrato.android.features.achievements.domain.model.achievement.Achievement
 import velrato.android.features.achievements.presentation.model.AchievementModel
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyx
 import velrato.android.features.progress.presentation.bodycomposition.model.BodyCompositionInteractor
@@ -150,6 +151,18 @@ class UserProfileViewModel(
             state.value.copy(
                 profileStat = profileStat,
                 bottomSheetType = BottomSheetType.STAT_DETAIL,
+                isBottomSheetVisible = true
+            )
+        )
+    }
+
+    /** Opens the detail sheet of [achievement]. */
+    fun onAchievementClicked(achievement: Achievement) {
+        setState(
+            state.value.copy(
+                achievement = achievement,
+                requestedAchievementId = -1L,
+                bottomSheetType = BottomSheetType.ACHIEVEMENT_DETAIL,
                 isBottomSheetVisible = true
             )
         )

@@ -8,12 +8,13 @@ import velrato.android.activity_core.domain.db.plandefinition.PlanDefinitionRepo
 import velrato.android.common.data.api.RetrofitApiClient
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.logging.Logger
+import velrato.virtuagym.client.android.R
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
  * The QR scanner: opens the back camera once it may, and closes the screen with the first code
- * read, which the caller then handles.
+ * read, under the result code of its kind, which the caller then handles.
  */
 class QrCapturePresenter @Inject constructor() : ScreenPresenter() {
 
@@ -58,7 +59,33 @@ class QrCapturePresenter @Inject constructor() : ScreenPresenter() {
         // Frames are read on the camera thread; the screen is closed on the main thread.
         scope.launch {
             view.triggerHapticFeedback()
-            view.finishWithResult(Activity.RESULT_OK, content)
+            val result = resultOf(content)
+            if (result == null) {
+                view.showMessage(R.string.qrcontent_scanner_error_title)
+            } else {
+                view.finishWithResult(result.first, result.second)
+            }
+        }
+    }
+
+    /**
+     * The result code and content that QrScannerResultHandler routes by. The app's own codes name
+     * their kind after "/qrcontent/": "activity/<exercise id>" (1), "workout/<workout id>" (2, handed
+     * on as the stored workout's local id), "json/<JSON>" (7); other links are web pages (5) or deep
+     * links (4), and plain text is a LifeFitness code (3). Null for an exercise or workout that isn't
+     * stored here.
+     */
+    private suspend fun resultOf(content: String): Pair<Int, String>? {
+        val appCode = content.substringAfter("/qrcontent/", "")
+        val kind = appCode.substringBefore("/")
+        val id = appCode.substringAfter("/").toLongOrNull()
+        return when {
+            kind == "json" -> 7 to "/qrcontent/$appCode"
+            kind == "activity" -> id?.takeIf { activityDefinitionRepository.findByRemoteIdAsync(it) != null }?.let { 1 to "$it" }
+            kind == "workout" -> id?.let { runCatching { planDefinitionRepository.findByRemoteIdAsync(it).localId }.getOrNull() }?.let { 2 to "$it" }
+            content.startsWith("http://") || content.startsWith("https://") -> 5 to content
+            content.contains("://") -> 4 to content
+            else -> 3 to content
         }
     }
 }

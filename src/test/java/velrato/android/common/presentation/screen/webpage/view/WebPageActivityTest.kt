@@ -11,17 +11,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.virtuagym.client.android.R
 
-/** A web link opens in the app's own web page, under the title it came with. */
+/** A web link opens in the app's own web page, under the title it came with, for the logged-in member. */
 @RunWith(RobolectricTestRunner::class)
 class WebPageActivityTest {
 
     @Test
     fun webLinkLoadsInTheInAppPageUnderItsTitle() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         DeeplinkHandler().apply {
             navigator = Navigator().apply { activity = caller }

@@ -13,11 +13,13 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityFilterEquipmentItemRepository
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsInteractor
@@ -45,6 +47,10 @@ class AiWorkoutChatViewModelTest {
     private val owner = object : LifecycleOwner {
         override val lifecycle = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
     }
+
+    // The device's media player plays the chat's sounds.
+    @Before
+    fun knownSounds() = ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
 
     private fun viewModel() = AiWorkoutChatViewModel(
         AiWorkoutChatState(isLoadingState = false),

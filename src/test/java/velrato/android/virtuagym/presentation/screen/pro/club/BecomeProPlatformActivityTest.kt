@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.pro.club
 
 import android.content.Intent
 import android.util.Base64
+import android.webkit.WebView
 import net.openid.appauth.AuthState
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
@@ -23,7 +24,7 @@ import velrato.android.virtuagym.StartActivity
 import velrato.virtuagym.client.android.R
 import java.net.URLEncoder
 
-/** Job 23: a club member who asks for Pro gets the club's platform, and "open in browser" opens it logged in. */
+/** Job 23: a club member who asks for Pro gets the club's platform in the app, and "open in browser" opens it logged in. */
 @RunWith(RobolectricTestRunner::class)
 class BecomeProPlatformActivityTest {
 
@@ -59,7 +60,7 @@ class BecomeProPlatformActivityTest {
         assertEquals("http://localhost/connect?access_token=tok%2B1&redirect=http%3A%2F%2Flocalhost", platformOpenedInBrowser())
     }
 
-    /** A logged-in club member asks for Pro, then picks "open in browser" on the screen that opens; gives the URL sent. */
+    /** A logged-in club member asks for Pro, then picks "open in browser" on the screen that opens, which shows that page; gives the URL sent. */
     private fun platformOpenedInBrowser(): String? {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.putLong(12L, UserDetails.KEY_MEMBER_ID)
@@ -70,9 +71,12 @@ class BecomeProPlatformActivityTest {
         assertEquals(BecomeProPlatformActivity::class.java.name, next.component?.className)
 
         val platform = Robolectric.buildActivity(BecomeProPlatformActivity::class.java, next).setup().get()
+        val page = shadowOf(platform.findViewById<WebView>(R.id.in_app_web_view)!!).lastLoadedUrl
         assertTrue(platform.onOptionsItemSelected(RoboMenuItem(R.id.menu_open_in_browser)))
         val browser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, browser.action)
+        // The screen itself shows the same page.
+        assertEquals(browser.dataString, page)
         return browser.dataString
     }
 }

@@ -83,7 +83,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         // The holder was set INVISIBLE above and must be visible for its animation to show.
         binding.proFeaturesHolder.show()
 
-        val inAnim = AnimationUtils.loadAnimation(this@ProFeaturesActivity, 2130772033)
+        val inAnim = AnimationUtils.loadAnimation(this@ProFeaturesActivity, velrato.android.common.R.anim.pro_features_reveal)
         inAnim.interpolator = DecelerateInterpolator(4f)
         // Timeline in ms: the logo scales from 200 to 400, and the title and summary fade from 200
         // to 500. The features start at 500, once the logo has settled.

@@ -23,7 +23,7 @@ class MemberPermissionsSyncTask @Inject constructor() : SyncTask() {
 
         // The club id is read through ViewQueryHelpers rather than the prefs key used for the
         // member id below.
-        val clubId = ViewQueryHelpers.getAppLongPreference(VelratoAppBase)
+        val clubId = ViewQueryHelpers.getClubId(VelratoAppBase.prefs)
 
         // A missing member id reads as 0, and the request is still sent with that value.
         val memberId =

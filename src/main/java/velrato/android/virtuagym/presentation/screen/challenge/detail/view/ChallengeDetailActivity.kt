@@ -490,11 +490,13 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     /** On a narrow screen the remaining time is shown in its short form. */
     override fun isCompactTimeFormat(): Boolean = resources.configuration.screenWidthDp < 360
 
-    /** Keeps the loaded challenge, shows its cover and builds the tabs for it. */
+    /**
+     * Keeps the loaded challenge and shows its cover. The tabs are built by onInfoUpdated, which the
+     * presenter calls after showContentHeader has given the slider its options.
+     */
     override fun showChallenge(challenge: Challenge) {
         this.challenge = challenge
         showThumbnail(challenge.image)
-        initPagerAdapter()
     }
 
     override fun showContentView() {

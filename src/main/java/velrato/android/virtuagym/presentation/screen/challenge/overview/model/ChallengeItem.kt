@@ -9,7 +9,8 @@ import velrato.android.virtuagym.domain.model.challenge.Challenge
 class ChallengeItem(val challenge: Challenge, val showJoinedCheckMark: Boolean) : ListItem {
 
     companion object {
-        const val VIEW_TYPE = 1
+        /** The key under which the challenge lists (the overview, the explore card) register this item's delegate. */
+        const val VIEW_TYPE = 2
     }
 
     override val uniqueId: Long

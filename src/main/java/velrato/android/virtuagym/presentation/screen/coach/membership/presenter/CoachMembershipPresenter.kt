@@ -107,9 +107,8 @@ class CoachMembershipPresenter @Inject constructor():
     private fun loadMembership() {
         scope().launch {
             loadPrices(this@CoachMembershipPresenter)
-            // The billing client is set by loadPrices just above; if it came back null, the !!
-            // throws here and the screen is never set up.
-            purchases = coachIabInteractor.queryPurchases(billingClient!!)
+            // The billing client is set by loadPrices just above; without one there are no purchases.
+            purchases = billingClient?.let { coachIabInteractor.queryPurchases(it) }
 
             when (currentMembership.type) {
                 CoachMembership.Type.FREE -> view.setFreeMembershipScreenTitle()
@@ -270,16 +269,17 @@ class CoachMembershipPresenter @Inject constructor():
                     presenter.view.hideLoader()
                     presenter.view.showTiers()
                 }
+            }
 
-                // The error message shows only when the inventory is null, not when it is empty.
-                if (presenter.inventory == null) {
-                    presenter.view.showErrorLoadingPricesMessage()
-                }
+            // The error message shows only when the inventory is null (also when billing could
+            // not connect), not when it is empty; then no tier is preselected.
+            if (presenter.inventory == null) {
+                presenter.view.showErrorLoadingPricesMessage()
+                return
             }
 
             // The tier preselected on load is one step up where possible: FREE or SILVER preselect
-            // GOLD, and GOLD or DIAMOND preselect DIAMOND. This runs even if the billing client or
-            // inventory is null, and then updateTierSelection throws on inventory!!.
+            // GOLD, and GOLD or DIAMOND preselect DIAMOND.
             val membershipType = presenter.coachMembershipInteractor.currentMembership().type
             if (membershipType == CoachMembership.Type.GOLD || membershipType == CoachMembership.Type.DIAMOND) {
                 presenter.updateTierSelection(CoachMembership.Type.DIAMOND, false)

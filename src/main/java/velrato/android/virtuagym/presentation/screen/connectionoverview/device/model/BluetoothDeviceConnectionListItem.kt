@@ -7,7 +7,8 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.mod
 
 class BluetoothDeviceConnectionListItem(val device: BluetoothDevice) : ConnectionListItem {
     private val deviceIcon = device.getDescriptionResId()
-    private val descriptionRes = device.getSubtitleResId()
+    // The row (ConnectionListItemViewHolder) draws subtitleResId as its icon: the device's icon.
+    private val descriptionRes = device.getIconResId()
     override val name: String = device.getName()
     private val subtitleRes = device.getTitleResId()
     /**
@@ -28,7 +29,7 @@ class BluetoothDeviceConnectionListItem(val device: BluetoothDevice) : Connectio
 
     /**
      * The getters return the fields crosswise: the title comes from the device's title resource,
-     * the subtitle from its subtitle and the description from its description.
+     * the subtitle (the row's icon) from its icon and the description from its description.
      */
     override val titleResId: Int get() = subtitleRes
 

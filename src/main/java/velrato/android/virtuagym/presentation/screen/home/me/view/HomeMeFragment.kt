@@ -115,6 +115,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
             neoHealthOnyx, notificationRepository, syncBus, syncWorkerManager, userRepository, achievementModel,
             achievementDataMapper, clubRepository, clubFeatures, baseApiClient, networkDetector,
         )
+        requestedPage?.let { openPage(it, requestedAchievementId) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -146,11 +147,15 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView {
     }
 
     /**
-     * Opens a page of this tab; an achievement id of -1 means no single achievement.
+     * Opens a page of this tab; an achievement id of -1 means no single achievement. Asked before
+     * the profile exists, it is opened once it does.
      */
     fun openPage(page: String, achievementId: Long) {
         requestedPage = page
         requestedAchievementId = achievementId
+        if (::viewModel.isInitialized) {
+            viewModel.setState { copy(requestedPage = Page.valueOf(page), requestedAchievementId = achievementId) }
+        }
     }
 
     override fun onSelected() {

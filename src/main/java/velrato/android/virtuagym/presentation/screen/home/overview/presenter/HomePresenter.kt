@@ -264,9 +264,10 @@ class HomePresenter @Inject constructor() : Presenter() {
     }
 
     private fun handleDeepLink(deepLinkUri: Uri?) {
-        // Null URIs from the bus are dropped. Any other URI goes to the QR handler as its string
-        // form.
+        // Null on the bus is the club Wi-Fi link (DeeplinkHandler, /fitness/meraki/wifi): connect
+        // to it. Any other URI goes to the QR handler as its string form.
         if (deepLinkUri == null) {
+            merakiWifiInteractor.connect(ConnectToMerakiWifiListener(this))
             return
         }
         qrScannerResultHandler.handleResult(deepLinkUri.toString())

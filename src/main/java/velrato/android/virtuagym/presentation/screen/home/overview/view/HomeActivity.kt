@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -161,6 +163,14 @@ class HomeActivity : FitnessBaseActivity(),
     override fun onResume() {
         super.onResume()
         presenter.onViewResumed()
+        // A deep link is handled once the presenter listens to the deep link bus again, which
+        // some links (the club Wi-Fi) publish on: that subscription is made on a main-thread post,
+        // so the link is posted after it.
+        val uri = intent.data
+        if (uri != null && intent.action == Intent.ACTION_VIEW) {
+            intent.data = null
+            Handler(Looper.getMainLooper()).post { deeplinkHandler.handleDeepLink(uri, null) }
+        }
     }
 
     override fun onPause() {
@@ -170,20 +180,14 @@ class HomeActivity : FitnessBaseActivity(),
     }
 
     /**
-     * A notification's real destination is started on top of the home; a deep link goes to the
-     * handler; a date opens the training day there; a me tab page opens that page.
+     * A notification's real destination is started on top of the home; a date opens the training
+     * day there; a me tab page opens that page. A deep link goes to the handler on resume.
      */
     private fun handleIntent(intent: Intent) {
         val targetIntent = intent.getParcelableExtra<Intent>(EXTRA_TARGET_INTENT)
         if (targetIntent != null) {
             intent.removeExtra(EXTRA_TARGET_INTENT)
             startActivity(targetIntent)
-        }
-
-        val uri = intent.data
-        if (uri != null && intent.action == Intent.ACTION_VIEW) {
-            intent.data = null
-            deeplinkHandler.handleDeepLink(uri, null)
         }
 
         if (intent.hasExtra(EXTRA_DATE)) {

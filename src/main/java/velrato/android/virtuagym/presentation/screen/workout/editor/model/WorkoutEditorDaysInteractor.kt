@@ -8,9 +8,9 @@ import velrato.android.virtuagym.presentation.screen.workout.editor.view.Workout
 import javax.inject.Inject
 
 /**
- * The days of the workout being edited: the list items of each day (by day number, from 1), which
- * day is being edited, and the order of its activities. [persistChanges] writes each activity's
- * day and position back.
+ * The days of the workout being edited: the list items of each day (by day number, from 0 as the
+ * plan's activities store it), which day is being edited, and the order of its activities.
+ * [persistChanges] writes each activity's day and position back.
  */
 class WorkoutEditorDaysInteractor @Inject constructor() {
 
@@ -28,7 +28,7 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
         get() = listItemsByDay.keys.sorted()
 
     val currentDayNumber: Int
-        get() = dayNumbers.getOrElse(currentDay) { 1 }
+        get() = dayNumbers.getOrElse(currentDay) { 0 }
 
     /** The items of the day being edited; the editor reorders them in place. */
     val listItems: MutableList<ListItem>
@@ -53,7 +53,7 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
      */
     fun setWeeks(itemsPerDay: Map<Int, MutableList<ListItem>>, days: List<*>) {
         val byDay = LinkedHashMap<Int, MutableList<ListItem>>()
-        for (day in 1..maxOf(days.size, 1)) byDay[day] = mutableListOf()
+        for (day in 0 until maxOf(days.size, 1)) byDay[day] = mutableListOf()
         itemsPerDay.forEach { (day, items) -> byDay[day] = items.toMutableList() }
         listItemsByDay = byDay
         currentDay = currentDay.coerceIn(0, byDay.size - 1)
@@ -68,7 +68,7 @@ class WorkoutEditorDaysInteractor @Inject constructor() {
 
     /** Adds an empty day after the last one and edits it. */
     fun addDay() {
-        val day = (dayNumbers.maxOrNull() ?: 0) + 1
+        val day = (dayNumbers.maxOrNull() ?: -1) + 1
         listItemsByDay[day] = mutableListOf()
         currentDay = dayNumbers.indexOf(day)
     }

@@ -690,8 +690,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
                         presenterScope.launch {
                             // The activity is saved before reloading so the reloaded list contains
                             // it.
-                            onAddActivity(result.editableData!!)
-                            reloadActivities()
+                            handleActivityResult(result)
                         }
                     }
                 }

@@ -180,6 +180,8 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.workoutEditorListActivities.adapter = activityAdapter
 
         binding.pinDay.setOnClickListener { presenter.pinDay() }
+        binding.addExerciseButton.setOnClickListener(WorkoutEditorOnClickListener(this, 0))
+        binding.dayMenuButton.setOnClickListener(WorkoutEditorOnClickListener(this, 1))
         binding.editDescription.setOnClickListener { binding.workoutEditorDescription.requestFocus() }
 
         binding.workoutEditorDescription.addTextChangedListener(object : TextWatcher {

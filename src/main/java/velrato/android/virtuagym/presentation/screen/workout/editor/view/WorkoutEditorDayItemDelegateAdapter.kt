@@ -34,7 +34,8 @@ class WorkoutEditorDayItemDelegateAdapter : ViewTypeDelegateAdapter {
             binding.dayCard.setOnClickListener {
                 workoutEditorBus.clickedDayButton(dayItem.dayNumber)
             }
-            val dayText = dayItem.dayNumber.toString()
+            // Day numbers count from 0 as the plan stores them; the button shows them from 1.
+            val dayText = (dayItem.dayNumber + 1).toString()
             binding.titleText.text = dayText
 
             // Both branches set the tint and the text colour, so a recycled holder never keeps the

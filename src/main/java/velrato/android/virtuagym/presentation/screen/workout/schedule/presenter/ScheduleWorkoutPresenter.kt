@@ -50,8 +50,8 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
                     this.view.showTitle(planDefinition.name)
                     this.view.showDifficulty(planDefinition.difficulty)
                     this.view.showDescription(planDefinition.description)
-                    this.view.showDuration(planDefinition.duration.toInt())
-                    this.view.showActivityCount(planDefinition.activityCount)
+                    this.view.showDuration(planDefinition.daysPerWeek)
+                    this.view.showActivityCount(planDefinition.repeat)
                 }
             }
         subscriptions.add(subscription)

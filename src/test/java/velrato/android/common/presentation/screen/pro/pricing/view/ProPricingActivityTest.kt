@@ -19,9 +19,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.presentation.screen.pro.features.view.ProFeaturesActivity
 import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
 import velrato.android.features.common.R
 import velrato.android.virtuagym.StartActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.startOn
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
@@ -41,6 +43,24 @@ class ProPricingActivityTest {
 
     @After
     fun tearDown() = server.shutdown()
+
+    /** Job 21: a member without a club who asks for Pro gets the features screen; its action opens the pricing. */
+    @Test
+    fun theFeaturesScreenRevealsItsFeaturesAndOpensThePricing() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        shadowOf(start).nextStartedActivity // the home
+        start.navigator.openBecomeProForHabits()
+        val intent = shadowOf(start).nextStartedActivity
+        val features = Robolectric.buildActivity(ProFeaturesActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("PRO", features.findViewById<TextView>(R.id.pro_title)!!.text.toString())
+        assertEquals(features.getString(R.string.become_pro_message_habits), features.findViewById<TextView>(R.id.pro_summary)!!.text.toString())
+        assertEquals(View.VISIBLE, features.findViewById<View>(R.id.pro_features_holder)!!.visibility)
+        features.findViewById<View>(R.id.action_button)!!.performClick()
+        assertEquals(ProPricingActivity::class.java.name, shadowOf(features).nextStartedActivity.component?.className)
+        closeWindows()
+    }
 
     @Test
     fun withoutProductsThePlansWaitAndBuyChecksTheAccountFirst() {

@@ -8,6 +8,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,21 +16,43 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.domain.model.challenge.Challenge
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
+import velrato.android.virtuagym.testdata.startOn
 import java.util.Collections
 
-/** A challenge's link: the challenge comes from the server, and joining it is sent and then shown. */
+/** A challenge, from the navigator or its link: its header shows; from the link it comes from the server, and joining it is sent and then shown. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeDetailActivityTest {
 
     private val server = MockWebServer()
 
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        closeWindows()
+        server.shutdown()
+    }
+
+    @Test
+    fun aChallengeOpenedFromTheNavigatorShowsItsNameAndDescription() {
+        val end = System.currentTimeMillis() / 1000 + 10 * 86_400
+        val challenge = Challenge(6, "10k steps", "Walk 10k steps a day", "", "steps", "steps", "", 1.0, "", 0.0, 0, "progress",
+            end - 86_400, end, 0, 0, false, false, false, false, false, true, false, true, false, null, null, emptyList())
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator().apply { activity = caller }.openChallengeDetail(challenge, false)
+        val detail = Robolectric.buildActivity(ChallengeDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+
+        val texts = screenTextsUntil(detail) { it.containsAll(listOf("10k steps", "Walk 10k steps a day")) }
+        assertTrue(texts.toString(), texts.containsAll(listOf("10k steps", "Walk 10k steps a day")))
+        assertNull(ShadowDialog.getLatestDialog())
+    }
 
     @Test
     fun challengeLinkLoadsTheChallengeAndJoinSendsTheJoin() {
@@ -45,7 +68,7 @@ class ChallengeDetailActivityTest {
                 else MockResponse().setBody("""{"result":[]}""")
             }
         }
-        server.start(80)
+        server.startOn(80)
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setLong(12L, UserDetails.KEY_PRIMARY_CLUB)
 
@@ -59,6 +82,7 @@ class ChallengeDetailActivityTest {
         val detail = Robolectric.buildActivity(ChallengeDetailActivity::class.java, next).setup().get()
         repeat(60) { if (detail.challenge == null) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
         assertEquals("10k steps", detail.challenge?.name)
+        assertEquals("10k steps", detail.binding.challengeTitleTextView.text.toString())
         assertEquals(false, detail.challenge?.isJoined)
 
         detail.binding.joinChallengeButton.performClick()

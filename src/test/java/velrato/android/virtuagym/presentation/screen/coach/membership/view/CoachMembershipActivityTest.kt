@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.club.CoachMembership
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.coach.home.account.view.CoachHomeAccountFragment
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
@@ -31,6 +33,27 @@ class CoachMembershipActivityTest {
 
     @Test
     fun theAccountTabsUpgradeEntryOpensTheMembershipsWhichAskForAConnectionOffline() {
+        // No network here: the screen asks for a connection before it asks the store for prices.
+        val memberships = openFromTheAccountTab()
+        assertEquals(memberships.getString(R.string.coach_memberships), memberships.supportActionBar!!.title.toString())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains(memberships.getString(R.string.coach_memberships_error_no_connection)))
+    }
+
+    @Test
+    fun onlineTheMembershipsShowTheirTiersAndThePricesErrorWhenTheStoreCantBeReached() {
+        SyncRun.online()
+        // Play Billing can't connect on this machine: the prices stay unknown and nothing counts as bought.
+        val memberships = openFromTheAccountTab()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(texts(dialog.window!!.decorView).contains(memberships.getString(R.string.coach_memberships_error_loading_prices)))
+        assertEquals(CoachMembership.Type.SILVER.maxClients.toString(), memberships.findViewById<TextView>(R.id.silver_tier_max_number)!!.text.toString())
+    }
+
+    /** A freemium coach's account tab, whose upgrade entry opens the memberships. */
+    private fun openFromTheAccountTab(): CoachMembershipActivity {
         ShadowChoreographer.setPaused(true)
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
@@ -47,12 +70,7 @@ class CoachMembershipActivityTest {
         upgrade.performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(CoachMembershipActivity::class.java.name, intent.component?.className)
-
-        // No network here: the screen asks for a connection before it asks the store for prices.
-        val memberships = Robolectric.buildActivity(CoachMembershipActivity::class.java, intent).setup().get()
-        assertEquals(memberships.getString(R.string.coach_memberships), memberships.supportActionBar!!.title.toString())
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(texts(dialog.window!!.decorView).contains(memberships.getString(R.string.coach_memberships_error_no_connection)))
+        return Robolectric.buildActivity(CoachMembershipActivity::class.java, intent).setup().get()
     }
 
     private fun texts(view: View): List<String> = views(view).filterIsInstance<TextView>().map { it.text.toString() }

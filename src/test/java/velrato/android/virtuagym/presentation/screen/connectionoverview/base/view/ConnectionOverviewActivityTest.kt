@@ -7,6 +7,11 @@ import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import android.content.pm.PackageManager
 import org.junit.Test
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.features.devices.domain.model.thirdparty.polar.PolarDevice
+import velrato.virtuagym.client.android.R
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -45,5 +50,25 @@ class ConnectionOverviewActivityTest {
 
         val next = shadowOf(overview).nextStartedActivity
         assertEquals(NeoHealthGoSettingsActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun aPairedPolarStrapIsListedWithItsIcon() {
+        VelratoAppBase.prefs.remove("device.neo_health_go.mac_address")
+        VelratoAppBase.prefs.setString("device.polar_heartrate_trackers.mac_address", "AA:BB:CC:DD:EE:09")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator().apply { activity = host }.openConnectionOverview()
+        val overview = Robolectric.buildActivity(ConnectionOverviewActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(PolarDevice::class.java),
+            overview.adapter.items.filterIsInstance<BluetoothDeviceConnectionListItem>().map { it.device.javaClass })
+        val list = overview.requireViewById<RecyclerView>(R.id.connections_recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.connections_item_title)?.text == "Polar" }
+        val icon = row.requireViewById<ImageView>(R.id.connections_item_icon).drawable
+        assertEquals(velrato.android.features.devices.R.drawable.ic_polar_icon, shadowOf(icon).createdFromResId)
     }
 }

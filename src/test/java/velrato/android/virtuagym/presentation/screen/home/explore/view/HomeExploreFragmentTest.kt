@@ -3,6 +3,7 @@ package velrato.android.virtuagym.presentation.screen.home.explore.view
 import android.os.Looper
 import android.widget.EditText
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,26 +12,45 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.StartActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
+import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.virtuagym.client.android.R
 
 /**
  * Job 4: the explore tab of the home invites to search what the club offers (the first of its
- * features named) and shows the AI coach card, whose tap leads a member without Pro to the Pro features.
+ * features named) and shows the AI coach card, whose tap leads a member without Pro to the Pro features;
+ * its challenge card shows the club's coming challenges from the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeExploreFragmentTest {
 
-    @Test
-    fun theExploreTabNamesTheClubsFeaturesAndLeadsOn() {
+    private var server: MockWebServer? = null
+
+    @After
+    fun tearDown() {
+        closeWindows()
+        server?.shutdown()
+    }
+
+    /** The home that StartActivity opens for a logged-in member. */
+    private fun openHome(): HomeActivity {
         ShadowChoreographer.setPaused(true)
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
-        VelratoAppBase.prefs.putBoolean("enable_ai_workout_creator", true)
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun theExploreTabNamesTheClubsFeaturesAndLeadsOn() {
+        VelratoAppBase.prefs.putBoolean("enable_ai_workout_creator", true)
+        val home = openHome()
         repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
         val tab = home.supportFragmentManager.fragments.filterIsInstance<HomeExploreFragment>().single()
@@ -42,5 +62,24 @@ class HomeExploreFragmentTest {
         aiCoach.performClick()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) }
         println("AI coach tap opens: ${shadowOf(home).nextStartedActivity?.component?.className}")
+    }
+
+    @Test
+    fun theChallengeCardShowsTheComingChallengesFromTheServer() {
+        val start = System.currentTimeMillis() / 1000 + 86_400
+        server = serverOn(80) { request ->
+            MockResponse().setBody(
+                if (request.path!!.startsWith("/api/v1/challenge?")) """{"result":[{"id":5,"name":"Plank month","start":$start,"end":${start + 30 * 86_400}}]}"""
+                else """{"result":[]}""",
+            )
+        }
+        VelratoAppBase.prefs.putBoolean("feature.enable_challenges", true)
+        val home = openHome()
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val bar = home.binding.bottomNavigation
+        bar.setCurrentItem((0 until bar.itemsCount).first { bar.getItem(it).getTitle(home) == "Explore" }, true)
+
+        val texts = screenTextsAfterFrames(home) { "Plank month" in it }
+        assertTrue(texts.toString(), "Plank month" in texts)
     }
 }

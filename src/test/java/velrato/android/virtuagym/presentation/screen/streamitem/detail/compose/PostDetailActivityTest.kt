@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose
 
 import android.app.Activity
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -14,23 +15,39 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.model.socialupdate.SocialUpdate
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.click
+import velrato.android.virtuagym.presentation.screen.clickable
+import velrato.android.virtuagym.presentation.screen.composeNodes
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.type
+import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
+import java.util.Collections
 
-/** A post's link: the post, its comments and its likers come from the server and show. */
+/** A post's detail, from a link or from the feed: the post, its comments and likers show, and a comment is sent. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1500dp")
 class PostDetailActivityTest {
 
-    private val answers = linkedMapOf(
-        "message/55/comment" to """{"result":[{"id":3,"user_id":9,"user_displayname":"Bea","message":"Well done!","timestamp":1700000100}]}""",
-        "message/55/likers" to """{"result":[{"id":9,"displayname":"Bea"}]}""",
-        "message/55" to """{"result":[{"id":55,"user_id":8,"user_displayname":"Anna","message":"Ran my first 10k","timestamp":1700000000,"nr_comments":1,"nr_likes":1}]}""")
+    private val requests = Collections.synchronizedList(ArrayList<String>())
     private val server = serverOn(80) { request ->
-        MockResponse().setBody(answers.entries.firstOrNull { request.path!!.contains(it.key) }?.value ?: "{}")
+        val path = request.path!!
+        requests.add("${request.method} $path ${request.body.readUtf8()}")
+        // Once a comment was sent, the post's comments hold it.
+        val comments = listOfNotNull(
+            """{"id":3,"user_id":9,"user_displayname":"Bea","message":"Well done!","timestamp":1700000100}""".takeIf { "message/55" in path },
+            """{"id":4,"user_id":10,"user_displayname":"Carl","message":"Great job","timestamp":1700000200}""".takeIf { requests.any { it.startsWith("PUT") } })
+        MockResponse().setBody(when {
+            request.method == "PUT" -> "{}"
+            "/comment" in path -> """{"result":[${comments.joinToString(",")}]}"""
+            "message/55/likers" in path -> """{"result":[{"id":9,"displayname":"Bea"}]}"""
+            "message/55" in path -> """{"result":[{"id":55,"user_id":8,"user_displayname":"Anna","message":"Ran my first 10k","timestamp":1700000000,"nr_comments":1,"nr_likes":1}]}"""
+            else -> "{}"
+        })
     }
 
     @After
@@ -40,7 +57,7 @@ class PostDetailActivityTest {
     }
 
     @Test
-    fun aMessageLinkShowsThePostWithItsComments() {
+    fun aMessageLinkShowsThePostWithItsCommentsAndTakesAComment() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         DeeplinkHandler().apply {
@@ -53,5 +70,32 @@ class PostDetailActivityTest {
         val wanted = listOf("Anna", "Ran my first 10k", "Bea", "Well done!")
         val texts = screenTextsUntil(detail) { it.containsAll(wanted) }
         assertTrue(texts.toString(), texts.containsAll(wanted))
+
+        sendComment(detail, "Great job")
+        assertTrue(requests.toString(), requests.any { it.startsWith("PUT /api/v1/message/55/comment") && "Great job" in it })
+    }
+
+    @Test
+    fun aFeedPostTakesACommentAndShowsItOnceSent() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val post = SocialUpdate(0, 44, SocialUpdate.StreamType.MAIN, false, "", 8, "Anna", 0, 0, false, 1700000000,
+            "Ran my first 10k", null, 0, true, isPostedByEmployee = false)
+        Navigator().apply { activity = caller }.openPostDetail(StreamItem(post), false)
+        val detail = Robolectric.buildActivity(PostDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        screenTextsUntil(detail) { "Ran my first 10k" in it }
+
+        sendComment(detail, "Great job")
+        assertTrue(requests.toString(), requests.any { it.startsWith("PUT /api/v1/socialupdate/44/comment") && "Great job" in it })
+    }
+
+    /** Types [text] into the comment input and taps send; the screen then shows the comment from the server and an empty input. */
+    private fun sendComment(detail: Activity, text: String) {
+        composeNodes(detail).first { it.config.contains(SemanticsActions.SetText) }.type(text)
+        screenTextsUntil(detail) { text in it }
+        // The send button, at the input's bottom right
+        composeNodes(detail).filter { it.clickable() }.maxWith(compareBy({ it.boundsInRoot.bottom }, { it.boundsInRoot.right })).click()
+        val texts = screenTextsUntil(detail) { "Carl" in it && it.count { t -> t == text } == 1 }
+        assertTrue(texts.toString(), "Carl" in texts && texts.count { it == text } == 1)
     }
 }

@@ -5,21 +5,21 @@ import org.junit.Test
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorDayListItem
 
-/** The days of the workout editor: empty days of the plan stay, a day is added after the last and edited. */
+/** The days of the workout editor, numbered from 0 as the plan stores them: empty days of the plan stay, a day is added after the last and edited. */
 class WorkoutEditorDaysInteractorTest {
 
     private val interactor = WorkoutEditorDaysInteractor()
 
     @Test
     fun aPlanKeepsItsEmptyDaysAndAnAddedDayComesLastAndIsEdited() {
-        interactor.setWeeks(mapOf(2 to mutableListOf<ListItem>()), listOf("Mon", "Wed", "Fri"))
-        assertEquals(listOf(1, 2, 3), interactor.dayListItems.map { (it as WorkoutEditorDayListItem).dayNumber })
+        interactor.setWeeks(mapOf(1 to mutableListOf<ListItem>()), listOf("Mon", "Wed", "Fri"))
+        assertEquals(listOf(0, 1, 2), interactor.dayListItems.map { (it as WorkoutEditorDayListItem).dayNumber })
 
-        interactor.selectDay(WorkoutEditorDayListItem(3))
-        assertEquals(3, interactor.selectedDay())
+        interactor.selectDay(WorkoutEditorDayListItem(2))
+        assertEquals(2, interactor.selectedDay())
 
         interactor.addDay()
-        assertEquals(4, interactor.selectedDay())
+        assertEquals(3, interactor.selectedDay())
         assertEquals(listOf(false, false, false, true), interactor.dayListItems.map { (it as WorkoutEditorDayListItem).isSelected })
     }
 
@@ -29,6 +29,6 @@ class WorkoutEditorDaysInteractorTest {
         interactor.selectDay(WorkoutEditorDayListItem(9))
 
         assertEquals(1, interactor.dayListItems.size)
-        assertEquals(1, interactor.selectedDay())
+        assertEquals(0, interactor.selectedDay())
     }
 }

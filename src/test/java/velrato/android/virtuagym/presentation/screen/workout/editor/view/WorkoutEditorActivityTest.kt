@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.view
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -19,12 +21,17 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
+import velrato.android.common.presentation.navigation.flowconfig.ActivityFlowConfig
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserActivity
+import velrato.android.ui.activity.presentation.screen.activity.browser.view.ActivityBrowserResult
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
 /** The editor as the workout's detail opens it: the workout's name to edit; left without exercises, the workout goes
- * (as a deletion for the next sync). */
+ * (as a deletion for the next sync); its add button takes exercises from the exercise browser. */
 @RunWith(RobolectricTestRunner::class)
 class WorkoutEditorActivityTest {
 
@@ -54,5 +61,35 @@ class WorkoutEditorActivityTest {
         // A synced workout stays as a deletion that the next sync sends.
         val deleted = editor.presenter.model.planDefinitionRepository.findDeletedOfUser().toBlocking().value()
         assertEquals(listOf(501L), deleted.map { it.remoteId })
+    }
+
+    @Test
+    fun theAddButtonOpensTheExerciseBrowserAndThePickedExercisesJoinTheEditedDay() {
+        TrainingData.logIn()
+        TrainingData.storeDefinition(41, "Goblet squat")
+        TrainingData.storeDefinition(42, "Lunge")
+        val plan = TrainingData.storePlan(502L, "Leg day", listOf(listOf(41L)))
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
+        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        TrainingData.settle()
+
+        editor.findViewById<View>(R.id.add_exercise_button)!!.performClick()
+        val browser = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(ActivityBrowserActivity::class.java.name, browser.intent.component?.className)
+        // The browser's multi-select answer: the picked definitions.
+        val selection = ActivityBrowserResult.Selection(ActivityFlowConfig.Builder().build(), listOf(42L))
+        val answer = Intent().putExtra("extra_activity_browser_result", ActivityBrowserResult(selection = selection))
+        shadowOf(editor).receiveResult(browser.intent, Activity.RESULT_OK, answer)
+        TrainingData.settle()
+
+        val texts = TrainingData.texts(editor.window.decorView)
+        assertTrue(texts.toString(), "Lunge" in texts)
+        // The workout as its sync sends it (act_days): both exercises on its first day.
+        val days = editor.presenter.model.planDefinitionRepository.findByLocalIdWithActivities(plan.localId!!).toBlocking().value().days
+        assertEquals(listOf(listOf(41L, 42L)), days.map { day -> day.map { it.definitionId } })
+        closeWindows()
     }
 }

@@ -58,7 +58,7 @@ class WorkoutDetailActivityItemRepository @Inject constructor() {
             .and(qualifyActivityColumn(ActivityTable.planDefinitionLocalIdColumn))
             .equalTo(planDefinitionLocalId)
             .and(qualifyActivityColumn(ActivityTable.timestampColumn))
-            .isNotNull()
+            .isNull()
             .and(qualifyActivityColumn(ActivityTable.deletedColumn))
             .equalTo(0) // 0 = false
             .orderBy(

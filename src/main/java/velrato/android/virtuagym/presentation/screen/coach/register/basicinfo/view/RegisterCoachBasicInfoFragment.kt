@@ -13,6 +13,7 @@ import velrato.android.common.extensions.applyWindowInsetsPaddingToLayout
 import velrato.android.common.extensions.disableTextSelection
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
+import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityScreenClickListener
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.register.basicinfo.presenter.RegisterCoachBasicInfoPresenter
 import velrato.virtuagym.client.android.R
@@ -53,6 +54,8 @@ class RegisterCoachBasicInfoFragment : Fragment(), RegisterCoachBasicInfoPresent
         binding.businessName.disableTextSelection()
         binding.phone.disableTextSelection()
 
+        // Continue checks the fields; valid ones move on to the survey (ActivityScreenClickListener kind 21).
+        binding.continueButton.setOnClickListener(ActivityScreenClickListener(this, 21))
         binding.businessLocationQuestion.setOnClickListener { showInfoDialog(requireActivity(), getString(R.string.register_new_coach_has_business_location_question), getString(R.string.register_new_coach_business_location_info)) }
 
         // The view must be attached before anything calls back into it.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import velrato.android.common.extensions.getNavigationBarHeight
 import velrato.android.common.extensions.postButtonUpdate
 import velrato.android.common.extensions.postButtonWithValue
+import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityScreenClickListener
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.model.CoachSurveyAmountOfClientsOption
 import velrato.android.virtuagym.presentation.screen.coach.register.survey.model.CoachSurveyGoalOption
@@ -137,7 +138,7 @@ class RegisterCoachSurveyFragment : Fragment(), RegisterCoachSurveyPresenter.Vie
         binding.schedulingButton.bindGoalButton(CoachSurveyGoalOption.SCHEDULING)
         binding.paymentsButton.bindGoalButton(CoachSurveyGoalOption.PAYMENTS)
 
-        binding.registerButton.setOnClickListener { }
+        binding.registerButton.setOnClickListener(ActivityScreenClickListener(this, 22))
 
         // View and the button map are set after the listeners are wired but before the first
         // updateRegisterButton, which needs view to be initialised; a listener firing before this

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 
 import velrato.android.common.domain.UserDetails
+import velrato.android.ui.activity.presentation.screen.activity.history.view.graph.ActivityScreenClickListener
 import velrato.android.common.extensions.hide
 import velrato.android.common.extensions.setThrottledClickListener
 import velrato.android.common.extensions.show
@@ -93,9 +94,10 @@ class AccountClubView : BaseCardView, AccountClubViewPresenter.AccountClubView {
     }
 
     override fun showSwitchClubPrompt() {
-        showActionButton(resources.getString(R.string.click_to_pick_a_club)) {
+        // A coach switches clubs in the coach club switcher (ActivityScreenClickListener kind 28).
+        showActionButton(resources.getString(R.string.click_to_pick_a_club), if (userDetails.isCoach()) ActivityScreenClickListener(this, 28) else OnClickListener {
             presenter.navigator.openClubSwitcher()
-        }
+        })
     }
 
     /** With no other club to switch to, the card keeps no switch prompt: no action row is added. */

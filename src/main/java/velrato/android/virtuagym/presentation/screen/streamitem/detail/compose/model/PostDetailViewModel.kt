@@ -93,7 +93,8 @@ class PostDetailViewModel(
             isOwner = result.data.userId == userDetails.userId
         }
 
-        setState { copy(detailUpdateResult = result, isOwner = isOwner) }
+        // A post opened without a stream item (from a link) is shown, commented on and reported as the loaded one.
+        setState { copy(detailUpdateResult = result, isOwner = isOwner, streamItem = streamItem ?: (result as? ApiResult.Success)?.data?.let(::StreamItem)) }
     }
 
     /**

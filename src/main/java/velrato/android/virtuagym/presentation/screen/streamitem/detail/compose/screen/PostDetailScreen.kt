@@ -30,6 +30,8 @@ import androidx.compose.material.Surface
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.LocalRippleConfiguration
+import androidx.compose.material.RippleConfiguration
+import androidx.compose.material.ripple.RippleAlpha
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FabPosition
 import androidx.compose.material3.Scaffold
@@ -528,13 +530,13 @@ fun SendMessageComponent(
             // Whitespace-only text with no images is not sendable.
             val isSendable = (userInput.value.text.isNotBlank() || inputState.isNotEmpty()) && !isSending
 
-            // When nothing can be sent, the ripple is turned off so the greyed-out button gives no
-            // press feedback.
+            // When nothing can be sent, the ripple is fully transparent so the greyed-out button gives no
+            // press feedback (a null configuration detaches the ripple, and material 1.7 fails detaching it twice).
             val rippleConfiguration = when {
                 isSendable -> {
                     LocalRippleConfiguration.current
                 }
-                else -> null
+                else -> RippleConfiguration(rippleAlpha = RippleAlpha(0f, 0f, 0f, 0f))
             }
 
             CompositionLocalProvider(LocalRippleConfiguration provides rippleConfiguration) {

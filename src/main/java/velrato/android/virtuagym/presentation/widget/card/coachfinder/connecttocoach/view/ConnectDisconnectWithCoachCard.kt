@@ -169,7 +169,7 @@ class ConnectDisconnectWithCoachCard(
 
     override fun showConnectConfirmDialog(coachName: String) {
         val message = resources.getString(R.string.coach_details_are_you_sure_to_connect_to_coach, coachName)
-        showOptionDialog(R.string.generic_cancel, R.string.generic_cancel, message) {
+        showOptionDialog(R.string.generic_yes, R.string.coach_details_connect_with_coach, message) {
             presenter.connectWithCoach()
         }
     }
@@ -193,8 +193,8 @@ class ConnectDisconnectWithCoachCard(
     }
 
     /**
-     * Note the order of the resource ids: cancel text first, then OK text. They are passed to the
-     * factory as OK first and cancel second.
+     * Note the order of the resource ids: the factory's prompt (message, title, OK label) shows the
+     * second id as the title and the first as the OK label; Cancel keeps its default text.
      */
     fun showOptionDialog(cancelTextResId: Int, okTextResId: Int, message: String, onConfirm: () -> Unit) {
         val dialog = dialogFactory.createPromptDialog(message, okTextResId, cancelTextResId)

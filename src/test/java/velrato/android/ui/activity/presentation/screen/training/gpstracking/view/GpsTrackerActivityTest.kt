@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
 import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinitionMapper
@@ -41,6 +42,8 @@ class GpsTrackerActivityTest {
         val link = HomeActivity.createIntent(RuntimeEnvironment.getApplication(), true)
             .setAction(Intent.ACTION_VIEW).setData(Uri.parse("virtuagym://app/fitness/cardiotracking"))
         val homeController = Robolectric.buildActivity(HomeActivity::class.java, link).setup()
+        // The home hands the link on once it is resumed (a main-thread post).
+        repeat(5) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS) }
         val tracker = generateSequence { shadowOf(homeController.get()).nextStartedActivity }
             .first { it.component?.className == GpsTrackerActivity::class.java.name }
         homeController.pause().stop().destroy()

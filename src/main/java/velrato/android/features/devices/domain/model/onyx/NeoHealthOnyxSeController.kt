@@ -2,9 +2,8 @@ package velrato.android.features.devices.domain.model.onyx
 
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxMeasurementBus
 import android.content.Context
-import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.unitsystem.WeightUnitSystem
+import velrato.android.common.injection.CommonInjector
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyxSe
 import velrato.android.features.devices.domain.model.onyx.request.write.NeoHealthOnyxUserProfilePacketFactory
 import velrato.android.features.devices.domain.model.onyx.response.NeoHealthOnyxMeasurementResponseDecoder
@@ -72,7 +71,7 @@ class NeoHealthOnyxSeController @Inject constructor() {
      */
     fun measureWeight(userInfo: ScaleMeasurementUserInfo) {
         val decoder = NeoHealthOnyxMeasurementResponseDecoder().also {
-            it.weightUnitSystem = if (VelratoAppBase.prefs.usesMetricWeightUnits()) WeightUnitSystem.METRIC else WeightUnitSystem.IMPERIAL
+            it.weightUnitSystem = CommonInjector.applicationComponent().weightUnitSystem
         }
         val profile = NeoHealthOnyxUserProfilePacketFactory.create(userInfo.gender, userInfo.age, userInfo.heightInCm,
             userInfo.activityLevelId, UserDetails.getWeightUnit())

@@ -1,15 +1,11 @@
 package velrato.android.features.vod.presentation.screen.overview.view
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
@@ -21,6 +17,8 @@ import velrato.android.features.vod.domain.model.VideoWorkoutVodItemMapper
 import velrato.android.features.vod.presentation.screen.overview.model.VideoWorkoutContentType
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 
 /** The on-demand videos as the navigator opens them: a stored video with its length and category. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,19 +40,8 @@ class VideoWorkoutOverviewActivityTest {
         )
         val overview = Robolectric.buildActivity(VideoWorkoutOverviewActivity::class.java, shadowOf(home).nextStartedActivity)
             .setup().get()
-        var texts = listOf<String>()
-        repeat(40) {
-            ShadowLooper.idleMainLooper()
-            texts = mutableListOf<String>().also { collect(overview.window.decorView, it) }
-            if ("Morning yoga" in texts) return@repeat
-            Thread.sleep(50)
-        }
+        val texts = screenTextsUntil(overview) { it.containsAll(listOf("Morning yoga", "15 min • Yoga")) }
         assertTrue(texts.toString(), texts.containsAll(listOf("Morning yoga", "15 min • Yoga")))
-    }
-
-    private fun collect(view: View, into: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+        closeWindows()
     }
 }

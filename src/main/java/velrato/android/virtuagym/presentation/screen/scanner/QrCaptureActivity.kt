@@ -138,6 +138,8 @@ class QrCaptureActivity : FitnessBaseActivity(), QrCapturePresenter.View {
             try {
                 // Binding to this activity's lifecycle stops the camera when the activity is
                 // destroyed; a bind failure is only logged and the screen stays without a camera.
+                // A camera started again (after a code the presenter can't use) replaces what was bound.
+                cameraProvider.unbindAll()
                 cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalysis)
             } catch (e: IllegalStateException) {
                 Logger.logException(e)

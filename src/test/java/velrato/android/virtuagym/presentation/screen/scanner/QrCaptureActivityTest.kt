@@ -6,7 +6,9 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,14 +30,19 @@ import velrato.android.ui.activity.presentation.screen.settings.training.model.T
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
-/** The QR scanner link opens the camera screen, which closes with the first code read, under its kind, and drops the next ones. */
+/** The QR scanner link opens the camera screen, which closes with the first code it can use, under its kind, and drops the next ones. */
 @RunWith(RobolectricTestRunner::class)
 class QrCaptureActivityTest {
+
+    @After
+    fun tearDown() = closeWindows()
 
     @Test
     fun scannerLinkOpensTheScannerThatReturnsTheFirstCode() {
@@ -61,7 +68,7 @@ class QrCaptureActivityTest {
         assertEquals("https://club.example/class/3", shadowOf(scanner).resultIntent.getStringExtra("extra_qr_content"))
     }
 
-    /** Job 56: scanned from the day's training details, a workout code opens that workout and an exercise code the exercise. */
+    /** Job 56: scanned from the day's training details, a workout code opens that workout (after an unknown one, on the same scanner) and an exercise code the exercise. */
     @Test
     fun scannedFromTheTrainingDetailsAWorkoutCodeOpensTheWorkoutAndAnExerciseCodeTheExercise() {
         TrainingData.logIn()
@@ -80,7 +87,7 @@ class QrCaptureActivityTest {
         val details = Robolectric.buildActivity(TrainingDetailsActivity::class.java, TrainingData.tapActivitiesRowInDiary(noon)).setup().get()
         TrainingData.settle()
 
-        val workout = scan(details, "https://localhost/qrcontent/workout/501")
+        val workout = scan(details, "https://localhost/qrcontent/workout/999", "https://localhost/qrcontent/workout/501")
         assertEquals(WorkoutDetailActivity::class.java.name, workout.component?.className)
         assertEquals(plan.localId, workout.getLongExtra("extra_plan_definition_local_id", 0))
         val exercise = scan(details, "https://localhost/qrcontent/activity/6")
@@ -88,13 +95,19 @@ class QrCaptureActivityTest {
         assertEquals(6L, exercise.getLongExtra(ActivityDetailActivity.EXTRA_ACTIVITY_DEFINITION_REMOTE_ID, 0))
     }
 
-    /** Taps the details' scan button, reads [code] on the scanner that opens and hands its result back; gives the screen that then opens. */
-    private fun scan(details: TrainingDetailsActivity, code: String): Intent {
+    /** Taps the details' scan button, reads [codes] on the scanner that opens (each but the last shows the error and leaves it open) and hands its result back; gives the screen that then opens. */
+    private fun scan(details: TrainingDetailsActivity, vararg codes: String): Intent {
         details.findViewById<View>(R.id.qr_code_button)!!.performClick()
         val request = shadowOf(details).nextStartedActivityForResult
         assertEquals(QrCaptureActivity::class.java.name, request.intent.component?.className)
         val scanner = Robolectric.buildActivity(QrCaptureActivity::class.java, request.intent).setup().get()
-        scanner.presenter.onQrCodeScanned(code)
+        val error = scanner.getString(R.string.qrcontent_scanner_error_title)
+        for (code in codes.dropLast(1)) {
+            scanner.presenter.onQrCodeScanned(code)
+            assertTrue(error in screenTextsAfterFrames(scanner) { error in it })
+            assertFalse(scanner.isFinishing)
+        }
+        scanner.presenter.onQrCodeScanned(codes.last())
         TrainingData.settle()
         assertTrue(scanner.isFinishing)
         shadowOf(details).receiveResult(request.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The QR scanner: opens the back camera once it may, and closes the screen with the first code
- * read, under the result code of its kind, which the caller then handles.
+ * it can use, under the result code of its kind, which the caller then handles.
  */
 class QrCapturePresenter @Inject constructor() : ScreenPresenter() {
 
@@ -52,7 +52,10 @@ class QrCapturePresenter @Inject constructor() : ScreenPresenter() {
         }, ContextCompat.getMainExecutor(activity))
     }
 
-    /** Only the first code counts: the frames that follow it while the screen closes are dropped. */
+    /**
+     * Only the first code that can be used counts: the frames that follow it while the screen closes are dropped.
+     * A code that can't be used shows the message, and the next code is read.
+     */
     fun onQrCodeScanned(content: String) {
         if (scanned) return
         scanned = true
@@ -62,6 +65,9 @@ class QrCapturePresenter @Inject constructor() : ScreenPresenter() {
             val result = resultOf(content)
             if (result == null) {
                 view.showMessage(R.string.qrcontent_scanner_error_title)
+                // The code scanner shut the camera thread down with that code, so the camera starts again.
+                scanned = false
+                startCamera(view as Activity)
             } else {
                 view.finishWithResult(result.first, result.second)
             }

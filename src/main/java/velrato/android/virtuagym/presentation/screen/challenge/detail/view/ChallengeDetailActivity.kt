@@ -550,11 +550,13 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     inner class ChallengePagerAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
+        // The challenge it was built with: a reloaded one (showChallenge) changes the pages only with the next adapter.
+        private val challenge = this@ChallengeDetailActivity.challenge
 
         /**
          * All three fragments are rebuilt on every call and the lateinit fields are overwritten,
          * so a field holds the fragment from the latest getItem call, not necessarily the page on
-         * screen. Requires challenge to be set before the adapter is attached.
+         * screen. Requires challenge to be set before the adapter is built.
          */
         override fun getItem(position: Int): Fragment = challenge!!.let { challenge ->
             challengeInformationFragment = ChallengeInformationFragment().apply {

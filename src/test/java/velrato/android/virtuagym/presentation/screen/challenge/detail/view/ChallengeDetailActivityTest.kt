@@ -24,11 +24,14 @@ import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.domain.model.challenge.Challenge
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.testdata.startOn
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
-/** A challenge, from the navigator or its link: its header shows; from the link it comes from the server, and joining it is sent and then shown. */
+/** A challenge, from the navigator or its link: its header shows; from the link it comes from the server, and joining it is sent and then shown, with the leaderboard tab. */
 @RunWith(RobolectricTestRunner::class)
 class ChallengeDetailActivityTest {
 
@@ -59,12 +62,17 @@ class ChallengeDetailActivityTest {
         val end = System.currentTimeMillis() / 1000 + 10 * 86_400
         val requests = Collections.synchronizedList(ArrayList<String>())
         var joined = false
+        val framesRan = CountDownLatch(1)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests.add("${request.method} ${request.path}")
                 if (request.method == "PUT") joined = true
+                // The joined challenge's leaderboard answers once frames have run on the reloaded challenge.
+                if (joined && "/leaderboard" in request.path!!) framesRan.await(20, TimeUnit.SECONDS)
                 return if (request.path!!.startsWith("/api/v1/challenge/6?") || request.path!!.startsWith("/api/v1/challenge/6/?"))
                     MockResponse().setBody("""{"result":{"id":6,"name":"10k steps","type":"steps","end":$end,"joined":$joined}}""")
+                else if (joined && "/leaderboard" in request.path!!)
+                    MockResponse().setBody("""{"result":[{"user_id":9,"firstname":"Anna","rank":"1","score":12000.0,"unit":"steps"}]}""")
                 else MockResponse().setBody("""{"result":[]}""")
             }
         }
@@ -89,5 +97,10 @@ class ChallengeDetailActivityTest {
         repeat(60) { if (detail.challenge?.isJoined != true) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
         assertTrue(requests.toString(), "PUT /api/v1/challenge/6/join" in requests)
         assertEquals(true, detail.challenge?.isJoined)
+        // Job 72: frames run while the leaderboard is asked for, then its tab shows the rows.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        framesRan.countDown()
+        val texts = screenTextsAfterFrames(detail) { "Anna" in it }
+        assertTrue(texts.toString(), "Anna" in texts)
     }
 }

@@ -88,13 +88,13 @@ class ChallengeDetailActivityTest {
         }.handleDeepLink(Uri.parse("virtuagym://app/fitness/challenge/6"), null)
         val next = shadowOf(caller).nextStartedActivity
         val detail = Robolectric.buildActivity(ChallengeDetailActivity::class.java, next).setup().get()
-        repeat(60) { if (detail.challenge == null) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+        screenTextsUntil(detail) { detail.challenge != null }
         assertEquals("10k steps", detail.challenge?.name)
         assertEquals("10k steps", detail.binding.challengeTitleTextView.text.toString())
         assertEquals(false, detail.challenge?.isJoined)
 
         detail.binding.joinChallengeButton.performClick()
-        repeat(60) { if (detail.challenge?.isJoined != true) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+        screenTextsUntil(detail) { detail.challenge?.isJoined == true }
         assertTrue(requests.toString(), "PUT /api/v1/challenge/6/join" in requests)
         assertEquals(true, detail.challenge?.isJoined)
         // Job 72: frames run while the leaderboard is asked for, then its tab shows the rows.

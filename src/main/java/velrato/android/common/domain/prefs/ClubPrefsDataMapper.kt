@@ -16,7 +16,7 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
         prefs.removeKeysWithPrefix(PREFIX)
         prefs.setLong(club.id, "profile.primary_club")
         prefs.setString(PREFIX + "name", club.name)
-        prefs.setString(PREFIX + "domain", club.domain)
+        club.domain.takeIf { it.isNotEmpty() }?.let { prefs.setString(PREFIX + "domain", it) }
         club.colour?.let { prefs.setInt(it, PREFIX + "colour") }
         club.gradientStart?.let { prefs.setInt(it, PREFIX + "gradient_start") }
         club.gradientEnd?.let { prefs.setInt(it, PREFIX + "gradient_end") }

@@ -19,6 +19,7 @@ class ClubJsonModelMapper @Inject constructor() : Mapper() {
         printLogo = model.printLogo,
         streetName = model.streetName,
         formattedAddress = model.formattedAddress,
+        location = model.gpsLocation?.let { "${it.lat},${it.lng}" },
         openingPeriods = model.openingPeriods.orEmpty(),
         hoursNotes = model.openingNotes,
         services = model.services.orEmpty(),

@@ -26,14 +26,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
-import velrato.android.common.domain.db.club.operation.ReplaceClubs
-import velrato.android.common.domain.model.club.Club
-import velrato.android.common.domain.model.club.ClubMapper
+import androidx.work.WorkInfo
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
-import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.ClubFinderSearchDialog
 import velrato.android.virtuagym.presentation.screen.club.finder.view.searchDialog.ClubFinderSearchServiceAdapter
 import velrato.virtuagym.client.android.R
@@ -78,19 +78,17 @@ class ClubFinderActivityTest {
     }
 
     /**
-     * Job 49: once the map is ready and has flown to the member's club, the clubs of the map's
-     * region are searched, put on the map as markers and listed. No Play services map runs here:
+     * Job 49: once the map is ready and has flown to the member's club, as the club sync stored it, the clubs
+     * of the map's region are searched, put on the map as markers and listed. No Play services map runs here:
      * the test hands the screen a map that answers as one showing [region] would.
      */
     @Test
     fun theClubsOfTheMapsRegionBecomeMarkersAndListRows() {
-        val search = serverOn(80) { MockResponse().setBody(CLUBS).setHeader("Content-Type", "application/json") }
+        val sync = SyncRun(mapOf("user/current/club" to HARBOUR_GYM, "club/search" to CLUBS))
         val map = FakeMap(LatLngBounds(LatLng(52.30, 4.80), LatLng(52.45, 5.00)))
         try {
-            VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
             VelratoAppBase.prefs.setLong(12L, UserDetails.KEY_PRIMARY_CLUB)
-            ReplaceClubs(listOf(Club(id = 12L, name = "Harbour Gym", domain = "h.example", location = "52.37,4.89")))
-                .apply { mapper = ClubMapper() }.execute()
+            assertEquals(WorkInfo.State.SUCCEEDED, sync.run(FitnessSyncWorkerType.CLUB_SYNC.type).state)
             val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
             Navigator().apply { activity = caller }.openClubFinder(ArrayList())
             val finder = Robolectric.buildActivity(ClubFinderActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
@@ -107,14 +105,13 @@ class ClubFinderActivityTest {
                 Thread.sleep(20)
             }
 
-            val query = search.takeRequest(5, TimeUnit.SECONDS)!!.requestUrl!!
-            assertEquals("/api/v1/club/search", query.encodedPath)
+            val query = ("http://localhost" + sync.requests.first { it.startsWith("GET /api/v1/club/search?") }.substringAfter(' ')).toHttpUrl()
             assertEquals(listOf("12", "52.45", "52.3", "5.0", "4.8"), listOf("act_as_club", "lat_max", "lat_min", "lng_max", "lng_min").map { query.queryParameter(it) })
             assertEquals(2, map.markers)
             assertTrue(texts.toString(), texts.containsAll(listOf("Canal Fit", "Dam Gym")))
         } finally {
-            search.shutdown()
             closeWindows()
+            sync.shutdown()
             map.uninstall()
         }
     }
@@ -171,6 +168,7 @@ class ClubFinderActivityTest {
     }
 
     private companion object {
+        const val HARBOUR_GYM = """{"result":[{"club_id":12,"name":"Harbour Gym","gps_location":{"lat":"52.37","lng":"4.89"}}]}"""
         const val CLUBS = """{"result":[{"club_id":21,"name":"Canal Fit","gps_location":{"lat":"52.36","lng":"4.88"}},{"club_id":22,"name":"Dam Gym","gps_location":{"lat":"52.37","lng":"4.90"}}]}"""
     }
 }

@@ -1,10 +1,13 @@
 package velrato.android.virtuagym.presentation.screen.coach.home.feed.view
 
 import android.os.Looper
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,10 +15,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.virtuagym.StartActivity
 import velrato.android.virtuagym.domain.sync.worker.SyncRun
+import velrato.android.virtuagym.presentation.screen.coach.home.feed.model.CoachHomeFeedState
 import velrato.android.virtuagym.presentation.screen.coach.home.view.CoachHomeActivity
 import java.util.concurrent.TimeUnit
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
+import velrato.android.virtuagym.testdata.startOn
 
 @RunWith(RobolectricTestRunner::class)
 class CoachHomeFeedFragmentTest {
@@ -53,5 +60,29 @@ class CoachHomeFeedFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("Finished my first 5k"), feed.viewModel.state.value.posts.map { it.message })
+    }
+
+    @Test
+    fun theFeedOfACoachWithNoClientsShowsItsEmptyState() {
+        // No clients, so no posts: the feed paints its empty state (its art is a drawable that Compose paints).
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(if ("socialupdate" in request.path!!) "{\"result\":[]}" else "{}")
+        }
+        server.startOn(80)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
+        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
+        VelratoAppBase.prefs.setLong(9L, UserDetails.KEY_MEMBER_ID)
+        SyncRun.online()
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(CoachHomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+
+        home.binding.bottomNavigation.setCurrentItem(1, true)
+        val empty = home.getString(velrato.android.virtuagym.R.string.coach_home_feed_empty)
+        val texts = screenTextsAfterFrames(home) { empty in it }
+        assertEquals(CoachHomeFeedState.NoContentReason.EMPTY_DATA, home.getFeedFragment()!!.viewModel.state.value.noContentReason)
+        assertTrue(texts.toString(), empty in texts)
     }
 }

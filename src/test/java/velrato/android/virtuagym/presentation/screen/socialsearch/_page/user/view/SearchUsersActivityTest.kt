@@ -4,6 +4,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,7 @@ class SearchUsersActivityTest {
         val path = request.path!!
         MockResponse().setBody(when {
             "user/search" in path && "q=ann" in path -> """{"result":[{"id":8,"displayname":"Anna"}]}"""
+            "user/search" in path -> """{"result":[]}"""
             else -> "{}"
         })
     }
@@ -59,5 +61,18 @@ class SearchUsersActivityTest {
         val profile = shadowOf(search).nextStartedActivity
         assertEquals(UserProfileActivity::class.java.name, profile.component?.className)
         assertEquals(8, profile.getIntExtra("extra_user_id", 0))
+    }
+
+    @Test
+    fun aSearchThatFindsNobodyShowsTheEmptyState() {
+        // The state's reason names the empty state's art, which Compose paints.
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openSearchUsers(false)
+        val search = Robolectric.buildActivity(SearchUsersActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        screenTextsUntil(search) { composeNodes(search).any { n -> n.config.contains(SemanticsActions.SetText) } }
+        composeNodes(search).first { it.config.contains(SemanticsActions.SetText) }.type("zed")
+        val none = search.getString(velrato.android.virtuagym.R.string.no_results_message)
+        assertTrue(none in screenTextsUntil(search) { none in it })
     }
 }

@@ -58,7 +58,7 @@ fun ComposeCalendar(
                 style = VirtuagymTypography.subtitle1
             )
             TextButton(onClick = { onTodayClicked(Timestamp.today()) }) {
-                Text(text = stringResource(R.string.p14_calendar_today), color = color)
+                Text(text = stringResource(R.string.calendar_today), color = color)
             }
             TextButton(onClick = { onWeekSelected(month.plusMonths(1)) }) {
                 Text(text = "›", color = color, fontWeight = FontWeight.Bold)

@@ -51,7 +51,7 @@ class FitnessImageInteractor @Inject constructor() : ImageInteractor() {
     }
 
     companion object {
-        /** The folder of the cache that res/xml/file_paths_p19.xml shares. */
+        /** The folder of the cache that res/xml/file_paths.xml shares. */
         const val IMAGE_DIR = "camera_images"
 
         /** The FileProvider registered in the manifest answers for the package name plus this. */

@@ -162,16 +162,16 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
     override suspend fun showHealthConnectRationale() {
         AlertDialog.Builder(this)
             .setTitle(R.string.health_connect)
-            .setMessage(R.string.p12_health_connect_rationale)
-            .setPositiveButton(R.string.p12_health_connect_keep_data) { _, _ -> presenter.onHealthConnectKeepDataButtonClicked() }
-            .setNegativeButton(R.string.p12_health_connect_remove_data) { _, _ -> presenter.onHealthConnectRemoveDataButtonClicked() }
+            .setMessage(R.string.health_connect_rationale)
+            .setPositiveButton(R.string.health_connect_keep_data) { _, _ -> presenter.onHealthConnectKeepDataButtonClicked() }
+            .setNegativeButton(R.string.health_connect_remove_data) { _, _ -> presenter.onHealthConnectRemoveDataButtonClicked() }
             .show()
     }
 
     override fun showHealthConnectUpdateRequired() {
         AlertDialog.Builder(this)
             .setTitle(R.string.health_connect)
-            .setMessage(R.string.p12_health_connect_update_required)
+            .setMessage(R.string.health_connect_update_required)
             .setPositiveButton(android.R.string.ok, null)
             .show()
     }

@@ -15,7 +15,7 @@ class HabitSettingsDetailInteractor @Inject constructor() {
             habit = habit,
             // The habits share the daily goals reminder (on unless the member turned it off).
             isReminderEnabled = VelratoAppBase.prefs.getBoolean("usersettings.reminder.goals.enabled", true),
-            reminderSummaryResId = R.string.p14_habit_reminder_summary,
+            reminderSummaryResId = R.string.habit_reminder_summary,
             goalLabelPluralResId = goal.unitPluralResId,
             goalConfig = goal,
         )

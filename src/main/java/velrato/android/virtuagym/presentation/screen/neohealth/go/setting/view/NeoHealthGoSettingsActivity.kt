@@ -71,16 +71,16 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
 
     override fun showReady() {
         binding.syncButton.isEnabled = true
-        binding.setupStateView.setText(R.string.p12_neohealth_go_ready)
+        binding.setupStateView.setText(R.string.neohealth_go_ready)
     }
 
     override fun showNotReady() {
         binding.syncButton.isEnabled = false
-        binding.setupStateView.setText(R.string.p12_neohealth_go_not_ready)
+        binding.setupStateView.setText(R.string.neohealth_go_not_ready)
     }
 
     override fun showLastSyncedNow() {
-        binding.lastSyncedView.setText(R.string.p12_neohealth_go_synced_now)
+        binding.lastSyncedView.setText(R.string.neohealth_go_synced_now)
     }
 
     override fun showCallNotificationEnabled() {
@@ -157,11 +157,11 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
     }
 
     override fun showStatusCode(status: Int) {
-        binding.progressMessageView.text = getString(R.string.p12_neohealth_go_status_code, status)
+        binding.progressMessageView.text = getString(R.string.neohealth_go_status_code, status)
     }
 
     override fun showErrorCode(status: Int) {
-        binding.progressMessageView.text = getString(R.string.p12_neohealth_go_error_code, status)
+        binding.progressMessageView.text = getString(R.string.neohealth_go_error_code, status)
     }
 
     override fun showProgressMessage(progress: Int, message: String) {

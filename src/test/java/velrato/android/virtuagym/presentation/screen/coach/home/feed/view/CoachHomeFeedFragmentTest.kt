@@ -41,11 +41,7 @@ class CoachHomeFeedFragmentTest {
             """{"result":[{"id":301,"type":"status","user_id":70,"user_displayname":"Ann Lee","timestamp":1700000000,"message":"Finished my first 5k"}]}"""))
         server.start(80)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
-        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
-        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
-        VelratoAppBase.prefs.setLong(9L, UserDetails.KEY_MEMBER_ID)
-        SyncRun.online()
+        logInAsCoach()
         val home = Robolectric.buildActivity(CoachHomeActivity::class.java).setup().get()
         // Frames are stepped by hand: the first layout puts the tab pages in.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
@@ -70,11 +66,7 @@ class CoachHomeFeedFragmentTest {
         }
         server.startOn(80)
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
-        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
-        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
-        VelratoAppBase.prefs.setLong(9L, UserDetails.KEY_MEMBER_ID)
-        SyncRun.online()
+        logInAsCoach()
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         val home = Robolectric.buildActivity(CoachHomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
@@ -84,5 +76,14 @@ class CoachHomeFeedFragmentTest {
         val texts = screenTextsAfterFrames(home) { empty in it }
         assertEquals(CoachHomeFeedState.NoContentReason.EMPTY_DATA, home.getFeedFragment()!!.viewModel.state.value.noContentReason)
         assertTrue(texts.toString(), empty in texts)
+    }
+
+    /** A coach (member 9 of club 42) logged in, the device online. */
+    private fun logInAsCoach() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
+        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
+        VelratoAppBase.prefs.setLong(9L, UserDetails.KEY_MEMBER_ID)
+        SyncRun.online()
     }
 }

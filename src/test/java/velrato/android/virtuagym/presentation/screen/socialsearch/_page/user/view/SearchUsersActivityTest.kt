@@ -49,12 +49,7 @@ class SearchUsersActivityTest {
 
     @Test
     fun aFoundMemberOpensTheirProfile() {
-        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
-        Injector.activityComponent(home).inject(home)
-        home.navigator.openSearchUsers(false)
-        val search = Robolectric.buildActivity(SearchUsersActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        screenTextsUntil(search) { composeNodes(search).any { n -> n.config.contains(SemanticsActions.SetText) } }
-        composeNodes(search).first { it.config.contains(SemanticsActions.SetText) }.type("ann")
+        val search = searchFor("ann")
         screenTextsUntil(search) { "Anna" in it }
         composeNodes(search).first { it.clickable() && it.shows("Anna") }.click()
 
@@ -66,13 +61,19 @@ class SearchUsersActivityTest {
     @Test
     fun aSearchThatFindsNobodyShowsTheEmptyState() {
         // The state's reason names the empty state's art, which Compose paints.
+        val search = searchFor("zed")
+        val none = search.getString(velrato.android.virtuagym.R.string.no_results_message)
+        assertTrue(none in screenTextsUntil(search) { none in it })
+    }
+
+    /** The member search as the navigator opens it, with [text] typed into its field. */
+    private fun searchFor(text: String): SearchUsersActivity {
         val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
         Injector.activityComponent(home).inject(home)
         home.navigator.openSearchUsers(false)
         val search = Robolectric.buildActivity(SearchUsersActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         screenTextsUntil(search) { composeNodes(search).any { n -> n.config.contains(SemanticsActions.SetText) } }
-        composeNodes(search).first { it.config.contains(SemanticsActions.SetText) }.type("zed")
-        val none = search.getString(velrato.android.virtuagym.R.string.no_results_message)
-        assertTrue(none in screenTextsUntil(search) { none in it })
+        composeNodes(search).first { it.config.contains(SemanticsActions.SetText) }.type(text)
+        return search
     }
 }

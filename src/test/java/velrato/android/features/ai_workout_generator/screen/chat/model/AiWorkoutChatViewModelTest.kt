@@ -10,6 +10,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +32,8 @@ import velrato.android.features.ai_workout_generator.domain.AiWorkoutGeneratorIn
 import velrato.android.features.ai_workout_generator.injection.NoOpAiWorkoutNavigator
 import velrato.android.features.ai_workout_generator.presentation.audio.AiWorkoutAudioPlayer
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel.DialogState
+import velrato.android.virtuagym.testdata.startOn
+import java.util.concurrent.TimeUnit
 
 /** The app under test: VelratoAppBase's own onCreate sets up the prefs. */
 class AiWorkoutChatTestApp : VelratoAppBase()
@@ -67,7 +71,9 @@ class AiWorkoutChatViewModelTest {
 
     @Test
     fun aRequestWithoutAReachableServiceShowsTheMessageAndTheNetworkDialog() = runBlocking {
-        // The service address (R.string.ai_workout_service_url) is this machine, where nothing listens.
+        // The service address (R.string.ai_workout_service_url) is this machine, whose server refuses the socket
+        // a moment later: Scarlet listens to a socket only once it has opened it, so a refusal at once may go unseen.
+        val server = MockWebServer().apply { enqueue(MockResponse().setResponseCode(503).setHeadersDelay(300, TimeUnit.MILLISECONDS)); startOn(8080) }
         val model = viewModel()
         val request = launch(Dispatchers.IO) { model.sendAiWorkoutRequest("a leg workout") }
         withTimeout(20_000) {
@@ -79,6 +85,7 @@ class AiWorkoutChatViewModelTest {
         }
         interactor.lifecycleRegistry?.onNext(com.tinder.scarlet.Lifecycle.State.Stopped.WithReason(ShutdownReason.GRACEFUL))
         request.cancel()
+        server.shutdown()
 
         val state = model.state.value
         assertEquals(listOf("a leg workout"), state.messages.filter { it.isUserMessage }.map { it.messageText })

@@ -235,14 +235,13 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * earlier steps fill in.
      */
     private suspend fun setupFilters() {
-        // These calls run on the IO dispatcher and include view calls, so the View must accept
-        // calls off the main thread.
+        // These calls run on the IO dispatcher; their view calls go back to the main thread.
         withContext(Dispatchers.IO) {
             setupCategoryFilters()
             setupEquipmentFilter()
             setupIntensityFilter()
-            renderFilters()
         }
+        renderFilters()
     }
 
     private suspend fun setupCategoryFilters() {
@@ -270,7 +269,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
             }
             // Only offer the category filter when there is a choice
             categoryOptions.size >= 2 -> {
-                 view.showCategoryFilterButton()
+                 withContext(Dispatchers.Main) { view.showCategoryFilterButton() }
             }
         }
     }
@@ -287,7 +286,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         equipmentFilterSetup = EquipmentFilterSetup(EquipmentFilterSetup.SelectionType.MULTIPLE, equipmentList)
         // The filter button is shown only when there are at least two items to choose from.
         if (equipmentList.size >= 2) {
-            view.showEquipmentFilterButton()
+            withContext(Dispatchers.Main) { view.showEquipmentFilterButton() }
         }
     }
 
@@ -303,7 +302,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
         // The same rule as for equipment: an intensity filter needs two or more options.
         if (intensityOptions.size >= 2) {
-            view.showIntensityFilterButton()
+            withContext(Dispatchers.Main) { view.showIntensityFilterButton() }
         }
     }
 

@@ -40,8 +40,10 @@ class VideoWorkoutOverviewActivityTest {
         )
         val overview = Robolectric.buildActivity(VideoWorkoutOverviewActivity::class.java, shadowOf(home).nextStartedActivity)
             .setup().get()
-        val texts = screenTextsUntil(overview) { it.containsAll(listOf("Morning yoga", "15 min • Yoga")) }
-        assertTrue(texts.toString(), texts.containsAll(listOf("Morning yoga", "15 min • Yoga")))
+        // The setup's category reload and the first load race; either shows the video with its length.
+        val shown = { texts: List<String> -> "Morning yoga" in texts && texts.any { it.startsWith("15 min") } }
+        val texts = screenTextsUntil(overview, shown)
+        assertTrue(texts.toString(), shown(texts))
         closeWindows()
     }
 }

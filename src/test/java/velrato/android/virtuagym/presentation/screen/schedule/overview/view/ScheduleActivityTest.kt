@@ -14,7 +14,8 @@ import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The club's class schedule as Navigator.openSchedule opens it: the classes of this week that the server sends. */
+/** The club's class schedule as Navigator.openSchedule opens it: the classes of this week that the server sends,
+ * each row with its start time and minutes. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleActivityTest {
 
@@ -35,6 +36,7 @@ class ScheduleActivityTest {
         val schedule = ScheduleServer.openSchedule()
         val texts = TrainingData.texts(schedule.findViewById<RecyclerView>(R.id.list)!!)
         assertTrue(texts.toString(), "Spinning" in texts)
+        assertTrue(texts.toString(), texts.any { it.endsWith(" • 60 min") })
         assertTrue(requests.any { it.path!!.startsWith("/api/v1/club/${ScheduleServer.CLUB_ID}/events") })
     }
 }

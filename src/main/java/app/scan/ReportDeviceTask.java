@@ -80,6 +80,7 @@ class ReportDeviceTask implements Runnable{
                     qnDevice.Q = false;
                 }
             }
+            return;
 
         } else if (device.r0 == 130) {
             // Only type 101 is treated as eight-electrode, and its broadcast data is not decoded.

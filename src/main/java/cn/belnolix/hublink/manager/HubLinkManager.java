@@ -421,8 +421,8 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
         }
         int intValue = pkgNum.intValue();
         HubLinkTask hubLinkTaskTag = pkgNumTaskMap.get(intValue);
-        // A timeout finishes only the reserved -1 and -2 tasks, and only when their type matches.
-        // Numbered tasks rely on the retry scheduler.
+        // A timeout finishes the reserved -1 and -2 tasks only when their type matches.
+        // Numbered tasks are finished once the retry scheduler has given up.
         if (intValue == -1) {
             if (hubLinkTaskTag.accessType != AccessType.SetAntParameter || !(hubLinkTaskTag.data instanceof List)) {
                 return;
@@ -437,7 +437,10 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
             }
             hubLinkTaskTag.success = false;
             dealAccessResult(hubLinkTaskTag, false, new TimeoutException());
+            return;
         }
+        hubLinkTaskTag.success = false;
+        dealAccessResult(hubLinkTaskTag, false, new TimeoutException());
     }
 
     @Override
@@ -1109,6 +1112,7 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
                         // The batch is stored under -2 so that isMyPkgNum(-2) holds and incoming
                         // BleSetResultResult902 frames can find the batch.
                         pkgNumTaskMap.put(-2, hubLinkTaskTag);
+                        bleParamPending = true;
                     }
                 }
             }
@@ -1182,10 +1186,10 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
                     continue;
                 }
                 // A result with group 0, device 0 and bleId 0 marks the end of the set list. Any
-                // other result only updates a task that has already succeeded.
+                // other result updates the first task that has not yet succeeded.
                 boolean isEndResult = (null != antSetResult902) && antSetResult902.groupId == 0 && antSetResult902.deviceIndex == 0
                         && (null != antSetResult902.bleId) && (antSetResult902.bleId.compareTo(0L) == 0);
-                if (!isEndResult && !setTask.success) {
+                if (!isEndResult && setTask.success) {
                     continue;
                 }
                 setTask.success = antSetResult902.resultCode == 0;

@@ -315,15 +315,20 @@ public class FtdiTransport implements ReceiveThread.ReceiveListener, SendThread.
                     usbRequest.setClientData(device);
                     ByteBuffer byteBuffer = ByteBuffer.wrap(data);
                     // writeCount counts the bytes handed to the queue, not the bytes actually
-                    // transferred, so a queued request counts as a full send.
+                    // transferred, so a queued request counts as a full send unless waiting fails.
                     if (usbRequest.queue(byteBuffer, data.length)) {
                         writeCount = data.length;
-                    }
 
-                    // Waits for completed requests until the one tagged with this device comes
-                    // back, and discards other completions. The loop blocks while the device lock
-                    // is held.
-                    while (device.g.requestWait().getClientData() != device) {
+                        // Waits for completed requests until the one tagged with this device comes
+                        // back, and discards other completions. The loop blocks while the device lock
+                        // is held.
+                        UsbRequest completed;
+                        while ((completed = device.g.requestWait()) != null
+                                && completed.getClientData() != device) {
+                        }
+                        if (completed == null) {
+                            writeCount = 0;
+                        }
                     }
 
                 }

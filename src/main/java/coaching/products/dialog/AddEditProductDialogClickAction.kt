@@ -22,7 +22,8 @@ class AddEditProductDialogClickAction(
                     if (!price.isEmpty()) {
                         // Rounds to cents, for example 12.345 becomes 1234.5, rounds to 1235, and
                         // is stored as 12.35.
-                        val priceForSavingInEuros = (price.toFloat() * 100f).roundToInt() / 100f // Be sure we save 2 decimals.
+                        val parsedPrice = price.replace(',', '.').toFloatOrNull() ?: return
+                        val priceForSavingInEuros = (parsedPrice * 100f).roundToInt() / 100f // Be sure we save 2 decimals.
                         dialog.product.price = priceForSavingInEuros
                     } else {
                         dialog.product.price = null

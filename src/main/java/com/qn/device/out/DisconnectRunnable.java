@@ -11,7 +11,7 @@ class DisconnectRunnable implements Runnable {
     public final QNBleApi owner;
     public final QNResultCallback callback;
 
-    public DisconnectRunnable(QNBleApi owner, com.google.android.exoplayer2.source.ads.a_2 callback) {
+    public DisconnectRunnable(QNBleApi owner, QNResultCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

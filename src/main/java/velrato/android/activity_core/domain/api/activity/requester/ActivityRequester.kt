@@ -19,6 +19,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.extensions.mapNotNullParallel
 import velrato.android.logging.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
@@ -54,8 +55,8 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
         val paginatedResults = getActivities(nextPage)
         results.addAll(paginatedResults.first)
 
-        // Recursion continues only while each page comes back full; any failure, null body or
-        // short page ends it and keeps what was collected so far.
+        // Recursion continues only while each page comes back full; any unsuccessful response, null
+        // body or short page ends it and keeps what was collected so far.
         return if (paginatedResults.second) {
             getNextPage(results, nextPage + 1)
         } else {
@@ -64,8 +65,8 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
     }
 
     /**
-     * Returns the page's items and whether another page should be requested; errors are logged and
-     * yield an empty list with no further pages.
+     * Returns the page's items and whether another page should be requested; an error on the first
+     * page is logged and yields an empty list with no further pages, later errors are thrown.
      */
     private suspend fun getActivities(nextPage: Int): Pair<List<ActivityJsonModel>, Boolean> {
         var results: List<ActivityJsonModel> = listOf()
@@ -84,7 +85,9 @@ open class ActivityRequester @Inject constructor() : ApiRequester() {
                 }
             }
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             Logger.logException(throwable)
+            if (nextPage > DEFAULT_PAGE + 1) throw throwable
         }
 
         hasMorePages = false

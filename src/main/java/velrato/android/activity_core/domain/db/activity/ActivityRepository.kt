@@ -69,12 +69,12 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         builder.gtEquals()
         builder.rawSql(dirtyClause)
 
-        return selectOperation(builder.build()).map { cursor -> cursor.count > 0 }
+        return selectOperation(builder.build()).map { cursor -> cursor.use { it.count > 0 } }
     }
 
     /**
      * Same selection as hasPlannedActivityChanges, but run synchronously on the caller's
-     * dispatcher. The cursor is only counted and is never closed here.
+     * dispatcher. The cursor is only counted and is closed after counting.
      */
     suspend fun hasPlannedActivityChangesAsync(): Boolean {
         val dirtyClause =
@@ -88,9 +88,9 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         builder.gtEquals()
         builder.rawSql(dirtyClause)
 
-        // The cursor is only counted and is never closed here.
+        // The cursor is only counted and is closed after counting.
         val cursor = SelectDatabaseOperation(builder.build()).execute()
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
     fun queryActivities(sqlQuery: SqlQuery): Single<List<Activity>> {

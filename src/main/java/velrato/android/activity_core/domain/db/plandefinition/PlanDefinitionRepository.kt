@@ -133,7 +133,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
         @JvmStatic
         fun findNextOrderForUserWorkouts(): Single<Int> {
             val queryBuilder = SqlQueryBuilder().apply {
-                select(PlanDefinitionTable.order)
+                select(String.format("max(%s)", PlanDefinitionTable.order))
                 from(PlanDefinitionTable.tableName)
                 where(PlanDefinitionTable.isCustom).equalTo(1)
                 and(PlanDefinitionTable.clubId).isNull()
@@ -149,7 +149,7 @@ class PlanDefinitionRepository @Inject constructor() : Repository<PlanDefinition
 
     suspend fun findNextOrderForUserWorkoutsAsync(): Int {
         val queryBuilder = SqlQueryBuilder().apply {
-            select(PlanDefinitionTable.order)
+            select(String.format("max(%s)", PlanDefinitionTable.order))
             from(PlanDefinitionTable.tableName)
             where(PlanDefinitionTable.isCustom).equalTo(1)
             and(PlanDefinitionTable.clubId).isNull()

@@ -32,9 +32,9 @@ class UnusedPlanDefinitionRepository @Inject constructor() : Repository<PlanDefi
             .toSingle()
             .map(MapCursorToEntitiesFunction(planDefinitionMapper))
             .map<List<PlanDefinition>> { planList ->
-                val planIdsArray = planIds.split(",").map { it.toLong() }
-                // Restores the order of the given ids; this parse does not trim or skip entries,
-                // so a non-numeric part throws here even though the SQL step ignored it.
+                val planIdsArray = planIds.split(",").mapNotNull { it.trim().toLongOrNull() }
+                // Restores the order of the given ids; this parse trims entries and skips
+                // non-numeric ones, the same way the SQL step does.
                 planList.sortedBy { planIdsArray.indexOf(it.localId) }
             }
     }

@@ -43,6 +43,11 @@ class InsertPlanDefinitions(planDefinitions: List<PlanDefinition>) : AsyncDataba
                 /* A new plan that has neither a local nor a remote id. */
                 newPlanDefinitionLocalId = database.insert(PlanDefinitionTable.tableName, null, planDefinitionMapper.toContentValues(planDefinition))
             }
+            existingPlanRemoteId == null -> {
+                /* A plan stored before but not synced yet. Update it by its local id, or insert it if that row is gone. */
+                val rowAffected = database.update(PlanDefinitionTable.tableName, planDefinitionMapper.toContentValues(planDefinition), "${PlanDefinitionTable.id} = ?", arrayOf(existingPlanLocalId.toString()))
+                newPlanDefinitionLocalId = if (rowAffected > 0) existingPlanLocalId!! else database.insert(PlanDefinitionTable.tableName, null, planDefinitionMapper.toContentValues(planDefinition))
+            }
             else -> {
                 /* Find an old version of the plan by looking for an entry, which has the same remote id. */
                 val oldPlanDefinitionWhereClause = "${PlanDefinitionTable.planId} = ? AND ${PlanDefinitionTable.planId} IS NOT NULL"

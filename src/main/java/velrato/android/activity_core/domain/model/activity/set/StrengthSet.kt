@@ -14,7 +14,7 @@ class StrengthSet(
     /** Seconds of rest after this set, as the activity editor sets it per set. */
     var restPeriodAfterExercise: Int = 0
 
-    fun copy(): StrengthSet = StrengthSet(value, weight, type, position)
+    fun copy(): StrengthSet = StrengthSet(value, weight, type, position).also { it.restPeriodAfterExercise = restPeriodAfterExercise }
 
     /**
      * Converting between reps and seconds assumes four seconds per rep, rounding up and capping at

@@ -7,6 +7,7 @@ import velrato.android.activity_core.domain.db.plandefinition.operation.DeletePl
 import velrato.android.activity_core.domain.api.plandefinition.request.platform.PlanDefinitionApiRequestDelete
 import rx.Single
 import rx.SingleSubscriber
+import java.util.Collections
 import javax.inject.Inject
 
 /**
@@ -28,10 +29,11 @@ class SendDeletedPlanDefinitions @Inject constructor() : Single.OnSubscribe<Numb
         planDefinitionRepository.findDeletedOfUser()
             .flatMap { planDefinitions ->
                 // Plans never sent have no remote id: nothing to tell the server.
-                planDefinitionRequester.executeMultipleRequests(planDefinitions.mapNotNull { it.remoteId }.map { remoteId ->
-                    planDefinitionRequester.executeApiRequest(PlanDefinitionApiRequestDelete(remoteId))
-                        .map { response -> if (response.isSuccessful() || response.statusCode == 404) 1 else 0 }
-                }).flatMap { DeletePlanDefinitionsByLocalId(planDefinitions).toSingle() }
+                val removable = Collections.synchronizedList(planDefinitions.filter { it.remoteId == null }.toMutableList())
+                planDefinitionRequester.executeMultipleRequests(planDefinitions.filter { it.remoteId != null }.map { planDefinition ->
+                    planDefinitionRequester.executeApiRequest(PlanDefinitionApiRequestDelete(planDefinition.remoteId!!))
+                        .map { response -> if (response.isSuccessful() || response.statusCode == 404) { removable.add(planDefinition); 1 } else 0 }
+                }).flatMap { DeletePlanDefinitionsByLocalId(removable.toList()).toSingle() }
             }
             .subscribe({ subscriber.onSuccess(it) }, { subscriber.onError(it) })
     }

@@ -61,7 +61,7 @@ data class TrainingSession(
     fun completeIfOutdated() {
         // Only sessions dated before today's start are completed; a session dated today stays
         // open.
-        if (performDate.before(Timestamp.now().startOfDay().toDate())) {
+        if (!isCompleted() && performDate.before(Timestamp.now().startOfDay().toDate())) {
             timestampCompleted = Timestamp.now()
             markDirty()
         }

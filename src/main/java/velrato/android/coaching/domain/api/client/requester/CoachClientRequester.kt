@@ -8,6 +8,7 @@ import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.networking.api.response.BaseApiGetResponseV1
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 
 class CoachClientRequester @Inject constructor() : ApiRequester() {
 
@@ -64,6 +65,8 @@ class CoachClientRequester @Inject constructor() : ApiRequester() {
                     error = response.message() ?: "Pagination Error - ${CoachClientJsonModel::class.simpleName}"
                 }
 
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 error = throwable.message ?: "Pagination Error - ${CoachClientJsonModel::class.simpleName}"
             }

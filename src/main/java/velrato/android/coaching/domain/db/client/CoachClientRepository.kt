@@ -85,7 +85,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
         builder.where("club_id")
         builder.equalTo(clubId)
         // Every term must match the first or the last name, and each term may match either one.
-        if (query.isNotEmpty()) {
+        if (query.isNotBlank()) {
             builder.and("(${
                 query.split(" ")
                     .filter { it.isNotEmpty() }
@@ -94,7 +94,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
                     }
             })")
         }
-        if (query.isNotEmpty()) {
+        if (query.isNotBlank()) {
             builder.orderBy(
                 when {
                     query.isNotBlank() -> {

@@ -25,8 +25,8 @@ class MemberNoteRepository @Inject constructor() {
         val memberId = coachClientRepository.selectedMemberId
 
         // Matching on either id finds notes stored before the server id was known as well as
-        // synced ones; soft-deleted rows (deleted = 1) are left out.
-        val query = "(local_member_id = $localMemberId OR member_id = $memberId) AND deleted = 0"
+        // synced ones; soft-deleted rows (deleted = 1) are left out, rows upgraded with a NULL flag are kept.
+        val query = "(local_member_id = $localMemberId OR member_id = $memberId) AND (deleted IS NULL OR deleted = 0)"
 
         return SqlQueryBuilder().apply {
             from("member_note")

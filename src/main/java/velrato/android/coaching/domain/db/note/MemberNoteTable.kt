@@ -59,8 +59,8 @@ class MemberNoteTable : DatabaseTable {
                 db,
                 "alter table member_note add column modified INTEGER"
             )
-            // Rows upgraded this way have deleted as NULL, which the repository filter deleted = 0
-            // does not match.
+            // Rows upgraded this way have deleted as NULL, which the repository filter counts as
+            // not deleted.
             DatabaseUtils.execSqlSafely(
                 db,
                 "alter table member_note add column deleted INTEGER"

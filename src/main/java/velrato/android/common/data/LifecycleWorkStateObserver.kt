@@ -7,7 +7,7 @@ import androidx.work.WorkInfo
 import velrato.android.common.domain.sync.worker.SyncWorker
 
 /**A LifecycleWorkStateObserver that allows you to handle all states. ENQUEUED, RUNNING, SUCCEEDED, FAILED, etc.
- * Will remove itself from the liveData after SUCCEEDED, FAILED, BLOCKED, CANCELLED*/
+ * Will remove itself from the liveData after SUCCEEDED, FAILED, CANCELLED*/
 class LifecycleWorkStateObserver(val liveData: LiveData<out List<WorkInfo>?>, val onSuccess: () -> Unit, val onFailure: ((SyncWorker.SyncFailure) -> Unit)?, private val onUpdate: ((WorkInfo) -> Unit)?) : Observer<List<WorkInfo>?> {
     /**
      * Each state is handled once only, since WorkManager may emit the same state many times.
@@ -24,8 +24,8 @@ class LifecycleWorkStateObserver(val liveData: LiveData<out List<WorkInfo>?>, va
                         onSuccess()
                         liveData.removeObserver(this)
                     }
-                    // BLOCKED counts as a failure here, and the observer stops listening.
-                    WorkInfo.State.FAILED, WorkInfo.State.BLOCKED, WorkInfo.State.CANCELLED -> {
+                    // BLOCKED is reported as an update, and the observer keeps listening.
+                    WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> {
                         onFailure?.invoke(SyncWorker.SyncFailure(workInfo.outputData))
                         liveData.removeObserver(this)
                     }

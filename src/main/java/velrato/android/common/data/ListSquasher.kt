@@ -31,9 +31,9 @@ abstract class ListSquasher<T> {
         val minTimestamp = toTimestamp(items.first()).toLong()
         val maxTimestamp = toTimestamp(items.last()).toLong()
         val range = maxTimestamp - minTimestamp
-        // With range 100 and max count 10, each group spans 10 time units; a zero range gives a
-        // zero size and the division below yields NaN or infinity.
-        val newGroupSize = ceil(range.toFloat() / getMaxCount()).toLong()
+        // With range 100 and max count 10, each group spans 10 time units; a zero range is
+        // raised to a size of one so the division below stays valid.
+        val newGroupSize = ceil(range.toFloat() / getMaxCount()).toLong().coerceAtLeast(1L)
 
         var squashedGroups = ArrayList<T>()
 

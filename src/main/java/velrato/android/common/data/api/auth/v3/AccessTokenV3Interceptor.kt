@@ -42,9 +42,8 @@ class AccessTokenV3Interceptor(
         if (useAuthHeader) {
             requestWithAccessToken.header("Authorization", "Bearer $resolvedAccessToken")
         } else {
-            // This appends "?access_token=" to the URL, so any query string already on the request
-            // gets a second "?".
-            val url = "${request.url}?access_token=$resolvedAccessToken"
+            // This appends "access_token=" to the URL, after "&" when the request already has a query string.
+            val url = "${request.url}${if (request.url.query == null) "?" else "&"}access_token=$resolvedAccessToken"
             requestWithAccessToken.url(url)
         }
         return chain.proceed(requestWithAccessToken.build())

@@ -20,8 +20,8 @@ class BitmapResizer @Inject constructor() {
             m.setRectToRect(original, bounds, Matrix.ScaleToFit.CENTER)
 
             val scaledBitMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, m, true)
-            // The source is recycled, so callers must not use the bitmap they passed in.
-            bitmap.recycle()
+            // The source is recycled unless it is returned as is, so callers must not use the bitmap they passed in.
+            if (scaledBitMap !== bitmap) bitmap.recycle()
             return scaledBitMap
         }
     }

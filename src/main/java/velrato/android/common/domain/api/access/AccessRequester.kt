@@ -97,6 +97,8 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
                     return Single.just(AccessResponse(null, apiResponse, devicesToSwap))
                 } catch (ignore: IOException) {
                     return Single.just(AccessResponse(null, apiResponse, null))
+                } catch (ignore: RuntimeException) {
+                    return Single.just(AccessResponse(null, apiResponse, null))
                 }
 
             }

@@ -126,9 +126,11 @@ open class UserRequesterRepository @Inject constructor() : V0ApiRepository<UserJ
                 }
             ) {
                 is ApiResult.Success -> {
-                    storeDeviceServerTimeOffset(result.data)
-                    val results: List<UserJsonModel> = result.data.body()!!.results
-                    user = userMapper.fromJsonModels(results).firstOrNull()
+                    if (result.data.raw().isSuccessful) {
+                        storeDeviceServerTimeOffset(result.data)
+                        val results: List<UserJsonModel> = result.data.body()!!.results
+                        user = userMapper.fromJsonModels(results).firstOrNull()
+                    }
                 }
                 is ApiResult.Error -> {}
                 ApiResult.Loading -> {}

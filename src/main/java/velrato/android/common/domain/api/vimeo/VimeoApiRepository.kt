@@ -5,6 +5,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -47,6 +48,8 @@ object VimeoApiRepository {
         } catch (e: IOException) {
             null
         } catch (e: RuntimeException) {
+            null
+        } catch (e: JSONException) {
             null
         }
     }

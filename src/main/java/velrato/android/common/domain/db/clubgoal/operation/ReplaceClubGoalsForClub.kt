@@ -31,7 +31,7 @@ class ReplaceClubGoalsForClub internal constructor(val goals: MutableList<ClubGo
     override fun execute(): Int {
         // The club id is read from the first goal only, so every goal in the list is taken to
         // belong to the same club.
-        val clubId: Long? = goals.stream().map { goal -> goal.clubId }.findFirst().orElse(null)
+        val clubId: Long? = goals.firstOrNull()?.clubId
 
         // If the list is empty or the first goal has no club id, nothing is deleted or inserted.
         if (clubId != null) {

@@ -51,6 +51,8 @@ class FoodDefinitionDataMapper @Inject constructor() : DataMapper() {
 
     /** Stores the remote id, url id and image that the server gave the definition; its row is clean then. */
     fun updateRemoteIdFromOldId(definition: FoodDefinition, remoteId: String, urlId: String?, image: String?): Int {
+        definition.remoteId = remoteId
+        definition.urlId = urlId
         definition.image = image
         definition.dirty = false
         return updateRow(definition, ContentValues().apply {

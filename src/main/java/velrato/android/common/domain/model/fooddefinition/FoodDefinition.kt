@@ -8,7 +8,7 @@ import velrato.android.common.domain.sync.movetolibrary.SyncableObject
 
 public class FoodDefinition(
     public var localId: Long?,
-    public val remoteId: String?,
+    public var remoteId: String?,
     public val name: String,
     public var image: String?,
     public val kcal: Double,
@@ -24,7 +24,7 @@ public class FoodDefinition(
     public val brand: String?,
     public val description: String?,
     public val searchField: String?,
-    public val urlId: String?,
+    public var urlId: String?,
     public val barcodes: List<FoodBarcode>,
     public var imageBitmap: ByteArray?,
     public var dirty: Boolean,

@@ -14,6 +14,8 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
     override fun mapToPrefs(club: Club) {
         val prefs = VelratoAppBase.prefs
         prefs.removeKeysWithPrefix(PREFIX)
+        // Only when the club carries its features: a club read back from its table (app settings sync) has none.
+        if (club.clubFeatures != null) prefs.removeKeysWithPrefix("feature.")
         prefs.setLong(club.id, "profile.primary_club")
         prefs.setString(PREFIX + "name", club.name)
         club.domain.takeIf { it.isNotEmpty() }?.let { prefs.setString(PREFIX + "domain", it) }

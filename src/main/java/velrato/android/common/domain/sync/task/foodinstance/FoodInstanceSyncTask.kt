@@ -21,9 +21,9 @@ class FoodInstanceSyncTask @Inject constructor() : SyncTask<FoodInstance>() {
     override fun getInteractor(): SyncableObjectInteractor<FoodInstance> = syncInteractor
     override fun useBatchRequests(): Boolean = true
 
-    lateinit var foodInstanceDataMapper: FoodInstanceDataMapper
-    lateinit var requester: Requester
-    lateinit var syncInteractor: SyncableObjectInteractor<FoodInstance>
+    @Inject lateinit var foodInstanceDataMapper: FoodInstanceDataMapper
+    @Inject lateinit var requester: Requester
+    @Inject lateinit var syncInteractor: SyncableObjectInteractor<FoodInstance>
     /** All instances come in one request: the first sync replaces the local ones, later ones apply the changes. */
     override suspend fun getRemoteChanges(page: Int) {
         if (CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.FOOD_INSTANCE).millis == 0L) {

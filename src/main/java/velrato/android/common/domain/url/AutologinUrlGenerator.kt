@@ -34,7 +34,7 @@ class AutologinUrlGenerator @Inject constructor() {
         }
 
         // remove the uri scheme and domain and mark the path as in-app only if it's the platform's own domain
-        return (if(String(url.toCharArray()).contains("webplatform.example")) Uri.parse(url).run { if(TextUtils.isEmpty(this.scheme) || this.path == null) url else path!!.run { if(TextUtils.isEmpty(this)) this else if(this.contains("in_app=")) this else Uri.parse(this).buildUpon().appendQueryParameter("in_app", "1").toString() } } else url)
+        return (if(String(url.toCharArray()).contains("webplatform.example")) Uri.parse(url).run { if(TextUtils.isEmpty(this.scheme) || this.path == null) url else path!!.run { if(TextUtils.isEmpty(this)) this else Uri.Builder().encodedPath(encodedPath).encodedQuery(encodedQuery).encodedFragment(encodedFragment).build().toString().run { if(this.contains("in_app=")) this else Uri.parse(this).buildUpon().appendQueryParameter("in_app", "1").toString() } } } else url)
                 .run { this.replace("#", Uri.encode("#")) }
                 .run { URLEncoder.encode(this, "utf-8") }
                 .let {

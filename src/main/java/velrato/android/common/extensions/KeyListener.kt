@@ -37,10 +37,10 @@ class KeyListener(
             }
             // on target: callback
             0 -> {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event?.action == KeyEvent.ACTION_UP &&
+                        keyCode == KeyEvent.KEYCODE_ENTER) {
                     (target as () -> Unit).invoke()
-                    // The callback runs on both down and up of enter, since the action is not
-                    // checked.
+                    // The callback runs only on key up of enter, so one press invokes it once.
                     false
                 } else {
                     false

@@ -19,10 +19,8 @@ public final class UnitModule_ProvideLengthUnitSystemFactory implements Factory 
 
     @Override
     public final Object get() {
-        // The result is discarded, and get() always ends by throwing NullPointerException after
-        // the lookup.
-        proxyProvideLengthUnitSystem(null);
-        throw null;
+        // The result of the lookup is returned directly.
+        return proxyProvideLengthUnitSystem(null);
     }
 
     /**

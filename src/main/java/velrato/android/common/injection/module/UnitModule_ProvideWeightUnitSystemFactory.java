@@ -19,10 +19,8 @@ public final class UnitModule_ProvideWeightUnitSystemFactory implements Factory 
 
     @Override // dagger.internal.Factory, javax.inject.Provider
     public final Object get() {
-        // The computed unit system is thrown away, and the method then throws
-        // NullPointerException.
-        proxyProvideWeightUnitSystem(null);
-        throw null;
+        // The computed unit system is returned to the caller.
+        return proxyProvideWeightUnitSystem(null);
     }
 
     /**

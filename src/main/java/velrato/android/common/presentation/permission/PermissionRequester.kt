@@ -10,6 +10,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import javax.inject.Inject
+import rx.Subscription
 import rx.functions.Action1
 import rx.subscriptions.CompositeSubscription
 
@@ -40,11 +41,14 @@ class PermissionRequester @Inject constructor() {
                 permissionsToRequest.toTypedArray(),
                 900
             )
-            // The callback comes from the shared bus, so it fires for every later result too,
-            // until subscriptions is cleared.
-            subscriptions.add(
-                RxBus.subscribeOnUi(PermissionBus.permissionResults, Action1 { action(it) })
-            )
+            // The callback comes from the shared bus; it is removed after the first result
+            // so later results do not reach it.
+            var subscription: Subscription? = null
+            subscription = RxBus.subscribeOnUi(PermissionBus.permissionResults, Action1 {
+                subscription?.let { s -> subscriptions.remove(s) }
+                action(it)
+            })
+            subscriptions.add(subscription)
         } else {
             // All already granted: answer at once with every permission granted, e.g. two
             // permissions give grant results [GRANTED, GRANTED].

@@ -67,6 +67,11 @@ class AdminSettingsActivity : BaseActivity() {
         overridePendingTransition(R.anim.hold, R.anim.dialog_slide_down)
     }
 
+    override fun onDestroy() {
+        subscriptions.clear()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
@@ -131,11 +136,13 @@ class AdminSettingsActivity : BaseActivity() {
         // Log out the current session
         sessionHandler.logOut()
 
-        // A user id of 0 or less, from the logout button or input that is not a number, leaves the
-        // act-as flags as they are and only logs back in with the stored credentials.
+        // A user id of 0 or less, from the logout button or input that is not a number, clears the
+        // act-as flag and logs back in with the stored credentials.
         if (userId > 0) {
             devSettingsModel.setActAsUser(true)
             devSettingsModel.setActAsUserId(userId.toString())
+        } else {
+            devSettingsModel.setActAsUser(false)
         }
         // Access is requested with the admin's own username and token; any error from the request
         // ends in a full logout.

@@ -77,10 +77,11 @@ class DeleteAccountViewModel(
                 }
             }
         } catch (e: Exception) {
-            // isDeleteAccountInProgress is set false here, but isLoadingDeleteAccountParameters is
-            // not, so the loading flag stays true after a thrown exception.
+            // isLoadingDeleteAccountParameters is set false here, so the loading flag clears after
+            // a thrown exception.
             setState {
                 copy(
+                    isLoadingDeleteAccountParameters = false,
                     errorMessage = resourceRetriever.getString(R.string.error_generic),
                     dialogState = DeleteAccountState.DialogState.ERROR_LOADING_PARAMETERS
                 )
@@ -138,10 +139,10 @@ class DeleteAccountViewModel(
                 )
             }
             // Only the length is checked above, so a code that is not all digits, or too long for
-            // an Int, makes toInt throw before the request is sent; that throw is outside the try
-            // and leaves isDeleteAccountInProgress true.
-            val requestBody = DeleteAccountJsonRequestBody(verificationCode.toInt())
+            // an Int, makes toInt throw before the request is sent; that throw is caught below and
+            // shows the generic error.
             try {
+                val requestBody = DeleteAccountJsonRequestBody(verificationCode.toInt())
                 val response = apiClient.deleteAccountApiClient.put(requestBody)
                 if (response.raw().isSuccessful) {
                     setState {

@@ -147,7 +147,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
             // A cancelled pick, or a result with no data URI, sends null to the callback, which
             // tells the WebView nothing was chosen.
             val result = if (resultCode == Activity.RESULT_OK) {
-                val data = intent!!.data
+                val data = intent?.data
                 if (data != null) {
                     arrayOf(data)
                 } else {

@@ -103,9 +103,9 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                     positionOffset: Float,
                     positionOffsetPixels: Int
                 ) {
-                    // The previous arrow being hidden marks the min month, so a drag past halfway
+                    // The previous arrow being hidden marks the min month, so a backward drag
                     // is snapped back to the current page.
-                    if (binding.fourthIcon.visibility != View.VISIBLE && positionOffset > 0.5) {
+                    if (binding.fourthIcon.visibility != View.VISIBLE && position < binding.pager.currentItem) {
                         // Block swiping towards a month beyond the min date for a short while
                         binding.pager.setUserInputEnabled(false)
                         // Setting the current item again cancels the drag, and input comes back
@@ -115,7 +115,7 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                             binding.pager.setUserInputEnabled(true)
                         }, 200)
 
-                    } else if (binding.thirdIcon.visibility != View.VISIBLE && positionOffset < 0.5) {
+                    } else if (binding.thirdIcon.visibility != View.VISIBLE && position >= binding.pager.currentItem && positionOffset > 0) {
                         // Block swiping towards a month beyond the max date for a short while
                         binding.pager.setUserInputEnabled(false)
                         binding.pager.setCurrentItem(binding.pager.currentItem, false)

@@ -42,11 +42,11 @@ class GradientButton(context: Context, attrs: AttributeSet) : Button(context, at
         // A color of 0 counts as unset, so a fully transparent color supplied as either end
         // disables the gradient.
         if (startColor != 0 && endColor != 0) {
-            // toHexString gives the ARGB value without a leading zero pad, e.g. 0xFF00FF00 becomes
+            // The ARGB value is formatted as 8 hex digits with a leading zero pad, e.g. 0xFF00FF00 becomes
             // "ff00ff00"; parseColor then reads it back as an 8-digit ARGB value.
-            val startColorPercentage = Integer.toHexString(startColor)
+            val startColorPercentage = "%08x".format(startColor)
             val startColorHex = "#$startColorPercentage"
-            val endColorPercentage = Integer.toHexString(endColor)
+            val endColorPercentage = "%08x".format(endColor)
             val endColorHex = "#$endColorPercentage"
 
             val backgroundDrawable = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,

@@ -119,8 +119,9 @@ class CircularProgressBar @JvmOverloads constructor(
         canvas.drawArc(rectF, startAngle, sweepAngle, false, paint)
 
         if (showText) {
-            // The text size is twice the smaller side of the view.
-            val textSize = (min(viewHeight, viewWidth) * 2).toFloat()
+            // The text size is scaled so that the widest label fits inside the ring.
+            paint.textSize = min.toFloat()
+            val textSize = (min - 2 * strokeWidth) * min / paint.measureText("$maxProgress %")
             paint.textSize = textSize
             paint.textAlign = Paint.Align.CENTER
             paint.strokeWidth = 0F

@@ -96,4 +96,9 @@ class ConfettiView @JvmOverloads constructor(
                         .start()
                 }, { }))
     }
+
+    override fun onDetachedFromWindow() {
+        subscriptions.clear()
+        super.onDetachedFromWindow()
+    }
 }

@@ -216,7 +216,7 @@ class RoundedCornersInputEditText : ConstraintLayout {
         with(binding.editTextInput) {
             when (inputType) {
                 InputTypedEditText.CustomInputType.EMAIL -> {
-                    setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 }
                 InputTypedEditText.CustomInputType.PASSWORD -> {
                     setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT)

@@ -45,7 +45,7 @@ class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionBut
     fun setPlanIcon() = setImageResource(R.drawable.ic_fab_plan)
 
     /**
-     * Tints the background with the accent color. When [tintImage] is set the image is tinted as well,
+     * Tints the background with the accent color. When [tintImage] is set the image is tinted white,
      * otherwise a translucent white ripple is used.
      */
     override fun onDraw(canvas: Canvas) {
@@ -57,7 +57,7 @@ class BrandAwareFab(context: Context?, attrs: AttributeSet?) : FloatingActionBut
 
         if (tintImage) {
             backgroundTintList = ColorStateList.valueOf(color)
-            imageTintList = ColorStateList.valueOf(color)
+            imageTintList = ColorStateList.valueOf(Color.WHITE)
         } else {
             backgroundTintList = ColorStateList.valueOf(color)
 

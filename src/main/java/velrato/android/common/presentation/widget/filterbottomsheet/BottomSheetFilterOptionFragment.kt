@@ -131,6 +131,7 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
                     BottomSheetFilterOptionAdapter.SelectionType.SINGLE_WITHOUT_BUTTON -> {
                         workingItems.forEach { it.isSelected = false }
                         item.isSelected = isChecked
+                        adapter.notifyDataSetChanged()
                         // With no confirm button, each tap commits straight away and reports to
                         // the listener.
                         commitSelection(this@BottomSheetFilterOptionFragment)

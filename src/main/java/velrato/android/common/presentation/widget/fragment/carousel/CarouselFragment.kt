@@ -82,6 +82,12 @@ open class CarouselFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        backgroundViews.forEach { binding.images.removeView(it) }
+        indicatorViews.forEach { binding.indicatorHolder.removeView(it) }
+        backgroundViews.clear()
+        indicatorViews.clear()
+        binding.pager.clearOnPageChangeListeners()
+
         var first = true
         for (drawable in drawables) {
             val contentImageView = ImageView(activity).apply {
@@ -129,7 +135,7 @@ open class CarouselFragment : Fragment() {
             positionIndicator(indicatorViews[position], position, 1.0f)
         }
 
-        pagerAdapter = ScreenSlidePagerAdapter(requireActivity().supportFragmentManager)
+        pagerAdapter = ScreenSlidePagerAdapter(childFragmentManager)
         binding.pager.adapter = pagerAdapter
         // Passing true draws pages in reverse order, so the page on the left is drawn over the
         // incoming one.

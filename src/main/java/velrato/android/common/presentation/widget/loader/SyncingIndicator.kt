@@ -68,7 +68,7 @@ class SyncingIndicator @JvmOverloads constructor(
 
         // The root is snapped back to its resting position with no animation, so a completed state
         // stays in view even if a slide-down was under way.
-        show(binding.progressBar)
+        hide(binding.progressBar)
         binding.root.translationY = 0f
     }
 

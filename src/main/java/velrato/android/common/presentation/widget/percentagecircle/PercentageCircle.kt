@@ -69,11 +69,14 @@ class PercentageCircle(context: Context, attrs: AttributeSet) : RelativeLayout(c
             binding.container.setBackgroundDrawable(drawable)
 
             sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-            // Registers on creation, not on attach; it is unregistered only in
-            // onDetachedFromWindow, so a view never attached keeps its listener.
-            val gyroscope = sensorManager!!.getDefaultSensor(Sensor.TYPE_ORIENTATION)
-            sensorManager!!.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME)
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Registered while attached; unregistered in onDetachedFromWindow.
+        val gyroscope = sensorManager?.getDefaultSensor(Sensor.TYPE_ORIENTATION)
+        sensorManager?.registerListener(this, gyroscope, SensorManager.SENSOR_DELAY_GAME)
     }
 
     fun getPercentage(): Int {

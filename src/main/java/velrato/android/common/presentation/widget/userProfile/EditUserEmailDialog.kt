@@ -59,8 +59,9 @@ open class EditUserEmailDialog @Inject constructor() : DialogFragment() {
         // after a successful update.
         dialogView.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
             val email = binding.email.text.toString()
-            validateEmail(email)
-            onOkClicked(email)
+            if (validateEmail(email)) {
+                onOkClicked(email)
+            }
         }
 
         return dialogView

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,9 +34,9 @@ fun MonthCalendarBottomSheet(
     onDismissRequest: () -> Unit,
 ) {
 
-    // A plain local, not remembered state, so changing it never recomposes, and each recomposition
-    // resets it to the passed-in date.
-    var selectedDate = selectedDate
+    // A remembered holder, not state, so changing it never recomposes; it resets only when the
+    // passed-in date changes.
+    val picked = remember(selectedDate) { arrayOf(selectedDate) }
     val scope = rememberCoroutineScope()
 
     DefaultModalBottomSheet(
@@ -61,7 +62,7 @@ fun MonthCalendarBottomSheet(
                 factory = { MonthCalendarBottomSheetContent(it) },
                 modifier = Modifier.fillMaxWidth(),
                 update = { content ->
-                    val setup = MonthCalendarSetup(selectedDate, initialTimestamp)
+                    val setup = MonthCalendarSetup(picked[0], initialTimestamp)
                     setup.showActions = true
                     content.setup(
                         setup,
@@ -72,11 +73,11 @@ fun MonthCalendarBottomSheet(
                                 // Writes the local copy, not the caller's state; a later action
                                 // click reports the last date picked here, not the parameter
                                 // value.
-                                selectedDate = timestamp
+                                picked[0] = timestamp
                             }
 
                             override fun onActionButtonClicked() {
-                                onActionButtonClicked(selectedDate)
+                                onActionButtonClicked(picked[0])
                             }
                         }
                     )

@@ -148,8 +148,8 @@ fun SingleChoiceBottomSheetContent(
                     ) {
                         // Icons show only when itemIcons is non-empty, and then it is indexed by
                         // each item position, so it needs at least as many entries as itemNames. A
-                        // shorter list throws IndexOutOfBounds; iconTint must also be non-null
-                        // here or the !! throws.
+                        // shorter list throws IndexOutOfBounds; a null iconTint leaves the icons
+                        // untinted.
                         if (!itemIcons.isNullOrEmpty()) {
                             Image(
                                 painter = painterResource(itemIcons[index]),
@@ -162,7 +162,7 @@ fun SingleChoiceBottomSheetContent(
                                             bottom = keyline1()
                                         )
                                         .size(dimensionResource(velrato.android.common.R.dimen.icon_size_s)),
-                                colorFilter = ColorFilter.tint(iconTint!!)
+                                colorFilter = iconTint?.let { ColorFilter.tint(it) }
                             )
                         }
 

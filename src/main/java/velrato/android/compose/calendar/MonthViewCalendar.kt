@@ -54,7 +54,7 @@ fun MonthViewCalendar(
     ) { currentPage ->
         val weeks = loadedDates[currentPage].chunked(7)
         // Reference date for the month: a date from the middle of the page
-        val monthTimestamp = loadedDates[currentPage][loadedDates[1].size / 2].startOfDay()
+        val monthTimestamp = loadedDates[currentPage][loadedDates[currentPage].size / 2].startOfDay()
 
         // getOrNull lets a page render before its week states are loaded; a null list means every
         // row below falls back to the page's own dates.

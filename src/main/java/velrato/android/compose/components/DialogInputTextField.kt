@@ -7,6 +7,8 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.material.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -25,9 +27,14 @@ fun DialogInputTextField(
     modifier: Modifier = Modifier,
     onValueChange: (String) -> Unit,
 ) {
+    val lastValue = remember { mutableStateOf(value) }
+    val shownValue = if (lastValue.value.text == value.text) lastValue.value else value
     TextField(
-        value = value,
-        onValueChange = { onValueChange(it.text) },
+        value = shownValue,
+        onValueChange = {
+            lastValue.value = it
+            onValueChange(it.text)
+        },
         modifier = modifier.fillMaxWidth(),
         singleLine = true,
         textStyle = VirtuagymTypography.body1,

@@ -115,7 +115,7 @@ fun EmptyState(
                 textAlign = TextAlign.Center,
             )
         }
-        if (showButton && buttonText != null && onClick != null) {
+        if ((showButton || showAddButton || hasReloadButton || hasFollowButton) && buttonText != null && onClick != null) {
             Spacer(Modifier.height(24.dp))
             RoundedActionButton(
                 enabled = buttonEnabled,

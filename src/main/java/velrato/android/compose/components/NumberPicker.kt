@@ -14,7 +14,7 @@ fun NumberPicker(onNumberSelected: (Float) -> Unit, modifier: Modifier = Modifie
     // still yields 0.3, not 0.30000001.
     val values = mutableListOf<Float>()
     var index = min
-    while (index <= max) {
+    while (index.roundFloat(1) <= max) {
         values.add(index.roundFloat(1))
         index += step
     }

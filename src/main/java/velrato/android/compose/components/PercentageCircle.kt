@@ -40,6 +40,7 @@ fun PercentageCircle(
     val target = percentage.coerceIn(0, 100) / 100f
     val animated = remember { Animatable(if (animationTrigger?.value == true) 0f else target) }
     LaunchedEffect(target, animationTrigger?.value) {
+        if (animationTrigger?.value == true && animated.value == target) animated.snapTo(0f)
         animated.animateTo(target, tween(600))
     }
     Box(modifier = modifier, contentAlignment = Alignment.Center) {

@@ -76,10 +76,9 @@ fun DeleteAccountScreen(viewModel: DeleteAccountViewModel, onBackPressed: () -> 
         }
     })
 
-    // The field is seeded once from the state's code and `remember` has no key, so a later change
-    // to deleteAccountState.verificationCode does not reset what the user has typed; an absent
-    // code starts the field empty.
-    val verificationCode = remember { mutableStateOf(TextFieldValue(deleteAccountState.verificationCode?.toString() ?: "")) }
+    // The field always starts empty and `remember` has no key, so a later change
+    // to deleteAccountState.verificationCode does not reset what the user has typed.
+    val verificationCode = remember { mutableStateOf(TextFieldValue("")) }
     when (deleteAccountState.dialogState) {
         DeleteAccountState.DialogState.ERROR_DELETE_ACCOUNT -> {
             BrandAwareAlertDialog(

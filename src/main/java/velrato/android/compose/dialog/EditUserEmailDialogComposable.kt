@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import velrato.android.common.data.validation.EmailValidator
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
@@ -56,8 +57,8 @@ fun EditUserEmailDialogComposable(
                 verticalArrangement = Arrangement.SpaceBetween,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                // The replacement TextFieldValue carries no selection, so after each edit the
-                // cursor goes to its default place.
+                // The replacement TextFieldValue puts the cursor at the end of the text after
+                // each edit.
                 DialogInputTextField(
                     value = valueState.value,
                     hintRes = hintRes,
@@ -94,7 +95,10 @@ fun EditUserEmailDialogComposable(
                             onValidationError(context.getString(messageId))
                         }
 
-                        valueState.value = TextFieldValue(text = textToInsert)
+                        valueState.value = TextFieldValue(
+                            text = textToInsert,
+                            selection = TextRange(textToInsert.length)
+                        )
 
                     },
                 )

@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import velrato.android.common.presentation.widget.edittext.CustomInputFilter
 import velrato.android.common.presentation.widget.edittext.InputFilterType
@@ -63,10 +64,10 @@ fun EditUserNameDialogComposable(
                                 0,
                                 0
                             )
-                            // Under the InputFilter contract null or empty keeps the character,
-                            // which is the reverse of the usual meaning where empty drops it, so a
-                            // character is kept only when the filter returns null or "".
-                            if (filterResult.isNullOrEmpty()) {
+                            // Under the InputFilter contract null keeps the character and an
+                            // empty result drops it, so a character is kept only when the filter
+                            // returns null.
+                            if (filterResult == null) {
                                 // At most 35 kept characters are stored; the first allowed
                                 // character past that ends the loop, so 40 allowed characters
                                 // become the first 35.
@@ -85,7 +86,10 @@ fun EditUserNameDialogComposable(
                             onValidationError(context.getString(messageId))
                         }
                         // also always set the value to the filtered text
-                        valueState.value = TextFieldValue(text = filteredText.toString())
+                        valueState.value = TextFieldValue(
+                            text = filteredText.toString(),
+                            selection = TextRange(filteredText.length)
+                        )
 
                     },
                 )

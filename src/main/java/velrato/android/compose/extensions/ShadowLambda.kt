@@ -26,7 +26,7 @@ class ShadowLambda(private val color: Color,
                     // Dp values are converted with this scope's density; for example 4.dp at
                     // density 2 gives 8 px.
                     setShadowLayer(
-                        offsetX.toPx(), offsetY.toPx(), blurRadius.toPx(), shadowColor
+                        blurRadius.toPx(), offsetX.toPx(), offsetY.toPx(), shadowColor
                     )
                 }
 

@@ -55,7 +55,7 @@ fun CreditValidityOverviewScreen(
                 navigationIcon = R.drawable.ic_arrow_left,
                 showNavigationIcon = true,
                 onNavigationIconClick = {
-                    navController.navigate(route = "DETAIL")
+                    navController.popBackStack()
                 },
             )
         },

@@ -131,7 +131,7 @@ class AiWorkoutChatViewModel(
                 isDialogVisible = true,
                 isLoadingState = false,
                 isRequestInProgress = false,
-                messages = updatedMessages.reversed(),
+                messages = updatedMessages,
                 dialogState = dialogState
             )
         )
@@ -305,7 +305,7 @@ class AiWorkoutChatViewModel(
                                     state.value.copy(
                                         isLoadingState = false,
                                         isRequestInProgress = false,
-                                        messages = updatedMessages.reversed(),
+                                        messages = updatedMessages,
                                         lastUserQuery = query
                                     )
                                 )

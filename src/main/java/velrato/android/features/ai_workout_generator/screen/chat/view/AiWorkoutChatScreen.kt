@@ -289,11 +289,12 @@ fun AiWorkoutChatScreen(
                             chatItem.messageText.takeUnless { chatItem.isUserMessage }?.let { coachMessage ->
                                 CoachMessageRow(
                                     modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.x_spacing_small)),
-                                    message = coachMessage,
-                                    isLoading = state.isLoading
+                                    message = coachMessage
                                 )
                             }
                         }
+                        // While the coach is typing, a loading row slides in after the messages.
+                        if (state.isLoading) item(content = ComposableSingletonsAiWorkoutChatScreenKt.lazyItemEffect)
                     }
                 }
             )

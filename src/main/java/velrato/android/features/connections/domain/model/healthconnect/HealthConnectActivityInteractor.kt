@@ -526,10 +526,10 @@ class HealthConnectActivityInteractor @Inject constructor() {
             .filter { shouldProcessActivity(it) }
             .forEach { activity ->
                 val existingActivity = currentHealthConnectActivities.firstOrNull {
-                    // Matching is by actDefId only, and the first stored-fresh pair found wins.
-                    // Two fresh activities with the same actDefId on one day match only one stored
-                    // row, and the other is inserted as new.
-                    activity.actDefId == it.actDefId
+                    // Matching is by actDefId and externalActivityId, so a stored row pairs only
+                    // with the fresh activity from the same Health Connect record.
+                    activity.actDefId == it.actDefId &&
+                        activity.externalActivityId == it.externalActivityId
                 }
 
                 existingActivity?.let {

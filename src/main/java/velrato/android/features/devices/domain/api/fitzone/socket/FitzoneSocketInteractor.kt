@@ -57,11 +57,13 @@ class FitzoneSocketInteractor @Inject constructor() {
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                if (this@FitzoneSocketInteractor.webSocket !== webSocket) return
                 this@FitzoneSocketInteractor.webSocket = null
                 listener.onDisconnected()
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                if (this@FitzoneSocketInteractor.webSocket !== webSocket) return
                 this@FitzoneSocketInteractor.webSocket = null
                 listener.onFailed(t)
             }

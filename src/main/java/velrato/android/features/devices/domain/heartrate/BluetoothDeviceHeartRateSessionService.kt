@@ -73,7 +73,9 @@ class BluetoothDeviceHeartRateSessionService : Service(), OpenBluetoothHeartRate
 
     private fun connect() {
         val state = mutableState.value.bluetoothSessionState
-        if (state != BluetoothSessionState.INITIAL && state != BluetoothSessionState.DEVICE_NOT_FOUND) return
+        if (state != BluetoothSessionState.INITIAL && state != BluetoothSessionState.DEVICE_NOT_FOUND &&
+            state != BluetoothSessionState.ENABLING_BLUETOOTH_FAILED && state != BluetoothSessionState.NO_BLUETOOTH_PERMISSION
+        ) return
         val device: BluetoothDevice? = bluetoothDeviceHeartRateInteractor.getPairedDevice()
         val next = when {
             device == null -> BluetoothSessionState.DEVICE_NOT_FOUND

@@ -79,7 +79,7 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
         deviceListAdapter = DeviceConnectionListAdapter(
             object : DeviceConnectionListAdapter.ViewHolder.Listener {
                 override fun onItemClicked(item: DeviceListItem) {
-                    val deviceName: String = item.device.name
+                    val deviceName: String = item.device.name.orEmpty()
                     val macAddress: String = item.device.address
                     bluetoothDeviceBondInteractor.bondDevice(item.supportedDevice, deviceName, macAddress)
                     // The listener must be set through setup() before any item can be clicked,
@@ -146,9 +146,9 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
         // Here's where we can filter out, consider only those items that match the given service UUID.
         if (supportedDevice != null && (serviceUuid == null || (serviceUuids?.any { uuid -> uuid.uuid == serviceUuid } == true))) {
             // The first accepted device swaps the loader for the list; later devices are
-            // deduplicated by name only, so two devices sharing a name show as one entry.
+            // deduplicated by address, so two devices sharing a name still show as separate entries.
             if (deviceListItems.isNotEmpty()) {
-                if (deviceListItems.any { item -> item.device.name == bluetoothDevice.name }) {
+                if (deviceListItems.any { item -> item.device.address == bluetoothDevice.address }) {
                     Logger.b("debugInfo", "NOT adding, already in the list: ${bluetoothDevice.name}")
                     return@BleDeviceScanCallback
                 }

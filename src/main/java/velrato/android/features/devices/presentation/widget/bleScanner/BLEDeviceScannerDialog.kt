@@ -151,7 +151,10 @@ class BLEDeviceScannerDialog(
                     bluetoothDeviceScanner.startScan(scanCallback)
                     binding.progress.show()
                     // The scan stops by itself after 20 seconds even while the dialog stays open.
-                    Handler().postDelayed({ stopScanning() }, 20000L)
+                    Handler().postDelayed({
+                        stopScanning()
+                        binding.progress.visibility = View.GONE
+                    }, 20000L)
                 } else {
                     binding.statusText.setText(R.string.bluetooth_not_enabled)
                     binding.statusText.setTextColor(context.resources.getColor(R.color.red))

@@ -31,10 +31,13 @@ class FitzoneSelectionBottomSheetContent : FrameLayout, FitzoneSelectionPresente
 
     var listener: Listener? = null
 
+    private var zonesRequested = false
+
     /** The club whose zones are shown; null for the user's club. */
     var clubId: Long? = null
         set(value) {
             field = value
+            zonesRequested = true
             presenter.loadZones(value)
         }
 
@@ -63,7 +66,7 @@ class FitzoneSelectionBottomSheetContent : FrameLayout, FitzoneSelectionPresente
             listener?.onCancelButtonClicked()
             listener?.onDismiss()
         }
-        presenter.loadZones(clubId)
+        post { if (!zonesRequested) presenter.loadZones(clubId) }
     }
 
     override fun showLoading() {

@@ -18,12 +18,12 @@ enum class LeaderboardPeriodOption (
         val timestamp = Timestamp.now()
 
         return when (this) {
-            // Week number and year come from separate calls, so around New Year a week belonging
-            // to the next year can be paired with the old year.
-            THIS_WEEK -> "week_${getWeekOfYear(timestamp)}_${Timestamp.getYear(timestamp)}"
+            // Week number and its week-based year come from the same calendar, so around New Year
+            // a week is paired with the year it belongs to.
+            THIS_WEEK -> "week_${getWeekOfYear(timestamp)}_${getWeekYear(timestamp)}"
             // Calendar months are zero-based, so one is added; March gives "month_3_2024".
             THIS_MONTH -> "month_${Timestamp.getMonth(timestamp) + 1}_${Timestamp.getYear(timestamp)}"
-            PREVIOUS_WEEK -> "week_${getWeekOfYear(timestamp.previousWeek())}_${Timestamp.getYear(timestamp.previousWeek())}"
+            PREVIOUS_WEEK -> "week_${getWeekOfYear(timestamp.previousWeek())}_${getWeekYear(timestamp.previousWeek())}"
             PREVIOUS_MONTH -> "month_${Timestamp.getMonth(timestamp.addMonths(-1)) + 1}_${Timestamp.getYear(timestamp.addMonths(-1)) }"
         }
     }
@@ -39,4 +39,18 @@ private fun getWeekOfYear(timestamp: Timestamp): Int {
     calendar.timeInMillis = timestamp.getMillis()
 
     return calendar.get(Calendar.WEEK_OF_YEAR)
+}
+
+private fun getWeekYear(timestamp: Timestamp): Int {
+    val calendar = Calendar.getInstance(Locale("en", "GB"))
+    calendar.timeInMillis = timestamp.getMillis()
+    val week = calendar.get(Calendar.WEEK_OF_YEAR)
+    val year = calendar.get(Calendar.YEAR)
+    val month = calendar.get(Calendar.MONTH)
+
+    return when {
+        week == 1 && month == Calendar.DECEMBER -> year + 1
+        week >= 52 && month == Calendar.JANUARY -> year - 1
+        else -> year
+    }
 }

@@ -191,9 +191,9 @@ class LeaderboardViewModel(
       }
 
       is ApiResult.Error -> {
-        // A failed update is stored as the fetched settings, so isPrivacyVisible() then returns
-        // false and the previous Success is no longer available.
-        setState(state.value.copy(userPrivacyApiResult = result))
+        // A failed update is stored as the update result, so the fetched settings stay available
+        // for another attempt.
+        setState(state.value.copy(userPrivacyPutResult = result))
       }
 
       else -> {}

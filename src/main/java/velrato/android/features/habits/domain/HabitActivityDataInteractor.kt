@@ -174,11 +174,11 @@ class HabitActivityDataInteractor @Inject constructor() {
         habits: List<Habit>,
         startDate: Timestamp,
     ): List<HabitWeek> {
-        // Activities are fetched only between the start and end of startDate, so the six days
-        // after it find no activities and report zero progress.
+        // Activities are fetched from the start of startDate to the end of the sixth day after it,
+        // covering the whole week.
         val activities = habitActivityRepository.findActivitiesBetween(
             startDate.toStartOfDay(),
-            startDate.toEndOfDay(),
+            startDate.toStartOfDay().plusDays(6).toEndOfDay(),
         )
 
         val activitiesByDate = mutableMapOf<String, MutableList<HabitActivity>>()
@@ -238,12 +238,12 @@ class HabitActivityDataInteractor @Inject constructor() {
         startDate: Timestamp,
     ): List<HabitWeek> {
         val habitWeeks = mutableListOf<HabitWeek>()
-        val habitDays = mutableListOf<HabitDay>()
 
-        // Habit types and days run through forEachParallel, while weekHabit, habitDays and
-        // habitWeeks are plain shared variables and lists.
+        // Habit types and days run through forEachParallel on one thread; each type fills its own
+        // habitDays by day index, so the days keep their order whichever query finishes first.
         habitTypes.forEachParallel { habitType ->
             var weekHabit: Habit? = null
+            val habitDays = arrayOfNulls<HabitDay>(7)
 
             (0 until 7).forEachParallel { dayIndex ->
                 habitsByDay[dayIndex]?.let { weekHabit = it }
@@ -272,14 +272,13 @@ class HabitActivityDataInteractor @Inject constructor() {
                     committedValue = goal,
                     isHabitEnabledOnDay = isActiveOn,
                 ).also {
-                    habitDays.add(it)
+                    habitDays[dayIndex] = it
                 }
             }
 
             weekHabit?.let {
-                // Every week added here is given the same habitDays list, which holds the days of
-                // all habit types.
-                habitWeeks.add(HabitWeek(it, habitDays))
+                // Each week added here is given the days of its own habit type, in day order.
+                habitWeeks.add(HabitWeek(it, habitDays.filterNotNull()))
             }
         }
 

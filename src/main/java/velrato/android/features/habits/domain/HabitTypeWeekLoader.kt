@@ -1,7 +1,6 @@
 package velrato.android.features.habits.domain
 
 import velrato.android.common.data.unit.Timestamp
-import velrato.android.common.extensions.forEachParallel
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.domain.model.habit.HabitDay
 import velrato.android.features.habits.domain.model.habit.HabitType
@@ -20,9 +19,9 @@ internal class HabitTypeWeekLoader(
 
         var habitForWeek: Habit? = null
 
-        // Days run in parallel, so habitForWeek and the shared habitDays list are written from
-        // several days at once.
-        forEachParallel(0 until 7) { dayIndex ->
+        // Days run in order, so habitForWeek carries forward from earlier days and the shared
+        // habitDays list is written one day at a time.
+        for (dayIndex in 0 until 7) {
 
             habitsByDay[dayIndex]?.let { habitForWeek = it }
 
@@ -30,7 +29,7 @@ internal class HabitTypeWeekLoader(
             // HabitDay.
             if (habitForWeek == null) {
                 if (createDefaultHabit) habitForWeek = interactor.habitFactory.createHabitForType(habitType)
-                else return@forEachParallel
+                else continue
             }
 
             // Days are counted from the start of the week, so index 0 is its first day.

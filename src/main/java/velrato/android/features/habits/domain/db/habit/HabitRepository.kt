@@ -39,7 +39,14 @@ class HabitRepository @Inject constructor() {
         builder.or("timestamp_end")
         builder.isEqualTo(0)
         builder.appendRaw(")")
-        // The query groups by type, so at most one row comes back per type.
+        // Only the newest active row of each type is kept, and the query groups by type, so at
+        // most one row comes back per type.
+        builder.appendRaw(
+            " AND created = (SELECT MAX(h2.created) FROM habit h2 WHERE h2.user_id = habit.user_id" +
+                " AND h2.type = habit.type AND h2.created <= ${timestamp.endOfDay().getMillis()}" +
+                " AND (h2.timestamp_end > ${timestamp.withTime(0, 0, 0).getMillis()}" +
+                " OR h2.timestamp_end IS NULL OR h2.timestamp_end = 0))"
+        )
         builder.groupBy("type")
         builder.orderBy("created DESC")
         return SelectDatabaseOperation(query = builder.build()).execute().mapCursorWith(HabitMapper)

@@ -3,6 +3,7 @@ package velrato.android.features.habits.presentation.screen.settings.overview.mo
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.features.habits.R
 import velrato.android.features.habits.domain.HabitInteractor
 import velrato.android.features.habits.domain.model.habit.Habit
 import velrato.android.features.habits.domain.model.habit.HabitType

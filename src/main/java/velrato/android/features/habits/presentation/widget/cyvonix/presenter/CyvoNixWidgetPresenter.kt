@@ -54,8 +54,8 @@ class CyvoNixWidgetPresenter @Inject constructor() : Presenter() {
             view.showLoading()
 
             // The load runs in the presenter's scope, so the view stays in its loading state until
-            // one of the callbacks below runs. If no tracked field changed since the last load, no
-            // callback runs at all.
+            // one of the callbacks below runs. If habits were loaded and no tracked field changed
+            // since the last load, no callback runs and the list already shown stays.
             scope.launch {
                 val habits = habitWeekInteractor.retrieveAndProcessHabitsForWeek(
                     Timestamp.getTimestampValue()
@@ -120,8 +120,8 @@ class CyvoNixWidgetPresenter @Inject constructor() : Presenter() {
                     .filter { habits -> habits.first.habitWeek.progress != habits.second.habitWeek.progress }
                     .map { habits -> habits.first }
 
-                // Only show updates if values change
-                if (progressChanged || streakChanged || nameChanged || goalChanged || goalUnitChanged) {
+                // Only show updates if values change; an empty load always shows the empty state
+                if (lastHabits.isEmpty() || progressChanged || streakChanged || nameChanged || goalChanged || goalUnitChanged) {
                     // zip stops at the shorter list, so a per-habit update is only used when both
                     // lists have the same size. Otherwise the whole list is redrawn.
                     if (updatedHabits.isNotEmpty() && lastHabitsSorted.size == oldHabitsSorted.size) {

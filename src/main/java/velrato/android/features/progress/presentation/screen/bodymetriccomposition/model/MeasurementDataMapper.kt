@@ -26,7 +26,7 @@ class MeasurementDataMapper @Inject constructor() {
         MeasurementCardData(
             type,
             if (type == totalKey) MeasurementBodyPart.TOTAL else bodyPart,
-            resourceRetriever.getString(titleOf(bodyPart)),
+            resourceRetriever.getString(titleOf(if (type == totalKey) MeasurementBodyPart.TOTAL else bodyPart)),
             metric?.takeIf { it.localId != null }?.value,
             suffix ?: metric?.unit,
             premiumStatus[type] ?: false

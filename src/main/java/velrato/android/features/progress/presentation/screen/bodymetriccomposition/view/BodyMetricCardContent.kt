@@ -80,7 +80,7 @@ class BodyMetricCardContent(private val widthFraction: Double,
         BodyMetricValueCard(
             modifier,
             cardContent.title, cardValue, cardContent.unit,
-            cardContent.isTracked && !state.isLoading, primaryColor(),
+            !cardContent.isTracked && !state.isLoading, primaryColor(),
             onClick = { viewModel.progressNavigator.openProgressDetails(cardContent.bodyMetricType, null) }
         )
     }

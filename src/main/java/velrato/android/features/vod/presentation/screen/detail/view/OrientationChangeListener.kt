@@ -9,9 +9,9 @@ class OrientationChangeListener(private val activity: VideoWorkoutDetailActivity
 
     override fun onOrientationChanged(orientation: Int) {
         // Readings above 320 or below 20 degrees, that is, within 40 degrees either side of 0,
-        // trigger auto fullscreen. The value -1, reported for a flat device, fails both tests and
+        // trigger auto fullscreen. The value -1 (ORIENTATION_UNKNOWN), reported for a flat device,
         // is ignored.
-        if (orientation > 320 || orientation < 20) {
+        if (orientation != ORIENTATION_UNKNOWN && (orientation > 320 || orientation < 20)) {
             this.activity.autoFullScreenEnabled = true
             // Value 4 lets the sensor choose the orientation, so the screen can rotate with the
             // device.

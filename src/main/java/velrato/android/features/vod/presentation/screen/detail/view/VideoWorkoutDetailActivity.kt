@@ -1103,6 +1103,9 @@ class VideoWorkoutDetailActivity : BaseActivity(), VideoWorkoutDetailPresenter.V
         // The emitter is disabled before the base teardown, so player events no longer reach this
         // activity while it is being destroyed.
         eventEmitter.disable()
+        if (::orientationEventListener.isInitialized) {
+            orientationEventListener.disable()
+        }
         super.onDestroy()
     }
 

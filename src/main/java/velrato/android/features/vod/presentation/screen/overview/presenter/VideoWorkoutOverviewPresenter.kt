@@ -145,7 +145,7 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         searchJob = presenterScope.launch {
             // debounce filtering
             delay(200)
-            reloadData()
+            loadVideos()
         }
     }
 
@@ -255,9 +255,9 @@ class VideoWorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         }
 
         // This runs before the single-category branch below, so for one category the filter is
-        // first set to an empty list and then replaced. It also triggers a reload and an apply
-        // analytics event during setup.
-        applyCategoryFilter(categoryOptions)
+        // first set to an empty list and then replaced.
+        clearIfAllSelected(categoryOptions)
+        filter.categories = categoryOptions.filter { it.isSelected }
 
         // With zero categories, neither branch runs and no button is shown.
         when {

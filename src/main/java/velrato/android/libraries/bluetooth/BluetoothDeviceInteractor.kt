@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -85,7 +86,20 @@ class BluetoothDeviceInteractor(private val context: Context) {
                     return
                 }
                 gatt.setCharacteristicNotification(notifying, true)
-                listener.onConnected()
+                val config = notifying.getDescriptor(CLIENT_CONFIG_UUID)
+                if (config == null) {
+                    listener.onConnected()
+                    return
+                }
+                @Suppress("DEPRECATION")
+                config.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                @Suppress("DEPRECATION")
+                val written = gatt.writeDescriptor(config)
+                if (!written) gatt.disconnect()
+            }
+
+            override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+                if (status == BluetoothGatt.GATT_SUCCESS) listener.onConnected() else gatt.disconnect()
             }
 
             @Deprecated("Kept for the devices below Android 13")
@@ -119,5 +133,10 @@ class BluetoothDeviceInteractor(private val context: Context) {
         }
         disconnectListener = listener
         gatt.disconnect()
+    }
+
+    private companion object {
+        /** The standard client characteristic configuration descriptor. */
+        val CLIENT_CONFIG_UUID: UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     }
 }

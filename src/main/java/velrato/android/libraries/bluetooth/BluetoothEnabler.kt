@@ -20,6 +20,10 @@ class BluetoothEnabler(private val lifecycle: Lifecycle?, private val context: C
     private var requestPending = false
 
     private val observer = object : DefaultLifecycleObserver {
+        override fun onResume(owner: LifecycleOwner) {
+            requestPending = false
+        }
+
         override fun onDestroy(owner: LifecycleOwner) = cancel()
     }
 

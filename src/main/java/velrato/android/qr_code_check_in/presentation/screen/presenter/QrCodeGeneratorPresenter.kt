@@ -171,6 +171,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
             }
             // Auto-update next qr code after `refreshIntervalSeconds`
             if (refreshIntervalSeconds > ZERO) {
+                subscriptions.clear()
                 subscriptions.add(
                     Observable.interval(
                         refreshIntervalSeconds,

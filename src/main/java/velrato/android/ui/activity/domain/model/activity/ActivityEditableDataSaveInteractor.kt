@@ -90,6 +90,9 @@ class ActivityEditableDataSaveInteractor {
         )!!
         val activity = info.activity!!
         activity.applyEdits(data)
+        if (data.kcal == null) {
+            activity.calories = activityCalorieCalculator.calculateCalories(info, activityFactory.userDetails.getUserWeight())
+        }
         activity.planInstanceLocalId = planInstanceIds.first
         activity.planInstanceId = planInstanceIds.second
         return insert(activity)

@@ -69,7 +69,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 for (i in 0..<childCount) {
                     // Indexes from the current end each pass, so with 5 children and 3 sets it
                     // removes index 4 and then index 3.
-                    v.removeViewAt(v.childCount - 1 - i)
+                    v.removeViewAt(v.childCount - 1)
                 }
             }
             2 -> {

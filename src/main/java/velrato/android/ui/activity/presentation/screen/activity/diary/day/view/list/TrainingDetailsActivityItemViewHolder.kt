@@ -112,6 +112,9 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
                     bindStrengthData(binding.strengthDataCollection, data, this)
                 }
             } else {
+                swiping = true
+                binding.container.setOnTouchListener(null)
+                binding.noteText.setOnTouchListener(null)
                 binding.strengthDataCollection.hide()
                 binding.cardioDataCollection.show()
                 binding.cardioDataCollection.post {
@@ -119,6 +122,9 @@ class TrainingDetailsActivityItemViewHolder(val binding: ViewHolderTrainingDetai
                 }
             }
         } else {
+            swiping = true
+            binding.container.setOnTouchListener(null)
+            binding.noteText.setOnTouchListener(null)
             binding.dataContainer.hide()
             binding.noteText.hide()
             (binding.bottomContainer.layoutParams as ConstraintLayout.LayoutParams).topToBottom =

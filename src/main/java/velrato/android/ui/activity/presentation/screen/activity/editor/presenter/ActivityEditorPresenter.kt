@@ -39,13 +39,13 @@ class ActivityEditorPresenter @Inject constructor() : Presenter() {
     var hasChanges: Boolean = false
 
     fun updateSpeed() {
-        val hours = activityEditableData.duration.hours
-        // distance per hour; the result is multiplied by 3600 below, so e.g. 5 over 0.5 hours
-        // gives 10, then 36000, capped at 80.
+        val hours = activityEditableData.duration.toSeconds() / 3600f
+        // distance per hour, so e.g. 5 over 0.5 hours
+        // gives 10.
         val speed = activityEditableData.distance.value / hours
         // Speed is capped at 80; a zero duration divides to infinity or NaN, and min turns NaN
         // into NaN while infinity becomes 80.
-        val kmSpeed = min((speed * 3600f).toFloat(), 80f)
+        val kmSpeed = min(speed.toFloat(), 80f)
         activityEditableData.speed = Speed(kmSpeed, activityEditableData.speed.unit)
         view.updateData(activityEditableData)
     }

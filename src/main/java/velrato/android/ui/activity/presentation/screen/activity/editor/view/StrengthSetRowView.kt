@@ -120,12 +120,12 @@ class StrengthSetRowView(
             // The button reports the click and then focuses the weight field with the keyboard
             // open.
             weightValueButton.setThrottledClickListener {
-                listener?.onSetValueClicked(position)
+                listener?.onSetValueClicked(this.position)
                 showKeyboardForWeightInput()
             }
             // A direct tap on the field only reports the click; the field takes focus on its own.
             bindingWeight.weightValueEditText.setThrottledClickListener {
-                listener?.onSetValueClicked(position)
+                listener?.onSetValueClicked(this.position)
             }
             // The selection highlight is the accent color at 20% alpha.
             bindingWeight.weightValueEditText.setHighlightColor(
@@ -139,7 +139,7 @@ class StrengthSetRowView(
                         bindingWeight.weightValueEditText,
                         ColorStateList.valueOf(accentColor.resolveColor()),
                     )
-                    listener?.onWeightFocused(position)
+                    listener?.onWeightFocused(this.position)
                 } else {
                     ViewCompat.setBackgroundTintList(
                         bindingWeight.weightValueEditText,
@@ -169,14 +169,14 @@ class StrengthSetRowView(
                             weightWatcher,
                         )
                     }
-                    listener?.onWeightChanged(position, Weight(weight, set.weight.unit))
+                    listener?.onWeightChanged(this.position, Weight(weight, set.weight.unit))
                 } catch (_: NumberFormatException) {
                 }
             }
 
             // The weight is the last field in its row, so "next" is passed to the listener.
             bindingWeight.weightValueEditText.doOnKeyboardNext {
-                listener?.onNextClicked(position)
+                listener?.onNextClicked(this.position)
             }
         } else {
             val root = LayoutInflater.from(context).inflate(2131558947, this, false)
@@ -202,10 +202,10 @@ class StrengthSetRowView(
         }
         // Rest
         binding.restButton.setThrottledClickListener {
-            listener?.onRestClicked(position)
+            listener?.onRestClicked(this.position)
         }
         binding.removeSetButton.setOnClickListener {
-            listener?.onSetDeleted(position)
+            listener?.onSetDeleted(this.position)
         }
         // bind calls setText, which fires the watchers, so the listener receives onSetValueChanged
         // and, with weight, onWeightChanged for the initial values. set is assigned in bind before
@@ -245,6 +245,7 @@ class StrengthSetRowView(
                 // Don't allow an empty set value. Replace empty set value text with the min value.
                 if (binding.setValueEditText.text.isNullOrEmpty()) {
                     binding.setValueEditText.replaceTextSilently(getSetMinValue().toString(), setValueWatcher)
+                    listener?.onRepetitionsChanged(position, getSetMinValue())
                 }
             }
         }

@@ -102,11 +102,11 @@ class ActivityHistoryActivity : BaseActivity(), ActivityHistoryPresenter.View {
         // Subscriptions are made in onResume and cleared in onPause, so clicks are only handled
         // while the screen is in the foreground.
         subscriptions.add(
-                RxBus.subscribeOnUi(ActivityHistoryBus.graphItemClicks) { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
+                RxBus.subscribeOnUi(ActivityHistoryBus.graphItemClicks) { (position) -> scrollToPositions(graphPosition = position, listPosition = listAdapter.items.size - 1 - position) }
         )
 
         subscriptions.add(
-                RxBus.subscribeOnUi(ActivityHistoryBus.listItemClicks) { (position) -> scrollToPositions(graphPosition = position, listPosition = position) }
+                RxBus.subscribeOnUi(ActivityHistoryBus.listItemClicks) { (position) -> scrollToPositions(graphPosition = graphAdapter.items.size - 1 - position, listPosition = position) }
         )
     }
 

@@ -214,18 +214,18 @@ class ActivityPlaylistFactory @Inject constructor() {
             createCardioItem = { activityInfo ->
                 val playlistItem = initialPlaylist.items
                     .filterIsInstance<CardioActivityPlaylistItem>()
-                    .find { activityInfo.activity!!.id == it.activityInfo.activity!!.id } as CardioActivityPlaylistItem
+                    .find { activityInfo.activity!!.id == it.activityInfo.activity!!.id }
 
                 val item = CardioActivityPlaylistItem(activityInfo)
 
-                if (playlistItem.isCompleted.not() && playlistItem.remainingDuration.toSeconds() > 0 && playlistItem.remainingDuration.toSeconds() < playlistItem.defaultDuration.toSeconds()) {
+                if (playlistItem != null && playlistItem.isCompleted.not() && playlistItem.remainingDuration.toSeconds() > 0 && playlistItem.remainingDuration.toSeconds() < playlistItem.defaultDuration.toSeconds()) {
                     // Same carry-over as reps, in seconds. Example: old default 300 s with 120 s
                     // remaining, new default 240 s, gives diff -60 and 60 s remaining.
                     val diff = item.defaultDuration.toSeconds() - playlistItem.defaultDuration.toSeconds()
                     val newDuration = maxOf(0, playlistItem.remainingDuration.toSeconds() + diff)
                     item.isCompleted = newDuration == 0L
                     item.remainingDuration = Duration(newDuration, TimeUnit.SECONDS)
-                } else {
+                } else if (playlistItem != null) {
                     item.isCompleted = playlistItem.isCompleted
                 }
                 item

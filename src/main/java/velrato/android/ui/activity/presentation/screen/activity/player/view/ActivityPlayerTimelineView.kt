@@ -131,7 +131,10 @@ class ActivityPlayerTimelineView(context: Context, attrs: AttributeSet)
             }
 
             // A trailing run of grouped activities with no closing non-grouped one stays in the
-            // last item and is never added.
+            // last item, which is added here.
+            if (item.childCount > 0) {
+                items.add(item)
+            }
             for (view in items) {
                 binding.timelineContainer.addView(view)
             }

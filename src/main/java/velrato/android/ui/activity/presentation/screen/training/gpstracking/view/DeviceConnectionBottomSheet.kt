@@ -38,6 +38,7 @@ fun DeviceConnectionBottomSheet(
     BackHandler(bottomSheetState.isVisible) {
         coroutineScope.launch {
             bottomSheetState.hide()
+            viewModel.onDeviceConnectionSheetHidden()
         }
     }
 

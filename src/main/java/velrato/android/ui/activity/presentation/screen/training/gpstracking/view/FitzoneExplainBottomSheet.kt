@@ -9,7 +9,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -41,7 +45,7 @@ fun FitzoneExplainBottomSheet(
     val state = viewModel.state()
 
     // Reference to the view class, so we can use the view class methods from the effect below
-    var fitzoneExplainView: FitzoneExplainBottomSheetContent? = null
+    var fitzoneExplainView by remember { mutableStateOf<FitzoneExplainBottomSheetContent?>(null) }
 
     // Back is intercepted only while the sheet is visible. Otherwise it falls through to the
     // screen.
@@ -91,9 +95,9 @@ fun FitzoneExplainBottomSheet(
     }
 
     // Every second, update the message and progress, so that we can simulate the progress of a workout
-    LaunchedEffect(state.bottomSheetType) {
+    LaunchedEffect(state.bottomSheetType, fitzoneExplainView) {
         // The view is assigned only in the AndroidView update block. If it is still null here, the
-        // effect ends and runs again only when bottomSheetType changes.
+        // effect ends and runs again when bottomSheetType or the view reference changes.
         val fitzoneExplainView = fitzoneExplainView ?: return@LaunchedEffect
 
         val maxProgress = 200

@@ -241,10 +241,12 @@ class GpsTrackerActivity : BaseActivity() {
 
     override fun onDestroy() {
         BluetoothDeviceHeartRateSessionService.unbind(this)
-        BluetoothDeviceHeartRateSessionService.stop(this)
         // The same services are stopped in stopServicesAndFinish; stopping them here also covers
-        // the case where the activity is destroyed without confirmation.
-        GpsTrackingSessionService.stop(this)
+        // the case where the activity is destroyed without confirmation, but not a recreation.
+        if (!isChangingConfigurations) {
+            BluetoothDeviceHeartRateSessionService.stop(this)
+            GpsTrackingSessionService.stop(this)
+        }
 
         super.onDestroy()
     }
@@ -300,7 +302,7 @@ class GpsTrackerActivity : BaseActivity() {
         val mapViewContainer = findViewById<View?>(R.id.gps_tracker_screen_map)
         // Before layout the container reports no measured size, so the screen width is used
         // instead.
-        val mapWidth = mapViewContainer?.measuredWidth ?: application.resources.displayMetrics.widthPixels
+        val mapWidth = mapViewContainer?.measuredWidth?.takeIf { it > 0 } ?: application.resources.displayMetrics.widthPixels
         // Height is width divided by 1.7; a 1080 px wide map becomes 635 px tall.
         val mapSize = Size(mapWidth, (mapWidth / mapRatio).toInt())
         val cameraUpdate = CameraUpdateFactory.newLatLngBounds(

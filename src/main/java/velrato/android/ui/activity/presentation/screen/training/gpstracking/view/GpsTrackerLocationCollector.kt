@@ -46,7 +46,7 @@ class GpsTrackerLocationCollector(private val activity: GpsTrackerActivity) : Fl
                             val latLngs = points.map { LatLng(it.latitude, it.longitude) }
                             // Replaces the whole point list on the existing polyline instead of
                             // adding a new one, so each workout has exactly one line on the map.
-                            polyline.points = latLngs
+                            polyline?.points = latLngs
                         }
                         false -> {
                             // The first drawable emission creates the polyline and stores it on

@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
@@ -35,6 +36,7 @@ fun HeartRateBox(
     val zonesSheetOpened = remember { mutableStateOf(false) }
 
     val workoutState = viewModel.collectState()
+    val currentWorkoutState by rememberUpdatedState(workoutState)
 
     val accentColor = accentColor()
 
@@ -125,9 +127,9 @@ fun HeartRateBox(
                     viewModel.resetHeartRateState()
                     it.showDisconnected(accentColor.toArgb(),
                         {
-                            if (workoutState.hasHeartRateDevice) {
+                            if (currentWorkoutState.hasHeartRateDevice) {
                                 viewModel.connectHeartRateDevice(activity)
-                                if (workoutState.workoutState != GpsTrackingState.WorkoutState.INITIAL) viewModel.startHeartRateRecording(activity)
+                                if (currentWorkoutState.workoutState != GpsTrackingState.WorkoutState.INITIAL) viewModel.startHeartRateRecording(activity)
                             } else {
                                 viewModel.showBottomSheet(GpsTrackingState.BottomSheetType.CONNECT_DEVICE)
                             }

@@ -9,7 +9,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
@@ -33,9 +36,9 @@ fun HeartRateZoneBottomSheet(
     // session zone.
     val currentHeartRateSessionState by BluetoothDeviceHeartRateSessionService.heartRateSessionState.collectAsState()
 
-    // Plain local, not remembered state: it is reset to null on every recomposition and only set
-    // again when the AndroidView update callback runs.
-    var heartRateZoneInfoBottomSheetContent: HeartRateZoneInfoBottomSheetContent? = null
+    // Remembered state: it survives recomposition and is set when the AndroidView update callback
+    // runs, which re-runs the zone effect.
+    var heartRateZoneInfoBottomSheetContent by remember { mutableStateOf<HeartRateZoneInfoBottomSheetContent?>(null) }
 
     val viewState = viewModel.collectState()
     // Hide first, then tell the view model, so the sheet finishes its hide animation before its
@@ -72,9 +75,9 @@ fun HeartRateZoneBottomSheet(
         },
     )
 
-    // Re-runs only when the zone changes, not when the shown sheet type changes, so switching
-    // sheets leaves any running animation going until the next zone update.
-    LaunchedEffect(key1 = currentHeartRateSessionState.zone) {
+    // Re-runs when the zone or the content view changes, not when the shown sheet type changes, so
+    // switching sheets leaves any running animation going until the next zone update.
+    LaunchedEffect(key1 = currentHeartRateSessionState.zone, key2 = heartRateZoneInfoBottomSheetContent) {
         // Only animate the zone while the heart rate zone sheet is the one being shown.
         if (viewState.bottomSheetType == GpsTrackingState.BottomSheetType.HEART_RATE_ZONES) {
             // The animation runs in the composition scope, so it is cancelled when this composable

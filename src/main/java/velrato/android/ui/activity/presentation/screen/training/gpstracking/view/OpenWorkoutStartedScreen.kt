@@ -37,8 +37,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
+import velrato.android.common.data.unit.Distance
+import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.Pace
+import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.SpeedUnit
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.conversion.DurationFormatter
 import velrato.android.compose.theme.virtuagymTypography
@@ -138,15 +142,17 @@ fun OpenWorkoutTrackingComponents(state: GpsTrackingState, formatter: DurationFo
         val type = activityDefinition.gpsTrackable
         val runningType = ActivityDefinition.GpsTrackableType.RUNNING.value
         val averageSpeed = state.averageSpeed
+        // Both speeds stay null until the view model's first progress tick; until then the current
+        // speed shows as zero in the user's unit.
         val currentSpeed = state.currentSpeed
+            ?: Speed(0f, if (UserDetails.getDistanceUnit() == DistanceUnit.MILES) SpeedUnit.MPH else SpeedUnit.KPH)
         // Running shows pace and elapsed time. Other GPS types show current and average speed.
-        // Both branches need currentSpeed to be non-null, and the non-running branch also needs
-        // averageSpeed to be non-null.
+        // Without an average speed yet, the non-running branch shows an empty average speed value.
         if (type == runningType) {
             val speedUnit = SpeedUnit.KPH
 
             // Only KPH maps to the kph label. Every other speed unit is labelled mph.
-            val unit = if (currentSpeed!!.unit == speedUnit) {
+            val unit = if (currentSpeed.unit == speedUnit) {
                 stringResource(R.string.general_kph)
             } else {
                 stringResource(R.string.general_mph)
@@ -171,11 +177,11 @@ fun OpenWorkoutTrackingComponents(state: GpsTrackingState, formatter: DurationFo
                 R.string.workout__activity_tracker_label_pace
             ) + " ($unit)"
         } else { //other gps trackable types
-            val formattedUnit = stringResource(currentSpeed!!.unit.nameResId)
+            val formattedUnit = stringResource(currentSpeed.unit.nameResId)
             secondTrackableValue = currentSpeed.speedDisplayString
             secondTrackableName = (stringResource(R.string.general_speed)
                     + " (" + formattedUnit + ")")
-            firstTrackableValue = averageSpeed!!.speedDisplayString
+            firstTrackableValue = averageSpeed?.speedDisplayString ?: ""
             firstTrackableName = (stringResource(R.string.workout_activity_summary_average_speed)
                     + " (" + formattedUnit + ")")
         }
@@ -220,8 +226,8 @@ fun OpenWorkoutTrackingComponents(state: GpsTrackingState, formatter: DurationFo
 
         if (hasDistanceComponent) { //distance components
             item {
-                // distance must be non-null whenever the activity has distance.
-                val distance = state.distance!!
+                // Like the speeds, the distance stays null until the first progress tick; until then it shows as zero.
+                val distance = state.distance ?: Distance(0f, UserDetails.getDistanceUnit())
                 val unitLabel = stringResource(distance.unit.nameResId)
 
                 OpenWorkoutGridItem(

@@ -47,8 +47,8 @@ class ActivityInstructionsDialog(context: Context) : OkDialog(context) {
         // !! and the list view may ask for the count on attach.
         adapter.instructions = ArrayList()
         binding.listView.adapter = adapter
-        // After this, any later getCount call throws until instructions is assigned again.
-        adapter.instructions = null
+        // After this, getCount reports an empty list until instructions is assigned again.
+        adapter.instructions = ArrayList()
         adapter.notifyDataSetChanged()
     }
 

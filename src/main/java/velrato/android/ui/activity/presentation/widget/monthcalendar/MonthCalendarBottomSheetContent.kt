@@ -102,8 +102,10 @@ class MonthCalendarBottomSheetContent : FrameLayout {
                     // A drag toward a month whose button is hidden counts as going past the min or
                     // max date, so the pager snaps back.
                     val showPreviousButtonNext =
-                        binding.previousButton.visibility != View.VISIBLE && positionOffset > .5f
-                    val showNextButtonNext = binding.nextButton.visibility != View.VISIBLE && positionOffset < .5f
+                        binding.previousButton.visibility != View.VISIBLE &&
+                            position < binding.pager.currentItem && positionOffset < .5f
+                    val showNextButtonNext = binding.nextButton.visibility != View.VISIBLE &&
+                        position == binding.pager.currentItem && positionOffset > .5f
 
                     if (showPreviousButtonNext || showNextButtonNext) {
                         // Keep the pager on its page while the navigation button in that direction is hidden

@@ -234,9 +234,9 @@ class SpeedElevationGraphView(
                 val convertedElevationDataPoint: Pair<Float, Int>
 
                 if (userDetails.distanceUnit == DistanceUnit.MILES) {
-                    // Elevation is not converted, only labelled; the y value is shown with a feet
-                    // label as it stands.
-                    convertedElevationDataPoint = Pair(elevationEntry.y, R.string.feet)
+                    // Elevation y values are in metres; 3.28084 converts them to feet for the feet
+                    // label.
+                    convertedElevationDataPoint = Pair(elevationEntry.y * 3.28084f, R.string.feet)
                 } else {
                     convertedElevationDataPoint = Pair(elevationEntry.y, R.string.meters)
                 }

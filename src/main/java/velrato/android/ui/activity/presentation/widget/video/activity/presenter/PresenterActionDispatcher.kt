@@ -22,9 +22,9 @@ class PresenterActionDispatcher(val presenter: ActivityVideoViewPresenter, val a
             1 -> {
                 t as Throwable?
                 presenter.logDebug("onLocalVideoUriNotRetrieved")
-                // Falls back to the YouTube video only when a local uri was retrieved earlier and
+                // Falls back to the YouTube video only when no local uri was retrieved earlier and
                 // the network is available; otherwise the video is marked not playable.
-                if (presenter.localUriAlreadyRetrieved && presenter.isNetworkAvailable()) {
+                if (!presenter.localUriAlreadyRetrieved && presenter.isNetworkAvailable()) {
                     presenter.playVideo(presenter.eligibleYouTubeVideoId)
                 } else {
                     presenter.onVideoNotPlayable()

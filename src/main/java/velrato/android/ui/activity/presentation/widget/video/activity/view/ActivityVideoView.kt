@@ -246,8 +246,8 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
 
             override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
                 when (state) {
-                    // Note that a pause event passes true to updatePlayingState.
-                    PlayerConstants.PlayerState.PAUSED -> presenter.updatePlayingState(true)
+                    // Note that a pause event passes false to updatePlayingState.
+                    PlayerConstants.PlayerState.PAUSED -> presenter.updatePlayingState(false)
                     PlayerConstants.PlayerState.PLAYING -> presenter.onPlayerPlaying()
                     else -> {}
                 }

@@ -165,8 +165,8 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
         if (heartRates.isEmpty()) {
             binding.heartRateGraphCard.hide()
             // With no heart rates, the empty state that opens the add-monitor screen appears only
-            // while a Bluetooth device is connected.
-            if (bluetoothDeviceHeartRateInteractor.isBluetoothDeviceConnected()) {
+            // while no Bluetooth device is connected.
+            if (!bluetoothDeviceHeartRateInteractor.isBluetoothDeviceConnected()) {
                 binding.heartRateEmptyState.show()
             }
         } else {

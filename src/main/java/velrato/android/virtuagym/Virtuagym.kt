@@ -2,7 +2,10 @@ package velrato.android.virtuagym
 
 import android.app.Activity
 import android.app.Application
+import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.work.Configuration
 import com.google.firebase.FirebaseApp
 import velrato.android.common.VelratoAppBase
@@ -77,7 +80,12 @@ class Virtuagym : VelratoAppBase(), Application.ActivityLifecycleCallbacks, Conf
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityResumed(activity: Activity) {
+        // Before Android 10 there is no post-resume callback: clear the flag once the resume has finished.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            Handler(Looper.getMainLooper()).post { isReturningFromBackground = false }
+        }
+    }
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {}

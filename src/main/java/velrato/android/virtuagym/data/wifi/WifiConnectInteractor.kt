@@ -51,6 +51,7 @@ class WifiConnectInteractor @Inject constructor() {
     private val checkHandler = Handler()
 
     fun connect(ssid: String, wpaKey: String, listener: Listener) {
+        val previousSsid = this.ssid
         this.ssid = ssid
         // The network is always configured as hidden, so the device probes for it by name even
         // when it does not broadcast its SSID.
@@ -61,7 +62,7 @@ class WifiConnectInteractor @Inject constructor() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // If the user has been trying before & connection attempt yielded no results by now,
             // reset states as to not block any functions from executing.
-            if (!connecting || ssid != this.ssid) {
+            if (!connecting || ssid != previousSsid) {
                 reset()
             }
 
@@ -108,6 +109,7 @@ class WifiConnectInteractor @Inject constructor() {
                         return
                     }
 
+                    this@WifiConnectInteractor.context.unregisterReceiver(this)
                     this@WifiConnectInteractor.listener?.onConnected()
                 }
             }
@@ -132,6 +134,7 @@ class WifiConnectInteractor @Inject constructor() {
                 onEnabled()
             } else {
                 Logger.debug(message = "Wifi : enabling location failed", tag = "WIFI")
+                listener?.onFailed()
             }
         }
         subscriptions.add(subscription)

@@ -631,10 +631,10 @@ class FitnessDatabase(
                             db,
                             " UPDATE " + ActivityTable.tableName + " SET " +
                                     ActivityTable.restsAfterSetsColumn + " = " +
-                                    ActivityTable.instRestPeriodColumn + " || " +
-                                    ActivityTable.instRestPeriodColumn + " || " +
-                                    ActivityTable.instRestPeriodColumn + " || " +
-                                    ActivityTable.instRestPeriodColumn + " || " +
+                                    ActivityTable.instRestPeriodColumn + " || ',' || " +
+                                    ActivityTable.instRestPeriodColumn + " || ',' || " +
+                                    ActivityTable.instRestPeriodColumn + " || ',' || " +
+                                    ActivityTable.instRestPeriodColumn + " || ',' || " +
                                     ActivityTable.instRestPeriodColumn + " WHERE " +
                                     ActivityTable.instRestPeriodColumn + " IS NOT NULL"
                         )
@@ -656,10 +656,6 @@ class FitnessDatabase(
                             db,
                             " UPDATE " + ActivityDefinitionTable.getTableName() + " SET " +
                                     ActivityDefinitionTable.imageUrlColumn + " = " +
-                                    ActivityDefinitionTable.getNameColumn() + " || " +
-                                    ActivityDefinitionTable.getNameColumn() + " || " +
-                                    ActivityDefinitionTable.getNameColumn() + " || " +
-                                    ActivityDefinitionTable.getNameColumn() + " || " +
                                     ActivityDefinitionTable.getNameColumn() + " WHERE " +
                                     ActivityDefinitionTable.getNameColumn() + " IS NOT NULL"
                         )

@@ -98,8 +98,8 @@ data class ScheduleEvent(
                         return COMPLETED
                 }
             }
-            // A non-refundable booking with any zero-amount cost cannot be cancelled.
-            if (!refundable && costs.any { cost -> cost.amount == 0 }) return NOT_CANCELABLE
+            // A non-refundable booking with any paid cost cannot be cancelled.
+            if (!refundable && costs.any { cost -> cost.amount > 0 }) return NOT_CANCELABLE
 
             // Here tooLateToBook must be non-null or this throws.
             if (!this.tooLateToBook!!)

@@ -448,16 +448,17 @@ class AlarmReceiver : BroadcastReceiver() {
         intent.putExtra("extra_target_intent", targetIntent)
         intent.putExtra("extra_notifications_analytics_data", analyticsData)
 
-        // Request code 0 is shared by every notification, and the extras are not compared when an
-        // existing PendingIntent is matched. With FLAG_IMMUTABLE and without FLAG_UPDATE_CURRENT,
-        // a still-live PendingIntent from an earlier notification can be reused, so its original
-        // target extra can win. FLAG_ONE_SHOT lets each one fire only once.
+        // The request code matches the notification id, and the extras are not compared when an
+        // existing PendingIntent is matched. FLAG_UPDATE_CURRENT replaces the extras of a
+        // still-live PendingIntent, so the newest target is used. FLAG_ONE_SHOT lets each one fire
+        // only once.
         val pendingIntent =
             PendingIntent.getActivity(
                 context,
-                0,
+                requestCode,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or
+                    PendingIntent.FLAG_UPDATE_CURRENT
             )
 
         val mBuilder =

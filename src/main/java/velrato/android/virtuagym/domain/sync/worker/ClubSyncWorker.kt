@@ -47,11 +47,13 @@ class ClubSyncWorker(context: Context, params: WorkerParameters) : SyncWorker(co
     }
 
     /**
-     * The success action runs here, before super.doWork(), so the timestamp save and the finished
-     * event happen whether or not the sync tasks succeed.
+     * The success action runs here, after super.doWork(), and only when the sync tasks succeed.
      */
     override fun doWork(): Result {
-        onSuccessAction.logElapsedTime()
-        return super.doWork()
+        val result = super.doWork()
+        if (result is Result.Success) {
+            onSuccessAction.logElapsedTime()
+        }
+        return result
     }
 }

@@ -125,12 +125,15 @@ class CoachSelectedClientSyncWorker(context: Context, workerParams: WorkerParame
     }
 
     /**
-     * Logs the time and runs the finish steps before the base work runs, so the timestamp and
-     * event go out when the work starts, not when it ends.
+     * Logs the time and runs the finish steps after the base work succeeds, so the timestamp and
+     * event go out when the work ends, not when it starts.
      */
     override fun performWork(): ListenableWorker.Result {
-        onSuccessAction.logElapsedTime()
-        return super.performWork()
+        val result = super.performWork()
+        if (result is ListenableWorker.Result.Success) {
+            onSuccessAction.logElapsedTime()
+        }
+        return result
     }
 
     /**

@@ -498,7 +498,7 @@ class DeeplinkHandler @Inject constructor() {
         fun isKnownPath(uri: Uri): Boolean {
             val path = uri.path //uri might be invalid, which will result in null
 
-            return knownPaths.any { path!!.startsWith(it) }
+            return path != null && knownPaths.any { path.startsWith(it) }
         }
     }
 }

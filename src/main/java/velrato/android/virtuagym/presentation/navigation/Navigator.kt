@@ -505,9 +505,9 @@ class Navigator @Inject constructor() :
                 putExtra("extra_logged_message", loggedMessage)
             }
         }
-        // CLEAR_TASK is set on its own. Android only acts on it together with
-        // FLAG_ACTIVITY_NEW_TASK, so as written it does not clear the existing back stack.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        // CLEAR_TASK is set together with FLAG_ACTIVITY_NEW_TASK, which Android needs in order
+        // to clear the existing back stack.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startIntent(intent)
     }
 
@@ -612,9 +612,9 @@ class Navigator @Inject constructor() :
 
     fun openMarketingWebPage() {
         val advertiseTo: String = if (activity.resources.getBoolean(R.bool.white_label_string_enabled)) {
-            "fitness-platform.example"
-        } else {
             activity.getString(R.string.white_label_string)
+        } else {
+            "fitness-platform.example"
         }
 
         val marketingUrl = activity.getString(R.string.marketing_url, advertiseTo)

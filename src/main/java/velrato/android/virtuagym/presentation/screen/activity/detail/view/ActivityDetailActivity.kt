@@ -51,6 +51,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        editedNoteType = savedInstanceState?.getSerializable(STATE_EDITED_NOTE_TYPE) as? InputFieldType
         setContentView(binding.root)
         Injector.get(this).inject(this)
 
@@ -73,6 +74,11 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
             intent.getLongExtra(EXTRA_ACTIVITY_DEFINITION_REMOTE_ID, 0L),
             flowConfig
         )
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(STATE_EDITED_NOTE_TYPE, editedNoteType)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -171,6 +177,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
 
         /** ActivityEditorActivity hands its data back under the extra it was given it in. */
         private const val EXTRA_EDITOR_DATA = "extra_editable_data"
+        private const val STATE_EDITED_NOTE_TYPE = "state_edited_note_type"
         private const val REQUEST_NOTE = 1
         private const val REQUEST_EDITOR = 2
         private const val MAX_NOTE_LENGTH_WORKOUT = 500

@@ -296,7 +296,7 @@ class ActivityEditorActivity : BaseActivity(), ActivityEditorPresenter.View,
             val isReadOnly = presenter.activityEditableData.flowConfig.isReadOnly
             val personalNote = presenter.activityEditableData.personalNote ?: ""
 
-            if (isReadOnly) {
+            if (!isReadOnly && !showHeader) {
                 presenter.view.showNote(personalNote)
             }
 

@@ -191,6 +191,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             analyticsInteractor.trackEvent(AnalyticsEvent.ACTION_PLAYER_START, parameterBuilder)
             analyticsInteractor.trackScreen(AnalyticsScreen.ACTIVITY_PLAYER)
 
+            isPlaying = true
             view.showPlaybackStarted()
         } else {
             trackPause("video")
@@ -244,13 +245,12 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     }
 
     /**
-     * Unplayable items, pro-only items for non-pro users and rest items pause the controller and
-     * get no progress. This means the rest branch below is never reached.
+     * Unplayable items and pro-only items for non-pro users pause the controller and get no
+     * progress.
      */
     fun updateItemProgress(item: ActivityPlaylistItem) {
         if (!item.activityInfo.activityDefinition.isPlayable() ||
-            (item.activityInfo.activityDefinition.isProOnly && !userDetails.isPro()) ||
-            item is ActivityRestPlaylistItem
+            (item.activityInfo.activityDefinition.isProOnly && !userDetails.isPro())
         ) {
             activityPlayerController.pause()
             return

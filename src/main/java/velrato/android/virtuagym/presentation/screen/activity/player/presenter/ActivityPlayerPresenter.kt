@@ -154,9 +154,9 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
     fun onWorkoutPlaylistFinished(activityInfos: List<ActivityInfo>) {
         val activities = activityInfos.map { it.activity!! }.toMutableList()
         // Only the first activity's start time decides whether the summary opens; an empty list
-        // throws here. A start that is not yet past (or is exactly now) allows it, a past start
-        // skips saving and the summary entirely.
-        val canOpenSummary = activities[0].startTime.isPast().not()
+        // throws here. A start that is already past allows it, a start not yet past (or exactly
+        // now) skips saving and the summary entirely.
+        val canOpenSummary = activities[0].startTime.isPast()
         if (canOpenSummary) {
             scope.launch {
                 val heartRateSessionState = BluetoothDeviceHeartRateSessionService.sessionState

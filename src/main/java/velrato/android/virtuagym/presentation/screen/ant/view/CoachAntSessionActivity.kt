@@ -120,7 +120,7 @@ class CoachAntSessionActivity : BaseActivity(), CoachAntSessionPresenter.View {
             // The state is set to FINISHED right after stopping, so a later finish() no longer
             // sees ACTIVE and closes without asking for confirmation.
             AntSessionService.sessionState.value = AntSessionService.Companion.SessionState.FINISHED
-            showLoadingState()
+            showActiveLoadingState()
         }
 
         binding.loader.setColor(accentColor.resolveColor())
@@ -405,8 +405,8 @@ class CoachAntSessionActivity : BaseActivity(), CoachAntSessionPresenter.View {
     }
 
     override fun showActiveState() {
-        binding.activeState.fadeOut(ANIMATION_DURATION)
-        binding.loadingState.fadeIn(ANIMATION_DURATION)
+        binding.activeState.fadeIn(ANIMATION_DURATION)
+        binding.loadingState.fadeOut(ANIMATION_DURATION)
     }
 
     override fun showFinishSessionState() {

@@ -87,7 +87,12 @@ class ChallengeTimeFormatter @Inject constructor() {
             onTimeText(formatDays(days))
             onStop()
         } else {
-            startCountdown(secondsLeft * 1000, onTick, onChallengeEnded)
+            val onFinished: () -> Unit = if (challenge.isUpcoming()) {
+                { startTimer(challenge, compact, onTick, onDaysLeft, onChallengeEnded, onStop, onTimeText) }
+            } else {
+                onChallengeEnded
+            }
+            startCountdown(secondsLeft * 1000, onTick, onFinished)
         }
     }
 

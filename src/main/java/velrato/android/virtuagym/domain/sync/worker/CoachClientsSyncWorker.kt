@@ -38,11 +38,14 @@ class CoachClientsSyncWorker(context: Context, params: WorkerParameters) : SyncW
         get() = true
 
     /**
-     * Runs the success action before super.doWork(), as in ClubSyncWorker, so it fires before the
-     * sync result is known.
+     * Runs the success action after super.doWork(), as in ClubSyncWorker, and only when the sync
+     * succeeds.
      */
     override fun doWork(): Result {
-        onSuccessAction.logElapsedTime()
-        return super.doWork()
+        val result = super.doWork()
+        if (result is Result.Success) {
+            onSuccessAction.logElapsedTime()
+        }
+        return result
     }
 }

@@ -291,8 +291,8 @@ inline fun LiveData<List<WorkInfo>>.observeWorkState(
     observe(activity) { workInfoList ->
         for (workInfo in workInfoList) {
             when (workInfo.state) {
-                // BLOCKED is reported as a failure even though blocked work can still run later.
-                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED, WorkInfo.State.BLOCKED -> onFailed?.invoke(SyncWorker.SyncFailure(workInfo.outputData))
+                // BLOCKED is not a failure: blocked work still runs once its prerequisites finish.
+                WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> onFailed?.invoke(SyncWorker.SyncFailure(workInfo.outputData))
                 WorkInfo.State.RUNNING -> onRunning()
                 WorkInfo.State.SUCCEEDED -> onSucceeded()
                 else -> {}

@@ -30,10 +30,11 @@ fun FitzonePermissionBottomSheet(activity: GpsTrackerActivity, bottomSheetState:
     val currentState = viewModel.collectState()
 
     // Enabled only while the sheet is visible, so back presses pass through to the activity once
-    // it is hidden. This path hides the sheet without calling onBottomSheetHidden.
+    // it is hidden. Like a dismissal, it hides the sheet and then calls onBottomSheetHidden.
     BackHandler(bottomSheetState.isVisible) {
         coroutineScope.launch {
             bottomSheetState.hide()
+            viewModel.onBottomSheetHidden()
         }
     }
 

@@ -33,4 +33,12 @@ class ListSquasherTest {
 
         assertEquals(listOf(0L to listOf(0L), 50L to listOf(0L, 10L, 40L, 100L)), squashed)
     }
+
+    @Test
+    fun longListWithOneTimestampIsSquashedWithoutCrashing() {
+        // Range 0 is taken as groups of 1: the first item flushes alone, the rest fall in the slot after it.
+        val squashed = Squasher(2).squash(items(5, 5, 5))
+
+        assertEquals(listOf(5L to listOf(5L), 6L to listOf(5L, 5L, 5L)), squashed)
+    }
 }

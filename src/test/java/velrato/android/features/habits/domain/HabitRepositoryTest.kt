@@ -72,6 +72,18 @@ class HabitRepositoryTest {
     }
 
     @Test
+    fun theDailyListHoldsTheNewestActiveHabitOfEachType() = runBlocking {
+        InsertHabits(
+            listOf(
+                habit(day.plusDays(-10), null, 5000f),
+                habit(day.plusDays(-3), null, 8000f),
+            )
+        ).execute()
+
+        assertEquals(listOf(8000f), repository.findActiveDailyHabits(day).map { it.dailyGoal })
+    }
+
+    @Test
     fun olderHabitsAreEndedWhereTheNextOneStartsAndADisabledOneAtItsLastChange() = runBlocking {
         InsertHabits(
             listOf(

@@ -88,4 +88,9 @@ class DeeplinkHandlerTest {
         val connected = "Connected to the club Wi-Fi"
         assertTrue(connected in screenTextsAfterFrames(home) { connected in it })
     }
+
+    @Test
+    fun aLinkWithoutAPathIsNotAKnownPath() {
+        assertEquals(false, DeeplinkHandler.isKnownPath(Uri.parse("mailto:coach@example.com")))
+    }
 }

@@ -52,6 +52,14 @@ class ScheduleEventBookingStateTest {
     }
 
     @Test
+    fun aPaidNonRefundableBookingCannotBeCancelledButAFreeOneCan() {
+        val paid = event(joined = true).copy(refundable = false, costs = listOf(ScheduleEvent.Cost("Drop-in", 10)))
+        assertEquals(ScheduleEventState.NOT_CANCELABLE, paid.getBookingState(false, true))
+        val free = event(joined = true).copy(refundable = false, costs = listOf(ScheduleEvent.Cost("Free", 0)))
+        assertEquals(ScheduleEventState.BOOKED, free.getBookingState(false, true))
+    }
+
+    @Test
     fun blockedOrTimingRulesComeBeforeCapacity() {
         assertEquals(ScheduleEventState.NOT_BOOKABLE, event(isFull = true).getBookingState(true, true))
         // An unknown server flag counts as too late.

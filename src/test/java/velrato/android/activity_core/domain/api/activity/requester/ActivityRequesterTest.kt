@@ -2,7 +2,10 @@ package velrato.android.activity_core.domain.api.activity.requester
 
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
 import velrato.android.activity_core.domain.api.activity.jsonmodel.ActivityJsonModel
 import velrato.android.activity_core.domain.api.activity.response.ActivityGetResponse
@@ -10,22 +13,28 @@ import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.data.unit.SpeedUnit
 import velrato.android.common.data.unit.WeightUnit
+import java.io.IOException
 
-/** The activity download reads pages while they come full (500) and maps every activity. */
+/**
+ * The activity download reads pages while they come full (500) and maps every activity. A failed page logs through
+ * android.util.Log, so this runs under Robolectric.
+ */
+@RunWith(RobolectricTestRunner::class)
 class ActivityRequesterTest {
 
-    private class PagedRequester(private val pageSizes: List<Int>) : ActivityRequester() {
+    private class PagedRequester(private val pageSizes: List<Int>, private val failingPage: Int?) : ActivityRequester() {
         val pagesAsked = mutableListOf<Int>()
 
         override suspend fun fetchActivitiesPage(nextPage: Int): Response<ActivityGetResponse> {
             pagesAsked.add(nextPage)
+            if (nextPage == failingPage) throw IOException("offline")
             val size = pageSizes[nextPage - 1]
             val models = List(size) { i -> ActivityJsonModel(act_inst_id = nextPage * 1_000L + i, act_id = 3, reps = listOf(10, 8)) }
             return Response.success(ActivityGetResponse(models, size))
         }
     }
 
-    private fun requester(vararg pageSizes: Int) = PagedRequester(pageSizes.toList()).apply {
+    private fun requester(vararg pageSizes: Int, failingPage: Int? = null) = PagedRequester(pageSizes.toList(), failingPage).apply {
         mapper = ActivityMapper().apply {
             distanceUnit = DistanceUnit.KM
             speedUnit = SpeedUnit.KPH
@@ -52,5 +61,14 @@ class ActivityRequesterTest {
 
         assertEquals(listOf(1), requester.pagesAsked)
         assertEquals(setOf(1_000L, 1_001L), activities.map { it.serverId }.toSet())
+    }
+
+    @Test
+    fun aFailingLaterPageFailsTheDownload() {
+        // Page 1 came full, page 2 cannot be read: the first 500 must not pass for all of them.
+        val requester = requester(500, 500, failingPage = 2)
+
+        assertThrows(IOException::class.java) { runBlocking { requester.getAllByPagination() } }
+        assertEquals(listOf(1, 2), requester.pagesAsked)
     }
 }

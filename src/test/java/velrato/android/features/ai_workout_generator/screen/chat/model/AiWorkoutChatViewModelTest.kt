@@ -109,4 +109,15 @@ class AiWorkoutChatViewModelTest {
         assertFalse(model.state.value.messages.single().isUserMessage)
         assertFalse(model.state.value.isLoadingState)
     }
+
+    @Test
+    fun aDialogKeepsTheChatInTheOrderItWasWritten() = runBlocking {
+        val model = viewModel()
+        model.addCoachResponse("hi there", 0, suggestionFlag = false)
+        model.addCoachResponse("here it is", 0, suggestionFlag = false)
+
+        model.showDialog(DialogState.AI_CONNECTION_ERROR)
+
+        assertEquals(listOf("hi there", "here it is"), model.state.value.messages.map { it.messageText })
+    }
 }

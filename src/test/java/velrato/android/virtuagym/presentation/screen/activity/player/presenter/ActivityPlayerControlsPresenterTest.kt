@@ -15,6 +15,11 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.avatartype.AvatarType
 import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.ui.activity.presentation.screen.activity.player._page.model.ActivityPlaylistFactory
+import velrato.android.ui.activity.presentation.screen.activity.player._page.model.CardioActivityPlayer
+import velrato.android.ui.activity.presentation.screen.activity.player._page.model.CardioActivityPlaylistItem
+import velrato.android.virtuagym.presentation.screen.activity.player.model.ActivityPlayerController
+import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 /** The player marks a whole linked group (superset) done: which activities belong to an activity's group. */
@@ -23,6 +28,13 @@ class ActivityPlayerControlsPresenterTest {
 
     private val definition = ActivityDefinition(
         5L, "Squat", null, "squat", true, "squat", Type.STRENGTH, 0, Difficulty.BEGINNER, null, null, null, null,
+        null, null, Duration(0, TimeUnit.SECONDS), null, null, null, null, null, null, 0, 0, 5f, null, false, true,
+        false, false, false, false, null, null, false, false, SetType.REPS, null, null, null, 0, null, null,
+        AvatarType.MALE, listOf(), null, null, false
+    )
+
+    private val cardioDefinition = ActivityDefinition(
+        6L, "Run", null, "run", true, "run", Type.CARDIO, 0, Difficulty.BEGINNER, null, null, null, null,
         null, null, Duration(0, TimeUnit.SECONDS), null, null, null, null, null, null, 0, 0, 5f, null, false, true,
         false, false, false, false, null, null, false, false, SetType.REPS, null, null, null, 0, null, null,
         AvatarType.MALE, listOf(), null, null, false
@@ -52,5 +64,22 @@ class ActivityPlayerControlsPresenterTest {
         assertEquals(listOf(3L, 2L, 1L), ids(3L))
         assertEquals(listOf(4L), ids(4L))
         assertEquals(listOf<Long>(), ids(9L))
+    }
+
+    @Test
+    fun aReloadThatAddsACardioActivityRebuildsThePlaylistWithIt() {
+        val presenter = ActivityPlayerControlsPresenter().apply {
+            playlistFactory = ActivityPlaylistFactory()
+            activityPlayerController = ActivityPlayerController().apply { cardioPlayer = CardioActivityPlayer() }
+            view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ActivityPlayerControlsPresenter.View::class.java)) { _, _, _ -> null }
+                as ActivityPlayerControlsPresenter.View
+        }
+        val run = { id: Long -> ActivityInfo(info(id, false).activity!!, cardioDefinition) }
+        // The first load builds the playlist; a later one rebuilds it from the old playlist, here with a new run.
+        PlaylistUpdateAction(presenter, 0).call(listOf(run(1L)))
+        PlaylistUpdateAction(presenter, 0).call(listOf(run(1L), run(2L)))
+
+        val cardioItems = presenter.playlist.items.filterIsInstance<CardioActivityPlaylistItem>()
+        assertEquals(listOf(1L, 2L), cardioItems.map { it.activityInfo.activity!!.localId })
     }
 }

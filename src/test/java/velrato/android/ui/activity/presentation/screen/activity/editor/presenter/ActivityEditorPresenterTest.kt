@@ -76,6 +76,14 @@ class ActivityEditorPresenterTest {
     }
 
     @Test
+    fun speedIsTheDistancePerHourOfTheDuration() {
+        val presenter = presenter(1)
+        presenter.updateDuration(Duration(30, TimeUnit.MINUTES))
+        presenter.updateDistance(5f)
+        assertEquals(10f, presenter.activityEditableData.speed.value, 0.01f)
+    }
+
+    @Test
     fun noteGoesToTheWorkoutNoteOnlyUnderTheWorkoutHeader() {
         val personal = presenter(1)
         personal.updateNote("felt strong")

@@ -44,13 +44,6 @@ private fun getWeekOfYear(timestamp: Timestamp): Int {
 private fun getWeekYear(timestamp: Timestamp): Int {
     val calendar = Calendar.getInstance(Locale("en", "GB"))
     calendar.timeInMillis = timestamp.getMillis()
-    val week = calendar.get(Calendar.WEEK_OF_YEAR)
-    val year = calendar.get(Calendar.YEAR)
-    val month = calendar.get(Calendar.MONTH)
 
-    return when {
-        week == 1 && month == Calendar.DECEMBER -> year + 1
-        week >= 52 && month == Calendar.JANUARY -> year - 1
-        else -> year
-    }
+    return calendar.weekYear
 }

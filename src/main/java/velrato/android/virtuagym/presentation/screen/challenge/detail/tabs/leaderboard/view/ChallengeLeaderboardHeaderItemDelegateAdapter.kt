@@ -90,7 +90,7 @@ class ChallengeLeaderboardHeaderItemDelegateAdapter :
             // "100+".
             val positionTag = user.rank?.let {
                 buildString {
-                    append(it.toString().take(2))
+                    append(it.toString())
                     append(".")
                 }
             } ?: "100+"

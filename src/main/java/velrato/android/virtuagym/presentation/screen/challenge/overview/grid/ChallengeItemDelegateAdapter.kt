@@ -112,6 +112,10 @@ class ChallengeItemDelegateAdapter(
                     holder.challengeTimeFormatter.cancel()
                 },
                 onNoEndDateCallback = {
+                    with(binding) {
+                        divider.hide()
+                        textRight.hide()
+                    }
                     holder.challengeTimeFormatter.cancel()
                 },
                 onSuperActiveCallback = { superActiveString ->

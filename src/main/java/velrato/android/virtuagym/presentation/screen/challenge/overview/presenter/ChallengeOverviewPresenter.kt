@@ -61,6 +61,7 @@ class ChallengeOverviewPresenter @Inject constructor() : Presenter() {
                     retrieveInteractor.search(page, term)
                 }
                 val items = retrieveInteractor.toItems(challenges, joined.map { it.id }.toSet())
+                if (term != searchTerm) return@launch
                 view.hideLoading()
                 if (page == 1 && items.isEmpty()) {
                     view.showEmptyState()

@@ -192,9 +192,11 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
                                 val tag = FitnessSyncWorkerType.CLUB_SYNC.type
                                 // KEEP leaves an already queued club sync in place instead of
                                 // starting a second one, and the observer switches club once that
-                                // work reports its state.
+                                // work succeeds, or shows the error when it fails.
                                 syncWorkerManager.enqueueSync(tag, ExistingWorkPolicy.KEEP)
-                                    .observeWorkStateForever({ syncAndSwitchToClub() })
+                                    .observeWorkStateForever({ syncAndSwitchToClub() }, { failure ->
+                                        showError(failure?.type?.name ?: "No message")
+                                    })
                             } else {
                                 showError(responseBase.message)
                             }
@@ -214,8 +216,8 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     /**
-     * The loading indicator is hidden only when the switch succeeds; on failure it stays visible
-     * and no message is shown.
+     * The loading indicator is hidden when the switch finishes; on failure the error message is
+     * shown.
      */
     private fun syncAndSwitchToClub() {
         currentItem?.let { clubDetailItemScreen ->
@@ -227,6 +229,10 @@ class ClubDetailPresenter @Inject constructor() : ScreenPresenter() {
                     withContext(Dispatchers.Main) {
                         view.hideLoading()
                         view.showClubsSection()
+                    }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        showError(result.exceptionOrNull()?.message ?: "No message")
                     }
                 }
             }

@@ -26,6 +26,7 @@ class ClubLocationCard(context: Context, attrs: AttributeSet) : BaseCardView(con
 
     override fun injectDependencies() {
         Injector.obtain(this).inject(this)
+        presenter.view = this
     }
 
     override fun initView() {

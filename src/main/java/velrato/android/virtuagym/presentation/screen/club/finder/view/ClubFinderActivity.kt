@@ -480,15 +480,21 @@ class ClubFinderActivity : BaseActivity(), OnMapReadyCallback {
             val coarseLocationGranted = ContextCompat.checkSelfPermission(this@ClubFinderActivity,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
             if (fineLocationGranted || coarseLocationGranted) {
-                // The success listener runs asynchronously. lastLocation is read right after this
-                // block, so it is null at that check unless the listener has already run.
-                locationClient.lastLocation.addOnSuccessListener { location: Location? ->
+                // The complete listener runs asynchronously, so the camera is placed only once the
+                // last location request has finished.
+                locationClient.lastLocation.addOnCompleteListener { task ->
+                    val location: Location? = if (task.isSuccessful) task.result else null
                     if (location != null) {
                         lastLocation = location
                     }
+                    centreOnLocation(lastLocation)
                 }
+            } else {
+                centreOnLocation(null)
             }
+        }
 
+        private fun centreOnLocation(lastLocation: Location?) {
             // With a known location, the camera centres on the user. Without one, the current club
             // is loaded from the repository instead.
             if (lastLocation != null) {

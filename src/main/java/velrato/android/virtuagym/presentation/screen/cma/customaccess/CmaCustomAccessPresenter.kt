@@ -24,6 +24,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import rx.subscriptions.CompositeSubscription
 
@@ -200,15 +201,19 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
         if (e != null) {
             val second = e.response
             val errors = second.body.toString()
-            // Throws if the body is not a JSON object.
-            val jsonObject = JSONObject(errors)
-            val jsonArray = jsonObject.optJSONArray("errors")
+            // A body that is not a JSON object yields no typed errors.
+            val jsonObject = try {
+                JSONObject(errors)
+            } catch (ex: JSONException) {
+                null
+            }
+            val jsonArray = jsonObject?.optJSONArray("errors")
 
             if (jsonArray != null) {
                 val tempListOfErrorTypes = mutableListOf<String>()
                 for (i in 0 until jsonArray.length()) {
-                    // A missing "type" key throws a JSONException rather than being skipped.
-                    val errorType = jsonArray.getJSONObject(i).getString("type")
+                    // An entry that is not an object or has no "type" key is skipped.
+                    val errorType = jsonArray.optJSONObject(i)?.optString("type", null) ?: continue
                     // For this error type the first information entry's value is kept as the email
                     // that may still be connected; a missing array leaves the previous value.
                     if (errorType == "email_in_use_connect_allowed") {

@@ -19,9 +19,13 @@ class CmaErrorAction(private val presenter: CmaCustomAccessPresenter, private va
                 val errorMessage = throwable.message
                 presenter.accessView.showErrorMessage(errorMessage)
             }
-            // Assumes the connect chain only fails with HttpError; any other throwable causes a
-            // ClassCastException.
-            CmaErrorAction.ErrorType.API_ERRORS -> presenter.showApiErrors(throwable as HttpError)
+            // HttpError goes through showApiErrors; any other throwable shows its raw message.
+            CmaErrorAction.ErrorType.API_ERRORS -> if (throwable is HttpError) {
+                presenter.showApiErrors(throwable)
+            } else {
+                presenter.accessView.hideLoadingDialog()
+                presenter.accessView.showErrorMessage(throwable.message)
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess.registration.view
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -407,7 +408,7 @@ class CmaCustomRegistrationActivity : BaseActivity(), CmaCustomRegistrationPrese
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Registration info returned by the registration dialog
         if (requestCode == 28) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A missing intent or extra gives null, and then the fields are left untouched.
                 val registrationInfo = data?.getSerializableExtra("extra_registration_info") as CmaCustomRegistrationInfo?
             if (registrationInfo != null) {

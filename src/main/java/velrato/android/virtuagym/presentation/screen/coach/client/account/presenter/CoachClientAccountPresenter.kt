@@ -79,6 +79,8 @@ class CoachClientAccountPresenter @Inject constructor(
                 } else {
                     view.showGenericError()
                 }
+            } else {
+                view.showGenericError()
             }
         }))
     }

@@ -109,7 +109,7 @@ class AddClientPresenter
                     firstName = basicInfoView.getFirstName().trim(),
                     lastName = basicInfoView.getLastName().trim(),
                     initials = basicInfoView.getInitials().trim(),
-                    email = null,
+                    email = basicInfoView.getEmail().trim(),
                     facebook = basicInfoView.getFacebook().trim(),
                     birthDate = birthDateAsString,
                     preferredLocale = basicInfoView.getSelectedLocale().getLanguage(),

@@ -34,6 +34,8 @@ class CoachClientCoachingFragment : Fragment() {
      */
     val binding by lazy(LazyThreadSafetyMode.NONE) { FragmentCoachClientInfoBinding.inflate(layoutInflater) }
 
+    private val scrollViewBasePaddingBottom by lazy(LazyThreadSafetyMode.NONE) { binding.scrollView.paddingBottom }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Injector.fragmentComponent(this).inject(this)
@@ -77,7 +79,7 @@ class CoachClientCoachingFragment : Fragment() {
         }
         // Keep the scroll content clear of the navigation bar
         binding.scrollView.updatePadding(
-            bottom = binding.scrollView.paddingBottom + UIExtensionsUtils.getNavigationBarHeight(context!!),
+            bottom = scrollViewBasePaddingBottom + UIExtensionsUtils.getNavigationBarHeight(context!!),
         )
 
         // The tip appears only until dismissed; onDismiss turns the preference off, so later views

@@ -95,12 +95,12 @@ class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
     fun onSaveButtonPressed() {
         val actions = ArrayList<Single<Int>>()
-        // A false answer is never stored, so turning the answer from yes to no leaves the saved
-        // "1" in place.
-        val questionnaireIntakeAction = if (!mandatoryAnswer) {
+        // A false answer is stored only when a saved answer exists, so turning the answer from
+        // yes to no overwrites the saved "1".
+        val questionnaireIntakeAction = if (!mandatoryAnswer && mandatoryIntakeInfo == null) {
             Single.just(0)
         } else {
-            // Inside this branch mandatoryAnswer is always true, so the string is always "1".
+            // The answer is stored as "1" for yes and "0" for no.
             val mandatoryAnswerAsString = if (mandatoryAnswer) "1" else "0"
             // Skips the write when the stored answer already matches, avoiding a needless replace.
             if (mandatoryIntakeInfo != null && mandatoryIntakeInfo!!.value == mandatoryAnswerAsString) {

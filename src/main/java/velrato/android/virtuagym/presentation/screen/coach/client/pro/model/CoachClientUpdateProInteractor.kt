@@ -39,9 +39,9 @@ class CoachClientUpdateProInteractor @Inject constructor() {
         }
         updateCoachClient(coachClient)
         coachClient.apply {
-            // After the request, pro stays on only when the start time is valid; a start date in
-            // the past arrives here as invalid.
-            proEnabled = programEnabledFrom.isSet
+            // After the request, pro stays on only when the start is immediate (invalid start
+            // time); a start date in the past arrives here as invalid.
+            proEnabled = !programEnabledFrom.isSet
         }
         return coachClient
     }

@@ -197,7 +197,7 @@ class CoachHomeAccountFragment() : Fragment(), CoachHomeAccountPresenter.View, B
         visible = true
         // The tab shares its host activity with other tabs, so each selection installs this
         // fragment's toolbar as the support action bar again and resets its title.
-        setupToolbar()
+        if (this::binding.isInitialized) setupToolbar()
         // onSelected can be called by the bottom navigation before onViewCreated has injected the
         // presenter; without this check the lateinit access would throw.
         if (this::presenter.isInitialized) presenter.trackScreen()

@@ -244,7 +244,7 @@ class CoachHomeClientListFragment :
     }
 
     override val isRefreshing: Boolean
-        get() = binding.searchBar != null
+        get() = binding.swipeRefreshLayout.isRefreshing
 
     override fun isAttached(): Boolean {
         return active

@@ -12,6 +12,7 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.zIndex
@@ -50,7 +51,7 @@ fun CoachHomeFeedScreen(
     val listState = rememberLazyListState()
     val state = viewModel.subscribeToState()
     val coroutineScope = rememberCoroutineScope()
-    val loadFeedMutex = Mutex()
+    val loadFeedMutex = remember { Mutex() }
     // Throws ClassCastException unless this screen is hosted inside CoachHomeActivity.
     val activity = LocalContext.current as CoachHomeActivity
 

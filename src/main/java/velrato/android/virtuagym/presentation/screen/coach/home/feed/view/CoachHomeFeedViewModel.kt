@@ -88,9 +88,9 @@ class CoachHomeFeedViewModel(
             }
             return
         }
-        // Locked or exhausted feeds skip the request but leave isRefreshing and listIsLoading as
-        // they were.
+        // Locked or exhausted feeds skip the request and clear isRefreshing and listIsLoading.
         if (endOfFeed || state.value.freemiumClientLimitReached) {
+            setState { copy(isRefreshing = false, listIsLoading = false) }
             return
         }
 

@@ -78,7 +78,7 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
 
         // The casts and the !! assume the host is an AppCompatActivity. setSupportActionBar must
         // run first so supportActionBar is non-null.
-        activity?.let {
+        if (::binding.isInitialized) activity?.let {
             val toolbar = binding.toolbar
             (activity as AppCompatActivity).setSupportActionBar(toolbar)
             (activity as AppCompatActivity).supportActionBar!!.setTitle(R.string.nav_coach_work)

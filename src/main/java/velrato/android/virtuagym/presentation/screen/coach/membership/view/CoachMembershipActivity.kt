@@ -287,9 +287,8 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
 
             override fun onAnimationStart(animationion: Animation?) {}
         })
-        // setAnimation attaches the animation to the view instead of starting it immediately. It
-        // runs when the view is next drawn.
-        binding.spaceship.setAnimation(animIn)
+        // startAnimation starts the animation on the view right away and invalidates it.
+        binding.spaceship.startAnimation(animIn)
     }
 
     private fun animateSpaceshipOut(spaceship: Int) {
@@ -307,7 +306,7 @@ class CoachMembershipActivity : BaseActivity(), CoachMembershipPresenter.View {
 
             override fun onAnimationStart(animationion: Animation?) {}
         })
-        binding.spaceship.setAnimation(animOut)
+        binding.spaceship.startAnimation(animOut)
     }
 
     private fun animateSpaceshipTo(spaceship: Int) {

@@ -137,12 +137,14 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         val dateClickListener = View.OnClickListener {
             presenter.pickDate()
         }
-        // The date field opens a picker instead of the keyboard. Both a click and any focus change
-        // call pickDate, so gaining or losing focus can also open the picker.
+        // The date field opens a picker instead of the keyboard. Both a click and gaining focus
+        // call pickDate.
         binding.dateEditText.showSoftInputOnFocus = false
         binding.dateEditText.setOnClickListener(dateClickListener)
-        binding.dateEditText.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
-            presenter.pickDate()
+        binding.dateEditText.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
+            if (hasFocus) {
+                presenter.pickDate()
+            }
         }
         binding.addProductButton.setOnClickListener {
             presenter.addProduct()

@@ -31,7 +31,18 @@ class WelcomeTextFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        savedInstanceState?.let {
+            title = it.getString("title", title)
+            subtitle = it.getString("subtitle", subtitle)
+        }
+
         binding.titleTextView.text = title
         binding.subtitleTextView.text = subtitle
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("subtitle", subtitle)
     }
 }

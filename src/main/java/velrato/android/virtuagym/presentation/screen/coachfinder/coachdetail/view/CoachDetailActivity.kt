@@ -201,11 +201,12 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
      */
     override fun onPause() {
         super.onPause()
-        binding.profileHeaderCard.presenter.subscriptions.unsubscribe()
-        binding.skillsCard.presenter.subscriptions.unsubscribe()
-        binding.productsCard.presenter.subscriptions.unsubscribe()
-        binding.connectDisconnectCard.presenter.subscriptions.unsubscribe()
-        presenter.subscriptions.unsubscribe()
+        binding.profileHeaderCard.presenter.subscriptions.clear()
+        binding.skillsCard.presenter.subscriptions.clear()
+        binding.productsCard.presenter.subscriptions.clear()
+        binding.contactInfoCard.presenter.subscriptions.clear()
+        binding.connectDisconnectCard.presenter.subscriptions.clear()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

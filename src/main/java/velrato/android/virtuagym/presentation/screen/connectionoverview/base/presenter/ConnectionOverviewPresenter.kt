@@ -67,8 +67,8 @@ class ConnectionOverviewPresenter
     @Inject
     lateinit var activityRepository: ActivityRepository
 
-    // Holds the bus subscriptions added in startScreen. Each call to startScreen adds another
-    // pair.
+    // Holds the bus subscriptions added in startScreen; stopScreen releases them when the screen
+    // is destroyed.
     private val compositeSubscription = CompositeSubscription()
 
     lateinit var view: View
@@ -134,6 +134,11 @@ class ConnectionOverviewPresenter
         }
 
         analyticsInteractor.trackScreen(AnalyticsScreen.CONNECTION_OVERVIEW)
+    }
+
+    /** Releases the bus subscriptions of startScreen; the screen calls it from onDestroy. */
+    fun stopScreen() {
+        compositeSubscription.clear()
     }
 
     fun onHealthConnectKeepDataButtonClicked() {

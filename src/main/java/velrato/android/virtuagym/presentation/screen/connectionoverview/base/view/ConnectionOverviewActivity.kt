@@ -93,6 +93,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
     }
 
     override fun onDestroy() {
+        presenter.stopScreen()
         presenter.googleFitConnectionOverviewPresenter.subscriptions.clear()
         super.onDestroy()
     }

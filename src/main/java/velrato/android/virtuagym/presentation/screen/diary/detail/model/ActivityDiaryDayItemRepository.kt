@@ -23,10 +23,10 @@ class ActivityDiaryDayItemRepository @Inject constructor() {
         trainingSessionGuid: String?
     ): List<ActivityDiaryDayItem> {
 
-        // The window runs from midnight of the given day up to and including the next day's
-        // timestamp, so an entry stamped exactly at that boundary matches both days.
+        // The window runs from midnight of the given day up to, but not including, the next
+        // day's midnight, so an entry stamped exactly at that boundary matches only the next day.
         val dayTimestamp = day.withTime(0, 0, 0).toMillis()
-        val nextDayTimestamp = day.nextDay().toMillis()
+        val nextDayTimestamp = day.nextDay().withTime(0, 0, 0).toMillis()
         // Plan instances, plans and training-session links are matched on either the local or the
         // remote id, so rows that exist only locally still join.
         val joinQuery = " left join activitydef on actinst.actdefid = activitydef.actdefid" +
@@ -62,7 +62,7 @@ class ActivityDiaryDayItemRepository @Inject constructor() {
             .join(joinQuery)
             .where(qualifyActivityColumn(ActivityTable.userIdColumn)).equalTo(userDetails.getUserId())
             .and(qualifyActivityColumn(ActivityTable.timestampColumn)).compare(">=", dayTimestamp.toString())
-            .and(qualifyActivityColumn(ActivityTable.timestampColumn)).compare("<=", nextDayTimestamp.toString())
+            .and(qualifyActivityColumn(ActivityTable.timestampColumn)).compare("<", nextDayTimestamp.toString())
             .and(qualifyActivityColumn(ActivityTable.eventIdColumn)).isNull()
             .and(qualifyActivityColumn(ActivityTable.deletedColumn)).equalTo(0)
             .apply {

@@ -64,7 +64,6 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
         presenter.compositeSubscription.add(subscription)
     }
 
-    presenter.view.showErrorDialog()
     presenter.addButtonItemIfNeeded(presenter.displayedItems)
 
     if (presenter.hasNoActivityItems()) {
@@ -85,7 +84,7 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
         } else {
             presenter.updateHeartRateBox()
             presenter.updateClubSharingButton()
-            presenter.view.showNoContentState()
+            presenter.view.showListWithPlayButton()
         }
 
         presenter.view.setItems(items)

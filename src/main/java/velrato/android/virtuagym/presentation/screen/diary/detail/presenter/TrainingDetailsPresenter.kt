@@ -99,8 +99,10 @@ import velrato.android.virtuagym.presentation.screen.scanner.result.QrScannerRes
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.absoluteValue
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import rx.Single
 import rx.subscriptions.CompositeSubscription
 
@@ -754,13 +756,15 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
     }
 
     /**
-     * Each remaining item is marked done, blocking inside its own launched job. The caller does
-     * not wait for these jobs, so finishTraining can run before every mark is saved.
+     * Each remaining item is marked done, one after another off the main thread. The caller
+     * waits until every mark is saved before finishTraining runs.
      */
-    private fun markRemainderAsDone() {
+    private suspend fun markRemainderAsDone() {
         val remainingItems = displayedItems.filterActivityItems().filter { !it.isDone }
-        remainingItems.launchForEach { item ->
-            selectInteractor.markAsDone(item).toBlocking().value()
+        withContext(Dispatchers.IO) {
+            remainingItems.forEach { item ->
+                selectInteractor.markAsDone(item).toBlocking().value()
+            }
         }
         trackActivityDone("finish training")
         hasChanges = true

@@ -267,9 +267,9 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         binding.swipeRefresh.setOnRefreshListener { presenter.onSwipeToRefresh() }
 
         // Keeps the list at least as tall as the screen so the header can always collapse
-        lifecycleScope.launch {
-            // Runs from a coroutine on the main dispatcher, so the height is read after the
-            // current frame is laid out instead of the 0 it has in onCreate.
+        binding.screenContainer.post {
+            // Posted to the view's message queue, so the height is read after the first layout
+            // instead of the 0 it has in onCreate.
             binding.list.minimumHeight = binding.screenContainer.height
         }
         val builder =

@@ -99,8 +99,8 @@ class DiaryActivity : BaseActivity(), DiaryPresenter.View {
 
                 val layoutManager = binding.diaryRecyclerView.layoutManager as DiaryGridLayoutManager
                 // The first visible position can be RecyclerView.NO_POSITION (-1) when nothing is
-                // laid out, which would make this index lookup throw.
-                val firstVisibleItemPosition = adapter.items[layoutManager.findFirstVisibleItemPosition()]
+                // laid out, in which case this lookup yields null.
+                val firstVisibleItemPosition = adapter.items.getOrNull(layoutManager.findFirstVisibleItemPosition())
 
                 // Only day items carry a date, so scrolling past headers or week cards leaves the
                 // toolbar title unchanged.

@@ -156,9 +156,10 @@ class DiaryDayExternalActivitiesDelegateAdapter(
         }
 
         // External origin icon
+        binding.sourceIcon.hide()
         activity.externalOrigin?.let {
-            // The origin icon is only set and shown when there is an origin; with no origin this
-            // bind leaves the view as it was.
+            // The origin icon is only set and shown when there is an origin; with no origin it
+            // stays hidden.
             val sourceIconRes = ExternalOriginResources.getIconResId(it)
             val sourceIcon = binding.sourceIcon
             sourceIcon.setImageResource(sourceIconRes)

@@ -48,9 +48,8 @@ fun ExpandableText(
     // Holds the latest layout of the displayed text; it stays null until the first layout pass.
     val textLayoutResult = remember { mutableStateOf<TextLayoutResult?>(null) }
     val showMoreButton = remember { mutableStateOf(false) }
-    // Remembered without a key, so a later change to text is not picked up until the expanded
-    // branch of the effect runs.
-    val displayedText = remember { mutableStateOf(text) }
+    // Remembered with text as its key, so a later change to text is picked up right away.
+    val displayedText = remember(text) { mutableStateOf(text) }
     val context = LocalContext.current
 
     // Re-runs on every new layout result. While collapsed it turns on the click target once the

@@ -157,7 +157,7 @@ class GroupDetailViewModel(
     }
 
     suspend fun loadSocialUpdates(initialLoad: Boolean = true, isLoadNextPageEvent: Boolean = false) {
-        if (endReached) {
+        if (endReached && isLoadNextPageEvent) {
             return
         }
 
@@ -179,7 +179,7 @@ class GroupDetailViewModel(
                 state.value.groupId,
                 userDetails.getCurrentUserId().toLong(),
                 SOCIAL_UPDATES_PAGE_SIZE,
-                if (isLoadNextPageEvent) state.value.feedPage else 1
+                if (isLoadNextPageEvent) state.value.feedPage + 1 else 1
         )
 
         when (apiResult) {

@@ -264,7 +264,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
          We wait for other groups result first, since we only know the error state
          when both the lists are empty and there is a result from the server
          */
-        if (!hasJoinedGroups && (!hasOtherGroups || !hasLoadedOtherGroups)) {
+        if (!hasJoinedGroups && !hasOtherGroups && !hasLoadedOtherGroups) {
             view.showLoading()
             view.hideError()
             view.hideEmptyState()

@@ -137,7 +137,7 @@ class GroupOverviewActivity : BaseActivity(), GroupOverviewPresenter.GroupOvervi
     }
 
     override fun hideError() {
-        binding.recyclerView.hide()
+        binding.noContentView.hide()
     }
 
     override fun showGroups() {

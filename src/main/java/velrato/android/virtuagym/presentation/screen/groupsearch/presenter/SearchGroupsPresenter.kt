@@ -34,16 +34,19 @@ class SearchGroupsPresenter @Inject constructor() : Presenter() {
     fun addNextPage(page: Int) {
         // The request runs in the presenter scope, so view calls happen after it returns; view
         // must be set before this is called.
+        val query = searchQuery
         scope.launch {
             try {
                 // Page size is fixed at 30; the user id is passed for two separate parameters.
-                val response = apiClient.groupApiClient.searchGroup(searchQuery, 30, page, userDetails.getUserId(), userDetails.getUserId())
+                val response = apiClient.groupApiClient.searchGroup(query, 30, page, userDetails.getUserId(), userDetails.getUserId())
                 // A missing body or result throws here and is handled by the catch below like any
                 // other failure.
                 val groups = groupMapper.fromJsonModels(response.body()!!.result!!) as ArrayList<Group>
+                if (query != searchQuery) return@launch
                 handleGroupsResult(this@SearchGroupsPresenter, groups, page)
             } catch (throwable: Throwable) {
                 Logger.logException(throwable)
+                if (query != searchQuery) return@launch
                 view.hideLoader()
                 // Only a failed first page clears the screen to the empty state; a failed later
                 // page keeps what is already shown.

@@ -283,9 +283,9 @@ fun CommunityTab(
                         }
                     }
 
-                    // The trailing loader is shown only when hasReachedEnd is true, even though
-                    // paging stops at that point.
-                    if (state.hasReachedEnd) {
+                    // The trailing loader is shown only while hasReachedEnd is false, that is,
+                    // while more pages can still be loaded.
+                    if (!state.hasReachedEnd) {
                         item(content = CommunityTabKt.loaderLambda)
                     }
                 }

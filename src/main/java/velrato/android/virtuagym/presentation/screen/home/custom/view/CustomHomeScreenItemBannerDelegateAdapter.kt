@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.home.custom.view
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -31,7 +32,17 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
             val inflater = LayoutInflater.from(parent.context)
             ViewHolderClubBannersBinding.inflate(inflater, parent, false)
         }
-        return ViewHolder(binding)
+        return ViewHolder(binding).apply {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (subscription?.isUnsubscribed == true) startTimer(this@apply)
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    subscription?.unsubscribe()
+                }
+            })
+        }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: ListItem) {
@@ -63,6 +74,12 @@ class CustomHomeScreenItemBannerDelegateAdapter : ViewTypeDelegateAdapter {
             }
 
             // Advances the banner pager every five seconds, wrapping back to the first page.
+            startTimer(this)
+        }
+    }
+
+    private fun startTimer(holder: ViewHolder) {
+        with(holder) {
             subscription = Observable.interval(5000, 5000, TimeUnit.MILLISECONDS, Schedulers.computation())
                 .applySchedulers()
                 .subscribeOnNext {

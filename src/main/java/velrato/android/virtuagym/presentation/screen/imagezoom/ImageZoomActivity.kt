@@ -26,6 +26,9 @@ class ImageZoomActivity : BaseActivity() {
 
     @Inject lateinit var imageLoader: ImageLoader
 
+    // Strong reference so the zoom image target stays alive while the image downloads.
+    private var zoomTarget: Target? = null
+
     /**
      * The binding is created lazily on first access, which happens in onCreate on the main thread,
      * so no locking is needed.
@@ -71,7 +74,7 @@ class ImageZoomActivity : BaseActivity() {
                     binding.progressBar.hide()
                 }
 
-            })
+            }.also { target -> zoomTarget = target })
         }
 
         // Tinted white so the spinner shows against the dark zoom background.

@@ -84,9 +84,10 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
             view.hideFirmwareUpdate()
         }
 
-        // syncingDialog is assigned only in onSyncButtonClicked, so these three handlers expect a
-        // sync to have been started first.
+        // syncingDialog is assigned only in onSyncButtonClicked, but a sync started elsewhere posts
+        // these events too, so the handlers check that it is initialized.
         subscriptions.add(RxBus.subscribeOnUi(serviceBus.getPacketReceivedObservable(), Action1<Int> { packetsLeft ->
+            if (!::syncingDialog.isInitialized) return@Action1
             val dialog = syncingDialog
             // The count of the first received packet is the total number of packets
             if (dialog.isFirstPacket) {
@@ -113,13 +114,17 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
             // the screen back to the ready state.
             syncJob?.cancel()
             view.showReady()
-            syncingDialog.dismiss()
+            if (::syncingDialog.isInitialized) {
+                syncingDialog.dismiss()
+            }
             Toast.makeText(activity, resourceRetriever.getString(R.string.neohealth_go_sync_error), Toast.LENGTH_LONG).show()
         }))
 
         subscriptions.add(RxBus.subscribeOnUi(serviceBus.getPacketQueueEmptyObservable(), Action1<Void> {
             // Dismiss syncing overlay
-            syncingDialog.dismiss()
+            if (::syncingDialog.isInitialized) {
+                syncingDialog.dismiss()
+            }
 
             // The sync time is recorded only once every queued packet has arrived.
             neoHealthGo.lastSync = Timestamp.Factory.now()

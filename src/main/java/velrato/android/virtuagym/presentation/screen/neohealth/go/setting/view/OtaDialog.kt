@@ -83,6 +83,7 @@ class OtaDialog(val activity: FragmentActivity, val onComplete: () -> Unit) : Di
     lateinit var textPercentage: TextView
     val handler = Handler()
     var scanActive: Boolean = false
+    private var receiversRegistered = false
 
     val dfuProgressListener = object : DfuProgressListenerAdapter() {
         override fun onDeviceConnecting(deviceAddress: String) {
@@ -121,9 +122,9 @@ class OtaDialog(val activity: FragmentActivity, val onComplete: () -> Unit) : Di
                 val totalParts = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_PARTS_TOTAL", 1)
                 Logger.log("updateReceiver progress: $progress", "DfuBaseService")
 
-                // The part number is passed as the status, so with the default of 1 this reaches
-                // the percentage branch instead of a phase branch.
-                updateProgress(this@OtaDialog, progress, currentPart, false)
+                // The data value is passed as the status, so a negative phase code reaches its
+                // phase branch and a percentage reaches the percentage branch.
+                updateProgress(this@OtaDialog, progress, progress, false)
             } else if ("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR" == action) {
                 val error = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0)
                 Log.i("DfuBaseService", "onReceive: $error")
@@ -170,8 +171,12 @@ class OtaDialog(val activity: FragmentActivity, val onComplete: () -> Unit) : Di
      */
     override fun dismiss() {
         super.dismiss()
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(mDfuUpdateReceiver)
-        context.unregisterReceiver(mDfuUpdateReceiver)
+        if (receiversRegistered) {
+            receiversRegistered = false
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mDfuUpdateReceiver)
+            context.unregisterReceiver(mDfuUpdateReceiver)
+            DfuServiceListenerHelper.unregisterProgressListener(activity, dfuProgressListener)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,6 +197,7 @@ class OtaDialog(val activity: FragmentActivity, val onComplete: () -> Unit) : Di
 
         // register dfu progress listener
         DfuServiceListenerHelper.registerProgressListener(activity, dfuProgressListener)
+        receiversRegistered = true
 
         // The views are bound only after setContentView; progressBar and textPercentage are
         // lateinit, so they must not be used before onCreate.

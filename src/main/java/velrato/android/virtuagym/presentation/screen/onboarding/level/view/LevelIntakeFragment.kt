@@ -73,8 +73,8 @@ class LevelIntakeFragment : BreadCrumbFragment() {
         val filledWeight = level + 1
         val emptyWeight = 5 - filledWeight
 
-        binding.filledLevelContainer.layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, emptyWeight.toFloat())
-        binding.emptyLevelContainer.layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, level.toFloat())
+        binding.filledLevelContainer.layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, filledWeight.toFloat())
+        binding.emptyLevelContainer.layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, emptyWeight.toFloat())
 
         binding.levelTextView.setText(levelEnum.titleResId)
         binding.levelDescription.setText(levelEnum.descriptionResId)

@@ -616,7 +616,7 @@ fun userProfileHeader(
                 if (userProfile.isFollowing) {
                     followBackgroundColor = colorResource(id = R.color.cool_gray_30)
                     followTextColor = colorResource(id = R.color.white)
-                    followTextResId = R.string.user_profile_header_followers
+                    followTextResId = R.string.user_profile_header_following
                 } else {
                     followBackgroundColor = accentColor
                 }

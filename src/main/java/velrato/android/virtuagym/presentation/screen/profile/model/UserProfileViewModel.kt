@@ -441,12 +441,13 @@ class UserProfileViewModel(
         setState(state.value.copy(isRefreshing = isFromPagination))
 
         val userSocialUpdates = state.value.socialUpdates.toMutableList()
+        val socialPage = if (isFromPagination) state.value.socialPage + 1 else state.value.socialPage
         val result = socialUpdateApiRepository.getUserSocialUpdates(
             state.value.userId,
             userDetails.getUserId().toLong(),
             SocialUpdateApiClient.ContentType.YOU.id,
             10,
-            state.value.socialPage
+            socialPage
         )
 
         when (result) {
@@ -460,13 +461,12 @@ class UserProfileViewModel(
                     .sortedByDescending { it.remoteId }
                 // An empty first page does not count as the end. Only an empty later page stops
                 // pagination.
-                isLastSocialUpdatesPage = result.data.isEmpty() && state.value.socialPage != 1
-                val socialPage = state.value.socialPage
+                isLastSocialUpdatesPage = result.data.isEmpty() && socialPage != 1
                 setState(
                     state.value.copy(
                         socialStatus = result,
                         socialUpdates = distinctSocialUpdates,
-                        socialPage = if (isFromPagination) socialPage + 1 else socialPage,
+                        socialPage = socialPage,
                         isRefreshing = false
                     )
                 )
@@ -488,12 +488,13 @@ class UserProfileViewModel(
         setState(state.value.copy(isRefreshing = isFromPagination))
 
         val posts = state.value.posts.toMutableList()
+        val postsPage = if (isFromPagination) state.value.postsPage + 1 else state.value.postsPage
         val result = messageApiRepository.getUserPosts(
             state.value.userId,
             userDetails.getUserId().toLong(),
             SocialUpdateApiClient.ContentType.YOU.id,
             10,
-            state.value.postsPage
+            postsPage
         )
 
         when (result) {
@@ -505,13 +506,12 @@ class UserProfileViewModel(
                 val distinctMessages = posts
                     .distinctBy { it.messageId }
                     .sortedByDescending { it.messageId }
-                isLastPostsPage = result.data.isEmpty() && state.value.postsPage != 1
-                val postsPage = state.value.postsPage
+                isLastPostsPage = result.data.isEmpty() && postsPage != 1
                 setState(
                     state.value.copy(
                         postsStatus = result,
                         posts = distinctMessages,
-                        postsPage = if (isFromPagination) postsPage + 1 else postsPage,
+                        postsPage = postsPage,
                         isRefreshing = false
                     )
                 )

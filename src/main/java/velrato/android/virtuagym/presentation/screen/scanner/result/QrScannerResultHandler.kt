@@ -87,7 +87,7 @@ class QrScannerResultHandler @Inject constructor() {
             })
         )
 
-        val resultHandlerAction = handlers[resultCode] ?: { _: String -> Single.just<Unit>(null) }
+        val resultHandlerAction = handlers[resultCode] ?: return Single.just(null)
         // Throws if a known result code arrives without the "extra_qr_content" extra.
         return resultHandlerAction(rawContent!!).applySchedulers()
     }

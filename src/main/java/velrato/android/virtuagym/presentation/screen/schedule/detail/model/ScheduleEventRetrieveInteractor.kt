@@ -43,13 +43,13 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
         var scheduleEvent: ScheduleEvent?
 
         if (isDefaultEvent(eventGuid)) {
-            val eventModel = getEventDetailJsonModel(userId, eventGuid)
-            // getEventDetailJsonModel returns null on an unsuccessful response, so this !! throws
-            // instead of returning null for default events.
-            scheduleEvent = scheduleEventMapper.fromEventListJsonModel(eventModel!!)
+            val eventModel = getEventDetailJsonModel(userId, eventGuid) ?: return null
+            // getEventDetailJsonModel returns null on an unsuccessful response, which is passed on
+            // as null for default events.
+            scheduleEvent = scheduleEventMapper.fromEventListJsonModel(eventModel)
         } else {
-            // A failed or empty flexible lookup yields null here, whereas the default branch above
-            // throws through its !! when the detail call is unsuccessful.
+            // A failed or empty flexible lookup yields null here, as the default branch above
+            // does when the detail call is unsuccessful.
             val flexEventModel = getFlexibleEventDetailJsonModel(userId, eventGuid) ?: return null
             scheduleEvent = scheduleEventMapper.fromFlexibleEventListJsonModels(listOf(flexEventModel)).firstOrNull()
         }

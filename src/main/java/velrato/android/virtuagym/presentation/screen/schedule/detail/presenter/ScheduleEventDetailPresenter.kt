@@ -471,8 +471,8 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     private suspend fun joinWaitinglist() {
         view.showLoadingDialog()
 
-        // When no club member is found, both methods return with the loading dialog still showing.
-        val clubMemberId = getClubMemberId() ?: return
+        // When no club member is found, both methods report an error.
+        val clubMemberId = getClubMemberId() ?: return showError(resourceRetriever.getString(2131952647))
         val clubId = view.getClubId()
         val response = scheduleEvent?.let {
             scheduleEventRetrieveInteractor.joinWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
@@ -497,7 +497,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     private suspend fun leaveWaitingList() {
         view.showLoadingDialog()
 
-        val clubMemberId = getClubMemberId() ?: return
+        val clubMemberId = getClubMemberId() ?: return showError(resourceRetriever.getString(2131952647))
         val clubId = view.getClubId()
         val response = scheduleEvent?.let {
             scheduleEventRetrieveInteractor.leaveWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
@@ -513,6 +513,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     private fun showError(message: String) {
         // Every error reloads the event details, so the screen goes back to the state the server
         // holds before the toast appears.
+        view.hideLoadingDialog()
         loadEventDetails()
         view.showToast(message)
     }
@@ -729,10 +730,12 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                     eventId,
                     getClubMemberId().toString(),
                 )
-                // Only HTTP 202 counts as success. Any other code leaves the loading dialog
-                // showing and does not refresh participation.
+                // Only HTTP 202 counts as success. Any other code reports an error and does not
+                // refresh participation.
                 if (cancelledSuccessfully == HttpURLConnection.HTTP_ACCEPTED) {
                     syncEventParticipation(Flow.EVENT_CANCELLED, null)
+                } else {
+                    showError(resourceRetriever.getString(2131952647))
                 }
             }
         }
@@ -824,7 +827,6 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         scheduleEvent?.let { scheduleEvent ->
             updateEventState(scheduleEvent)
             updateHeartRateViews(scheduleEvent)
-            showAvailabilityState(scheduleEvent)
         }
         // The refresh runs once per second (1000 ms) and continues until presenterScope is
         // cancelled.

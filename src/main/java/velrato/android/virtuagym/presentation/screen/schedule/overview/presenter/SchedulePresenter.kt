@@ -103,7 +103,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
             ?.firstOrNull { it.key == eventListItem.event.scheduleId }?.name
         navigator.showEventDetailProd(
             scheduleEvent = eventListItem.event,
-            clubId = userDetails.getClubId(),
+            clubId = getClubId(),
             scheduleName = scheduleName
         )
     }

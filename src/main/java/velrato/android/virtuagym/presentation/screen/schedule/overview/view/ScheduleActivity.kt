@@ -71,7 +71,7 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
     /**
      * True while the list is scrolled by code, so onScrolled does not push the first visible day
      * back into the week pager and fight the requested target. It is cleared when scrolling goes
-     * idle and at the end of showItems.
+     * idle and after the layout pass that follows showItems.
      */
     private var programmaticScroll = false
 
@@ -313,7 +313,8 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
         } else {
             scrollEventListToCurrentSelectedDay(false)
         }
-        programmaticScroll = false
+        // The scroll above is applied on the next layout pass, so the guard is cleared after it.
+        binding.list.post { programmaticScroll = false }
         // Re-selects the current day so the pager's highlight matches the list after the
         // programmatic scroll.
         binding.weekPager.selectDay(binding.weekPager.currentSelectedDay)

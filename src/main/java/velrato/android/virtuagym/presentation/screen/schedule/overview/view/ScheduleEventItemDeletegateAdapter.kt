@@ -153,7 +153,7 @@ class ScheduleEventItemDeletegateAdapter(
             else -> {
                 // Shows attendees/max followed by the lowercased label, e.g. 8/20 then the label;
                 // empty when the maximum is zero or the amount is hidden.
-                val staticText = if (!event.hideParticipantsAmount && event.maxAttendees!! > 0) {
+                val staticText = if (!event.hideParticipantsAmount && (event.maxAttendees ?: 0) > 0) {
                     "${event.attendees}/${event.maxAttendees} ${
                     holder.itemView.resources.getString(R.string.directory_label_participants)
                         .lowercase(Language.getAppLocale())

@@ -37,9 +37,11 @@ class SettingsAccountResumeObserver(
                     UserDetails.getWeight()
                 }
 
-                // The chosen weight is written back to UserDetails before the screen state is
-                // updated, so both hold the same value.
-                UserDetails.setWeight(weight)
+                // The user's own weight is written back to UserDetails before the screen state is
+                // updated; a coach client's weight is only shown and never stored as the user's.
+                if (!viewModel.userDetails.hasSelectedCoachClient()) {
+                    UserDetails.setWeight(weight)
+                }
                 viewModel.setState(
                     viewModel.state.value.copy(
                         weight = weight,

@@ -100,10 +100,10 @@ fun SettingsAccountScreen(
     }
 
     // Keyed on the flag value, so this runs on first composition as well as on every change,
-    // including the change back to false that this block itself causes. onEmailChanged is
-    // therefore called even when no email change succeeded; any guard on the flag has to go inside
-    // the block.
+    // including the change back to false that this block itself causes. The guard on the flag
+    // inside the block limits onEmailChanged to runs where the flag is true.
     LaunchedEffect(key1 = state.isEmailChangeSuccess) {
+        if (!state.isEmailChangeSuccess) return@LaunchedEffect
         onEmailChanged()
         viewModel.setState(
             viewModel.state.value.copy(isEmailChangeSuccess = false)

@@ -374,6 +374,7 @@ class FitnessSettingsNotificationViewModel(
             showErrorMessage(errorMessage)
         } finally {
             // Runs on every path, including the early return, so the saving flag never stays set.
+            hideLoading()
             resetFlags()
         }
     }

@@ -252,6 +252,7 @@ class SettingsPrivacyViewModel(
             // The exception message goes through toString, so a missing message becomes the text
             // "null".
             if (result is ApiResult.Error) {
+                clearError()
                 showError(result.exception.message.toString())
             } else if (result is ApiResult.Success) {
                 // Navigation back happens only after a successful save; any other result just

@@ -34,10 +34,9 @@ class SearchUsersViewModel(
         // The page only advances on success, so after a failed request the same page is requested
         // again. Pages hold 30 users.
         val nextPage = state.value.page + 1
-        // While showing followings, appending starts from newList, the currently shown list.
-        // Otherwise it starts from initialList.
+        // Appending always starts from initialList, the full list loaded so far.
         val list = if (state.value.isShowingFollowings)
-            state.value.newList.toMutableList()
+            state.value.initialList.toMutableList()
         else
             state.value.initialList.toMutableList()
 
@@ -50,12 +49,15 @@ class SearchUsersViewModel(
         if (usersResult is ApiResult.Success) {
             list.addAll(usersResult.data)
 
-            // Both lists are set to the combined result, so a later local filter works on every
-            // page loaded so far.
+            // initialList is set to the combined result, so a later local filter works on every
+            // page loaded so far. While showing followings, newList keeps the current filter.
             setState(
                 state.value.copy(
                     page = nextPage,
-                    newList = list,
+                    newList = if (state.value.isShowingFollowings)
+                        list.filter { it.name.lowercase().contains(state.value.query.lowercase()) }
+                    else
+                        list,
                     initialList = list,
                     userApiResult = ApiResult.Success(usersResult.data),
                 )
@@ -128,7 +130,7 @@ class SearchUsersViewModel(
                 val usersResult = if (!state.value.isShowingFollowings) {
                     repository.searchUsers(
                         query,
-                        state.value.page,
+                        1,
                         30
                     )
                 } else {

@@ -70,6 +70,7 @@ class PostDetailActivity : FitnessBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Injector.activityComponent(this).inject(this)
+        cameraImageUri = savedInstanceState?.getParcelable(STATE_CAMERA_IMAGE_URI)
 
         val type = intent.getSerializableExtra(EXTRA_ENTITY_TYPE) as? StreamItem.Type ?: StreamItem.Type.SOCIAL_UPDATE
         val remoteId = intent.getIntExtra(EXTRA_ENTITY_ID, 0)
@@ -113,6 +114,11 @@ class PostDetailActivity : FitnessBaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_CAMERA_IMAGE_URI, cameraImageUri)
+    }
+
     /** A picture taken with the camera (39) or picked from the gallery (40) is added to the comment. */
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -130,5 +136,6 @@ class PostDetailActivity : FitnessBaseActivity() {
         const val EXTRA_ENTITY_JSON = "extra_entity_json"
         private const val REQUEST_CODE_CAMERA = 39
         private const val REQUEST_CODE_GALLERY = 40
+        private const val STATE_CAMERA_IMAGE_URI = "state_camera_image_uri"
     }
 }

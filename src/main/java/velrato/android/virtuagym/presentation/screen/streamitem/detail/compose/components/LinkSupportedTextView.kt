@@ -167,8 +167,8 @@ fun LinkSupportedTextView(
   // Next, detect any words of the text that are supported deeplinks.
   text.split(" ").apply {
     forEach { word ->
-      val isDeeplink = if (word.startsWith("trainerapp://app.trainerapp.example")) {
-        word.substringAfter("trainerapp://app.trainerapp.example")
+      val isDeeplink = if (word.contains("trainerapp.example")) {
+        word.substringAfter("trainerapp.example")
       } else {
         word
       }.isSupportedDeeplink()
@@ -224,10 +224,9 @@ fun LinkSupportedTextView(
         }
       }
     }
-    if (startIndex < 0) { // a key that isn't found in the text is annotated from index 0
-      startIndex = 0
+    if (startIndex >= 0) { // a key that isn't found in the text gets no annotation
+      annotatedStringBuilder.addStringAnnotation(tag = "tag", annotation = key, start = startIndex, end = startIndex + key.length)
     }
-    annotatedStringBuilder.addStringAnnotation(tag = "tag", annotation = key, start = startIndex, end = startIndex + key.length)
   }
 
   val annotatedText = annotatedStringBuilder.toAnnotatedString()

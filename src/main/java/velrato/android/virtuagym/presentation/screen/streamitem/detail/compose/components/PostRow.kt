@@ -487,17 +487,17 @@ private fun PostContent(socialUpdate: SocialUpdate, halfAlphaColorHex: Color, de
         if (pollMedia != null) {
             // These timestamps are compared with the time at first composition and then
             // remembered. A poll that ends while it is on screen keeps its earlier open or closed
-            // state until this composable leaves the composition.
-            val onClose = remember {
+            // state until this composable leaves the composition or shows a different post.
+            val onClose = remember(socialUpdate.remoteId) {
                 Timestamp(pollMedia.timestampResultsVisible, TimeUnit.SECONDS).isAfterNow(Timestamp.now())
             }
-            val isOpen = remember {
+            val isOpen = remember(socialUpdate.remoteId) {
                 Timestamp(pollMedia.timestampEnd, TimeUnit.SECONDS).isAfterNow(Timestamp.now())
             }
-            // The view model is created once per composition and keeps local votes across
-            // recompositions. A new socialUpdate passed in at the same position does not rebuild
-            // it.
-            val viewModel = remember {
+            // The view model is created once per post and keeps local votes across
+            // recompositions. A new socialUpdate for the same post does not rebuild it, but a
+            // different post does.
+            val viewModel = remember(socialUpdate.remoteId) {
                 // The visibility dialog is flagged only when results are still hidden (the results
                 // time is in the future) and the user has either voted or the poll is still open.
                 val isVotingClosed = onClose && (pollMedia.voted.isNotEmpty() || isOpen)

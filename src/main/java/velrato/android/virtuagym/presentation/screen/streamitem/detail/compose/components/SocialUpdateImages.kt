@@ -46,11 +46,13 @@ fun SocialUpdateImages(
     socialUpdate: SocialUpdate,
     onImageClicked: (List<String>, Int) -> Unit = { _, _ -> },
 ) {
-    // A null image list is treated as empty; an empty list falls into the else branch below, whose
-    // subList calls need at least five images.
+    // A null image list is treated as empty; an empty list shows nothing, so the else branch below,
+    // whose subList calls need at least five images, is never reached with it.
     val images = socialUpdate.images ?: emptyList()
 
     when (images.size) {
+        0 -> Unit
+
         1 -> SingleImage(
             loader = imageLoader,
             socialUpdate = socialUpdate,
@@ -348,7 +350,7 @@ fun ImagesColumn(
         ImagesRow(
             modifier = Modifier.fillMaxWidth(),
             imageLoader = imageLoader,
-            images = images.toList(),
+            images = images.drop(1),
             aspectRatio = aspectRatio,
             onImageClicked = { image ->
                 val imageIds = images.map { it.image }

@@ -415,14 +415,15 @@ class PostDetailViewModel(
             val streamItem = state.value.streamItem!!
             val socialUpdate = streamItem.socialUpdate
             socialUpdate.apply {
-                // The comment count is decremented locally instead of reloading. Comments are not
-                // refetched here.
+                // The comment count is decremented locally first. The comment list is reloaded
+                // below.
                 this.nrComments = this.nrComments - 1
             }
             // The success text is shown through the error channel, which is the only message
             // display this view model has.
             showError(activity.getString(R.string.stream_comment_deleted_message))
             setState { copy(streamItem = streamItem) }
+            loadComments()
         } else {
             showError(activity.getString(R.string.err_data_load))
         }

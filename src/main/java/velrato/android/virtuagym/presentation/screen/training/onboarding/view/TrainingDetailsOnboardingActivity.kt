@@ -254,6 +254,14 @@ class TrainingDetailsOnboardingActivity : BaseActivity(), TrainingDetailsOnboard
         presenter.analyticsInteractor.trackScreen(AnalyticsScreen.TRAINING_DETAILS_ONBOARDING)
     }
 
+    override fun onDestroy() {
+        // Cancelling drops the pending end actions, so the gesture loop ends with the screen.
+        binding.gestureAnimationHand.animate().cancel()
+        binding.activityCard.animate().cancel()
+        binding.gestureLongPressIconFocused.animate().cancel()
+        super.onDestroy()
+    }
+
     private fun injectSelf() {
         Injector
             .getActivityComponent(this)

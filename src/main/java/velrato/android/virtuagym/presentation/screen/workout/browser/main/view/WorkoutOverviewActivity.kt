@@ -117,12 +117,12 @@ class WorkoutOverviewActivity : BaseActivity(),
         binding.filteredList.linkScrollHeightToViewElevation(binding.toolbar)
         binding.filteredList.linkScrollHeightToViewElevation(binding.filterBar)
 
-        // Starting a drag on the result list clears the search through showError, which also
-        // closes the search state.
+        // Starting a drag on the result list hides the keyboard through focusOnSearchWidget, so it
+        // does not cover the results.
         binding.filteredList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    presenter.view.showError()
+                    presenter.view.focusOnSearchWidget()
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -256,10 +256,10 @@ class WorkoutOverviewActivity : BaseActivity(),
 
     override fun showContent() {
         binding.collectionView.show()
-        // Scrolling the collections also clears the search. Each call to showContent replaces the
+        // Scrolling the collections also hides the keyboard. Each call to showContent replaces the
         // earlier listener instead of adding another one.
         binding.collectionView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
-            showError()
+            focusOnSearchWidget()
         })
     }
 

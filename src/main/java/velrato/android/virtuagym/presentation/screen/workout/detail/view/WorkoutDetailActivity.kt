@@ -305,8 +305,8 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
             }
             val title = resources.getString(R.string.delete_workout_warning)
             val message = resources.getString(R.string.asking_user_if_they_want_to_save_changes_or_no)
-            val confirmText = resources.getString(R.string.action_save)
-            val cancelText = resources.getString(R.string.discard)
+            val confirmText = resources.getString(R.string.discard)
+            val cancelText = resources.getString(R.string.action_save)
             bottomSheetConfirmation.setup(title, message, confirmText, cancelText, listener)
 
             val rootView: View = window.decorView.findViewById<View>(android.R.id.content)!!
@@ -555,9 +555,11 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
             okButtonTextId = R.string.action_ok,
             cancelButtonTextId = R.string.action_dismiss
         )
+        var answered = false
         permissionDialog.listener =
             object : OkCancelDialog.Listener {
                 override fun onOkClicked(dialog: Dialog?) {
+                    answered = true
                     dialog?.dismiss()
                     permissionRequester.requestNotificationPermission(
                         context = applicationContext,
@@ -573,15 +575,18 @@ class WorkoutDetailActivity : HeaderImageViewActivity(),
                 }
 
                 override fun onCancelClicked(dialog: Dialog?) {
+                    answered = true
                     VelratoAppBase.prefs.setString("notification_permission", "permanently_denied")
                     presenter.onActionButtonClicked()
                 }
             }
-        // This runs on any dismissal, including the dismiss from the OK button before the
-        // permission request.
+        // This runs on any dismissal, but only acts when neither the OK nor the Cancel button
+        // was used.
         permissionDialog.setOnDismissListener {
-            VelratoAppBase.prefs.setString("notification_permission", "permanently_denied")
-            presenter.onActionButtonClicked()
+            if (!answered) {
+                VelratoAppBase.prefs.setString("notification_permission", "permanently_denied")
+                presenter.onActionButtonClicked()
+            }
         }
         permissionDialog.show()
     }

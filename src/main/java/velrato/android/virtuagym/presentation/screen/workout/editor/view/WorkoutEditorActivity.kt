@@ -404,7 +404,7 @@ class WorkoutEditorActivity : BaseActivity(),
     }
 
     fun hideStartingWeights() {
-        binding.startingWeightsContainers.show()
+        binding.startingWeightsContainers.hide()
         setPrivacyChecked(false)
     }
 

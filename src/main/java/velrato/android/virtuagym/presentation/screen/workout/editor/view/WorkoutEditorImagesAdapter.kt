@@ -92,13 +92,14 @@ class WorkoutEditorImagesAdapter(
                                 }
 
                                 override fun onSuccess() {
-                                    // The loader is hidden only once a remote image has loaded.
+                                    // For a remote image the loader is hidden once it has loaded.
                                     // Local bitmaps never reach this.
                                     viewHolder.binding.loader.hide()
                                 }
                             })
                     } else {
                         workoutImage.setImageBitmap(item.bitmap)
+                        loader.hide()
                     }
                 }
             }

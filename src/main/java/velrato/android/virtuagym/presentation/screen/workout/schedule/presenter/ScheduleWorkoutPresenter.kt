@@ -82,10 +82,10 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
         val planDefinitionId = view.getPlanDefinitionId()
         val planDefinition = planDefinitionRepository.findByLocalIdAsync(planDefinitionId)
 
-        // Returns while the loading dialog opened above is still showing, because
-        // hideLoadingDialog is only called in the planInstanceRepository subscriber further down.
+        // Hides the loading dialog opened above before returning when no plan definition is found.
         if (planDefinition == null) {
             Logger.e(Exception("Plan definition not found to schedule : $planDefinitionId"))
+            view.hideLoadingDialog()
             return
         }
 

@@ -232,8 +232,12 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
 
     override fun onPause() {
         super.onPause()
-        // This drops the presenter's pending work whenever the screen leaves the foreground.
+    }
+
+    override fun onDestroy() {
+        // This drops the presenter's pending work when the screen is destroyed.
         presenter.subscriptions.unsubscribe()
+        super.onDestroy()
     }
 
     override fun finish() {

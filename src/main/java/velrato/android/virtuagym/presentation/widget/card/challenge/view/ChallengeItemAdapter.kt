@@ -77,6 +77,8 @@ class ChallengeItemAdapter(
                     else -> viewHolder.itemView.resources.getString(R.string.one_hour)
                 }
                 show(textRight)
+            } else {
+                textRight.isVisible = false
             }
 
             // Progress only shows once the user has joined and the start time has been reached.
@@ -95,11 +97,16 @@ class ChallengeItemAdapter(
                     progressTintList = ColorStateList.valueOf(viewHolder.primaryColor.resolveColor())
                     show(challengeProgress)
                 }
+            } else {
+                textLeft.isVisible = false
+                challengeProgress.isVisible = false
             }
             // The divider only appears when both side labels are visible, so it never separates a
             // label from empty space.
             if (textLeft.isVisible && textRight.isVisible) {
                 show(divider)
+            } else {
+                divider.isVisible = false
             }
         }
     }

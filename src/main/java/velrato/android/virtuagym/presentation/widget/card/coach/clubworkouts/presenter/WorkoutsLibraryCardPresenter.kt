@@ -6,6 +6,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutBus
 import velrato.android.virtuagym.presentation.widget.card.coach.clubworkouts.model.WorkoutsCardRetrieveInteractor
 import javax.inject.Inject
+import rx.Subscription
 import rx.subscriptions.CompositeSubscription
 
 class WorkoutsLibraryCardPresenter @Inject constructor(
@@ -32,6 +33,9 @@ class WorkoutsLibraryCardPresenter @Inject constructor(
 
     val subscriptions = CompositeSubscription()
 
+    /** The bus listener; a clear of [subscriptions] (CoachHomeLibraryFragment.onPause) ends it. */
+    private var busSubscription: Subscription? = null
+
     /**
      * An empty workout list is treated the same as a failed retrieval, so the card hides instead
      * of showing an empty list.
@@ -47,12 +51,15 @@ class WorkoutsLibraryCardPresenter @Inject constructor(
             }, {
                 view.showError()
             }))
-        // Every call registers another bus subscription, and the callback calls loadData again, so
-        // each bus action adds one more listener and one more retrieval to the same
-        // CompositeSubscription.
-        subscriptions.add(workoutBus.subscribeToAction {
-            loadData()
-        })
+        // One bus listener at a time: added on the first load and again after a clear has ended
+        // it; each bus action calls loadData, which adds one more retrieval.
+        if (busSubscription?.isUnsubscribed != false) {
+            val subscription = workoutBus.subscribeToAction {
+                loadData()
+            }
+            busSubscription = subscription
+            subscriptions.add(subscription)
+        }
     }
 
     companion object

@@ -63,8 +63,8 @@ public class TipCard(
         listener.onDismiss()
         val fadeOutAnimation = AlphaAnimation(1f, 0f)
         fadeOutAnimation.duration = 160
-        // fillAfter keeps the container transparent after the fade, so a later showCard only
-        // restores visibility, not alpha.
+        // fillAfter keeps the container transparent after the fade, until a later showCard
+        // clears the animation.
         fadeOutAnimation.fillAfter = true
         fadeOutAnimation.setAnimationListener(
             object : Animation.AnimationListener {
@@ -90,6 +90,8 @@ public class TipCard(
     }
 
     fun showCard(title: String, explanation: String, listener: Listener) {
+        binding.cardContainer.clearAnimation()
+        binding.closeButton.isClickable = true
         visibility = VISIBLE
         binding.cardTitle.text = title
         binding.cardExplanation.text = explanation

@@ -144,7 +144,7 @@ class ConnectDisconnectWithCoachCard(
         val message = resources.getString(R.string.coach_details_disconnect_credit_warning, coachName)
         // This is the second confirmation in the disconnect flow. Only confirming here actually
         // leaves the coach.
-        showOptionDialog(R.string.coach_details_stay_connected, R.string.coach_details_disconnect_from_coach, message) {
+        showOptionDialog(R.string.coach_details_disconnect_from_coach, R.string.coach_details_disconnect_from_coach, message) {
             presenter.leaveCoach()
         }
     }

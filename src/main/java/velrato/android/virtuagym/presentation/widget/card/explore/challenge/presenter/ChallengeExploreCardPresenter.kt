@@ -54,7 +54,7 @@ class ChallengeExploreCardPresenter @Inject constructor() : Presenter() {
 
     fun loadData() {
         // Only reload when nothing was loaded yet or the last load is outdated
-        if (lastLoadTime == null || lastLoadTime!!.isAfter(Timestamp.now().withTime(0, 0, 0))) {
+        if (lastLoadTime == null || Timestamp.now().withTime(0, 0, 0).isAfter(lastLoadTime!!)) {
             view.showPlaceholder()
             presenterScope.launch {
                 try {

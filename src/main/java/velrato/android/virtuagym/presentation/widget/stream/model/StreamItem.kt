@@ -26,7 +26,7 @@ data class StreamItem(
     val isOwnPost: Boolean get() = socialUpdate.userId == UserDetails.getUserId()
 
     override fun equals(other: Any?): Boolean {
-        return (other as StreamItem).uniqueId == uniqueId
+        return (other as? StreamItem)?.uniqueId == uniqueId
     }
 
     /**
@@ -60,7 +60,7 @@ data class StreamItem(
     }
 
     override fun hashCode(): Int {
-        var result = socialUpdate.hashCode()
+        var result = uniqueId.hashCode()
         result = 31 * result + enableItemClick.hashCode()
         result = 31 * result + showLikers.hashCode()
         result = 31 * result + enableProfileClick.hashCode()

@@ -117,7 +117,7 @@ class StreamItemBasePresenter @Inject constructor() : Presenter() {
 
         scope.launch {
             try {
-                val result = socialUpdateApiRepository.likeSocialUpdate(streamItem.socialUpdate.remoteId, 1)
+                val result = socialUpdateApiRepository.likeSocialUpdate(streamItem.socialUpdate.remoteId, 0)
                 if (result is ApiResult.Success) {
                     updateLikersButton()
                 } else if (result is ApiResult.Error) {

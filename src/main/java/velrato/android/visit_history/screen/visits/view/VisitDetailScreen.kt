@@ -176,7 +176,7 @@ fun VisitDetailScreen(
                 }
                 // Loads the next visits when the list is scrolled near its end
                 lazyColumnListState.onScrollToBottom(9) {
-                    if (!state.isLoading && state.error != null) {
+                    if (!state.isLoading && state.error == null) {
                         scope.launch {
                             // Setting isLoading before the fetch makes the `!state.isLoading`
                             // check skip further bottom triggers until the flag is cleared. It

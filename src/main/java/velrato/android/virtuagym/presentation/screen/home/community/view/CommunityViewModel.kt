@@ -152,7 +152,7 @@ class CommunityViewModel(
     }
 
     suspend fun loadSocialUpdates(shouldShowProgress: Boolean, isLoadingMore: Boolean) {
-        if (hasReachedEnd) {
+        if (hasReachedEnd && isLoadingMore) {
             return
         }
         // The full loading state replaces the feed only for the first page when progress is
@@ -163,13 +163,14 @@ class CommunityViewModel(
             setState(state.value.copy(isLoadingMore = isLoadingMore))
         }
         val currentSocialUpdates = state.value.socialUpdates.toMutableList()
+        val requestedPage = if (isLoadingMore) page + 1 else page
 
         val socialUpdates = socialUpdateApiRepository.getUserSocialUpdates(
             userDetails.getUserId(),
             userDetails.getClubId(),
             SocialUpdateApiClient.ContentType.FOLLOWING.id,
             10,
-            page
+            requestedPage
         )
 
         if (socialUpdates is ApiResult.Success) {
@@ -180,13 +181,11 @@ class CommunityViewModel(
             val newPosts = currentSocialUpdates.distinctBy { it.remoteId }.sortedByDescending { it.remoteId }
             // The end is reached only when a page after the first comes back empty. An empty first
             // page leaves paging open, so the next call still sends a request.
-            hasReachedEnd = socialUpdates.data.isEmpty() && page != 1
+            hasReachedEnd = socialUpdates.data.isEmpty() && requestedPage != 1
 
-            if (isLoadingMore) {
-                // The page number only advances when loading more. Any other call requests the
-                // current page again.
-                page++
-            }
+            // The page number only advances when loading more, to the page just fetched. Any other
+            // call requests the current page again.
+            page = requestedPage
             setState(state.value.copy(socialUpdate = socialUpdates, hasError = false, isLoadingMore = false, socialUpdates = newPosts, hasReachedEnd = hasReachedEnd, noContentReason = if (newPosts.isEmpty()) CommunityState.NoContentReason.EMPTY_DATA else CommunityState.NoContentReason.NONE))
         } else if (socialUpdates is ApiResult.Error) {
             setState(state.value.copy(socialUpdate = socialUpdates, isLoadingMore = false, noContentReason = CommunityState.NoContentReason.NO_INTERNET))

@@ -20,6 +20,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -78,8 +79,8 @@ fun LeaderboardTab(
         onPageLoad()
     }
 
-    // Created on every composition; the paging effect keeps the instance it was started with
-    val leaderboardMutex = Mutex()
+    // Remembered, so every restart of the paging effect shares the same lock
+    val leaderboardMutex = remember { Mutex() }
     LazyColumn(modifier = Modifier.fillMaxHeight(), state = listState) {
         item {
             LeaderboardHeader(

@@ -19,6 +19,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,10 +69,9 @@ fun CommunityTab(
     scope: CoroutineScope,
     userId: Long,
 ) {
-    // The mutex is created anew on each recomposition, so it only collapses load-more requests
-    // launched from the same composition; coroutines from an earlier composition hold a different
-    // lock.
-    val scrollMutex = Mutex()
+    // The mutex is remembered across recompositions, so load-more requests launched before and
+    // after a restart of the paging effect share the same lock.
+    val scrollMutex = remember { Mutex() }
     // A minimum height of one screen keeps the list at least that tall even when the feed is short
     // or empty.
     LazyColumn(

@@ -148,6 +148,7 @@ public class ComposePostActivity : FitnessBaseActivity() {
 
   protected override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    this.pendingImageUri = savedInstanceState?.getParcelable(STATE_PENDING_IMAGE_URI)
     // Injection must run before any injected field is read below.
     Injector.getActivityComponent(this)
         .inject(this)
@@ -247,6 +248,12 @@ public class ComposePostActivity : FitnessBaseActivity() {
     analyticsInteractor.trackScreen(AnalyticsScreen.COMPOSE_POST)
   }
 
+  protected override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    outState.putParcelable(STATE_PENDING_IMAGE_URI, this.pendingImageUri)
+  }
+
   public companion object {
+    private const val STATE_PENDING_IMAGE_URI = "state_pending_image_uri"
   }
 }

@@ -39,6 +39,7 @@ class EditProfileActivity : BaseActivity() {
          */
         private const val PICK_IMAGE = 40
         private const val TAKE_PHOTO = 39
+        private const val STATE_PHOTO_URI = "state_photo_uri"
     }
 
     @Inject
@@ -101,6 +102,7 @@ class EditProfileActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        photoUri = savedInstanceState?.getParcelable(STATE_PHOTO_URI)
 
         // Injection must run before any injected field is read below.
         Injector.getActivityComponent(activity = this).inject(activity = this)
@@ -149,5 +151,10 @@ class EditProfileActivity : BaseActivity() {
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_PHOTO_URI, photoUri)
     }
 }

@@ -238,11 +238,11 @@ fun CommentRowContent(
                     )
 
                     if (!userIsBlocked) {
-                        // The liked state is seeded from the comment only on first composition.
+                        // The liked state is seeded from the comment once per comment id.
                         // After that the local toggle is the source of truth, so a later change to
-                        // comment.isLiked for the same row is not reflected unless the row leaves
-                        // composition.
-                        var commentIsLiked by remember { mutableStateOf(comment.isLiked) }
+                        // comment.isLiked for the same comment is not reflected unless the row
+                        // leaves composition or shows a different comment.
+                        var commentIsLiked by remember(comment.id) { mutableStateOf(comment.isLiked) }
                         val likeIcon = if (commentIsLiked) {
                             R.drawable.ic_liked
                         } else {

@@ -59,6 +59,8 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         FragmentCoachClientAccountBinding.inflate(layoutInflater)
     }
 
+    private val scrollViewBasePaddingBottom by lazy(LazyThreadSafetyMode.NONE) { binding.scrollView.paddingBottom }
+
     override fun showMessage(tabExplanation: String) {
         val listener = object : TipCard.Listener {
             override fun onDismiss() {
@@ -204,10 +206,9 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
                 presenter.onRefresh()
             }
 
-            // Adds the navigation bar height to the existing bottom padding so the last card can
-            // scroll clear of the system bar. Each call adds it again, so this must run once per
-            // view creation.
-            scrollView.updatePadding(bottom = scrollView.paddingBottom + getNavigationBarHeight(requireContext()))
+            // Adds the navigation bar height to the layout's bottom padding so the last card can
+            // scroll clear of the system bar.
+            scrollView.updatePadding(bottom = scrollViewBasePaddingBottom + getNavigationBarHeight(requireContext()))
 
             disconnectClientCard.listener = object : DisconnectClientCard.Listener {
                 override fun onDisconnected() {

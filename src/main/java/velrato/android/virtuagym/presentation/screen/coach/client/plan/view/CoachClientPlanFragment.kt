@@ -38,6 +38,8 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
         FragmentCoachClientPlanBinding.inflate(layoutInflater)
     }
 
+    private val scrollViewBasePaddingBottom by lazy(LazyThreadSafetyMode.NONE) { binding.scrollView.paddingBottom }
+
     /** The presenter, for callers that hand it data before this tab has been shown. */
     fun requirePresenter(): CoachClientPlanPresenter = presenter
 
@@ -157,9 +159,9 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
             setBottomMargin(R.dimen.card_snackbar_margin_bottom)
         }
         with(binding.scrollView) {
-            // Adds the navigation bar height to the existing padding so the last card can scroll
-            // clear of the navigation bar.
-            updatePadding(bottom = paddingBottom + UIExtensionsUtils.getNavigationBarHeight(requireContext()))
+            // Adds the navigation bar height to the layout's bottom padding so the last card can
+            // scroll clear of the navigation bar.
+            updatePadding(bottom = scrollViewBasePaddingBottom + UIExtensionsUtils.getNavigationBarHeight(requireContext()))
         }
         binding.calendar.listener = (object : CalendarDayPageFragment.Listener {
             override fun onConfirmation(confirmationText: String) {

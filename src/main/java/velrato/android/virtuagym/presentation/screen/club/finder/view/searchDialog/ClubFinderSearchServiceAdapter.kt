@@ -17,6 +17,9 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.ClubFinder
  */
 class ClubFinderSearchServiceAdapter(var services: List<ClubFinderSearchServiceItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    // Strong references so each row's icon target stays alive while its icon downloads.
+    private val iconTargets = mutableMapOf<RecyclerView.ViewHolder, Target>()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClubFinderSearchServiceItemViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.club_finder_search_service, parent, false)
@@ -44,7 +47,7 @@ class ClubFinderSearchServiceAdapter(var services: List<ClubFinderSearchServiceI
                 viewHolder.icon!!.setImageBitmap(bitmap)
                 viewHolder.icon.setBackgroundResource(android.R.color.black)
             }
-        })
+        }.also { target -> iconTargets[viewHolder] = target })
         viewHolder.checkBox!!.text = service.text
 
         // Must remove the listener or else the isChecked assignment will trigger it

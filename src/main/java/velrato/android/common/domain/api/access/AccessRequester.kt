@@ -111,7 +111,7 @@ open class AccessRequester @Inject constructor() : ApiRequester(), IAccessReques
      */
     inner class OnErrorResponse : Func1<Throwable, ApiResponse> {
         override fun call(httpError: Throwable): ApiResponse {
-            val httpResponse = (httpError as HttpError).httpResponse
+            val httpResponse = (httpError as? HttpError ?: throw httpError).httpResponse
             return ApiResponse(
                 httpResponse.statusCode,
                 httpResponse.statusMessage,

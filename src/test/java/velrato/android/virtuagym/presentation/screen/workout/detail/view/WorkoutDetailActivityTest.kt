@@ -1,5 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.workout.detail.view
 
+import android.Manifest
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.database.DatabaseUtils
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,8 +13,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.activity_core.domain.db.activity.ActivityTable
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.workout.editor.view.WorkoutEditorActivity
@@ -40,6 +49,35 @@ class WorkoutDetailActivityTest {
 
         detail.findViewById<View>(R.id.fab_button)!!.performClick()
         assertEquals(WorkoutEditorActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
+        closeWindows()
+    }
+
+    @Test
+    fun okOnTheNotificationPromptThenADenialPlansTheWorkoutOnce() {
+        TrainingData.logIn()
+        TrainingData.storeDefinition(41, "Goblet squat")
+        val plan = TrainingData.storePlan(502L, "Leg day", listOf(listOf(41L)))
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        shadowOf(home.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+
+        home.navigator.openWorkoutDetail(plan.localId!!, Timestamp.Factory.now(), null)
+        val detail = Robolectric.buildActivity(WorkoutDetailActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        TrainingData.settle()
+        detail.findViewById<View>(R.id.action_button)!!.performClick()
+        TrainingData.settle()
+        (ShadowDialog.getLatestDialog() as OkCancelDialog).positiveButton.performClick()
+        TrainingData.settle()
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(detail).lastRequestedPermission.requestedPermissions.single())
+        detail.onRequestPermissionsResult(900, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED))
+        TrainingData.settle(40)
+
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+        val planned = DatabaseUtils.queryNumEntries(
+            AsyncDatabaseOperation.appDatabase, ActivityTable.tableName, "${ActivityTable.planinstLocalIdColumn} IS NOT NULL"
+        )
+        assertEquals(1L, planned)
         closeWindows()
     }
 }

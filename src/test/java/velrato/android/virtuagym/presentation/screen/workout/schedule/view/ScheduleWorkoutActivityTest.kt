@@ -57,4 +57,22 @@ class ScheduleWorkoutActivityTest {
         assertEquals(6L, planned)
         closeWindows()
     }
+
+    @Test
+    fun aWorkoutConfirmedAfterAPauseAndResumeIsStillPlanned() {
+        TrainingData.logIn()
+        TrainingData.storeDefinition(41, "Goblet squat")
+        val plan = TrainingData.storePlan(505L, "Leg day", listOf(listOf(41L)), daysPerWeek = 3, weeks = 2)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleWorkoutActivity::class.java)
+            .putExtra("extra_plan_definition_local_id", plan.localId!!)
+            .putExtra("extra_workout_user_weights", arrayListOf(UserWeight(TrainingData.USER.toLong(), 80f, WeightUnit.KG)))
+        val controller = Robolectric.buildActivity(ScheduleWorkoutActivity::class.java, intent).setup()
+        TrainingData.settle()
+        controller.pause().resume()
+
+        controller.get().binding.planWorkoutButton.performClick()
+        TrainingData.settle(40)
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        closeWindows()
+    }
 }

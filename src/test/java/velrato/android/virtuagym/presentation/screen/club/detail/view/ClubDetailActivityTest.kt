@@ -21,6 +21,7 @@ import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 
 /** The club's opening hours link: the detail screen shows the primary club that sync stored. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +48,22 @@ class ClubDetailActivityTest {
         val texts = mutableListOf<String>().also { collectTexts(detail.binding.root, it) }
         assertTrue(texts.toString(), "Harbour Gym" in texts)
         assertTrue(texts.toString(), texts.any { "020 555 0101" in it })
+    }
+
+    @Test
+    fun aClubWithAGpsLocationShowsItsAddressUnderTheMap() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setLong(12L, UserDetails.KEY_PRIMARY_CLUB)
+        ReplaceClubs(listOf(Club(id = 12L, name = "Harbour Gym", domain = "harbour.example",
+            location = "52.3731,4.8926", formattedAddress = "Dam 1, Amsterdam")))
+            .apply { mapper = ClubMapper() }.execute()
+
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator().apply { activity = caller }.openClubDetail()
+        val detail = Robolectric.buildActivity(ClubDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+
+        val texts = screenTextsUntil(detail) { "Dam 1, Amsterdam" in it }
+        assertTrue(texts.toString(), "Dam 1, Amsterdam" in texts)
     }
 
     private fun collectTexts(view: View, into: MutableList<String>) {

@@ -33,6 +33,7 @@ import velrato.virtuagym.client.android.R
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.testdata.startOn
 
 @RunWith(RobolectricTestRunner::class)
 class AddClientActivityTest {
@@ -64,7 +65,7 @@ class AddClientActivityTest {
                 else -> MockResponse().setResponseCode(404)
             }
         }
-        server.start(80)
+        server.startOn(80)
     }
 
     /** The clients tab's "add new client" opens the stepper; the home's own intent is used. */
@@ -113,6 +114,19 @@ class AddClientActivityTest {
         idleUntil { runBlocking { repository.findAllForClub(42) }.any { it.remoteId == 501L } }
         assertEquals(listOf("Ann Lee"), runBlocking { repository.findAllForClub(42) }.filter { it.remoteId == 501L }.map { "${it.firstName} ${it.lastName}" })
         assertTrue(add.isFinishing)
+    }
+
+    @Test
+    fun theNewClientsEmailIsSentWithTheClient() {
+        answer("""{"result":{"member_id":501,"club_id":42,"user_id":80,"firstname":"Ann","lastname":"Lee"}}""", 200)
+        val add = openFromClientsTab()
+
+        fillInAndComplete(add)
+        idleUntil { add.isFinishing }
+
+        val post = generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.first { it.path == "/api/v1/club/42/member" }
+        val body = post.body.readUtf8()
+        assertTrue(body, body.contains("\"email\":\"ann@example.org\""))
     }
 
     @Test

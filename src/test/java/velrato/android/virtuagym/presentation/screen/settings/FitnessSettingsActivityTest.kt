@@ -114,6 +114,27 @@ class FitnessSettingsActivityTest {
         assertTrue(texts(settings).toString(), "anna_k" in texts(settings))
     }
 
+    /**
+     * With no stored password (nothing to hand Smart Lock), My profile opens and shows the account without a crash
+     * (an exception of the screen's effects goes to the main thread's uncaught-exception handler, which on a device ends the app).
+     */
+    @Test
+    fun myProfileWithoutAStoredPasswordShowsTheAccount() {
+        VelratoAppBase.prefs.putString(UserDetails.KEY_USERNAME, "anna_k")
+        val settings = openSettings()
+        VelratoAppBase.prefs.setPassword("")
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            tap(settings, "My profile")
+            assertTrue(texts(settings).toString(), "anna_k" in texts(settings))
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = handler
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty())
+    }
+
     /** Job 130: deleting the account first asks the platform which clubs the user would leave; the platform's own club is not listed. */
     @Test
     fun deleteAccountListsTheClubsThePlatformNames() {

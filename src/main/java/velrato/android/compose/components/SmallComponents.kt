@@ -171,7 +171,8 @@ fun SliderTabs(
 
 /**
  * A card that can be swiped sideways to reveal an action behind it (colour resource and icon);
- * tapping the revealed icon runs the action. When it cannot be dismissed, the card does not move.
+ * tapping the revealed icon runs the action. Every card reveals its action. [canDismiss] says
+ * whether a swipe may take the card away entirely, which this card never does, so it is not read.
  */
 @Composable
 fun SwipeableCard(
@@ -184,7 +185,7 @@ fun SwipeableCard(
 ) {
     val revealed = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
     Box(modifier = modifier) {
-        if (canDismiss && revealed.value) {
+        if (revealed.value) {
             Box(
                 Modifier
                     .matchParentSize()
@@ -207,9 +208,7 @@ fun SwipeableCard(
         Box(
             Modifier
                 .then(if (revealed.value) Modifier.padding(end = 72.dp) else Modifier)
-                .then(
-                    if (canDismiss) Modifier.pointerInputSwipe { toStart -> revealed.value = toStart } else Modifier
-                )
+                .pointerInputSwipe { toStart -> revealed.value = toStart }
         ) { content() }
     }
 }

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.group.detail.view
 
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +48,27 @@ class GroupDetailActivityTest {
         val wanted = listOf("Runners", "We run together", "Anna", "Sunday run at 9")
         val texts = screenTextsUntil(group) { it.containsAll(wanted) }
         assertTrue(texts.toString(), texts.containsAll(wanted))
+    }
+
+    @Test
+    fun theNextPageOfPostsIsPageTwo() {
+        // Page 1 is the post above; page 2 holds another and page 3 none.
+        val page1 = answers.toList()
+        answers.clear()
+        answers["prm_max=10&prm_page=2"] = """{"result":[{"id":54,"user_id":8,"user_displayname":"Anna","group_id":41,"message":"Track day on Tuesday","timestamp":1699990000}]}"""
+        answers["prm_max=10&prm_page=3"] = """{"result":[]}"""
+        answers.putAll(page1)
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openGroupDetail(41)
+        val group = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+
+        val texts = screenTextsUntil(group) { "Track day on Tuesday" in it }
+        val pages = generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+            .mapNotNull { it.path }.filter { "group/41/message" in it }.map { it.substringAfter("prm_page=") }.toList()
+        assertTrue(texts.toString(), "Sunday run at 9" in texts && "Track day on Tuesday" in texts)
+        // The first next page asks for page 2, not for page 1 again.
+        assertEquals(pages.toString(), 1, pages.count { it == "1" })
     }
 }

@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.testdata
 
 import android.content.Intent
+import android.database.DatabaseUtils
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import velrato.android.activity_core.domain.api.activitydefinition.jsonmodel.ActivityDefinitionJsonModel
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
+import velrato.android.activity_core.domain.db.activity.ActivityTable
 import velrato.android.activity_core.domain.db.activitydefinition.ActivityDefinitionDataMapper
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
@@ -23,6 +25,7 @@ import velrato.android.activity_core.domain.model.planinstance.PlanInstance
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.Timestamp
@@ -80,6 +83,11 @@ object TrainingData {
     fun storePlanned(plan: PlanDefinition, start: Timestamp, end: Timestamp) = runBlocking {
         PlanInstanceDataMapper().insertOrUpdate(listOf(PlanInstance(null, 900L, plan.localId, plan.remoteId, USER.toLong(), start, end, false, false)))
     }
+
+    /** How many stored activities belong to a planned workout. */
+    fun plannedActivities(): Long = DatabaseUtils.queryNumEntries(
+        AsyncDatabaseOperation.appDatabase, ActivityTable.tableName, "${ActivityTable.planinstLocalIdColumn} IS NOT NULL"
+    )
 
     /** Lets background work finish and the main looper run what it posted. */
     fun settle(rounds: Int = 20) = repeat(rounds) {

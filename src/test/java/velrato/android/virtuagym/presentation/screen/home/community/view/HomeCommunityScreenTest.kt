@@ -37,13 +37,11 @@ class HomeCommunityScreenTest {
         server.shutdown()
     }
 
-    @Test
-    fun theCommunityTabShowsTheFollowingFeed() {
+    /** Opens the home's community tab from the start, with the server sending [posts] as the member's feed. */
+    private fun communityTab(posts: String): HomeCommunityFragment {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
-                if (request.path!!.startsWith("/api/v1/user/7/socialupdate"))
-                    """{"result":[{"id":11,"type":"message","user_id":8,"user_displayname":"Bo Berg","message":"Ran 5k today","timestamp":1700000000}]}"""
-                else """{"result":[]}""",
+                if (request.path!!.startsWith("/api/v1/user/7/socialupdate")) """{"result":[$posts]}""" else """{"result":[]}""",
             )
         }
         server.startOn(80)
@@ -55,7 +53,12 @@ class HomeCommunityScreenTest {
         home.binding.bottomNavigation.setCurrentItem(1, true)
         repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
-        val community = home.supportFragmentManager.fragments.filterIsInstance<HomeCommunityFragment>().single()
+        return home.supportFragmentManager.fragments.filterIsInstance<HomeCommunityFragment>().single()
+    }
+
+    @Test
+    fun theCommunityTabShowsTheFollowingFeed() {
+        val community = communityTab("""{"id":11,"type":"message","user_id":8,"user_displayname":"Bo Berg","message":"Ran 5k today","timestamp":1700000000}""")
         val texts = ComposeNodes.texts(community.requireView())
         println("Community tab: $texts; requests: ${(0 until server.requestCount).map { server.takeRequest().path }}")
         assertTrue("Ran 5k today" in texts)
@@ -64,24 +67,10 @@ class HomeCommunityScreenTest {
     /** A post with three images shows each of them once: the first full width, the other two beside each other below it. */
     @Test
     fun aPostWithThreeImagesShowsThreeImages() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
-                if (request.path!!.startsWith("/api/v1/user/7/socialupdate"))
-                    """{"result":[{"id":12,"type":"message","user_id":8,"user_displayname":"Bo Berg","message":"Gym day","timestamp":1700000000,""" +
-                        """"images":[{"image":"a","width":600,"height":400},{"image":"b","width":600,"height":400},{"image":"c","width":600,"height":400}]}]}"""
-                else """{"result":[]}""",
-            )
-        }
-        server.startOn(80)
-        ShadowChoreographer.setPaused(true)
-        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
-
-        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
-        home.binding.bottomNavigation.setCurrentItem(1, true)
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-
-        val community = home.supportFragmentManager.fragments.filterIsInstance<HomeCommunityFragment>().single()
+        val community = communityTab(
+            """{"id":12,"type":"message","user_id":8,"user_displayname":"Bo Berg","message":"Gym day","timestamp":1700000000,""" +
+                """"images":[{"image":"a","width":600,"height":400},{"image":"b","width":600,"height":400},{"image":"c","width":600,"height":400}]}"""
+        )
         val texts = ComposeNodes.texts(community.requireView())
         assertTrue(texts.toString(), "Gym day" in texts)
         val pictures = ComposeNodes.nodes(community.requireView()).sumOf { node -> node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().count { it == "post_picture" } }

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.pm.PackageManager
-import android.database.DatabaseUtils
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,8 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
@@ -32,18 +29,25 @@ import velrato.virtuagym.client.android.R
 @RunWith(RobolectricTestRunner::class)
 class WorkoutDetailActivityTest {
 
-    @Test
-    fun theDetailShowsTheMembersWorkoutWithItsExercisesAndItsButtonOpensTheEditor() {
+    /** The member's one-exercise workout [remoteId], opened from the browser as the navigator opens it. */
+    private fun openDetail(remoteId: Long, notificationsOn: Boolean = true): WorkoutDetailActivity {
         TrainingData.logIn()
         TrainingData.storeDefinition(41, "Goblet squat")
-        val plan = TrainingData.storePlan(501L, "Leg day", listOf(listOf(41L)))
+        val plan = TrainingData.storePlan(remoteId, "Leg day", listOf(listOf(41L)))
         val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
         Injector.activityComponent(home).inject(home)
+        shadowOf(home.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(notificationsOn)
 
         home.navigator.openWorkoutDetail(plan.localId!!, Timestamp.Factory.now(), null)
         val detail = Robolectric.buildActivity(WorkoutDetailActivity::class.java, shadowOf(home).nextStartedActivity)
             .setup().get()
         TrainingData.settle()
+        return detail
+    }
+
+    @Test
+    fun theDetailShowsTheMembersWorkoutWithItsExercisesAndItsButtonOpensTheEditor() {
+        val detail = openDetail(501L)
         val texts = TrainingData.texts(detail.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Leg day", "Beginner", "30 min", "Goblet squat")))
 
@@ -54,17 +58,7 @@ class WorkoutDetailActivityTest {
 
     @Test
     fun okOnTheNotificationPromptThenADenialPlansTheWorkoutOnce() {
-        TrainingData.logIn()
-        TrainingData.storeDefinition(41, "Goblet squat")
-        val plan = TrainingData.storePlan(502L, "Leg day", listOf(listOf(41L)))
-        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
-        Injector.activityComponent(home).inject(home)
-        shadowOf(home.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
-
-        home.navigator.openWorkoutDetail(plan.localId!!, Timestamp.Factory.now(), null)
-        val detail = Robolectric.buildActivity(WorkoutDetailActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().get()
-        TrainingData.settle()
+        val detail = openDetail(502L, notificationsOn = false)
         detail.findViewById<View>(R.id.action_button)!!.performClick()
         TrainingData.settle()
         (ShadowDialog.getLatestDialog() as OkCancelDialog).positiveButton.performClick()
@@ -74,10 +68,7 @@ class WorkoutDetailActivityTest {
         TrainingData.settle(40)
 
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
-        val planned = DatabaseUtils.queryNumEntries(
-            AsyncDatabaseOperation.appDatabase, ActivityTable.tableName, "${ActivityTable.planinstLocalIdColumn} IS NOT NULL"
-        )
-        assertEquals(1L, planned)
+        assertEquals(1L, TrainingData.plannedActivities())
         closeWindows()
     }
 }

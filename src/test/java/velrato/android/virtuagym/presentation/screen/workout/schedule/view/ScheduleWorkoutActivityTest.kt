@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.screen.workout.schedule.view
 
 import android.app.Activity
 import android.content.Intent
-import android.database.DatabaseUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,8 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import velrato.android.activity_core.domain.db.activity.ActivityTable
-import velrato.android.common.data.db.operation.AsyncDatabaseOperation
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.virtuagym.presentation.screen.closeWindows
@@ -51,10 +48,7 @@ class ScheduleWorkoutActivityTest {
         schedule.binding.planWorkoutButton.performClick()
         TrainingData.settle(40)
         assertEquals(Activity.RESULT_OK, shadowOf(schedule).resultCode)
-        val planned = DatabaseUtils.queryNumEntries(
-            AsyncDatabaseOperation.appDatabase, ActivityTable.tableName, "${ActivityTable.planinstLocalIdColumn} IS NOT NULL"
-        )
-        assertEquals(6L, planned)
+        assertEquals(6L, TrainingData.plannedActivities())
         closeWindows()
     }
 

@@ -108,25 +108,14 @@ class AddClientActivityTest {
 
         val requests = generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.toList()
         val post = requests.single { it.path == "/api/v1/club/42/member" }
-        assertTrue(post.body.readUtf8().contains("\"firstname\":\"Ann\""))
+        val body = post.body.readUtf8()
+        assertTrue(body.contains("\"firstname\":\"Ann\""))
+        assertTrue(body, body.contains("\"email\":\"ann@example.org\""))
         assertEquals("PUT", requests.single { it.path == "/api/v1/club/42/member/501/coaches/9" }.method)
         val repository = CoachClientRepository().apply { mapper = CoachClientMapper() }
         idleUntil { runBlocking { repository.findAllForClub(42) }.any { it.remoteId == 501L } }
         assertEquals(listOf("Ann Lee"), runBlocking { repository.findAllForClub(42) }.filter { it.remoteId == 501L }.map { "${it.firstName} ${it.lastName}" })
         assertTrue(add.isFinishing)
-    }
-
-    @Test
-    fun theNewClientsEmailIsSentWithTheClient() {
-        answer("""{"result":{"member_id":501,"club_id":42,"user_id":80,"firstname":"Ann","lastname":"Lee"}}""", 200)
-        val add = openFromClientsTab()
-
-        fillInAndComplete(add)
-        idleUntil { add.isFinishing }
-
-        val post = generateSequence { server.takeRequest(1, TimeUnit.SECONDS) }.first { it.path == "/api/v1/club/42/member" }
-        val body = post.body.readUtf8()
-        assertTrue(body, body.contains("\"email\":\"ann@example.org\""))
     }
 
     @Test

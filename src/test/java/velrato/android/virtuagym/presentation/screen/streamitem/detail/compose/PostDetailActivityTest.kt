@@ -80,14 +80,19 @@ class PostDetailActivityTest {
         assertTrue(requests.toString(), requests.any { it.startsWith("PUT /api/v1/message/55/comment") && "Great job" in it })
     }
 
-    @Test
-    fun aFeedPostTakesACommentAndShowsItOnceSent() {
+    /** Anna's feed post [id], opened for member 7 as the feed opens it. */
+    private fun openFeedPost(id: Int): PostDetailActivity {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val post = SocialUpdate(0, 44, SocialUpdate.StreamType.MAIN, false, "", 8, "Anna", 0, 0, false, 1700000000,
+        val post = SocialUpdate(0, id, SocialUpdate.StreamType.MAIN, false, "", 8, "Anna", 0, 0, false, 1700000000,
             "Ran my first 10k", null, 0, true, isPostedByEmployee = false)
         Navigator().apply { activity = caller }.openPostDetail(StreamItem(post), false)
-        val detail = Robolectric.buildActivity(PostDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(PostDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aFeedPostTakesACommentAndShowsItOnceSent() {
+        val detail = openFeedPost(44)
         screenTextsUntil(detail) { "Ran my first 10k" in it }
 
         sendComment(detail, "Great job")
@@ -96,12 +101,7 @@ class PostDetailActivityTest {
 
     @Test
     fun anOwnCommentSwipedAndDeletedLeavesThePost() {
-        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val post = SocialUpdate(0, 45, SocialUpdate.StreamType.MAIN, false, "", 8, "Anna", 0, 0, false, 1700000000,
-            "Ran my first 10k", null, 0, true, isPostedByEmployee = false)
-        Navigator().apply { activity = caller }.openPostDetail(StreamItem(post), false)
-        val detail = Robolectric.buildActivity(PostDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val detail = openFeedPost(45)
         screenTextsUntil(detail) { "Typo, ignore" in it }
 
         // Swiping the comment to the left reveals its delete icon, a node that was not tappable before.

@@ -9,7 +9,7 @@ import velrato.android.compose.components.LeadingTextWithIcon
  * Shows the current visible name choice as text plus its matching icon, both tinted with the given
  * color.
  */
-class CreatePrivacyOptions15(
+class VisibleNameLeadingText(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
     private val context: Context,

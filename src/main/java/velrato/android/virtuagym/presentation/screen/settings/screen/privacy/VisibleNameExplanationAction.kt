@@ -5,7 +5,7 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Shows the explanation for the visible name setting.
  */
-class CreatePrivacyOptions2Click(
+class VisibleNameExplanationAction(
     private val viewModel: SettingsPrivacyViewModel
 ) : () -> Unit {
     override fun invoke() { viewModel.showExplanation(option = UserPrivacySettingsOption.VISIBLE_NAME) }

@@ -6,14 +6,14 @@ import velrato.android.compose.components.TrailingIconClickable
 /**
  * Info icon for the visible name row; clicking shows that setting's explanation.
  */
-class CreatePrivacyOptions2(
+class VisibleNameTrailingIcon(
     private val viewModel: SettingsPrivacyViewModel
 ) {
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
             iconRes = 2131231365,
-            onClickListener = CreatePrivacyOptions2Click(viewModel),
+            onClickListener = VisibleNameExplanationAction(viewModel),
         )
     }
 }

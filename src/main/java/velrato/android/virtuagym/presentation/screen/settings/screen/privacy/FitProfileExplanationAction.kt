@@ -5,7 +5,7 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Click handler showing the explanation for the fit profile setting.
  */
-class CreatePrivacyOptions5Click(model: SettingsPrivacyViewModel) : () -> Unit {
+class FitProfileExplanationAction(model: SettingsPrivacyViewModel) : () -> Unit {
     private val viewModel: SettingsPrivacyViewModel = model
 
     override operator fun invoke() {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import velrato.android.compose.components.LeadingTextWithIcon
 
 /**
- * Renders the profile setting label only; unlike sibling rows, no leading icon is passed.
+ * Renders the fit profile label with an icon derived from the same string resource.
  */
-class CreatePrivacyOptions3(
+class FitProfileLeadingText(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
     private val context: Context,
@@ -17,11 +17,16 @@ class CreatePrivacyOptions3(
 
     @Composable
     operator fun invoke() {
-        // Throws if state has no privacy data or the profile value has no name resource.
+        // Both assertions throw when privacy data or the name resource is absent.
         val userPrivacy = state.userPrivacy!!
         val stringId = viewModel.findNameResId(userPrivacy.viewProfile)!!
+        // The icon is looked up from the label's string id, so label and icon stay paired.
         LeadingTextWithIcon(
             label = context.getString(stringId),
+            leadingIcon =
+            getIconResId(
+                stringId
+            ),
             color = Color(color),
             iconColor = Color(color),
         )

@@ -6,7 +6,7 @@ import velrato.android.virtuagym.R
 /**
  * Trailing explanation icon for the fit profile row.
  */
-class CreatePrivacyOptions5(model: SettingsPrivacyViewModel) {
+class FitProfileTrailingIcon(model: SettingsPrivacyViewModel) {
     private val viewModel: SettingsPrivacyViewModel = model
 
     @Composable
@@ -14,6 +14,6 @@ class CreatePrivacyOptions5(model: SettingsPrivacyViewModel) {
         // A new click handler is built on each composition; it holds only the view model.
         velrato.android.compose.components.TrailingIconClickable(
             iconRes = R.drawable.ic_explanation,
-            onClick = CreatePrivacyOptions5Click(viewModel))
+            onClick = FitProfileExplanationAction(viewModel))
     }
 }

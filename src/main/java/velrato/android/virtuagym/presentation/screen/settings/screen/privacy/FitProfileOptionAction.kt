@@ -5,7 +5,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.privacy.Set
 /**
  * Click handler that opens the fit profile options with the current value preselected.
  */
-class CreatePrivacyOptions4 (private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState): () -> Unit {
+class FitProfileOptionAction (private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState): () -> Unit {
     override operator fun invoke() {
         // Reads state at click time, and throws if privacy data is null then.
         viewModel.selectOption(

@@ -5,7 +5,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.privacy.Set
 /**
  * Click handler opening post and follow options with the current value preselected.
  */
-class CreatePrivacyOptions7 (private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState): () -> Unit {
+class PostAndFollowOptionAction (private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState): () -> Unit {
     override operator fun invoke() {
         // Throws at click time if privacy data is null.
         viewModel.selectOption(

@@ -5,7 +5,7 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Click handler showing the explanation for the post and follow setting.
  */
-class CreatePrivacyOptions8Click(private val viewModel: SettingsPrivacyViewModel) : () -> Unit {
+class PostAndFollowExplanationAction(private val viewModel: SettingsPrivacyViewModel) : () -> Unit {
 
     override operator fun invoke() {
         viewModel.showExplanation(UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW)

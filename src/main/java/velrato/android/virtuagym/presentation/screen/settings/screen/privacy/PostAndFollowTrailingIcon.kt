@@ -6,12 +6,12 @@ import velrato.android.virtuagym.R
 /**
  * Trailing explanation icon for the post and follow row.
  */
-class CreatePrivacyOptions8(private val viewModel: SettingsPrivacyViewModel) {
+class PostAndFollowTrailingIcon(private val viewModel: SettingsPrivacyViewModel) {
 
     @Composable
     operator fun invoke() {
         velrato.android.compose.components.TrailingIconClickable(
             iconRes = R.drawable.ic_explanation,
-            onClick = CreatePrivacyOptions8Click(viewModel))
+            onClick = PostAndFollowExplanationAction(viewModel))
     }
 }

@@ -8,7 +8,7 @@ import velrato.android.compose.components.LeadingTextWithIcon
 /**
  * Renders the post and follow label with an icon derived from its string resource.
  */
-class CreatePrivacyOptions9(
+class PostAndFollowLeadingText(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
     private val context: Context,

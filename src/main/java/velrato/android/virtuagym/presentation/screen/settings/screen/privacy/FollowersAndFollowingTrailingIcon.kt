@@ -4,17 +4,16 @@ import androidx.compose.runtime.Composable
 import velrato.android.compose.components.TrailingIconClickable
 
 /**
- * Renders the trailing info icon whose click shows the explanation for the followers and following
- * setting.
+ * Info icon for the followers and following row; clicking shows that setting's explanation.
  */
-class CreatePrivacyOptions14(
+class FollowersAndFollowingTrailingIcon(
     private val viewModel: SettingsPrivacyViewModel
 ) {
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
             iconRes = 2131231365,
-            onClickListener = CreatePrivacyOptions14Click(viewModel),
+            onClickListener = FollowersAndFollowingExplanationAction(viewModel),
         )
     }
 }

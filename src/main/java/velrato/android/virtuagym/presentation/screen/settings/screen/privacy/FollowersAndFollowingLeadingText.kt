@@ -9,7 +9,7 @@ import velrato.android.compose.components.LeadingTextWithIcon
  * Shows the current followers and following choice as text plus its matching icon, tinted with the
  * given color.
  */
-class CreatePrivacyOptions18(
+class FollowersAndFollowingLeadingText(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
     private val context: Context,

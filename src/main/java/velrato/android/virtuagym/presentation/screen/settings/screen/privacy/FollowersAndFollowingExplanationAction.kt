@@ -5,10 +5,9 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Shows the explanation for the followers and following setting.
  */
-class CreatePrivacyOptions14Click(
+class FollowersAndFollowingExplanationAction(
     private val viewModel: SettingsPrivacyViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.showExplanation(option = UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING)
-    }
+        viewModel.showExplanation(option = UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING) }
 }

@@ -5,9 +5,10 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Shows the explanation for the followers and following setting.
  */
-class CreatePrivacyOptions17Click(
+class FollowersAndFollowingExplanationClick(
     private val viewModel: SettingsPrivacyViewModel
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.showExplanation(option = UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING) }
+        viewModel.showExplanation(option = UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING)
+    }
 }

@@ -4,16 +4,17 @@ import androidx.compose.runtime.Composable
 import velrato.android.compose.components.TrailingIconClickable
 
 /**
- * Info icon for the followers and following row; clicking shows that setting's explanation.
+ * Renders the trailing info icon whose click shows the explanation for the followers and following
+ * setting.
  */
-class CreatePrivacyOptions17(
+class FollowersAndFollowingExplanationIcon(
     private val viewModel: SettingsPrivacyViewModel
 ) {
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
             iconRes = 2131231365,
-            onClickListener = CreatePrivacyOptions17Click(viewModel),
+            onClickListener = FollowersAndFollowingExplanationClick(viewModel),
         )
     }
 }

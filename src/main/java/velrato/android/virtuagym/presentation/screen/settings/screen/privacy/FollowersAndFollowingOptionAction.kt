@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 /**
  * Click handler that opens the followers and following bottom sheet, passing the current value.
  */
-class CreatePrivacyOptions16(
+class FollowersAndFollowingOptionAction(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 /**
  * Click handler that opens the activity updates bottom sheet, passing the current value.
  */
-class CreatePrivacyOptions19(
+class ActivityUpdatesOptionAction(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
 ) : () -> Unit {

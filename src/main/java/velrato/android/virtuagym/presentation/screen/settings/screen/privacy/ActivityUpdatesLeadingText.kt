@@ -9,7 +9,7 @@ import velrato.android.compose.components.LeadingTextWithIcon
  * Shows the current activity updates choice as text plus its matching icon, tinted with the given
  * color.
  */
-class CreatePrivacyOptions21(
+class ActivityUpdatesLeadingText(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
     private val context: Context,

@@ -5,7 +5,7 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Shows the explanation for the activity updates setting.
  */
-class CreatePrivacyOptions20Click(
+class ActivityUpdatesExplanationAction(
     private val viewModel: SettingsPrivacyViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -6,14 +6,14 @@ import velrato.android.compose.components.TrailingIconClickable
 /**
  * Info icon for the activity updates row; clicking shows that setting's explanation.
  */
-class CreatePrivacyOptions20(
+class ActivityUpdatesTrailingIcon(
     private val viewModel: SettingsPrivacyViewModel
 ) {
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
             iconRes = 2131231365,
-            onClickListener = CreatePrivacyOptions20Click(viewModel),
+            onClickListener = ActivityUpdatesExplanationAction(viewModel),
         )
     }
 }

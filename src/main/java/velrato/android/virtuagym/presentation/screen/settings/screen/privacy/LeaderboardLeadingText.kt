@@ -9,7 +9,7 @@ import velrato.android.compose.components.LeadingTextWithIcon
  * Renders the privacy row label for the user's key setting, using the same color for text and
  * icon.
  */
-class CreatePrivacyOptions24(private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState, private val context: Context, private val color: Long) {
+class LeaderboardLeadingText(private val viewModel: SettingsPrivacyViewModel, private val state: SettingsPrivacyState, private val context: Context, private val color: Long) {
     @Composable
     operator fun invoke() {
         // Both non-null assertions throw if privacy data or a name resource is missing, so this

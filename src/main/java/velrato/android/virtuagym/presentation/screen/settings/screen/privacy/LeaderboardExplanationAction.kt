@@ -5,7 +5,7 @@ import unnamed.UserPrivacySettingsOption
 /**
  * Shows the explanation for the leaderboard setting.
  */
-class CreatePrivacyOptions23Click(
+class LeaderboardExplanationAction(
     private val viewModel: SettingsPrivacyViewModel
 ) : () -> Unit {
     override fun invoke() { viewModel.showExplanation(option = UserPrivacySettingsOption.LEADERBOARD) }

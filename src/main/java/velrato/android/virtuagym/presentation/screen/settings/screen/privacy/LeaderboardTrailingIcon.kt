@@ -6,14 +6,14 @@ import velrato.android.compose.components.TrailingIconClickable
 /**
  * Info icon for the leaderboard row; clicking shows that setting's explanation.
  */
-class CreatePrivacyOptions23(
+class LeaderboardTrailingIcon(
     private val viewModel: SettingsPrivacyViewModel
 ) {
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
             iconRes = 2131231365,
-            onClickListener = CreatePrivacyOptions23Click(viewModel),
+            onClickListener = LeaderboardExplanationAction(viewModel),
         )
     }
 }

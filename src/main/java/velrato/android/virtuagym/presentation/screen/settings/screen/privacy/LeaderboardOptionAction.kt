@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.privacy
 /**
  * Click handler that opens the leaderboard bottom sheet, passing the current leaderboard value.
  */
-class CreatePrivacyOptions22(
+class LeaderboardOptionAction(
     private val viewModel: SettingsPrivacyViewModel,
     private val state: SettingsPrivacyState,
 ) : () -> Unit {

@@ -18,8 +18,7 @@ class FitProfileLeadingText(
     @Composable
     operator fun invoke() {
         // Both assertions throw when privacy data or the name resource is absent.
-        val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.viewProfile)!!
+        val stringId = viewModel.findNameResId(state.userPrivacy!!.viewProfile)!!
         // The icon is looked up from the label's string id, so label and icon stay paired.
         LeadingTextWithIcon(
             label = context.getString(stringId),

@@ -18,8 +18,7 @@ class FitProfileLeadingTextWithoutIcon(
     @Composable
     operator fun invoke() {
         // Throws if state has no privacy data or the profile value has no name resource.
-        val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.viewProfile)!!
+        val stringId = viewModel.findNameResId(state.userPrivacy!!.viewProfile)!!
         LeadingTextWithIcon(
             label = context.getString(stringId),
             color = Color(color),

@@ -14,9 +14,7 @@ class LeaderboardLeadingText(private val viewModel: SettingsPrivacyViewModel, pr
     operator fun invoke() {
         // Both non-null assertions throw if privacy data or a name resource is missing, so this
         // must only compose after loading.
-        val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.visibleOnLeaderboard)!!
-        val label = context.getString(stringId)
-        LeadingTextWithIcon(label = label, leadingIcon = getIconResId(stringId), color = Color(color), iconColor = Color(color))
+        val stringId = viewModel.findNameResId(state.userPrivacy!!.visibleOnLeaderboard)!!
+        LeadingTextWithIcon(label = context.getString(stringId), leadingIcon = getIconResId(stringId), color = Color(color), iconColor = Color(color))
     }
 }

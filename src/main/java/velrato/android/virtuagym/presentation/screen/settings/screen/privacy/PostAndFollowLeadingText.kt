@@ -18,8 +18,7 @@ class PostAndFollowLeadingText(
     @Composable
     operator fun invoke() {
         // Throws when privacy data or the name resource is missing.
-        val userPrivacy = state.userPrivacy!!
-        val stringId = viewModel.findNameResId(userPrivacy.canSendMessagesAndBuddyInvites)!!
+        val stringId = viewModel.findNameResId(state.userPrivacy!!.canSendMessagesAndBuddyInvites)!!
         // Label and icon both come from one string id, keeping them consistent.
         LeadingTextWithIcon(
             label = context.getString(stringId),

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.overview
 import androidx.work.WorkInfo
 
 // Progress callback of a settings sync: marks the sync as running and tracks the manual sync.
-private class SettingsOverviewViewModelQueueSyncSettings3(
+private class SettingsSyncProgressCallback(
     private val model: SettingsOverviewViewModel,
 ) : (WorkInfo) -> Unit {
     /**

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.overview
 
 // Success callback of a settings sync: rebuilds the overview state.
-private class SettingsOverviewViewModelQueueSyncSettings1(
+private class SettingsSyncSuccessCallback(
     private val model: SettingsOverviewViewModel,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import velrato.android.common.domain.sync.worker.SyncWorker
 import io.reactivex.internal.operators.flowable.a_2
 
 // Failure callback of a settings sync: shows the latest API error or a general fallback message.
-private class SettingsOverviewViewModelQueueSyncSettings2(
+private class SettingsSyncFailureCallback(
     private val model: SettingsOverviewViewModel,
 ) : (SyncWorker.SyncFailure) -> Unit {
     /**

@@ -12,7 +12,7 @@ class ActivityUpdatesTrailingIcon(
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
-            iconRes = 2131231365,
+            iconRes = R.drawable.ic_info_outline,
             onClickListener = ActivityUpdatesExplanationAction(viewModel),
         )
     }

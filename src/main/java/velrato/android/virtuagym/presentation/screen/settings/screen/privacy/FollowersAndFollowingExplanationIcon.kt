@@ -13,7 +13,7 @@ class FollowersAndFollowingExplanationIcon(
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
-            iconRes = 2131231365,
+            iconRes = R.drawable.ic_info_outline,
             onClickListener = FollowersAndFollowingExplanationClick(viewModel),
         )
     }

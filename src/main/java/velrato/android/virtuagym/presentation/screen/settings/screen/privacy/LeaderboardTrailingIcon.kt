@@ -12,7 +12,7 @@ class LeaderboardTrailingIcon(
     @Composable
     operator fun invoke() {
         TrailingIconClickable(
-            iconRes = 2131231365,
+            iconRes = R.drawable.ic_info_outline,
             onClickListener = LeaderboardExplanationAction(viewModel),
         )
     }

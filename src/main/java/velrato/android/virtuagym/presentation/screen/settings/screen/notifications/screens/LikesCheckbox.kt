@@ -11,20 +11,20 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Likes checkbox. Its checkmark mirrors state.isLikesEnabled, so the shown value changes only when
  * a new state is passed in.
  */
-class SocialNotificationCheckbox2(
+class LikesCheckbox(
     private val state: SettingsNotificationState,
     private val labelColor: Long,
     private val viewModel: FitnessSettingsNotificationViewModel
 ) {
     @Composable
     operator fun invoke() {
-        // A new SocialNotificationToggle2 is built on every recomposition because it is not
+        // A new LikesCheckboxChanged is built on every recomposition because it is not
         // remembered.
         TrailingCheckbox(
             checked = state.isLikesEnabled,
             color = Color(labelColor),
             highlightColor = colorResource(R.color.vg_highlight),
-            onCheckedChange = SocialNotificationToggle2(viewModel),
+            onCheckedChange = LikesCheckboxChanged(viewModel),
         )
     }
 }

@@ -6,7 +6,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
 /**
  * Checkbox callback for likes notifications. It forwards the new checked value without change.
  */
-class SocialNotificationToggle2(
+class LikesCheckboxChanged(
     private val viewModel: FitnessSettingsNotificationViewModel
 ) : (Boolean) -> Unit {
     override operator fun invoke(it: Boolean) {

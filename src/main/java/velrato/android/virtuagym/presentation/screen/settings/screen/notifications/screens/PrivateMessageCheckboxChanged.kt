@@ -7,11 +7,11 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Checkbox callback for the private message setting. It forwards the checkbox's new value
  * unchanged.
  */
-class SocialNotificationToggle14(
+class PrivateMessageCheckboxChanged(
     private val viewModel: FitnessSettingsNotificationViewModel
 ) : (Boolean) -> Unit {
     override operator fun invoke(it: Boolean) {
-        // Must use the same option key as SocialNotificationOption13.
+        // Must use the same option key as PrivateMessageToggle.
         viewModel.onSettingToggled(it, UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE)
     }
 }

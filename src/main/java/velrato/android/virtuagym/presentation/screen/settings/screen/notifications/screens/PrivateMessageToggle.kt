@@ -8,7 +8,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Tap handler for the private message row. It sends the opposite of the stored value rather than a
  * value from the control.
  */
-class SocialNotificationOption13(
+class PrivateMessageToggle(
     private val viewModel: FitnessSettingsNotificationViewModel,
     private val state: SettingsNotificationState
 ) : () -> Unit {

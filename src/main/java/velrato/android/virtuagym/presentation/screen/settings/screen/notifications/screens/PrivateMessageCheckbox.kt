@@ -11,20 +11,20 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Private message checkbox. Its checkmark mirrors state.isPrivateMessageEnabled, so it changes
  * only when a new state is supplied.
  */
-class SocialNotificationCheckbox14(
+class PrivateMessageCheckbox(
     private val state: SettingsNotificationState,
     private val labelColor: Long,
     private val viewModel: FitnessSettingsNotificationViewModel
 ) {
     @Composable
     operator fun invoke() {
-        // SocialNotificationToggle14 is constructed anew on each recomposition. It holds nothing
+        // PrivateMessageCheckboxChanged is constructed anew on each recomposition. It holds nothing
         // but the view model.
         TrailingCheckbox(
             checked = state.isPrivateMessageEnabled,
             color = Color(labelColor),
             highlightColor = colorResource(R.color.vg_highlight),
-            onCheckedChange = SocialNotificationToggle14(viewModel),
+            onCheckedChange = PrivateMessageCheckboxChanged(viewModel),
         )
     }
 }

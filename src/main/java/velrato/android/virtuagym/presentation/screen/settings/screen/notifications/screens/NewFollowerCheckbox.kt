@@ -11,20 +11,20 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * New follower checkbox. Its checkmark mirrors state.isNewFollowerEnabled and does not hold its
  * own value.
  */
-class SocialNotificationCheckbox16(
+class NewFollowerCheckbox(
     private val state: SettingsNotificationState,
     private val labelColor: Long,
     private val viewModel: FitnessSettingsNotificationViewModel
 ) {
     @Composable
     operator fun invoke() {
-        // A fresh SocialNotificationToggle16 is made on every recomposition, since it is not
+        // A fresh NewFollowerCheckboxChanged is made on every recomposition, since it is not
         // remembered.
         TrailingCheckbox(
             checked = state.isNewFollowerEnabled,
             color = Color(labelColor),
             highlightColor = colorResource(R.color.vg_highlight),
-            onCheckedChange = SocialNotificationToggle16(viewModel),
+            onCheckedChange = NewFollowerCheckboxChanged(viewModel),
         )
     }
 }

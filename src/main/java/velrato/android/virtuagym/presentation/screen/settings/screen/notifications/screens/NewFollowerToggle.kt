@@ -8,7 +8,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Tap handler for the new follower row. It flips the stored flag instead of taking a value from
  * the control.
  */
-class SocialNotificationOption15(
+class NewFollowerToggle(
     private val viewModel: FitnessSettingsNotificationViewModel,
     private val state: SettingsNotificationState
 ) : () -> Unit {

@@ -7,11 +7,11 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Checkbox callback for new follower notifications. It passes the checkbox's new value through as
  * given.
  */
-class SocialNotificationToggle16(
+class NewFollowerCheckboxChanged(
     private val viewModel: FitnessSettingsNotificationViewModel
 ) : (Boolean) -> Unit {
     override operator fun invoke(it: Boolean) {
-        // Must use the same option key as SocialNotificationOption15.
+        // Must use the same option key as NewFollowerToggle.
         viewModel.onSettingToggled(it, UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER)
     }
 }

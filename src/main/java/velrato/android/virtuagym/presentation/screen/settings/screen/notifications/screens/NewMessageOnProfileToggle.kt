@@ -8,13 +8,13 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Tap handler for profile messages. It sends the negation of isNewMessageOnProfileEnabled under
  * PUSH_SOCIAL_PROFILE_REACTION.
  */
-class SocialNotificationOption17(
+class NewMessageOnProfileToggle(
     private val viewModel: FitnessSettingsNotificationViewModel,
     private val state: SettingsNotificationState
 ) : () -> Unit {
     override operator fun invoke() {
         // The flag name and the option name differ. Both must refer to the same setting as
-        // SocialNotificationToggle18.
+        // NewMessageOnProfileCheckboxChanged.
         viewModel.onSettingToggled(!state.isNewMessageOnProfileEnabled, UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION)
     }
 }

@@ -6,11 +6,11 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
 /**
  * Checkbox callback for profile reactions. It forwards the new checked value unchanged.
  */
-class SocialNotificationToggle18(
+class NewMessageOnProfileCheckboxChanged(
     private val viewModel: FitnessSettingsNotificationViewModel
 ) : (Boolean) -> Unit {
     override operator fun invoke(it: Boolean) {
-        // Must use the same option key as SocialNotificationOption17.
+        // Must use the same option key as NewMessageOnProfileToggle.
         viewModel.onSettingToggled(it, UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION)
     }
 }

@@ -11,7 +11,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Profile message checkbox. Its checkmark mirrors state.isNewMessageOnProfileEnabled, so it
  * changes only when a new state arrives.
  */
-class SocialNotificationCheckbox18(
+class NewMessageOnProfileCheckbox(
     private val state: SettingsNotificationState,
     private val labelColor: Long,
     private val viewModel: FitnessSettingsNotificationViewModel
@@ -24,7 +24,7 @@ class SocialNotificationCheckbox18(
             checked = state.isNewMessageOnProfileEnabled,
             color = Color(labelColor),
             highlightColor = colorResource(R.color.vg_highlight),
-            onCheckedChange = SocialNotificationToggle18(viewModel),
+            onCheckedChange = NewMessageOnProfileCheckboxChanged(viewModel),
         )
     }
 }

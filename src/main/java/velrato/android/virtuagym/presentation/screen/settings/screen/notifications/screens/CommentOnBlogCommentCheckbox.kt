@@ -11,7 +11,7 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Renders one social notification row whose checkmark is read from
  * state.isCommentOnBlogCommentEnabled. The shown value updates only when a new state is passed in.
  */
-class SocialNotificationCheckbox12(
+class CommentOnBlogCommentCheckbox(
     private val state: SettingsNotificationState,
     private val labelColor: Long,
     private val viewModel: FitnessSettingsNotificationViewModel

@@ -8,12 +8,12 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Tap handler for achievements. It sends the opposite of state.isAchievementEnabled as read when
  * the tap happens.
  */
-class SocialNotificationOption19(
+class AchievementToggle(
     private val viewModel: FitnessSettingsNotificationViewModel,
     private val state: SettingsNotificationState
 ) : () -> Unit {
     override operator fun invoke() {
-        // Must use the same option key as SocialNotificationToggle20.
+        // Must use the same option key as AchievementToggleAction.
         viewModel.onSettingToggled(!state.isAchievementEnabled, UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT)
     }
 }

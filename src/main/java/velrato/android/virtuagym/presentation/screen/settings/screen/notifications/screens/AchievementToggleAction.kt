@@ -7,11 +7,11 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  * Checkbox callback for achievement notifications. It passes the new checked value through
  * unchanged.
  */
-class SocialNotificationToggle20(
+class AchievementToggleAction(
     private val viewModel: FitnessSettingsNotificationViewModel
 ) : (Boolean) -> Unit {
     override operator fun invoke(it: Boolean) {
-        // Must use the same option key as SocialNotificationOption19.
+        // Must use the same option key as AchievementToggle.
         viewModel.onSettingToggled(it, UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT)
     }
 }

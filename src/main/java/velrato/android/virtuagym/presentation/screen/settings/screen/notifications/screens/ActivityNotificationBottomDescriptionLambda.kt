@@ -9,8 +9,8 @@ import velrato.android.virtuagym.R
  * Holds one composable lambda so every use shares a single instance instead of building a new one
  * on each recomposition.
  */
-internal object ComposableSingletonsActivityNotificationScreenKt1 {
-    val lambda1: @Composable () -> Unit = {
+internal object ActivityNotificationBottomDescriptionLambda {
+    val instance: @Composable () -> Unit = {
         BottomDescription(stringResource(R.string.push_account_activities_description))
     }
 }

@@ -9,8 +9,8 @@ import velrato.android.virtuagym.R
  * Single shared lambda showing the goal-achieved description; the text is read from resources at
  * composition, so it follows the current locale.
  */
-internal object ComposableSingletonsGoalsNotificationScreenKt1 {
-    val lambda1: @Composable () -> Unit = {
+internal object GoalsNotificationBottomDescriptionLambda {
+    val instance: @Composable () -> Unit = {
         BottomDescription(stringResource(R.string.push_goal_achieved_description))
     }
 }

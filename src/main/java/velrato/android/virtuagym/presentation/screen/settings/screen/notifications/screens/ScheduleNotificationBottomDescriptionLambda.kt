@@ -9,8 +9,8 @@ import velrato.android.virtuagym.R
  * Shared lambda that shows the event reminder description below the schedule settings, with the
  * text resolved from resources when composed.
  */
-object ComposableSingletonsScheduleNotificationScreenKt {
-    val lambda1: @Composable () -> Unit = {
+object ScheduleNotificationBottomDescriptionLambda {
+    val instance: @Composable () -> Unit = {
         BottomDescription(stringResource(R.string.push_event_reminder_description))
     }
 }

@@ -8,6 +8,6 @@ import velrato.android.compose.components.TrailingText
 /**
  * Shows the user name as plain trailing text.
  */
-internal fun CreatePersonalInfoOptions2(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
+internal fun userNameOptionLabel(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
     TrailingText(state.userName, color)
 }

@@ -8,6 +8,6 @@ import velrato.android.compose.components.TrailingText
 /**
  * Shows the account value as plain trailing text.
  */
-internal fun CreatePersonalInfoOptions4(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
+internal fun emailOptionLabel(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
     TrailingText(state.userAccount, color)
 }

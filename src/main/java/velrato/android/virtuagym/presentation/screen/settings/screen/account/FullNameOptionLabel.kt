@@ -8,6 +8,6 @@ import velrato.android.compose.components.TrailingText
 /**
  * First and last name joined by a space; an empty part leaves a stray space.
  */
-internal fun CreatePersonalInfoOptions6(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
+internal fun fullNameOptionLabel(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
     TrailingText(state.firstName + " " + state.lastName, color)
 }

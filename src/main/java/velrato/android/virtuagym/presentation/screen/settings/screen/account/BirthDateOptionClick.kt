@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.account
 /**
  * Click handler that opens the birth-date dialog.
  */
-internal class CreatePersonalInfoOptions7(val viewModel: SettingsAccountViewModel) : () -> Unit {
+internal class BirthDateOptionClick(val viewModel: SettingsAccountViewModel) : () -> Unit {
 
     override fun invoke() {
         viewModel.showDialog(SettingsAccountViewModel.DialogState.BIRTH_DATE)

@@ -5,6 +5,6 @@ import androidx.compose.ui.graphics.Color
 
 import velrato.android.compose.components.TrailingText
 
-internal fun CreatePersonalInfoOptions8(text: String, color: Color): @Composable () -> Unit = {
+internal fun birthDateOptionLabel(text: String, color: Color): @Composable () -> Unit = {
     TrailingText(text, color)
 }

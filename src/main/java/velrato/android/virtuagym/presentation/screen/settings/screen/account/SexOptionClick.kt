@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.account
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class CreatePersonalInfoOptions9(
+internal class SexOptionClick(
     val viewModel: SettingsAccountViewModel,
     val coroutineScope: CoroutineScope
 ) : () -> Unit {

@@ -255,7 +255,7 @@ fun SettingsAccountScreen(
                         SettingsOption(
                             titleResId = R.string.title_weight,
                             titleResStyle = virtuagymTypography.body2,
-                            action = CreatePersonalInfoOptions11(viewModel),
+                            action = WeightOptionClick(viewModel),
                             content = { Text(text = stringResource(state.weightUnit.nameResId)) }
                         )
                     )

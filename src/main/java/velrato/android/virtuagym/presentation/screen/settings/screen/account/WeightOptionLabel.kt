@@ -8,6 +8,6 @@ import velrato.android.compose.components.TrailingTextAndChevron
 /**
  * Shows the weight value followed by its localized unit name, separated by one space.
  */
-internal fun CreatePersonalInfoOptions12(state: SettingsAccountState): @Composable () -> Unit = {
+internal fun weightOptionLabel(state: SettingsAccountState): @Composable () -> Unit = {
     TrailingTextAndChevron("${state.weight.value} " + stringResource(state.weight.unit.nameResId))
 }

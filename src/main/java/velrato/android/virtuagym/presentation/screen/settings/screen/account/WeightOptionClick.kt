@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.account
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
 
-internal class CreatePersonalInfoOptions11(val viewModel: SettingsAccountViewModel) : () -> Unit {
+internal class WeightOptionClick(val viewModel: SettingsAccountViewModel) : () -> Unit {
 
     override fun invoke() {
         // Make sure the weight tracker is enabled before opening it.

@@ -10,7 +10,7 @@ import velrato.android.compose.components.TrailingText
 /**
  * Centimetre heights are shown as the bare value; any other unit is treated as inches.
  */
-internal fun CreatePersonalInfoOptions14(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
+internal fun heightOptionLabel(state: SettingsAccountState, color: Color): @Composable () -> Unit = {
     val height: Height = state.height
     val string: String
     if (height.unit == HeightUnit.CM) {

@@ -12,7 +12,7 @@ import velrato.android.compose.components.TrailingCheckbox
 /**
  * The box is checked only when the condition is WHEELCHAIR, so any other value shows unchecked.
  */
-internal fun CreatePersonalInfoOptions15(
+internal fun wheelchairOptionCheckbox(
     state: SettingsAccountState,
     color: Color,
     onPhysicalConditionClicked: () -> Unit
@@ -21,6 +21,6 @@ internal fun CreatePersonalInfoOptions15(
         state.physicalCondition == PhysicalCondition.WHEELCHAIR,
         color,
         colorResource(R.color.body_text_large),
-        remember(onPhysicalConditionClicked) { CreatePersonalInfoOptions15Toggle(onPhysicalConditionClicked) }
+        remember(onPhysicalConditionClicked) { WheelchairCheckboxChanged(onPhysicalConditionClicked) }
     )
 }

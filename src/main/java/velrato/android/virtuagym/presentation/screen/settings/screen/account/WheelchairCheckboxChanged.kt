@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.settings.screen.account
 
 // Ignores the new checked value and just runs the click action.
-internal class CreatePersonalInfoOptions15Toggle(val onClick: () -> Unit) : (Boolean) -> Unit {
+internal class WheelchairCheckboxChanged(val onClick: () -> Unit) : (Boolean) -> Unit {
 
     /**
      * The checkbox state is never applied here; the click action decides the new value.

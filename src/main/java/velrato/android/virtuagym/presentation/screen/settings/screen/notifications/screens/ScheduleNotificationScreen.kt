@@ -307,7 +307,7 @@ fun ScheduleNotificationScreen(
                                 stringResourceId = R.string.feature_settings_notifications_joined_events_reminder_advance_title,
                                 typography = virtuagymTypography.body2,
                                 action = {
-                                    viewModel.setState((viewModel.state.value as SettingsNotificationState).copy(
+                                    viewModel.setState(viewModel.state.value.copy(
                                         bottomSheetState = FitnessSettingsNotificationViewModel.BottomSheetState.SCHEDULE,
                                         isBottomSheetVisible = true
                                     ))

@@ -14,8 +14,6 @@ internal class CommentOnBlogToggle(
 ) : Function0<Unit> {
     override fun invoke() {
         // The negation makes the request the opposite of what the state currently shows.
-        val enabled: Boolean = state.isCommentOnBlogsEnabled.not()
-        val option: UserSettings.UserSettingsOption = UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG
-        viewModel.onSettingToggled(enabled, option)
+        viewModel.onSettingToggled(state.isCommentOnBlogsEnabled.not(), UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG)
     }
 }

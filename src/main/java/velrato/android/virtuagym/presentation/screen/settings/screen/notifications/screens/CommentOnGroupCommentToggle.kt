@@ -14,8 +14,6 @@ internal class CommentOnGroupCommentToggle(
 ) : Function0<Unit> {
     override fun invoke() {
         // Example: if isCommentOnGroupCommentEnabled is true, onSettingToggled receives false.
-        val enabled: Boolean = state.isCommentOnGroupCommentEnabled.not()
-        val option: UserSettings.UserSettingsOption = UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_COMMENT
-        viewModel.onSettingToggled(enabled, option)
+        viewModel.onSettingToggled(state.isCommentOnGroupCommentEnabled.not(), UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_COMMENT)
     }
 }

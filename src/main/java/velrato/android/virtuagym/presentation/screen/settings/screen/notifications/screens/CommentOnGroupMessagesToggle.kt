@@ -15,8 +15,6 @@ internal class CommentOnGroupMessagesToggle(
     override fun invoke() {
         // Uses a different state flag from the group-message toggle. Each toggle must negate its
         // own flag, or the wrong setting flips.
-        val enabled: Boolean = state.isCommentOnGroupMessagesEnabled.not()
-        val option: UserSettings.UserSettingsOption = UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_MSG
-        viewModel.onSettingToggled(enabled, option)
+        viewModel.onSettingToggled(state.isCommentOnGroupMessagesEnabled.not(), UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_MSG)
     }
 }

@@ -15,8 +15,6 @@ internal class NewGroupMessageToggle(
     override fun invoke() {
         // Negates the captured state: if the state says enabled, this requests disabled. A stale
         // state object would send the wrong value.
-        val enabled: Boolean = state.isNewGroupMessageEnabled.not()
-        val option: UserSettings.UserSettingsOption = UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG
-        viewModel.onSettingToggled(enabled, option)
+        viewModel.onSettingToggled(state.isNewGroupMessageEnabled.not(), UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG)
     }
 }

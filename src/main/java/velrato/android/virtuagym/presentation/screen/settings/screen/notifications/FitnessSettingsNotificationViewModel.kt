@@ -20,6 +20,7 @@ import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.logging.Logger
+import velrato.android.virtuagym.R
 import velrato.android.virtuagym.data.notification.reminder.ReminderNotificationController
 import velrato.android.virtuagym.domain.db.fcm.deviceregistration.DeviceRegistrationDataMapper
 import velrato.android.virtuagym.presentation.screen.settings.screen.notifications.util.ReminderInAdvance
@@ -318,8 +319,7 @@ class FitnessSettingsNotificationViewModel(
     suspend fun saveUserSetting(option: UserSettings.UserSettingsOption, value: Boolean) {
         // Offline saves fail at once with an error message and never change the stored settings.
         if (!networkDetector.isConnected()) {
-            // error message string resource
-            val errorMessage = resourceRetriever.getString(2131952634)
+            val errorMessage = resourceRetriever.getString(R.string.error_try_again)
             showErrorMessage(errorMessage)
             return
         }
@@ -366,11 +366,11 @@ class FitnessSettingsNotificationViewModel(
                     // value keeps the value just written.
                     userSettingsState.value?.settings?.set(option, it)
                 }
-                val errorMessage = resourceRetriever.getString(2131952634)
+                val errorMessage = resourceRetriever.getString(R.string.error_try_again)
                 showErrorMessage(errorMessage)
             }
         } catch (e: Exception) {
-            val errorMessage = resourceRetriever.getString(2131952634)
+            val errorMessage = resourceRetriever.getString(R.string.error_try_again)
             showErrorMessage(errorMessage)
         } finally {
             // Runs on every path, including the early return, so the saving flag never stays set.
@@ -433,7 +433,7 @@ class FitnessSettingsNotificationViewModel(
      */
     suspend fun sendPutRequestForUserSettings(onComplete: () -> Unit = {}) {
         if (!networkDetector.isConnected()) {
-            val errorMessage = resourceRetriever.getString(2131952634)
+            val errorMessage = resourceRetriever.getString(R.string.error_try_again)
             showErrorMessage(errorMessage)
             return
         }
@@ -454,7 +454,7 @@ class FitnessSettingsNotificationViewModel(
                 onComplete()
             }
             result.onFailure {
-                val errorMessage = resourceRetriever.getString(2131952634)
+                val errorMessage = resourceRetriever.getString(R.string.error_try_again)
                 showErrorMessage(errorMessage)
             }
         } catch (e: Exception) {

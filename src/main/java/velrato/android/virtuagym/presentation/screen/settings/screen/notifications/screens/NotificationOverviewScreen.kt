@@ -56,7 +56,7 @@ fun NotificationOverviewScreen(
     // The top bar separator shows only after the content has scrolled down at least one pixel.
     val scrollActive = scrollState.value > 0
     val lifecycleOwner = LocalLifecycleOwner.current
-    val isActive = primaryColor()
+    val primaryColor = primaryColor()
 
     // Seeded once from the current state. The value is not re-read when the state changes; only
     // NotificationScreenObserver updates it.
@@ -117,7 +117,7 @@ fun NotificationOverviewScreen(
                         trailing = {
                             TrailingCheckbox(
                                 isChecked = settingsNotificationState.isNotificationToggleEnabled,
-                                color = isActive,
+                                color = primaryColor,
                                 borderColor = colorResource(id = R.color.grey_300),
                                 onCheckedChange = { isChecked ->
                                     viewModel.setNotificationsEnabled(isChecked)

@@ -60,16 +60,16 @@ fun NotificationOverviewScreen(
 
     // Seeded once from the current state. The value is not re-read when the state changes; only
     // NotificationScreenObserver updates it.
-    val isOnActivity = remember { mutableStateOf(settingsNotificationState.isNotificationPermissionEnabled) }
+    val isNotificationPermissionEnabled = remember { mutableStateOf(settingsNotificationState.isNotificationPermissionEnabled) }
     // Local copy of the warning flag. The LaunchedEffect below keeps it in sync with the state
     // after the first composition.
     val showExactReminderWarningDialog = remember { mutableStateOf(settingsNotificationState.isShowExactReminderWarningDialog) }
 
     // Keyed on lifecycleOwner, so a new owner disposes the old observer before a new one is
     // registered. Without onDispose the observer would outlive this composable and keep writing
-    // into isOnActivity.
+    // into isNotificationPermissionEnabled.
     DisposableEffect(lifecycleOwner) {
-        val observer = NotificationScreenObserver(viewModel, isOnActivity, 2)
+        val observer = NotificationScreenObserver(viewModel, isNotificationPermissionEnabled, 2)
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
@@ -125,8 +125,8 @@ fun NotificationOverviewScreen(
                             )
                         },
                         info = {
-                            if(!isOnActivity.value) {
-                                // Shown while isOnActivity is false. It opens the system
+                            if(!isNotificationPermissionEnabled.value) {
+                                // Shown while isNotificationPermissionEnabled is false. It opens the system
                                 // notification settings for this app's package.
                                 // FLAG_ACTIVITY_NEW_TASK is added because startActivity is called
                                 // on the context returned by externalActionHandler, not on this
@@ -147,7 +147,7 @@ fun NotificationOverviewScreen(
                                     style = TextStyle(color = colorResource(id = R.color.colorPrimary))
                                 )
                             } else if(showExactReminderWarningDialog.value) {
-                                // Reached only when isOnActivity is true, so the system permission
+                                // Reached only when isNotificationPermissionEnabled is true, so the system permission
                                 // hint takes priority over the exact-reminder hint, and at most
                                 // one of the two is shown.
                                 ClickableText(

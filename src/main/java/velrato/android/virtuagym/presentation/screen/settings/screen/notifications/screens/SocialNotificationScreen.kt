@@ -89,7 +89,7 @@ fun SocialNotificationScreen(viewModel: FitnessSettingsNotificationViewModel, na
 
     // The scaffold background comes from a resource colour, not from the theme colours read above,
     // so it does not change with the brand colours.
-    val backgroundBackGroundColor = colorResource(id = R.color.color_background)
+    val backgroundColor = colorResource(id = R.color.color_background)
 
     Scaffold(
         topBar = {
@@ -123,7 +123,7 @@ fun SocialNotificationScreen(viewModel: FitnessSettingsNotificationViewModel, na
                 navController.popBackStack()
             }
         },
-        containerColor = backgroundBackGroundColor
+        containerColor = backgroundColor
     ) { contentPaddingValues ->
         when {
             // Order matters: having no network wins over loading, and loading wins over the

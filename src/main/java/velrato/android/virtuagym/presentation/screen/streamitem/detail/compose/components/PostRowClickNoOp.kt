@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 /**
  * No-op default callback; invoking it has no effect.
  */
-internal object PostRowLambda5 : Function0<Unit> {
+internal object PostRowClickNoOp : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 /**
  * No-op default callback for a list and index; neither is read.
  */
-internal object PostRowLambda3 : Function2<List<*>, Int, Unit> {
+internal object PostRowImagesClickNoOp : Function2<List<*>, Int, Unit> {
     override fun invoke(
         items: List<*>,
         index: Int,

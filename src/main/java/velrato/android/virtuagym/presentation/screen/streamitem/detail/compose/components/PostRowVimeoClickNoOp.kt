@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 /**
  * No-op default URL handler; the given url is ignored.
  */
-internal object PostRowLambda2 : Function1<String, Unit> {
+internal object PostRowVimeoClickNoOp : Function1<String, Unit> {
     override fun invoke(url: String) {
     }
 }

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 /**
  * No-op default click callback; invoking it has no effect.
  */
-internal object PostRowLambda1 : Function0<Unit> {
+internal object PostRowYoutubeClickNoOp : Function0<Unit> {
     override fun invoke() {
     }
 }

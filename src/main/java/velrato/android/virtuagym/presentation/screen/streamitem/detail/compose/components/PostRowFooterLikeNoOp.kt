@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 /**
  * No-op default callback taking an index and an enabled flag; it ignores both.
  */
-internal object PostRowFooterLambda1 : Function2<Int, Boolean, Unit> {
+internal object PostRowFooterLikeNoOp : Function2<Int, Boolean, Unit> {
     override fun invoke(
         index: Int,
         enabled: Boolean,

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.streamitem.detail.compose.
 
 import velrato.android.common.domain.model.socialupdate.SocialUpdate
 
-private class PostRowLambda711(
+private class PostRowAuthorPageClick(
     private val onClick: ((Int?) -> Unit)?,
     private val update: SocialUpdate,
 ) : Function0<Unit> {

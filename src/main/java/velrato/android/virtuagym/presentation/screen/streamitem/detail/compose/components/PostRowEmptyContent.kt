@@ -9,7 +9,7 @@ import androidx.compose.runtime.traceEventStart
  * Composable body with no content; it only opens and closes a trace section when tracing is
  * active.
  */
-internal object ComposableSingletonsPostRowLambda1 : Function2<Composer, Int, Unit> {
+internal object PostRowEmptyContent : Function2<Composer, Int, Unit> {
     override fun invoke(
         composer: Composer,
         changed: Int,

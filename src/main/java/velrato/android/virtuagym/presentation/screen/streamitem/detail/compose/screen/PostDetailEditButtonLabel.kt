@@ -10,7 +10,7 @@ import velrato.android.virtuagym.R
  * Declared in [PostDetailScreen]
  */
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-1` =
+internal val editButtonLabel =
     @Composable {
         // Text is white and reads only from resources, so its colour and label follow the resource
         // set chosen for the device's theme and locale.

@@ -12,7 +12,7 @@ import velrato.android.compose.extensions.keyline1
  * Declared in [PostDetailScreen]
  */
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-2`: @Composable LazyItemScope.() -> Unit =
+internal val itemSpacer: @Composable LazyItemScope.() -> Unit =
     {
         Spacer(Modifier.height(keyline1))
     }

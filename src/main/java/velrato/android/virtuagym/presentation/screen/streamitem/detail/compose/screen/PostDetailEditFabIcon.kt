@@ -9,7 +9,7 @@ import velrato.android.virtuagym.R
  * Declared in [PostDetailScreen]
  */
 @Suppress("ktlint:standard:function-naming")
-internal val `lambda-3` =
+internal val editFabIcon =
     @Composable {
         // The content description is a fixed literal rather than a string resource, so screen
         // readers announce it unchanged in every locale.

@@ -53,8 +53,8 @@ internal class PostDetailLazyListContent(
      * Each call adds items to the given scope, so it must be invoked once per LazyColumn content
      * pass. Calling it twice duplicates every row.
      */
-    override fun invoke(p1: LazyListScope) {
-        p1.item {
+    override fun invoke(listScope: LazyListScope) {
+        listScope.item {
             PostDetailHeader(state, model, imageLoader, textColor, accentColor, deeplinkHandler, pollRepository, durationFormatter, userDetails, dateFormatter, scope)
         }
 
@@ -65,14 +65,14 @@ internal class PostDetailLazyListContent(
                     // emptyMessageFlag is only read when the comment list is empty, so its lazy
                     // value is never computed while comments exist.
                     val emptyMessageRsr = if (emptyMessageFlag.value) R.string.no_post_comments_message_with_initiative else R.string.no_post_comments_message_without_initiative
-                    p1.item { PostDetailEmptyMessage(emptyMessageRsr, textColor) }
+                    listScope.item { PostDetailEmptyMessage(emptyMessageRsr, textColor) }
                 } else {
-                    p1.item { PostDetailSectionHeader() }
+                    listScope.item { PostDetailSectionHeader() }
                     // Each comment becomes its own item with no key, so items are identified by
                     // position. Inserting or removing a comment shifts the state of the rows after
                     // it.
                     comments.data.forEach { comment ->
-                        p1.item {
+                        listScope.item {
                             // The vertical screen margin is used as the bottom gap between comment
                             // rows, despite the variable name.
                             val horizontalPadding = dimensionResource(R.dimen.screen_vertical_margin)
@@ -101,7 +101,7 @@ internal class PostDetailLazyListContent(
                 }
             }
             is ApiResult.Loading -> {
-                p1.item {
+                listScope.item {
                     // The loader sits 60dp below the header, centred across the full width.
                     Box(Modifier.fillMaxWidth().padding(top = 60.dp, bottom = dimensionResource(R.dimen.screen_vertical_margin)), contentAlignment = Alignment.Center) {
                         BrandAwareLoader(color = textColor)
@@ -109,7 +109,7 @@ internal class PostDetailLazyListContent(
                 }
             }
             is ApiResult.Error -> {
-                p1.item {
+                listScope.item {
                     // The error state uses a larger 150dp top offset than the loader, with the
                     // same bottom margin.
                     Box(Modifier.fillMaxWidth().padding(top = 150.dp, bottom = dimensionResource(R.dimen.screen_vertical_margin)), contentAlignment = Alignment.Center) {

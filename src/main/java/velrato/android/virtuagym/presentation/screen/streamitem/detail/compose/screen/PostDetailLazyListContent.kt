@@ -60,8 +60,7 @@ internal class PostDetailLazyListContent(
 
         when (val comments = state.commentsResult) {
             is ApiResult.Success -> {
-                val data = comments.data
-                if (data.isEmpty()) {
+                if (comments.data.isEmpty()) {
                     // emptyMessageFlag is only read when the comment list is empty, so its lazy
                     // value is never computed while comments exist.
                     val emptyMessageRsr = if (emptyMessageFlag.value) R.string.no_post_comments_message_with_initiative else R.string.no_post_comments_message_without_initiative

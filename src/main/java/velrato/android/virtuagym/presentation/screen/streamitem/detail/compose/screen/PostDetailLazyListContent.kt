@@ -73,9 +73,9 @@ internal class PostDetailLazyListContent(
                     comments.data.forEach { comment ->
                         listScope.item {
                             // The vertical screen margin is used as the bottom gap between comment
-                            // rows, despite the variable name.
-                            val horizontalPadding = dimensionResource(R.dimen.screen_vertical_margin)
-                            val modifier = Modifier.padding(bottom = horizontalPadding)
+                            // rows.
+                            val verticalMargin = dimensionResource(R.dimen.screen_vertical_margin)
+                            val modifier = Modifier.padding(bottom = verticalMargin)
                             CommentRow(comment, imageLoader, textColor, accentColor, deeplinkHandler, modifier, userDetails.userId,
                                 { commentId, liked -> scope.launch { model.toggleCommentLiked(commentId, liked) } },
                                 { images, position -> OpenImageViewerCallback(model)(images.map { Uri.parse(it) }, position) },

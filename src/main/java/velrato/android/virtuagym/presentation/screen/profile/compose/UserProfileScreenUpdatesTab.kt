@@ -14,11 +14,11 @@ import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileVi
 
 /**
  * Plain holder for everything the updates tab needs; its composable invoke forwards each field
- * unchanged to UpdatesTab. The caller chooses which list and scroll state to pass, and that choice
+ * unchanged to PostsTab. The caller chooses which list and scroll state to pass, and that choice
  * decides whether the scroll position is shared with other tabs. One instance is bound to a single
  * page and a single set of states.
  */
-class UserProfileScreenUpdatesTab2(
+class UserProfileScreenUpdatesTab(
     private val state: UserProfileState,
     private val page: UserProfileViewModel.Page,
     private val listState: LazyListState,
@@ -34,7 +34,7 @@ class UserProfileScreenUpdatesTab2(
     private val scrollState: ScrollState,
 ) {
     /**
-     * Renders nothing beyond UpdatesTab, so any layout change belongs there.
+     * Renders nothing beyond PostsTab, so any layout change belongs there.
      */
     @Composable
     operator fun invoke() {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.sync.Mutex
 
 /**
  * Hosts the coach feed with pull-to-refresh and an error bar, and starts paging through
- * coachHomeFeedScreen4.
+ * loadMoreClientUpdatesOnScroll.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -112,6 +112,6 @@ fun CoachHomeFeedScreen(
     // Restarts whenever the list state, the feed items or canLoadMore change, so the load check
     // runs again against the new data.
     LaunchedEffect(listState, state.feedItems, state.canLoadMore) {
-        coachHomeFeedScreen4(listState, state, coroutineScope, loadFeedMutex, viewModel)
+        loadMoreClientUpdatesOnScroll(listState, state, coroutineScope, loadFeedMutex, viewModel)
     }
 }

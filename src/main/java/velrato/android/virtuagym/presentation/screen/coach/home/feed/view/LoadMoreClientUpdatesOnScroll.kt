@@ -12,7 +12,7 @@ import kotlinx.coroutines.sync.Mutex
  * Suspends for as long as the caller's coroutine lives, because collecting a snapshotFlow never
  * completes on its own; each new last-visible index cancels the previous check.
  */
-suspend fun coachHomeFeedScreen4(listState: LazyListState,
+suspend fun loadMoreClientUpdatesOnScroll(listState: LazyListState,
                                  feedState: CoachHomeFeedState,
                                  scope: CoroutineScope,
                                  mutex: Mutex,

@@ -17,7 +17,7 @@ class BottomSheetDismissEffect(
      * Acts only once the sheet is no longer visible, so a call while the sheet is still shown
      * changes nothing.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (!sheetState.isVisible) {
             // Focus is requested before the view model hides the sheet, since hiding it may change
             // the state this object holds.

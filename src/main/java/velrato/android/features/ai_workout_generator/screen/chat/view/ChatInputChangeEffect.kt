@@ -12,7 +12,7 @@ class ChatInputChangeEffect(
     /**
      * Does nothing once a suggestion is shown.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (state.isSuggestionShown.not()) {
             val isEmpty = text.isBlank()
             // A blank input with no load running restarts the suggestion countdown. Any typed

@@ -26,7 +26,7 @@ class ChatListBox(
     private val color: PrimaryColor,
 ): @Composable BoxWithConstraintsScope.() -> Unit {
     @Composable
-    override fun invoke(p1: BoxWithConstraintsScope) {
+    override fun invoke(boxScope: BoxWithConstraintsScope) {
         Image(
             painter = rememberAsyncImagePainter(R.drawable.backgroudne),
             contentDescription = "background",

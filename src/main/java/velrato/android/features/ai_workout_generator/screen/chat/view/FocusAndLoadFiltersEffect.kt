@@ -14,7 +14,7 @@ class FocusAndLoadFiltersEffect(
      * Focus is requested first, and the filter loading runs in its own coroutine on the given
      * scope, so it does not hold up this effect.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(effectScope: CoroutineScope) {
         focusRequester.requestFocus()
         scope.launch {
             viewModel.loadEquipmentFilterOptions()

@@ -15,7 +15,7 @@ class InputRefocusEffect(
     private val focusRequester: FocusRequester,
     private val viewModel: AiWorkoutChatViewModel,
 ): suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (state.isBottomSheetOpen.not())
             return
         if (state.shouldRequestFocus) {

@@ -4,7 +4,6 @@ import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import velrato.android.common.presentation.screen.equipmentfilter.presenter.EquipmentFilterSetup
 import velrato.android.features.ai_workout_generator.screen.chat.AiWorkoutChatActivity
-import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatState
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel
 import velrato.android.features.ai_workout_generator.screen.chat.model.AiWorkoutChatViewModel.BottomSheetState
 import kotlinx.coroutines.delay
@@ -42,11 +41,10 @@ class ShowEquipmentFilterEffect(
         viewModel.showBottomSheet(BottomSheetState.NONE, show)
 
         // The state is read when the callback runs, not captured now, so edits made while the
-        // filter is open are kept. The cast assumes the view model state is AiWorkoutChatState and
-        // throws otherwise.
+        // filter is open are kept.
         val listener: (EquipmentFilterSetup) -> Unit = { selectedEquipments ->
             viewModel.setState(
-                (viewModel.state.value as AiWorkoutChatState).copy(
+                viewModel.state.value.copy(
                     selectedEquipment = selectedEquipments.getSelectedItems(),
                     equipmentView = true,
                     selectedEquipmentText = selectedEquipments.getSelectedItems(),
@@ -58,7 +56,7 @@ class ShowEquipmentFilterEffect(
         // text.
         val cancelListener: () -> Unit = {
             viewModel.setState(
-                (viewModel.state.value as AiWorkoutChatState).copy(
+                viewModel.state.value.copy(
                     equipmentView = true,
                 ),
             )

@@ -14,11 +14,10 @@ class ChatInputChangeEffect(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         if (state.isSuggestionShown.not()) {
-            val isEmpty = text.isBlank()
             // A blank input with no load running restarts the suggestion countdown. Any typed
             // text, or a running load, marks the suggestion as timed out and cancels any pending
             // countdown.
-            if (isEmpty && state.isLoading.not()) {
+            if (text.isBlank() && state.isLoading.not()) {
                 viewModel.startSuggestionCountdown()
             } else {
                 viewModel.setState(viewModel.state.value.copy(isSuggestionTimedOut = true))

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler that opens the activity browser limited to cardio activities of the user's club,
  * expecting a result with request code 31.
  */
-internal class CoachAntSessionActivityInitActivityCard1(
+internal class CardioActivityBrowserClickHandler(
   private val activity: CoachAntSessionActivity
 ) : Lambda<Unit>(1), Function1<View, Unit> {
   override fun invoke(it: View) {

@@ -26,7 +26,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView
  * Lazily builds the session screen binding by inflating its layout and resolving every required
  * child view by id.
  */
-class CoachAntSessionActivityViewBinding1(
+class CoachAntSessionBindingInflater(
     val activity: AppCompatActivity
 ) : Lambda<ActivityAntSessionBinding>(0), Function0<ActivityAntSessionBinding> {
     override fun invoke(): ActivityAntSessionBinding {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Click handler that always throws NullPointerException when invoked.
  */
-internal class CoachAntSessionActivityInitFitzoneWebView1 : Lambda<Unit>(0), Function1<View, Unit> {
+internal class FitzoneWebViewClickHandler : Lambda<Unit>(0), Function1<View, Unit> {
     override fun invoke(p1: View) {
         throw NullPointerException()
     }

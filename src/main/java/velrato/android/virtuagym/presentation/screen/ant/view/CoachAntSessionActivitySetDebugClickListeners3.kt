@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler that touches the companion, then always throws NullPointerException.
  */
 internal class CoachAntSessionActivitySetDebugClickListeners3 : Lambda<Unit>(0), Function1<View, Unit> {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         CoachAntSessionActivity.Companion
         throw NullPointerException()
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
  * Click handler that always throws NullPointerException when invoked.
  */
 internal class FitzoneWebViewClickHandler : Lambda<Unit>(0), Function1<View, Unit> {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         throw NullPointerException()
     }
 }

@@ -2,7 +2,7 @@ package velrato.android.features.connections.domain.model.healthconnect
 
 import velrato.android.activity_core.domain.model.activity.Activity
 
-internal class HealthConnectActivityInteractorHandleDeletedRecords2(
+internal class HealthConnectActivityDeleter(
     private val interactor: HealthConnectActivityInteractor
 ) : suspend (Activity) -> Unit {
 

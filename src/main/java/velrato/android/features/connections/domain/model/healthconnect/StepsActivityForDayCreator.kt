@@ -7,7 +7,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 import kotlinx.coroutines.CoroutineScope
 
-internal class HealthConnectActivityInteractorCreateStepsActivityForDay2(
+internal class StepsActivityForDayCreator(
     private val interactor: HealthConnectActivityInteractor,
     private val day: Timestamp,
     private val records: List<StepsRecord>

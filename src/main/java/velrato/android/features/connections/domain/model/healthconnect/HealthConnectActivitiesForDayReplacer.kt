@@ -7,7 +7,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.features.heartrate.domain.model.HeartRate
 import kotlinx.coroutines.CoroutineScope
 
-internal class HealthConnectActivityInteractorReplaceHealthConnectActivitiesForDay2(
+internal class HealthConnectActivitiesForDayReplacer(
     private val interactor: HealthConnectActivityInteractor,
     private val day: Timestamp,
     private val activities: List<Activity>,

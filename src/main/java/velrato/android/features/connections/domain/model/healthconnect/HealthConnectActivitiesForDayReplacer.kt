@@ -31,7 +31,6 @@ internal class HealthConnectActivitiesForDayReplacer(
         interactor.healthConnect
         // The last-sync time is written only after the database changes for the day have been
         // applied.
-        val saveTime = Timestamp.now()
-        VelratoAppBase.getPrefs().putLong(saveTime.toMillis(), "health_connect.last_sync")
+        VelratoAppBase.getPrefs().putLong(Timestamp.now().toMillis(), "health_connect.last_sync")
     }
 }

@@ -37,11 +37,10 @@ internal class StepsActivityForDayCreator(
         if (stepCount <= 0L) {
             return todayActivity
         }
-        val factory = interactor.activityFactory
         val weight = interactor.getUserDetails().getUserWeight()
         // Builds a fresh activity for the day with the user's weight; the code then assumes the
         // factory always supplies an activity.
-        val info = factory.createNewForDay(517L, day, false, null, weight)
+        val info = interactor.activityFactory.createNewForDay(517L, day, false, null, weight)
         val newActivity = info.activity!!
         newActivity.steps = stepCount.toInt()
         newActivity.externalId = "google-fit-steps"

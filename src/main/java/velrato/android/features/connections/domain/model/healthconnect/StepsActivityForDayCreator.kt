@@ -2,6 +2,7 @@ package velrato.android.features.connections.domain.model.healthconnect
 
 import androidx.health.connect.client.records.StepsRecord
 import velrato.android.activity_core.domain.model.activity.Activity
+import velrato.android.activity_core.domain.model.activity.ActivityFactory
 import velrato.android.activity_core.domain.model.activity.ExternalOrigin
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
@@ -40,7 +41,7 @@ internal class StepsActivityForDayCreator(
         val weight = interactor.getUserDetails().getUserWeight()
         // Builds a fresh activity for the day with the user's weight; the code then assumes the
         // factory always supplies an activity.
-        val info = interactor.activityFactory.createNewForDay(517L, day, false, null, weight)
+        val info = interactor.activityFactory.createNewForDay(ActivityFactory.STEPS_DEFINITION_ID, day, false, null, weight)
         val newActivity = info.activity!!
         newActivity.steps = stepCount.toInt()
         newActivity.externalId = "google-fit-steps"

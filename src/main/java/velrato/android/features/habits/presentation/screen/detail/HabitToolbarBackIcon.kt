@@ -10,7 +10,7 @@ import velrato.android.features.habits.R
  * Back arrow icon in white; no content description, so it is not announced on its own by
  * accessibility services.
  */
-internal val habitCollapsibleToolbarLambda1: @Composable () -> Unit =
+internal val habitToolbarBackIcon: @Composable () -> Unit =
     {
         Icon(
             painter = painterResource(

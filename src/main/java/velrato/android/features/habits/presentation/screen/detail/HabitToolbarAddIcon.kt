@@ -14,7 +14,7 @@ import velrato.android.features.habits.R
  * Add icon drawn at 24dp and raised with zIndex 1 so it sits above views that overlap it; it has
  * no content description.
  */
-internal val habitCollapsibleToolbarLambda2: @Composable () -> Unit = {
+internal val habitToolbarAddIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.ic_add_32),
         contentDescription = null,

@@ -1,6 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.workout.editor.presenter
 
-private class WorkoutEditorPresenterOnModifyActivity1(
+private class WorkoutEditorPresenterModifiedActivityReloader(
     private val presenter: WorkoutEditorPresenter
 ) : Function1<Int, Unit> {
     /**

@@ -76,7 +76,7 @@ class ActivityDiaryDayFuturePlanDayRemoveInteractor @Inject constructor() {
          * The emitted value is the shared removalState with its similar activities filled in, not
          * a new object.
          */
-        return daysWithSameActivities.map(SwitchingFunc1({ activities: List<Activity> ->
+        return daysWithSameActivities.map(Func1Adapter({ activities: List<Activity> ->
             removalState.similarActivities = activities
             removalState
         }, 1))

@@ -99,7 +99,7 @@ class ActivityDiaryDayInteractor @Inject constructor() {
         query.limit(1)
         // Emits true when at least one matching future activity exists and false when the query
         // finds none.
-        return activityRepository.queryActivity(query.build()).map(SwitchingFunc1({ activity: Activity? ->
+        return activityRepository.queryActivity(query.build()).map(Func1Adapter({ activity: Activity? ->
             activity != null
         }, 2))
     }

@@ -7,7 +7,7 @@ import rx.functions.Func1
 /**
  * The index picks which result type the function's output is cast to.
  */
-class SwitchingFunc1<T, R>(private val function: (T) -> R, private val index: Int) :
+class Func1Adapter<T, R>(private val function: (T) -> R, private val index: Int) :
     Func1<T, R> {
 
     override fun call(t: T): R {

@@ -13,7 +13,7 @@ import rx.functions.Func1
  * Applies the wrapped function and casts the result to the type chosen by caseIndex, so a
  * mismatched result fails right away with ClassCastException instead of further down the chain.
  */
-class DispatchingFunc1(val function: (Any?) -> Any?, val caseIndex: Int) : Func1<Any?, Any?> {
+class Func1Adapter(val function: (Any?) -> Any?, val caseIndex: Int) : Func1<Any?, Any?> {
     /**
      * Indexes 0 to 28 select the listed types; any other index, including a negative one, expects
      * a PlanDefinition.

@@ -20,7 +20,7 @@ class FoodInstanceRepository @Inject constructor() {
     fun mapper(): FoodInstanceMapper = foodInstanceMapper
 
     suspend fun findByLocalIdAsync(localId: Long): FoodInstance? =
-        withContext(Dispatchers.IO) { FoodInstanceRepositoryFindByLocalIdAsync2(localId, this@FoodInstanceRepository)(this) }
+        withContext(Dispatchers.IO) { FoodInstanceByLocalIdQuery(localId, this@FoodInstanceRepository)(this) }
 
     suspend fun findByRemoteIdAsync(remoteId: Long): FoodInstance? =
         withContext(Dispatchers.IO) { FoodInstanceRepositoryFindByRemoteIdAsync2(remoteId, this@FoodInstanceRepository)(this) }

@@ -23,7 +23,7 @@ class FoodInstanceRepository @Inject constructor() {
         withContext(Dispatchers.IO) { FoodInstanceByLocalIdQuery(localId, this@FoodInstanceRepository)(this) }
 
     suspend fun findByRemoteIdAsync(remoteId: Long): FoodInstance? =
-        withContext(Dispatchers.IO) { FoodInstanceRepositoryFindByRemoteIdAsync2(remoteId, this@FoodInstanceRepository)(this) }
+        withContext(Dispatchers.IO) { FoodInstanceByRemoteIdQuery(remoteId, this@FoodInstanceRepository)(this) }
 
     suspend fun findFoodInstanceFromDayLastTracked(): FoodInstance? =
         withContext(Dispatchers.IO) { FoodInstanceRepositoryFindFoodInstanceFromDayLastTracked2(this@FoodInstanceRepository)(this) }

@@ -26,7 +26,7 @@ class FoodInstanceRepository @Inject constructor() {
         withContext(Dispatchers.IO) { FoodInstanceByRemoteIdQuery(remoteId, this@FoodInstanceRepository)(this) }
 
     suspend fun findFoodInstanceFromDayLastTracked(): FoodInstance? =
-        withContext(Dispatchers.IO) { FoodInstanceRepositoryFindFoodInstanceFromDayLastTracked2(this@FoodInstanceRepository)(this) }
+        withContext(Dispatchers.IO) { LastEatenFoodInstanceQuery(this@FoodInstanceRepository)(this) }
 
     suspend fun findFoodInstancesForEattimeOnDay(timestamp: Timestamp, eattime: Int): List<FoodInstance> =
         withContext(Dispatchers.IO) {

@@ -6,7 +6,7 @@ import velrato.android.common.domain.model.foodinstance.FoodInstance
 import velrato.android.common.extensions.mapCursorWith
 import kotlinx.coroutines.CoroutineScope
 
-internal class FoodInstanceRepositoryFindFoodInstanceFromDayLastTracked2(
+internal class LastEatenFoodInstanceQuery(
 	private val repository: FoodInstanceRepository
 ) : suspend (CoroutineScope) -> FoodInstance? {
 

@@ -30,7 +30,7 @@ class FoodInstanceRepository @Inject constructor() {
 
     suspend fun findFoodInstancesForEattimeOnDay(timestamp: Timestamp, eattime: Int): List<FoodInstance> =
         withContext(Dispatchers.IO) {
-            FoodInstanceRepositoryFindFoodInstancesForEattimeOnDay2(timestamp, eattime, this@FoodInstanceRepository)(this)
+            FoodInstancesForEattimeOnDayQuery(timestamp, eattime, this@FoodInstanceRepository)(this)
         }
 
     suspend fun findForDay(timestamp: Timestamp): List<FoodInstance> =

@@ -7,7 +7,7 @@ import velrato.android.common.domain.model.foodinstance.FoodInstance
 import velrato.android.common.extensions.mapCursorWith
 import kotlinx.coroutines.CoroutineScope
 
-internal class FoodInstanceRepositoryFindFoodInstancesForEattimeOnDay2(
+internal class FoodInstancesForEattimeOnDayQuery(
 	private val timestamp: Timestamp,
 	private val eattime: Int,
 	private val repository: FoodInstanceRepository

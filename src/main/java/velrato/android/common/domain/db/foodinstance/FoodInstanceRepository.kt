@@ -34,5 +34,5 @@ class FoodInstanceRepository @Inject constructor() {
         }
 
     suspend fun findForDay(timestamp: Timestamp): List<FoodInstance> =
-        withContext(Dispatchers.IO) { FoodInstanceRepositoryFindForDay2(timestamp, this@FoodInstanceRepository)(this) }
+        withContext(Dispatchers.IO) { FoodInstancesForDayQuery(timestamp, this@FoodInstanceRepository)(this) }
 }

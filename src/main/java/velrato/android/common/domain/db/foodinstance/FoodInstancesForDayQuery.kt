@@ -7,7 +7,7 @@ import velrato.android.common.domain.model.foodinstance.FoodInstance
 import velrato.android.common.extensions.mapCursorWith
 import kotlinx.coroutines.CoroutineScope
 
-internal class FoodInstanceRepositoryFindForDay2(
+internal class FoodInstancesForDayQuery(
 	private val timestamp: Timestamp,
 	private val repository: FoodInstanceRepository
 ) : suspend (CoroutineScope) -> List<FoodInstance> {

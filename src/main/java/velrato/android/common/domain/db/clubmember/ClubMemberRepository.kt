@@ -71,7 +71,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
     fun selectExternalId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberRepositorySelectExternalId1)
 
     /** The user's club member id at the super club; null when no membership row has it. */
-    fun selectClubMemberId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberRepositorySelectClubMemberId1)
+    fun selectClubMemberId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberIdReader)
 
     @Suppress("UNCHECKED_CAST")
     private fun selectMemberOfSuperClub(superClubId: Long, read: (android.database.Cursor) -> String?): Single<String> {

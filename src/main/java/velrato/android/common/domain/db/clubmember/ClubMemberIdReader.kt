@@ -7,7 +7,7 @@ import velrato.android.common.data.db.CursorHelper
  * Reads clubMemberId from the first row only, then closes the cursor; an empty cursor gives null
  * and is not closed here.
  */
-internal object ClubMemberRepositorySelectClubMemberId1 : (Cursor) -> String?  {
+internal object ClubMemberIdReader : (Cursor) -> String?  {
     override fun invoke(cursor: Cursor) : String? {
         return if (cursor.count > 0) {
             cursor.moveToNext()

@@ -68,7 +68,7 @@ class ClubMemberRepository @Inject constructor() : Repository<ClubMember>() {
     }
 
     /** The user's external member id at the super club; null when no membership row has it. */
-    fun selectExternalId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberRepositorySelectExternalId1)
+    fun selectExternalId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ExternalMemberIdReader)
 
     /** The user's club member id at the super club; null when no membership row has it. */
     fun selectClubMemberId(superClubId: Long): Single<String> = selectMemberOfSuperClub(superClubId, ClubMemberIdReader)

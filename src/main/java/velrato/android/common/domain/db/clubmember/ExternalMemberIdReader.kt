@@ -7,7 +7,7 @@ import velrato.android.common.data.db.CursorHelper
  * Reads externalMemberId from the first row only, then closes the cursor; an empty cursor gives
  * null and is not closed here.
  */
-internal object ClubMemberRepositorySelectExternalId1 : (Cursor) -> String?  {
+internal object ExternalMemberIdReader : (Cursor) -> String?  {
     override fun invoke(cursor: Cursor) : String? {
         return if (cursor.count > 0) {
             cursor.moveToNext()

@@ -625,7 +625,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
         // Each cursor row becomes one timestamp, using the shared mapper instance.
         return selectOperation(query.build()).map { cursor ->
-            ExtensionsUtils.mapCursorRows(cursor, ActivityRepositoryMapToTimestamps1)
+            ExtensionsUtils.mapCursorRows(cursor, ActivityTimestampMapper)
         }
     }
 

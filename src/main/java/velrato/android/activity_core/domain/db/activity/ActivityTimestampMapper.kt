@@ -5,7 +5,7 @@ import android.database.Cursor
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.unit.Timestamp
 
-object ActivityRepositoryMapToTimestamps1 : (Cursor) -> Timestamp? {
+object ActivityTimestampMapper : (Cursor) -> Timestamp? {
     /**
      * Any stored timestamp of zero or below maps to null rather than a Timestamp.
      */

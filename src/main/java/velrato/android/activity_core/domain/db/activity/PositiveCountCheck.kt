@@ -4,7 +4,7 @@ import android.database.Cursor
 
 import velrato.android.common.data.db.CursorHelper
 
-object ActivityRepositoryHasPlannedActivityChanges1 : (Cursor) -> Boolean {
+object PositiveCountCheck : (Cursor) -> Boolean {
     override fun invoke(cursor: Cursor): Boolean {
         // Assumes the cursor has at least one row, since moveToFirst's result is not checked.
         cursor.moveToFirst()

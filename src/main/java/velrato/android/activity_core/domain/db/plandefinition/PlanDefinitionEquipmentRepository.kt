@@ -20,7 +20,7 @@ class PlanDefinitionEquipmentRepository @Inject constructor() : Repository<PlanD
 
     /** Rx form of [getEquipmentAsync]. */
     fun getEquipment(localPlanId: Long): Single<Result> =
-        selectOperation(equipmentQuery(localPlanId)).map { cursor -> cursor.use(GetEquipmentLambda(this)) }
+        selectOperation(equipmentQuery(localPlanId)).map { cursor -> cursor.use(EquipmentCursorReader(this)) }
 
     private fun equipmentQuery(localPlanId: Long): SqlQueryBuilder.SqlQuery {
         val sqlQueryBuilder = SqlQueryBuilder()

@@ -3,7 +3,7 @@ package velrato.android.activity_core.domain.db.plandefinition
 import android.database.Cursor
 
 /** Reads the equipment of a cursor through [PlanDefinitionEquipmentRepository.Companion.readEquipment]. */
-internal class GetEquipmentLambda(
+internal class EquipmentCursorReader(
     private val repository: PlanDefinitionEquipmentRepository,
 ) : (Cursor) -> PlanDefinitionEquipmentRepository.Result {
     /**

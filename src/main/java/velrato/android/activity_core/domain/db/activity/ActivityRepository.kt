@@ -186,7 +186,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         builder.limit(1)
 
         val data = builder.build()
-        ExtensionsUtils.mapCursorWith(SelectDatabaseOperation(data).execute() as Cursor, activityMapper).firstOrNull()
+        ExtensionsUtils.mapCursorWith(SelectDatabaseOperation(data).execute(), activityMapper).firstOrNull()
     }
 
     /** Loads the activities that are marked as deleted. */
@@ -205,7 +205,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
         val data = builder.build()
         ExtensionsUtils.mapCursorWith(
-            SelectDatabaseOperation(data).execute() as Cursor,
+            SelectDatabaseOperation(data).execute(),
             activityMapper
         )
     }
@@ -228,7 +228,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
 
         val data = builder.build()
         ExtensionsUtils.mapCursorWith(
-            SelectDatabaseOperation(data).execute() as Cursor,
+            SelectDatabaseOperation(data).execute(),
             activityMapper
         )
     }
@@ -458,7 +458,7 @@ class ActivityRepository @Inject constructor() : Repository<Activity>() {
         builder.arg(userId)
 
         val data = builder.build()
-        ExtensionsUtils.mapCursorWith(SelectDatabaseOperation(data).execute() as Cursor, activityMapper)
+        ExtensionsUtils.mapCursorWith(SelectDatabaseOperation(data).execute(), activityMapper)
     }
 
     /**

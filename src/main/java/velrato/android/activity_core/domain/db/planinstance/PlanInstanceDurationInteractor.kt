@@ -38,7 +38,7 @@ class PlanInstanceDurationInteractor @Inject constructor() {
         builder.column(ActivityTable.deletedColumn)
         builder.value(0)
         val query = builder.build()
-        cursor = SelectDatabaseOperation(query).execute() as Cursor?
+        cursor = SelectDatabaseOperation(query).execute()
         var min: Timestamp = Timestamp(0, TimeUnit.MILLISECONDS)
         var max: Timestamp = Timestamp(0, TimeUnit.MILLISECONDS)
 

@@ -1,6 +1,5 @@
 package velrato.android.activity_core.domain.db.planinstance
 
-import android.database.Cursor
 import android.database.DatabaseUtils
 import com.dravanex.scale.wsp.ble.ViewQueryHelpers
 import velrato.android.activity_core.domain.model.planinstance.PlanInstance
@@ -37,9 +36,7 @@ class PlanInstanceRepository @Inject constructor() : Repository<PlanInstance>() 
 
             val query = builder.build()
 
-            val cursor = SelectDatabaseOperation(query).execute() as Cursor
-
-            cursor.mapCursorWith(mapper)
+            SelectDatabaseOperation(query).execute().mapCursorWith(mapper)
         }
     }
 
@@ -56,9 +53,7 @@ class PlanInstanceRepository @Inject constructor() : Repository<PlanInstance>() 
 
             val query = builder.build()
 
-            val cursor = SelectDatabaseOperation(query).execute() as Cursor
-
-            cursor.mapCursorWith(mapper).firstOrNull()
+            SelectDatabaseOperation(query).execute().mapCursorWith(mapper).firstOrNull()
         }
     }
 

@@ -1,7 +1,5 @@
 package velrato.android.common.domain.db.foodinstance.sync
 
-import android.database.Cursor
-
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
@@ -28,8 +26,7 @@ class FoodInstanceSyncInteractor @Inject constructor() : SyncableObjectInteracto
             and("deleted")
             isEqualTo(1)
         }.build()
-        val cursor = SelectDatabaseOperation(query).executeQuery() as Cursor
-        return mapper.getListFromCursor(cursor)
+        return mapper.getListFromCursor(SelectDatabaseOperation(query).executeQuery())
     }
 
     override suspend fun findUnsynced(): List<FoodInstance> {
@@ -39,8 +36,7 @@ class FoodInstanceSyncInteractor @Inject constructor() : SyncableObjectInteracto
             // first.
             rawQuery("SELECT * FROM food_instance WHERE ((inst_id is null and deleted=0) OR dirty = 1) AND (food_id != \"\"  AND food_id IS NOT NULL) ORDER BY timestamp_edit")
         }.build()
-        val cursor = SelectDatabaseOperation(sql).executeQuery() as Cursor
-        return mapper.getListFromCursor(cursor)
+        return mapper.getListFromCursor(SelectDatabaseOperation(sql).executeQuery())
     }
 
     override suspend fun getPendingObjects(): List<FoodInstance> {

@@ -15,8 +15,7 @@ class DeleteCheckInBarcodesByLocalId : AsyncDatabaseListTransaction<CheckInBarco
     constructor(checkInBarcodes: List<CheckInBarcode>): super(checkInBarcodes)
 
     override fun execute(item: CheckInBarcode): Int {
-        val checkInBarcode = item
-        val localId = checkInBarcode.localId
+        val localId = item.localId
         // Matches on BaseColumns._ID, the local row id, not on the barcode value.
         val selection = AsyncDatabaseOperation.createSelection(CheckInBarcodeTable.idColumn, localId)
         val selectionArgs = AsyncDatabaseOperation.createSelectionArgs(localId)

@@ -22,8 +22,7 @@ class InsertCheckInBarcodes : AsyncDatabaseListTransaction<CheckInBarcode> {
     constructor(): super()
 
     override fun execute(item: CheckInBarcode): Int {
-        val checkInBarcode = item
-        val cv = mapper.toContentValues(checkInBarcode)
+        val cv = mapper.toContentValues(item)
         val newRowId = db.insert(CheckInBarcodeTable.tableName, null, cv)
         // SQLiteDatabase.insert returns -1 on failure and row ids start at 1, so this counts 1 per
         // stored row and 0 per failed one.

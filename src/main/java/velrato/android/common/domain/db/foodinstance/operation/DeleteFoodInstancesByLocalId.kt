@@ -18,7 +18,7 @@ class DeleteFoodInstancesByLocalId : AsyncDatabaseListTransaction<FoodInstance> 
      * to delete here.
      */
     override fun executeItem(item: FoodInstance): Int {
-        val localId = (item as FoodInstance).localId
+        val localId = item.localId
         val whereClause = AsyncDatabaseOperation.createWhereClause("_id", localId)
         val whereArgs = AsyncDatabaseOperation.createWhereArgs(localId)
         return this.database.delete("food_instance", whereClause, whereArgs)

@@ -13,7 +13,7 @@ class DeleteFoodInstancesByRemoteId : AsyncDatabaseListTransaction<FoodInstance>
      * deleted for this item.
      */
     override fun executeItem(item: FoodInstance): Int {
-        val id = (item as FoodInstance).remoteId
+        val id = item.remoteId
         val whereClause = AsyncDatabaseOperation.createWhereClause("inst_id", id)
         val whereArgs = AsyncDatabaseOperation.createWhereArgs(id)
         return database.delete("food_instance", whereClause, whereArgs)

@@ -14,8 +14,7 @@ class InsertFoodInstances(): AsyncDatabaseListTransaction<FoodInstance>(null) {
     lateinit var mapper: FoodInstanceMapper
 
     override fun executeItem(item: FoodInstance): Int {
-        val foodInstance = item as FoodInstance
-        val contentValues = mapper.toContentValues(foodInstance)
+        val contentValues = mapper.toContentValues(item)
         // CONFLICT_IGNORE keeps an existing row untouched when a unique key clashes.
         val result = database.insertWithOnConflict("food_instance", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE)
         // insertWithOnConflict returns -1 on failure, so only a new row id counts as one inserted

@@ -38,7 +38,7 @@ class InsertOrUpdateFoodInstances : AsyncDatabaseListTransaction<FoodInstance> {
 
     override fun executeItem(item: FoodInstance): Int {
 
-        val foodInstance = item as FoodInstance
+        val foodInstance = item
         // The lookups run only for a server-known instance with no local id yet, so the replace
         // below targets the same row.
         if (foodInstance.remoteId != 0L && foodInstance.localId == 0L) {

@@ -45,7 +45,7 @@ import velrato.android.virtuagym.presentation.screen.views
 import velrato.android.virtuagym.testdata.TrainingData
 
 /**
- * Job 91: the GPS tracker's heart-rate box pairs a Polar monitor through the connection sheet and starts the
+ * The GPS tracker's heart-rate box pairs a Polar monitor through the connection sheet and starts the
  * heart-rate session, which connects to it over GATT and hands its readings to the box; readings are recorded
  * once the workout runs, and leaving the tracker ends the session.
  */

@@ -30,7 +30,7 @@ import velrato.android.virtuagym.presentation.screen.diary.overview.view.list.Di
 import velrato.android.virtuagym.testdata.TrainingData
 
 /**
- * Job 90: on today's training details, the heart-rate box with no monitor paired opens the device connection sheet;
+ * On today's training details, the heart-rate box with no monitor paired opens the device connection sheet;
  * its scan lists the heart-rate monitor found, and picking it pairs it and closes the sheet.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -68,7 +68,7 @@ class QrCaptureActivityTest {
         assertEquals("https://club.example/class/3", shadowOf(scanner).resultIntent.getStringExtra("extra_qr_content"))
     }
 
-    /** Job 56: scanned from the day's training details, a workout code opens that workout (after an unknown one, on the same scanner) and an exercise code the exercise. */
+    /** Scanned from the day's training details, a workout code opens that workout (after an unknown one, on the same scanner) and an exercise code the exercise. */
     @Test
     fun scannedFromTheTrainingDetailsAWorkoutCodeOpensTheWorkoutAndAnExerciseCodeTheExercise() {
         TrainingData.logIn()

@@ -42,7 +42,7 @@ import velrato.android.virtuagym.presentation.screen.access.cma.view.CmaAccessAc
 import velrato.android.virtuagym.presentation.screen.nextStartedUntil
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Jobs 128 to 135: the settings hub as the /fitness/settings link opens it, and the screens its entries lead to. */
+/** The settings hub as the /fitness/settings link opens it, and the screens its entries lead to. */
 @RunWith(RobolectricTestRunner::class)
 class FitnessSettingsActivityTest {
 
@@ -135,7 +135,7 @@ class FitnessSettingsActivityTest {
         assertTrue(crashes.toString(), crashes.isEmpty())
     }
 
-    /** Job 130: deleting the account first asks the platform which clubs the user would leave; the platform's own club is not listed. */
+    /** Deleting the account first asks the platform which clubs the user would leave; the platform's own club is not listed. */
     @Test
     fun deleteAccountListsTheClubsThePlatformNames() {
         platform(mapOf("GET user/current/delete" to """{"result":{"clubs":[{"club_id":1,"club_name":"Head Office"},{"club_id":5,"club_name":"Gym North"}],"verification_code":4711}}"""))
@@ -146,7 +146,7 @@ class FitnessSettingsActivityTest {
         assertTrue(shown.toString(), shown.none { "Head Office" in it })
     }
 
-    /** Job 131: the training settings switch the voice feedback that the workout player reads. */
+    /** The training settings switch the voice feedback that the workout player reads. */
     @Test
     fun trainingSettingsSwitchTheVoiceFeedback() {
         val settings = openSettings()
@@ -156,7 +156,7 @@ class FitnessSettingsActivityTest {
         assertEquals(!before, VelratoAppBase.prefs.getBoolean("sound.voice_feedback", true))
     }
 
-    /** Job 132: the social notifications show what the platform holds, a tap switches one, and Save sends it. */
+    /** The social notifications show what the platform holds, a tap switches one, and Save sends it. */
     @Test
     fun socialNotificationsShowTheUsersSettings() {
         platform(mapOf("GET user/7/settings" to """{"result":{"push_social_likes":true,"push_social_new_follower":false}}"""))
@@ -176,7 +176,7 @@ class FitnessSettingsActivityTest {
 
     private fun switchesOn(activity: Activity) = nodes(activity).count { it.config.getOrNull(SemanticsProperties.ToggleableState) == ToggleableState.On }
 
-    /** Job 133: the privacy settings show who may see what, as the platform holds it. */
+    /** The privacy settings show who may see what, as the platform holds it. */
     @Test
     fun privacyShowsTheChoicesThePlatformHolds() {
         platform(mapOf("GET user/current/privacy" to """{"result":{"visible_name":"first_name_only","view_profile":"not_visible"}}"""))
@@ -185,7 +185,7 @@ class FitnessSettingsActivityTest {
         await(settings) { texts -> texts.containsAll(listOf("First name only", "Not visible")) }
     }
 
-    /** Job 134: granting support access asks for confirmation, sends it, and shows until when it holds. */
+    /** Granting support access asks for confirmation, sends it, and shows until when it holds. */
     @Test
     fun grantAccessConfirmedShowsUntilWhen() {
         val until = System.currentTimeMillis() / 1000 + 86_400
@@ -201,7 +201,7 @@ class FitnessSettingsActivityTest {
         assertTrue(requests.toString(), requests.any { it.startsWith("PUT") && "user/current/support_access" in it })
     }
 
-    /** Job 128: "Sync now" runs the full sync; the overview then shows when it ran, beside the app's version. */
+    /** "Sync now" runs the full sync; the overview then shows when it ran, beside the app's version. */
     @Test
     fun syncNowShowsTheLastSyncAndTheVersion() {
         sync = SyncRun()
@@ -211,7 +211,7 @@ class FitnessSettingsActivityTest {
         await(settings) { texts -> "Less than a minute ago" in texts }
     }
 
-    /** Job 135: the help screen's FAQ opens the help centre's page in the browser. */
+    /** The help screen's FAQ opens the help centre's page in the browser. */
     @Test
     fun helpFaqOpensTheHelpCentre() {
         val app = RuntimeEnvironment.getApplication()
@@ -224,7 +224,7 @@ class FitnessSettingsActivityTest {
         assertEquals("http://localhost/help", shadowOf(app).nextStartedActivity.dataString)
     }
 
-    /** Job 135: "Report a bug" in the help screen writes a support mail. */
+    /** "Report a bug" in the help screen writes a support mail. */
     @Test
     fun helpReportsABugByMail() {
         val settings = openSettings()
@@ -235,7 +235,7 @@ class FitnessSettingsActivityTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("User email: anna@example.org"))
     }
 
-    /** Job 128: Log out, once confirmed, clears the session (the cleaner, the push token) and returns to the access screen. */
+    /** Log out, once confirmed, clears the session (the cleaner, the push token) and returns to the access screen. */
     @Test
     fun logOutReturnsToTheAccessScreen() {
         val settings = openSettings()

@@ -26,7 +26,7 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.mod
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.connectionoverview.device.model.BluetoothDeviceConnectionListItem
 
-/** Job 89: connecting a scale from the overview scans with the BLE scanner dialog; the picked device is paired. */
+/** Connecting a scale from the overview scans with the BLE scanner dialog; the picked device is paired. */
 @RunWith(RobolectricTestRunner::class)
 class BLEDeviceScannerDialogTest {
 

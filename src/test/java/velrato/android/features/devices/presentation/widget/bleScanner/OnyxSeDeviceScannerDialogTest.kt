@@ -26,7 +26,7 @@ import velrato.android.virtuagym.presentation.screen.connectionoverview.base.mod
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.connectionoverview.device.model.BluetoothDeviceConnectionListItem
 
-/** Job 96: connecting the Onyx SE from the overview scans with its own dialog; the picked scale is paired. */
+/** Connecting the Onyx SE from the overview scans with its own dialog; the picked scale is paired. */
 @RunWith(RobolectricTestRunner::class)
 class OnyxSeDeviceScannerDialogTest {
 

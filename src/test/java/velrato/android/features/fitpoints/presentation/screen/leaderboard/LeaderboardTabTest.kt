@@ -25,7 +25,7 @@ import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 
 /**
- * Job 58: where a club shows fitpoints, the community tab has a leaderboard page; for a member
+ * Where a club shows fitpoints, the community tab has a leaderboard page; for a member
  * visible on it, it ranks the club's members as the fitpoints service sends them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
-/** Job 93: with the ANT hub on the USB port, the coach's session screen welcomes and takes the activity the session records. */
+/** With the ANT hub on the USB port, the coach's session screen welcomes and takes the activity the session records. */
 @RunWith(RobolectricTestRunner::class)
 class CoachAntSessionActivityTest {
 

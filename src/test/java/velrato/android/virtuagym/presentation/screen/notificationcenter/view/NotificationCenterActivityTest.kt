@@ -29,7 +29,7 @@ import velrato.android.virtuagym.testdata.startOn
 import velrato.android.virtuagym.testdata.TrainingData
 
 /**
- * Job 142: the bell in the header of the member's own profile (the me tab of the home) opens the
+ * The bell in the header of the member's own profile (the me tab of the home) opens the
  * notification center, which lists the notifications that the sync stored.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 16 (and job 11's sign-up): the sign-up on the access screen sends the new account, closes its dialog and, once
+ * The sign-up on the access screen sends the new account, closes its dialog and, once
  * the login sync has finished, opens the intake; a step stores its answer and moves on.
  */
 @RunWith(RobolectricTestRunner::class)

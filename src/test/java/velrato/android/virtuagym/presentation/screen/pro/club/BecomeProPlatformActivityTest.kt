@@ -24,7 +24,7 @@ import velrato.android.virtuagym.StartActivity
 import velrato.virtuagym.client.android.R
 import java.net.URLEncoder
 
-/** Job 23: a club member who asks for Pro gets the club's platform in the app, and "open in browser" opens it logged in. */
+/** A club member who asks for Pro gets the club's platform in the app, and "open in browser" opens it logged in. */
 @RunWith(RobolectricTestRunner::class)
 class BecomeProPlatformActivityTest {
 

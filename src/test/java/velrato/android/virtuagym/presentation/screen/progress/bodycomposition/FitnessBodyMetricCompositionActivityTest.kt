@@ -20,7 +20,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.TrainingData
 
-/** Job 84: the body composition, opened through the Navigator, shows the stored fat share and fat-free mass on its first tab. */
+/** The body composition, opened through the Navigator, shows the stored fat share and fat-free mass on its first tab. */
 @RunWith(RobolectricTestRunner::class)
 class FitnessBodyMetricCompositionActivityTest {
 

@@ -19,7 +19,7 @@ import velrato.android.features.progress.domain.model.bodymetricdefinition.BodyM
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.virtuagym.client.android.R
 
-/** Job 82: logging a body metric stores it for today, where the repository reads it back. */
+/** Logging a body metric stores it for today, where the repository reads it back. */
 @RunWith(RobolectricTestRunner::class)
 class FitnessProgressLoggingActivityTest {
 

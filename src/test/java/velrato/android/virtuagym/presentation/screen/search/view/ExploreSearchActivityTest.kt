@@ -21,7 +21,7 @@ import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
 /**
- * Job 5: the search bar of the explore tab opens the explore search; a query finds the club's
+ * The search bar of the explore tab opens the explore search; a query finds the club's
  * activities, and an opened result is offered again as a recent search.
  */
 @RunWith(RobolectricTestRunner::class)

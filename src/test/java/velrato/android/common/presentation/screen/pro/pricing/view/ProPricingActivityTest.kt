@@ -29,7 +29,7 @@ import java.time.Duration
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Job 22: Pro pricing, opened with the intent that ProFeaturesActivity.openProPricing builds. Billing has no
+ * Pro pricing, opened with the intent that ProFeaturesActivity.openProPricing builds. Billing has no
  * store here and answers unavailable: no products come, so the plans wait behind the loader; buy checks the
  * account with the server first and, when that check fails, says the purchase can't go on.
  */
@@ -44,7 +44,7 @@ class ProPricingActivityTest {
     @After
     fun tearDown() = server.shutdown()
 
-    /** Job 21: a member without a club who asks for Pro gets the features screen; its action opens the pricing. */
+    /** A member without a club who asks for Pro gets the features screen; its action opens the pricing. */
     @Test
     fun theFeaturesScreenRevealsItsFeaturesAndOpensThePricing() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)

@@ -16,7 +16,7 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.virtuagym.client.android.R
 
-/** Job 92: the Fitzone explanation sheet, as the workout screens show it, explains the zones and closes on its action. */
+/** The Fitzone explanation sheet, as the workout screens show it, explains the zones and closes on its action. */
 @RunWith(RobolectricTestRunner::class)
 class FitzoneExplainBottomSheetFragmentTest {
 

@@ -17,7 +17,7 @@ import velrato.android.features.progress.presentation.screen.selector.model.Body
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 83: "Manage metrics" on the progress overview opens the selector, which lists the chosen metrics first. */
+/** "Manage metrics" on the progress overview opens the selector, which lists the chosen metrics first. */
 @RunWith(RobolectricTestRunner::class)
 class ProgressMetricsSelectorActivityTest {
 

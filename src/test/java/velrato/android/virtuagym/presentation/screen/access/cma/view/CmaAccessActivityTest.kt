@@ -32,7 +32,7 @@ import velrato.android.virtuagym.presentation.screen.views
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
-/** Job 12: the club member's login, as Navigator.openAccessScreen opens it for a member who is logged out. */
+/** The club member's login, as Navigator.openAccessScreen opens it for a member who is logged out. */
 @RunWith(RobolectricTestRunner::class)
 class CmaAccessActivityTest {
 

@@ -21,7 +21,7 @@ import velrato.android.virtuagym.presentation.screen.onboarding.view.FitnessOnbo
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
-/** Job 11: the email login on the access screen, as the launcher opens it for a user who is logged out. */
+/** The email login on the access screen, as the launcher opens it for a user who is logged out. */
 @RunWith(RobolectricTestRunner::class)
 class AccessActivityTest {
 

@@ -97,7 +97,7 @@ class ChallengeDetailActivityTest {
         screenTextsUntil(detail) { detail.challenge?.isJoined == true }
         assertTrue(requests.toString(), "PUT /api/v1/challenge/6/join" in requests)
         assertEquals(true, detail.challenge?.isJoined)
-        // Job 72: frames run while the leaderboard is asked for, then its tab shows the rows.
+        // Frames run while the leaderboard is asked for, then its tab shows the rows.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         framesRan.countDown()
         val texts = screenTextsAfterFrames(detail) { "Anna" in it }

@@ -78,7 +78,7 @@ class ClubFinderActivityTest {
     }
 
     /**
-     * Job 49: once the map is ready and has flown to the member's club, as the club sync stored it, the clubs
+     * Once the map is ready and has flown to the member's club, as the club sync stored it, the clubs
      * of the map's region are searched, put on the map as markers and listed. No Play services map runs here:
      * the test hands the screen a map that answers as one showing [region] would.
      */

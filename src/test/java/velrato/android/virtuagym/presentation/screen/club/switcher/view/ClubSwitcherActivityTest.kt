@@ -40,7 +40,7 @@ class ClubSwitcherActivityTest {
         assertEquals(ClubFinderActivity::class.java.name, shadowOf(switcher).nextStartedActivity.component?.className)
     }
 
-    /** Job 51: a tap on another club (one without custom home settings) makes it the member's club and opens home. */
+    /** A tap on another club (one without custom home settings) makes it the member's club and opens home. */
     @Test
     fun tappingAnotherClubSwitchesToItAndOpensHome() {
         val run = SyncRun()

@@ -20,7 +20,7 @@ import velrato.android.virtuagym.presentation.screen.nextStartedUntil
 import velrato.virtuagym.client.android.R
 import java.util.concurrent.TimeUnit
 
-/** Job 13: a coach who is logged out gets the coaching login; a granted login syncs and opens the coach home. */
+/** A coach who is logged out gets the coaching login; a granted login syncs and opens the coach home. */
 @RunWith(RobolectricTestRunner::class)
 class CoachingAccessActivityTest {
 

@@ -22,7 +22,7 @@ import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.virtuagym.client.android.R
 import java.net.URLEncoder
 
-/** Job 116: the coach's client activation page, opened by its manifest intent, loads logged in on the platform's host when the synced club names no domain. */
+/** The coach's client activation page, opened by its manifest intent, loads logged in on the platform's host when the synced club names no domain. */
 @RunWith(RobolectricTestRunner::class)
 class ActivateCoachClientWebViewActivityTest {
 

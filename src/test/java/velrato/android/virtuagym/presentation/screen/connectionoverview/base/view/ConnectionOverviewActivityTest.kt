@@ -23,7 +23,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.connectionoverview.device.model.BluetoothDeviceConnectionListItem
 import velrato.android.virtuagym.presentation.screen.neohealth.go.setting.view.NeoHealthGoSettingsActivity
 
-/** Job 85: the connections overview lists the paired heart-rate devices; a device's settings open its screen (job 97). */
+/** The connections overview lists the paired heart-rate devices; a device's settings open its screen. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectionOverviewActivityTest {
 

@@ -23,7 +23,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.android.virtuagym.presentation.screen.connectionoverview.externalconnection.model.GoogleFitConnectionListItem
 
-/** Job 86: the external connections list offers Google Fit; connecting asks the Google account for the fitness scopes. */
+/** The external connections list offers Google Fit; connecting asks the Google account for the fitness scopes. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleFitConnectionOverviewPresenterTest {
 

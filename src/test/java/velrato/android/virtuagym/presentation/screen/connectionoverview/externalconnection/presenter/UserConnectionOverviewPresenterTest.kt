@@ -29,7 +29,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 88: the partner accounts come from the server; connecting Fitbit opens its activation page through the autologin URL. */
+/** The partner accounts come from the server; connecting Fitbit opens its activation page through the autologin URL. */
 @RunWith(RobolectricTestRunner::class)
 class UserConnectionOverviewPresenterTest {
 

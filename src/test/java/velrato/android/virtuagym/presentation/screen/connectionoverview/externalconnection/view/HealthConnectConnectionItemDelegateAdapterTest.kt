@@ -25,7 +25,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.view.ConnectionOverviewActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 87: the Health Connect row of the external connections asks for the read permissions; granted, the link is on. */
+/** The Health Connect row of the external connections asks for the read permissions; granted, the link is on. */
 @RunWith(RobolectricTestRunner::class)
 class HealthConnectConnectionItemDelegateAdapterTest {
 

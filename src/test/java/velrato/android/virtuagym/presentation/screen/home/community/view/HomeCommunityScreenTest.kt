@@ -25,7 +25,7 @@ import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 
-/** Job 57: the community tab of the home shows the posts of the people the member follows, as the server sends them. */
+/** The community tab of the home shows the posts of the people the member follows, as the server sends them. */
 @RunWith(RobolectricTestRunner::class)
 class HomeCommunityScreenTest {
 

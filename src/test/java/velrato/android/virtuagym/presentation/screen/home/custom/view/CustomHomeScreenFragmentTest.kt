@@ -34,7 +34,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.virtuagym.client.android.R
 
 /**
- * Job 3: a club with a custom home screen gets its own home as the first tab of the member home,
+ * A club with a custom home screen gets its own home as the first tab of the member home,
  * drawn in the club's colour, with the club's banners and its navigation items as tiles (as the
  * club sync stores them), a tile opening its link; its club switch leads to the club switcher.
  */

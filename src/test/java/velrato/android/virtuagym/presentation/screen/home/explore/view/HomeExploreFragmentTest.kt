@@ -24,7 +24,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.virtuagym.client.android.R
 
 /**
- * Job 4: the explore tab of the home invites to search what the club offers (the first of its
+ * The explore tab of the home invites to search what the club offers (the first of its
  * features named) and shows the AI coach card, whose tap leads a member without Pro to the Pro features;
  * its challenge card shows the club's coming challenges from the server.
  */

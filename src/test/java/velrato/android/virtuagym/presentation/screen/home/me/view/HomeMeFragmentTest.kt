@@ -29,7 +29,7 @@ import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 
 /**
- * Job 6: the me tab of the home is the member's own profile, as the server sends it. Job 73:
+ * The me tab of the home is the member's own profile, as the server sends it.
  * Navigator.openAchievements opens it on its achievements page with that achievement's detail, and
  * a tap on an achievement shows its detail.
  */

@@ -16,7 +16,7 @@ import velrato.android.virtuagym.StartActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.testdata.TrainingData
 
-/** Job 2: the training day tab of the home greets the member and shows the activities planned for today. */
+/** The training day tab of the home greets the member and shows the activities planned for today. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMyPlanFragmentTest {
 

@@ -19,7 +19,7 @@ import velrato.android.virtuagym.presentation.screen.views
 import velrato.android.virtuagym.presentation.widget.navigationfab.NavigationItemView
 import velrato.virtuagym.client.android.R
 
-/** Job 1: a logged-in member starts the program and lands on the home, whose bottom bar holds its tabs and whose FAB menu leads to the club's features. */
+/** A logged-in member starts the program and lands on the home, whose bottom bar holds its tabs and whose FAB menu leads to the club's features. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 

@@ -16,7 +16,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.virtuagym.client.android.R
 
 /**
- * Job 19: after the intake a member without Pro gets the Pro offer (Navigator.openProIntake, a new task): it shows
+ * After the intake a member without Pro gets the Pro offer (Navigator.openProIntake, a new task): it shows
  * Pro's features, and closing it goes on to the home.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -23,7 +23,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.progress.log.FitnessProgressLoggingActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 81: the metric detail lists the stored values under its graph; the fab logs a new one. */
+/** The metric detail lists the stored values under its graph; the fab logs a new one. */
 @RunWith(RobolectricTestRunner::class)
 class FitnessProgressTrackerDetailActivityTest {
 

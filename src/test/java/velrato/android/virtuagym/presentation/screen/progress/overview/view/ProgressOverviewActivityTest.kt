@@ -26,7 +26,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.progress.log.FitnessProgressLoggingActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 80: the progress overview, opened through the Navigator, shows the stored metric on its card. */
+/** The progress overview, opened through the Navigator, shows the stored metric on its card. */
 @RunWith(RobolectricTestRunner::class)
 class ProgressOverviewActivityTest {
 

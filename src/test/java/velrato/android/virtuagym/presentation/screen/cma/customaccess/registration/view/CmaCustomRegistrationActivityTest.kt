@@ -23,7 +23,7 @@ import velrato.android.virtuagym.testdata.ScheduleServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Job 15: the club member's own registration, opened with the intent that CmaAccessPresenter.onRegisterClicked
+ * The club member's own registration, opened with the intent that CmaAccessPresenter.onRegisterClicked
  * builds: the member's number and birthday, with the login typed on the access screen, connect the account.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
 /**
- * Job 95: "measure now" in a paired Onyx or Onyx SE scale's settings weighs on the scale (Robolectric's
+ * "measure now" in a paired Onyx or Onyx SE scale's settings weighs on the scale (Robolectric's
  * Bluetooth shadow): it is sent the user's profile, its notified measurement shows on the result, and Save stores it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthG
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.virtuagym.client.android.R
 
-/** Job 97: the paired Go band's settings show its daily target; syncing waits for target, height and weight. */
+/** The paired Go band's settings show its daily target; syncing waits for target, height and weight. */
 @RunWith(RobolectricTestRunner::class)
 class NeoHealthGoSettingsActivityTest {
 

@@ -16,7 +16,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.measurement.measure.neohealth.view.NeoHealthOnyxMeasureActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 94: a paired Onyx scale's settings, opened as the Navigator picks them, show the scale; "measure now" opens the weighing (job 95). */
+/** A paired Onyx scale's settings, opened as the Navigator picks them, show the scale; "measure now" opens the weighing. */
 @RunWith(RobolectricTestRunner::class)
 class NeoHealthOnyxSettingsActivityTest {
 

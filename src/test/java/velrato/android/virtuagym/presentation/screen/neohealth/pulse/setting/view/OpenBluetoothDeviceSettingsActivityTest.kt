@@ -17,7 +17,7 @@ import velrato.android.features.devices.domain.model.BluetoothDevice
 import velrato.android.features.devices.domain.model.thirdparty.polar.PolarDevice
 import velrato.android.virtuagym.presentation.navigation.Navigator
 
-/** Job 98: a Polar strap's settings, opened as the Navigator picks them for the device, show the strap and the user's maximum heart rate. */
+/** A Polar strap's settings, opened as the Navigator picks them for the device, show the strap and the user's maximum heart rate. */
 @RunWith(RobolectricTestRunner::class)
 class OpenBluetoothDeviceSettingsActivityTest {
 

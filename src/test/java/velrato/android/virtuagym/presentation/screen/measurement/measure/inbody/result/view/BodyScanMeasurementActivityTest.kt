@@ -23,7 +23,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.progress.bodycomposition.FitnessBodyMetricCompositionActivity
 import velrato.virtuagym.client.android.R
 
-/** Job 99 (leading to 84): a scale's measurement shows its weight and scale; saving stores it and opens the body composition. */
+/** A scale's measurement shows its weight and scale; saving stores it and opens the body composition. */
 @RunWith(RobolectricTestRunner::class)
 class BodyScanMeasurementActivityTest {
 

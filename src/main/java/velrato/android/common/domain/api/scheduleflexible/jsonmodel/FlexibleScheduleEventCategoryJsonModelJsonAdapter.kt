@@ -147,7 +147,6 @@ class FlexibleScheduleEventCategoryJsonModelJsonAdapter(moshi: Moshi) : JsonAdap
     }
 
     override fun toString(): String {
-        var data = "GeneratedJsonAdapter(FlexibleScheduleEventCategoryJsonModel)"
-        return data
+        return "GeneratedJsonAdapter(FlexibleScheduleEventCategoryJsonModel)"
     }
 }

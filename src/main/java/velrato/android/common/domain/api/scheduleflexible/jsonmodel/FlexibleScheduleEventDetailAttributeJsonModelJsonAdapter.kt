@@ -151,7 +151,6 @@ class FlexibleScheduleEventDetailAttributeJsonModelJsonAdapter(moshi: Moshi) : J
     }
 
     override fun toString(): String {
-        var data = "GeneratedJsonAdapter(FlexibleScheduleEventDetailAttributeJsonModel)"
-        return data
+        return "GeneratedJsonAdapter(FlexibleScheduleEventDetailAttributeJsonModel)"
     }
 }

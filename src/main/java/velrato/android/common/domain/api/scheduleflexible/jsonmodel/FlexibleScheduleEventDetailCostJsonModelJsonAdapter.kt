@@ -118,7 +118,6 @@ class FlexibleScheduleEventDetailCostJsonModelJsonAdapter(moshi: Moshi) : JsonAd
     }
 
     override fun toString(): String {
-        var data = "GeneratedJsonAdapter(FlexibleScheduleEventDetailCostJsonModel)"
-        return data
+        return "GeneratedJsonAdapter(FlexibleScheduleEventDetailCostJsonModel)"
     }
 }

@@ -65,7 +65,6 @@ class FlexibleScheduleEventDetailTranslationJsonModelJsonAdapter(moshi: Moshi) :
     }
 
     override fun toString(): String {
-        var data = "GeneratedJsonAdapter(FlexibleScheduleEventDetailTranslationJsonModel)"
-        return data
+        return "GeneratedJsonAdapter(FlexibleScheduleEventDetailTranslationJsonModel)"
     }
 }

@@ -107,7 +107,7 @@ class JStyleServiceAction(val service: JStyleService, val actionID: Int) : Actio
                         val userId = service.activityUserDetails.getUserId()
                         singlesBasic.add(
                             service.activityInteractor
-                                .findActivityForDay(517L, basicPacket.timestampInMillis, userId)
+                                .findActivityForDay(JStyleActivityInteractor.STEPS_DEFINITION_ID, basicPacket.timestampInMillis, userId)
                                 .flatMap(service.activityInteractor.CreateOrUpdateStepsActivityForDay(basicPacket))
                         )
                     }
@@ -182,7 +182,7 @@ class JStyleServiceAction(val service: JStyleService, val actionID: Int) : Actio
                     startMin += if (nextPacket != null) nextPacket.deepSleepDurationInMinutes else 0
                     val values = if (startMin > 0) {
                         service.activityInteractor
-                            .findActivityForDay(145L, startTimestamp, userId)
+                            .findActivityForDay(JStyleActivityInteractor.SLEEP_DEFINITION_ID, startTimestamp, userId)
                             .flatMap(service.activityInteractor.CreateOrUpdateSleepActivityForDay(startMin, startTimestamp))
                     } else {
                         // Days without sleep still add a single so each packet contributes one

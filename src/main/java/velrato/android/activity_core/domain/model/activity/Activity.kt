@@ -3,6 +3,7 @@ package velrato.android.activity_core.domain.model.activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityCategory
+import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.SpeedUnit
@@ -191,7 +192,7 @@ class Activity(
     fun recalculateSpeed() {
         val seconds = duration.toSeconds()
         if (seconds > 0) {
-            val perHour = distance.value * 3600f / seconds
+            val perHour = distance.value * ActivityCalorieCalculator.SECONDS_PER_HOUR / seconds
             speed = Speed(perHour, if (distance.getUnit() == velrato.android.common.data.unit.DistanceUnit.MILES) SpeedUnit.MPH else SpeedUnit.KPH)
         }
     }

@@ -2,6 +2,7 @@ package velrato.android.ui.activity.domain.model.trainingsummary
 
 import velrato.android.activity_core.domain.model.activity.ActivityDurationCalculator
 import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCalculator
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.data.unit.Speed
 import velrato.android.common.data.unit.SpeedUnit
@@ -56,7 +57,7 @@ class TrainingSummaryShareOptionsInteractor {
 
         if (hasGpsShareOption) {
             if (isRunning && speed.value > 0f) {
-                val secondsPerUnit = (3600f / speed.value).roundToInt().toLong()
+                val secondsPerUnit = (ActivityCalorieCalculator.SECONDS_PER_HOUR / speed.value).roundToInt().toLong()
                 val paceText = durationFormatter.format(secondsPerUnit)
                 val suffix = "/${distanceUnit.initial}"
                 items.add(item(TrainingSummaryOption.AVERAGE_PACE, "$paceText $suffix", paceText, suffix, true))

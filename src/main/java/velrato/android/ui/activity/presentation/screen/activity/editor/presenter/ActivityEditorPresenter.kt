@@ -39,7 +39,7 @@ class ActivityEditorPresenter @Inject constructor() : Presenter() {
     var hasChanges: Boolean = false
 
     fun updateSpeed() {
-        val hours = activityEditableData.duration.toSeconds() / 3600f
+        val hours = activityEditableData.duration.toSeconds() / ActivityCalorieCalculator.SECONDS_PER_HOUR
         // distance per hour, so e.g. 5 over 0.5 hours
         // gives 10.
         val speed = activityEditableData.distance.value / hours

@@ -187,7 +187,7 @@ class GpsTrackingViewModel(
         val unit = UserDetails.getDistanceUnit()
         val distance = Distance((meters / 1000.0 / unit.factor).toFloat(), unit)
         val speedUnit = if (unit == velrato.android.common.data.unit.DistanceUnit.MILES) SpeedUnit.MPH else SpeedUnit.KPH
-        val average = if (elapsedSeconds > 0) Speed(distance.value * 3600f / elapsedSeconds, speedUnit) else Speed(0f, speedUnit)
+        val average = if (elapsedSeconds > 0) Speed(distance.value * ActivityCalorieCalculator.SECONDS_PER_HOUR / elapsedSeconds, speedUnit) else Speed(0f, speedUnit)
         val current = points.takeLast(2).let { last ->
             if (last.size < 2 || last[1].timestamp <= last[0].timestamp) Speed(0f, speedUnit)
             else Speed(

@@ -37,7 +37,7 @@ class UserHeightDialogClickListener(val fragment: UserHeightDialogFragment, val 
                     // Converts only when the cm picker differs from the stored cm value, so
                     // toggling back and forth without edits does not drift through rounding.
                     resultingHeightInInch = if (hasValueChanged) {
-                        (abs(resultingHeightInCm.toFloat()) * 1 / 2.54f).toInt()
+                        (abs(resultingHeightInCm.toFloat()) * 1 / LengthConverter.CM_PER_INCH).toInt()
                     } else {
                         heightInInchFromPickers
                     }

@@ -216,7 +216,7 @@ class HeightIntakeFragment : BreadCrumbFragment() {
                 // Truncates toward zero, so the inch value is rounded down: 180 cm gives 180 /
                 // 2.54 = 70.87, stored as 70 inches (5 ft 10 in). The abs has no effect here
                 // because toInt already rejected a minus sign.
-                fragment.heightInches = (abs(fragment.heightCm.toFloat()) * 1 / 2.54f)
+                fragment.heightInches = (abs(fragment.heightCm.toFloat()) * 1 / LengthConverter.CM_PER_INCH)
                     .toInt()
                 fragment.updateCmInput()
             } catch (exception: NumberFormatException) {

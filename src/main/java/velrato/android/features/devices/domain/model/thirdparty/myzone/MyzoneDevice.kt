@@ -43,9 +43,9 @@ class MyzoneDevice @Inject constructor() : BluetoothDevice() {
 
     override fun getIconResId(): Int = R.drawable.ic_myzone_icon
 
-    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.name", "")
+    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.JsonAdapterHelpers.readString(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.name", "")
 
-    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.mac_address", "")
+    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.JsonAdapterHelpers.readString(VelratoAppBase.prefs, "device.myzone_heartrate_trackers.mac_address", "")
 
     /**
      * Identical to the PolarDevice and OtherOpenBluetoothDevice UUIDs.

@@ -43,9 +43,9 @@ class OtherOpenBluetoothDevice @Inject constructor() : BluetoothDevice() {
 
     override fun getIconResId(): Int = R.drawable.ic_generic_heartrate_sensor_icon
 
-    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.other_heartrate_trackers.name", "")
+    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.JsonAdapterHelpers.readString(VelratoAppBase.prefs, "device.other_heartrate_trackers.name", "")
 
-    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.other_heartrate_trackers.mac_address", "")
+    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.JsonAdapterHelpers.readString(VelratoAppBase.prefs, "device.other_heartrate_trackers.mac_address", "")
 
     /**
      * Same UUID as the Myzone and Polar classes.

@@ -43,9 +43,9 @@ class PolarDevice @Inject constructor() : BluetoothDevice() {
 
     override fun getIconResId(): Int = R.drawable.ic_polar_icon
 
-    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.polar_heartrate_trackers.name", "")
+    override fun getSavedName(): String = io.reactivex.internal.operators.flowable.JsonAdapterHelpers.readString(VelratoAppBase.prefs, "device.polar_heartrate_trackers.name", "")
 
-    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.a_2.b(VelratoAppBase.prefs, "device.polar_heartrate_trackers.mac_address", "")
+    override fun getMacAddress(): String = io.reactivex.internal.operators.flowable.JsonAdapterHelpers.readString(VelratoAppBase.prefs, "device.polar_heartrate_trackers.mac_address", "")
 
     /**
      * Identical to the Myzone and generic UUIDs, so it does not distinguish brands.

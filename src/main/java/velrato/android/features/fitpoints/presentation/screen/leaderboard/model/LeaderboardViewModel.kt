@@ -8,7 +8,7 @@ import velrato.android.common.presentation.base.BaseViewModel
 import velrato.android.features.fitpoints.domain.api.LeaderboardApiRepository
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
 import velrato.android.logging.Logger
-import io.reactivex.internal.operators.flowable.a_2
+import io.reactivex.internal.operators.flowable.JsonAdapterHelpers
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class LeaderboardViewModel(
@@ -246,7 +246,7 @@ class LeaderboardViewModel(
   private fun createUserPreviewEntry(): LeaderboardEntry {
     val currentUserId = UserDetails.getUserId()
     val avatar =
-        a_2.b(
+        JsonAdapterHelpers.readString(
             VelratoAppBase.instance,
             "profile.avatar",
             ""

@@ -7,7 +7,7 @@ import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 import velrato.android.common.domain.sync.worker.SyncType
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.presentation.screen.connectionoverview.base.model.ConnectionOverviewModel
-import io.reactivex.internal.operators.flowable.a_2
+import io.reactivex.internal.operators.flowable.JsonAdapterHelpers
 import javax.inject.Inject
 
 /**
@@ -42,7 +42,7 @@ class SettingsOverviewProvider @Inject constructor() {
         val isAdmin = userDetails.isClubOwner
         return SettingsOverviewState.DEFAULT.copy(
             isSyncInProgress = syncWorkerManager.isRunning(SyncType.DEFAULT),
-            syncErrorMessage = a_2.b(VelratoAppBase.prefs, "latest_api_error", ""),
+            syncErrorMessage = JsonAdapterHelpers.readString(VelratoAppBase.prefs, "latest_api_error", ""),
             lastSync = CommonSyncTimestampTracker.getLastSyncTimestamp(CommonSyncTimestampTracker.Options.SYNC).toMillis(),
             isAdminUser = isAdmin,
             isInCoachingApp = userDetails.isCoachApp(),

@@ -2,7 +2,7 @@ package velrato.android.virtuagym.presentation.screen.settings.screen.overview
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.worker.SyncWorker
-import io.reactivex.internal.operators.flowable.a_2
+import io.reactivex.internal.operators.flowable.JsonAdapterHelpers
 
 // Failure callback of a settings sync: shows the latest API error or a general fallback message.
 private class SettingsSyncFailureCallback(
@@ -15,7 +15,7 @@ private class SettingsSyncFailureCallback(
         // An empty stored "latest_api_error" falls back to the general library error, so
         // syncErrorMessage is never empty after a failure.
         val errorMessage =
-            a_2.b(VelratoAppBase, "latest_api_error", "").ifEmpty {
+            JsonAdapterHelpers.readString(VelratoAppBase, "latest_api_error", "").ifEmpty {
                 model.resourceRetriever.getString(R.string.error_library_general)
             }
         model.setState(

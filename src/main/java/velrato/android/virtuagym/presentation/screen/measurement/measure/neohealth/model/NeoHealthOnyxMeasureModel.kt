@@ -7,7 +7,7 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.gender.Gender
 import velrato.android.features.devices.domain.model.onyx.NeoHealthOnyxController
 import velrato.android.libraries.bluetooth.BluetoothEnabler
-import io.reactivex.internal.operators.flowable.a_2
+import io.reactivex.internal.operators.flowable.JsonAdapterHelpers
 import javax.inject.Inject
 import rx.subscriptions.CompositeSubscription
 
@@ -53,9 +53,9 @@ open class NeoHealthOnyxMeasureModel @Inject constructor() {
         val age = UserDetails.calculateAge(
             if (userDetails.hasSelectedCoachClient()) {
                 // Falls back to "01-01-1980" when no birthday is stored, so age is still computed.
-                a_2.b(VelratoAppBase.prefs, "selected_coach_client.birthday", "01-01-1980")
+                JsonAdapterHelpers.readString(VelratoAppBase.prefs, "selected_coach_client.birthday", "01-01-1980")
             } else {
-                a_2.b(VelratoAppBase.prefs, "profile.birthdate", "01-01-1980")
+                JsonAdapterHelpers.readString(VelratoAppBase.prefs, "profile.birthdate", "01-01-1980")
             }
         )
         // Gender, age and weight unit all follow the same rule: the selected coach client's data

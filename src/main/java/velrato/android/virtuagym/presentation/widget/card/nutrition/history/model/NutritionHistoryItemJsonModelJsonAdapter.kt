@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import io.reactivex.internal.operators.flowable.a_2
+import io.reactivex.internal.operators.flowable.JsonAdapterHelpers
 
 class NutritionHistoryItemJsonModelJsonAdapter(moshi: Moshi) :
         JsonAdapter<NutritionHistoryItemJsonModel>() {
@@ -39,7 +39,7 @@ class NutritionHistoryItemJsonModelJsonAdapter(moshi: Moshi) :
                     // An explicit JSON null is recorded as an error rather than left as the
                     // default.
                     if (value == null) {
-                        errors = a_2.f("caloriesPerc", "calories_perc", reader, errors)
+                        errors = JsonAdapterHelpers.addUnexpectedNull("caloriesPerc", "calories_perc", reader, errors)
                     } else {
                         caloriesPerc = value
                     }
@@ -47,7 +47,7 @@ class NutritionHistoryItemJsonModelJsonAdapter(moshi: Moshi) :
                 1 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("carbsPerc", "carbs_perc", reader, errors)
+                        errors = JsonAdapterHelpers.addUnexpectedNull("carbsPerc", "carbs_perc", reader, errors)
                     } else {
                         carbsPerc = value
                     }
@@ -55,7 +55,7 @@ class NutritionHistoryItemJsonModelJsonAdapter(moshi: Moshi) :
                 2 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("fatsPerc", "fats_perc", reader, errors)
+                        errors = JsonAdapterHelpers.addUnexpectedNull("fatsPerc", "fats_perc", reader, errors)
                     } else {
                         fatsPerc = value
                     }
@@ -63,7 +63,7 @@ class NutritionHistoryItemJsonModelJsonAdapter(moshi: Moshi) :
                 3 -> {
                     val value = intAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("proteinsPerc", "proteins_perc", reader, errors)
+                        errors = JsonAdapterHelpers.addUnexpectedNull("proteinsPerc", "proteins_perc", reader, errors)
                     } else {
                         proteinsPerc = value
                     }
@@ -71,7 +71,7 @@ class NutritionHistoryItemJsonModelJsonAdapter(moshi: Moshi) :
                 4 -> {
                     val value = stringAdapter.fromJson(reader)
                     if (value == null) {
-                        errors = a_2.f("date", "date", reader, errors)
+                        errors = JsonAdapterHelpers.addUnexpectedNull("date", "date", reader, errors)
                     } else {
                         date = value
                     }

@@ -4,22 +4,22 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.internal.Util
 
 /**
- * The project's short-named helpers that its files import from this package: app preference
+ * The project's helpers that its files import from this package: app preference
  * reads (the same as com.dravanex.scale.wsp.ble.a_2, whose first argument only names where the
  * preferences live) and the error collection of the generated JSON adapters.
  */
-object a_2 {
+object JsonAdapterHelpers {
 
     @JvmStatic
-    fun b(prefsHolder: Any?, key: String, defaultValue: String): String =
+    fun readString(prefsHolder: Any?, key: String, defaultValue: String): String =
         com.dravanex.scale.wsp.ble.a_2.b(prefsHolder, key, defaultValue)
 
     @JvmStatic
-    fun y(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean =
+    fun readBoolean(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean =
         com.dravanex.scale.wsp.ble.a_2.y(prefsHolder, key, defaultValue)
 
     /** Adds the message for a JSON null in a property that must not be null. */
     @JvmStatic
-    fun f(propertyName: String, jsonName: String, reader: JsonReader, errors: Set<String>): Set<String> =
+    fun addUnexpectedNull(propertyName: String, jsonName: String, reader: JsonReader, errors: Set<String>): Set<String> =
         errors + (Util.unexpectedNull(propertyName, jsonName, reader).message ?: propertyName)
 }

@@ -60,7 +60,7 @@ class ActivityDefinitionRepository @Inject constructor() : Repository<ActivityDe
         // The cursor is mapped to a list before the final map reduces it to a single definition.
         return a_2.r(query.build())
             .map(MapCursorToEntitiesFunction(mapper))
-            .map(androidx.compose.foundation.gestures.snapping.a_2(1))
+            .map(androidx.compose.foundation.gestures.snapping.FirstEntityFunction(1))
     }
 
     /**

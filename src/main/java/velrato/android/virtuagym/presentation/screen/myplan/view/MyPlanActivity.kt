@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.myplan.view
 
 import android.os.Bundle
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.common.data.analytics.AnalyticsInteractor
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.extensions.setStatusBarPadding
@@ -37,7 +37,7 @@ class MyPlanActivity : BaseActivity() {
 
         // The listener receives both the toolbar and the scroll view, so it can adjust the toolbar
         // as the content scrolls.
-        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView))
+        binding.scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(binding.toolbar, binding.scrollView))
 
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 
 import velrato.android.common.extensions.applyWindowInsetsPadding
 import velrato.android.common.extensions.hide
@@ -65,7 +65,7 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
         setStatusBarPadding(binding.toolbar)
         // Links the toolbar to the scroll position so its look follows how far the content has
         // scrolled.
-        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView))
+        binding.scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(binding.toolbar, binding.scrollView))
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         binding.addClubButton.applyWindowInsetsPadding()

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.coaching.domain.model.coachprofile.CoachProfile
 import velrato.android.common.data.RxBus
 import velrato.android.common.domain.UserDetails
@@ -72,7 +72,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         binding.toolbar.transitionName = resources.getString(2131954505)
         binding.toolbar.setStatusBarPadding()
         binding.scrollView.setOnScrollChangeListener(
-            c(binding.toolbar, binding.scrollView),
+            ToolbarElevationScrollListener(binding.toolbar, binding.scrollView),
         )
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 

@@ -1,7 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.schedule.detail.view
 
 import android.os.Bundle
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.extensions.applyWindowInsetsBottom
 import velrato.android.common.extensions.postButtonUpdate
@@ -58,7 +58,7 @@ class CovidConfirmationActivity : BaseActivity(), CovidConfirmationPresenter.Vie
         // The listener gets both the toolbar and the scroll view so it can react to scroll
         // position with the toolbar.
         binding.scrollView.setOnScrollChangeListener(
-            c(
+            ToolbarElevationScrollListener(
                 binding.toolbar,
                 binding.scrollView
             )

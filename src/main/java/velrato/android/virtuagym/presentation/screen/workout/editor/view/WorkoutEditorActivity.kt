@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.data.RxBus
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -123,7 +123,7 @@ class WorkoutEditorActivity : BaseActivity(),
         binding.toolbar.setStatusBarPadding()
 
         binding.scrollView.setOnScrollChangeListener(
-            c(binding.toolbar, binding.scrollView) as androidx.core.widget.NestedScrollView.OnScrollChangeListener
+            ToolbarElevationScrollListener(binding.toolbar, binding.scrollView) as androidx.core.widget.NestedScrollView.OnScrollChangeListener
         )
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 

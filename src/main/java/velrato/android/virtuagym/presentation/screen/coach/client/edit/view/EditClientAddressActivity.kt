@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.edit.view
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.advancedinfo.address.CoachClientAddressForm
@@ -28,7 +28,7 @@ class EditClientAddressActivity : BaseActivity(), EditClientAddressPresenter.Vie
         setSupportActionBar(binding.toolbar)
         displayCancel(binding.toolbar)
         binding.toolbar.setTitle(R.string.edit_client_address)
-        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView))
+        binding.scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(binding.toolbar, binding.scrollView))
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
         presenter.view = this

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.Fragment
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import com.dravanex.scale.wsp.ble.a_2
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -84,7 +84,7 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
             (activity as AppCompatActivity).supportActionBar!!.setTitle(R.string.nav_coach_work)
 
             val scrollView = binding.scrollView
-            scrollView.setOnScrollChangeListener(c(toolbar, scrollView))
+            scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(toolbar, scrollView))
         }
 
         // onSelected can be called before onViewCreated has injected the presenter. In that case

@@ -3,7 +3,7 @@ package velrato.android.virtuagym.presentation.screen.neohealth.onyx.setting.vie
 import android.app.Dialog
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.common.data.RxBus
 import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
@@ -72,7 +72,7 @@ class NeoHealthOnyxSettingsActivity : BaseActivity(), NeoHealthOnyxSettingsPrese
         displayBackArrow(binding.toolbar)
         binding.toolbar.applyCutoutLayoutParamsToToolBar()
 
-        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView))
+        binding.scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(binding.toolbar, binding.scrollView))
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         // The integer passed to each click handler selects the row action: 0 gender, 1 birthday, 2

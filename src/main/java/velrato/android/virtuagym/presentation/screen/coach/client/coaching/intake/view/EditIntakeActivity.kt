@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.virtuagym.data.injection.Injector
@@ -37,7 +37,7 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.View {
         binding.toolbar.setTitle(R.string.intake_edit_title)
 
         binding.scrollView.setOnScrollChangeListener(
-            c(
+            ToolbarElevationScrollListener(
                 binding.toolbar,
                 binding.scrollView
             )

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.coaching.domain.model.medicalinfo.ChronicDisease
 import velrato.android.coaching.domain.model.medicalinfo.Injury
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -44,7 +44,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.View {
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.setTitle(R.string.medical_info)
-        binding.scrollView.setOnScrollChangeListener(c(toolbar, binding.scrollView))
+        binding.scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(toolbar, binding.scrollView))
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 
         // Item order here must match Injury.values(), since selected positions are mapped back to

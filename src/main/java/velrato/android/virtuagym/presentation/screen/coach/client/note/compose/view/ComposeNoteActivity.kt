@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.ArrayAdapter
-import com.google.firebase.remoteconfig.internal.c
+import com.google.firebase.remoteconfig.internal.ToolbarElevationScrollListener
 import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.extensions.UIExtensionsUtils
 import velrato.android.common.presentation.base.BaseActivity
@@ -72,7 +72,7 @@ class ComposeNoteActivity : BaseActivity(), ComposeNotePresenter.View {
         displayCancel(binding.toolbar)
         binding.toolbar.setTitle(R.string.coaching_notes_log_format)
 
-        binding.scrollView.setOnScrollChangeListener(c(binding.toolbar, binding.scrollView) as androidx.core.widget.NestedScrollView.OnScrollChangeListener)
+        binding.scrollView.setOnScrollChangeListener(ToolbarElevationScrollListener(binding.toolbar, binding.scrollView) as androidx.core.widget.NestedScrollView.OnScrollChangeListener)
 
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
 

@@ -4,10 +4,10 @@ import android.view.View
 import androidx.core.widget.NestedScrollView
 
 /**
- * The screens' scroll listener under the name their code holds: the toolbar rises above the
+ * The screens' scroll listener: the toolbar rises above the
  * content (takes an elevation) once the scroll view has scrolled, and lies flat again at the top.
  */
-class c(private val toolbar: View, private val scrollView: View) :
+class ToolbarElevationScrollListener(private val toolbar: View, private val scrollView: View) :
     View.OnScrollChangeListener,
     NestedScrollView.OnScrollChangeListener {
 

@@ -27,7 +27,7 @@ import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNav
 /**
  * Animator update listener shared by several views and screens; [a] selects how an update is applied to [b].
  */
-class b(val b: Any, val a: Int) : ValueAnimator.AnimatorUpdateListener {
+class AnimatorUpdateDispatcher(val b: Any, val a: Int) : ValueAnimator.AnimatorUpdateListener {
 
     /**
      * Each branch casts the stored target to one fixed type, so an index paired with a target of

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 /**
  * Forwards the flag to the map's delegate; remote failures are rethrown unchecked.
  */
-internal class MapPropertySetter7(private val map: GoogleMap) :
+internal class MapMyLocationEnabledSetter(private val map: GoogleMap) :
     Function2<MapPropertiesNode, Boolean, Unit> {
     override fun invoke(node: MapPropertiesNode, value: Boolean) {
         try {

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds
  *
  * @see GoogleMap.setLatLngBoundsForCameraTarget
  */
-internal class MapPropertySetter9(private val map: GoogleMap) :
+internal class MapLatLngBoundsForCameraTargetSetter(private val map: GoogleMap) :
     Function2<MapPropertiesNode, LatLngBounds?, Unit> {
     override fun invoke(node: MapPropertiesNode, value: LatLngBounds?) {
         // Null is forwarded as is; the node argument is ignored and the constructor's map is used.

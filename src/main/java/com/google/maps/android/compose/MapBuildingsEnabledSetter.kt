@@ -9,11 +9,11 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 /**
  * Forwards the flag to the map's delegate; remote failures are rethrown unchecked.
  */
-internal class MapPropertySetter8(private val map: GoogleMap) :
+internal class MapBuildingsEnabledSetter(private val map: GoogleMap) :
     Function2<MapPropertiesNode, Boolean, Unit> {
     override fun invoke(node: MapPropertiesNode, value: Boolean) {
         try {
-            map.isTrafficEnabled = value
+            map.isBuildingsEnabled = value
         } catch (e: RemoteException) {
             // Rethrown unchecked with the original as cause; the node argument is ignored, only
             // the held map is used.

@@ -9,11 +9,11 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 /**
  * Forwards the flag to the map's delegate; remote failures are rethrown unchecked.
  */
-internal class MapPropertySetter6(private val map: GoogleMap) :
+internal class MapTrafficEnabledSetter(private val map: GoogleMap) :
     Function2<MapPropertiesNode, Boolean, Unit> {
     override fun invoke(node: MapPropertiesNode, value: Boolean) {
         try {
-            map.isIndoorEnabled = value
+            map.isTrafficEnabled = value
         } catch (e: RemoteException) {
             // Rethrown unchecked with the original as cause; the node argument is ignored, only
             // the held map is used.

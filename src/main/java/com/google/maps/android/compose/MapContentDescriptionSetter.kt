@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.RuntimeRemoteException
 /**
  * Forwards the string value to the node's map delegate; remote failures are rethrown unchecked.
  */
-internal object MapPropertySetter3 : Function2<MapPropertiesNode, String?, Unit> {
+internal object MapContentDescriptionSetter : Function2<MapPropertiesNode, String?, Unit> {
     override fun invoke(node: MapPropertiesNode, value: String?) {
         // Reads the map from the node on every call, unlike the setters that hold a map from
         // construction.

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.LocationSource
  *
  * @see GoogleMap.setLocationSource
  */
-internal class MapPropertySetter4(private val map: GoogleMap) :
+internal class MapLocationSourceSetter(private val map: GoogleMap) :
     Function2<MapPropertiesNode, LocationSource?, Unit> {
     override fun invoke(node: MapPropertiesNode, value: LocationSource?) {
         // A null value is forwarded unchanged; the node argument is not used.

@@ -50,7 +50,7 @@ import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 
 /** Runnable that performs one of several captured actions, selected by [a]. */
-class c(
+class RunnableDispatcher(
 	@JvmField val b: Any?,
 	@JvmField val a: Int,
 	@JvmField val s: Any?,

@@ -30,7 +30,7 @@ import java.net.MalformedURLException
 import java.net.URL
 import org.json.JSONObject
 
-class f(
+class AsyncCallbackDispatcher(
 	@JvmField val b: Any?,
 	@JvmField val a: Int,
 	@JvmField val s: Any?,

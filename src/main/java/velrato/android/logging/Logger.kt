@@ -4,8 +4,7 @@ import android.util.Log
 
 /**
  * The app's log: messages and caught exceptions go to the Android log under a tag
- * ("Velrato" unless the caller names one). The short names (a, b, c) are the forms that
- * some callers use for logging an exception, a tagged message and a plain message.
+ * ("Velrato" unless the caller names one).
  */
 object Logger {
 
@@ -83,13 +82,4 @@ object Logger {
 
     @JvmStatic
     fun record(message: String?) = log(message)
-
-    @JvmStatic
-    fun a(throwable: Throwable?) = logException(throwable)
-
-    @JvmStatic
-    fun b(message: String?, tag: String?) = log(message, tag)
-
-    @JvmStatic
-    fun c(message: String?) = log(message)
 }

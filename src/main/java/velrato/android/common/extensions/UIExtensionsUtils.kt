@@ -154,7 +154,7 @@ fun String?.parseColorOrDefault(defaultColor: Int): Int {
         Color.parseColor(this)
     } catch (exception: Exception) {
         val crashlyticsError = Exception("Invalid color for parsing hexColor code color given: $this")
-        Logger.a(crashlyticsError)
+        Logger.logException(crashlyticsError)
         defaultColor
     }
 }

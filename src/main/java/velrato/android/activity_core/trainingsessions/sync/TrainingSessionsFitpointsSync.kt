@@ -123,7 +123,7 @@ class TrainingSessionsFitpointsSync @Inject constructor() : SyncTask<TrainingSes
         } catch (e: Exception) {
             // Every failure, including non-retryable HTTP errors, ends here; dirtyFitpoints then
             // stays set, so the session is picked up again by getPendingObjects on a later sync.
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 }

@@ -63,7 +63,7 @@ class TrainingSessionsSync @Inject constructor() : SyncTask<TrainingSession>() {
             }
         } catch (e: Exception) {
             // The session stays dirty and is sent again by the next sync.
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 

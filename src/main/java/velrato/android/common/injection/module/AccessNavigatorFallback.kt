@@ -9,18 +9,18 @@ import velrato.android.logging.Logger
  */
 class AccessNavigatorFallback : IAccessNavigator {
     override fun navigateToAccessSettings() {
-        Logger.c("No provides method in application's module for: IAccessNavigator")
+        Logger.log("No provides method in application's module for: IAccessNavigator")
     }
 
     override fun navigateToAccessDenied() {
-        Logger.c("No provides method in application's module for: IAccessNavigator")
+        Logger.log("No provides method in application's module for: IAccessNavigator")
     }
 
     override fun navigateAfterLogin() {
-        Logger.c("No provides method in application's module for: IAccessNavigator")
+        Logger.log("No provides method in application's module for: IAccessNavigator")
     }
 
     override fun navigateAfterLogout() {
-        Logger.c("No provides method in application's module for: IAccessNavigator")
+        Logger.log("No provides method in application's module for: IAccessNavigator")
     }
 }

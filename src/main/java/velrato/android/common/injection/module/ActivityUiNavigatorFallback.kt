@@ -14,7 +14,7 @@ class ActivityUiNavigatorFallback : IActivityUiNavigator {
         activityId: Long,
         config: ActivityFlowConfig,
     ) {
-        Logger.c("No provides method in application's module for: IActivityUiNavigator")
+        Logger.log("No provides method in application's module for: IActivityUiNavigator")
     }
 
     /**
@@ -30,6 +30,6 @@ class ActivityUiNavigatorFallback : IActivityUiNavigator {
         isPlaylistsEnabled: Boolean,
         config: ActivityFlowConfig,
     ) {
-        Logger.c("No provides method in application's module for: IActivityUiNavigator")
+        Logger.log("No provides method in application's module for: IActivityUiNavigator")
     }
 }

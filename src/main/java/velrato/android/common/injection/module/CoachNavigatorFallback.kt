@@ -4,16 +4,16 @@ import velrato.android.common.presentation.navigation.ICoachNavigator
 import velrato.android.logging.Logger
 
 /**
- * Unlike the other fallbacks, this logs through Logger.b with a null second argument. Options
+ * Unlike the other fallbacks, this logs through Logger.log with a null second argument. Options
  * passed in are ignored.
  */
 class CoachNavigatorFallback : ICoachNavigator {
     override fun openCoachHome() {
-        Logger.b("No provides method in application's module for: ICoachNavigator", null)
+        Logger.log("No provides method in application's module for: ICoachNavigator", null)
     }
 
     override fun openClientSelection() {
-        Logger.b("No provides method in application's module for: ICoachNavigator", null)
+        Logger.log("No provides method in application's module for: ICoachNavigator", null)
     }
 
     override fun openCoachSession(
@@ -21,6 +21,6 @@ class CoachNavigatorFallback : ICoachNavigator {
         isTrendsTab: Boolean,
         openChatUser: Int?,
     ) {
-        Logger.b("No provides method in application's module for: ICoachNavigator", null)
+        Logger.log("No provides method in application's module for: ICoachNavigator", null)
     }
 }

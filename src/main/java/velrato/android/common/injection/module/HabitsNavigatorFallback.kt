@@ -12,23 +12,23 @@ import velrato.android.logging.Logger
  */
 class HabitsNavigatorFallback : IHabitsNavigator {
     override fun openHabitDetails(metricId: String, timestamp: Timestamp?) {
-        Logger.c("No provides method in application's module for: IHabitsNavigator")
+        Logger.log("No provides method in application's module for: IHabitsNavigator")
     }
 
     override fun openHabitsForDate(timestamp: Timestamp) {
-        Logger.c("No provides method in application's module for: IHabitsNavigator")
+        Logger.log("No provides method in application's module for: IHabitsNavigator")
     }
 
     override fun openHabits() {
-        Logger.c("No provides method in application's module for: IHabitsNavigator")
+        Logger.log("No provides method in application's module for: IHabitsNavigator")
     }
 
     override fun openDiaryActivities(timestamp: Timestamp?, diaryModifiedActivitiesData: DiaryModifiedActivitiesData?) {
-        Logger.c("No provides method in application's module for: IHabitsNavigator")
+        Logger.log("No provides method in application's module for: IHabitsNavigator")
     }
 
     override fun openHabitsOverview() {
-        Logger.c("No provides method in application's module for: IHabitsNavigator")
+        Logger.log("No provides method in application's module for: IHabitsNavigator")
     }
 
     /**
@@ -36,6 +36,6 @@ class HabitsNavigatorFallback : IHabitsNavigator {
      * way.
      */
     override fun openActivityDetailsForDate(day: Timestamp, displayState: TrainingDetailsDisplayState, trainingId: Long?, activityId: Long?, flags: Int) {
-        Logger.c("No provides method in application's module for: IHabitsNavigator")
+        Logger.log("No provides method in application's module for: IHabitsNavigator")
     }
 }

@@ -8,6 +8,6 @@ import velrato.android.logging.Logger
  */
 class HomeNavigatorFallback : IHomeNavigator {
     override fun openHome() {
-        Logger.c("No provides method in application's module for: IHomeNavigator")
+        Logger.log("No provides method in application's module for: IHomeNavigator")
     }
 }

@@ -9,10 +9,10 @@ import velrato.android.logging.Logger
 class ProNavigatorFallback : IProNavigator {
 
     override fun openProUpsell(proUpsellEventTrigger: Int?) {
-        Logger.c("No provides method in application's module for: IProNavigator")
+        Logger.log("No provides method in application's module for: IProNavigator")
     }
 
     override fun openProPage() {
-        Logger.c("No provides method in application's module for: IProNavigator")
+        Logger.log("No provides method in application's module for: IProNavigator")
     }
 }

@@ -25,15 +25,15 @@ class TrainingNavigatorFallback : ITrainingNavigator {
         isFromDeepLink: Boolean,
         sourceScreen: AnalyticsScreen,
     ) {
-        Logger.c("No provides method in application's module for: ITrainingNavigator")
+        Logger.log("No provides method in application's module for: ITrainingNavigator")
     }
 
     override fun openActivityPreview(activityDefinitionId: Long, config: ActivityFlowConfig) {
-        Logger.c("No provides method in application's module for: ITrainingNavigator")
+        Logger.log("No provides method in application's module for: ITrainingNavigator")
     }
 
     override fun openActivityFlow(isEditingTrainedToday: Boolean, config: ActivityFlowConfig) {
-        Logger.c("No provides method in application's module for: ITrainingNavigator")
+        Logger.log("No provides method in application's module for: ITrainingNavigator")
     }
 
     /**
@@ -44,7 +44,7 @@ class TrainingNavigatorFallback : ITrainingNavigator {
         activityId: Long,
         activityFlowConfig: ActivityFlowConfig,
     ) {
-        Logger.c("No provides method in application's module for: ITrainingNavigator")
+        Logger.log("No provides method in application's module for: ITrainingNavigator")
     }
 
     override fun openTrainingSession(
@@ -57,13 +57,13 @@ class TrainingNavigatorFallback : ITrainingNavigator {
         isPlaylistsEnabled: Boolean,
         config: ActivityFlowConfig,
     ) {
-        Logger.c("No provides method in application's module for: ITrainingNavigator")
+        Logger.log("No provides method in application's module for: ITrainingNavigator")
     }
 
     /**
      * The timestamp, dashboard flag and flags are all ignored.
      */
     override fun openTrainingForDate(timestamp: Timestamp, isTrainingPlanDashboardEnabled: Boolean, flags: Int) {
-        Logger.c("No provides method in application's module for: ITrainingNavigator")
+        Logger.log("No provides method in application's module for: ITrainingNavigator")
     }
 }

@@ -213,7 +213,7 @@ open class BaseActivity : AppCompatActivity() {
         // Results go out on a new PermissionBus instance; listeners get them only if its
         // permissionResults stream is shared between instances.
         val result = PermissionResult(grantResults, permissions)
-        Logger.c("onRequestPermissionsResult : granted : ${result.isGranted()}")
+        Logger.log("onRequestPermissionsResult : granted : ${result.isGranted()}")
         PermissionBus.permissionResults.onNext(result)
     }
 

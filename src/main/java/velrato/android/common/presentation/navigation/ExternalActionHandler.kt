@@ -186,7 +186,7 @@ class ExternalActionHandler @Inject constructor() {
                 }
             } catch (use: URISyntaxException) {
                 // A malformed intent url is only logged.
-                Logger.a(use)
+                Logger.logException(use)
             }
         }
     }
@@ -209,7 +209,7 @@ class ExternalActionHandler @Inject constructor() {
         try {
             context.startActivity(browserIntent.setData(uri))
         } catch (e: Exception) {
-            Logger.a(Exception("Invalid url is passed : $url"))
+            Logger.logException(Exception("Invalid url is passed : $url"))
         }
     }
 

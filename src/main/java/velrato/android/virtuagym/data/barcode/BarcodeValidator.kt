@@ -27,7 +27,7 @@ class BarcodeValidator @Inject constructor() {
                     }
                 }
             } catch (e: Exception) {
-                Logger.a(e)
+                Logger.logException(e)
                 throw IllegalArgumentException(e.cause?.message ?: "Invalid ID")
             }
         }

@@ -172,7 +172,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 NotificationType.WORKOUT
             )
         } else {
-            Logger.c("handleWorkoutReminderRequest: no activities planned!")
+            Logger.log("handleWorkoutReminderRequest: no activities planned!")
         }
     }
 

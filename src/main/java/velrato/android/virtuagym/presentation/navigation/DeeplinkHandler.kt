@@ -58,7 +58,7 @@ class DeeplinkHandler @Inject constructor() {
     lateinit var clubRepository: ClubRepository
 
     fun handleDeepLink(uri: Uri, optionalPageTitle: String?) {
-        Logger.b("handleDeepLink: $uri", null)
+        Logger.log("handleDeepLink: $uri", null)
         val path = uri.path
         if (uri.toString().startsWith("http://") || uri.toString().startsWith("https://")) {
             handleWebUrl(uri.toString(), optionalPageTitle)
@@ -177,7 +177,7 @@ class DeeplinkHandler @Inject constructor() {
                 try {
                     date = dateFormatter.parse(dateAsString!!)!!
                 } catch (e: ParseException) {
-                    Logger.a(e)
+                    Logger.logException(e)
                 }
 
                 val overviewDate = Timestamp.Factory.fromMillis(date.time)
@@ -219,7 +219,7 @@ class DeeplinkHandler @Inject constructor() {
                     try {
                         filterModel.eventTypes = listOf(java.lang.Long.toString(java.lang.Long.valueOf(id!!)))
                     } catch (e: Throwable) {
-                        Logger.a(
+                        Logger.logException(
                             Exception("Can't parse deeplink in club : " + VelratoAppBase.prefs.getPrimaryClubId() + " : " + uri)
                         )
                     }
@@ -337,7 +337,7 @@ class DeeplinkHandler @Inject constructor() {
                         ActivityTransition.PUSH_IN_FROM_RIGHT
                     )
                 } catch (e: NumberFormatException) {
-                    Logger.a(e)
+                    Logger.logException(e)
                 }
 
             } else if (path.startsWith("/fitness/achievement")) {
@@ -349,7 +349,7 @@ class DeeplinkHandler @Inject constructor() {
                         val level = Integer.parseInt(achievementLevel!!)
                         navigator.openAchievements(level.toLong())
                     } catch (e: NumberFormatException) {
-                        Logger.a(e)
+                        Logger.logException(e)
                         navigator.openAchievements(0)
                     }
 

@@ -28,7 +28,7 @@ internal class DeleteAsBatchAction(
                         // One activity can hit both branches if the API lists its client id among
                         // successes and errors; callbacks do not exclude each other.
                         if (deleteResponse.errors?.no_permission_to_delete?.contains(deletingActivity.clientId) == true || deleteResponse.errors?.nothing_to_remove?.contains(deletingActivity.clientId) == true) {
-                            Logger.c("A delete error was returned from the API, activity ${deletingActivity.id} could not be deleted.")
+                            Logger.log("A delete error was returned from the API, activity ${deletingActivity.id} could not be deleted.")
                             onFailure(deletingActivity)
                         }
                     }
@@ -39,11 +39,11 @@ internal class DeleteAsBatchAction(
                 }
             }
 
-            Logger.a(Exception("No response from delete batch request"))
+            Logger.logException(Exception("No response from delete batch request"))
         } catch (exception: Throwable) {
             // Any exception, including one thrown from a callback, is logged and swallowed, so
             // callers never see the failure.
-            Logger.a(exception)
+            Logger.logException(exception)
         }
     }
 }

@@ -45,9 +45,9 @@ internal class PutAsBatchAction(
 
             // Reached on a failed status or an empty body; exceptions, including from callbacks,
             // are logged below and not rethrown.
-            Logger.a(Exception("Empty activity instance id returned"))
+            Logger.logException(Exception("Empty activity instance id returned"))
         } catch (exception: Throwable) {
-            Logger.a(exception)
+            Logger.logException(exception)
         }
     }
 }

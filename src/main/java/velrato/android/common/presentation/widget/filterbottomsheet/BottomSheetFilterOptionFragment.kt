@@ -81,7 +81,7 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
         // the listener is missing and the sheet closes itself instead of crashing on the lateinit
         // fields.
         if (!::listener.isInitialized) {
-            Logger.c("setup() was not called or fragment was GC'ed")
+            Logger.log("setup() was not called or fragment was GC'ed")
             dismissAllowingStateLoss()
             return
         }

@@ -52,7 +52,7 @@ open class InAppWebViewClient(private val listener: InAppWebView.WebPageListener
         // is not called.
         if (view != null && view.url != null) {
             val url = view.originalUrl
-            Logger.a(Exception("WebView Error url: $url"))
+            Logger.logException(Exception("WebView Error url: $url"))
         }
     }
 }

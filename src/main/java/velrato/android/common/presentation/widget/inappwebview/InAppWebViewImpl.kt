@@ -45,7 +45,7 @@ class InAppWebViewImpl(
             super.loadUrl(url)
         } else {
             // Invalid urls are logged and never loaded.
-            Logger.a(Throwable("Invalid url : $url"))
+            Logger.logException(Throwable("Invalid url : $url"))
         }
     }
 }

@@ -149,7 +149,7 @@ class DeviceConnectionBottomSheetContent : FrameLayout {
             // deduplicated by address, so two devices sharing a name still show as separate entries.
             if (deviceListItems.isNotEmpty()) {
                 if (deviceListItems.any { item -> item.device.address == bluetoothDevice.address }) {
-                    Logger.b("debugInfo", "NOT adding, already in the list: ${bluetoothDevice.name}")
+                    Logger.log("debugInfo", "NOT adding, already in the list: ${bluetoothDevice.name}")
                     return@BleDeviceScanCallback
                 }
             } else {

@@ -53,7 +53,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
 
     private suspend fun retrieveFoodDefinitionsForFirstSync() {
         coroutineScope {
-            Logger.b("debugInfo", "Starting API request for base food definitions")
+            Logger.log("debugInfo", "Starting API request for base food definitions")
             // Taken before the requests so changes made on the server while they run are fetched
             // again next sync.
             val syncTime = Timestamp.now().toMillis()
@@ -64,7 +64,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
                 async { requester.getUsed() }
             ).awaitAll().flatten()
 
-            Logger.b("debugInfo", "base food definitions retrieved, starting insert")
+            Logger.log("debugInfo", "base food definitions retrieved, starting insert")
             // The preference is set only after the save, so a failure during insert repeats the
             // full first sync.
             response.toTypedArray<FoodDefinition>().let { dataMapper.save(it) }
@@ -74,7 +74,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
                 true
             )
             saveLastSyncTime(syncTime)
-            Logger.b("debugInfo", "base food definitions inserted")
+            Logger.log("debugInfo", "base food definitions inserted")
         }
     }
 
@@ -129,7 +129,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
             foodDefinition.imageBitmap = null
             foodDefinition.dirty = false
             dataMapper.update(foodDefinition)
-            Logger.a(result.exception)
+            Logger.logException(result.exception)
         }
     }
 
@@ -165,7 +165,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
                 }
             }
         } catch (e: Throwable) {
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 
@@ -177,7 +177,7 @@ class FoodDefinitionSyncTask @Inject constructor() : SyncTask<FoodDefinition>() 
             val image = response.body()!!.result.image
             dataMapper.updateRemoteIdFromOldId(foodDefinition, remoteId, urlId, image)
         } catch (e: Throwable) {
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 

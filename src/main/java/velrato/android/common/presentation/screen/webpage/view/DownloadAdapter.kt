@@ -31,7 +31,7 @@ class DownloadAdapter(private val activity: Activity) : DownloadListener {
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
             (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).enqueue(request)
         } catch (e: Exception) {
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 }

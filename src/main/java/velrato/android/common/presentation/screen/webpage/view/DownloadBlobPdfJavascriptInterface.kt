@@ -23,7 +23,7 @@ class DownloadBlobPdfJavascriptInterface(private val activity: Activity) {
             file.writeBytes(bytes)
             activity.runOnUiThread { Toast.makeText(activity, file.name, Toast.LENGTH_LONG).show() }
         } catch (e: Exception) {
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 

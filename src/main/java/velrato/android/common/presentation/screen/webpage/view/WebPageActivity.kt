@@ -89,7 +89,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         try {
             externalActionHandler.openUrl(url)
         } catch (e: Exception) {
-            Logger.a(e)
+            Logger.logException(e)
         }
     }
 

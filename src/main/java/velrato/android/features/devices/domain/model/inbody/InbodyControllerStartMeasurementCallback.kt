@@ -11,11 +11,11 @@ class InbodyControllerStartMeasurementCallback : BluetoothGattCallback() {
         // Transitional states such as connecting or disconnecting are ignored.
         when (newState) {
             BluetoothProfile.STATE_CONNECTED -> {
-                Logger.b("Connected to GATT server.", null)
+                Logger.log("Connected to GATT server.", null)
                 val result = InbodyController.DEFAULT_RESULT
             }
             BluetoothProfile.STATE_DISCONNECTED -> {
-                Logger.b("Disconnected from GATT server.", null)
+                Logger.log("Disconnected from GATT server.", null)
             }
             else -> return
         }
@@ -24,7 +24,7 @@ class InbodyControllerStartMeasurementCallback : BluetoothGattCallback() {
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
         // On a failed discovery this only logs, and nothing else runs for that gatt.
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            Logger.b("onServicesDiscovered status: failed", null)
+            Logger.log("onServicesDiscovered status: failed", null)
             return
         }
         val result = InbodyController.DEFAULT_RESULT

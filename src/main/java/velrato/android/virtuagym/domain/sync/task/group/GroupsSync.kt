@@ -50,7 +50,7 @@ class GroupsSync @Inject constructor() : SyncTask<Group>() {
             syncBus.sendSyncFinished(CommonSyncTimestampTracker.Options.GROUPS)
         } catch (t: Throwable) {
             // Every error is logged and swallowed, so no sync-finished event is sent.
-            Logger.a(t)
+            Logger.logException(t)
         }
     }
 

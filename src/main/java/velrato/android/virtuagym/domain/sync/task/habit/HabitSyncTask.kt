@@ -24,15 +24,15 @@ class HabitSyncTask @Inject constructor() : SyncTask(), Single.OnSubscribe<Numbe
             // Blocks the calling thread until the habit sync completes.
             runBlocking {
                 if (habitSyncTask.syncPermissionInteractor.canSyncHabits()) {
-                    Logger.c("Run Habits sync task")
+                    Logger.log("Run Habits sync task")
 
                     val syncTask = HabitsSync()
                     syncTask.sync()
                 } else {
-                    Logger.c("Run Habits sync task -- SKIPPED")
+                    Logger.log("Run Habits sync task -- SKIPPED")
                 }
             }
-            Logger.c("Run Habits sync task finished")
+            Logger.log("Run Habits sync task finished")
             // Success with 0 is reported even when the sync was skipped. An exception thrown by
             // sync() skips this call.
             singleSubscriber.onSuccess(0L)

@@ -21,7 +21,7 @@ class CoachClientMedicalInfoSyncTask @Inject constructor() : SyncTask() {
     override fun sync(): Single<Number> = Single.create<Any> { runMedicalInfoSync(it) }.map { it as? Number ?: 0 }
 
     fun runMedicalInfoSync(subscriber: SingleSubscriber<in Any>) {
-        Logger.c("Run medical info sync task")
+        Logger.log("Run medical info sync task")
         val sendDeletedMedicalInfoSingle = Single.create(sendDeletedMedicalInfo)
         val sendUnsyncedMedicalInfoSingle = Single.create(sendUnsyncedMedicalInfo)
         val sendUpdatedMedicalInfoSingle = Single.create(sendUpdatedMedicalInfo)

@@ -64,7 +64,7 @@ class ActivityRestSelectionBottomSheetFragment : BottomSheetDialogFragment() {
         // When no listener is set, the sheet is dismissed before any click handlers are wired, so
         // no change can be reported into nothing.
         if (listener == null) {
-            Logger.c("fragment was GC'ed")
+            Logger.log("fragment was GC'ed")
             dismissAllowingStateLoss()
             return
         }

@@ -82,7 +82,7 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
                 val flexEventModels = joinFlexibleEventJsonModels(userId, clubId, bookingGuid, apiErrorHandler)
                 result = scheduleEventMapper.fromFlexibleEventListJsonModels(flexEventModels)
             } catch (exception: Exception) {
-                Logger.a(exception)
+                Logger.logException(exception)
             }
 
         return result
@@ -100,7 +100,7 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
         } else {
             val apiErrorMessage = response.message()
             val errorMessage = "Error joining flexible schedule event. Guid: $bookingGuid, participantId: $userId, clubId: $clubId, apiErrorMessage: $apiErrorMessage"
-            Logger.a(Throwable(errorMessage))
+            Logger.logException(Throwable(errorMessage))
 
             // The handler receives the HTTP status message, which may be empty; callers still get
             // an empty list afterwards.
@@ -121,7 +121,7 @@ class ScheduleEventRetrieveInteractor @Inject constructor() {
         return if (response.isSuccessful) {
             ScheduleEventMapper.mapJoinModels(response.body()?.bookings ?: emptyList())
         } else {
-            Logger.a(Throwable("Error booking flexible schedule event. Guid: $bookingGuid, memberId: $memberId, clubId: $clubId, apiErrorMessage: ${response.message()}"))
+            Logger.logException(Throwable("Error booking flexible schedule event. Guid: $bookingGuid, memberId: $memberId, clubId: $clubId, apiErrorMessage: ${response.message()}"))
             apiErrorHandler(response.message())
             emptyList()
         }

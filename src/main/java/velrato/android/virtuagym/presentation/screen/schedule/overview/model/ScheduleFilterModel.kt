@@ -47,7 +47,7 @@ class ScheduleFilterModel(filter: String? = null) : Serializable {
                                 val valueDate = format.parse(values.first())!!
                                 this.date = Timestamp.Factory.b(valueDate.time)
                             } catch (e: ParseException) {
-                                Logger.a(e)
+                                Logger.logException(e)
                             }
                         }
                         "event_types" -> this.eventTypes = values
@@ -57,7 +57,7 @@ class ScheduleFilterModel(filter: String? = null) : Serializable {
             } catch (t: Throwable) {
                 // Malformed input is logged, not rethrown, so the model is still built.
                 // locationIds is never set from the string.
-                Logger.a(Exception("Incorrect schedule filter parameters : $filter"))
+                Logger.logException(Exception("Incorrect schedule filter parameters : $filter"))
             }
         }
     }

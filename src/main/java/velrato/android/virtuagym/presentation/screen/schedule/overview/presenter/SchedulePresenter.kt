@@ -256,7 +256,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
                     else event
             }
             interactor.dayEventsCache[keyValue] = events
-            Logger.c("Updateing cache time: ${System.currentTimeMillis() - startTime}ms")
+            Logger.log("Updateing cache time: ${System.currentTimeMillis() - startTime}ms")
             scope.launch {
                 view.reloadSuspend()
             }
@@ -278,7 +278,7 @@ class SchedulePresenter @Inject constructor() : Presenter() {
                     break
                 }
             }
-            Logger.c("Updateing cache time: ${System.currentTimeMillis() - startTime}ms")
+            Logger.log("Updateing cache time: ${System.currentTimeMillis() - startTime}ms")
             view.onEventUpdated(updatedEvent)
         }
     }

@@ -51,11 +51,6 @@ class Timestamp(private val value: Long) : Serializable, Comparable<Timestamp> {
         /** The start of the day this many days from today. */
         fun inDays(days: Int): Timestamp = today().plusDays(days)
 
-        fun a(days: Int): Timestamp = inDays(days)
-        fun b(date: Date): Timestamp = Timestamp(date.time)
-        fun b(millis: Long): Timestamp = Timestamp(millis)
-        fun c(seconds: Long): Timestamp = fromSeconds(seconds)
-
         /** The value of "no time": the epoch itself. */
         fun getInvalidTimestamp(): Timestamp = Timestamp(0L)
 

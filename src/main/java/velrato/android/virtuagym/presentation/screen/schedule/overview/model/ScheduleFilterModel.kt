@@ -45,7 +45,7 @@ class ScheduleFilterModel(filter: String? = null) : Serializable {
                                 // Only the first value is used. split always yields at least one
                                 // element, so first() cannot throw.
                                 val valueDate = format.parse(values.first())!!
-                                this.date = Timestamp.Factory.b(valueDate.time)
+                                this.date = Timestamp.Factory.fromMillis(valueDate.time)
                             } catch (e: ParseException) {
                                 Logger.logException(e)
                             }

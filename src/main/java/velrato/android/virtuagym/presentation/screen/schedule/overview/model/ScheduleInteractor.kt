@@ -138,12 +138,12 @@ class ScheduleInteractor @Inject constructor() {
         if (events == null) {
             events = mutableMapOf()
             // Each page is 7 days from the base, e.g. page 2 gives an offset of 14 days.
-            val weekTimestamp = Timestamp.Factory.a(weekPagePosition * 7)
+            val weekTimestamp = Timestamp.Factory.inDays(weekPagePosition * 7)
             val weekStartSeconds = weekTimestamp.startOfWeek().startOfDay().seconds()
             val eventsForWeek = retrieveEventsForWeek(clubMatId, weekTimestamp)
             for (i in 0..6) {
                 // Exactly 7 entries, 86400 seconds apart, so days without events still get a key.
-                val date = Timestamp.Factory.c(weekStartSeconds + i * 86400)
+                val date = Timestamp.Factory.fromSeconds(weekStartSeconds + i * 86400)
                 val formattedDate = dateFormatter.format(date, DateFormatter.DateFormat._1970_01_01_SLASHED, false)
                 // Lookup relies on the same format that retrieveEventsForWeek uses for its keys.
                 events[date] = eventsForWeek[formattedDate] ?: listOf()

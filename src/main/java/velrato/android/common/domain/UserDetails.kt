@@ -89,9 +89,6 @@ class UserDetails @Inject constructor() {
 
         fun getUserId(): Int = prefs.getInt(KEY_USER_ID, 0)
 
-        /** Short form of getUserId() that the stream code calls. */
-        fun u(): Int = getUserId()
-
         fun isLoggedIn(): Boolean = getUserId() > 0
 
         fun isGuest(): Boolean = prefs.getBoolean(KEY_GUEST)

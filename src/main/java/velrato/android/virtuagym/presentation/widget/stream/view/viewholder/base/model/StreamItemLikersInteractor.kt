@@ -44,7 +44,7 @@ class StreamItemLikersInteractor @Inject constructor() {
                     val likeName = getDisplayName(singleLike)
                     // A single like by the current user returns right here, so it skips the
                     // event_detail_liked_by plural wrapping done below.
-                    if (singleLike.id == UserDetails.u()) {
+                    if (singleLike.id == UserDetails.getUserId()) {
                         return resourceRetriever.getStringWithArgument(R.string.liked_by_you, likeName)
                     } else {
                         "$likeName"
@@ -87,7 +87,7 @@ class StreamItemLikersInteractor @Inject constructor() {
 
         var likedByUser: UserCompact? = null
         for (user in list) {
-            if (user.id == UserDetails.u()) {
+            if (user.id == UserDetails.getUserId()) {
                 likedByUser = user
                 break
             }
@@ -99,7 +99,7 @@ class StreamItemLikersInteractor @Inject constructor() {
     }
 
     fun getDisplayName(userCompact: UserCompact): String {
-        return if (userCompact.id == UserDetails.u()) {
+        return if (userCompact.id == UserDetails.getUserId()) {
             resourceRetriever.getString(R.string.share_pp_you)
         } else {
             userCompact.name

@@ -199,9 +199,6 @@ class CoachClient(
 
     fun isSyncable(): Boolean = isSyncAllowed
 
-    /** A pending client has not accepted the coaching yet. */
-    fun f(): Boolean = isPending
-
     fun updateLocalId(localId: Long?) {
         this.localId = localId
     }

@@ -49,8 +49,6 @@ open class AnalyticsInteractor(val context: Context?) {
 
     fun pageViewed(screen: AnalyticsScreen) = trackScreen(screen)
 
-    fun h(screen: AnalyticsScreen) = trackScreen(screen)
-
     @JvmOverloads
     fun trackEvent(event: AnalyticsEvent, parameters: AnalyticsParameterBuilder? = null) =
         report("event", event.technicalName, parameters)
@@ -75,8 +73,6 @@ open class AnalyticsInteractor(val context: Context?) {
     fun trackUrl(url: String?) = report("url", url.toString(), null)
 
     fun trackPageView(url: String?) = trackUrl(url)
-
-    fun k(url: String?) = trackUrl(url)
 
     fun onClubSwitched() = report("event", "club_switched", null)
 }

@@ -216,7 +216,7 @@ class ExternalActionHandler @Inject constructor() {
     fun openCustomTab(url: String) {
         val builder = CustomTabsIntent.Builder()
             .apply {
-                analyticsInteractor.k(url)
+                analyticsInteractor.trackUrl(url)
                 setShowTitle(true)
                 enableUrlBarHiding()
                 // Opening pushes in and closing pushes out, using the paired enter and exit

@@ -191,7 +191,7 @@ open class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavIt
         // Standalone hosts log this screen from their own onResume. Here it is logged only while
         // this tab is selected.
         if (!isStandalone && isVisible) {
-            analyticsInteractor.h(AnalyticsScreen.SCHEDULE_WEB)
+            analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_WEB)
         }
     }
 
@@ -266,7 +266,7 @@ open class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavIt
         isVisible = true
         setupToolbar()
         if (!isStandalone && isVisible) {
-            analyticsInteractor.h(AnalyticsScreen.SCHEDULE_WEB)
+            analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_WEB)
         }
     }
 

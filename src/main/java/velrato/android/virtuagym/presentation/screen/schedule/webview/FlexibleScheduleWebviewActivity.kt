@@ -42,7 +42,7 @@ class FlexibleScheduleWebviewActivity : FragmentWrapperActivity() {
     override fun onResume() {
         super.onResume()
         // This screen is logged on every resume, including returns from other screens.
-        analyticsInteractor.h(AnalyticsScreen.SCHEDULE_WEB)
+        analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_WEB)
     }
 
     override fun finish() {

@@ -61,7 +61,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
 
     override fun onResume() {
         super.onResume()
-        analyticsInteractor.h(AnalyticsScreen.SCHEDULE_WEB)
+        analyticsInteractor.trackScreen(AnalyticsScreen.SCHEDULE_WEB)
     }
 
     override fun finish() {

@@ -215,14 +215,4 @@ public abstract class BluetoothDevice extends ExternalConnection {
     public boolean hasConnectionStatus() {
         return isConnected();
     }
-
-    /** Whether the device is supported here (shown in the overview's supported list). */
-    public boolean c() {
-        return isSupported();
-    }
-
-    /** Whether the device is connected (sorted first, listed as connected). */
-    public boolean q() {
-        return isConnected();
-    }
 }

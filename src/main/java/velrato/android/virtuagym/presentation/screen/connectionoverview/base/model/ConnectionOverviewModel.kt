@@ -32,14 +32,14 @@ class ConnectionOverviewModel @Inject constructor(){
         val onyxDevices = connectionDeviceOverviewModel.onyxDevices
         val allDevices = connectionDeviceOverviewModel.allDevices
         val supportedButHiddenDevices = ArrayList<BluetoothDevice>()
-        // Devices in onyxDevices that are absent from allDevices; only these are filtered by q().
+        // Devices in onyxDevices that are absent from allDevices; only these are filtered by isConnected().
         val hiddenDevices = onyxDevices.minus(allDevices)
         for (i in hiddenDevices.indices) {
-            if (hiddenDevices[i].q()) {
+            if (hiddenDevices[i].isConnected()) {
                 supportedButHiddenDevices.add(hiddenDevices[i])
             }
         }
-        // Same set difference as supportedDevices, but kept by q() instead of c().
+        // Same set difference as supportedDevices, but kept by isConnected() instead of isSupported().
         return ConnectionDeviceOverviewModel.toListItems(supportedButHiddenDevices)
     }
 
@@ -52,7 +52,7 @@ class ConnectionOverviewModel @Inject constructor(){
                 val supportedButHiddenDevices = ArrayList<BluetoothDevice>()
                 val hiddenDevices = onyxDevices.minus(allDevices)
                 for (i in hiddenDevices.indices) {
-                    if (hiddenDevices[i].c()) {
+                    if (hiddenDevices[i].isSupported()) {
                         supportedButHiddenDevices.add(hiddenDevices[i])
                     }
                 }
@@ -92,14 +92,14 @@ class ConnectionOverviewModel @Inject constructor(){
                val onyxDevices = connectionDeviceOverviewModel.onyxDevices
                val supportedButHiddenDevices = ArrayList<BluetoothDevice>()
                for (i in onyxDevices.indices) {
-                   if (onyxDevices[i].c()) {
+                   if (onyxDevices[i].isSupported()) {
                        supportedButHiddenDevices.add(onyxDevices[i])
                    }
                }
                val onyxDeviceList = ConnectionDeviceOverviewModel.toListItems(supportedButHiddenDevices)
-               // Arguments are swapped so items whose q() is true sort before those where it is
+               // Arguments are swapped so items whose isConnected() is true sort before those where it is
                // false. The casts throw if toListItems returns any other item type.
-               return onyxDeviceList.sortedWith(Comparator { connectionListItem1, connectionListItem2 -> compareValues((connectionListItem2 as BluetoothDeviceConnectionListItem).device.q(), (connectionListItem1 as BluetoothDeviceConnectionListItem).device.q()) }
+               return onyxDeviceList.sortedWith(Comparator { connectionListItem1, connectionListItem2 -> compareValues((connectionListItem2 as BluetoothDeviceConnectionListItem).device.isConnected(), (connectionListItem1 as BluetoothDeviceConnectionListItem).device.isConnected()) }
                )
            }
 }

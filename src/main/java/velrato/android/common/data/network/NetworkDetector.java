@@ -38,8 +38,6 @@ public class NetworkDetector {
 
     public boolean check() { return isConnected(); }
 
-    public boolean a() { return isConnected(); }
-
     /** Calls the function once, when a network with internet next becomes available. */
     public void observeNetworkOnce(final kotlin.jvm.functions.Function1<? super Network, kotlin.Unit> callback) {
         observeNetworkOnce(new ConnectivityManager.NetworkCallback() {

@@ -76,7 +76,7 @@ class CoachHomeFeedViewModel(
     }
 
     suspend fun loadClientUpdates(forceRefresh: Boolean, loadMore: Boolean) {
-        val networkAvailable = networkDetector.a()
+        val networkAvailable = networkDetector.isConnected()
         if (!networkAvailable) {
             // No internet
             setState {

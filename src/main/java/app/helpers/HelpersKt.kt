@@ -12,11 +12,11 @@ import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Passes the array to QNLogUtils.c before building; the returned builder starts with s only, not
+ * Passes the array to QNLogUtils.debug before building; the returned builder starts with s only, not
  * the array.
  */
 fun newLoggingBuilder(os: Array<Any?>?, s: String): StringBuilder {
-    QNLogUtils.c(os)
+    QNLogUtils.debug(os)
     return StringBuilder(s)
 }
 

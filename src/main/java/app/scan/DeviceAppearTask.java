@@ -44,7 +44,7 @@ class DeviceAppearTask implements Runnable{
         }
         ScanResult scanResult = intent.getParcelableExtra("extra_device_appear");
         if (scanResult == null) {
-            QNLogUtils.c("DeviceReceiver", "mDeviceReceiver--scanResult==null");
+            QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver--scanResult==null");
             return;
         }
         com.qn.device.out.c.a();
@@ -55,7 +55,7 @@ class DeviceAppearTask implements Runnable{
         if (ScaleBleUtils.a((scanResult)) == -1 && !ScanResultUtils.isFixedModelDevice(scanResult)) {
             boolean isHeightScale = scanResult.a() != null && scanResult.a().equals("QN-HS");
             if (isHeightScale) {
-                QNLogUtils.c("QNScaleUtils", "设备为身高一体机");
+                QNLogUtils.debug("QNScaleUtils", "设备为身高一体机");
             }
             if (!isHeightScale) {
                 return;
@@ -74,19 +74,19 @@ class DeviceAppearTask implements Runnable{
                 break;
             }
         }
-        QNLogUtils.c("QNScaleUtils", "isQNDev：" + isQNDev + ",canConnectOther:" + canConnectOther + ",isContainModel=" + isContainModel + "，defaultModel:" + defaultModel);
+        QNLogUtils.debug("QNScaleUtils", "isQNDev：" + isQNDev + ",canConnectOther:" + canConnectOther + ",isContainModel=" + isContainModel + "，defaultModel:" + defaultModel);
         BluetoothDevice bluetoothDevice = scanResult.a;
         if (canConnectOther) {
-            QNLogUtils.c("QNScaleUtils", "能连接其他设备");
+            QNLogUtils.debug("QNScaleUtils", "能连接其他设备");
         } else {
             if (!isContainModel) {
-                QNLogUtils.c("QNScaleUtils", "不能连接其他设备，且扫描的设备内部型号不包含在设备信息表中："+ bluetoothDevice.getAddress() +";defaultModel:"+defaultModel);
+                QNLogUtils.debug("QNScaleUtils", "不能连接其他设备，且扫描的设备内部型号不包含在设备信息表中："+ bluetoothDevice.getAddress() +";defaultModel:"+defaultModel);
                 return;
             }
         }
 
         if ("SEB-Scale".equals(scanResult.a())) {
-            QNLogUtils.c("DeviceReceiver", "SEB设备，需要过滤，不回调当前连接设备");
+            QNLogUtils.debug("DeviceReceiver", "SEB设备，需要过滤，不回调当前连接设备");
             return;
         }
 
@@ -97,7 +97,7 @@ class DeviceAppearTask implements Runnable{
         for (String item : BleConst.q) {
             if (item.equals(filterModel)) {
                 if ("QN-Scale".equals(scanResult.a())) {
-                    QNLogUtils.c("DeviceReceiver", "SEB设备，需要过滤，不回调当前连接设备");
+                    QNLogUtils.debug("DeviceReceiver", "SEB设备，需要过滤，不回调当前连接设备");
                     return;
                 }
                 break;
@@ -106,7 +106,7 @@ class DeviceAppearTask implements Runnable{
 
         // An empty bleNames list means no name filter is applied.
         if (DeviceInfoStore.bleNames.size() > 0 && !DeviceInfoStore.bleNames.contains(scanResult.a())) {
-            QNLogUtils.c("DeviceReceiver", "设备不在可连接的蓝牙名列表中 " + bluetoothDevice.getAddress());
+            QNLogUtils.debug("DeviceReceiver", "设备不在可连接的蓝牙名列表中 " + bluetoothDevice.getAddress());
             return;
         }
 
@@ -118,7 +118,7 @@ class DeviceAppearTask implements Runnable{
         if (discoveryType == 124) {
             byte[] scanRecord = scanResult.b.L;
             if (scanRecord.length <= 21) {
-                QNLogUtils.c("ScaleBleUtils", "广播秤广播异常，无法获取是否已连接");
+                QNLogUtils.debug("ScaleBleUtils", "广播秤广播异常，无法获取是否已连接");
             } else {
                 String fourByteMac = String.format("%02X%02X%02X",
                         scanRecord[21], scanRecord[20], scanRecord[19]);
@@ -128,14 +128,14 @@ class DeviceAppearTask implements Runnable{
                 // equals "FFFFFF" or matches the local MAC.
                 boolean isFFOrSame = fourByteMac.equals("FFFFFF") || (!fourByteMac.equals("FFFFFF") && fourByteMac.equals(localFourByteMac));
                 if (!isFFOrSame) {
-                    QNLogUtils.c("DeviceReceiver", "mDeviceReceiver一对一广播秤已被连接，不回调当前连接设备");
+                    QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver一对一广播秤已被连接，不回调当前连接设备");
                     return;
                 }
             }
         } else if (discoveryType == 125) {
             byte[] scanRecord = scanResult.b.L;
             if (scanRecord.length <= 19) {
-                QNLogUtils.c("ScaleBleUtils", "厨房秤广播异常，无法获取是否已连接");
+                QNLogUtils.debug("ScaleBleUtils", "厨房秤广播异常，无法获取是否已连接");
             } else {
                 String fourByteMac = String.format("%02X%02X%02X",
                         scanRecord[18], scanRecord[17], scanRecord[16]);
@@ -143,7 +143,7 @@ class DeviceAppearTask implements Runnable{
                 String localFourByteMac = localMac[5] + localMac[4] + localMac[3];
                 boolean isFFOrSame = fourByteMac.equals("FFFFFF") || (!fourByteMac.equals("FFFFFF") && fourByteMac.equals(localFourByteMac));
                 if (!isFFOrSame) {
-                    QNLogUtils.c("DeviceReceiver", "mDeviceReceiver一对一广播秤已被连接，不回调当前连接设备");
+                    QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver一对一广播秤已被连接，不回调当前连接设备");
                     return;
                 }
             }
@@ -209,7 +209,7 @@ class DeviceAppearTask implements Runnable{
                 // This assumes manufacturer data is present for wsp types; if it is missing,
                 // valueAt or the byte-3 read throws on the executor.
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + ",已注册数为：" + (int) wsp_data[3]);
+                QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + ",已注册数为：" + (int) wsp_data[3]);
                 registedNum = wsp_data[3];
             }
             device.Y = registedNum;
@@ -223,9 +223,9 @@ class DeviceAppearTask implements Runnable{
                     // device info, bit 3 is SN and bit 4 is visitor flag. For example, byte 8 =
                     // 0x18 sets both bow and eight-electrode.
                     isSupportBow = ((wsp_data[8] >> 3) & 0x01) == 0x01;
-                    QNLogUtils.c("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + ",是否支持bow协议：" + isSupportBow);
+                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + ",是否支持bow协议：" + isSupportBow);
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持bow协议");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持bow协议");
                 }
             }
             device.q0 = isSupportBow;
@@ -234,11 +234,11 @@ class DeviceAppearTask implements Runnable{
             wspType = ScaleBleUtils.a(scanResult);
             if (wspType == 131 || wspType == 132 || wspType == 133) {
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
+                QNLogUtils.debug("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
                 if (wsp_data.length > 8) {
                     isSupport8PoleEle = ((wsp_data[8] >> 4) & 0x01) == 0x01;
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持八电极");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持八电极");
                 }
             }
             device.Z = isSupport8PoleEle;
@@ -249,9 +249,9 @@ class DeviceAppearTask implements Runnable{
                 wsp_data = manufacturerSpecificData.valueAt(0);
                 if (wsp_data.length > 18) {
                     isSupportHttps = ((wsp_data[18] >> 1) & 0x01) == 0x01;
-                    QNLogUtils.c("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + " 是否支持https：" + (isSupportHttps ? 1 : 0));
+                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + " 是否支持https：" + (isSupportHttps ? 1 : 0));
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持https");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持https");
                 }
             }
             device.f0 = isSupportHttps;
@@ -263,9 +263,9 @@ class DeviceAppearTask implements Runnable{
                 wsp_data = manufacturerSpecificData.valueAt(0);
                 if (wsp_data.length > 18) {
                     isSupportDeviceInfo = ((wsp_data[18] >> 2) & 0x01) == 0x01;
-                    QNLogUtils.c("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + " 是否支持设备信息读取：" + (isSupportDeviceInfo ? 1 : 0));
+                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + " 是否支持设备信息读取：" + (isSupportDeviceInfo ? 1 : 0));
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持设备信息读取");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持设备信息读取");
                 }
             }
             device.g0 = isSupportDeviceInfo;
@@ -274,11 +274,11 @@ class DeviceAppearTask implements Runnable{
             wspType = ScaleBleUtils.a(scanResult);
             if (wspType == 131 || wspType == 132 || wspType == 133) {
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
+                QNLogUtils.debug("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
                 if (wsp_data.length > 18) {
                     isSupportReadSn = ((wsp_data[18] >> 3) & 0x01) == 0x01;
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取wsp秤是否支持读取SN码");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取wsp秤是否支持读取SN码");
                 }
             }
             device.h0 = isSupportReadSn;
@@ -287,11 +287,11 @@ class DeviceAppearTask implements Runnable{
             wspType = ScaleBleUtils.a(scanResult);
             if (wspType == 131 || wspType == 132 || wspType == 133) {
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
+                QNLogUtils.debug("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
                 if (wsp_data.length > 8) {
                     isSupportReverseWeight = ((wsp_data[8] >> 2) & 0x01) == 0x01;
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持反写体重");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持反写体重");
                 }
             }
             device.i0 = isSupportReverseWeight;
@@ -300,11 +300,11 @@ class DeviceAppearTask implements Runnable{
             wspType = ScaleBleUtils.a(scanResult);
             if (wspType == 131 || wspType == 132 || wspType == 133) {
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
+                QNLogUtils.debug("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
                 if (wsp_data.length > 18) {
                     isSupportReadVisitorFlag = ((wsp_data[18] >> 4) & 0x01) == 0x01;
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取wsp秤是否支持访客阻抗平滑");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取wsp秤是否支持访客阻抗平滑");
                 }
             }
             device.k0 = isSupportReadVisitorFlag;
@@ -313,7 +313,7 @@ class DeviceAppearTask implements Runnable{
             wspType = ScaleBleUtils.a(scanResult);
             if (wspType == 131 || wspType == 132 || wspType == 133) {
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("isWspSupportOTA wsp广播为：")));
+                QNLogUtils.debug("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("isWspSupportOTA wsp广播为：")));
                 if (wsp_data.length > 16) {
                     // OTA is flagged only when byte 7 equals 1. The OTA info below is still filled
                     // whenever the data has at least 17 bytes.
@@ -326,10 +326,10 @@ class DeviceAppearTask implements Runnable{
                         otaInfo.x = wsp_data[6] & 0xff;
                         otaInfo.y = bluetoothDevice.getAddress();
                     } else {
-                        QNLogUtils.c("ScaleBleUtils", "wsp协议双模称 不 支持OTA");
+                        QNLogUtils.debug("ScaleBleUtils", "wsp协议双模称 不 支持OTA");
                     }
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取wsp协议双模称是否支持OTA");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取wsp协议双模称是否支持OTA");
                 }
             }
             if (otaInfo != null) {
@@ -341,7 +341,7 @@ class DeviceAppearTask implements Runnable{
             if (wspType == 131 || wspType == 132 || wspType == 133) {
                 otaInfo = new WspOTAInfo();
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.c("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
+                QNLogUtils.debug("ScaleBleUtils", HelpersKt.appendConvertedBytes(wsp_data, new StringBuilder("wsp广播为：")));
                 if (wsp_data.length > 16) {
                     otaInfo.b = ((wsp_data[15] & 0xff) << 8) + (wsp_data[16] & 0xff);
                     otaInfo.a = ScaleBleUtils.c(scanResult);
@@ -349,7 +349,7 @@ class DeviceAppearTask implements Runnable{
                     otaInfo.x = wsp_data[6] & 0xff;
                     otaInfo.y = bluetoothDevice.getAddress();
                 } else {
-                    QNLogUtils.c("ScaleBleUtils", "wsp秤广播异常，无法获取OTA信息");
+                    QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取OTA信息");
                     otaInfo = null;
                 }
             }
@@ -414,10 +414,10 @@ class DeviceAppearTask implements Runnable{
                 break;
             }
         }
-        QNLogUtils.c("DeviceReceiver", ("mDeviceReceiver--index " + tempIndex));
+        QNLogUtils.debug("DeviceReceiver", ("mDeviceReceiver--index " + tempIndex));
         // When there is no config, the device is dropped without being reported.
         if (receiver.config == null) {
-            QNLogUtils.c("DeviceReceiver", "mDeviceReceiver--mQNConfig==null");
+            QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver--mQNConfig==null");
             return;
         }
         receiver.mainHandler.post(new ReportDeviceTask(this, device, scanResult, tempIndex));

@@ -31,13 +31,13 @@ class ReportDeviceTask implements Runnable{
 
     @Override
     public void run() {
-        QNLogUtils.c("DeviceReceiver", "mDeviceReceiver--getDeviceType " + device.r0);
+        QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver--getDeviceType " + device.r0);
         ScanReceiver receiver = task.receiver;
-        QNLogUtils.c("DeviceReceiver", "mQNConfig.isAllowDuplicates false");
-        QNLogUtils.c("DeviceReceiver", "mQNConfig.isOnlyScreenOn() false");
-        QNLogUtils.c("DeviceReceiver", "mDeviceReceiver is null ? " + (receiver.listener == null));
+        QNLogUtils.debug("DeviceReceiver", "mQNConfig.isAllowDuplicates false");
+        QNLogUtils.debug("DeviceReceiver", "mQNConfig.isOnlyScreenOn() false");
+        QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver is null ? " + (receiver.listener == null));
         if(receiver.listener != null){
-            QNLogUtils.c("DeviceReceiver", "mDeviceReceiver hashcode " + System.identityHashCode(receiver.listener));
+            QNLogUtils.debug("DeviceReceiver", "mDeviceReceiver hashcode " + System.identityHashCode(receiver.listener));
         }
         // Type 124 also has r0 equal to 120 but sets M, so it skips this branch and is reported
         // like a normal device.
@@ -133,14 +133,14 @@ class ReportDeviceTask implements Runnable{
                     receiver.devices.add(device);
                 }
             } catch (Exception e) {
-                QNLogUtils.c("DeviceReceiver", "存储扫描设备信息出错 " + e);
+                QNLogUtils.debug("DeviceReceiver", "存储扫描设备信息出错 " + e);
             }
-            QNLogUtils.c("DeviceReceiver", "mDeviceListener.onDeviceDiscover 4");
+            QNLogUtils.debug("DeviceReceiver", "mDeviceListener.onDeviceDiscover 4");
 
             receiver.listener.c(device);
 
         }
 
-        QNLogUtils.c("DeviceReceiver", "扫描到的设备：" + device.a + "--" + device.x);
+        QNLogUtils.debug("DeviceReceiver", "扫描到的设备：" + device.a + "--" + device.x);
     }
 }

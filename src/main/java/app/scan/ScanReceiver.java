@@ -86,7 +86,7 @@ public class ScanReceiver extends BroadcastReceiver implements AdvertiseStatusCa
                 if (duration != 0) {
                     handler.postDelayed(stopScanTask, duration);
                 }
-                QNLogUtils.c("DeviceReceiver", "开始扫描，清除设备缓存");
+                QNLogUtils.debug("DeviceReceiver", "开始扫描，清除设备缓存");
                 break;
             case "action_scan_fail":
                 scanning = false;
@@ -108,7 +108,7 @@ public class ScanReceiver extends BroadcastReceiver implements AdvertiseStatusCa
                     listener.a();
                     scanning = false;
                     handler.removeCallbacks(stopScanTask);
-                    QNLogUtils.c("DeviceReceiver", "停止扫描，清除设备缓存");
+                    QNLogUtils.debug("DeviceReceiver", "停止扫描，清除设备缓存");
                 }
                 break;
 

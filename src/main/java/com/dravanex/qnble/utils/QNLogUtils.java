@@ -3,7 +3,7 @@ package com.dravanex.qnble.utils;
 import android.util.Log;
 
 /**
- * Logging of the scale SDK: {@link #log} writes at info level, {@link #c} at debug level, each
+ * Logging of the scale SDK: {@link #log} writes at info level, {@link #debug} at debug level, each
  * only while {@link #logLevel} lets that level through (android.util.Log priorities).
  */
 public final class QNLogUtils {
@@ -18,12 +18,12 @@ public final class QNLogUtils {
         write(Log.INFO, tag, msg);
     }
 
-    public static void c(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         write(Log.DEBUG, tag, msg);
     }
 
     /** Writes the pieces one after another under the SDK's own tag. */
-    public static void c(Object... parts) {
+    public static void debug(Object... parts) {
         StringBuilder builder = new StringBuilder();
         if (parts != null) {
             for (Object part : parts) {

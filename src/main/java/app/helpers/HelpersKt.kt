@@ -141,7 +141,7 @@ fun StringBuilder.appendBooleanString(boolean: Boolean, str2: String?): String {
 }
 
 fun StringBuilder.appendConvertedBytes(bArr: ByteArray?): String {
-    append(ConvertUtils.c(bArr))
+    append(ConvertUtils.format(bArr))
     return toString()
 }
 

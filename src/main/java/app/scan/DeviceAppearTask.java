@@ -209,7 +209,7 @@ class DeviceAppearTask implements Runnable{
                 // This assumes manufacturer data is present for wsp types; if it is missing,
                 // valueAt or the byte-3 read throws on the executor.
                 wsp_data = manufacturerSpecificData.valueAt(0);
-                QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + ",已注册数为：" + (int) wsp_data[3]);
+                QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.format(wsp_data) + ",已注册数为：" + (int) wsp_data[3]);
                 registedNum = wsp_data[3];
             }
             device.Y = registedNum;
@@ -223,7 +223,7 @@ class DeviceAppearTask implements Runnable{
                     // device info, bit 3 is SN and bit 4 is visitor flag. For example, byte 8 =
                     // 0x18 sets both bow and eight-electrode.
                     isSupportBow = ((wsp_data[8] >> 3) & 0x01) == 0x01;
-                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + ",是否支持bow协议：" + isSupportBow);
+                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.format(wsp_data) + ",是否支持bow协议：" + isSupportBow);
                 } else {
                     QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持bow协议");
                 }
@@ -249,7 +249,7 @@ class DeviceAppearTask implements Runnable{
                 wsp_data = manufacturerSpecificData.valueAt(0);
                 if (wsp_data.length > 18) {
                     isSupportHttps = ((wsp_data[18] >> 1) & 0x01) == 0x01;
-                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + " 是否支持https：" + (isSupportHttps ? 1 : 0));
+                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.format(wsp_data) + " 是否支持https：" + (isSupportHttps ? 1 : 0));
                 } else {
                     QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持https");
                 }
@@ -263,7 +263,7 @@ class DeviceAppearTask implements Runnable{
                 wsp_data = manufacturerSpecificData.valueAt(0);
                 if (wsp_data.length > 18) {
                     isSupportDeviceInfo = ((wsp_data[18] >> 2) & 0x01) == 0x01;
-                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.c(wsp_data) + " 是否支持设备信息读取：" + (isSupportDeviceInfo ? 1 : 0));
+                    QNLogUtils.debug("ScaleBleUtils", "wsp广播为：" + ConvertUtils.format(wsp_data) + " 是否支持设备信息读取：" + (isSupportDeviceInfo ? 1 : 0));
                 } else {
                     QNLogUtils.debug("ScaleBleUtils", "wsp秤广播异常，无法获取是否支持设备信息读取");
                 }

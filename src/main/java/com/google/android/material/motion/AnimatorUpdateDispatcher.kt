@@ -25,22 +25,22 @@ import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCa
 import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 
 /**
- * Animator update listener shared by several views and screens; [a] selects how an update is applied to [b].
+ * Animator update listener shared by several views and screens; [kind] selects how an update is applied to [target].
  */
-class AnimatorUpdateDispatcher(val b: Any, val a: Int) : ValueAnimator.AnimatorUpdateListener {
+class AnimatorUpdateDispatcher(val target: Any, val kind: Int) : ValueAnimator.AnimatorUpdateListener {
 
     /**
      * Each branch casts the stored target to one fixed type, so an index paired with a target of
      * another type throws ClassCastException on the first frame.
      */
     override fun onAnimationUpdate(animator: ValueAnimator) {
-        when (a) {
+        when (kind) {
             0 -> {
-                (b as ClippableRoundedCornerLayout).updateClipBoundsAndCornerRadius(
-                    b.left.toFloat(),
-                    b.top.toFloat(),
-                    b.right.toFloat(),
-                    b.bottom.toFloat(),
+                (target as ClippableRoundedCornerLayout).updateClipBoundsAndCornerRadius(
+                    target.left.toFloat(),
+                    target.top.toFloat(),
+                    target.right.toFloat(),
+                    target.bottom.toFloat(),
                     animator.animatedValue as Float
                 )
             }
@@ -54,7 +54,7 @@ class AnimatorUpdateDispatcher(val b: Any, val a: Int) : ValueAnimator.AnimatorU
                     0,
                     animator.animatedFraction
                 )
-                (b as DrawerLayout).setScrimColor(
+                (target as DrawerLayout).setScrimColor(
                     ColorUtils.setAlphaComponent(
                         -1728053248,
                         scrimAlpha
@@ -65,72 +65,72 @@ class AnimatorUpdateDispatcher(val b: Any, val a: Int) : ValueAnimator.AnimatorU
             // empty arc of 0 degrees.
             2 -> {
                 val value = animator.animatedValue as Float
-                (b as CircularProgressBar).sweepAngle = if (value.isNaN()) 0f else value
+                (target as CircularProgressBar).sweepAngle = if (value.isNaN()) 0f else value
                 // Setting the sweep angle alone does not redraw here; invalidate schedules the new
                 // arc.
-                b.invalidate()
+                target.invalidate()
             }
             3 -> {
-                (b as HabitCompletedBottomSheetPageFragment).binding.streakText.text = "\uD83D\uDD25 ${animator.animatedValue as Int}"
+                (target as HabitCompletedBottomSheetPageFragment).binding.streakText.text = "\uD83D\uDD25 ${animator.animatedValue as Int}"
             }
             4 -> {
-                (b as BodyCompositionFragment).binding.fadingView.alpha = animator.animatedValue as Float
+                (target as BodyCompositionFragment).binding.fadingView.alpha = animator.animatedValue as Float
             }
             5 -> {
-                (b as BodyCompositionPieChart).alpha = animator.animatedValue as Float
+                (target as BodyCompositionPieChart).alpha = animator.animatedValue as Float
             }
             6 -> {
                 // The layout params object is changed in place, which does not trigger a new
                 // measure pass by itself.
-                val layoutParams = (b as ActivityHistoryGraphItemViewHolder).binding.graphBar.layoutParams
+                val layoutParams = (target as ActivityHistoryGraphItemViewHolder).binding.graphBar.layoutParams
                 layoutParams.height = animator.animatedValue as Int
                 // Without requestLayout the new bar height would not show until some other layout
                 // happened.
-                b.binding.graphBar.requestLayout()
+                target.binding.graphBar.requestLayout()
             }
             7 -> {
                 // Both axes use the same value so the item scales evenly around its pivot.
                 val scale = animator.animatedValue as Float
-                (b as CanMoveActivityItemViewHolder).itemView.scaleY = scale
-                b.itemView.scaleX = scale
+                (target as CanMoveActivityItemViewHolder).itemView.scaleY = scale
+                target.itemView.scaleX = scale
             }
             8 -> {
-                (b as ActivityPlayerPageFragment).setVideoScale(animator.animatedValue as Float)
+                (target as ActivityPlayerPageFragment).setVideoScale(animator.animatedValue as Float)
             }
             // Setting top moves the view's top edge directly without a layout pass, so the next
             // layout of the parent resets it.
             9 -> {
-                (b as ClubFinderFooterContainer).top = animator.animatedValue as Int
+                (target as ClubFinderFooterContainer).top = animator.animatedValue as Int
             }
             10 -> {
-                (b as ClubFinderListCoordinatorLayout).top = animator.animatedValue as Int
+                (target as ClubFinderListCoordinatorLayout).top = animator.animatedValue as Int
             }
             11 -> {
                 // The animated value is used as a top margin, not a height, despite the name.
                 val height = animator.animatedValue as Int
-                with((b as SelectCoachClientActivity).binding.slidingView.layoutParams as ConstraintLayout.LayoutParams) {
+                with((target as SelectCoachClientActivity).binding.slidingView.layoutParams as ConstraintLayout.LayoutParams) {
                     topMargin = height
                     // The params are assigned back so the view schedules a relayout with the new
                     // margin.
-                    b.binding.slidingView.layoutParams = this
+                    target.binding.slidingView.layoutParams = this
                 }
             }
             12 -> {
                 val value = animator.animatedValue as Float
-                (b as BodyCompositionCard).binding.fadingContent.alpha = value
+                (target as BodyCompositionCard).binding.fadingContent.alpha = value
             }
             // Same in-place height change as the graph bar; requestLayout is needed for it to take
             // effect.
             13 -> {
                 val value = animator.animatedValue as Int
-                (b as CoachProductsCard).binding.productsHolder.layoutParams.height = value
-                b.binding.productsHolder.requestLayout()
+                (target as CoachProductsCard).binding.productsHolder.layoutParams.height = value
+                target.binding.productsHolder.requestLayout()
             }
             14 -> {
-                HistoryCardItemView.updateHeight(b as HistoryCardItemView, animator)
+                HistoryCardItemView.updateHeight(target as HistoryCardItemView, animator)
             }
             else -> {
-                (b as BrandAwareNavigationFab).runCatching {
+                (target as BrandAwareNavigationFab).runCatching {
                     // runCatching swallows any failure here, including a wrong cast of the
                     // animated value or a missing background, so the tint is silently skipped.
                     val wrappedDrawable =

@@ -49,84 +49,84 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
 
-/** Runnable that performs one of several captured actions, selected by [a]. */
+/** Runnable that performs one of several captured actions, selected by [kind]. */
 class RunnableDispatcher(
-	@JvmField val b: Any?,
-	@JvmField val a: Int,
-	@JvmField val s: Any?,
-	@JvmField val x: Any?
+	@JvmField val target: Any?,
+	@JvmField val kind: Int,
+	@JvmField val firstArg: Any?,
+	@JvmField val secondArg: Any?
 ) : Runnable {
 
 	@Suppress("UNCHECKED_CAST")
 	override fun run() {
-		when (a) {
+		when (kind) {
 			0 -> DefaultSurfaceProcessor.l(
-				b as DefaultSurfaceProcessor,
-				s as Runnable,
-				x as Runnable
+				target as DefaultSurfaceProcessor,
+				firstArg as Runnable,
+				secondArg as Runnable
 			)
 			1 -> InternalImageProcessor.b(
-				b as InternalImageProcessor,
-				s as ImageProcessor.Request,
-				x as CallbackToFutureAdapter.Completer<Any?>
+				target as InternalImageProcessor,
+				firstArg as ImageProcessor.Request,
+				secondArg as CallbackToFutureAdapter.Completer<Any?>
 			)
 			2 -> SurfaceProcessorNode.a(
-				b as SurfaceProcessorNode,
-				s as SurfaceEdge,
-				x as Map.Entry<Any?, Any?>
+				target as SurfaceProcessorNode,
+				firstArg as SurfaceEdge,
+				secondArg as Map.Entry<Any?, Any?>
 			)
 			3 -> AudioSource.b(
-				b as AudioSource,
-				s as Executor,
-				x as AudioSource.AudioSourceCallback
+				target as AudioSource,
+				firstArg as Executor,
+				secondArg as AudioSource.AudioSourceCallback
 			)
 			4 -> BufferedAudioStream.e(
-				b as BufferedAudioStream,
-				s as AudioStream.AudioStreamCallback,
-				x as Executor
+				target as BufferedAudioStream,
+				firstArg as AudioStream.AudioStreamCallback,
+				secondArg as Executor
 			)
 			5 -> QueryInterceptorDatabase.g(
-				b as QueryInterceptorDatabase,
-				s as String,
-				x as Array<Any?>
+				target as QueryInterceptorDatabase,
+				firstArg as String,
+				secondArg as Array<Any?>
 			)
 			6 -> QueryInterceptorDatabase.a(
-				b as QueryInterceptorDatabase,
-				s as String,
-				x as List<Any?>
+				target as QueryInterceptorDatabase,
+				firstArg as String,
+				secondArg as List<Any?>
 			)
 			7 -> WorkerUpdater.b(
-				b as SettableFuture<Any?>,
-				s as WorkManagerImpl,
-				x as WorkRequest
+				target as SettableFuture<Any?>,
+				firstArg as WorkManagerImpl,
+				secondArg as WorkRequest
 			)
 			8 -> EventEmitterImpl.a(
-				b as EventEmitterImpl,
-				s as String,
-				x as Map<String, Any?>
+				target as EventEmitterImpl,
+				firstArg as String,
+				secondArg as Map<String, Any?>
 			)
 			9 -> {
-				val dispatcher = b as AudioRendererEventListener.EventDispatcher
-				val format = s as Format
-				val evaluation = x as DecoderReuseEvaluation
+				val dispatcher = target as AudioRendererEventListener.EventDispatcher
+				val format = firstArg as Format
+				val evaluation = secondArg as DecoderReuseEvaluation
 				dispatcher.b.n(format, evaluation)
 			}
 			10 -> {
-				val dispatcher = b as DrmSessionEventListener.EventDispatcher
-				val listener = s as DrmSessionEventListener
-				val e = x as Exception
+				val dispatcher = target as DrmSessionEventListener.EventDispatcher
+				val listener = firstArg as DrmSessionEventListener
+				val e = secondArg as Exception
 				listener.onDrmSessionManagerError(dispatcher.a, dispatcher.b, e)
 			}
 			11 -> {
-				val dispatcher = b as MediaSourceEventListener.EventDispatcher
-				val listener = s as MediaSourceEventListener
-				val data = x as MediaLoadData
+				val dispatcher = target as MediaSourceEventListener.EventDispatcher
+				val listener = firstArg as MediaSourceEventListener
+				val data = secondArg as MediaLoadData
 				listener.onDownstreamFormatChanged(dispatcher.a, dispatcher.b, data)
 			}
 			12 -> {
-				val future = b as ListenableFuture<Any?>
-				val outputFuture = s as com.google.common.util.concurrent.SettableFuture<Any?>
-				val function = x as AsyncFunction<Any?, Any?>
+				val future = target as ListenableFuture<Any?>
+				val outputFuture = firstArg as com.google.common.util.concurrent.SettableFuture<Any?>
+				val function = secondArg as AsyncFunction<Any?, Any?>
 				val value: Any?
 				try {
 					value = Futures.b(future)
@@ -151,15 +151,15 @@ class RunnableDispatcher(
 				}
 			}
 			13 -> {
-				val dispatcher = b as VideoRendererEventListener.EventDispatcher
-				val format = s as Format
-				val evaluation = x as DecoderReuseEvaluation
+				val dispatcher = target as VideoRendererEventListener.EventDispatcher
+				val format = firstArg as Format
+				val evaluation = secondArg as DecoderReuseEvaluation
 				dispatcher.b.f(format, evaluation)
 			}
 			14 -> {
-				val callable = b as Callable<*>
-				val executor = s as Executor
-				val source = x as TaskCompletionSource<Any?>
+				val callable = target as Callable<*>
+				val executor = firstArg as Executor
+				val source = secondArg as TaskCompletionSource<Any?>
 				try {
 					(callable.call() as Task<Any?>)
 						.h(executor, com.google.firebase.crashlytics.internal.common.d_2(1, source))
@@ -168,63 +168,63 @@ class RunnableDispatcher(
 				}
 			}
 			15 -> SessionManager.b(
-				b as SessionManager,
-				s as Context,
-				x as PerfSession
+				target as SessionManager,
+				firstArg as Context,
+				secondArg as PerfSession
 			)
 			16 -> {
-				val manager = b as TransportManager
-				val metric = s as GaugeMetric
-				val state = x as ApplicationProcessState
+				val manager = target as TransportManager
+				val metric = firstArg as GaugeMetric
+				val state = secondArg as ApplicationProcessState
 				val builder = PerfMetric.N()
 				builder.n()
 				PerfMetric.I(builder.b, metric)
 				manager.d(builder, state)
 			}
 			17 -> {
-				val manager = b as TransportManager
-				val metric = s as TraceMetric
-				val state = x as ApplicationProcessState
+				val manager = target as TransportManager
+				val metric = firstArg as TraceMetric
+				val state = secondArg as ApplicationProcessState
 				val builder = PerfMetric.N()
 				builder.n()
 				PerfMetric.J(builder.b, metric)
 				manager.d(builder, state)
 			}
 			18 -> {
-				val manager = b as TransportManager
-				val metric = s as NetworkRequestMetric
-				val state = x as ApplicationProcessState
+				val manager = target as TransportManager
+				val metric = firstArg as NetworkRequestMetric
+				val state = secondArg as ApplicationProcessState
 				val builder = PerfMetric.N()
 				builder.n()
 				PerfMetric.K(builder.b, metric)
 				manager.d(builder, state)
 			}
-			19 -> (b as BiConsumer<String, ConfigContainer>).a(
-				s as String,
-				x as ConfigContainer
+			19 -> (target as BiConsumer<String, ConfigContainer>).a(
+				firstArg as String,
+				secondArg as ConfigContainer
 			)
-			20 -> (b as CardioDataCollectionView).bindData(
-				s as ActivityEditableData,
-				CardioDataListener(x as TrainingDetailsActivityItemViewHolder)
+			20 -> (target as CardioDataCollectionView).bindData(
+				firstArg as ActivityEditableData,
+				CardioDataListener(secondArg as TrainingDetailsActivityItemViewHolder)
 			)
 			21 -> TrainingDetailsActivityItemViewHolder.bindStrengthSetData(
-				b as StrengthSetCollectionView,
-				s as ActivityEditableData,
-				x as TrainingDetailsActivityItemViewHolder
+				target as StrengthSetCollectionView,
+				firstArg as ActivityEditableData,
+				secondArg as TrainingDetailsActivityItemViewHolder
 			)
 			22 -> {
-				val countdown = b as ActivityPlayerCountdown
-				val secondsRemaining = s as Ref.IntRef
-				val time = x as Ref.LongRef
+				val countdown = target as ActivityPlayerCountdown
+				val secondsRemaining = firstArg as Ref.IntRef
+				val time = secondArg as Ref.LongRef
 				countdown.setCountdownText(secondsRemaining.element.toString())
 				countdown.listener?.onCountdownTick(countdown.item, secondsRemaining.element - 1)
 				countdown.timer?.cancel()
 				countdown.timer = StartCounterTimer(countdown, secondsRemaining, time).start()
 			}
 			else -> {
-				val interactor = b as WifiConnectInteractor
-				val function = s as () -> Any?
-				val counter = x as Ref.IntRef
+				val interactor = target as WifiConnectInteractor
+				val function = firstArg as () -> Any?
+				val counter = secondArg as Ref.IntRef
 				if (interactor.wifiManager.isWifiEnabled) {
 					Logger.debug("Wifi : enabling wifi successful", "WIFI")
 					function.invoke()

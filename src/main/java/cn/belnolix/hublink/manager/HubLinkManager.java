@@ -393,8 +393,8 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
     }
 
     @Override
-    public final void onSendResult(Long pkgNum, boolean z, ChannelFuture channelFuture) {
-        if (null == pkgNum || !z || !isMyPkgNum(pkgNum.intValue()) || null == channelFuture) {
+    public final void onSendResult(Long pkgNum, boolean isSuccess, ChannelFuture channelFuture) {
+        if (null == pkgNum || !isSuccess || !isMyPkgNum(pkgNum.intValue()) || null == channelFuture) {
             return;
         }
         // Once the BLE batch under -2 is actually sent, further reply batches are blocked until
@@ -444,8 +444,8 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
     }
 
     @Override
-    public final NetTransport getNetTransport(Object o) {
-        HubLinkTask hubLinkTaskTag = (HubLinkTask)o;
+    public final NetTransport getNetTransport(Object hubLinkTaskTagObject) {
+        HubLinkTask hubLinkTaskTag = (HubLinkTask)hubLinkTaskTagObject;
         if (null == hubLinkTaskTag) {
             return null;
         }
@@ -645,12 +645,12 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
     }
 
     @Override
-    public final boolean sendData(boolean z, Object sender, Object receiver, int pkgNum, byte[] bArr, Object hubLinkTaskTagObject) {
+    public final boolean sendData(boolean isAckPacket, Object sender, Object receiver, int pkgNum, byte[] bArr, Object hubLinkTaskTagObject) {
         if (debug) {
-            Log.i("HubLinkManager", "sendData isAckPacket:" + z + " sender:" + sender + " receiver:" + receiver + " pkgNum:" + pkgNum + " data:" + HexUtil.toHexString(bArr));
+            Log.i("HubLinkManager", "sendData isAckPacket:" + isAckPacket + " sender:" + sender + " receiver:" + receiver + " pkgNum:" + pkgNum + " data:" + HexUtil.toHexString(bArr));
         }
         // Ack packets are sent even without a cached task. Other packets need one.
-        if (!z && !isMyPkgNum(pkgNum)) {
+        if (!isAckPacket && !isMyPkgNum(pkgNum)) {
             return false;
         }
 
@@ -671,11 +671,11 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
         }
 
         // Ack packets are scheduled without retries, so only non-ack packets keep a retry future.
-        boolean directlySend = !z;
+        boolean directlySend = !isAckPacket;
         Long key = Long.valueOf(pkgNum);
         ScheduledFuture scheduledFutureHandler = transportConfig.schedule(directlySend, 0L, transportConfig.retryInterval, transportConfig.maxRetries,
                  key, sender, receiver, bArr, hubLinkTaskTag);
-        if (!z && null != hubLinkTaskTag) {
+        if (!isAckPacket && null != hubLinkTaskTag) {
             hubLinkTaskTag.retryFuture = scheduledFutureHandler;
         }
         if (null != scheduledFutureHandler) {

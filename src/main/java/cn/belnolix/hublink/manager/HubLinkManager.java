@@ -199,13 +199,13 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
                     // 指令类别
                     antPackageData[17+phyId.length] = 1;
                     // 校验
-                    int x = 0;
+                    int checksum = 0;
                     // The checksum sums every byte while its own two slots are still zero, then
                     // keeps the low 16 bits, big-endian. The hub must compute it the same way.
                     for (int i = 0; i < pkgSize; i++) {
-                        x += antPackageData[i]&0xFF;
+                        checksum += antPackageData[i]&0xFF;
                     }
-                    byte[] crc = ByteCodec.intToBytes(x);
+                    byte[] crc = ByteCodec.intToBytes(checksum);
                     antPackageData[18+phyId.length] = crc[2];
                     antPackageData[19+phyId.length] = crc[3];
                     // 检查是否进行了异或操作
@@ -310,11 +310,11 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
                         antPackageData[25+phyId.length + domainNameByte.length + portByte.length] = 1;
                         antPackageData[26+phyId.length + domainNameByte.length + portByte.length] = 1;
                         // 校验
-                        int x = 0;
+                        int checksum = 0;
                         for (int i = 0; i < pkgSizeInt; i++) {
-                            x += antPackageData[i]&0xFF;
+                            checksum += antPackageData[i]&0xFF;
                         }
-                        byte[] crc = ByteCodec.intToBytes(x);
+                        byte[] crc = ByteCodec.intToBytes(checksum);
                         antPackageData[27+phyId.length + domainNameByte.length + portByte.length] = crc[2];
                         antPackageData[28+phyId.length + domainNameByte.length + portByte.length] = crc[3];
                         // 检查是否进行了异或操作
@@ -709,11 +709,11 @@ public class HubLinkManager extends HubLinkBase implements TransportConfig.SendC
     @Override
     public final boolean isMyPkgNum(int pkgNum) {
         // Ownership of a number is defined by the task map alone.
-        boolean z = pkgNumTaskMap.get(pkgNum) instanceof HubLinkTask;
+        boolean isMine = pkgNumTaskMap.get(pkgNum) instanceof HubLinkTask;
         if(debug) {
-            Log.i("HubLinkManager", "isMyPkgNum ret:" + z + " pkgNum:" + pkgNum + " pkgNumHubLinkTaskTagMap:" + pkgNumTaskMap);
+            Log.i("HubLinkManager", "isMyPkgNum ret:" + isMine + " pkgNum:" + pkgNum + " pkgNumHubLinkTaskTagMap:" + pkgNumTaskMap);
         }
-        return z;
+        return isMine;
     }
 
     @Override

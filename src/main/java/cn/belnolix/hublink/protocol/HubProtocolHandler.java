@@ -194,13 +194,13 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
      * least two bytes.
      */
     public static boolean verifyChecksum(byte[] bArr) {
-        int i = 0;
-        for (int i2 = 0; i2 < bArr.length - 2; i2++) {
-            i += bArr[i2] & 255;
+        int sum = 0;
+        for (int i = 0; i < bArr.length - 2; i++) {
+            sum += bArr[i] & 255;
         }
         // The mask keeps the sum in 16 bits, so a long frame whose sum passes 65535 still compares
         // correctly.
-        return (65535 & i) == ((bArr[bArr.length - 2] & 255) << 8) + (bArr[bArr.length - 1] & 255);
+        return (65535 & sum) == ((bArr[bArr.length - 2] & 255) << 8) + (bArr[bArr.length - 1] & 255);
     }
 
     /**

@@ -82,7 +82,7 @@ public class SendThread extends Thread {
      */
     public final Runnable timeoutTask = new Runnable() {
         public void run() {
-            final Thread t = SendThread.this;
+            final Thread thread = SendThread.this;
             if (debug) {
                 System.out.println("b >>>>>taskId:" + taskId
                         + " Timeout in runnable"
@@ -98,7 +98,7 @@ public class SendThread extends Thread {
             listener = null;
             running = false;
             //强行中断 循环 job
-            t.interrupt();
+            thread.interrupt();
         }
     };
 

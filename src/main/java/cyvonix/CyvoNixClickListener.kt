@@ -25,7 +25,7 @@ class CyvoNixClickListener(val widget: CyvoNixWidget, val mode: Int) : View.OnCl
         } else {
             // Storing the flag first keeps the promotion hidden on later loads even if the
             // animation is interrupted.
-            a_2.u(VelratoAppBase.Companion, "profile.empty_habit_promotion_shown", true)
+            a_2.writeBoolean(VelratoAppBase.Companion, "profile.empty_habit_promotion_shown", true)
             // Shrinking to zero width while sliding right by its own width moves it off-screen
             // over 200 ms; the animator listener handles the end.
             widget.binding.promotionView.animate()

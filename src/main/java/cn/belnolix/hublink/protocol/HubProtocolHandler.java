@@ -947,9 +947,9 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
         }
         if (antSetResult != null) {
             HashMap hashMap = new HashMap<>();
-            hashMap.put("deviceId", a_2.o(new StringBuilder(""), antSetResult.errCode, hashMap, "errCode", "")
+            hashMap.put("deviceId", a_2.appendAndStore(new StringBuilder(""), antSetResult.errCode, hashMap, "errCode", "")
                     .append(antSetResult.deviceNumber).toString());
-            hashMap.put("deviceType", a_2.o(new StringBuilder(""), antSetResult.hubId, hashMap, "hubId", "")
+            hashMap.put("deviceType", a_2.appendAndStore(new StringBuilder(""), antSetResult.hubId, hashMap, "hubId", "")
                     .append(antSetResult.deviceType).toString());
             // The logger is created lazily and without locking. Its log list is reached through
             // the static field.
@@ -974,12 +974,12 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
         }
         if (heartBeatResult != null) {
             HashMap hashMap = new HashMap<>();
-            hashMap.put("hubMac", a_2.o(new StringBuilder(""), heartBeatResult.hubId, hashMap, "hubId", "")
+            hashMap.put("hubMac", a_2.appendAndStore(new StringBuilder(""), heartBeatResult.hubId, hashMap, "hubId", "")
                     .append(heartBeatResult.hubMac).toString());
-            hashMap.put("sendFrequency", a_2.o(a_2.o(new StringBuilder(""), heartBeatResult.version, hashMap,
+            hashMap.put("sendFrequency", a_2.appendAndStore(a_2.appendAndStore(new StringBuilder(""), heartBeatResult.version, hashMap,
                     "version", ""), heartBeatResult.hubPower, hashMap, "hubPower", "")
                     .append(heartBeatResult.sendFrequency).toString());
-            hashMap.put("hubRemarksLen", a_2.o(new StringBuilder(""), heartBeatResult.hubDataSource, hashMap,
+            hashMap.put("hubRemarksLen", a_2.appendAndStore(new StringBuilder(""), heartBeatResult.hubDataSource, hashMap,
                     "hubDataSource", "").append(heartBeatResult.hubRemarksLen).toString());
             byte[] hubRemarks = heartBeatResult.hubRemarks;
             if (hubRemarks == null) {
@@ -989,7 +989,7 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
             }
             hashMap.put("limitBleName", StringUtil.isEmpty(heartBeatResult.limitBleName) ? "" : heartBeatResult.limitBleName);
             hashMap.put("limitUUID", StringUtil.isEmpty(heartBeatResult.limitUuid) ? "" : heartBeatResult.limitUuid);
-            hashMap.put("ip", a_2.o(a_2.o(new StringBuilder(""), heartBeatResult.rssi, hashMap, "rssi", ""),
+            hashMap.put("ip", a_2.appendAndStore(a_2.appendAndStore(new StringBuilder(""), heartBeatResult.rssi, hashMap, "rssi", ""),
                     heartBeatResult.networkSign, hashMap, "networkSign", "").append(heartBeatResult.ip).toString());
             hashMap.put("port", "" + heartBeatResult.port);
             hashMap.put("softwareInfo", heartBeatResult.softwareInfo);
@@ -999,18 +999,18 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
         }
         if (wifiSetResult != null) {
             HashMap hashMap = new HashMap<>();
-            hashMap.put("hubMac", a_2.o(new StringBuilder(""), wifiSetResult.hubId, hashMap, "hubId", "")
+            hashMap.put("hubMac", a_2.appendAndStore(new StringBuilder(""), wifiSetResult.hubId, hashMap, "hubId", "")
                     .append(wifiSetResult.hubMac).toString());
             hashMap.put("softwareInfo", wifiSetResult.softwareInfo);
             hashMap.put("hardwareInfo", wifiSetResult.hardwareInfo);
-            hashMap.put("wifiRemarks", a_2.o(new StringBuilder(""), wifiSetResult.hubPower, hashMap, "hubPower", "")
+            hashMap.put("wifiRemarks", a_2.appendAndStore(new StringBuilder(""), wifiSetResult.hubPower, hashMap, "hubPower", "")
                     .append(wifiSetResult.wifiRemarks).toString());
             String.valueOf(wifiSetResult.hubId);
             result = wifiSetResult;
         }
         if (wifiSetResultResult != null) {
             HashMap hashMap = new HashMap<>();
-            hashMap.put("hubMac", a_2.o(new StringBuilder(""), wifiSetResultResult.hubId, hashMap, "hubId", "")
+            hashMap.put("hubMac", a_2.appendAndStore(new StringBuilder(""), wifiSetResultResult.hubId, hashMap, "hubId", "")
                     .append(wifiSetResultResult.hubMac).toString());
             hashMap.put("wifiSetResult", "" + wifiSetResultResult.wifiSetResult);
             String.valueOf(wifiSetResultResult.hubId);
@@ -1021,26 +1021,26 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
         }
         if (fecResult != null) {
             HashMap hashMap = new HashMap<>();
-            hashMap.put("hubMac", a_2.o(new StringBuilder(""), fecResult.hubId, hashMap, "hubId", "")
+            hashMap.put("hubMac", a_2.appendAndStore(new StringBuilder(""), fecResult.hubId, hashMap, "hubId", "")
                     .append(fecResult.hubMac).toString());
             hashMap.put("deviceId", "" + fecResult.deviceNumber);
-            hashMap.put("fecSpeed", a_2.o(a_2.o(a_2.o(new StringBuilder(""), fecResult.deviceType, hashMap,
+            hashMap.put("fecSpeed", a_2.appendAndStore(a_2.appendAndStore(a_2.appendAndStore(new StringBuilder(""), fecResult.deviceType, hashMap,
                     "deviceType", ""), fecResult.transType, hashMap, "transType", ""), fecResult.heartRate, hashMap,
                     "heartRate", "").append(fecResult.fecSpeed).toString());
             hashMap.put("fecMetabolism", "" + fecResult.fecMetabolism);
             hashMap.put("calorieBurn", "" + fecResult.calorieBurn.doubleValue());
             hashMap.put("fecCalorie", "" + fecResult.fecCalorie.doubleValue());
-            hashMap.put("fecInstantPower", a_2.o(a_2.o(new StringBuilder(""), fecResult.fecCadence, hashMap,
+            hashMap.put("fecInstantPower", a_2.appendAndStore(a_2.appendAndStore(new StringBuilder(""), fecResult.fecCadence, hashMap,
                     "fecCadence", ""), fecResult.fecSumPower, hashMap, "fecSumPower", "")
                     .append(fecResult.fecInstantPower).toString());
             result = fecResult;
         }
         if (thirdAntResult != null) {
             HashMap hashMap = new HashMap<>();
-            hashMap.put("hubMac", a_2.o(new StringBuilder(""), thirdAntResult.hubId, hashMap, "hubId", "")
+            hashMap.put("hubMac", a_2.appendAndStore(new StringBuilder(""), thirdAntResult.hubId, hashMap, "hubId", "")
                     .append(thirdAntResult.hubMac).toString());
             hashMap.put("deviceId", "" + thirdAntResult.deviceNumber);
-            hashMap.put("antPageBytes", a_2.o(a_2.o(new StringBuilder(""), thirdAntResult.deviceType, hashMap,
+            hashMap.put("antPageBytes", a_2.appendAndStore(a_2.appendAndStore(new StringBuilder(""), thirdAntResult.deviceType, hashMap,
                     "deviceType", ""), thirdAntResult.transType, hashMap, "transType", "")
                     .append(thirdAntResult.antPageBytes).toString());
             result = thirdAntResult;
@@ -1080,7 +1080,7 @@ public class HubProtocolHandler<T> implements HubDataListener, Runnable {
             HashMap hashMap = new HashMap<>(16);
             hashMap.put("temperature", "" + workReportResult.temperature);
             hashMap.put("humidity", "" + workReportResult.humidity);
-            hashMap.put("unReportSumTime", a_2.o(a_2.o(a_2.o(new StringBuilder(""), workReportResult.armbandCount,
+            hashMap.put("unReportSumTime", a_2.appendAndStore(a_2.appendAndStore(a_2.appendAndStore(new StringBuilder(""), workReportResult.armbandCount,
                     hashMap, "armbandCount", ""), workReportResult.workTime, hashMap, "workTime", ""),
                     workReportResult.reportSumCount, hashMap, "reportSumCount", "")
                     .append(workReportResult.unReportSumTime).toString());

@@ -12,7 +12,7 @@ import velrato.android.common.data.unit.Timestamp
 import rx.Single
 
 /**
- * The shared helpers that the code calls under short names: app preferences, query building,
+ * The shared helpers: app preferences, query building,
  * timestamps in content values and view inflation. Where ViewQueryHelpers' companion does the
  * same work, they hand on to it. The first argument of the preference helpers only names where
  * the preferences live and is not read.
@@ -23,47 +23,47 @@ object a_2 {
 
     /** The logged in user's id. */
     @JvmStatic
-    fun b(prefsHolder: Any?): Long = ViewQueryHelpers.getAppLongPreference(VelratoAppBase)
+    fun localUserId(prefsHolder: Any?): Long = ViewQueryHelpers.getAppLongPreference(VelratoAppBase)
 
     @JvmStatic
-    fun b(prefsHolder: Any?, key: String, defaultValue: String): String = VelratoAppBase.prefs.getString(key, defaultValue)
+    fun readString(prefsHolder: Any?, key: String, defaultValue: String): String = VelratoAppBase.prefs.getString(key, defaultValue)
 
     @JvmStatic
     fun y(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean =
         ViewQueryHelpers.getAppBooleanPreference(VelratoAppBase, key, defaultValue)
 
     @JvmStatic
-    fun u(prefsHolder: Any?, key: String, value: Boolean) =
+    fun writeBoolean(prefsHolder: Any?, key: String, value: Boolean) =
         ViewQueryHelpers.setAppBooleanPreference(VelratoAppBase, key, value)
 
     // Queries
 
     /** A query that selects all columns. */
     @JvmStatic
-    fun k(): SqlQueryBuilder = ViewQueryHelpers.createQueryBuilder()
+    fun selectAllQuery(): SqlQueryBuilder = ViewQueryHelpers.createQueryBuilder()
 
     /** The same select-all query; the argument is not read. */
     @JvmStatic
-    fun l(ignored: Any?): SqlQueryBuilder = ViewQueryHelpers.createCheckedQueryBuilder(ignored)
+    fun selectAllQuery(ignored: Any?): SqlQueryBuilder = ViewQueryHelpers.createCheckedQueryBuilder(ignored)
 
     @JvmStatic
-    fun r(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
+    fun select(query: SqlQueryBuilder.SqlQuery): Single<Cursor> = SelectDatabaseOperation(query).toSingle()
 
     /** Adds "column = value"; where comes first, since the comparison applies to the column named before it. */
     @JvmStatic
-    fun v(builder: SqlQueryBuilder, column: String, value: Int) = ViewQueryHelpers.addIntArg(builder, column, value)
+    fun addIntArg(builder: SqlQueryBuilder, column: String, value: Int) = ViewQueryHelpers.addIntArg(builder, column, value)
 
     @JvmStatic
-    fun C(builder: SqlQueryBuilder, column: String, value: Int) = ViewQueryHelpers.appendStringAndIntArg(builder, column, value)
+    fun appendStringAndIntArg(builder: SqlQueryBuilder, column: String, value: Int) = ViewQueryHelpers.appendStringAndIntArg(builder, column, value)
 
     // Timestamps
 
     /** Now, as the value timestamps are stored with. */
     @JvmStatic
-    fun d(factory: Any?): Long = Timestamp.now().asLong()
+    fun now(factory: Any?): Long = Timestamp.now().asLong()
 
     @JvmStatic
-    fun w(timestamp: Timestamp, values: ContentValues, key: String) = ViewQueryHelpers.putTimestampValue(timestamp, values, key)
+    fun putTimestamp(timestamp: Timestamp, values: ContentValues, key: String) = ViewQueryHelpers.putTimestampValue(timestamp, values, key)
 
     // Text
 
@@ -72,7 +72,7 @@ object a_2 {
      * and returns a new builder that starts with next.
      */
     @JvmStatic
-    fun o(builder: StringBuilder, value: Any?, map: HashMap<String, String>, key: String, next: String): StringBuilder {
+    fun appendAndStore(builder: StringBuilder, value: Any?, map: HashMap<String, String>, key: String, next: String): StringBuilder {
         builder.append(value)
         map[key] = builder.toString()
         return StringBuilder(next)
@@ -82,7 +82,7 @@ object a_2 {
 
     /** Inflates with the activity's inflater; the description is not read. */
     @JvmStatic
-    fun h(activity: AppCompatActivity, description: String, layoutResId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+    fun inflate(activity: AppCompatActivity, description: String, layoutResId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
         activity.layoutInflater.inflate(layoutResId, root, attachToRoot)
 
 }

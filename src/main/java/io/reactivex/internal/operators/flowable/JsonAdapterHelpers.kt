@@ -12,7 +12,7 @@ object JsonAdapterHelpers {
 
     @JvmStatic
     fun readString(prefsHolder: Any?, key: String, defaultValue: String): String =
-        com.dravanex.scale.wsp.ble.a_2.b(prefsHolder, key, defaultValue)
+        com.dravanex.scale.wsp.ble.a_2.readString(prefsHolder, key, defaultValue)
 
     @JvmStatic
     fun readBoolean(prefsHolder: Any?, key: String, defaultValue: Boolean): Boolean =

@@ -395,7 +395,7 @@ class FitnessDatabase(
                                 + " add column " + NavigationItemTable.positionColumn + " INTEGER")
 
                         // Update existing menu entries order
-                        val navbarIconOrder = a_2.b(VelratoAppBase.Companion)
+                        val navbarIconOrder = a_2.localUserId(VelratoAppBase.Companion)
                         // "WHERE 1" matches every row, so all existing navigation items get the
                         // same position value.
                         execSqlSafely(db, "update "

@@ -18,8 +18,8 @@ suspend fun ActivityRepository.findUnsyncedAsync(
         // Never sent: no server-side activity instance id yet.
         where(ActivityTable.actinstIdColumn)
         isNull()
-        // a_2.C adds "deleted = 0", so rows waiting on deletion are left out.
-        a_2.C(this, ActivityTable.deletedColumn, 0)
+        // a_2.appendStringAndIntArg adds "deleted = 0", so rows waiting on deletion are left out.
+        a_2.appendStringAndIntArg(this, ActivityTable.deletedColumn, 0)
         orderByAsc(ActivityTable.timestampColumn)
     }.build()
 

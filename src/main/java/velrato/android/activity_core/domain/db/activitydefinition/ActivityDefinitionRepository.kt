@@ -26,13 +26,13 @@ class ActivityDefinitionRepository @Inject constructor() : Repository<ActivityDe
         queryBuilder.isIn(activityDefinitionRemoteIds)
         // Emits every definition whose id is in the given list; duplicate ids in the list give no
         // extra rows.
-        val cursorActivityDefinition = a_2.r(queryBuilder.build())
+        val cursorActivityDefinition = a_2.select(queryBuilder.build())
         return cursorActivityDefinition
             .map(MapCursorToEntitiesFunction(mapper))
     }
 
     suspend fun findAllByRemoteIdAsync(remoteIds: List<Long>): List<ActivityDefinition> {
-        val queryBuilder = a_2.l(null)
+        val queryBuilder = a_2.selectAllQuery(null)
         queryBuilder.from(ActivityDefinitionTable.tableName)
         queryBuilder.where(ActivityDefinitionTable.idColumn)
         queryBuilder.isIn(remoteIds)
@@ -42,7 +42,7 @@ class ActivityDefinitionRepository @Inject constructor() : Repository<ActivityDe
     }
 
     suspend fun findAllFromClubs(): List<ActivityDefinition> {
-        val queryBuilder = a_2.l(null)
+        val queryBuilder = a_2.selectAllQuery(null)
         queryBuilder.from(ActivityDefinitionTable.tableName)
         queryBuilder.where(ActivityDefinitionTable.clubIdColumn)
         // Selects only definitions with a club id, so definitions without one are never returned.
@@ -53,12 +53,12 @@ class ActivityDefinitionRepository @Inject constructor() : Repository<ActivityDe
     }
 
     fun findByRemoteId(remoteId: Long): Single<ActivityDefinition> {
-        val query = a_2.k()
+        val query = a_2.selectAllQuery()
         query.from(ActivityDefinitionTable.tableName)
         query.where(ActivityDefinitionTable.idColumn)
         query.isEqualTo(remoteId)
         // The cursor is mapped to a list before the final map reduces it to a single definition.
-        return a_2.r(query.build())
+        return a_2.select(query.build())
             .map(MapCursorToEntitiesFunction(mapper))
             .map(androidx.compose.foundation.gestures.snapping.FirstEntityFunction(1))
     }
@@ -67,7 +67,7 @@ class ActivityDefinitionRepository @Inject constructor() : Repository<ActivityDe
      * Runs on the IO dispatcher so the query stays off the caller's thread.
      */
     suspend fun findByRemoteIdAsync(remoteId: Long): ActivityDefinition? = withContext(Dispatchers.IO) {
-        val queryBuilder = a_2.l(null)
+        val queryBuilder = a_2.selectAllQuery(null)
         queryBuilder.from(ActivityDefinitionTable.tableName)
         queryBuilder.where(ActivityDefinitionTable.idColumn)
         queryBuilder.isEqualTo(remoteId)

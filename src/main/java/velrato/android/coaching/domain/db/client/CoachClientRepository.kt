@@ -36,7 +36,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     suspend fun findAllForClub(
         clubId: Long
     ): List<CoachClient> = withContext(Dispatchers.IO) {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("coach_client")
         builder.where("club_id")
         builder.equalTo(clubId)
@@ -44,7 +44,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     }
 
     suspend fun countCoachClientsForClub(clubId: Long): Int = withContext(Dispatchers.IO) {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("coach_client")
         builder.where("club_id")
         builder.equalTo(clubId)
@@ -65,7 +65,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
         // Special characters are stripped before the text is put into the LIKE patterns. A null
         // query is treated as empty, which means no filter and the plain sort order.
         val query = DatabaseUtils.stripSpecialChars(query.orEmpty())
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         // The birthday sort needs two computed columns, because buildOrderBy("birthday") orders by
         // days_until_birthday, which exists only when it is selected here. The day is read from
         // characters 1-2 of birthday and the month from characters 4-5. For "25-12-1990" on
@@ -132,7 +132,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     }
 
     suspend fun findByLocalMemberId(localMemberId: Long): CoachClient = withContext(Dispatchers.IO) {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("coach_client")
         builder.where(BaseColumns._ID)
         builder.equalTo(localMemberId)
@@ -141,7 +141,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     }
 
     suspend fun findByLocalUserId(localUserId: Long): CoachClient = withContext(Dispatchers.IO) {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("coach_client")
         builder.where("user_id")
         builder.equalTo(localUserId)
@@ -159,7 +159,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
         builder.equalTo(getSelectedLocalMemberId())
         // The selected id defaults to 0 when none is stored. In that case the mapped list can be
         // empty, and first() then fails the Single.
-        return a_2.r(builder.build())
+        return a_2.select(builder.build())
             .map(MapCursorToEntitiesFunction(mapper))
             .map { it.first() }
     }

@@ -37,7 +37,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
         val clubMemberId = coachClientRepository.selectedLocalMemberId
         val coachClientId = coachClientRepository.selectedMemberId
 
-        val queryBuilder = a_2.k()
+        val queryBuilder = a_2.selectAllQuery()
         queryBuilder.from("medical_info")
         // A match on either id is enough, so a row carrying only one of the two ids is still
         // found.
@@ -55,7 +55,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
      * first.
      */
     suspend fun findByGuid(guid: String): MedicalInfo? = withContext(Dispatchers.IO) {
-        val queryBuilder = a_2.l(Unit);
+        val queryBuilder = a_2.selectAllQuery(Unit);
         queryBuilder.from("medical_info")
         queryBuilder.where("guid")
         queryBuilder.equalTo(guid)
@@ -70,7 +70,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
      * Rows that have a guid and are flagged both dirty and deleted.
      */
     suspend fun findDeleted(): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        val queryBuilder = a_2.l(Unit);
+        val queryBuilder = a_2.selectAllQuery(Unit);
         queryBuilder.from("medical_info")
         queryBuilder.where("guid")
         queryBuilder.isNotNull()
@@ -102,7 +102,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
      * Rows without a guid that are not flagged deleted. The dirty flag is not checked here.
      */
     suspend fun findUnsynced(): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        val queryBuilder = a_2.l(Unit);
+        val queryBuilder = a_2.selectAllQuery(Unit);
         queryBuilder.from("medical_info")
         queryBuilder.where("guid")
         queryBuilder.isNull()
@@ -119,7 +119,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
      * splits dirty rows with a guid on the deleted flag.
      */
     suspend fun findUpdated(): List<MedicalInfo> = withContext(Dispatchers.IO) {
-        val queryBuilder = a_2.l(Unit);
+        val queryBuilder = a_2.selectAllQuery(Unit);
         queryBuilder.from("medical_info")
         queryBuilder.where("guid")
         queryBuilder.isNotNull()
@@ -134,7 +134,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
     }
 
     fun queryMedicalInfoList(query: SqlQueryBuilder.SqlQuery): Single<List<MedicalInfo>> {
-        return a_2.r(query).map(MapCursorToEntitiesFunction<MedicalInfo>(mapper)).applySchedulers()
+        return a_2.select(query).map(MapCursorToEntitiesFunction<MedicalInfo>(mapper)).applySchedulers()
     }
 
     /**

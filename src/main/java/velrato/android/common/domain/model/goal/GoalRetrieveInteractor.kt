@@ -50,12 +50,12 @@ class GoalRetrieveInteractor @Inject constructor() {
             )
         ) {
             // Limits the query to goals of the current user's club.
-            val queryBuilder = a_2.k()
+            val queryBuilder = a_2.selectAllQuery()
             queryBuilder.from("club_goal")
             queryBuilder.where("club_id")
             queryBuilder.isEqualTo(UserDetails.getClubId())
 
-            a_2.r(
+            a_2.select(
                 queryBuilder.build()
             )
                 .map(MapCursorToEntitiesFunction(clubGoalRepository.mapper))
@@ -101,7 +101,7 @@ class GoalRetrieveInteractor @Inject constructor() {
         ) {
             getDefaultGoals()
         } else {
-            val queryBuilder = a_2.k()
+            val queryBuilder = a_2.selectAllQuery()
             queryBuilder.from("club_goal")
             queryBuilder.where("club_id")
             queryBuilder.isEqualTo(UserDetails.getClubId())

@@ -81,7 +81,7 @@ public class GoogleFitInteractor @Inject constructor() {
     private fun connect() {
         if (googleFitClient.hasFitnessScopes(googleFitClient.getSignInAccount())) {
             // Remember that the Google Fit connection is enabled
-            a_2.u(VelratoAppBase.instance, "google_fit.connection_enabled", true)
+            a_2.writeBoolean(VelratoAppBase.instance, "google_fit.connection_enabled", true)
             listener?.onEnabled()
         } else {
             // Starts the sign-in flow for the missing fitness scopes, answered with request code 26

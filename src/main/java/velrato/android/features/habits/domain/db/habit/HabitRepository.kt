@@ -24,7 +24,7 @@ class HabitRepository @Inject constructor() {
     lateinit var habitDataMapper: HabitDataMapper
 
     suspend fun findActiveDailyHabits(timestamp: Timestamp): List<Habit> {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("habit")
         builder.where("user_id")
         builder.isEqualTo(userDetails.getUserId())
@@ -86,7 +86,7 @@ class HabitRepository @Inject constructor() {
         if (remoteId == null) {
             return null
         }
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("habit")
         builder.where("remote_id")
         builder.isEqualTo(remoteId)
@@ -94,7 +94,7 @@ class HabitRepository @Inject constructor() {
     }
 
     suspend fun findByTypeInDay(timestamp: Timestamp, type: HabitType): Habit? {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("habit")
         builder.where("user_id")
         builder.isEqualTo(userDetails.getUserId())
@@ -116,7 +116,7 @@ class HabitRepository @Inject constructor() {
      * The row with the earliest created time is returned, whether or not it is enabled.
      */
     suspend fun findFirstEnabledByType(type: HabitType, userId: Int): Habit? {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("habit")
         builder.where("user_id")
         builder.isEqualTo(userId)
@@ -163,7 +163,7 @@ class HabitRepository @Inject constructor() {
     }
 
     suspend fun getAllHabitsByType(type: HabitType): List<Habit> {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("habit")
         builder.where("user_id")
         builder.isEqualTo(userDetails.getUserId())
@@ -283,7 +283,7 @@ class HabitRepository @Inject constructor() {
      * even if it has already ended.
      */
     private suspend fun findByTypeInWeek(timestamp: Timestamp, type: HabitType): Habit? {
-        val builder = a_2.k()
+        val builder = a_2.selectAllQuery()
         builder.from("habit")
         builder.where("user_id")
         builder.isEqualTo(userDetails.getUserId())

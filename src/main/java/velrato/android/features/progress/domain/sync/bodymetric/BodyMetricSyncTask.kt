@@ -92,7 +92,7 @@ class BodyMetricSyncTask @Inject constructor() : SyncTask<BodyMetric>() {
     override suspend fun sendRequestForDeletedObject(objectToDelete: BodyMetric) {
         val response = requester.apiClient.value.delete(
             objectToDelete.remoteId!!,
-            a_2.b(VelratoAppBase.Companion)
+            a_2.localUserId(VelratoAppBase.Companion)
         )
 
         if (!isRetryable(response)) {

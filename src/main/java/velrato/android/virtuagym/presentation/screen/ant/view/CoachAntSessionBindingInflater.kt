@@ -32,7 +32,7 @@ class CoachAntSessionBindingInflater(
     override fun invoke(): ActivityAntSessionBinding {
         // Inflated without a parent and not attached, so the caller must set the returned root as
         // content.
-        val view: View = a_2.h(activity, "getLayoutInflater(...)", 2131558438, null, false)
+        val view: View = a_2.inflate(activity, "getLayoutInflater(...)", 2131558438, null, false)
         // Id of the view being looked up; reported when it is missing
         var id = 2131361874
         // Each lookup sets id before searching, so leaving the block early leaves id naming the

@@ -97,7 +97,7 @@ class InsertBodyMetrics(bodyMetrics: List<BodyMetric>) : AsyncDatabaseListTransa
             contentValues.put(BodyMetricTable.VALUE, bodyMetric.value)
             contentValues.put(BodyMetricTable.UNIT, bodyMetric.unit)
             contentValues.put(BodyMetricTable.DELETED, bodyMetric.deleted)
-            a_2.w(bodyMetric.timestamp, contentValues, BodyMetricTable.DATE)
+            a_2.putTimestamp(bodyMetric.timestamp, contentValues, BodyMetricTable.DATE)
             // Modification time is the moment of insert, not the time of the measurement.
             contentValues.put(BodyMetricTable.LAST_MODIFIED, Timestamp.now().getMillis())
             contentValues.put(BodyMetricTable.DIRTY, bodyMetric.dirty)

@@ -29,15 +29,15 @@ class ActivityHistoryInteractor @Inject constructor() {
         withContext(Dispatchers.IO) {
             // All conditions are combined in one query and run on the IO dispatcher, so the caller
             // can suspend from the main thread.
-            activityRepository.queryActivities(a_2.k().apply {
+            activityRepository.queryActivities(a_2.selectAllQuery().apply {
                 from(ActivityTable.tableName)
                 where(ActivityTable.activityDefinitionIdColumn)
                 greaterThan(startTimestamp)
                 and(ActivityTable.idColumn)
                 lessThan(endTimestamp)
-                a_2.v(this, ActivityTable.doneColumn, 1)
-                a_2.v(this, ActivityTable.deletedColumn, 0)
-                a_2.v(this, ActivityTable.userIdColumn, userDetails.userId)
+                a_2.addIntArg(this, ActivityTable.doneColumn, 1)
+                a_2.addIntArg(this, ActivityTable.deletedColumn, 0)
+                a_2.addIntArg(this, ActivityTable.userIdColumn, userDetails.userId)
                 // Newest first by timestamp. ord breaks ties between rows with the same timestamp.
                 orderBy(ActivityTable.timestampColumn + " DESC", ActivityTable.ordColumn + " DESC")
                 // At most three rows are returned; fewer if fewer rows match.

@@ -276,7 +276,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         // NOT_BOOKABLE events show only the loading info. No state info or actions are added for
         // them.
         if (eventState != ScheduleEventState.NOT_BOOKABLE) {
-            val currentTimestamp = a_2.d(Timestamp.Companion)
+            val currentTimestamp = a_2.now(Timestamp.Companion)
             // With a buffer of 900 s, the event counts as started 15 minutes before eventStart.
             // For example, with a start of 10000 s this holds once the timestamp passes 9100.
             val eventHasStarted =
@@ -302,7 +302,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         // Once a heart rate session is active and the event start has passed, only the summary is
         // shown, whatever the booking state is.
         val isTimeUpForAnHeartRateSession = getHeartRateSessionState().isSessionActive() &&
-                scheduleEvent.eventStart.getSeconds() < a_2.d(Timestamp.Companion)
+                scheduleEvent.eventStart.getSeconds() < a_2.now(Timestamp.Companion)
 
         if (isTimeUpForAnHeartRateSession) {
             view.showSummary()
@@ -344,7 +344,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
 
     private fun updateHeartRateViews(scheduleEvent: ScheduleEvent) {
         if (isHeartRateRecordingAvailable(scheduleEvent)) {
-            val currentTimestamp = a_2.d(Timestamp.Companion)
+            val currentTimestamp = a_2.now(Timestamp.Companion)
             // The leave option appears from 15 minutes before the start (a 900 s buffer), the same
             // window used for starting a session.
             val nowIsTheTimeToLeaveAHeartRateSession = currentTimestamp + SCHEDULE_TIME_BUFFER_TO_LEAVE_SESSION_IN_SECONDS >
@@ -372,7 +372,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         if (getHeartRateSessionState().bluetoothSessionState == HeartRateSessionState.BluetoothSessionState.ACTIVE_RECORDING) {
             return true
         }
-        val currentTimestamp = a_2.d(Timestamp.Companion)
+        val currentTimestamp = a_2.now(Timestamp.Companion)
         return (
                 clubFeatures.isFitnessClub() &&
                         bluetoothDeviceHeartRateInteractor.hasHeartRateDevice() &&
@@ -423,7 +423,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                     // is not treated as "no limit".
                     val hasNoCancelDeadline = cancelDeadline == -1
                     val isBeforeCancelDeadline =
-                        a_2.d(Timestamp.Companion) < event.eventStart.getSeconds() - cancelDeadline
+                        a_2.now(Timestamp.Companion) < event.eventStart.getSeconds() - cancelDeadline
                     val isFree = event.costs.none { it.amount > 0 }
                     // Cancelling is refused outright when the deadline is -1. Otherwise a free
                     // event (no cost with credits above zero) can always be cancelled, and a paid
@@ -580,7 +580,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     }
 
     fun onStartWorkoutClicked() {
-        val currentTimestamp = a_2.d(Timestamp.Companion)
+        val currentTimestamp = a_2.now(Timestamp.Companion)
         val earliestRecordingStart =
             currentTimestamp + SCHEDULE_TIME_BUFFER_TO_START_SESSION_IN_SECONDS
         // This uses the same 15 minute (900 s) early start buffer as the state check. Outside that

@@ -117,7 +117,7 @@ class ScheduleEventItemDeletegateAdapter(
         } ?: false
 
 
-        val now = a_2.d(Timestamp.Factory)
+        val now = a_2.now(Timestamp.Factory)
         val hasEnded = now > event
             .eventEnd.getMillis()
 

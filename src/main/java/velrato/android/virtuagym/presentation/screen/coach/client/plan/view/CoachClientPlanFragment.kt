@@ -95,7 +95,7 @@ class CoachClientPlanFragment : Fragment(), CoachClientPlanPresenter.View {
                 presenter.tabTipPrefsInteractor
                 // Turning the preference off keeps this tip card from being shown again after
                 // dismissal.
-                a_2.u(VelratoAppBase.prefs, "coach.tab_tip_coach_plan_enabled", false)
+                a_2.writeBoolean(VelratoAppBase.prefs, "coach.tab_tip_coach_plan_enabled", false)
             }
         }
         with(binding.tipCardCoachPlan) {

@@ -146,7 +146,7 @@ class CoachHomeLibraryFragment : Fragment(), BottomNavigationItem.BottomNavItemV
             override fun onDismiss() {
                 // This writes false to the key the presenter checks before calling showTabTip, so
                 // a dismissed tip is not shown on later visits.
-                a_2.u(VelratoAppBase.Companion, "coach.tab_tip_coach_library_enabled", false)
+                a_2.writeBoolean(VelratoAppBase.Companion, "coach.tab_tip_coach_library_enabled", false)
             }
         }
 

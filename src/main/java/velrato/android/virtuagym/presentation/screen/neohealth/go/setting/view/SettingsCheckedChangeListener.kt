@@ -41,7 +41,7 @@ class SettingsCheckedChangeListener(val activity: NeoHealthGoSettingsActivity, v
                 }
                 // The preference is saved only after reminder settings have been synced, for both
                 // turning on and turning off.
-                a_2.u(app, "device.neo_health_goenable.whatsapp.notification", enabled)
+                a_2.writeBoolean(app, "device.neo_health_goenable.whatsapp.notification", enabled)
             }
             else -> {
                 activity.presenter.setCallNotificationEnabled(isChecked)

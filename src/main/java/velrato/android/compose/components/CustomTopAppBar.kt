@@ -67,7 +67,7 @@ fun CustomTopAppBar(
     topBarAvatar: (@Composable RowScope.() -> Unit)? = null,
     // actions
     showActions: Boolean = true,
-    actions: @Composable RowScope.() -> Unit = customTopAppBarLambda1,
+    actions: @Composable RowScope.() -> Unit = customTopAppBarNoActions,
     topBarActions: (@Composable RowScope.() -> Unit)? = null,
     rightAction: (@Composable RowScope.() -> Unit)? = null,
     // navigation click
@@ -161,7 +161,7 @@ fun CustomTopAppBar(
     showNavigationIcon: Boolean = true,
     showBottomBorder: Boolean = false,
     showActions: Boolean = true,
-    actions: @Composable RowScope.() -> Unit = customTopAppBarLambda1,
+    actions: @Composable RowScope.() -> Unit = customTopAppBarNoActions,
     onNavigationIconClick: (() -> Unit)? = null,
     onNavigationClick: (() -> Unit)? = null,
 ) {

@@ -11,11 +11,11 @@ import androidx.compose.runtime.Composable
  * Empty row content, so this slot renders nothing; passing it keeps the slot filled without adding
  * views.
  */
-internal val customTopAppBarLambda1: @Composable() RowScope.() -> Unit =
+internal val customTopAppBarNoActions: @Composable() RowScope.() -> Unit =
     {
     }
 
-internal val customTopAppBarLambda2: @Composable () -> Unit =
+internal val customTopAppBarSettingsIcon: @Composable () -> Unit =
     {
         Icon(Icons.Default.Settings, contentDescription = "Settings")
     }
@@ -24,7 +24,7 @@ internal val customTopAppBarLambda2: @Composable () -> Unit =
  * Settings button whose click handler does nothing, so tapping it only shows the ripple and
  * triggers no action.
  */
-internal val customTopAppBarLambda3: @Composable() RowScope.() -> Unit =
+internal val customTopAppBarSettingsAction: @Composable() RowScope.() -> Unit =
     {
-        IconButton(onClick = {  }, content = customTopAppBarLambda2)
+        IconButton(onClick = {  }, content = customTopAppBarSettingsIcon)
     }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * row. RoundedCornerShape(30) means 30 percent of the shorter side, not dp, so a 48dp tall row
  * gets about 14dp corners.
  */
-internal val editTextLambda1: @Composable (
+internal val editTextDecorationBox: @Composable (
     innerTextField: @Composable () -> Unit
 ) -> Unit =
     { innerTextField ->

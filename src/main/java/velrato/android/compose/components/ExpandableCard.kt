@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Empty composable, so whatever slot receives it shows nothing when rendered.
  */
-internal val expandableCardLambda1: @Composable () -> Unit =
+internal val expandableCardEmptyContent: @Composable () -> Unit =
     {
     }

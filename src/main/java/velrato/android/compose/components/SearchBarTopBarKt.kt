@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
  * Back arrow icon; its content description is a literal key string, which screen readers will read
  * aloud as written.
  */
-internal val searchBarTopBarLambda1: @Composable () -> Unit =
+internal val searchBarTopBarBackIcon: @Composable () -> Unit =
     {
         Icon(
             painter = painterResource(id = R.drawable.ic_left_arrow),

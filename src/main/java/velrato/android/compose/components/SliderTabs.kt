@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * Indicator slot that ignores the tab positions, so no selection indicator is drawn under the
  * tabs.
  */
-internal val sliderTabsLambda1: @Composable (
+internal val sliderTabsNoIndicator: @Composable (
     tabPositions: List<TabPosition>
 ) -> Unit =
     {
@@ -16,6 +16,6 @@ internal val sliderTabsLambda1: @Composable (
 /**
  * Empty divider content, so no line appears below the tabs.
  */
-internal val sliderTabsLambda2: @Composable () -> Unit =
+internal val sliderTabsNoDivider: @Composable () -> Unit =
     {
     }

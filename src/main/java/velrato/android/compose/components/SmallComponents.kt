@@ -146,8 +146,8 @@ fun SliderTabs(
         selectedTabIndex = pagerState.currentPage.coerceIn(0, (tabs.size - 1).coerceAtLeast(0)),
         modifier = modifier,
         backgroundColor = colorResource(id = R.color.background_primary),
-        indicator = sliderTabsLambda1,
-        divider = sliderTabsLambda2,
+        indicator = sliderTabsNoIndicator,
+        divider = sliderTabsNoDivider,
     ) {
         tabs.forEachIndexed { index, title ->
             val selected = index == pagerState.currentPage

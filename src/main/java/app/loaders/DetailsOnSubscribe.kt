@@ -18,18 +18,18 @@ import java.util.Locale
  *
  **/
 
-class DetailsOnSubscribe(val type: Int, val obj: Any, val obj2: Any): Single.OnSubscribe<Any>{
+class DetailsOnSubscribe(val type: Int, val source: Any, val argument: Any): Single.OnSubscribe<Any>{
 
     /**
      * Only CONTACT_RETRIEVE is tested; every other type, CAPTION_PATH included, takes the
-     * video-file branch, and obj and obj2 must match the branch or the casts throw.
+     * video-file branch, and source and argument must match the branch or the casts throw.
      */
     override fun call(singleSubscriber: SingleSubscriber<in Any>?) {
         when(type) {
             CONTACT_RETRIEVE -> {
                 val contactDetails = ContactRetriever.ContactDetails()
-                val contactRetriever = obj as ContactRetriever
-                val contact = obj2 as Uri
+                val contactRetriever = source as ContactRetriever
+                val contact = argument as Uri
                 // With no content resolver every query is skipped and the subscriber still
                 // receives a ContactDetails holding only its default fields.
                 contactRetriever.contentResolver?.let {
@@ -167,8 +167,8 @@ class DetailsOnSubscribe(val type: Int, val obj: Any, val obj2: Any): Single.OnS
                 singleSubscriber!!.onSuccess(contactDetails)
             }
             else -> {
-                val activityInfo = obj as LocalUriRetrieveInteractor
-                val info = obj2 as ActivityInfo
+                val activityInfo = source as LocalUriRetrieveInteractor
+                val info = argument as ActivityInfo
                 // The name is resolved under the app's internal filesDir; a null
                 // videoFileName throws before either callback runs.
                 val file = File(activityInfo.context.filesDir, info.activityDefinition.videoFileName!!)

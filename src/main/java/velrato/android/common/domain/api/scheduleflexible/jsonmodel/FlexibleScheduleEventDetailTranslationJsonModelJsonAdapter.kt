@@ -19,9 +19,9 @@ class FlexibleScheduleEventDetailTranslationJsonModelJsonAdapter(moshi: Moshi) :
             FlexibleScheduleEventDetailTranslationJsonModel {
         var description: String? = null
         var name: String? = null
-        // Bit 0 of mask1 is cleared when a description key is seen. The value starts as -1
+        // Bit 0 of absentKeysMask is cleared when a description key is seen. The value starts as -1
         // (0xffffffff), so reading description leaves 0xfffffffe.
-        var mask1 = -1
+        var absentKeysMask = -1
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -33,14 +33,14 @@ class FlexibleScheduleEventDetailTranslationJsonModelJsonAdapter(moshi: Moshi) :
                     description = nullableStringAdapter.fromJson(reader)
                     // This runs even when the value is null, so an explicit null description still
                     // counts as given.
-                    mask1 = mask1 and 0xfffffffe.toInt()
+                    absentKeysMask = absentKeysMask and 0xfffffffe.toInt()
                 }
                 1 -> name = nullableStringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
         // Without a "description" key the model's default description applies
-        return if (mask1 == 0xfffffffe.toInt()) {
+        return if (absentKeysMask == 0xfffffffe.toInt()) {
             FlexibleScheduleEventDetailTranslationJsonModel(
                     description,
                     name

@@ -64,8 +64,8 @@ class ConfettiView @JvmOverloads constructor(
 
                     // The horizontal drift is a whole number within plus or minus a tenth of the
                     // width; a 500 px view drifts between -50 and 50 px.
-                    val random1 = random.nextInt(max + 1 - min) + min
-                    val horizontalSpeed = random1 + confetti.translationX
+                    val horizontalDrift = random.nextInt(max + 1 - min) + min
+                    val horizontalSpeed = horizontalDrift + confetti.translationX
 
 
                     // The fall takes between 1800 and 2299 ms.

@@ -84,13 +84,13 @@ class SyncingIndicator @JvmOverloads constructor(
 
         // The 3000ms delay keeps the error state visible after the 100ms-delayed, 250ms shake
         // ends, then a 100ms drop moves it 88dp down.
-        val animator2 = ObjectAnimator.ofFloat(binding.root, "translationY", 0f, dpToPx(88, context))
-        animator2.interpolator = AccelerateInterpolator()
-        animator2.duration = 100
-        animator2.startDelay = 3000
+        val dropAnimator = ObjectAnimator.ofFloat(binding.root, "translationY", 0f, dpToPx(88, context))
+        dropAnimator.interpolator = AccelerateInterpolator()
+        dropAnimator.duration = 100
+        dropAnimator.startDelay = 3000
 
         val mAnimatorSet = AnimatorSet()
-        mAnimatorSet.playTogether(animator, animator2)
+        mAnimatorSet.playTogether(animator, dropAnimator)
         // Only once both animations end is the root hidden, so it disappears after it has left the
         // screen.
         mAnimatorSet.addListener(object : AnimatorListenerAdapter() {

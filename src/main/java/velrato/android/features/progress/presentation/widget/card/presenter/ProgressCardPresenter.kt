@@ -28,7 +28,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
         fun isAddMetricAllowed(): Boolean
         fun setColor(color: Int)
         val usePrimaryColor: Boolean
-        fun setTitle2(title2: String)
+        fun setMetricName(metricName: String)
         fun hideBodyMetricValue()
         fun showOverviewLink()
         fun showProUpsell()
@@ -91,7 +91,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
             }
             val bodyMetrics = result.bodyMetrics
             val latestBodyMetric = bodyMetrics.lastOrNull()
-            view.setTitle2(selectedDefinition.title)
+            view.setMetricName(selectedDefinition.title)
 
             val graphDayEntries = result.graphDayEntries
             if (selectedDefinition.isProOnly) {

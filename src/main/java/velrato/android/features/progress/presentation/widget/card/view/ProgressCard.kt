@@ -81,7 +81,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         binding.deltaIcon.hide()
     }
 
-    override fun setTitle2(metricName: String) {
+    override fun setMetricName(metricName: String) {
         binding.title.text = metricName
     }
 

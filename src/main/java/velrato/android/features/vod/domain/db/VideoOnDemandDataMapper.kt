@@ -24,7 +24,7 @@ class VideoOnDemandDataMapper @Inject constructor() : DataMapper() {
             override fun execute(): Int = inTransaction {
                 database.delete(VideoOnDemandVideoTable.tableName, null, null)
                 content.videos.count {
-                    database.insert(VideoOnDemandVideoTable.tableName, null, VideoWorkoutVodItemMapper.toContentValues2(it)) != -1L
+                    database.insert(VideoOnDemandVideoTable.tableName, null, VideoWorkoutVodItemMapper.toContentValues(it)) != -1L
                 }
             }
         }.executeAsync()

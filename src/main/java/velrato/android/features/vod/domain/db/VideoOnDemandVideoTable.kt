@@ -7,7 +7,7 @@ import velrato.android.common.domain.db.DatabaseUtils.TYPE
 
 /**
  * The club's on-demand workout videos, with the columns that VideoWorkoutVodItemMapper writes
- * (toContentValues2) and reads back.
+ * (toContentValues) and reads back.
  */
 class VideoOnDemandVideoTable : DatabaseTable {
 

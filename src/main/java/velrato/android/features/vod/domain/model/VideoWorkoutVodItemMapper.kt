@@ -19,7 +19,7 @@ import javax.inject.Inject
 
 /**
  * Maps between the local video-on-demand table (cursor rows and ContentValues) and overview list
- * items; the columns written by toContentValues2 are the ones read back in toListItem.
+ * items; the columns written by toContentValues are the ones read back in toListItem.
  */
 class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
 
@@ -123,7 +123,7 @@ class VideoWorkoutVodItemMapper @Inject constructor() : Mapper() {
 
     companion object {
         @JvmStatic
-        fun toContentValues2(jsonModel: VideoOnDemandVideoJsonModel): ContentValues {
+        fun toContentValues(jsonModel: VideoOnDemandVideoJsonModel): ContentValues {
             return ContentValues().also {
                 it.put("remote_id", jsonModel.id)
                 it.put("name", jsonModel.name)

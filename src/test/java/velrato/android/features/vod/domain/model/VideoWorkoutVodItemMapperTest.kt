@@ -14,7 +14,7 @@ class VideoWorkoutVodItemMapperTest {
 
     @Test
     fun storedRowOrdersCategoriesAndFillsMissingValues() {
-        val values = VideoWorkoutVodItemMapper.toContentValues2(video(
+        val values = VideoWorkoutVodItemMapper.toContentValues(video(
             """{"id": 7, "name": "Core", "images": {"thumb": "t.jpg"}, "difficulty": {"id": 2, "name": "Easy"},
                "category": [{"id": 152, "code": "a", "name": "A"}, {"id": 10, "code": "b", "name": "B"},
                             {"id": 158, "code": "c", "name": "C"}, {"id": 174, "code": "d", "name": "D"}],

@@ -3,7 +3,7 @@ package velrato.android.features.vod.domain.api.jsonmodel;
 import java.util.Collections;
 import java.util.List;
 
-/** One on-demand video as the library sends it; VideoWorkoutVodItemMapper.toContentValues2 stores it. */
+/** One on-demand video as the library sends it; VideoWorkoutVodItemMapper.toContentValues stores it. */
 public class VideoOnDemandVideoJsonModel {
 
     private long id;

@@ -45,7 +45,7 @@ class VideoWorkoutRetrieveInteractorTest {
         val json = """{"id": $id, "name": "$name", "duration": ${minutes * 60}, "images": {"thumb": "t$id.jpg"},
             "difficulty": {"id": 1, "name": "Easy"}, "category": [$categories]}"""
         val model = MoshiInstance.moshi.adapter(VideoOnDemandVideoJsonModel::class.java).fromJson(json)!!
-        db.insertOrThrow(VideoOnDemandVideoTable.tableName, null, VideoWorkoutVodItemMapper.toContentValues2(model))
+        db.insertOrThrow(VideoOnDemandVideoTable.tableName, null, VideoWorkoutVodItemMapper.toContentValues(model))
     }
 
     @Before

@@ -33,7 +33,7 @@ class VideoWorkoutOverviewActivityTest {
         val json = """{"id": 1, "name": "Morning yoga", "duration": 900, "images": {"thumb": "t1.jpg"},
             "difficulty": {"id": 1, "name": "Easy"}, "category": [{"id": 1, "code": "yoga", "name": "Yoga"}]}"""
         val model = MoshiInstance.moshi.adapter(VideoOnDemandVideoJsonModel::class.java).fromJson(json)!!
-        AsyncDatabaseOperation.appDatabase!!.insertOrThrow(VideoOnDemandVideoTable.tableName, null, VideoWorkoutVodItemMapper.toContentValues2(model))
+        AsyncDatabaseOperation.appDatabase!!.insertOrThrow(VideoOnDemandVideoTable.tableName, null, VideoWorkoutVodItemMapper.toContentValues(model))
 
         home.navigator.openVideoWorkoutOverview(
             VideoWorkoutOverviewActivity.Config(VideoWorkoutContentType.VOD_VIDEO, null, null, Timestamp.Factory.now(), false)

@@ -199,7 +199,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
             9 -> {
                 val handler = target as ClubFinderAnimatorHandler
 
-                val openingAnim1 = AnimatorSet().apply {
+                val openingAnim = AnimatorSet().apply {
                     duration = 400L
 
                     val toTopAnimator = handler.listLayout!!.getToTopAnimator()
@@ -221,7 +221,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                     addListener(ClubFinderAnimatorHandler.PlayOpeningAnimationListener(handler))
                 }
 
-                openingAnim1.start()
+                openingAnim.start()
             }
             10 -> {
                 (target as AddClientActivity).presenter.apply {

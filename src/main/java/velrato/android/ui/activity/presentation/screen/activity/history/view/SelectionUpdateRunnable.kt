@@ -17,9 +17,9 @@ class SelectionUpdateRunnable(
                 listAdapter.notifyDataSetChanged()
             }
             else -> {
-                val listAdapter2 = activity.listAdapter
-                listAdapter2.selectedPosition = position
-                listAdapter2.notifyDataSetChanged()
+                val listAdapter = activity.listAdapter
+                listAdapter.selectedPosition = position
+                listAdapter.notifyDataSetChanged()
             }
         }
     }

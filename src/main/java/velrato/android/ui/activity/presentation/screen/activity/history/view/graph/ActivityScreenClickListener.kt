@@ -218,13 +218,13 @@ class ActivityScreenClickListener(val target: Any, val clickType: Int) : View.On
             }
             23 -> {
                 val diaryActivity = target as DiaryActivity
-                val presenter2 = diaryActivity.presenter
+                val presenter = diaryActivity.presenter
                 // Start and end of the loaded range are both reset to now before reloading, so the
                 // diary range collapses to the current day and is rebuilt from there.
-                presenter2.loadedStartDay = Timestamp.Factory.now()
-                presenter2.loadedEndDay = Timestamp.Factory.now()
+                presenter.loadedStartDay = Timestamp.Factory.now()
+                presenter.loadedEndDay = Timestamp.Factory.now()
                 Timestamp.Factory.now()
-                presenter2.reloadDiaryFromDay(Timestamp.Factory.now(), null)
+                presenter.reloadDiaryFromDay(Timestamp.Factory.now(), null)
             }
             24 -> {
                 val viewHolder = target as DiaryDayEmptyDelegateAdapter.ViewHolder

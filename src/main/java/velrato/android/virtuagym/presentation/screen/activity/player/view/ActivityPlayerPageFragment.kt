@@ -304,7 +304,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
             if (activityInfo.definition.isYoutubeVideoAvailable()) {
                 view.pauseYouTubeVideo()
             } else {
-                view.pause2()
+                view.pause()
             }
             isWaiting = false
             isRestarting = true

@@ -172,7 +172,7 @@ class ActivityVideoViewPresenter {
 
     fun pause() {
         if (isReady && !canPlay()) isWaiting = true
-        if (isYouTube) view.pauseYouTubeVideo() else view.pause2()
+        if (isYouTube) view.pauseYouTubeVideo() else view.pause()
         updatePlayingState(false)
     }
 

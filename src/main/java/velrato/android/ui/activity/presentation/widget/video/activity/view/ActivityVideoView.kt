@@ -162,7 +162,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
         })
     }
 
-    override fun pause2() {
+    override fun pause() {
         binding.activityVideoView.pause()
     }
 

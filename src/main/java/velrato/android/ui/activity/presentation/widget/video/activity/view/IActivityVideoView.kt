@@ -15,7 +15,7 @@ interface IActivityVideoView {
     fun loadStillImage(stillId: String)
     fun play()
     fun replayYouTubeVideo()
-    fun pause2()
+    fun pause()
     fun pauseYouTubeVideo()
     fun resumeYouTubeVideo()
     fun getDuration(): Int

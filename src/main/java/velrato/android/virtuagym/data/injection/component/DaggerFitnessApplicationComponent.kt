@@ -538,14 +538,14 @@ class DaggerFitnessApplicationComponent {
             val clubFeatureRepository = ClubFeatureRepository()
             clubFeatureRepository.clubFeatureMapper = ClubFeatureMapper()
             switchClub.clubFeatureRepository = clubFeatureRepository
-            val clubRepository2 = ClubRepository()
-            val clubMapper2 = ClubMapper()
-            clubMapper2.clubFeatureMapper = ClubFeatureMapper()
-            val clubSubscribedContentMapper2 = ClubSubscribedContentMapper()
+            val switchClubRepository = ClubRepository()
+            val switchClubMapper = ClubMapper()
+            switchClubMapper.clubFeatureMapper = ClubFeatureMapper()
+            val switchClubSubscribedContentMapper = ClubSubscribedContentMapper()
             createUserDetails()
-            clubMapper2.clubSubscribedContentMapper = clubSubscribedContentMapper2
-            clubRepository2.clubMapper = clubMapper2
-            switchClub.clubRepository = clubRepository2
+            switchClubMapper.clubSubscribedContentMapper = switchClubSubscribedContentMapper
+            switchClubRepository.clubMapper = switchClubMapper
+            switchClub.clubRepository = switchClubRepository
             val customHomeScreenSettingsRepository = CustomHomeScreenSettingsRepository()
             // The mapper takes the parent's ResourceRetriever through its constructor, not through
             // property injection.
@@ -559,10 +559,10 @@ class DaggerFitnessApplicationComponent {
             switchClub.analyticsInteractor = createAnalyticsInteractor()
             val clubMemberInteractor = ClubMemberInteractor()
             clubMemberInteractor.clubMemberDataMapper = ClubMemberDataMapper()
-            val clubMemberRepository2 = ClubMemberRepository()
-            clubMemberRepository2.userDetails = createUserDetails()
-            clubMemberRepository2.mapper = ClubMemberMapper()
-            clubMemberInteractor.clubMemberRepository = clubMemberRepository2
+            val interactorClubMemberRepository = ClubMemberRepository()
+            interactorClubMemberRepository.userDetails = createUserDetails()
+            interactorClubMemberRepository.mapper = ClubMemberMapper()
+            clubMemberInteractor.clubMemberRepository = interactorClubMemberRepository
             switchClub.clubMemberInteractor = clubMemberInteractor
             switchClub.userDetails = createUserDetails()
             userSyncTask.switchClub = switchClub
@@ -655,14 +655,14 @@ class DaggerFitnessApplicationComponent {
             downloadClubEntities.clubFeatures = createClubFeatures()
             downloadClubEntities.userDetails = createUserDetails()
             clubSyncTask.downloadClubEntities = downloadClubEntities
-            val clubRepository2 = ClubRepository()
-            val clubMapper2 = ClubMapper()
-            clubMapper2.clubFeatureMapper = ClubFeatureMapper()
-            val clubSubscribedContentMapper2 = ClubSubscribedContentMapper()
+            val clubSyncRepository = ClubRepository()
+            val clubSyncMapper = ClubMapper()
+            clubSyncMapper.clubFeatureMapper = ClubFeatureMapper()
+            val clubSyncSubscribedContentMapper = ClubSubscribedContentMapper()
             createUserDetails()
-            clubMapper2.clubSubscribedContentMapper = clubSubscribedContentMapper2
-            clubRepository2.clubMapper = clubMapper2
-            clubSyncTask.clubRepository = clubRepository2
+            clubSyncMapper.clubSubscribedContentMapper = clubSyncSubscribedContentMapper
+            clubSyncRepository.clubMapper = clubSyncMapper
+            clubSyncTask.clubRepository = clubSyncRepository
             clubSyncTask.syncBus = SyncBus()
             clubSyncTask.userDetails = createUserDetails()
             return clubSyncTask

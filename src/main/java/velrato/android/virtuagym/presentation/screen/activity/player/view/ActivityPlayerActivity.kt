@@ -898,11 +898,11 @@ class ActivityPlayerActivity :
                 container.show()
 
                 (container as LinearLayout).children.forEachIndexed { childIndex, child ->
-                    val viewById = ViewBindings.findChildViewById<AppCompatTextView>(child, R.id.label) ?: throw NullPointerException("Missing required view with ID: ${child.resources.getResourceName(R.id.label)}")
-                    val viewById2 = ViewBindings.findChildViewById<AppCompatTextView>(child, R.id.value) ?: throw NullPointerException("Missing required view with ID: ${child.resources.getResourceName(R.id.value)}")
+                    val labelView = ViewBindings.findChildViewById<AppCompatTextView>(child, R.id.label) ?: throw NullPointerException("Missing required view with ID: ${child.resources.getResourceName(R.id.label)}")
+                    val valueView = ViewBindings.findChildViewById<AppCompatTextView>(child, R.id.value) ?: throw NullPointerException("Missing required view with ID: ${child.resources.getResourceName(R.id.value)}")
 
-                    viewById2.text = labeledValues[childIndex].value
-                    viewById.text = labeledValues[childIndex].label
+                    valueView.text = labeledValues[childIndex].value
+                    labelView.text = labeledValues[childIndex].label
                 }
             } else {
                 container.hide()

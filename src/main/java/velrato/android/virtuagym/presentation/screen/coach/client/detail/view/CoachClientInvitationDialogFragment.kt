@@ -26,8 +26,8 @@ class CoachClientInvitationDialogFragment : CustomDialogFragment() {
         val clientEmail = requireArguments().getString("client_email") ?: ""
         // The name is read a second time for the message; a missing email or name becomes an empty
         // string in the formatted text.
-        val clientName2 = requireArguments().getString("client_name") ?: ""
-        val message = resources.getString(R.string.coach_client_invitation_dialog_message, clientEmail, clientName2)
+        val clientNameOrEmpty = requireArguments().getString("client_name") ?: ""
+        val message = resources.getString(R.string.coach_client_invitation_dialog_message, clientEmail, clientNameOrEmpty)
         binding.invitationMessage.text = message
 
         val invitationMail = resources.getString(R.string.coaching_send_client_invitation_mail)

@@ -218,7 +218,7 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
     // Keeps the chosen calendar for saving and shows it formatted with the view's date format.
     fun setDate(calendar: Calendar) {
         birthDate = calendar
-        val date: String = view.getDateFormat2().format(calendar.time)
+        val date: String = view.getDateFormat().format(calendar.time)
         view.setDate(date)
     }
 
@@ -251,7 +251,7 @@ constructor() : ScreenPresenter(), ImagePickerController.ActivityStarter {
         fun getDescription(): String
         fun setDescription(description: String?)
         fun setSkills(skills: ArrayList<String>)
-        fun getDateFormat2(): DateFormat
+        fun getDateFormat(): DateFormat
         fun setDate(newDate: String)
         fun hideKeyboard()
         fun getEmail(): String

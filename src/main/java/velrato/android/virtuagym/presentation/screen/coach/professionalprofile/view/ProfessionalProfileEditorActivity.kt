@@ -277,7 +277,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         binding.skillSpinner.selection = skills
     }
 
-    override fun getDateFormat2(): DateFormat {
+    override fun getDateFormat(): DateFormat {
         return android.text.format.DateFormat.getDateFormat(applicationContext)
     }
 

@@ -375,7 +375,7 @@ fun ComposePostScreen(
     val actionIconColor = accentColor()
 
     // With skipPartiallyExpanded the sheet is either fully expanded or hidden, never half open.
-    val state2 = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val bottomSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     setStatusBarColor(R.color.background_med)
 
@@ -510,7 +510,7 @@ fun ComposePostScreen(
             DisplayBottomSheet(
                 viewModel = viewModel,
                 state = state,
-                bottomSheetState = state2,
+                bottomSheetState = bottomSheetState,
                 activity = activity,
                 permissionRequester = permissionRequester,
                 imageInteractor = imageInteractor,

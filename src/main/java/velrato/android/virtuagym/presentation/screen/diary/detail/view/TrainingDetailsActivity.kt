@@ -428,8 +428,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
         // Exactly two names get a separate string that lists both names instead of "and 1 other".
         if (i == 2) {
-            val param2 = removedActivitiesNames[1]
-            message = resources.getString(2131952530, firstName, param2)
+            val secondName = removedActivitiesNames[1]
+            message = resources.getString(2131952530, firstName, secondName)
         }
 
         val dialog = dialogFactory.createPromptDialogFromString(message)

@@ -31,7 +31,7 @@ internal object ComposableSingletons {
      * Exposed as a plain static field with no getter, so Java callers read it directly.
      */
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val doneText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.rivet_done_explicit),
             color = colorResource(R.color.velrato_orange),
@@ -43,7 +43,7 @@ internal object ComposableSingletons {
      * divider height, with the gap sitting above the line.
      */
     @JvmField
-    val lambda2: @Composable LazyItemScope.() -> Unit = {
+    val dividerItem: @Composable LazyItemScope.() -> Unit = {
         Divider(
             modifier = Modifier
                 .fillMaxWidth()
@@ -54,12 +54,12 @@ internal object ComposableSingletons {
     }
 
     @JvmField
-    val lambda3: @Composable LazyItemScope.() -> Unit = {
+    val spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.size(dimensionResource(2131165502)))
     }
 
     @JvmField
-    val lambda4: @Composable LazyItemScope.() -> Unit = {
+    val systemBarsSpacerItem: @Composable LazyItemScope.() -> Unit = {
         // Leaves room for the system bars below the last item
         Spacer(
             Modifier.size(
@@ -73,7 +73,7 @@ internal object ComposableSingletons {
      * shrunk by the padding on every side.
      */
     @JvmField
-    val lambda5: @Composable () -> Unit = {
+    val searchIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_search),
             contentDescription = null,
@@ -91,7 +91,7 @@ internal object ComposableSingletons {
  */
 internal object ComposableSingletonsCollapsibleToolbar {
     @JvmField
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(2131231214),
             contentDescription = null,
@@ -101,7 +101,7 @@ internal object ComposableSingletonsCollapsibleToolbar {
     }
 
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val moreIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(2131231405),
             contentDescription = null,

@@ -52,7 +52,7 @@ internal fun GroupDetailCollapsibleToolbar(
         modifier = modifier.fillMaxWidth().statusBarsPadding().padding(4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        IconButton(onClick = { activity.finish() }, content = ComposableSingletonsCollapsibleToolbar.lambda1)
+        IconButton(onClick = { activity.finish() }, content = ComposableSingletonsCollapsibleToolbar.backIcon)
         Box(modifier = Modifier.weight(1f))
         if (group?.isMember == true) {
             IconButton(
@@ -64,7 +64,7 @@ internal fun GroupDetailCollapsibleToolbar(
                         )
                     )
                 },
-                content = ComposableSingletonsCollapsibleToolbar.lambda2
+                content = ComposableSingletonsCollapsibleToolbar.moreIcon
             )
         }
     }

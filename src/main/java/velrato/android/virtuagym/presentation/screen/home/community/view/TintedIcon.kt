@@ -26,12 +26,11 @@ private class TintedIcon(private val tint: Color) : (Composer, Int) -> Unit {
             // follows the device locale.
             val painter = painterResource(velrato.android.virtuagym.R.drawable.ic_send_selected, composer, 6)
             val contentDescription = stringResource(velrato.android.virtuagym.R.string.send_message, composer, 6)
-            val tint1 = tint
             // modifier is left at its default
             Icon(
                 painter = painter,
                 contentDescription = contentDescription,
-                tint = tint1,
+                tint = tint,
                 `$composer` = composer,
                 `$changed` = 0x8,
                 `$default` = 4

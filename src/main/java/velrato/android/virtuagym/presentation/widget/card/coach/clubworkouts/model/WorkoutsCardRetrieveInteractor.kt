@@ -17,10 +17,10 @@ class WorkoutsCardRetrieveInteractor @Inject constructor() {
     lateinit var workoutPreviewListItemMapper: WorkoutPreviewListItemMapper
 
     fun getAllWorkoutItems() : Single<List<WorkoutPreviewListItem>> {
-        val builder1 = SqlQueryBuilder()
+        val queryBuilder = SqlQueryBuilder()
         // Deleted plans are excluded and at most 10 are returned. own_workouts is 1 for custom
         // plans with no club, so they sort first, then by club id descending, then ord and name
         // ascending. Each plan is mapped with an empty second list.
-        return planDefinitionRepository.selectToEntities(builder1.select(*arrayOf("*", "CASE WHEN (" + PlanDefinitionTable.clubId + " IS null AND " + PlanDefinitionTable.isCustom + " = 1) THEN 1 ELSE 0 END AS own_workouts")).from(PlanDefinitionTable.tableName).where(PlanDefinitionTable.deleted).equalTo(0).orderBy(*arrayOf("own_workouts DESC", PlanDefinitionTable.clubId + " DESC", "ord ASC", PlanDefinitionTable.name + " ASC")).limit(10).build()).map { planDefinitions -> planDefinitions.map { planDefinition -> workoutPreviewListItemMapper.mapToListItem(planDefinition, emptyList()) } }.toMainThreadSingle()
+        return planDefinitionRepository.selectToEntities(queryBuilder.select(*arrayOf("*", "CASE WHEN (" + PlanDefinitionTable.clubId + " IS null AND " + PlanDefinitionTable.isCustom + " = 1) THEN 1 ELSE 0 END AS own_workouts")).from(PlanDefinitionTable.tableName).where(PlanDefinitionTable.deleted).equalTo(0).orderBy(*arrayOf("own_workouts DESC", PlanDefinitionTable.clubId + " DESC", "ord ASC", PlanDefinitionTable.name + " ASC")).limit(10).build()).map { planDefinitions -> planDefinitions.map { planDefinition -> workoutPreviewListItemMapper.mapToListItem(planDefinition, emptyList()) } }.toMainThreadSingle()
     }
 }

@@ -122,10 +122,10 @@ class EventExploreCard(
 
             // Reads the same preference again; it is non-null here because lastLoaded was
             // non-null.
-            val lastLoaded2 = VelratoAppBase.prefs.sharedPreferences.getLong(KEY_TIMESTAMP_EVENTS_EXPLORE_LOADED, 0).let { if (it == 0L) null else Timestamp.Factory.fromMillis(it) }
+            val rereadLastLoaded = VelratoAppBase.prefs.sharedPreferences.getLong(KEY_TIMESTAMP_EVENTS_EXPLORE_LOADED, 0).let { if (it == 0L) null else Timestamp.Factory.fromMillis(it) }
             // Reloads from network when the last load came before midnight today, e.g. loaded
             // yesterday at 23:00 gives true, today at 08:00 gives false.
-            forceRefresh = lastLoaded2!!.isBefore(
+            forceRefresh = rereadLastLoaded!!.isBefore(
                 Timestamp.Factory.now().withTime(0, 0, 0)
             )
         }

@@ -104,12 +104,12 @@ class ResourceRetrieverImpl constructor(
      * Quantity 2 selects the plural form and 2 is also the formatted value.
      */
     override fun getQuantityStringForTwo(): String {
-        return resources.getQuantityString(2131820569, 2, 2)
+        return resources.getQuantityString(R.plurals.items_count, 2, 2)
     }
 
     override fun getFormattedLongString(value: Long): String {
         // The template must take a single long-compatible argument such as %d.
-        val template = resources.getString(2131952587)
+        val template = resources.getString(R.string.long_number_format)
         return String.format(Locale.ENGLISH, template, value)
     }
 }

@@ -48,7 +48,7 @@ public final class FragmentFilterOptionsBottomSheetBinding implements ViewBindin
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is always inflated unattached, so the cast and lookups below work on the inflated
     // root itself rather than on the parent.
-    View rootView = inflater.inflate(2131558661, parent, false);
+    View rootView = inflater.inflate(R.layout.fragment_filter_options_bottom_sheet, parent, false);
     if (attachToParent) {
       // This throws a NullPointerException when attachToParent is true and parent is null.
       parent.addView(rootView);
@@ -57,26 +57,26 @@ public final class FragmentFilterOptionsBottomSheetBinding implements ViewBindin
     // missing first.
     int id;
     missingId: {
-      id = 2131363300;
+      id = R.id.dorte_nor_list;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = 2131363828;
+      id = R.id.reset_button;
       // The reset button must exist for inflation to succeed, but it is not kept in the binding.
       BrandAwareRaisedButton resetButton = ViewBindings.findChildViewById(rootView, id);
       if (resetButton == null) {
         break missingId;
       }
 
-      id = 2131364415;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = 2131364425;
+      id = R.id.card_subtitle;
       BrandAwareTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

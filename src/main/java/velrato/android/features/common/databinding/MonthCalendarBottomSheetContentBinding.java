@@ -72,22 +72,22 @@ public final class MonthCalendarBottomSheetContentBinding implements ViewBinding
   public static MonthCalendarBottomSheetContentBinding inflate(@NonNull LayoutInflater inflater) {
     // There is no parent, so layout parameters from the root tag are not resolved against any
     // container.
-    View rootView = inflater.inflate(2131558720, null, false);
+    View rootView = inflater.inflate(R.layout.common_month_calendar_bottom_sheet_content, null, false);
     int id;
     missingId: {
-      id = 2131361861;
+      id = R.id.action_button;
       BrandAwareRaisedButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = 2131362069;
+      id = R.id.first_icon;
       ImageView firstIcon = ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
-      id = 2131362070;
+      id = R.id.first_label;
       TextView firstLabel = ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
@@ -95,49 +95,49 @@ public final class MonthCalendarBottomSheetContentBinding implements ViewBinding
 
       // The label container and styled choices are required but are not stored in the binding, so
       // removing either view from the layout still breaks inflation.
-      id = 2131362645;
+      id = R.id.label_container;
       View labelContainer = ViewBindings.findChildViewById(rootView, id);
       if (labelContainer == null) {
         break missingId;
       }
 
-      id = 2131362779;
+      id = R.id.second_icon;
       ImageView secondIcon = ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
-      id = 2131362780;
+      id = R.id.second_label;
       TextView secondLabel = ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
-      id = 2131363257;
+      id = R.id.styled_choices;
       LinearLayout styledChoices = ViewBindings.findChildViewById(rootView, id);
       if (styledChoices == null) {
         break missingId;
       }
 
-      id = 2131363609;
+      id = R.id.third_icon;
       ImageView thirdIcon = ViewBindings.findChildViewById(rootView, id);
       if (thirdIcon == null) {
         break missingId;
       }
 
-      id = 2131363837;
+      id = R.id.fourth_icon;
       ImageView fourthIcon = ViewBindings.findChildViewById(rootView, id);
       if (fourthIcon == null) {
         break missingId;
       }
 
-      id = 2131364401;
+      id = R.id.user_name;
       TextView headerLabel = ViewBindings.findChildViewById(rootView, id);
       if (headerLabel == null) {
         break missingId;
       }
 
-      id = 2131364517;
+      id = R.id.pager;
       ViewPager2 pager = ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;

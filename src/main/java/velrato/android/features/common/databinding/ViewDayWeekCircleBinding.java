@@ -41,13 +41,13 @@ public final class ViewDayWeekCircleBinding implements ViewBinding {
     // Set before each lookup so the failure path reports the id that was not found.
     int id;
     missingId: {
-      id = 2131362278;
+      id = R.id.icon;
       AppCompatImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131362523;
+      id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;

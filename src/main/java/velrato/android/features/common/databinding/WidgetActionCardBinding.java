@@ -46,26 +46,26 @@ public final class WidgetActionCardBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // This always inflates with attachToParent false. Attaching is done manually afterwards so the
     // returned root is the card layout and not the parent.
-    View rootView = inflater.inflate(2131558939, parent, false);
+    View rootView = inflater.inflate(R.layout.widget_action_card, parent, false);
     if (attachToParent) {
       // This requires a non-null parent whenever attachToParent is true.
       parent.addView(rootView);
     }
     int id;
     missingId: {
-      id = 2131362075;
+      id = R.id.action_card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362076;
+      id = R.id.action_card_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362272;
+      id = R.id.action_card_icon;
       BrandAwareImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

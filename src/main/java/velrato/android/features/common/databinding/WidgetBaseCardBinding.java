@@ -70,37 +70,37 @@ public final class WidgetBaseCardBinding implements ViewBinding {
   @NonNull
   public static WidgetBaseCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View rootView = inflater.inflate(2131558956, parent, false);
+    View rootView = inflater.inflate(R.layout.widget_base_card, parent, false);
     if (attachToParent) {
       parent.addView(rootView);
     }
     int id;
     missingId: {
-      id = 2131362179;
+      id = R.id.root_card_view;
       CardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = 2131362190;
+      id = R.id.base_card_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131362440;
+      id = R.id.base_card_content_frame;
       FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
-      id = 2131363719;
+      id = R.id.base_card_overflow;
       BrandAwareImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = 2131363921;
+      id = R.id.base_card_stub;
       ViewStub stub = ViewBindings.findChildViewById(rootView, id);
       if (stub == null) {
         break missingId;
@@ -112,13 +112,13 @@ public final class WidgetBaseCardBinding implements ViewBinding {
 
       // This id matches the title lookup in the filter sheet binding, so the two layouts use the
       // same id name for different roles.
-      id = 2131364425;
+      id = R.id.card_subtitle;
       BrandAwareTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131364427;
+      id = R.id.card_divider;
       // A plain View is enough here, because no type-specific method is needed for the divider.
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {

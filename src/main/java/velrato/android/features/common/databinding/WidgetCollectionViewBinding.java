@@ -42,10 +42,10 @@ public final class WidgetCollectionViewBinding implements ViewBinding {
 
   @NonNull
   public static WidgetCollectionViewBinding inflate(@NonNull LayoutInflater inflater) {
-    View rootView = inflater.inflate(2131558983, null, false);
+    View rootView = inflater.inflate(R.layout.widget_collection_view, null, false);
     int id;
     missingId: {
-      id = 2131362241;
+      id = R.id.placeholder;
       View placeholderView = ViewBindings.findChildViewById(rootView, id);
       if (placeholderView == null) {
         break missingId;
@@ -56,14 +56,14 @@ public final class WidgetCollectionViewBinding implements ViewBinding {
       ChallengeGridViewPlaceholderBinding placeholder =
           new ChallengeGridViewPlaceholderBinding(shimmerLayout, shimmerLayout);
 
-      id = 2131362718;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       // This id is also used for the filter sheet's list, so both layouts share the id name.
-      id = 2131363300;
+      id = R.id.dorte_nor_list;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -159,7 +159,7 @@ class Injector {
                                     // A stored color that is exactly opaque white (0xFFFFFFFF)
                                     // equals -1 as an Int and so also falls back to the resource.
                                     if (accentColor == -1) {
-                                        ResourcesCompat.getColor(application.resources, 2131099673, null)
+                                        ResourcesCompat.getColor(application.resources, R.color.outlined_button_active, null)
                                     } else {
                                         // Alpha is dropped so the club color is always opaque
                                         Color.parseColor(String.format("#%06X", accentColor and 0xffffff))
@@ -178,8 +178,8 @@ class Injector {
                                             // depending on whether a primary club preference key
                                             // exists at all, regardless of its value.
                                             VelratoAppBase.prefs.sharedPreferences.contains("profile.primary_club") ->
-                                                ResourcesCompat.getColor(application.resources, 2131099704, null)
-                                            else -> ResourcesCompat.getColor(application.resources, 2131099703, null)
+                                                ResourcesCompat.getColor(application.resources, R.color.design_club_default_primary_color_gradient_end, null)
+                                            else -> ResourcesCompat.getColor(application.resources, R.color.design_default_primary_color_gradient_end, null)
                                         }
                                     } else {
                                         // Alpha is dropped so the club color is always opaque

@@ -52,9 +52,9 @@ class FoodAppNavigator @Inject constructor() {
         if (!VelratoAppBase.prefs.getBoolean("usersettings.prompted_nutritionapp_launch", false)) {
             VelratoAppBase.prefs.setBoolean("usersettings.prompted_nutritionapp_launch", true)
 
-            val message = resourceRetriever.getString(2131952544)
+            val message = resourceRetriever.getString(R.string.food_app_dialog_message)
             val title =
-                if (isFoodAppInstalled) 2131952532 else 2131952531
+                if (isFoodAppInstalled) R.string.food_app_dialog_title_open else R.string.food_app_dialog_title_install
             OpenFoodAppDialog(activity).apply {
                 text = message
                 titleResId = title

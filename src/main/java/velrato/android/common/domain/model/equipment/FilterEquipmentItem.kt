@@ -35,11 +35,11 @@ public class FilterEquipmentItem(
     public companion object {
         // String resource ids
         @JvmField
-        public val titleResId: Int = 2131952776
+        public val titleResId: Int = R.string.workout_filter_equipment
         /**
          * JvmField exposes these as plain static fields for Java callers, with no getter.
          */
         @JvmField
-        public val subtitleResId: Int = 2131952777
+        public val subtitleResId: Int = R.string.workout_filter_equipment_subtitle
     }
 }

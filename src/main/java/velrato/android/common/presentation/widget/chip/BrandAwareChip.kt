@@ -19,7 +19,7 @@ class BrandAwareChip(context: Context) : Chip(context, null) {
 
     init {
         CommonInjector.viewComponent(this).inject(this)
-        typeface = ResourcesCompat.getFont(getContext(), 2131296259)
+        typeface = ResourcesCompat.getFont(getContext(), R.font.roboto_regular)
         val colorDrawable = ColorDrawable(primaryColor.resolveColor())
         // An alpha of 50 out of 255 makes the background about 20% opaque.
         colorDrawable.alpha = 50

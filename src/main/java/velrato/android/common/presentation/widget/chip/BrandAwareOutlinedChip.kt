@@ -83,7 +83,7 @@ class BrandAwareOutlinedChip(
             colorDrawable.alpha = 50
             chipBackgroundColor = ColorStateList.valueOf(colorDrawable.color)
         } else {
-            chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, 2131100655))
+            chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
         }
 
         setTextColor(selectedColor)
@@ -91,14 +91,14 @@ class BrandAwareOutlinedChip(
     }
 
     fun applyDefaultStyle() {
-        chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, 2131100655))
+        chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.white))
 
         if (activeStateStyle == ActiveStateStyle.FILLED) {
             val selectedColor = getSelectedColor()
             setTextColor(selectedColor)
             chipStrokeColor = ColorStateList.valueOf(selectedColor)
         } else {
-            val neutralColor = ContextCompat.getColor(context, 2131099880)
+            val neutralColor = ContextCompat.getColor(context, R.color.outlined_button_inactive)
             setTextColor(neutralColor)
             chipStrokeColor = ColorStateList.valueOf(neutralColor)
         }

@@ -21,10 +21,10 @@ class ConfettiView @JvmOverloads constructor(
 
     // Drawable resource ids of the confetti particles
     val images =
-        intArrayOf(2131231038,
-            2131231037,
-            2131231039,
-            2131231040)
+        intArrayOf(R.drawable.confetti_green,
+            R.drawable.confetti_blue,
+            R.drawable.confetti_red,
+            R.drawable.confetti_yellow)
 
     private val subscriptions: CompositeSubscription = CompositeSubscription()
 

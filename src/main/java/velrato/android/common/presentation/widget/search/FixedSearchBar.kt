@@ -42,7 +42,7 @@ class FixedSearchBar constructor(
         // and status-bar padding are therefore always applied, and applyCompactLayout later
         // replaces the top padding with 0.
         if (!compact) {
-            elevation = resources.getDimension(2131166233)
+            elevation = resources.getDimension(R.dimen.search_bar_elevation)
 
             // Add top padding to display content below the status bar
             binding.e.let { view ->
@@ -139,9 +139,9 @@ class FixedSearchBar constructor(
      * Apply colors to the card background, the icons and the texts.
      */
     fun applyColors() {
-        val textColorPrimary = ContextCompat.getColor(context, 2131099878)
-        val textColorSecondary = ContextCompat.getColor(context, 2131100493)
-        val cardBackgroundColor = ContextCompat.getColor(context, 2131100597)
+        val textColorPrimary = ContextCompat.getColor(context, R.color.community_secondary_text)
+        val textColorSecondary = ContextCompat.getColor(context, R.color.search_bar_text_secondary)
+        val cardBackgroundColor = ContextCompat.getColor(context, R.color.search_bar_background)
         val backgroundCardView = ColorStateList.valueOf(cardBackgroundColor)
 
         binding.d.backgroundTintList = backgroundCardView

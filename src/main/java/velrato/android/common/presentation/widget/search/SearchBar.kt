@@ -57,9 +57,9 @@ class SearchBar @JvmOverloads constructor(
 
     init {
         val searchClearIcon =
-            ContextCompat.getDrawable(context, 2131231260)!!
+            ContextCompat.getDrawable(context, R.drawable.ic_search_bar_close)!!
         val clearIcon =
-            ContextCompat.getDrawable(context, 2131231616)!!
+            ContextCompat.getDrawable(context, R.drawable.ic_search_bar_search)!!
         // mutate() gives each drawable its own state, so the tint below does not spread to other
         // users of the same resource.
         searchClearIcon.mutate()

@@ -228,8 +228,8 @@ fun AchievementDetailAchieved(
     dateColor: Color
 ) {
     Icon(
-        painter = painterResource(2131230866),
-        contentDescription = stringResource(2131951668),
+        painter = painterResource(R.drawable.achievement_achieved_badge),
+        contentDescription = stringResource(R.string.user_profile_tab_achievements),
         modifier = modifier
             .padding(bottom = labelSpacing)
             .width(56.dp)
@@ -304,7 +304,7 @@ fun AchievementDetailInProgress(
             modifier = modifier
                 .clip(RoundedCornerShape(labelSpacing))
                 .height(contentSpacing)
-                .width(dimensionResource(2131165506)),
+                .width(dimensionResource(R.dimen.achievement_progress_bar_width)),
             color = color,
             backgroundColor = trackColor
         )
@@ -332,7 +332,7 @@ fun AchievementDetailInProgress(
         // The raw progress value fills the string's format argument, so it must match the
         // placeholder type in that resource.
         Text(
-            text = stringResource(2131952312, achievement.progress),
+            text = stringResource(R.string.achievement_progress_percentage, achievement.progress),
             modifier = modifier,
             color = dateColor,
             style = typography.body2

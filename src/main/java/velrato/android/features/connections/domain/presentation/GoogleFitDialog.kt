@@ -31,30 +31,30 @@ class GoogleFitDialog(activity: Activity,
     }
 
     init {
-        val title = activity.getString(2131952892)
+        val title = activity.getString(R.string.connections_google_fit_title)
         setTitle(title)
 
         setView(binding.root)
 
         setButton(DialogInterface.BUTTON_POSITIVE,
-                activity.getString(2131952533),
+                activity.getString(R.string.ok),
                 GoogleFitButtonListener(this, DialogInterface.BUTTON_POSITIVE))
         setButton(DialogInterface.BUTTON_NEGATIVE,
-                activity.getString(2131952047),
+                activity.getString(R.string.google_fit_dialog_cancel),
                 GoogleFitButtonListener(this, DialogInterface.BUTTON_NEGATIVE))
 
         // The link text is embedded in the message and made clickable below.
-        val linkText = resourceRetriever.getString(2131952893)
+        val linkText = resourceRetriever.getString(R.string.google_fit_dialog_link_text)
         // The link text is passed in as a format argument, so it appears verbatim in the message
         // and can be located later.
-        val message = resourceRetriever.getFormattedString(2131952888, linkText)
+        val message = resourceRetriever.getFormattedString(R.string.google_fit_dialog_message, linkText)
 
         val finalDescriptionSpan = Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT)
 
         val clickableSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(v: View) {
                 // Open the link from the string resources with a viewing activity
-                val googleLinkUri: Uri = Uri.parse(activity.getString(2131952894))
+                val googleLinkUri: Uri = Uri.parse(activity.getString(R.string.google_fit_dialog_link_url))
                 val googleLinkResolveIntent = Intent(Intent.ACTION_VIEW, googleLinkUri)
 
                 activity.startActivity(googleLinkResolveIntent)

@@ -87,7 +87,7 @@ public final class ViewHolderActivityListItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so that the inflated root itself is returned. Attaching
     // is then done explicitly below.
-    View root = inflater.inflate(2131558834, parent, false);
+    View root = inflater.inflate(R.layout.view_holder_activity_list_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,7 +95,7 @@ public final class ViewHolderActivityListItemBinding implements ViewBinding {
     // that was not found.
     int id;
     missingId: {
-      id = 2131361886;
+      id = R.id.card_centercrop;
       // This view and several later ones are required even though the binding does not keep them.
       // If any is absent, inflation fails.
       RelativeLayout cardCentercrop = ViewBindings.findChildViewById(root, id);
@@ -107,79 +107,79 @@ public final class ViewHolderActivityListItemBinding implements ViewBinding {
       // cardContent.
       CardView cardContent = (CardView) root;
 
-      id = 2131362257;
+      id = R.id.activity_item_check_box;
       BrandAwareCheckBox checkBox = ViewBindings.findChildViewById(root, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = 2131362437;
+      id = R.id.content_relative;
       RelativeLayout contentRelative = ViewBindings.findChildViewById(root, id);
       if (contentRelative == null) {
         break missingId;
       }
 
-      id = 2131362738;
+      id = R.id.activity_item_title;
       BrandAwareTextView title = ViewBindings.findChildViewById(root, id);
       if (title == null) {
         break missingId;
       }
 
-      id = 2131363028;
+      id = R.id.user_detail_linear;
       View userDetailLinear = ViewBindings.findChildViewById(root, id);
       if (userDetailLinear == null) {
         break missingId;
       }
 
-      id = 2131363188;
+      id = R.id.detail_layout;
       RelativeLayout detailLayout = ViewBindings.findChildViewById(root, id);
       if (detailLayout == null) {
         break missingId;
       }
 
-      id = 2131363630;
+      id = R.id.activity_item_icon_image;
       BrandAwareImageView iconImage = ViewBindings.findChildViewById(root, id);
       if (iconImage == null) {
         break missingId;
       }
 
-      id = 2131363856;
+      id = R.id.activity_item_thumbnail;
       ImageView thumbnail = ViewBindings.findChildViewById(root, id);
       if (thumbnail == null) {
         break missingId;
       }
 
-      id = 2131363978;
+      id = R.id.content_badged;
       RelativeLayout contentBadged = ViewBindings.findChildViewById(root, id);
       if (contentBadged == null) {
         break missingId;
       }
 
-      id = 2131364288;
+      id = R.id.activity_item_subtitle_text;
       TextView subtitleText = ViewBindings.findChildViewById(root, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = 2131364363;
+      id = R.id.user_avatar;
       RoundedCornersImageView userAvatar = ViewBindings.findChildViewById(root, id);
       if (userAvatar == null) {
         break missingId;
       }
 
-      id = 2131364364;
+      id = R.id.user_avatar_container;
       FrameLayout userAvatarContainer = ViewBindings.findChildViewById(root, id);
       if (userAvatarContainer == null) {
         break missingId;
       }
 
-      id = 2131364401;
+      id = R.id.user_name;
       TextView userName = ViewBindings.findChildViewById(root, id);
       if (userName == null) {
         break missingId;
       }
 
-      id = 2131364406;
+      id = R.id.user_name_container;
       LinearLayout userNameContainer = ViewBindings.findChildViewById(root, id);
       if (userNameContainer == null) {
         break missingId;

@@ -50,7 +50,7 @@ public final class ViewHolderDorteNorItemBinding implements ViewBinding {
   @NonNull
   public static ViewHolderDorteNorItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558897, parent, false);
+    View root = inflater.inflate(R.layout.view_holder_dorte_nor_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -58,20 +58,20 @@ public final class ViewHolderDorteNorItemBinding implements ViewBinding {
     // reports.
     int id;
     missingId: {
-      id = 2131363295;
+      id = R.id.dorte_nor_header_container;
       RelativeLayout headerContainer = ViewBindings.findChildViewById(root, id);
       if (headerContainer == null) {
         break missingId;
       }
 
-      id = 2131363298;
+      id = R.id.check_box;
       // The checkbox must exist in the layout, but the binding does not store it.
       BrandAwareCheckBox icon = ViewBindings.findChildViewById(root, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = 2131363300;
+      id = R.id.dorte_nor_list;
       RecyclerView list = ViewBindings.findChildViewById(root, id);
       if (list == null) {
         break missingId;

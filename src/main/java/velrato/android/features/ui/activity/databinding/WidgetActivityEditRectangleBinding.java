@@ -44,20 +44,20 @@ public final class WidgetActivityEditRectangleBinding implements ViewBinding {
   @NonNull
   public static WidgetActivityEditRectangleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558945, parent, false);
+    View root = inflater.inflate(R.layout.widget_activity_edit_rectangle, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     int id;
     missingId: {
       // Lookup order decides which id is reported when several views are missing.
-      id = 2131361956;
+      id = R.id.activity_edit_title_text;
       TextView titleText = ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363229;
+      id = R.id.activity_edit_value_text;
       TextView valueText = ViewBindings.findChildViewById(root, id);
       if (valueText == null) {
         break missingId;

@@ -49,19 +49,19 @@ public final class WidgetActivityEditRestBinding implements ViewBinding {
   @NonNull
   public static WidgetActivityEditRestBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(2131558946, parent, false);
+    View root = inflater.inflate(R.layout.widget_activity_edit_rest, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     int id;
     missingId: {
-      id = 2131361956;
+      id = R.id.activity_edit_title_text;
       TextView titleText = ViewBindings.findChildViewById(root, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = 2131363135;
+      id = R.id.activity_edit_rest_icon_image;
       ImageView iconImage = ViewBindings.findChildViewById(root, id);
       if (iconImage == null) {
         break missingId;

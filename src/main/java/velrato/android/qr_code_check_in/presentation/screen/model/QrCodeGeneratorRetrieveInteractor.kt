@@ -94,7 +94,7 @@ class QrCodeGeneratorRetrieveInteractor @Inject constructor() {
         if (authToken == null) {
             // The "(101)" suffix marks an authentication failure, distinct from "(102)" for
             // request or parsing failures.
-            val authErrorMessage = resourceRetriever.getString(2131954007) + " (101)"
+            val authErrorMessage = resourceRetriever.getString(R.string.qr_code_authentication_error) + " (101)"
             return ResamaniaQrData(error = authErrorMessage)
         }
 
@@ -137,7 +137,7 @@ class QrCodeGeneratorRetrieveInteractor @Inject constructor() {
             }
 
         } catch (e: Exception) {
-            val exceptionErrorMessage = resourceRetriever.getString(2131954008) + " (102)"
+            val exceptionErrorMessage = resourceRetriever.getString(R.string.qr_code_request_error) + " (102)"
             return ResamaniaQrData(error = exceptionErrorMessage)
         }
     }
@@ -160,7 +160,7 @@ class QrCodeGeneratorRetrieveInteractor @Inject constructor() {
 
         } catch (e: Exception) {
             Logger.log(ResamaniaException("Exception in parsing error result: ${e.message.toString()}"))
-            resourceRetriever.getString(2131954008) + " (102)"
+            resourceRetriever.getString(R.string.qr_code_request_error) + " (102)"
         }
     }
 }

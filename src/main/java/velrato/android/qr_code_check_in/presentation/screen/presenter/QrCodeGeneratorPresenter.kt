@@ -272,7 +272,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
             val encryptedQrCode = cryptLib.encrypt(jsonString, key)
             "vg_checkin_qr=${encryptedQrCode}"
         } ?: run {
-            view.showError(resourceRetriever.getString(2131954542))
+            view.showError(resourceRetriever.getString(R.string.qr_code_generation_error))
             Logger.log(
                 QrCodeGenerationException(
                     "Virtuagym QR code enryptor is null"
@@ -301,7 +301,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
                     return null
                 }
             }
-            view.showError(resourceRetriever.getString(2131954542))
+            view.showError(resourceRetriever.getString(R.string.qr_code_generation_error))
             return null
         } catch (exception: Exception) {
             Logger.log(QrCodeGenerationException("External QR code request crashed: $exception"))
@@ -336,7 +336,7 @@ class QrCodeGeneratorPresenter @Inject constructor() : ScreenPresenter() {
         } catch (exception: Exception) {
 
             Logger.log(QrCodeGenerationException("External QR provider error could not be parsed: $exception"))
-            resourceRetriever.getString(2131954542)
+            resourceRetriever.getString(R.string.qr_code_generation_error)
         }
         view.showError(message)
         Logger.log(QrCodeGenerationException("External QR provider error showm: $message"))

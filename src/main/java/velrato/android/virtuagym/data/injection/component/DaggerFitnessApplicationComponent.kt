@@ -977,15 +977,15 @@ class DaggerFitnessApplicationComponent {
                 antSessionNotificationManager.context,
                 NotificationType.HEART_RATE.notificationChannel
             )
-                .setSmallIcon(2131231353)
+                .setSmallIcon(R.drawable.ic_notification_heart_rate)
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setOnlyAlertOnce(true)
                 .setVibrate(LongArray(0))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(NotificationCompat.CATEGORY_WORKOUT)
-                .setContentTitle(antSessionNotificationManager.resourceRetriever.getString(2131953028))
-                .setContentText(antSessionNotificationManager.resourceRetriever.getString(2131951838))
+                .setContentTitle(antSessionNotificationManager.resourceRetriever.getString(R.string.heart_rate_notification_ant_title))
+                .setContentText(antSessionNotificationManager.resourceRetriever.getString(R.string.heart_rate_notification_ant_text))
             antSessionService.antSessionNotificationManager = antSessionNotificationManager
 
             // The service gets its own SyncWorkerManager, bound to the default context.
@@ -1115,7 +1115,7 @@ class DaggerFitnessApplicationComponent {
                 heartRateSessionNotificationManager.context,
                 NotificationType.HEART_RATE.notificationChannel
             )
-                .setSmallIcon(2131231353)
+                .setSmallIcon(R.drawable.ic_notification_heart_rate)
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setOnlyAlertOnce(true)
@@ -1705,7 +1705,7 @@ class DaggerFitnessApplicationComponent {
                 gpsSessionNotificationManager.context,
                 NotificationType.GPS_TRACKING.notificationChannel
             )
-                .setSmallIcon(2131231384)
+                .setSmallIcon(R.drawable.ic_notification_gps)
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setColorized(true)

@@ -42,7 +42,7 @@ class CreateWorkoutDelegateAdapter : ViewTypeDelegateAdapter {
                 holder.itemView.resources.getDimension(R.dimen.border_width).toInt(),
                 holder.itemView.resources.getColor(R.color.ui_black_16_percent),
                 holder.itemView.resources.getDimension(R.dimen.width_dash).toFloat(),
-                holder.itemView.resources.getDimension(2131165437).toFloat()
+                holder.itemView.resources.getDimension(R.dimen.create_workout_dash_gap).toFloat()
             )
             container.cornerRadius = holder.itemView.resources.getDimension(R.dimen.rounded_corner_radius).toFloat()
             this.container.background = container

@@ -63,7 +63,7 @@ class MyCoachSelectorView @JvmOverloads constructor(context: Context, attrs: Att
 
     private companion object {
         // The raw coach videos, as the training settings play them.
-        const val MALE_COACH_VIDEO = 2131886082
-        const val FEMALE_COACH_VIDEO = 2131886081
+        const val MALE_COACH_VIDEO = R.raw.coach_video_male
+        const val FEMALE_COACH_VIDEO = R.raw.coach_video_female
     }
 }

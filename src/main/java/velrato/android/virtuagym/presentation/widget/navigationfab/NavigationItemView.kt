@@ -56,7 +56,7 @@ class NavigationItemView(
     }
 
     fun applyDefaultStyle() {
-        binding.navigationButton.background = ContextCompat.getDrawable(context, 2131231977)
+        binding.navigationButton.background = ContextCompat.getDrawable(context, R.drawable.navigation_item_background)
 
         val linearLayoutParams = binding.navigationButton.layoutParams as ConstraintLayout.LayoutParams
 
@@ -66,7 +66,7 @@ class NavigationItemView(
             binding.navigationButton.paddingLeft,
             binding.navigationButton.paddingTop,
             binding.navigationButton.paddingRight,
-            resources.getDimensionPixelSize(2131165501)
+            resources.getDimensionPixelSize(R.dimen.comment_row_horizontal_margin)
         )
     }
 
@@ -77,7 +77,7 @@ class NavigationItemView(
             // Hides the icon when its height is below the threshold dimension.
             val resources = view.resources
 
-            val iconMaxSize = resources.getDimension(2131165937)
+            val iconMaxSize = resources.getDimension(R.dimen.navigation_item_icon_min_size)
 
             // The height is compared in pixels against the dimension, so an icon squeezed below it
             // is hidden.

@@ -10,6 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class NavigationTitleView(context: Context) : ConstraintLayout(context) {
 
     init {
-        LayoutInflater.from(context).inflate(2131558774, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_navigation_title, this, true)
     }
 }

@@ -40,7 +40,7 @@ class SelectableOutlinedImageButton(
     var allCaps: Boolean = false
 
     @ColorInt @Suppress("MagicNumber")
-    var activeColor: Int = 2131099673
+    var activeColor: Int = R.color.outlined_button_active
 
     var isChecked: Boolean = false
         private set
@@ -58,7 +58,7 @@ class SelectableOutlinedImageButton(
             icon = getDrawable(4)
             // Without an attribute, the active color falls back to the same resource as the
             // initial field value.
-            activeColor = getInt(0, resources.getColor(2131099673))
+            activeColor = getInt(0, resources.getColor(R.color.outlined_button_active))
             allowUncheck = getBoolean(2, false)
             textSize = getDimension(3, 0f)
             allCaps = getBoolean(1, false)
@@ -67,7 +67,7 @@ class SelectableOutlinedImageButton(
         icon?.let {
             binding.buttonIcon.setImageDrawable(it)
             binding.buttonIcon.visibility = View.VISIBLE
-            binding.buttonIcon.setColorFilter(resources.getColor(2131099880))
+            binding.buttonIcon.setColorFilter(resources.getColor(R.color.outlined_button_inactive))
         }
 
         label?.let {
@@ -88,7 +88,7 @@ class SelectableOutlinedImageButton(
         }
 
         // Starts unchecked, showing the inactive color until setChecked or a click changes it.
-        setColor(resources.getColor(2131099880))
+        setColor(resources.getColor(R.color.outlined_button_inactive))
     }
 
     /**
@@ -111,7 +111,7 @@ class SelectableOutlinedImageButton(
             setColor(activeColor)
         } else if (allowUncheck) {
             this.isChecked = isChecked
-            setColor(resources.getColor(2131099880))
+            setColor(resources.getColor(R.color.outlined_button_inactive))
         }
     }
 
@@ -119,7 +119,7 @@ class SelectableOutlinedImageButton(
         // Casting assumes the container background is a GradientDrawable; any other drawable
         // throws here.
         val background = binding.buttonContainer.background as GradientDrawable
-        background.setStroke(resources.getDimension(2131166190).toInt(), color)
+        background.setStroke(resources.getDimension(R.dimen.outlined_button_stroke_width).toInt(), color)
         binding.buttonIcon.setColorFilter(color)
         binding.buttonTitle.setTextColor(color)
     }
@@ -133,7 +133,7 @@ class SelectableOutlinedImageButton(
         if (checked) {
             setColor(activeColor)
         } else {
-            setColor(resources.getColor(2131099880))
+            setColor(resources.getColor(R.color.outlined_button_inactive))
         }
     }
 

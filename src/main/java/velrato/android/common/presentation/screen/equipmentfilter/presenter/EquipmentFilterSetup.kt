@@ -5,7 +5,7 @@ import velrato.android.common.domain.model.equipment.FilterEquipmentItem
 data class EquipmentFilterSetup(
     val selectionType: SelectionType,
     var options: List<FilterEquipmentItem>,
-    val positiveButtonResId: Int = 2131954225
+    val positiveButtonResId: Int = R.string.equipment_filter_apply
 ) {
     /**
      * Returns a new list of only the selected options; it is empty when nothing is selected.

@@ -215,7 +215,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         binding.inAppWebView.acceptCookies = intent.getBooleanExtra(EXTRA_ACCEPT_COOKIES, true)
 
         binding.inAppWebView.setWebChromeClient(object : VideoEnabledWebChromeClient(
-            loadingView = layoutInflater.inflate(2131558932, null),
+            loadingView = layoutInflater.inflate(R.layout.view_web_video_loading, null),
             nonVideoLayout = binding.nonVideoLayout,
             videoLayout = binding.videoLayout,
             webView = binding.inAppWebView
@@ -341,7 +341,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         }
         if (useDarkUi) {
             setSystemUI(BaseActivity.SystemUiDisplayOptions.LIGHT_TRANSPARENT_STATUSBAR_DARK_TRANSPARENT_NAV)
-            window.navigationBarColor = ContextCompat.getColor(this, 2131099705)
+            window.navigationBarColor = ContextCompat.getColor(this, R.color.web_page_navigation_bar_dark)
         } else {
             setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         }
@@ -351,7 +351,7 @@ open class WebPageActivity : BaseActivity(), WebPagePresenter.View {
         // Display a placeholder instead of the web page
         hideProgress()
         binding.inAppWebView.hide()
-        binding.noContent.setImageAndText(null, 2131951867)
+        binding.noContent.setImageAndText(null, R.string.web_page_no_content)
         binding.noContent.visibility = View.VISIBLE
     }
 

@@ -48,7 +48,7 @@ class DoubleButtonActionCard : RelativeLayout {
     fun applyAccentStyle() {
         // Recolors the left text to a fixed resource color, then fills the left button with the
         // accent color, so its text stays readable.
-        setLeftButtonTextColor(resources.getColor(2131100655))
+        setLeftButtonTextColor(resources.getColor(R.color.white))
         binding.bottomLeftActionButton.setCardBackgroundColor(accentColor.resolveColor())
     }
 

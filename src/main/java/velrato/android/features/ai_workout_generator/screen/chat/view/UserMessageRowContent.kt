@@ -25,8 +25,8 @@ private fun UserMessageRow(info: String, primaryColor: PrimaryColor) {
         // the colored area includes both insets.
         Text(
             modifier = Modifier
-                .padding(horizontal = dimensionResource(id = 2131165502))
-                .padding(vertical = dimensionResource(id = 2131165377)),
+                .padding(horizontal = dimensionResource(id = R.dimen.community_item_spacing))
+                .padding(vertical = dimensionResource(id = R.dimen.community_spacing_regular)),
             text = info,
             style = VirtuagymTypography.body2,
             color = colorResource(id = R.color.enhanced_black),

@@ -12,7 +12,7 @@ class WorkoutCompletedClickListener (
         // promotion as shown.
         when (action) {
             0 -> {
-                val firstAidKitUrl = workoutCompletedView.resources.getString(2131953588)
+                val firstAidKitUrl = workoutCompletedView.resources.getString(R.string.heart_rate_monitor_default_name)
                 workoutCompletedView.navigatorExternalDevices.openUrl(firstAidKitUrl)
             }
             else -> {

@@ -295,9 +295,9 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
         }
         // The units label follows the user's distance unit setting.
         val unit = if (userDetails.getUnits() == DistanceUnit.KM) {
-            resources.getString(2131952576)
+            resources.getString(R.string.pace_splits_unit_kilometers)
         } else {
-            resources.getString(2131952575)
+            resources.getString(R.string.pace_splits_unit_miles)
         }
 
         if (!userDetails.isPro()) {
@@ -334,7 +334,7 @@ class WorkoutCompletedView(context: Context, attrs: AttributeSet) : FrameLayout(
     fun showFitpointsReward(earnedPoints: Int, fitpointsOnClickListener: () -> Unit, isReplacementTrainingSessionWithPoints: Boolean) {
         // The suffix in parentheses is added only for replacement sessions with points. Otherwise
         // the label ends with a trailing space.
-        val fitpointsLabelText = "${resources.getString(2131952805)} ${if (isReplacementTrainingSessionWithPoints) "(${resources.getString(2131952801)})" else ""}"
+        val fitpointsLabelText = "${resources.getString(2131952805)} ${if (isReplacementTrainingSessionWithPoints) "(${resources.getString(R.string.fitpoints_replacement_session)})" else ""}"
         binding.fitpointsCard.show()
         binding.fitpoints.text = earnedPoints.toString()
         binding.fitpointsLabel.text = fitpointsLabelText

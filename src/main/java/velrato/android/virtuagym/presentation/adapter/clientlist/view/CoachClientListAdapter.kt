@@ -49,7 +49,7 @@ class CoachClientListAdapter(
             val imageLoaderBuilder =
                 imageLoader.load(item.coachClient.avatarUrl(), ImageQualityPath.PROFILE_PICTURE_THUMB_220_220)
             imageLoaderBuilder.fit()
-            imageLoaderBuilder.placeholder(2131231307)
+            imageLoaderBuilder.placeholder(R.drawable.ic_avatar_placeholder)
             imageLoaderBuilder.into(binding.clientPicture)
 
             binding.clientName.text = item.coachClient.displayName

@@ -26,20 +26,20 @@ internal class AddPhotoViewContent(private val tint: Color) {
             // Top padding and size share one dimension, so changing that resource moves and
             // resizes the icon together; aspectRatio keeps it square.
             Icon(
-                painterResource(2131231364), "profile_photo_action",
+                painterResource(R.drawable.ic_add_photo_camera), "profile_photo_action",
                 Modifier
-                    .padding(top = dimensionResource(2131165321))
-                    .padding(bottom = dimensionResource(2131165507))
-                    .size(dimensionResource(2131165321))
+                    .padding(top = dimensionResource(R.dimen.add_photo_icon_size))
+                    .padding(bottom = dimensionResource(R.dimen.community_small_margin))
+                    .size(dimensionResource(R.dimen.add_photo_icon_size))
                     .aspectRatio(1f)
                     .align(Alignment.CenterHorizontally),
                 tint
             )
             // Label uses body2 made semibold; its bottom padding reuses the icon's size dimension.
             Text(
-                stringResource(2131951747),
+                stringResource(R.string.compose_post_add_photo),
                 Modifier
-                    .padding(bottom = dimensionResource(2131165321))
+                    .padding(bottom = dimensionResource(R.dimen.add_photo_icon_size))
                     .align(Alignment.CenterHorizontally),
                 color = tint,
                 style = virtuagymTypography.body2.copy(fontWeight = FontWeight.SemiBold)

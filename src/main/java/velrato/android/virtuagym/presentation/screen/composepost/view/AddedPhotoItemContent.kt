@@ -33,8 +33,8 @@ internal class AddedPhotoItemContent(
                 .padding(end = dimensionResource(bottomPadding))
                 .size(132.dp),
             Modifier
-                .padding(dimensionResource(2131165502))
-                .size(dimensionResource(2131165503))
+                .padding(dimensionResource(R.dimen.community_item_spacing))
+                .size(dimensionResource(R.dimen.compose_post_remove_icon_size))
         )
     }
 

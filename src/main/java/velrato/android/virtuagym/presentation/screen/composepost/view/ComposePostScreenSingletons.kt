@@ -13,8 +13,8 @@ internal object ComposePostScreenSingletons {
 
   val `instance`: @Composable () -> Unit = {
     Text(
-        text = stringResource(2131952044),
-        color = colorResource(2131099878)
+        text = stringResource(R.string.compose_post_image_limit_warning),
+        color = colorResource(R.color.community_secondary_text)
     )
   }
 }

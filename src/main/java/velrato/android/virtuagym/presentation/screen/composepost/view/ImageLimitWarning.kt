@@ -12,7 +12,7 @@ internal class ImageLimitWarning(
 ) : () -> Unit {
     override fun invoke() {
         if (!state.canUserPostImage && state.images.isNotEmpty()) {
-            viewModel.showError(activity.resources.getString(2131952046))
+            viewModel.showError(activity.resources.getString(R.string.compose_post_image_not_allowed))
         }
     }
 

@@ -14,7 +14,7 @@ class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
     lateinit var presenter: UserFollowersPresenter
 
     // string resource
-    override fun getNoContentTextResId() = 2131952824
+    override fun getNoContentTextResId() = R.string.user_followers_empty
 
     /**
      * Falls back to 0 when the starting intent carries no group id.
@@ -24,7 +24,7 @@ class UserFollowersActivity : UsersListActivity(), UserFollowersPresenter.View {
     }
 
     // string resource
-    override fun getTitleResId() = 2131954581
+    override fun getTitleResId() = R.string.user_followers_title
 
     override fun getPresenter(): UserListPresenter<*> {
         return presenter

@@ -11,7 +11,7 @@ class UserFollowingsActivity : UsersListActivity(), UserFollowingsPresenter.View
     @Inject
     lateinit var followingsPresenter: UserFollowingsPresenter
     // string resource
-    override fun getNoContentTextResId() = 2131952827
+    override fun getNoContentTextResId() = R.string.user_followings_empty
     /**
      * Falls back to 0 when the starting intent carries no group id.
      */
@@ -20,7 +20,7 @@ class UserFollowingsActivity : UsersListActivity(), UserFollowingsPresenter.View
     }
 
     // string resource
-    override fun getTitleResId() = 2131954582
+    override fun getTitleResId() = R.string.user_followings_title
     override fun getPresenter(): UserListPresenter<*> {
         return followingsPresenter
     }

@@ -10,7 +10,7 @@ class SearchGroupsItem(
     /**
      * Every item shares the same drawable resource id, whatever the group.
      */
-    val placeholderResId = 2131231899
+    val placeholderResId = R.drawable.image_group_placeholder
 
     val avatarRes: Int get() = placeholderResId
 }

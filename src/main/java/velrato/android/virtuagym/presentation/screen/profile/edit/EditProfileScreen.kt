@@ -152,8 +152,8 @@ fun EditProfileScreen(
                 dialogMainComponent = {
                     Text(
                         text = state.errorMessage,
-                        modifier = Modifier.padding(dimensionResource(id = 2131165377)),
-                        color = colorResource(id = 2131099878),
+                        modifier = Modifier.padding(dimensionResource(id = R.dimen.community_spacing_regular)),
+                        color = colorResource(id = R.color.community_secondary_text),
                     )
                 },
                 hideLeftButton = true,
@@ -247,8 +247,8 @@ fun EditImageCard(
                     Image(
                         painter = rememberAsyncImagePainter(
                             model = state.profileCoverUrl,
-                            placeholder = painterResource(id = 2131231898),
-                            error = painterResource(id = 2131231898),
+                            placeholder = painterResource(id = R.drawable.image_cover_placeholder),
+                            error = painterResource(id = R.drawable.image_cover_placeholder),
                         ),
                         contentDescription = null,
                         modifier = Modifier
@@ -270,7 +270,7 @@ fun EditImageCard(
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(colorResource(id = 2131099708)),
+                            .background(colorResource(id = R.color.cover_overlay)),
                     )
                 }
                 // The avatar box is a sibling of the cover box inside the outer Box, so it is
@@ -281,18 +281,18 @@ fun EditImageCard(
                     Image(
                         painter = rememberAsyncImagePainter(
                             model = state.avatarUrl,
-                            placeholder = painterResource(id = 2131231307),
-                            error = painterResource(id = 2131231307),
+                            placeholder = painterResource(id = R.drawable.ic_avatar_placeholder),
+                            error = painterResource(id = R.drawable.ic_avatar_placeholder),
                         ),
                         contentDescription = null,
                         modifier = Modifier
-                            .border(2.dp, colorResource(id = 2131099698), CircleShape)
+                            .border(2.dp, colorResource(id = R.color.avatar_border_white), CircleShape)
                             .size(128.dp)
                             .clip(CircleShape)
                             .clickableWithClickGuardEnabled {
                                 viewModel.showBottomSheet(EditProfileState.BottomSheetState.CHANGE_AVATAR)
                             }
-                            .background(colorResource(id = 2131099698)),
+                            .background(colorResource(id = R.color.avatar_border_white)),
                         contentScale = ContentScale.Crop,
                     )
                     // The 32 dp pencil badge is aligned to the bottom end of the avatar box and

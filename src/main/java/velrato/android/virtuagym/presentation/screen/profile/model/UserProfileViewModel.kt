@@ -122,11 +122,11 @@ class UserProfileViewModel(
     }
 
     enum class Page(val pageTitleResId: Int, val analyticsContentType: String) {
-        CLUB(2131952216, "club"),
-        PERFORMANCE(2131953822, "performance"),
-        POSTS(2131953888, "messages"),
-        UPDATES(2131954569, "update"),
-        ACHIEVEMENTS(2131951668, "achievements")
+        CLUB(R.string.user_profile_tab_club, "club"),
+        PERFORMANCE(R.string.user_profile_tab_performance, "performance"),
+        POSTS(R.string.user_profile_tab_posts, "messages"),
+        UPDATES(R.string.user_profile_tab_updates, "update"),
+        ACHIEVEMENTS(R.string.user_profile_tab_achievements, "achievements")
     }
 
     fun setUploadImageFlowType(flowType: UploadImageFlowType) {

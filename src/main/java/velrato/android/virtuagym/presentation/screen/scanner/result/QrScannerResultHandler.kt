@@ -65,7 +65,7 @@ class QrScannerResultHandler @Inject constructor() {
                 val delegate = qrScannerLfConnectDelegate
                 // The dialog is stored on the delegate before the request starts, so the delegate
                 // can close it when the response arrives.
-                val dialog = delegate.dialogFactory.createDialog(2131953226, 2131953094)
+                val dialog = delegate.dialogFactory.createDialog(R.string.lf_connect_dialog_title, R.string.challenge_tab_updates)
                 delegate.currentDialog = dialog
                 dialog.show()
                 // Unlike the other handlers, this one completes only after the LF Connect request

@@ -36,11 +36,11 @@ class ExploreSearchResultItemDelegateAdapter : ViewTypeDelegateAdapter {
         // Placeholder drawable depends on the kind of result
         val placeholderResId = when (viewHolder.item.type) {
             ExploreSearchListResultItem.ResultType.FIXED_SCHEDULE_CLASS,
-            ExploreSearchListResultItem.ResultType.FLEXIBLE_SCHEDULE_CLASS -> 2131231073
-            ExploreSearchListResultItem.ResultType.ACTIVITY -> 2131231201
+            ExploreSearchListResultItem.ResultType.FLEXIBLE_SCHEDULE_CLASS -> R.drawable.search_class_placeholder
+            ExploreSearchListResultItem.ResultType.ACTIVITY -> R.drawable.search_activity_placeholder
             ExploreSearchListResultItem.ResultType.VIDEO_WORKOUT_VOD,
-            ExploreSearchListResultItem.ResultType.VIDEO_WORKOUT_CLUB -> 2131232031
-            else -> 2131232036
+            ExploreSearchListResultItem.ResultType.VIDEO_WORKOUT_CLUB -> R.drawable.search_video_placeholder
+            else -> R.drawable.search_workout_placeholder
         }
         val imageUrl = viewHolder.item.imageUrl
         // Reset to zero on every bind so a recycled holder that showed an activity does not keep
@@ -51,7 +51,7 @@ class ExploreSearchResultItemDelegateAdapter : ViewTypeDelegateAdapter {
         if (imageUrl.isNotEmpty()) {
             // Activity icons get extra padding inside their frame
             if (viewHolder.item.type == ExploreSearchListResultItem.ResultType.ACTIVITY) {
-                iconPadding = viewHolder.itemView.context.resources.getDimensionPixelSize(2131165377)
+                iconPadding = viewHolder.itemView.context.resources.getDimensionPixelSize(R.dimen.community_spacing_regular)
             }
             val builder = viewHolder.imageLoader.load(imageUrl)
             builder.applyDefaults()
@@ -59,7 +59,7 @@ class ExploreSearchResultItemDelegateAdapter : ViewTypeDelegateAdapter {
             builder.into(binding.icon)
         } else {
             // With no URL a fixed drawable is set directly, whatever the result type.
-            binding.icon.setImageDrawable(AppCompatResources.getDrawable(viewHolder.itemView.context, 2131231201))
+            binding.icon.setImageDrawable(AppCompatResources.getDrawable(viewHolder.itemView.context, R.drawable.search_activity_placeholder))
         }
         // Padding is applied after either branch, so it is always overwritten, zero unless an
         // activity has an image.

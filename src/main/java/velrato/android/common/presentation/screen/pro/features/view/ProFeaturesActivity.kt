@@ -106,7 +106,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         binding.proFeaturesHolder.animation = inAnim
 
         // Get pro message
-        var proMessage = resources.getString(2131953928)
+        var proMessage = resources.getString(R.string.pro_features_default_message)
         // The extra holds a string resource id. A missing extra reads as 0, and 0 or a negative id
         // keeps the default message.
         val intExtra = intent.getIntExtra("pro_message", 0)
@@ -169,7 +169,7 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         params.topToBottom = binding.featureTitle.id
         params.setMargins(
             params.leftMargin,
-            resources.getDimension(2131166218).toInt(),
+            resources.getDimension(R.dimen.pro_features_label_margin_top).toInt(),
             params.rightMargin,
             params.bottomMargin
         )
@@ -191,10 +191,10 @@ class ProFeaturesActivity : BaseActivity(), ProFeaturesPresenter.View {
         params.topToBottom = binding.middleFeatureContainer.id
         binding.bottomLabel.layoutParams = params
 
-        binding.featureIcon.setImageResource(2131230877)
-        binding.secondFeatureIcon.setImageResource(2131230876)
-        binding.featureTitle.text = getString(2131951862)
-        binding.secondFeatureDescription.text = getString(2131951861)
+        binding.featureIcon.setImageResource(R.drawable.ic_pro_feature_club)
+        binding.secondFeatureIcon.setImageResource(R.drawable.ic_pro_feature_access)
+        binding.featureTitle.text = getString(R.string.pro_features_ask_club_title)
+        binding.secondFeatureDescription.text = getString(R.string.pro_features_ask_club_description)
     }
 
     override fun openProPricing() {

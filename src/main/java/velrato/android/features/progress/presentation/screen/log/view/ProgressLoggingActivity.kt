@@ -57,7 +57,7 @@ open class ProgressLoggingActivity : BaseActivity(), ProgressLoggingPresenter.Vi
     }
 
     override fun setToolbarTitle(bodymetricName: String) {
-        binding.toolbar.title = resources.getString(2131951950, bodymetricName)
+        binding.toolbar.title = resources.getString(R.string.progress_logging_title, bodymetricName)
     }
 
     override fun enableIncrementPicker(

@@ -23,9 +23,9 @@ class VideoWorkoutDetailClickListener(
                 } else {
                     // Remembered so playback can resume once the network is back
                     activity.playRequestedWhileOffline = true
-                    val string = activity.resources.getString(2131952650)
+                    val string = activity.resources.getString(R.string.toast_no_connection)
                     // Duration -1 is Snackbar.LENGTH_SHORT.
-                    Snackbar.make(activity.findViewById<View>(2131363986)!!, string, -1).show()
+                    Snackbar.make(activity.findViewById<View>(R.id.content_container)!!, string, -1).show()
                 }
             }
             else -> {

@@ -111,7 +111,7 @@ class VideoWorkoutDetailEventListener(val activity: VideoWorkoutDetailActivity, 
                 activity.videoFullScreenAllowed = true
                 activity.binding.navigationBottomSpacing.setBackgroundColor(Color.WHITE)
                 activity.binding.navigationBottomSpacing.show()
-                activity.binding.bottomControls.setBottomMargin(2131166238)
+                activity.binding.bottomControls.setBottomMargin(R.dimen.vod_bottom_controls_margin_cast)
                 activity.binding.selectedCoachClientBottomBar.hide()
                 activity.binding.selectedCoachClientBottomBarImage.hide()
                 activity.updatePauseOverlay()
@@ -130,7 +130,7 @@ class VideoWorkoutDetailEventListener(val activity: VideoWorkoutDetailActivity, 
             5 -> {
                 activity.videoFullScreenAllowed = false
                 activity.binding.navigationBottomSpacing.setBackgroundColor(Color.TRANSPARENT)
-                activity.binding.bottomControls.setBottomMargin(2131166237)
+                activity.binding.bottomControls.setBottomMargin(R.dimen.vod_bottom_controls_margin)
                 activity.presenter.updateVideoFullScreenAllowed(activity.videoFullScreenAllowed)
             }
             6 -> {

@@ -36,9 +36,9 @@ class MuscleGroupsView(context: Context, attrs: AttributeSet) : RelativeLayout(c
     private val secondaryType = 1
 
     // Drawable resource ids of the images that cover more than a single muscle group.
-    private val cardioImageRes = 2131231753
-    private val fullBodyImageRes = 2131231738
-    private val wholeBodyImageRes = 2131231755
+    private val cardioImageRes = R.drawable.muscle_group_front_cardio
+    private val fullBodyImageRes = R.drawable.muscle_group_back_fullbody
+    private val wholeBodyImageRes = R.drawable.muscle_group_front_wholebody
     private val muscleGroupImages = hashMapOf<String, List<MuscleGroupImage>>()
 
     init {
@@ -46,35 +46,35 @@ class MuscleGroupsView(context: Context, attrs: AttributeSet) : RelativeLayout(c
         // read later in this block and in addImage.
         InjectorActivityUI.component(this).inject(this)
 
-        muscleGroupImages["arms_forearms"] = listOf(MuscleGroupImage(2131231752, 0), MuscleGroupImage(2131231733, secondaryType))
-        muscleGroupImages["arms_triceps"] = listOf(MuscleGroupImage(2131231734, secondaryType))
-        muscleGroupImages["back_lats"] = listOf(MuscleGroupImage(2131231735, secondaryType))
-        muscleGroupImages["back_lower"] = listOf(MuscleGroupImage(2131231736, secondaryType))
-        muscleGroupImages["back_upper"] = listOf(MuscleGroupImage(2131231737, secondaryType))
-        muscleGroupImages["hands"] = listOf(MuscleGroupImage(2131231756, 0), MuscleGroupImage(2131231739, secondaryType))
-        muscleGroupImages["legs_abductor"] = listOf(MuscleGroupImage(2131231757, 0), MuscleGroupImage(2131231740, secondaryType))
-        muscleGroupImages["legs_calves"] = listOf(MuscleGroupImage(2131231759, 0), MuscleGroupImage(2131231741, secondaryType))
-        muscleGroupImages["legs_glutes"] = listOf(MuscleGroupImage(2131231742, secondaryType))
-        muscleGroupImages["legs_hamstrings"] = listOf(MuscleGroupImage(2131231743, secondaryType))
-        muscleGroupImages["neck_all"] = listOf(MuscleGroupImage(2131231762, 0), MuscleGroupImage(2131231744, secondaryType))
-        muscleGroupImages["shoulders_deltoidsfront"] = listOf(MuscleGroupImage(2131231764, 0))
-        muscleGroupImages["shoulders_deltoidsback"] = listOf(MuscleGroupImage(2131231746, secondaryType))
-        muscleGroupImages["shoulders_deltoidsmiddle"] = listOf(MuscleGroupImage(2131231764, 0), MuscleGroupImage(2131231746, secondaryType))
-        muscleGroupImages["shoulders_all"] = listOf(MuscleGroupImage(2131231764, 0), MuscleGroupImage(2131231746, secondaryType))
-        muscleGroupImages["abs_straight"] = listOf(MuscleGroupImage(2131231750, 0))
-        muscleGroupImages["abs_obliques"] = listOf(MuscleGroupImage(2131231749, 0))
-        muscleGroupImages["abs_all"] = listOf(MuscleGroupImage(2131231750, 0), MuscleGroupImage(2131231749, 0))
-        muscleGroupImages["arms_biceps"] = listOf(MuscleGroupImage(2131231751, 0))
+        muscleGroupImages["arms_forearms"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_arms_forearms, 0), MuscleGroupImage(R.drawable.muscle_group_back_arms_forearms, secondaryType))
+        muscleGroupImages["arms_triceps"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_arms_triceps, secondaryType))
+        muscleGroupImages["back_lats"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_back_lats, secondaryType))
+        muscleGroupImages["back_lower"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_back_lower, secondaryType))
+        muscleGroupImages["back_upper"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_back_upper, secondaryType))
+        muscleGroupImages["hands"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_hands, 0), MuscleGroupImage(R.drawable.muscle_group_back_hands, secondaryType))
+        muscleGroupImages["legs_abductor"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_legs_abductor, 0), MuscleGroupImage(R.drawable.muscle_group_back_legs_abductor, secondaryType))
+        muscleGroupImages["legs_calves"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_legs_calves, 0), MuscleGroupImage(R.drawable.muscle_group_back_legs_calves, secondaryType))
+        muscleGroupImages["legs_glutes"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_legs_glutes, secondaryType))
+        muscleGroupImages["legs_hamstrings"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_legs_hamstrings, secondaryType))
+        muscleGroupImages["neck_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_neck, 0), MuscleGroupImage(R.drawable.muscle_group_back_neck, secondaryType))
+        muscleGroupImages["shoulders_deltoidsfront"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_shoulders, 0))
+        muscleGroupImages["shoulders_deltoidsback"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_shoulders, secondaryType))
+        muscleGroupImages["shoulders_deltoidsmiddle"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_shoulders, 0), MuscleGroupImage(R.drawable.muscle_group_back_shoulders, secondaryType))
+        muscleGroupImages["shoulders_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_shoulders, 0), MuscleGroupImage(R.drawable.muscle_group_back_shoulders, secondaryType))
+        muscleGroupImages["abs_straight"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_abs_straight, 0))
+        muscleGroupImages["abs_obliques"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_abs_obliques, 0))
+        muscleGroupImages["abs_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_abs_straight, 0), MuscleGroupImage(R.drawable.muscle_group_front_abs_obliques, 0))
+        muscleGroupImages["arms_biceps"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_arms_biceps, 0))
         muscleGroupImages["cardiovascular_all"] = listOf(MuscleGroupImage(cardioImageRes, 0))
-        muscleGroupImages["chest_all"] = listOf(MuscleGroupImage(2131231754, 0))
-        muscleGroupImages["chest_lower"] = listOf(MuscleGroupImage(2131231754, 0))
-        muscleGroupImages["chest_upper"] = listOf(MuscleGroupImage(2131231754, 0))
-        muscleGroupImages["legs_adductor"] = listOf(MuscleGroupImage(2131231758, 0))
-        muscleGroupImages["legs_quads"] = listOf(MuscleGroupImage(2131231760, 0))
-        muscleGroupImages["legs_shins"] = listOf(MuscleGroupImage(2131231761, 0))
-        muscleGroupImages["back_all"] = listOf(MuscleGroupImage(2131231737, secondaryType), MuscleGroupImage(2131231735, secondaryType), MuscleGroupImage(2131231736, secondaryType))
-        muscleGroupImages["arms_all"] = listOf(MuscleGroupImage(2131231752, 0), MuscleGroupImage(2131231751, 0), MuscleGroupImage(2131231733, secondaryType), MuscleGroupImage(2131231734, secondaryType))
-        muscleGroupImages["legs_all"] = listOf(MuscleGroupImage(2131231757, 0), MuscleGroupImage(2131231758, 0), MuscleGroupImage(2131231759, 0), MuscleGroupImage(2131231760, 0), MuscleGroupImage(2131231761, 0), MuscleGroupImage(2131231742, secondaryType), MuscleGroupImage(2131231740, secondaryType), MuscleGroupImage(2131231741, secondaryType), MuscleGroupImage(2131231743, secondaryType))
+        muscleGroupImages["chest_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_chest, 0))
+        muscleGroupImages["chest_lower"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_chest, 0))
+        muscleGroupImages["chest_upper"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_chest, 0))
+        muscleGroupImages["legs_adductor"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_legs_adductor, 0))
+        muscleGroupImages["legs_quads"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_legs_quads, 0))
+        muscleGroupImages["legs_shins"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_legs_shins, 0))
+        muscleGroupImages["back_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_back_back_upper, secondaryType), MuscleGroupImage(R.drawable.muscle_group_back_back_lats, secondaryType), MuscleGroupImage(R.drawable.muscle_group_back_back_lower, secondaryType))
+        muscleGroupImages["arms_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_arms_forearms, 0), MuscleGroupImage(R.drawable.muscle_group_front_arms_biceps, 0), MuscleGroupImage(R.drawable.muscle_group_back_arms_forearms, secondaryType), MuscleGroupImage(R.drawable.muscle_group_back_arms_triceps, secondaryType))
+        muscleGroupImages["legs_all"] = listOf(MuscleGroupImage(R.drawable.muscle_group_front_legs_abductor, 0), MuscleGroupImage(R.drawable.muscle_group_front_legs_adductor, 0), MuscleGroupImage(R.drawable.muscle_group_front_legs_calves, 0), MuscleGroupImage(R.drawable.muscle_group_front_legs_quads, 0), MuscleGroupImage(R.drawable.muscle_group_front_legs_shins, 0), MuscleGroupImage(R.drawable.muscle_group_back_legs_glutes, secondaryType), MuscleGroupImage(R.drawable.muscle_group_back_legs_abductor, secondaryType), MuscleGroupImage(R.drawable.muscle_group_back_legs_calves, secondaryType), MuscleGroupImage(R.drawable.muscle_group_back_legs_hamstrings, secondaryType))
         muscleGroupImages["fullbody_all"] = listOf(MuscleGroupImage(fullBodyImageRes, secondaryType), MuscleGroupImage(wholeBodyImageRes, 0))
 
         // Registered last, after the image map is filled, so the presenter only reaches a fully
@@ -200,8 +200,8 @@ class MuscleGroupsView(context: Context, attrs: AttributeSet) : RelativeLayout(c
 
     fun resetImages() {
         // Sets the base figure drawables. The highlight overlay containers are left as they are.
-        binding.backImage.setImageResource(2131231745)
-        binding.frontImage.setImageResource(2131231763)
+        binding.backImage.setImageResource(R.drawable.muscle_group_back_figure)
+        binding.frontImage.setImageResource(R.drawable.muscle_group_front_figure)
     }
 
     fun setColor(color: Int) {

@@ -122,12 +122,12 @@ class CmaAccessPresenter @Inject constructor() {
                 view.hideKeyboard()
                 // The URL comes from one string resource formatted with a second string resource
                 // as its argument.
-                val url = navigator.activity.getString(2131954658, navigator.activity.getString(2131952426))
+                val url = navigator.activity.getString(R.string.cma_web_registration_url, navigator.activity.getString(R.string.cma_web_registration_club))
                 navigator.startActivityForResultWithTransition(
                     WebPageActivity.createIntent(
                         currentActivity = navigator.activity,
                         url = url,
-                        title = navigator.activity.getString(2131954023))
+                        title = navigator.activity.getString(R.string.cma_access_register))
                         , 20, null
                 )
             }

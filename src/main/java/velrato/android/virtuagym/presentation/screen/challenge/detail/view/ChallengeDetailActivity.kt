@@ -188,7 +188,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
             return false
         }
 
-        menuInflater.inflate(2131689477, menu)
+        menuInflater.inflate(R.menu.menu_challenge_detail, menu)
         return true
     }
 
@@ -197,9 +197,9 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
             val challenge = presenter.challenge
             // A completed challenge gets a different leave message from one still running.
             if (challenge.isCompleted) {
-                presenter.view.showLeaveChallengeDialog(2131953203)
+                presenter.view.showLeaveChallengeDialog(R.string.challenge_leave_completed)
             } else {
-                presenter.view.showLeaveChallengeDialog(2131953202)
+                presenter.view.showLeaveChallengeDialog(R.string.challenge_leave_running)
             }
             return true
         }
@@ -340,7 +340,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
     }
 
     override fun showGenericError() {
-        dialogFactory.createMessageDialogFromResource(2131952634).show()
+        dialogFactory.createMessageDialogFromResource(R.string.error_try_again).show()
     }
 
     override fun hideJoinStatus(animate: Boolean) {
@@ -380,7 +380,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
     override fun setRemainingTimeText(timeRemaining: String) {
         binding.timeRemaining.show()
-        binding.timeRemaining.text = resources.getString(2131954302, timeRemaining)
+        binding.timeRemaining.text = resources.getString(R.string.challenge_time_remaining, timeRemaining)
     }
 
     override fun hideTimeRemaining() {
@@ -450,7 +450,7 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
 
     override fun showRemainingDays(remainingDays: Int) {
         binding.timeRemaining.show()
-        binding.timeRemaining.text = resources.getQuantityString(2131820602, remainingDays, remainingDays)
+        binding.timeRemaining.text = resources.getQuantityString(R.plurals.challenge_days_left, remainingDays, remainingDays)
     }
 
     override fun showLeaderboard(leaderboardUsers: List<ChallengeLeaderboardUserItem>) {
@@ -708,9 +708,9 @@ class ChallengeDetailActivity : BaseActivity(), ChallengeDetailPresenter.View {
         // String resource ids of the tab titles shown in the slider
         @JvmField
         val tabTitleResIds: Array<Int> = arrayOf(
-            2131952153,
-            2131952152,
-            2131953094,
+            R.string.challenge_tab_info,
+            R.string.challenge_tab_leaderboard,
+            R.string.challenge_tab_updates,
         )
 
         /**

@@ -69,7 +69,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         displayBackArrow(binding.toolbar)
         // Toolbar and header picture get transition names so they pair with matching views in the
         // calling screen.
-        binding.toolbar.transitionName = resources.getString(2131954505)
+        binding.toolbar.transitionName = resources.getString(R.string.transition_coach_overview_toolbar)
         binding.toolbar.setStatusBarPadding()
         binding.scrollView.setOnScrollChangeListener(
             ToolbarElevationScrollListener(binding.toolbar, binding.scrollView),
@@ -87,7 +87,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
 
         val sharedTransition = TransitionSet()
         val inflateTransition =
-            TransitionInflater.from(this).inflateTransition(2132148224)
+            TransitionInflater.from(this).inflateTransition(R.transition.coach_detail_shared_transition)
         // exclude the navigation bar background from the transition
         inflateTransition.excludeTarget(android.R.id.navigationBarBackground, true)
         sharedTransition.addTransition(inflateTransition)
@@ -301,9 +301,9 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
             bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             startToEnd = ConstraintLayout.LayoutParams.UNSET
             topToTop = ConstraintLayout.LayoutParams.UNSET
-            marginEnd = resources.getDimensionPixelSize(2131165501)
+            marginEnd = resources.getDimensionPixelSize(R.dimen.comment_row_horizontal_margin)
             // Adds to the existing margin, so calling this twice stacks the offset.
-            bottomMargin += resources.getDimensionPixelSize(2131165501)
+            bottomMargin += resources.getDimensionPixelSize(R.dimen.comment_row_horizontal_margin)
         }
     }
 

@@ -126,7 +126,7 @@ class ConnectionOverviewPresenter
 
         // Google Fit gets disconnected when the feature is disabled.
         // 2131034126 is the bool resource holding the club's default for the Google Fit feature.
-        if (!VelratoAppBase.prefs.getBoolean("feature.enable_google_fit", clubFeatures.isEnabled(2131034126))) {
+        if (!VelratoAppBase.prefs.getBoolean("feature.enable_google_fit", clubFeatures.isEnabled(R.bool.GoogleFitEnabled))) {
             // The client is disconnected first, then the stored flag is cleared so the connection
             // is not treated as enabled.
             googleFitConnectionOverviewPresenter.googleFitInteractor.googleFitClient.disconnect()

@@ -16,7 +16,7 @@ class BluetoothDeviceConnectionListItem(val device: BluetoothDevice) : Connectio
      * counts as empty.
      */
     private val showSubtitle = device.getSubtitle()?.isNotEmpty() == true && device.isEnabled().not()
-    private val titleRes: Int = 2131952329
+    private val titleRes: Int = R.string.connections_connect
     /**
      * Removability and the connected state both mean the device is not enabled, the opposite of
      * isEnabled.
@@ -57,7 +57,7 @@ class BluetoothDeviceConnectionListItem(val device: BluetoothDevice) : Connectio
         }
     }
 
-    override val iconResId: Int get() = 2131952004
+    override val iconResId: Int get() = R.string.connections_device_connected
 
     override fun isVisible(): Boolean = showSubtitle
 

@@ -8,12 +8,12 @@ class FitbitConnectionListItem(val fitbit: Fitbit) : UserConnectionListItem {
     /**
      * The name is read once when the item is built, so a later locale change does not update it.
      */
-    override val name = fitbit.resourceRetriever.getString(2131952785)
+    override val name = fitbit.resourceRetriever.getString(R.string.connections_fitbit_title)
     override val timestamp: Timestamp?
         get() = null
 
     override val iconResId: Int
-        get() = 2131231697
+        get() = R.drawable.ic_connection_fitbit
 
     override val hasButton: Boolean = true
 
@@ -27,10 +27,10 @@ class FitbitConnectionListItem(val fitbit: Fitbit) : UserConnectionListItem {
     override val secondaryButtonTextResId: Int
         get() = 0
 
-    override val descriptionResId: Int = 2131952786
+    override val descriptionResId: Int = R.string.connections_fitbit_description
 
     override val logoResId: Int
-        get() = 2131231697
+        get() = R.drawable.ic_connection_fitbit
     /**
      * Read from fitbit on every access, so it always reflects the current setting.
      */
@@ -43,7 +43,7 @@ class FitbitConnectionListItem(val fitbit: Fitbit) : UserConnectionListItem {
      * Fitbit and Life Fitness share sort order 3.
      */
     override val sortOrder = 3
-    override val buttonTextResId: Int = 2131952329
+    override val buttonTextResId: Int = R.string.connections_connect
 
     override val uniqueId: Long
         get() = 0L

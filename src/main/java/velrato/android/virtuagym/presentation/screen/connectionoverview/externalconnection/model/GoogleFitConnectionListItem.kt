@@ -12,13 +12,13 @@ class GoogleFitConnectionListItem(val googleFit: GoogleFit) : ConnectionListItem
     override val hasButton: Boolean
         get() = false
 
-    override val name: String = googleFit.resourceRetriever.getString(2131952892)
+    override val name: String = googleFit.resourceRetriever.getString(R.string.connections_google_fit_title)
 
     override val uniqueId: Long
         get() = 0L
 
     override val iconResId: Int
-        get() = 2131231313
+        get() = R.drawable.ic_connection_google_fit
 
     /**
      * Read from googleFit on every access rather than stored.
@@ -29,10 +29,10 @@ class GoogleFitConnectionListItem(val googleFit: GoogleFit) : ConnectionListItem
     override val secondaryButtonTextResId: Int
         get() = 0
     override val logoResId: Int
-        get() = 2131231313
+        get() = R.drawable.ic_connection_google_fit
     override val buttonTextResId: Int
         get() = 0
-    override val descriptionResId: Int = 2131952895
+    override val descriptionResId: Int = R.string.connections_google_fit_description
     override fun isEnabled(): Boolean =
         googleFit.isConnectionEnabled()
     override val hasSecondaryButton: Boolean
@@ -50,7 +50,7 @@ class GoogleFitConnectionListItem(val googleFit: GoogleFit) : ConnectionListItem
      * same.
      */
     class TipDetails(val dismissible: Boolean) {
-        val titleResId: Int = 2131952897
-        val messageResId: Int = 2131952896
+        val titleResId: Int = R.string.connections_google_fit_tip_title
+        val messageResId: Int = R.string.connections_google_fit_tip_message
     }
 }

@@ -8,7 +8,7 @@ class HealthConnectConnectionListItem(val healthConnect: HealthConnect) : Connec
     /**
      * The name is read once when the item is built.
      */
-    override val name = healthConnect.resourceRetriever.getString(2131953022)
+    override val name = healthConnect.resourceRetriever.getString(R.string.connections_health_connect_title)
     override val timestamp: Timestamp
         get() = healthConnect.getLastSyncTimestamp()
 
@@ -16,12 +16,12 @@ class HealthConnectConnectionListItem(val healthConnect: HealthConnect) : Connec
         get() = false
 
     override val iconResId: Int
-        get() = 2131231191
+        get() = R.drawable.ic_connection_health_connect
 
-    override val descriptionResId: Int = 2131953024
+    override val descriptionResId: Int = R.string.connections_health_connect_description
 
     override val logoResId: Int
-        get() = 2131231191
+        get() = R.drawable.ic_connection_health_connect
 
     override val buttonTextResId: Int
         get() = 0
@@ -32,7 +32,7 @@ class HealthConnectConnectionListItem(val healthConnect: HealthConnect) : Connec
      * This item offers only a secondary button. Its text comes from secondaryButtonTextResId.
      */
     override val hasSecondaryButton: Boolean = true
-    override val secondaryButtonTextResId: Int = 2131952338
+    override val secondaryButtonTextResId: Int = R.string.connections_settings
     /**
      * Value 4 is the highest sort order among these items.
      */

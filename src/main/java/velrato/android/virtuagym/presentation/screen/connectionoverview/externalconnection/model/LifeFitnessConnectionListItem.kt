@@ -8,12 +8,12 @@ class LifeFitnessConnectionListItem(val lifeFitness: LifeFitness) : UserConnecti
     /**
      * The name is read once when the item is built, so a later locale change does not update it.
      */
-    override val name = lifeFitness.resourceRetriever.getString(2131953231)
+    override val name = lifeFitness.resourceRetriever.getString(R.string.connections_life_fitness_title)
     override val timestamp: Timestamp?
         get() = null
 
     override val iconResId: Int
-        get() = 2131231699
+        get() = R.drawable.ic_connection_life_fitness
 
     override val hasButton: Boolean = true
 
@@ -27,10 +27,10 @@ class LifeFitnessConnectionListItem(val lifeFitness: LifeFitness) : UserConnecti
     override val secondaryButtonTextResId: Int
         get() = 0
 
-    override val descriptionResId: Int = 2131953232
+    override val descriptionResId: Int = R.string.connections_life_fitness_description
 
     override val logoResId: Int
-        get() = 2131231699
+        get() = R.drawable.ic_connection_life_fitness
     /**
      * Read from lifeFitness on every access, so it always reflects the current setting.
      */
@@ -43,7 +43,7 @@ class LifeFitnessConnectionListItem(val lifeFitness: LifeFitness) : UserConnecti
      * Life Fitness and Fitbit share sort order 3.
      */
     override val sortOrder = 3
-    override val buttonTextResId: Int = 2131952329
+    override val buttonTextResId: Int = R.string.connections_connect
 
     override val uniqueId: Long
         get() = 0L

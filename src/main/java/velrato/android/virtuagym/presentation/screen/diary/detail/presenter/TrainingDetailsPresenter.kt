@@ -841,7 +841,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         val bottomMenu = view.selectionBottomMenu
         presenter.bottomMenu = bottomMenu
         val menu = PopupMenu(activity, bottomMenu).menu
-        activity.menuInflater.inflate(2131689474, menu)
+        activity.menuInflater.inflate(R.menu.menu_training_details_bottom, menu)
         bottomMenu.listener = presenter.getListener()
         bottomMenu.menu = menu
         bottomMenu.rebuildItems()
@@ -1341,7 +1341,7 @@ class TrainingDetailsPresenter @Inject constructor() : ScreenPresenter(), Traini
         val single = futurePlanDayRemoveInteractor.removeSimilarActivitiesFromFuturePlanDays()
         val subscription = single.withSchedulers().subscribe(
             { _: Int ->
-                val message = activity.getString(2131952325)
+                val message = activity.getString(R.string.training_details_future_days_removed)
                 view.showConfirmation(message)
                 loadItems(false)
             },

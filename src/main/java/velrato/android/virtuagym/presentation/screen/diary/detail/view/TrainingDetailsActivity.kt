@@ -301,7 +301,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         binding.list.addItemDecoration(
             TrainingDetailsItemDecoration(
                 dimensionConverter.dpToPx(12f),
-                ContextCompat.getColor(this, 2131099700)
+                ContextCompat.getColor(this, R.color.diary_steps_progress_background)
             )
         )
         // The drag helper is attached before the adapter is set; the swipe helper is attached
@@ -322,9 +322,9 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         swipeItemTouchHelper.attachToRecyclerView(binding.list)
 
         binding.noContent.setContentWithButton(
-            2131231371,
-            getString(2131951731),
-            getString(2131951732)
+            R.drawable.training_details_no_activities,
+            getString(R.string.training_details_no_activities_title),
+            getString(R.string.training_details_no_activities_button)
         ) { presenter.openActivityBrowser() }
 
         // Without a transparent navigation bar the bar height is added to the bottom margin so the
@@ -424,17 +424,17 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         val firstName = removedActivitiesNames[0]
         // The quantity string takes the first name plus how many others there are; with three
         // names the second argument is 2.
-        var message = resources.getQuantityString(2131820564, i, firstName, i - 1)
+        var message = resources.getQuantityString(R.plurals.training_details_remove_from_future_days, i, firstName, i - 1)
 
         // Exactly two names get a separate string that lists both names instead of "and 1 other".
         if (i == 2) {
             val secondName = removedActivitiesNames[1]
-            message = resources.getString(2131952530, firstName, secondName)
+            message = resources.getString(R.string.training_details_remove_two, firstName, secondName)
         }
 
         val dialog = dialogFactory.createPromptDialogFromString(message)
-        dialog.okButtonText = resources.getString(2131953608)
-        dialog.cancelButtonText = resources.getString(2131954736)
+        dialog.okButtonText = resources.getString(R.string.training_details_remove)
+        dialog.cancelButtonText = resources.getString(R.string.training_details_keep)
 
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
@@ -574,11 +574,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     override fun setActivityCount(count: Int) {
         // The count comes before a fixed word, with no plural handling, unlike
         // setActivitiesQuantity.
-        binding.dayOverview.numActivities.text = "$count " + resources.getString(2131953177)
+        binding.dayOverview.numActivities.text = "$count " + resources.getString(R.string.training_details_activities_word)
     }
 
     override fun setActivitiesQuantity(count: Int) {
-        binding.dayOverview.activitiesQuantity.text = resources.getQuantityString(2131820568, count, count)
+        binding.dayOverview.activitiesQuantity.text = resources.getQuantityString(R.plurals.training_details_activities_quantity, count, count)
     }
 
     override fun setClubSharingListener(doShareWithClub: Boolean) {
@@ -612,11 +612,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     override fun setToolbarMode(connected: Boolean) {
         val timestamp = timestamp
         binding.toolbar.title = if (timestamp.isToday()) {
-            resources.getString(2131954502)
+            resources.getString(R.string.today)
         } else if (timestamp.isYesterday()) {
-            resources.getString(2131954737)
+            resources.getString(R.string.yesterday)
         } else if (timestamp.isTomorrow()) {
-            resources.getString(2131954503)
+            resources.getString(R.string.tomorrow)
         } else {
             dateFormatter.format(timestamp, DateFormatter.DateFormat._1_JAN, false)
         }
@@ -709,11 +709,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (isReordering) {
-            menuInflater.inflate(2131689487, menu)
+            menuInflater.inflate(R.menu.menu_training_details_reordering, menu)
         } else if (isSelecting) {
-            menuInflater.inflate(2131689476, menu)
+            menuInflater.inflate(R.menu.menu_training_details_selection, menu)
         } else if (!isEmpty && state != TrainingDetailsDisplayState.EXTERNAL) {
-            menuInflater.inflate(2131689501, menu)
+            menuInflater.inflate(R.menu.menu_training_details, menu)
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -928,7 +928,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 val deviceName = if (presenter.neoHealthBeat.isConnected()) {
                     presenter.neoHealthBeat.getDeviceName()
                 } else {
-                    presenter.activity.getString(2131953588)
+                    presenter.activity.getString(R.string.heart_rate_monitor_default_name)
                 }
                 presenter.navigatorExternalDevices.openAddHeartRateMonitorScreen()
             }
@@ -1041,8 +1041,8 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
 
     override fun showErrorDialog() {
         dialogFactory.createErrorDialog(
-            2131952550,
-            2131952551
+            R.string.training_details_sync_failed_title,
+            R.string.training_details_sync_failed_message
         ).show()
     }
 
@@ -1197,7 +1197,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             var subtitle = ""
 
             if (item != null && state == TrainingDetailsDisplayState.PLAN) {
-                val dayWord = resources.getString(2131952410).uppercaseFirstChar()
+                val dayWord = resources.getString(R.string.training_details_plan_day).uppercaseFirstChar()
                 subtitle = dayWord + " " + (item.planCurrentDay + 1)
 
                 val titleAppendix = item.dayName
@@ -1280,47 +1280,47 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         get() {
             val timestamp = timestamp
             val formattedDate = dateFormatter.format(timestamp, DateFormatter.DateFormat._THURSDAY, false).uppercaseFirstChar()
-            val date = resources.getString(2131951685).lowercase(Locale.getDefault())
+            val date = resources.getString(R.string.training_details_header_suffix).lowercase(Locale.getDefault())
             return "$formattedDate $date"
         }
 
     override fun showActivityProgress(totalActivities: Int, doneActivities: Int) {
         // At or past the total, the finished text is shown instead of a done/total count.
         val statusText =
-            if (doneActivities >= totalActivities) resources.getString(2131951815)
-            else resources.getString(2131954534, "$doneActivities/$totalActivities")
+            if (doneActivities >= totalActivities) resources.getString(R.string.training_details_all_done)
+            else resources.getString(R.string.training_details_done_count, "$doneActivities/$totalActivities")
 
         binding.activityListHeaderDoneLabel.setStatusColor(StatusLabelWidget.StatusColor.POSITIVE)
         binding.activityListHeaderDoneLabel.labelText = statusText
-        binding.activityListHeaderDoneLabel.iconResId = 2131231249
+        binding.activityListHeaderDoneLabel.iconResId = R.drawable.ic_status_done
         binding.activityListHeaderDoneLabel.showLabel()
     }
 
     override fun setFinishButtonProgress(doneCount: Int, totalCount: Int) {
-        val progressText = resources.getString(2131954534, "$doneCount/$totalCount")
+        val progressText = resources.getString(R.string.training_details_done_count, "$doneCount/$totalCount")
         val button = binding.finishTrainingButton
         val buttonLabel = resources.getString(R.string.training_details_finish_training)
         // The progress is shown below the button label in a smaller font
         val text = buttonLabel + "\n" + progressText
         val spannable = SpannableString(text)
-        val font = ResourcesCompat.getFont(button.context.applicationContext, 2131296259)!!
+        val font = ResourcesCompat.getFont(button.context.applicationContext, R.font.roboto_regular)!!
         // 34 is SPAN_EXCLUSIVE_EXCLUSIVE with priority flags as passed to setSpan.
         spannable.setSpan(CustomTypefaceSpan(font), buttonLabel.length, spannable.length, 34)
-        val textSize = button.context.resources.getDimensionPixelSize(2131166243)
+        val textSize = button.context.resources.getDimensionPixelSize(R.dimen.training_details_finish_progress_text_size)
         spannable.setSpan(AbsoluteSizeSpan(textSize), buttonLabel.length, spannable.length, 34)
         button.text = spannable
         // Vertical padding is changed for the two-line label; the horizontal padding is kept.
         button.setPadding(
             button.paddingLeft,
-            button.resources.getDimensionPixelSize(2131165377),
+            button.resources.getDimensionPixelSize(R.dimen.community_spacing_regular),
             button.paddingRight,
-            button.resources.getDimensionPixelSize(2131165502)
+            button.resources.getDimensionPixelSize(R.dimen.community_item_spacing)
         )
     }
 
     override fun setCoverImage(imageId: String) {
         val builder = imageLoader.load(imageId, ImageQualityPath.WORKOUT_THUMB_800_380)
-        builder.placeholder(2131232036)
+        builder.placeholder(R.drawable.search_workout_placeholder)
         builder.centerCrop()
         builder.into(binding.coverImage)
         binding.pictureOverlay.visible()
@@ -1533,7 +1533,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun showDeleteCountPrompt(pagingCount: Int) {
-        val message = resources.getQuantityString(2131820565, pagingCount)
+        val message = resources.getQuantityString(R.plurals.training_details_delete_count, pagingCount)
 
         val dialog = dialogFactory.createPromptDialogFromString(message)
 
@@ -1547,14 +1547,14 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 dialog?.dismiss()
             }
         }
-        dialog.okButtonText = resources.getString(2131953608)
-        dialog.cancelButtonText = resources.getString(2131954736)
+        dialog.okButtonText = resources.getString(R.string.training_details_remove)
+        dialog.cancelButtonText = resources.getString(R.string.training_details_keep)
 
         dialog.show()
     }
 
     override fun showDeleteTrainingConfirmation(confirmationResId: Int) {
-        val dialog = dialogFactory.createPromptDialog(confirmationResId, 2131952533)
+        val dialog = dialogFactory.createPromptDialog(confirmationResId, R.string.ok)
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onCancelClicked(dialog: Dialog?) {
                 dialog?.dismiss()
@@ -1576,7 +1576,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         dialogFactory.createOptionsDialog(
             optionsTitle,
             { position -> presenter.onDeleteTrainingOptionSelected(position) },
-            resources.getString(2131952461)
+            resources.getString(R.string.training_details_delete_options_title)
         ).show()
     }
 
@@ -1602,7 +1602,7 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
     }
 
     override fun getActivitiesCountText(count: Int): String {
-        return resources.getQuantityString(2131820575, count)
+        return resources.getQuantityString(R.plurals.training_details_activities_count, count)
     }
 
     override fun clearActionModes() {
@@ -1673,10 +1673,10 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
         // totalSets 0 the float division gives NaN or infinity, and toInt then yields 0 or a huge
         // value before the max is applied.
         val percentage = Math.max(1, (doneSets.toFloat() / totalSets * 100).toInt())
-        val title = resources.getString(2131952322)
-        val message = resources.getString(2131952327)
-        val onConfirmActionText = resources.getString(2131952630, percentage)
-        val onCancelActionText = resources.getString(2131953347)
+        val title = resources.getString(R.string.training_details_finish_title)
+        val message = resources.getString(R.string.training_details_finish_partial_message)
+        val onConfirmActionText = resources.getString(R.string.training_details_finish_at_percentage, percentage)
+        val onCancelActionText = resources.getString(R.string.training_details_continue)
         confirmationSheet.setup(title, message, onConfirmActionText, onCancelActionText, o)
         confirmationSheet.showInBottomSheet(binding.screenContainer)
     }
@@ -1692,10 +1692,10 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 confirmationSheet.dismiss()
             }
         }
-        val title = resources.getString(2131952322)
-        val message = getString(2131952326)
-        val onConfirmActionText = resources.getString(2131953347)
-        val onCancelActionText = resources.getString(2131953348)
+        val title = resources.getString(R.string.training_details_finish_title)
+        val message = getString(R.string.training_details_finish_message)
+        val onConfirmActionText = resources.getString(R.string.training_details_continue)
+        val onCancelActionText = resources.getString(R.string.training_details_not_now)
         confirmationSheet.setup(title, message, onConfirmActionText, onCancelActionText, o)
         confirmationSheet.showInBottomSheet(binding.screenContainer)
     }
@@ -1720,11 +1720,11 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
                 confirmationSheet.dismiss()
             }
         }
-        val messageArgument = resources.getString(2131952778)
-        val title = resources.getString(2131952563)
-        val description = resources.getString(2131954314, messageArgument)
-        val onConfirmActionText = resources.getString(2131952564)
-        val onCancelActionText = resources.getString(2131952355)
+        val messageArgument = resources.getString(R.string.training_details_stop_tracking_subject)
+        val title = resources.getString(R.string.training_details_stop_tracking_title)
+        val description = resources.getString(R.string.training_details_stop_tracking_message, messageArgument)
+        val onConfirmActionText = resources.getString(R.string.training_details_stop_tracking_confirm)
+        val onCancelActionText = resources.getString(R.string.training_details_stop_tracking_cancel)
         confirmationSheet.setup(title, description, onConfirmActionText, onCancelActionText, o)
         confirmationSheet.showInBottomSheet(binding.screenContainer)
     }
@@ -1737,17 +1737,17 @@ class TrainingDetailsActivity : BaseActivity(), TrainingDetailsPresenter.View, M
             }
             HeartRateSessionState.WebsocketConnectionState.ACTIVE -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.CONNECTED)
-                presenter.showConfirmation(presenter.activity.getString(2131952813))
+                presenter.showConfirmation(presenter.activity.getString(R.string.club_sharing_connected))
             }
             HeartRateSessionState.WebsocketConnectionState.DISCONNECTED -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.DISCONNECTED)
-                presenter.showConfirmation(presenter.activity.getString(2131952812))
+                presenter.showConfirmation(presenter.activity.getString(R.string.club_sharing_disconnected))
             }
             HeartRateSessionState.WebsocketConnectionState.FAILED -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.DISCONNECTED)
                 // A failure uses the confirmation bar directly; other states use the presenter's
                 // message path.
-                presenter.view.showConfirmation(presenter.activity.getString(2131952814))
+                presenter.view.showConfirmation(presenter.activity.getString(R.string.club_sharing_failed))
             }
             HeartRateSessionState.WebsocketConnectionState.INITIAL -> {
                 presenter.view.setClubSharingState(ClubSharingButton.ClubSharingButtonState.DISCONNECTED)

@@ -55,7 +55,7 @@ internal object ComposableSingletons {
 
     @JvmField
     val spacerItem: @Composable LazyItemScope.() -> Unit = {
-        Spacer(Modifier.size(dimensionResource(2131165502)))
+        Spacer(Modifier.size(dimensionResource(R.dimen.community_item_spacing)))
     }
 
     @JvmField
@@ -79,7 +79,7 @@ internal object ComposableSingletons {
             contentDescription = null,
             modifier = Modifier
                 .size(48.dp)
-                .padding(all = dimensionResource(2131165377)),
+                .padding(all = dimensionResource(R.dimen.community_spacing_regular)),
             tint = Color.White,
         )
     }
@@ -93,7 +93,7 @@ internal object ComposableSingletonsCollapsibleToolbar {
     @JvmField
     val backIcon: @Composable () -> Unit = {
         Icon(
-            painter = painterResource(2131231214),
+            painter = painterResource(R.drawable.ic_group_toolbar_back),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
             tint = Color.White,
@@ -103,7 +103,7 @@ internal object ComposableSingletonsCollapsibleToolbar {
     @JvmField
     val moreIcon: @Composable () -> Unit = {
         Icon(
-            painter = painterResource(2131231405),
+            painter = painterResource(R.drawable.ic_group_toolbar_more),
             contentDescription = null,
             modifier = Modifier.size(24.dp),
             tint = Color.White,

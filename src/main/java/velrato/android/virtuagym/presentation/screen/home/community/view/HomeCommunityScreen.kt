@@ -180,13 +180,13 @@ fun HomeCommunityScreen(
     when (communityState.dialogType) {
         DialogType.CAMERA_PERMISSION_DENIED -> {
             BrandAwareAlertDialog(
-                titleResId = 2131952045,
+                titleResId = R.string.camera_permission_denied,
                 onRightButtonClicked = {
                     communityViewModel.externalActionHandler.openAppSettings()
                     communityViewModel.clearDialog()
                 },
                 dialogMainComponent = {},
-                leftButtonTextResId = 2131954197,
+                leftButtonTextResId = R.string.cancel,
                 buttonColor = primaryColor,
                 onDismissRequest = { communityViewModel.clearDialog() }
             )
@@ -212,7 +212,7 @@ fun HomeCommunityScreen(
         DialogType.EMAIL_VERIFICATION_SENT -> {
             EmailVerificationDialog(
                 onDismiss = { communityViewModel.clearDialog() },
-                titleMessage = stringResource(2131952619),
+                titleMessage = stringResource(R.string.email_verification_sent),
                 primaryColor = primaryColor,
             )
         }
@@ -226,7 +226,7 @@ fun HomeCommunityScreen(
             .zIndex(-1f)
             .fillMaxHeight()
             .pullRefresh(pullRefreshState),
-        backgroundColor = colorResource(2131099698),
+        backgroundColor = colorResource(R.color.avatar_border_white),
     ) { scaffoldPadding ->
         DisplayBottomSheet(
             communityViewModel = communityViewModel,
@@ -308,14 +308,14 @@ fun HomeCommunityScreen(
                                 heightState = titleHeight
                             )
                         )
-                        .padding(horizontal = dimensionResource(2131165501))
-                        .padding(bottom = dimensionResource(2131165501))
-                        .padding(top = dimensionResource(2131165377)),
+                        .padding(horizontal = dimensionResource(R.dimen.comment_row_horizontal_margin))
+                        .padding(bottom = dimensionResource(R.dimen.comment_row_horizontal_margin))
+                        .padding(top = dimensionResource(R.dimen.community_spacing_regular)),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Text(
-                        text = stringResource(2131954279),
+                        text = stringResource(R.string.bottom_nav_community),
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Start,
                         softWrap = false,
@@ -326,7 +326,7 @@ fun HomeCommunityScreen(
                     // available pages.
                     if (communityState.pages.contains(Page.COMMUNITY)) {
                         IconButton(
-                            modifier = Modifier.size(dimensionResource(2131165503)),
+                            modifier = Modifier.size(dimensionResource(R.dimen.compose_post_remove_icon_size)),
                             onClick = OpenSearchUsersAction(communityViewModel),
                         ) {
                             communityIconContent(accentColor)
@@ -399,7 +399,7 @@ fun JoinedGroupsList(
         modifier = Modifier
             .fillMaxWidth()
             .animateContentSize()
-            .background(colorResource(2131099698)),
+            .background(colorResource(R.color.avatar_border_white)),
         verticalArrangement = Arrangement.Top,
     ) {
         // At most five groups are listed. Any remaining groups are folded into one summary row,
@@ -452,8 +452,8 @@ fun JoinedGroupsListItem(
                     viewModel.navigator.openGroupDetail(it.groupId)
                 } ?: viewModel.navigator.openGroupOverview()
             }
-            .padding(vertical = dimensionResource(2131165507))
-            .padding(horizontal = dimensionResource(2131165501)),
+            .padding(vertical = dimensionResource(R.dimen.community_small_margin))
+            .padding(horizontal = dimensionResource(R.dimen.comment_row_horizontal_margin)),
         horizontalArrangement = Arrangement.Start,
     ) {
         // When neither a group nor a remaining count is given, the row shows no image and only the
@@ -469,14 +469,14 @@ fun JoinedGroupsListItem(
             Image(
                 painter = rememberAsyncImagePainter(
                     model = imagePainter,
-                    placeholder = painterResource(id = 2131231898),
-                    error = painterResource(id = 2131231898),
+                    placeholder = painterResource(id = R.drawable.image_cover_placeholder),
+                    error = painterResource(id = R.drawable.image_cover_placeholder),
                 ),
-                contentDescription = stringResource(2131952920),
+                contentDescription = stringResource(R.string.community_picture_description),
                 modifier = Modifier
-                    .padding(end = dimensionResource(2131165502))
+                    .padding(end = dimensionResource(R.dimen.community_item_spacing))
                     .size(40.dp)
-                    .clip(RoundedCornerShape(dimensionResource(2131165377))),
+                    .clip(RoundedCornerShape(dimensionResource(R.dimen.community_spacing_regular))),
                 contentScale = ContentScale.Crop,
             )
         } else if (remainingGroupsCount != null) {
@@ -485,9 +485,9 @@ fun JoinedGroupsListItem(
             activityBadgeCount = communityState.overflowingGroupsCount
             Box(
                 modifier = Modifier
-                    .padding(end = dimensionResource(2131165502))
+                    .padding(end = dimensionResource(R.dimen.community_item_spacing))
                     .size(40.dp)
-                    .clip(RoundedCornerShape(dimensionResource(2131165377)))
+                    .clip(RoundedCornerShape(dimensionResource(R.dimen.community_spacing_regular)))
                     .background(accentColor.copy(alpha = 0.25f))
             ) {
                 Text(
@@ -501,7 +501,7 @@ fun JoinedGroupsListItem(
         }
 
         Text(
-            text = group?.name ?: stringResource(2131953790),
+            text = group?.name ?: stringResource(R.string.community_all_groups),
             modifier = Modifier.align(Alignment.CenterVertically),
             fontWeight = FontWeight.Normal,
             textAlign = TextAlign.Start,
@@ -516,10 +516,10 @@ fun JoinedGroupsListItem(
             Spacer(modifier = Modifier.weight(1f))
             Box(
                 modifier = Modifier
-                    .size(dimensionResource(2131165501))
+                    .size(dimensionResource(R.dimen.comment_row_horizontal_margin))
                     .clip(CircleShape)
                     .align(Alignment.CenterVertically)
-                    .background(colorResource(2131100624))
+                    .background(colorResource(R.color.community_background))
             ) {
                 Text(
                     text = activityBadgeCount.toString(),
@@ -542,15 +542,15 @@ fun JoinedGroupsLoadingItem(count: Int) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = dimensionResource(2131165501))
-                .padding(vertical = dimensionResource(2131165507)),
+                .padding(horizontal = dimensionResource(R.dimen.comment_row_horizontal_margin))
+                .padding(vertical = dimensionResource(R.dimen.community_small_margin)),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             Box(
                 modifier = Modifier
                     .size(40.dp)
-                    .clip(RoundedCornerShape(dimensionResource(2131165377)))
+                    .clip(RoundedCornerShape(dimensionResource(R.dimen.community_spacing_regular)))
                     .background(color = Color.Gray)
                     .shimmerEffect()
             )
@@ -560,9 +560,9 @@ fun JoinedGroupsLoadingItem(count: Int) {
             Text(
                 text = "",
                 modifier = Modifier
-                    .padding(start = dimensionResource(2131165502))
+                    .padding(start = dimensionResource(R.dimen.community_item_spacing))
                     .weight(1f)
-                    .clip(RoundedCornerShape(dimensionResource(2131165507)))
+                    .clip(RoundedCornerShape(dimensionResource(R.dimen.community_small_margin)))
                     .shimmerEffect(),
                 style = virtuagymTypography.body1,
             )
@@ -577,7 +577,7 @@ fun EmptyStateView(
     @DrawableRes iconResId: Int,
     iconTint: Color,
 ) {
-    val borderColor = colorResource(2131099859)
+    val borderColor = colorResource(R.color.community_border)
     // The dash pattern is 15 px on and 15 px off, with a 5 px stroke, all in raw pixels and not
     // dp.
     val stroke = Stroke(
@@ -587,8 +587,8 @@ fun EmptyStateView(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = dimensionResource(2131165501)),
-        shape = RoundedCornerShape(dimensionResource(2131165499)),
+            .padding(horizontal = dimensionResource(R.dimen.comment_row_horizontal_margin)),
+        shape = RoundedCornerShape(dimensionResource(R.dimen.community_card_corner_radius)),
         elevation = Dp(0f),
     ) {
         Box {
@@ -607,12 +607,12 @@ fun EmptyStateView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        dimensionResource(2131165501)
+                        dimensionResource(R.dimen.comment_row_horizontal_margin)
                     ),
             ) {
                 Icon(
                     painter = painterResource(iconResId),
-                    contentDescription = stringResource(2131952920),
+                    contentDescription = stringResource(R.string.community_picture_description),
                     modifier = Modifier
                         .size(52.dp)
                         .align(Alignment.CenterHorizontally),
@@ -621,7 +621,7 @@ fun EmptyStateView(
                 Text(
                     text = stringResource(textResId),
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    color = colorResource(id = 2131099880),
+                    color = colorResource(id = R.color.outlined_button_inactive),
                     fontWeight = FontWeight.Normal,
                     textAlign = TextAlign.Center,
                     style = virtuagymTypography.body2,
@@ -653,7 +653,7 @@ fun DisplayBottomSheet(
             BottomSheetType.ADD_PHOTO_OPTIONS -> {
                 Box(
                     modifier = Modifier.padding(
-                        bottom = dimensionResource(id = 2131165281)
+                        bottom = dimensionResource(id = R.dimen.bottom_sheet_bottom_padding)
                     ),
                 ) {
                     UploadImageBottomSheetContent(
@@ -679,7 +679,7 @@ fun DisplayBottomSheet(
             BottomSheetType.LEADERBOARD_TIMEFRAME -> {
                 Box(
                     modifier = Modifier.padding(
-                        bottom = dimensionResource(id = 2131165281)
+                        bottom = dimensionResource(id = R.dimen.bottom_sheet_bottom_padding)
                     ),
                 ) {
                     LeaderboardPeriodBottomSheetContent(
@@ -716,7 +716,7 @@ fun LeaderboardPeriodBottomSheetContent(
     }
     SingleChoiceBottomSheetContent(
         sheetState = bottomSheetState,
-        title = 2131954369,
+        title = R.string.leaderboard_period,
         options = labels,
         selectedOptionIndex = options.indexOf(state.selectedPeriodOption),
         primaryColor = primaryColor(),

@@ -74,7 +74,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
 
         // The club switch is shown when the user can pick another club.
         val canPickClub = presenter.userMapper.getCurrentUser().clubs.size > 1 ||
-            VelratoAppBase.getPrefs().getBoolean("feature.enable_club_picker", presenter.clubFeatures.getResourceBoolean(2131034122))
+            VelratoAppBase.getPrefs().getBoolean("feature.enable_club_picker", presenter.clubFeatures.getResourceBoolean(R.bool.club_picker_default))
         if (canPickClub && !presenter.userDetails.isClubSwitchLocked()) {
             presenter.view.showEmptyState()
         } else {
@@ -174,7 +174,7 @@ class CustomHomeScreenFragment : Fragment(), CustomHomeScreenPresenter.View, Bot
     override fun hideBackgroundImage() {
         binding.screenBgImage.show()
         val builder = ImageLoaderBuilder()
-        builder.requestCreator = ImageLoader.picasso!!.load(2131230997)
+        builder.requestCreator = ImageLoader.picasso!!.load(R.drawable.custom_home_background)
         builder.applyDefaults()
         builder.into(binding.screenBgImage)
     }

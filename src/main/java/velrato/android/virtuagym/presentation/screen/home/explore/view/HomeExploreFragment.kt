@@ -214,9 +214,9 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
             // The action button label and target depend on which training programs layout the card
             // uses.
             if (useOueTrainingProgramsLayout) {
-                setTopActionRes(2131954221) { cardPresenter.navigator.navigateToTrainingProgramExplore(true) }
+                setTopActionRes(R.string.action_get_started) { cardPresenter.navigator.navigateToTrainingProgramExplore(true) }
             } else {
-                setTopActionRes(2131953049) { cardPresenter.navigator.navigateToTrainingProgram() }
+                setTopActionRes(R.string.training_programs_all) { cardPresenter.navigator.navigateToTrainingProgram() }
             }
         }
 

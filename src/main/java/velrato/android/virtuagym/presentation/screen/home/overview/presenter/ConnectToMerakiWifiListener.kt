@@ -8,23 +8,23 @@ import velrato.android.virtuagym.data.wifi.WifiConnectInteractor
  */
 class ConnectToMerakiWifiListener(val presenter: HomePresenter) : WifiConnectInteractor.Listener {
     override fun onUnsupportedApi() {
-        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(2131954684))
+        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(R.string.wifi_unsupported))
     }
 
     override fun onNetworkSuggestionAdded() {
-        presenter.view.showWifiError(presenter.resourceRetriever.getString(2131954687))
+        presenter.view.showWifiError(presenter.resourceRetriever.getString(R.string.wifi_suggestion_added))
     }
 
     override fun onConfiguringNetwork() {
-        presenter.view.showWifiWarning(presenter.resourceRetriever.getString(2131954682))
+        presenter.view.showWifiWarning(presenter.resourceRetriever.getString(R.string.wifi_configuring))
     }
 
     override fun onWifiDisabled() {
-        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(2131954683))
+        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(R.string.wifi_disabled))
     }
 
     override fun onConnected() {
-        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(2131954681))
+        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(R.string.wifi_connected))
     }
 
     /**
@@ -35,6 +35,6 @@ class ConnectToMerakiWifiListener(val presenter: HomePresenter) : WifiConnectInt
     }
 
     override fun onNoConfigFound() {
-        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(2131952758))
+        presenter.view.showWifiStatus(presenter.resourceRetriever.getString(R.string.wifi_no_config))
     }
 }

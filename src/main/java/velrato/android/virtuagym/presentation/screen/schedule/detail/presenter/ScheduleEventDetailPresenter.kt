@@ -472,7 +472,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         view.showLoadingDialog()
 
         // When no club member is found, both methods report an error.
-        val clubMemberId = getClubMemberId() ?: return showError(resourceRetriever.getString(2131952647))
+        val clubMemberId = getClubMemberId() ?: return showError(resourceRetriever.getString(R.string.schedule_event_action_failed))
         val clubId = view.getClubId()
         val response = scheduleEvent?.let {
             scheduleEventRetrieveInteractor.joinWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
@@ -481,13 +481,13 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         // A null response means the scheduleEvent was null. Like a failure, this reloads the
         // details through showError.
         if (response == null) {
-            showError(resourceRetriever.getString(2131952647))
+            showError(resourceRetriever.getString(R.string.schedule_event_action_failed))
         } else {
             val responseReasons = listOfNotNull(response.data).map { it.reason }
             // Reason 111 in any booking entry is treated as a full waiting list.
             val waitingListFull = responseReasons.contains(111)
             if (waitingListFull) {
-                showError(resourceRetriever.getString(2131954547))
+                showError(resourceRetriever.getString(R.string.schedule_waiting_list_full))
             } else {
                 refreshAfterJoin()
             }
@@ -497,14 +497,14 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
     private suspend fun leaveWaitingList() {
         view.showLoadingDialog()
 
-        val clubMemberId = getClubMemberId() ?: return showError(resourceRetriever.getString(2131952647))
+        val clubMemberId = getClubMemberId() ?: return showError(resourceRetriever.getString(R.string.schedule_event_action_failed))
         val clubId = view.getClubId()
         val response = scheduleEvent?.let {
             scheduleEventRetrieveInteractor.leaveWaitinglist(clubMemberId.toInt(), clubId, it.eventId)
         }
 
         if (response == null) {
-            showError(resourceRetriever.getString(2131952647))
+            showError(resourceRetriever.getString(R.string.schedule_event_action_failed))
         } else {
             refreshAfterJoin()
         }
@@ -568,7 +568,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
             } catch (e: Exception) {
                 Logger.log(e)
                 loadEventDetails()
-                view.showToast(resourceRetriever.getString(2131952647))
+                view.showToast(resourceRetriever.getString(R.string.schedule_event_action_failed))
             }
         }
     }
@@ -598,7 +598,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
         } else {
             val warningText =
                 resourceRetriever.getString(
-                    2131952811,
+                    R.string.schedule_event_recording_too_early,
                     SCHEDULE_TIME_BUFFER_TO_START_SESSION_IN_MINUTES
                 )
             view.showWarning(warningText)
@@ -679,15 +679,15 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                     // Reason codes that are not listed produce an empty toast message.
                     when (scheduleEvents.first().reason) {
                         101, 107 ->
-                            resourceRetriever.getString(2131954123)
+                            resourceRetriever.getString(R.string.schedule_booking_failed_full)
                         102 ->
-                            resourceRetriever.getString(2131954108)
+                            resourceRetriever.getString(R.string.schedule_booking_failed_no_membership)
                         103 ->
-                            resourceRetriever.getString(2131954131)
+                            resourceRetriever.getString(R.string.schedule_booking_failed_no_credits)
                         105 ->
-                            resourceRetriever.getString(2131954122)
+                            resourceRetriever.getString(R.string.schedule_booking_failed_closed)
                         108 ->
-                            resourceRetriever.getString(2131954156)
+                            resourceRetriever.getString(R.string.schedule_booking_failed_already_booked)
                         else -> ""
                     }.let {
                         view.showToast(it)
@@ -735,7 +735,7 @@ public class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresente
                 if (cancelledSuccessfully == HttpURLConnection.HTTP_ACCEPTED) {
                     syncEventParticipation(Flow.EVENT_CANCELLED, null)
                 } else {
-                    showError(resourceRetriever.getString(2131952647))
+                    showError(resourceRetriever.getString(R.string.schedule_event_action_failed))
                 }
             }
         }

@@ -148,7 +148,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
                 val imageView = containers[i]
                 imageView.show()
                 val builder = imageLoader.load(instructor.picture, ImageQualityPath.COACH_HOME_THUMB_220_220)
-                builder.placeholder(2131231307)
+                builder.placeholder(R.drawable.ic_avatar_placeholder)
                 builder.centerCrop()
                 builder.into(imageView)
                 val textView = textViews[i]
@@ -366,7 +366,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
         try {
             dialogFactory.createMessageDialogWithTitle(
-                getString(2131952632),
+                getString(R.string.schedule_event_error_title),
                 messageText,
             ).show()
         } catch (throwable: Throwable) {
@@ -445,7 +445,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
 
     override fun showLoadFailed() {
         if (isFinishing.not()) {
-            dialogFactory.createDialog(2131952632, 2131954118).apply {
+            dialogFactory.createDialog(R.string.schedule_event_error_title, R.string.schedule_event_load_failed).apply {
                 onOkClickedListener =
                     object : OkDialog.OkClickedListener {
                         override fun onOkClicked(dialog: Dialog?) {
@@ -1081,14 +1081,14 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     ) {
         scrollBinding.eventParticipantsIcon.show()
         scrollBinding.eventParticipants.show()
-        val participantsLabel = resources.getString(2131953799).lowercase(Language.getLocale())
+        val participantsLabel = resources.getString(R.string.schedule_event_participants_label).lowercase(Language.getLocale())
         var participantsText = "$participants/$maxParticipants $participantsLabel"
         val colorId: Int
         if (participants == maxParticipants) {
-            participantsText = resources.getString(2131952861)
-            colorId = 2131099860
+            participantsText = resources.getString(R.string.schedule_event_fully_booked)
+            colorId = R.color.schedule_event_full_text
         } else {
-            colorId = 2131099878
+            colorId = R.color.community_secondary_text
         }
         scrollBinding.eventParticipants.text = participantsText
         val color = ContextCompat.getColor(this, colorId)
@@ -1102,7 +1102,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
     }
 
     fun showHeaderCount(count: Int) {
-        val label = resources.getString(2131952037).lowercase(Language.getLocale())
+        val label = resources.getString(R.string.schedule_event_header_count_label).lowercase(Language.getLocale())
         headerBinding.countText.text = "$count $label"
     }
 
@@ -1114,7 +1114,7 @@ class ScheduleEventDetailActivity : HeaderImageViewActivity(), ScheduleEventDeta
         dialogFactory
             .createPromptDialog(
                 R.string.dialog_leave_waiting_list_title,
-                2131954146,
+                R.string.schedule_leave_waiting_list_message,
                 R.string.dialog_confirm_leave_waiting_list_and_cancel_event,
                 R.string.dialog_cancel_leave_waiting_list,
             ).apply {

@@ -10,6 +10,6 @@ internal object SettingsAccountBottomDescriptionLambda {
      * description.
      */
     val instance: @Composable () -> Unit = {
-        BottomDescription(stringResource(2131954679))
+        BottomDescription(stringResource(R.string.settings_account_units_description))
     }
 }

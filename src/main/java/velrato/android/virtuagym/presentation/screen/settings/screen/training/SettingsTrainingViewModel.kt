@@ -26,7 +26,7 @@ class SettingsTrainingViewModel(
 
     fun getAvatarPath(): String {
         // Resource id of the video for the selected coach
-        val gender = if (state.value.hasMaleCoachSelected) 2131886082 else 2131886081
+        val gender = if (state.value.hasMaleCoachSelected) R.raw.coach_video_male else R.raw.coach_video_female
         return videoPrefixPath + gender
     }
 

@@ -289,7 +289,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // An empty name falls back to a resource string so the plan is never saved without a
         // title.
         if (title.isEmpty()) {
-            title = resourceRetriever.getString(2131953604)
+            title = resourceRetriever.getString(R.string.workout_editor_default_name)
         }
 
         val listItemsByDay = daysInteractor.listItemsByDay
@@ -387,7 +387,7 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
     fun updateDayTitle() {
         // currentDay is zero based; adding one gives the number shown to the user, so the first
         // day reads as day 1.
-        val dayName = resourceRetriever.getString(2131954713, daysInteractor.currentDay + 1)
+        val dayName = resourceRetriever.getString(R.string.workout_editor_day_title, daysInteractor.currentDay + 1)
         view.setTitle(dayName)
     }
 

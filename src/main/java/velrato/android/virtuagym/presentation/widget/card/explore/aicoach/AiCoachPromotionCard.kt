@@ -101,7 +101,7 @@ class AiCoachPromotionCard(context: Context, attrs: AttributeSet) : BaseCardView
             navigator.openAiWorkoutChat(screenName)
         } else {
             // Users without pro access are sent to the pro features screen instead of the chat.
-            navigator.openProFeatures(2131951773)
+            navigator.openProFeatures(R.string.ai_coach_pro_message)
         }
     }
 

@@ -359,7 +359,7 @@ class ActivityBrowserActivity : BaseActivity(), ActivityBrowserView, ActivityLis
             text = getString(R.string.activitybrowser_all_difficulties_filter)
         }
 
-        binding.noContent.setContent(R.drawable.spinner_brand_image, 2131951687)
+        binding.noContent.setContent(R.drawable.spinner_brand_image, R.string.activitybrowser_no_results)
         binding.noContent.hideButton()
 
         binding.list.layoutManager = LinearLayoutManager(this)

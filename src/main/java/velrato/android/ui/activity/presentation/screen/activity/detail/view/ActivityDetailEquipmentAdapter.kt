@@ -35,13 +35,13 @@ class ActivityDetailEquipmentAdapter @Inject constructor() :
             // for them.
             if (technicalName.startsWith("unknown_key_")) {
                 // Equipment without an image: show the placeholder drawable directly
-                binding.image.setImageResource(2131231369)
+                binding.image.setImageResource(R.drawable.equipment_placeholder)
             } else {
                 val builder: ImageLoaderBuilder = imageLoader
                     .load("images/equipment/$technicalName.png", ImageQualityPath.ACTIVITY_EQUIPMENT_600_600)
                 // Shown while loading and also used when the unknown key branch sets the image
                 // directly.
-                builder.placeholder(2131231369)
+                builder.placeholder(R.drawable.equipment_placeholder)
                 builder.centerCrop()
                 builder.into(binding.image)
             }

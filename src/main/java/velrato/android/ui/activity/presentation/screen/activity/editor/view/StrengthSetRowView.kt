@@ -89,20 +89,20 @@ class StrengthSetRowView(
         if (hasWeight) {
             // Inflated with attachToRoot false and then added, so that inflate returns the layout
             // root rather than this view.
-            val root = LayoutInflater.from(context).inflate(2131558948, this, false)
+            val root = LayoutInflater.from(context).inflate(R.layout.widget_activity_edit_set_weight, this, false)
             addView(root)
-            val removeSetButton = root.requireChild<ImageView>(2131362312)
-            root.requireChild<ImageView>(2131363955)
-            val restSummaryTextView = root.requireChild<TextView>(2131363957)
-            val restButton = root.requireChild<ImageView>(2131363958)
-            root.requireChild<TextView>(2131364099)
-            root.requireChild<Guideline>(2131364100)
-            val setNumberTextView = root.requireChild<TextView>(2131364101)
-            val setValueEditText = root.requireChild<AppCompatEditText>(2131364102)
-            val setValueButton = root.requireChild<ImageView>(2131364103)
-            val weightValueEditText = root.requireChild<AppCompatEditText>(2131364536)
-            val weightValueButton = root.requireChild<ImageView>(2131364537)
-            val weightUnitTextView = root.requireChild<TextView>(2131364541)
+            val removeSetButton = root.requireChild<ImageView>(R.id.delete_set_button)
+            root.requireChild<ImageView>(R.id.rest_icon)
+            val restSummaryTextView = root.requireChild<TextView>(R.id.rest_summary_text)
+            val restButton = root.requireChild<ImageView>(R.id.rest_value_button)
+            root.requireChild<TextView>(R.id.set_label)
+            root.requireChild<Guideline>(R.id.set_guideline)
+            val setNumberTextView = root.requireChild<TextView>(R.id.set_number_text)
+            val setValueEditText = root.requireChild<AppCompatEditText>(R.id.set_value_edit_text)
+            val setValueButton = root.requireChild<ImageView>(R.id.set_value_button)
+            val weightValueEditText = root.requireChild<AppCompatEditText>(R.id.weight_value_edit_text)
+            val weightValueButton = root.requireChild<ImageView>(R.id.weight_value_button)
+            val weightUnitTextView = root.requireChild<TextView>(R.id.weight_unit_text)
             // Throws ClassCastException if the layout root is not a ConstraintLayout.
             root as ConstraintLayout
             binding = Binding(
@@ -179,15 +179,15 @@ class StrengthSetRowView(
                 listener?.onNextClicked(this.position)
             }
         } else {
-            val root = LayoutInflater.from(context).inflate(2131558947, this, false)
+            val root = LayoutInflater.from(context).inflate(R.layout.widget_activity_edit_set, this, false)
             addView(root)
-            val removeSetButton = root.requireChild<ImageView>(2131362312)
-            root.requireChild<ImageView>(2131363955)
-            val restSummaryTextView = root.requireChild<TextView>(2131363957)
-            val restButton = root.requireChild<ImageView>(2131363958)
-            val setNumberTextView = root.requireChild<TextView>(2131364101)
-            val setValueEditText = root.requireChild<AppCompatEditText>(2131364102)
-            val setValueButton = root.requireChild<ImageView>(2131364103)
+            val removeSetButton = root.requireChild<ImageView>(R.id.delete_set_button)
+            root.requireChild<ImageView>(R.id.rest_icon)
+            val restSummaryTextView = root.requireChild<TextView>(R.id.rest_summary_text)
+            val restButton = root.requireChild<ImageView>(R.id.rest_value_button)
+            val setNumberTextView = root.requireChild<TextView>(R.id.set_number_text)
+            val setValueEditText = root.requireChild<AppCompatEditText>(R.id.set_value_edit_text)
+            val setValueButton = root.requireChild<ImageView>(R.id.set_value_button)
             root as ConstraintLayout
             // Set Value
             binding = Binding(

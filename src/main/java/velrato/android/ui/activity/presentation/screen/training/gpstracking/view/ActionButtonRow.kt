@@ -45,7 +45,7 @@ public fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, 
                 // Starting is only possible once location access is granted and available
                 val isStartEnabled = state.locationPermissionState == GpsTrackingState.LocationPermissionState.GRANTED &&
                     state.isLocationEnabled
-                RoundedActionButton(buttonModifier.fillMaxWidth(), isStartEnabled, 2131954299, buttonColor, onClick = {
+                RoundedActionButton(buttonModifier.fillMaxWidth(), isStartEnabled, R.string.gps_tracking_start, buttonColor, onClick = {
                     viewModel.startTracking()
                     viewModel.logEvent(AnalyticsEvent.ACTION_CARDIO_TRACKING_STARTED)
                     val timestamp = Timestamp.Factory.now()
@@ -83,7 +83,7 @@ public fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, 
                 })
             }
             GpsTrackingState.WorkoutState.STARTED -> {
-                RoundedActionButton(buttonModifier.fillMaxWidth(), textResId = 2131953812, backgroundColor = buttonColor, onClick = {
+                RoundedActionButton(buttonModifier.fillMaxWidth(), textResId = R.string.gps_tracking_pause, backgroundColor = buttonColor, onClick = {
                     val sessionState = GpsTrackingSessionService.sessionState
                     sessionState.value = sessionState.value.copy(isPaused = true)
                     // The pause starts at the time elapsed since the session started
@@ -108,7 +108,7 @@ public fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, 
             GpsTrackingState.WorkoutState.PAUSED -> {
                 RoundedActionButton(
                     Modifier.padding(horizontal = 8.dp).weight(1.0f).fillMaxWidth(),
-                    textResId = 2131954068,
+                    textResId = R.string.gps_tracking_resume,
                     backgroundColor = Color.White,
                     textColor = buttonColor,
                     hasBorder = true,
@@ -118,7 +118,7 @@ public fun ActionButtonRow(modifier: Modifier, viewModel: GpsTrackingViewModel, 
                 )
                 RoundedActionButton(
                     Modifier.padding(horizontal = 8.dp).weight(1.0f).fillMaxWidth(),
-                    textResId = 2131953776,
+                    textResId = R.string.gps_tracking_finish,
                     backgroundColor = buttonColor,
                     onClick = {
                         scope.launch {

@@ -142,7 +142,7 @@ class ActivityVideoView(context: Context, attrs: AttributeSet) : RelativeLayout(
     override fun loadStillImage(stillId: String) {
         imageLoader
                 .load(stillId, ImageQualityPath.ACTIVITY_STILL_600_600)
-                .placeholder(2131231205)
+                .placeholder(R.drawable.activity_still_placeholder)
                 .into(binding.still)
     }
 

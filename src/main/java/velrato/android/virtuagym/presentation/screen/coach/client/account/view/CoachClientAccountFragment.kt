@@ -107,7 +107,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showFinancialError() {
-        dialogFactory.createErrorDialog(2131954242, R.string.contact_club_or_instructor).show()
+        dialogFactory.createErrorDialog(R.string.coach_client_financial_error_title, R.string.contact_club_or_instructor).show()
     }
 
     override fun showNetworkRequiredDialog() {

@@ -59,7 +59,7 @@ class CoachHomeLibraryPresenter @Inject constructor() : ScreenPresenter() {
                 // nothing.
                 activityBrowserResultSimpleHelper.onActivityResult(Activity.RESULT_OK, data, it)
                     ?.let { result ->
-                        view.showQuantityMessage(2131820547, result.count)
+                        view.showQuantityMessage(R.plurals.coach_library_activities_added, result.count)
                     }
             }
         }

@@ -57,7 +57,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
         // Load data.
         holder.binding.run {
             holder.setCardLeftMargin(card, item.isFullGrid)
-            title.text = holder.itemView.resources.getString(2131954312, holder.item.steps)
+            title.text = holder.itemView.resources.getString(R.string.diary_steps_count, holder.item.steps)
             originIcon.run {
                 holder.item.externalOrigin?.let {
                     setImageResource(ExternalOriginResources.getIconResourceId(it))
@@ -68,7 +68,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
                 // instead.
                 if (stepsGoal > 0) {
                     subtitle.show()
-                    subtitle.text = holder.itemView.resources.getString(2131952880, holder.item.stepsGoal.toString())
+                    subtitle.text = holder.itemView.resources.getString(R.string.diary_steps_goal, holder.item.stepsGoal.toString())
                     // Percent of goal, rounded, then clamped to 8..100, so a small step count
                     // still shows a visible sliver and overshooting the goal fills the bar without
                     // passing it. Example: 400 of 10000 steps gives 4, shown as 8; 12000 of 10000
@@ -79,7 +79,7 @@ class DiaryDayStepsDelegateAdapter(val listener: DiaryAdapter.Listener) : ViewTy
                     // Tints are reapplied on every bind because views are recycled across items.
                     progressBar.progressTintList = ColorStateList.valueOf(primaryColor.resolveColor())
                     progressBar.progressBackgroundTintList = ColorStateList.valueOf(
-                        ResourcesCompat.getColor(holder.itemView.resources, 2131099700, null)
+                        ResourcesCompat.getColor(holder.itemView.resources, R.color.diary_steps_progress_background, null)
                     )
                 } else {
                     subtitle.hide()

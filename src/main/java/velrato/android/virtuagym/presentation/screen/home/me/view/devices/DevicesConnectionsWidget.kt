@@ -70,8 +70,8 @@ class DevicesConnectionsWidget : ContentBaseWidget, DevicesConnectionsWidgetPres
     }
 
     override fun showDevicesCoachPromo() {
-        binding.image.setImageResource(2131231869)
-        binding.text.setText(2131952498)
+        binding.image.setImageResource(R.drawable.devices_coach_promo)
+        binding.text.setText(R.string.devices_coach_promo)
         binding.devicesPromo.show()
         binding.devicesPromo.setThrottledClickListener {
             presenter.navigator.openConnectionOverview()

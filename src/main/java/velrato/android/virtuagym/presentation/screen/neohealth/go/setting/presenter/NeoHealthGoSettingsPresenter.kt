@@ -99,7 +99,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
             val message = String.format(
                 Locale.ENGLISH,
                 "%s %d/%d",
-                dialog.context.getString(2131954348),
+                dialog.context.getString(R.string.neo_health_go_sending_update),
                 dialog.totalPacketCount - packetsLeft,
                 dialog.totalPacketCount
             )

@@ -14,7 +14,7 @@ class SettingsClickListener(val activity: NeoHealthGoSettingsActivity, val type:
             0 -> {
                 val presenter = activity.presenter
                 val view = presenter.view
-                val title = presenter.resourceRetriever.getString(2131952488)
+                val title = presenter.resourceRetriever.getString(R.string.neo_health_go_daily_target_title)
                 // The device is refreshed before the dialog is shown, and the stored target is
                 // read with a default of 10000 steps.
                 presenter.deviceInteractor.refresh()

@@ -155,7 +155,7 @@ fun CommentRowContent(
                     ),
                 ),
                 modifier = Modifier
-                    .padding(top = dimensionResource(id = 2131165507), start = dimensionResource(id = 2131165501))
+                    .padding(top = dimensionResource(id = R.dimen.community_small_margin), start = dimensionResource(id = R.dimen.comment_row_horizontal_margin))
                     .clip(CircleShape)
                     .clickable { onImageClicked(comment.userId) }
                     .size(32.dp),
@@ -163,11 +163,11 @@ fun CommentRowContent(
             )
             Column(
                 modifier = Modifier
-                    .padding(start = dimensionResource(id = 2131165377)),
+                    .padding(start = dimensionResource(id = R.dimen.community_spacing_regular)),
                 verticalArrangement = Arrangement.Top,
             ) {
                 Row(
-                    modifier = Modifier.padding(end = dimensionResource(id = 2131165501)),
+                    modifier = Modifier.padding(end = dimensionResource(id = R.dimen.comment_row_horizontal_margin)),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
@@ -184,7 +184,7 @@ fun CommentRowContent(
                     )
                     if (comment.isStaff) {
                         StaffLabel(
-                            modifier = Modifier.padding(start = dimensionResource(id = 2131165507)),
+                            modifier = Modifier.padding(start = dimensionResource(id = R.dimen.community_small_margin)),
                             color = highlightColor,
                         )
                     }
@@ -215,7 +215,7 @@ fun CommentRowContent(
                     }
                     Text(
                         modifier = Modifier
-                            .padding(start = dimensionResource(id = 2131165507)),
+                            .padding(start = dimensionResource(id = R.dimen.community_small_margin)),
                         text = timestampString,
                         color = colorResource(id = R.color.medium_high_emphasis),
                         style = VirtuagymTypography.body2,
@@ -223,7 +223,7 @@ fun CommentRowContent(
                 }
                 Row(
                     modifier = Modifier
-                        .padding(end = dimensionResource(id = 2131165501)),
+                        .padding(end = dimensionResource(id = R.dimen.comment_row_horizontal_margin)),
                     horizontalArrangement = Arrangement.Start,
                 ) {
                     val commentText = if (userIsBlocked) stringResource(R.string.blocked_user_comment) else comment.message
@@ -273,7 +273,7 @@ fun CommentRowContent(
         // The images and likes row sits below the avatar and text row, so it spans the full width
         // and applies its own start inset.
         Row(
-            modifier = Modifier.padding(top = dimensionResource(id = 2131165507)),
+            modifier = Modifier.padding(top = dimensionResource(id = R.dimen.community_small_margin)),
             horizontalArrangement = Arrangement.Start,
         ) {
             if (!userIsBlocked) {
@@ -303,14 +303,14 @@ fun ImagesAndLikes(
                     loader = imageLoader,
                     modifier = Modifier
                         .padding(start = avatarWidth, end = imageEndPadding)
-                        .padding(vertical = dimensionResource(id = 2131165507)),
+                        .padding(vertical = dimensionResource(id = R.dimen.community_small_margin)),
                 ) {
                     // A single image always opens at index 0 of a one-element URL list.
                     onImagesClicked(images.map { image -> image.image }, 0)
                 }
             } else {
                 MultipleImageRow(
-                    modifier = Modifier.padding(vertical = dimensionResource(id = 2131165507)),
+                    modifier = Modifier.padding(vertical = dimensionResource(id = R.dimen.community_small_margin)),
                     spacing = avatarWidth,
                     imageLoader = imageLoader,
                     images = images,
@@ -370,16 +370,16 @@ fun MultipleImageRow(
         }
         images.forEachIndexed { index, image ->
             val padding = if (index == images.size - 1) {
-                2131165501
+                R.dimen.comment_row_horizontal_margin
             } else {
-                2131165377
+                R.dimen.community_spacing_regular
             }
             item {
                 Box(
                     modifier = Modifier
                         .size(132.dp)
                         .padding(end = dimensionResource(id = padding))
-                        .clip(RoundedCornerShape(dimensionResource(id = 2131165501)))
+                        .clip(RoundedCornerShape(dimensionResource(id = R.dimen.comment_row_horizontal_margin)))
                         .clickable { onImageClicked(image) }
                         .background(colorResource(id = R.color.dark_high_emphasis)),
                     contentAlignment = Alignment.Center,
@@ -425,7 +425,7 @@ fun SingleImage(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .clip(RoundedCornerShape(dimensionResource(id = 2131165501)))
+            .clip(RoundedCornerShape(dimensionResource(id = R.dimen.comment_row_horizontal_margin)))
             .clickable { onImageClicked(image.image) }
             .background(colorResource(id = R.color.dark_high_emphasis)),
         contentAlignment = Alignment.Center,

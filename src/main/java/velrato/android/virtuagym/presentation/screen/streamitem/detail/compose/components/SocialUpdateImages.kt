@@ -122,7 +122,7 @@ fun SocialUpdateImages(
         else -> Column(
             modifier = modifier
                 .fillMaxWidth()
-                .padding(top = dimensionResource(id = 2131165377)),
+                .padding(top = dimensionResource(id = R.dimen.community_spacing_regular)),
         ) {
             // Only reached with five or more images: the first two go in the top row and images
             // three to five in the bottom row.

@@ -469,7 +469,7 @@ class PostDetailViewModel(
             true
         ),
         DELETE(
-            2131952451,
+            R.string.post_detail_delete,
             R.drawable.ic_delete_no_square_24dp,
             true
         );

@@ -97,7 +97,7 @@ class WorkoutOverviewActivity : BaseActivity(),
 
         with(binding.searchBar) {
             setup()
-            setHint(2131954171)
+            setHint(R.string.workout_overview_search_hint)
             setListener(object : FixedSearchBar.Listener {
                 override fun onTextChanged(query: String?) {
                     presenter.workoutFilter.searchQuery = query
@@ -111,7 +111,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         }
 
         binding.filteredList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val itemDecoration = VerticalSpaceItemDecoration(resources.getDimension(2131166263).toInt(), false)
+        val itemDecoration = VerticalSpaceItemDecoration(resources.getDimension(R.dimen.workout_overview_list_spacing).toInt(), false)
         binding.filteredList.addItemDecoration(itemDecoration)
 
         binding.filteredList.linkScrollHeightToViewElevation(binding.toolbar)
@@ -197,7 +197,7 @@ class WorkoutOverviewActivity : BaseActivity(),
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // The menu is inflated into the toolbar rather than into the given menu, which is why
         // onPrepareOptionsMenu looks the item up by id.
-        binding.toolbar.inflateMenu(2131689475)
+        binding.toolbar.inflateMenu(R.menu.menu_workout_overview)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -288,7 +288,7 @@ class WorkoutOverviewActivity : BaseActivity(),
 
     override fun showGoalFilter(optionItems: List<BottomSheetFilterOptionItem>, optionListener: (List<BottomSheetFilterOptionItem>) -> Unit) {
         showOptionsFilter(
-            2131952773,
+            R.string.workout_filter_goal_title,
             BottomSheetFilterOptionAdapter.SelectionType.MULTIPLE,
             optionItems,
             optionListener,
@@ -313,7 +313,7 @@ class WorkoutOverviewActivity : BaseActivity(),
 
     override fun showLevelFilter(optionItems: List<BottomSheetFilterOptionItem>, optionListener: (List<BottomSheetFilterOptionItem>) -> Unit) {
         showOptionsFilter(
-            2131952775,
+            R.string.workout_filter_level_title,
             BottomSheetFilterOptionAdapter.SelectionType.MULTIPLE,
             optionItems,
             optionListener,
@@ -322,7 +322,7 @@ class WorkoutOverviewActivity : BaseActivity(),
 
     override fun showDurationFilter(optionItems: ArrayList<BottomSheetFilterOptionItem>, optionListener: (List<BottomSheetFilterOptionItem>) -> Unit) {
         showOptionsFilter(
-            2131952772,
+            R.string.workout_filter_duration_title,
             BottomSheetFilterOptionAdapter.SelectionType.SINGLE,
             optionItems,
             optionListener,
@@ -331,7 +331,7 @@ class WorkoutOverviewActivity : BaseActivity(),
 
     override fun showCreatorFilter(optionItems: List<BottomSheetFilterOptionItem>, optionListener: (List<BottomSheetFilterOptionItem>) -> Unit) {
         showOptionsFilter(
-            2131952770,
+            R.string.workout_filter_creator_title,
             BottomSheetFilterOptionAdapter.SelectionType.SINGLE,
             optionItems,
             optionListener,
@@ -376,7 +376,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         collectionView.onActionClicked = { presenter.onCreateWorkoutClicked() }
 
         if (collection.hasCreateButton) {
-            collectionView.showActionButton(2131954221, collectionView.clickListener)
+            collectionView.showActionButton(R.string.action_get_started, collectionView.clickListener)
         } else {
             collectionView.hideActionButton()
         }
@@ -390,7 +390,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         collectionView.adapterCompact.notifyDataSetChanged()
 
         if (collection.hasCreateButton) {
-            collectionView.showActionButton(2131954221, collectionView.clickListener)
+            collectionView.showActionButton(R.string.action_get_started, collectionView.clickListener)
         } else {
             collectionView.hideActionButton()
         }
@@ -402,7 +402,7 @@ class WorkoutOverviewActivity : BaseActivity(),
     }
 
     override fun showNoWorkouts() {
-        binding.noContentView.setImageAndText(2131231687, 2131953653)
+        binding.noContentView.setImageAndText(R.drawable.workout_overview_no_workouts, R.string.workout_overview_no_workouts)
         binding.noContentView.visibility = View.VISIBLE
     }
 
@@ -428,12 +428,12 @@ class WorkoutOverviewActivity : BaseActivity(),
      */
     override fun setCreateAllowed(showCreateButton: Boolean) {
         val subtitle = if (showCreateButton) {
-            getString(2131952003)
+            getString(R.string.workout_overview_create_own_workout)
         } else {
             null
         }
 
-        binding.noContentView.setContentWithButton(2131231558, getString(2131953654), subtitle) {
+        binding.noContentView.setContentWithButton(R.drawable.workout_overview_create_workout, getString(R.string.workout_overview_no_workouts_yet), subtitle) {
             presenter.onCreateWorkoutClicked()
         }
 
@@ -507,7 +507,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         when (goals.size) {
             0 -> {
                 binding.goalFilterButton.deselect()
-                binding.goalFilterButton.setText(2131953845)
+                binding.goalFilterButton.setText(R.string.workout_filter_goal)
             }
             1 -> {
                 binding.goalFilterButton.select()
@@ -524,7 +524,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         // A missing option and an option with a null duration both count as no duration filter.
         if (selectedOption?.duration == null) {
             binding.durationFilterButton.deselect()
-            binding.durationFilterButton.setText(2131951844)
+            binding.durationFilterButton.setText(R.string.workout_filter_duration)
         } else {
             binding.durationFilterButton.select()
             binding.durationFilterButton.text = selectedOption.name
@@ -536,7 +536,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         when (equipmentNames.size) {
             0 -> {
                 binding.equipmentFilterButton.deselect()
-                binding.equipmentFilterButton.setText(2131952776)
+                binding.equipmentFilterButton.setText(R.string.workout_filter_equipment)
             }
             1 -> {
                 binding.equipmentFilterButton.select()
@@ -559,10 +559,10 @@ class WorkoutOverviewActivity : BaseActivity(),
     override fun setCreatedByMe(createdByMe: Boolean) {
         if (createdByMe) {
             binding.creatorFilterButton.select()
-            binding.creatorFilterButton.setText(2131952374)
+            binding.creatorFilterButton.setText(R.string.workout_filter_created_by_me)
         } else {
             binding.creatorFilterButton.deselect()
-            binding.creatorFilterButton.setText(2131952376)
+            binding.creatorFilterButton.setText(R.string.workout_filter_creator)
         }
     }
 
@@ -578,7 +578,7 @@ class WorkoutOverviewActivity : BaseActivity(),
         when (levelSelections.size) {
             0 -> {
                 binding.difficultyFilterButton.deselect()
-                binding.difficultyFilterButton.setText(2131953215)
+                binding.difficultyFilterButton.setText(R.string.workout_filter_level)
             }
             1 -> {
                 binding.difficultyFilterButton.select()

@@ -152,9 +152,9 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
         // The failure text receives the missed count as both the plural quantity and the format
         // argument. The success text gets the copied count and the formatted target date.
         if (missedActivityCount > 0) {
-            confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(2131820554, missedActivityCount, missedActivityCount)
+            confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(R.plurals.calendar_copy_missed_activities, missedActivityCount, missedActivityCount)
         } else {
-            val copySuccessText = 2131820559
+            val copySuccessText = R.plurals.calendar_copy_success
             val activityCount = copiedActivityCount
             confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(copySuccessText, activityCount, activityCount, confirmationTextFactory.describeDay(copyTo))
         }
@@ -191,7 +191,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
             getTrainingSessionGuid()?.let { TrainingSessionInteractor.moveTrainingSessionByGuid(it, moveTo.toCalendar().time) }
         }
 
-        val moveSuccessText = 2131820560
+        val moveSuccessText = R.plurals.calendar_move_success
         val activityCount = activityIds.size
         val confirmationText = confirmationTextFactory.resourceRetriever.getQuantityString(
             moveSuccessText,
@@ -254,7 +254,7 @@ class CalendarDayPagePagePresenter @Inject constructor() : Presenter() {
     private fun updateConfirmationText(count: Int) {
         // A count of zero or less gives an empty text, which still triggers the change callback.
         val confirmationText = if (count > 0) {
-            confirmationTextFactory.resourceRetriever.getQuantityString(2131820555, count, count)
+            confirmationTextFactory.resourceRetriever.getQuantityString(R.plurals.calendar_items_selected, count, count)
         } else ""
         view.onItemsChanged(confirmationText)
     }

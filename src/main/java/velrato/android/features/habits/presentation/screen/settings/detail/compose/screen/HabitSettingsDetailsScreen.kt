@@ -145,7 +145,7 @@ fun HabitSettingsDetailsScreen(
                                 colors = SwitchDefaults.colors(
                                     checkedThumbColor = accentColor,
                                     checkedTrackColor = accentColor,
-                                    uncheckedThumbColor = colorResource(2131099876),
+                                    uncheckedThumbColor = colorResource(R.color.habit_switch_thumb_unchecked),
                                 )
                             )
                         }

@@ -82,7 +82,7 @@ abstract class ActivityHistoryGraphAdapter : RecyclerView.Adapter<RecyclerView.V
                 val textSize = if (description.length > 4) {
                     dpToPx(smallDescriptionSizeDp, itemView.context).toFloat()
                 } else {
-                    itemView.resources.getDimensionPixelSize(2131166241).toFloat()
+                    itemView.resources.getDimensionPixelSize(R.dimen.activity_history_graph_description_text_size).toFloat()
                 }
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }

@@ -37,13 +37,13 @@ class ActivityHistoryListItemStrengthViewHolder(binding: ViewHolderActivityHisto
     fun addSetView(typeData: ActivityHistoryItem.StrengthTypeData, setIndex: Int) {
         val container: ViewGroup = cardContentBinding.container
         // Set item layout with its value, title and weight views
-        val view = LayoutInflater.from(container.context).inflate(2131558833, container, false)
-        val valueView = ViewBindings.findChildViewById<TextView>(view, 2131364097)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131364097))
-        val titleView = ViewBindings.findChildViewById<TextView>(view, 2131364101)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131364101))
-        val weightView = ViewBindings.findChildViewById<TextView>(view, 2131364104)
-            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131364104))
+        val view = LayoutInflater.from(container.context).inflate(R.layout.view_holder_activity_history_list_item_set_item, container, false)
+        val valueView = ViewBindings.findChildViewById<TextView>(view, R.id.set_amount_text)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.set_amount_text))
+        val titleView = ViewBindings.findChildViewById<TextView>(view, R.id.set_number_text)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.set_number_text))
+        val weightView = ViewBindings.findChildViewById<TextView>(view, R.id.set_weight_text)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.set_weight_text))
         container.addView(view as LinearLayout)
 
         titleView.text = itemView.resources.getString(
@@ -116,11 +116,11 @@ class ActivityHistoryListItemStrengthViewHolder(binding: ViewHolderActivityHisto
         if (rpe != null) {
             val container: ViewGroup = cardContentBinding.container
             // RPE item layout with its icon and title views
-            val view = LayoutInflater.from(container.context).inflate(2131558832, container, false)
-            val rpeIcon = ViewBindings.findChildViewById<ImageView>(view, 2131363997)
-                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131363997))
-            val rpeTitle = ViewBindings.findChildViewById<TextView>(view, 2131364000)
-                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(2131364000))
+            val view = LayoutInflater.from(container.context).inflate(R.layout.view_holder_activity_history_list_item_rpe_item, container, false)
+            val rpeIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.rpe_icon)
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rpe_icon))
+            val rpeTitle = ViewBindings.findChildViewById<TextView>(view, R.id.rpe_title)
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.rpe_title))
             container.addView(view as ConstraintLayout)
 
             rpeTitle.show()

@@ -74,7 +74,7 @@ class CommunityComposeItemDelegateAdapter : ViewTypeDelegateAdapter {
 
             val spinnerValues = itemView.resources.getStringArray(R.array.home_community_create_post_dropdown)
             // spinner item layout
-            binding.spinner.adapter = ArrayAdapter(itemView.context, 2131558910, spinnerValues)
+            binding.spinner.adapter = ArrayAdapter(itemView.context, R.layout.spinner_item, spinnerValues)
             // Posting defers attaching the listener to a later main-thread message, after this
             // setup has run.
             binding.spinner.post { binding.spinner.onItemSelectedListener = SpinnerItemSelectedListener(this@CommunityComposeItemViewHolder) }

@@ -288,7 +288,7 @@ class DeferredViewAction(val target: Any, val action: Int) : Runnable {
                 // Sound effects play unless the preference has been turned off; it defaults to
                 // true.
                 if (com.dravanex.scale.wsp.ble.a_2.y(VelratoAppBase.prefs, "sound.effects", true)) {
-                    player.speak(activity.getString(2131951876))
+                    player.speak(activity.getString(R.string.audio_training_completed))
                 }
 
                 // The summary and actions are shown after confetti and sound are started.

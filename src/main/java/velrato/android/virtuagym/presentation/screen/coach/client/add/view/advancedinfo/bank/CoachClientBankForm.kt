@@ -77,7 +77,7 @@ class CoachClientBankForm(context: Context, attrs: AttributeSet) : LinearLayout(
         }
 
         fun showAccountNumberErrorOnField(form: CoachClientBankForm) {
-            form.binding.accountNumber.error = form.context.getString(2131951659)
+            form.binding.accountNumber.error = form.context.getString(R.string.coach_client_iban_invalid)
         }
     }
 

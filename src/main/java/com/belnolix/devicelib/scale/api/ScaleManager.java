@@ -16,21 +16,16 @@ public class ScaleManager extends Manager {
     @Override
     public final void onProtocolData(int cmd, int key, Object obj) {
         switch (cmd) {
-            // Keys 1, 2, 3 and 5 log a success message and then throw a NullPointerException;
-            // other keys fall through to break.
+            // Keys 1, 2, 3 and 5 log a success message; every key then falls through to break.
             case 1003: {
                 if (key == 1) {
                     LogUtils.info("ScaleManager", "API数据", "同步时间成功");
-                    throw null;
                 } else if (key == 2) {
                     LogUtils.info("ScaleManager", "API数据", "同步用戶信息成功");
-                    throw null;
                 } else if (key == 3) {
                     LogUtils.info("ScaleManager", "API数据", "同步单位成功");
-                    throw null;
                 } else if (key == 5) {
                     LogUtils.info("ScaleManager", "API数据", "指定用戶信息成功");
-                    throw null;
                 }
                 break;
 
@@ -82,12 +77,11 @@ public class ScaleManager extends Manager {
                     //上传当前用戶信息
                     List<BUserInfo> users = (List<BUserInfo>) obj;
                     LogUtils.info("ScaleManager", "API数据", "解析好的用户信息==" + obj.toString());
-                    // A null or empty user list skips the sync. Otherwise the first user is taken,
-                    // syncUserInfo is called, and then the method throws.
+                    // A null or empty user list skips the sync. Otherwise the first user is taken
+                    // and syncUserInfo is called.
                     if (users != null && users.size() > 0) {
                         final BUserInfo localUser = users.get(0);
                         syncUserInfo();
-                        throw null;
                     }
 
                 }

@@ -3,7 +3,6 @@ package velrato.android.common.data.api
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.ApiResult
-import velrato.android.features.fitpoints.domain.model.LeaderboardEntryMapper
 import velrato.android.logging.Logger
 import velrato.android.networking.api.response.GetResponseWithDataList
 import kotlinx.coroutines.Dispatchers
@@ -13,9 +12,9 @@ import java.io.IOException
 
 /**
  * T is the JSON model type returned by the API and R is the domain type it maps to; both helpers
- * use the shared LeaderboardEntryMapper instance for that conversion.
+ * use the mapper the subclass passes for that conversion.
  */
-abstract class V2ApiRepository<T : JsonModel, R>() {
+abstract class V2ApiRepository<T : JsonModel, R>(private val jsonModelMapper: Mapper.JsonModelMapper<JsonModel, *>? = null) {
     // Services that use v2 connections can use these helper functions to run API calls in a block and associate its result 1:1 with Objects instead of JsonModels
 
     companion object {
@@ -41,7 +40,7 @@ abstract class V2ApiRepository<T : JsonModel, R>() {
     suspend fun executeAndMapList(function: suspend () -> Response<GetResponseWithDataList<T>>): ApiResult<List<R>> {
         // This is checked before the API call, so a missing mapper throws to the caller instead of
         // coming back as ApiResult.Error.
-        val mapper: Mapper.JsonModelMapper<JsonModel, *> = LeaderboardEntryMapper
+        val mapper: Mapper.JsonModelMapper<JsonModel, *> = jsonModelMapper
             ?: throw IllegalStateException("Mapper is not provided")
 
         return executeApiCall {
@@ -60,7 +59,7 @@ abstract class V2ApiRepository<T : JsonModel, R>() {
     }
 
     suspend fun executeAndMapListToSingleResult(function: suspend () -> Response<GetResponseWithDataList<T>>): ApiResult<R> {
-        val mapper: Mapper.JsonModelMapper<JsonModel, *> = LeaderboardEntryMapper
+        val mapper: Mapper.JsonModelMapper<JsonModel, *> = jsonModelMapper
             ?: throw IllegalStateException("Mapper is not provided")
 
         return executeApiCall {

@@ -2,12 +2,16 @@ package velrato.android.common.data.api
 
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import retrofit2.Response
+import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.domain.api.ApiResult
+import velrato.android.networking.api.response.GetResponseWithDataList
 import java.io.IOException
 
 /** Robolectric, for the Android log that the errors are written to. */
@@ -24,5 +28,12 @@ class V2ApiRepositoryTest {
 
         val otherError = V2ApiRepository.executeApiCall<Int> { throw IllegalStateException("bad body") }
         assertTrue(otherError is ApiResult.Error && otherError.exception is IllegalStateException)
+    }
+
+    @Test
+    fun aRepositoryWithoutAMapperCannotMapItsList() {
+        val repository = object : V2ApiRepository<JsonModel, Any>() {}
+        val reply = Response.success(GetResponseWithDataList<JsonModel>().apply { data = emptyList() })
+        assertThrows(IllegalStateException::class.java) { runBlocking { repository.executeAndMapList { reply } } }
     }
 }

@@ -5,10 +5,11 @@ import velrato.android.common.data.api.V2ApiRepository
 import velrato.android.common.domain.api.ApiResult
 import velrato.android.common.domain.api.fitpoints.jsonmodel.LeaderboardEntryJsonModel
 import velrato.android.features.fitpoints.domain.model.LeaderboardEntry
+import velrato.android.features.fitpoints.domain.model.LeaderboardEntryMapper
 import javax.inject.Inject
 
 /** Fetches the fitpoints leaderboard of the club and the current user's own entry. */
-class LeaderboardApiRepository @Inject constructor() : V2ApiRepository<LeaderboardEntryJsonModel, LeaderboardEntry>() {
+class LeaderboardApiRepository @Inject constructor() : V2ApiRepository<LeaderboardEntryJsonModel, LeaderboardEntry>(LeaderboardEntryMapper) {
 
     @Inject
     lateinit var retrofitApiClient: RetrofitApiClient

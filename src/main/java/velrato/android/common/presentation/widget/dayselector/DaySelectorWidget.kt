@@ -29,7 +29,7 @@ class DaySelectorWidget(
      * Assigning a new set redraws every circle. Clicks later add to and remove from the set held
      * here, which is the assigned instance itself.
      */
-    var selectedDays: MutableSet<Int> = HashSet(Calendar.getInstance()[Calendar.DAY_OF_WEEK])
+    var selectedDays: MutableSet<Int> = hashSetOf(Calendar.getInstance()[Calendar.DAY_OF_WEEK])
         set(value) {
             field = value
             populateDays()

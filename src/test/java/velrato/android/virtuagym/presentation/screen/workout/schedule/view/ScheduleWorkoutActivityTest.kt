@@ -69,4 +69,14 @@ class ScheduleWorkoutActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
         closeWindows()
     }
+
+    @Test
+    fun withoutAPlanTodayIsPreselected() {
+        TrainingData.logIn()
+        val schedule = Robolectric.buildActivity(ScheduleWorkoutActivity::class.java).setup().get()
+        TrainingData.settle()
+
+        assertEquals(setOf(Calendar.getInstance()[Calendar.DAY_OF_WEEK]), schedule.binding.daySelector.selectedDays.toSet())
+        closeWindows()
+    }
 }

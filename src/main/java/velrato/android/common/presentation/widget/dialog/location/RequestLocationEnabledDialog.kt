@@ -13,9 +13,11 @@ import velrato.android.features.common.R
  * Shows the location prompt with a listener that opens the system location settings on OK and
  * cancels on Cancel.
  */
-class RequestLocationEnabledDialog(context: Context) : PromptDialog(context, R.string.bluetooth_turn_off_location, R.string.location_turn_on) {
+class RequestLocationEnabledDialog(context: Context) : PromptDialog(context, context.getString(R.string.bluetooth_turn_off_location)) {
 
     init {
+        setTitle(null)
+        okButtonText = context.getString(R.string.location_turn_on)
         listener = Listener()
     }
 

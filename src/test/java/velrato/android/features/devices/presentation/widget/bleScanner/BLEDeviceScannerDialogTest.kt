@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.widget.dialog.location.RequestLocationEnabledDialog
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.devices.domain.model.onyx.model.NeoHealthOnyx
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -63,5 +64,17 @@ class BLEDeviceScannerDialogTest {
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("AA:BB:CC:DD:EE:07", (onyx.device as NeoHealthOnyx).getMacAddress())
+    }
+
+    /** With location off (below Android 12) the scanner asks for it; this SDK never does, so the prompt is shown directly. */
+    @Test
+    fun theLocationPromptExplainsWhyAndOffersToTurnLocationOn() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val prompt = RequestLocationEnabledDialog(host).apply { show() }
+
+        assertEquals("Location must be on to find Bluetooth devices.",
+            prompt.requireViewById<TextView>(velrato.android.features.common.R.id.text).text.toString())
+        assertEquals("Turn on location", prompt.positiveButton.text.toString())
+        prompt.dismiss()
     }
 }

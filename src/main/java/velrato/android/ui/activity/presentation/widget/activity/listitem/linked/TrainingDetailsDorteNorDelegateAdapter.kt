@@ -63,24 +63,22 @@ internal class TrainingDetailsDorteNorDelegateAdapter(
         // Partial swipe is allowed only when the holder has no long advanced items.
         diaryDayHolder.partiallySwiped = !diaryDayHolder.hasLongAdvancedItems()
 
-        // Selection views are refreshed only for unselected groups; a selected group keeps its
-        // current views.
-        if (!diaryDayItem.isSelected) {
-            with(diaryDayHolder) {
-                // Layout transitions are turned off first so showing or hiding the action views on
-                // a rebound holder does not animate.
-                disableLayoutTransition()
-                selectionHandler.item = diaryDayItem
-                selectionHandler.updateSelection()
-                if (diaryDayItem.actionMode != ActivityDiaryDayItem.ActionMode.DEFAULT) {
-                    diaryDayHolder.updateActionModeViews()
-                    binding.frame.show()
-                } else {
-                    binding.frame.hide()
-                    binding.checkBox.hide()
-                    binding.icon.hide()
-                    binding.bottomLayout.hide()
-                }
+        // Selection and action-mode views are refreshed on every bind, as a recycled holder keeps
+        // the views of the group it showed before.
+        with(diaryDayHolder) {
+            // Layout transitions are turned off first so showing or hiding the action views on
+            // a rebound holder does not animate.
+            disableLayoutTransition()
+            selectionHandler.item = diaryDayItem
+            selectionHandler.updateSelection()
+            if (diaryDayItem.actionMode != ActivityDiaryDayItem.ActionMode.DEFAULT) {
+                diaryDayHolder.updateActionModeViews()
+                binding.frame.show()
+            } else {
+                binding.frame.hide()
+                binding.checkBox.hide()
+                binding.icon.hide()
+                binding.bottomLayout.hide()
             }
         }
 

@@ -1,10 +1,14 @@
 package velrato.android.ui.activity.presentation.widget.activity.listitem.linked
 
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.set.SetType
@@ -26,10 +30,7 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.ui.activity.presentation.widget.activity.listitem.button.add.TrainingDetailsButtonListItem
 import java.util.concurrent.TimeUnit
 
-/**
- * A training day's list with linked activities: how it changes mode. (A linked row can't be
- * inflated here: its checkbox needs the app's injector, which nothing sets in tests yet.)
- */
+/** A training day's list with linked activities: how it changes mode, and what a rebound linked row shows. */
 @RunWith(RobolectricTestRunner::class)
 class TrainingDetailsLinkedItemTest {
 
@@ -89,5 +90,18 @@ class TrainingDetailsLinkedItemTest {
 
         adapter.updateMode(ActionMode.DEFAULT, 0, 2)
         assertSame(ActionMode.DEFAULT, linked[1].actionMode)
+    }
+
+    @Test
+    fun aRecycledLinkedRowShowsTheSelectionOfTheSelectedGroupItIsBoundTo() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
+        val selected = DorteNorDiaryDayListItem(listOf(item(4L), item(5L))).apply { actionMode = ActionMode.SELECT; select() }
+        val adapter = TrainingDetailsAdapter(builder, listeners, null)
+        adapter.items = mutableListOf(DorteNorDiaryDayListItem(listOf(item(2L), item(3L))), selected)
+        val holder = adapter.onCreateViewHolder(FrameLayout(host), 2) as TrainingDetailsDorteNorItemViewHolder
+
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(holder.binding.frame.visibility, holder.binding.checkBox.visibility))
     }
 }

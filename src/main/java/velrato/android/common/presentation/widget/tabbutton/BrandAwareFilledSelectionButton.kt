@@ -1,7 +1,6 @@
 package velrato.android.common.presentation.widget.tabbutton
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -47,8 +46,7 @@ public class BrandAwareFilledSelectionButton : FrameLayout {
     private fun updateColors() {
         val backgroundColor =
             if (selected) {
-                binding.filledBackground.backgroundTintList =
-                    ColorStateList.valueOf(primaryColor.resolveColor())
+                binding.filledBackground.setBackgroundColor(primaryColor.resolveColor())
                 resources.getColor(R.color.velratoWhite)
             } else {
                 binding.filledBackground.background = null

@@ -59,16 +59,16 @@ class RegisterAsyncTask extends BaseAsyncTask {
             String s = PayloadBuilder.build(token, registerId, productId);
             String ret = YLPacker.request(s);
 
-            // An empty reply, code 50000 and code 20000 all throw, and so does any other failure
-            // inside the try.
+            // An empty reply, code 50000 and any other failure inside the try set lastStatus to
+            // ERROR_REGISTER_DEVICE; code 20000 ends the task.
             if (TextUtils.isEmpty(ret)) {
                 QNLogUtils.log(TAG, "注册设备服务器数据返回数据为空");
 
                 CheckStatus checkStatus = CheckStatus.ERROR_REGISTER_DEVICE;
                 checkStatus.getCode();
                 checkStatus.getMsg();
-                // throws a NullPointerException
-                throw null;
+                QNBleApi.lastStatus = checkStatus;
+                return;
 
             }
 
@@ -82,12 +82,11 @@ class RegisterAsyncTask extends BaseAsyncTask {
                 CheckStatus checkStatus = CheckStatus.ERROR_REGISTER_DEVICE;
                 checkStatus.getCode();
                 checkStatus.getMsg();
-                // throws a NullPointerException
-                throw null;
+                QNBleApi.lastStatus = checkStatus;
+                return;
 
             } else if (code.equalsIgnoreCase("20000")) {
-                // throws a NullPointerException
-                throw null;
+                return;
             }
 
         } catch (Exception e) {
@@ -98,8 +97,7 @@ class RegisterAsyncTask extends BaseAsyncTask {
             CheckStatus checkStatus = CheckStatus.ERROR_REGISTER_DEVICE;
             checkStatus.getCode();
             checkStatus.getMsg();
-            // throws a NullPointerException
-            throw null;
+            QNBleApi.lastStatus = checkStatus;
 
         }
     }

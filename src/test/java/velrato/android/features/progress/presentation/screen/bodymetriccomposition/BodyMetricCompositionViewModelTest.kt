@@ -112,4 +112,14 @@ class BodyMetricCompositionViewModelTest {
         assertEquals(3, model.state.value.water.size)
         assertEquals(1, model.state.value.boneMass.size)
     }
+
+    @Test
+    fun waterCardsCarryTheirWaterNames() = runBlocking {
+        val model = viewModel()
+
+        model.loadWaterMetrics()
+
+        assertEquals(listOf("Total body water", "Intracellular water", "Extracellular water"),
+            model.state.value.water.map { it.title })
+    }
 }

@@ -262,8 +262,8 @@ class BodyMetricCompositionViewModel constructor(
         // Each water key is paired with the string resource used as its label.
         val minMaxLabels = listOf(
             "tbw_water" to R.string.water_total_body_metrics,
-            "icw_water" to R.string.body_part_left_arm,
-            "ecw_water" to R.string.body_part_left_leg
+            "icw_water" to R.string.water_intracellular_body_metrics,
+            "ecw_water" to R.string.water_extracellular_body_metrics
         )
 
         // Here the last argument to mapLabeledData is a localized string from the resource

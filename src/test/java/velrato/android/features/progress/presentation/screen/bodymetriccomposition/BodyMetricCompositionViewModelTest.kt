@@ -122,4 +122,13 @@ class BodyMetricCompositionViewModelTest {
         assertEquals(listOf("Total body water", "Intracellular water", "Extracellular water"),
             model.state.value.water.map { it.title })
     }
+
+    @Test
+    fun theBoneCardIsNotNamedForWater() = runBlocking {
+        val model = viewModel()
+
+        model.loadBoneMetrics()
+
+        assertEquals("Total", model.state.value.boneMass.single().title)
+    }
 }

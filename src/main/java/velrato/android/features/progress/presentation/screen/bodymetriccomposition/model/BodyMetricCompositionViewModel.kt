@@ -50,7 +50,7 @@ class BodyMetricCompositionViewModel constructor(
             premiumStatus[key] = bodyMetricDefinitionRepository.getDefinition(key)?.isPremium ?: false
         }
         val minMaxLabels = listOf(
-            "bonemass_percent" to R.string.water_total_body_metrics,
+            "bonemass_percent" to R.string.body_part_total,
         )
         // Only boneMass is replaced, and the rest of the state is copied from state.value as it is
         // at this moment.

@@ -142,10 +142,12 @@ class ActivitySyncTask @Inject constructor() : SyncTask<Activity>() {
 
     override suspend fun sendRequestForUpdatedObject(activity: Activity) {
         try {
-            activityRequester.putUpdated(activity)
-            // The activity is only marked clean once the request returned without throwing; any
-            // other failure leaves it pending for the next sync.
-            activityDataMapper.markClean(activity)
+            val response = activityRequester.putUpdated(activity)
+            // The activity is only marked clean once the server took the update or refused it
+            // with a client error; any other failure leaves it pending for the next sync.
+            if (isRetryable(response)) {
+                activityDataMapper.markClean(activity)
+            }
         } catch (t: Throwable) {
             // Don't retry when the update is forbidden
             if (t is HttpError && t.status.isForbidden()) {

@@ -8,6 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import velrato.android.activity_core.domain.db.activity.ActivityDataMapper
 import velrato.android.activity_core.domain.db.activity.ActivityRepository
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
@@ -53,5 +56,21 @@ class FitnessActivitySyncWorkerTest {
             assertTrue("$type sent ${sync.requests}", sync.requests.any { it.startsWith("PUT /api/v1/activity/instance/") && "user_id=7" in it })
             assertEquals(false, runBlocking { activities.findByRemoteIdAsync(501) }!!.isSynced)
         }
+    }
+
+    @Test
+    fun aChangedActivityThatTheServerFailsToTakeStaysToBeSent() {
+        sync.run(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
+        runBlocking {
+            val activity = activities.findByRemoteIdAsync(501)!!
+            activity.updateCalories(250)
+            activity.markAsDirty()
+            ActivityDataMapper().apply { activityMapper = mapper }.updateByLocalIdAsync(activity)
+        }
+        sync.servers.forEach { it.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
+        } }
+        sync.run(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
+        assertEquals(true, runBlocking { activities.findByRemoteIdAsync(501) }!!.isSynced)
     }
 }

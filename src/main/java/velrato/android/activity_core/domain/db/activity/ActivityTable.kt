@@ -51,6 +51,24 @@ class ActivityTable : DatabaseTable {
             )
         }
 
+        // The pause, resume, manual usage and floor markers and the training-session links come
+        // with the training session tables of version 126.
+        if (oldVersion == 126) {
+            listOf(
+                pauseColumn, resumeColumn, manualUsageColumn, floorColumn,
+                trainingSessionActivityInstanceRemoteIdColumn, trainingSessionActivityInstanceLocalIdColumn
+            ).forEach {
+                db.execSQL(
+                    StringBuilder("alter table ").apply {
+                        append(tableName)
+                        append(" add column ")
+                        append(it)
+                        append(" INTEGER")
+                    }.toString()
+                )
+            }
+        }
+
         if (oldVersion == 136) {
             db.execSQL(
                 StringBuilder("alter table ").apply {

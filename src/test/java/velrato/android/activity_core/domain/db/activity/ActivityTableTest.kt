@@ -58,6 +58,19 @@ class ActivityTableTest {
     }
 
     @Test
+    fun upgradeFromAnOlderVersionAddsTheTrainingSessionColumns() {
+        db.execSQL("create table ${ActivityTable.tableName} (${ActivityTable.idColumn} integer primary key, ${ActivityTable.timestampColumn} integer)")
+
+        (120..157).forEach { ActivityTable().onUpgrade(db, it) }
+
+        val columns = columns()
+        listOf(
+            ActivityTable.pauseColumn, ActivityTable.resumeColumn, ActivityTable.manualUsageColumn, ActivityTable.floorColumn,
+            ActivityTable.trainingSessionActivityInstanceRemoteIdColumn, ActivityTable.trainingSessionActivityInstanceLocalIdColumn
+        ).forEach { assertTrue(it, it in columns) }
+    }
+
+    @Test
     fun newTableHoldsEveryUpgradedColumn() {
         ActivityTable().onCreate(db)
 

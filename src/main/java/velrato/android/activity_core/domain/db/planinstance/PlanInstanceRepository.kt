@@ -116,9 +116,11 @@ class PlanInstanceRepository @Inject constructor() : Repository<PlanInstance>() 
 
             return query.map { cursor ->
                 Logger.logMessage(DatabaseUtils.dumpCursorToString(cursor))
-                // On an empty result moveToFirst returns false and the reads below run against a
-                // cursor with no current row.
-                cursor.moveToFirst()
+                // An empty result has no row to read, so both ids are 0, the unset id.
+                if (!cursor.moveToFirst()) {
+                    cursor.close()
+                    return@map 0L to 0L
+                }
 
                 val localId = CursorHelper.getLong(cursor, "_id")
                 val remoteId = CursorHelper.getLong(cursor, "plan_inst_id")

@@ -53,6 +53,23 @@ class ScheduleWorkoutActivityTest {
     }
 
     @Test
+    fun aWorkoutConfirmedForNoUserOnAFreshInstallStillCloses() {
+        TrainingData.logIn()
+        TrainingData.storeDefinition(41, "Goblet squat")
+        val plan = TrainingData.storePlan(506L, "Leg day", listOf(listOf(41L)), daysPerWeek = 3, weeks = 2)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleWorkoutActivity::class.java)
+            .putExtra("extra_plan_definition_local_id", plan.localId!!)
+            .putExtra("extra_workout_user_weights", arrayListOf<UserWeight>())
+        val schedule = Robolectric.buildActivity(ScheduleWorkoutActivity::class.java, intent).setup().get()
+        TrainingData.settle()
+
+        schedule.binding.planWorkoutButton.performClick()
+        TrainingData.settle(40)
+        assertEquals(Activity.RESULT_OK, shadowOf(schedule).resultCode)
+        closeWindows()
+    }
+
+    @Test
     fun aWorkoutConfirmedAfterAPauseAndResumeIsStillPlanned() {
         TrainingData.logIn()
         TrainingData.storeDefinition(41, "Goblet squat")

@@ -36,9 +36,9 @@ object TrainingSessionInteractor {
      * Loads TrainingSessions in a given range.
      */
     suspend fun loadTrainingSessionsInRange(timestamp: Timestamp, from: Long?, to: Long?): List<TrainingSession>? {
-        // This throws when from is null. Null is returned only when from is zero or less and to is
-        // null or zero or less. Any positive bound is passed on to the repository.
-        if (from!! <= 0) {
+        // Null is returned only when from and to are each null or zero or less. Any positive bound
+        // is passed on to the repository, which reads a null bound as zero.
+        if ((from ?: 0L) <= 0) {
             if (to == null || to <= 0) {
                 return null
             }

@@ -16,6 +16,7 @@ import velrato.android.activity_core.trainingsessions.db.TrainingSessionReposito
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionSyncInteractor
 import velrato.android.activity_core.trainingsessions.db.TrainingSessionTable
 import velrato.android.common.data.db.operation.AsyncDatabaseOperation
+import velrato.android.common.data.unit.Timestamp
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -59,6 +60,17 @@ class TrainingSessionInteractorTest {
         TrainingSessionInteractor.addActivitiesToTrainingSession(listOf(9L), created.guid)
         val restored = TrainingSessionRepository.getByGuid(created.guid, allowDeleted = false)!!
         assertEquals(listOf(9L), restored.trainingSessionActivities!!.map { it.activityId })
+    }
+
+    @Test
+    fun sessionsAreLoadedUpToTheUpperBoundWhenNoLowerBoundIsGiven() = runBlocking {
+        val tomorrow = Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1))
+        TrainingSessionInteractor.createTrainingSession(7, tomorrow, listOf(5L))
+
+        val guid = TrainingSessionSyncInteractor.findUpdated().single().guid
+
+        val loaded = TrainingSessionInteractor.loadTrainingSessionsInRange(Timestamp.now(), null, TimeUnit.DAYS.toMillis(2))
+        assertEquals(listOf(guid), loaded!!.map { it.guid })
     }
 
     @Test

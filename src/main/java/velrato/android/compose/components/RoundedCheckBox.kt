@@ -20,12 +20,11 @@ fun RoundedCheckBox(
   checkedColor: Color,
   onCheckedChange: ((Boolean) -> Unit)?,
 ) {
-  // When checked, the background is applied before the clip, so it fills the full square behind
-  // the circle.
+  // When checked, the clip comes before the background, so it fills the circle only.
   val checkBoxModifier = if (checked) {
     modifier
-      .background(colorResource(id = ui_R.color.material_green_500))
       .clip(CircleShape)
+      .background(colorResource(id = ui_R.color.material_green_500))
       .padding(2.dp)
   } else {
     // When unchecked, the ring is built in layers: a 1dp inset, a white circle, then a 2dp inset

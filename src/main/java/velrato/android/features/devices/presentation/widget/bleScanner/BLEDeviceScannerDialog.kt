@@ -104,8 +104,8 @@ class BLEDeviceScannerDialog(
         if (isScanning) {
             stopScanning()
         }
-        // The dismiss callback fires 3 seconds after the dialog closes.
-        Handler().postDelayed({ dismissListener?.onDismissRequested() }, 3000L)
+        // Bluetooth is put back as it was 3 seconds after the dialog closes.
+        Handler().postDelayed(BleScannerRunnable(this, 1), 3000L)
         super.dismiss()
     }
 

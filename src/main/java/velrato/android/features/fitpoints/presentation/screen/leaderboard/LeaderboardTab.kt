@@ -111,8 +111,8 @@ fun LeaderboardTab(
         } else if (privacyApiCallsEnabled) {
             item {
                 LeaderboardLocked(
-                    backgroundColor,
                     accentColor,
+                    backgroundColor,
                     scope,
                     leaderboardViewModel
                 )

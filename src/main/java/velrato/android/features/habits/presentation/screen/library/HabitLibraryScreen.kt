@@ -383,11 +383,8 @@ fun habitLibraryScreen(
                 }
             }
 
-            // scaffoldPadding is applied here a second time, on top of the enclosing Column, so
-            // the grid is inset by the scaffold padding twice.
             LazyVerticalGrid(
                 modifier = Modifier
-                    .padding(scaffoldPadding)
                     .padding(horizontal = contentSpacing()),
                 columns = GridCells.Fixed(3),
                 state = gridState

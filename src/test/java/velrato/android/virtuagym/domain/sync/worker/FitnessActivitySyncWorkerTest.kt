@@ -45,12 +45,7 @@ class FitnessActivitySyncWorkerTest {
     fun aChangedActivityIsSentByEachWorkerThatSendsLocalChanges() {
         for (type in listOf(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC, FitnessSyncWorkerType.TO_BACKGROUND_SYNC, FitnessSyncWorkerType.CHALLENGE_UPDATE_SYNC)) {
             sync.run(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
-            runBlocking {
-                val activity = activities.findByRemoteIdAsync(501)!!
-                activity.updateCalories(250)
-                activity.markAsDirty()
-                ActivityDataMapper().apply { activityMapper = mapper }.updateByLocalIdAsync(activity)
-            }
+            changeTheStoredActivity()
             sync.requests.clear()
             assertEquals(WorkInfo.State.SUCCEEDED, sync.run(type.type).state)
             assertTrue("$type sent ${sync.requests}", sync.requests.any { it.startsWith("PUT /api/v1/activity/instance/") && "user_id=7" in it })
@@ -61,16 +56,18 @@ class FitnessActivitySyncWorkerTest {
     @Test
     fun aChangedActivityThatTheServerFailsToTakeStaysToBeSent() {
         sync.run(FitnessSyncWorkerType.ACTIVITY_SYNC.type)
-        runBlocking {
-            val activity = activities.findByRemoteIdAsync(501)!!
-            activity.updateCalories(250)
-            activity.markAsDirty()
-            ActivityDataMapper().apply { activityMapper = mapper }.updateByLocalIdAsync(activity)
-        }
+        changeTheStoredActivity()
         sync.servers.forEach { it.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().setResponseCode(500)
         } }
         sync.run(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
         assertEquals(true, runBlocking { activities.findByRemoteIdAsync(501) }!!.isSynced)
+    }
+
+    private fun changeTheStoredActivity() = runBlocking {
+        val activity = activities.findByRemoteIdAsync(501)!!
+        activity.updateCalories(250)
+        activity.markAsDirty()
+        ActivityDataMapper().apply { activityMapper = mapper }.updateByLocalIdAsync(activity)
     }
 }

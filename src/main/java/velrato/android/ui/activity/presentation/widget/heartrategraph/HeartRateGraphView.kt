@@ -61,6 +61,7 @@ class HeartRateGraphView(context: Context, attrs: AttributeSet?) : ConstraintLay
 
         // calculate the heart rates for the labels corresponding to the bottom of each heart rate zone
         val easyZoneStart = (maxHeartRate * 0.75).roundToInt()
+        binding.heartRateGraph.zoneBoundary = easyZoneStart.toFloat()
 
         // display the actual heart rate values on the labels for each heart rate zone
         binding.minHeartRateLabel.text = minHeartRate.toString()

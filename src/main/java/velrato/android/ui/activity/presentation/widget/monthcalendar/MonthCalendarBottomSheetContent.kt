@@ -155,11 +155,11 @@ class MonthCalendarBottomSheetContent : FrameLayout {
             hide(binding.bookingImage)
             hide(binding.bookingLabel)
         }
-        // The action button jumps back to the page of the current month.
+        // The action button confirms the selected date.
         if (setup?.showActions == true) {
             show(binding.actionButton)
             binding.actionButton.setOnClickListener {
-                binding.pager.setCurrentItem(adapter.offset, true)
+                listener?.onConfirm()
             }
         }
 

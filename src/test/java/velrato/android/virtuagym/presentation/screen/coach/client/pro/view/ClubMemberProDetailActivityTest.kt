@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach.client.pro.view
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,12 +16,13 @@ import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.features.ui.activity.R
+import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
 
 @RunWith(RobolectricTestRunner::class)
 class ClubMemberProDetailActivityTest {
 
-    @Test
-    fun aProClientsStatusOpensSwitchedOnWithItsDates() {
+    private fun openProClient(): ClubMemberProDetailActivity {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
         val client = CoachClient(remoteId = 11, clubId = 42, userId = 70, firstName = "Ann", lastName = "Lee", isPro = true)
@@ -35,9 +37,27 @@ class ClubMemberProDetailActivityTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        return activity
+    }
+
+    @Test
+    fun aProClientsStatusOpensSwitchedOnWithItsDates() {
+        val activity = openProClient()
 
         assertTrue(activity.binding.proSwitch.isChecked)
         assertTrue(activity.binding.startDate.isClickable)
         assertTrue(activity.binding.startDate.text.isNotEmpty())
+    }
+
+    @Test
+    fun confirmingTheCalendarSheetSetsTheEndDate() {
+        val activity = openProClient()
+        activity.binding.endDate.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<MonthCalendarBottomSheetFragment>().single()
+
+        sheet.requireView().findViewById<View>(R.id.action_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.binding.endDate.text.isNotEmpty())
     }
 }

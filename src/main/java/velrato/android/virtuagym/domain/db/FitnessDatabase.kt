@@ -775,9 +775,8 @@ class FitnessDatabase(
                         VelratoAppBase.prefs.setBoolean("member.pro", isProMember)
                     }
                     118 -> {
-                        // fromDaysAgo takes a negative count here. The activity sync timestamp is
-                        // set through the same helper, but with that sign.
-                        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY, Timestamp.fromDaysAgo(-90))
+                        // The activity sync starts again from 90 days ago.
+                        CommonSyncTimestampTracker.setTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY, Timestamp.fromDaysAgo(90))
                     }
                     119 -> {
                         CommonSyncTimestampTracker.markForResync(CommonSyncTimestampTracker.Options.CLUB)

@@ -9,6 +9,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.domain.sync.CommonSyncTimestampTracker
 
 /** The app under test: VelratoAppBase's own onCreate sets up the prefs. */
 class FitnessDatabaseTestApp : VelratoAppBase()
@@ -48,8 +50,11 @@ class FitnessDatabaseTest {
         database.onUpgrade(db, 91, 92)
         database.onUpgrade(db, 94, 95)
         database.onUpgrade(db, 129, 130)
+        database.onUpgrade(db, 117, 118)
 
         assertEquals(2, prefs.getInt("usersettings.workout_filter_level", 0))
+        // The activity sync starts again from 90 days ago.
+        assertEquals(Timestamp.fromDaysAgo(90), CommonSyncTimestampTracker.getTimestamp(CommonSyncTimestampTracker.Options.ACTIVITY))
         // The 9:00 reminder moves to a five-minute slot from 16:00 to 17:00.
         val hour = prefs.getInt("usersettings.reminder.workout.hourofday", 0)
         val minute = prefs.getInt("usersettings.reminder.workout.minute", 0)

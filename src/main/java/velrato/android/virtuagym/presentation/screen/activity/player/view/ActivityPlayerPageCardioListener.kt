@@ -11,18 +11,18 @@ class ActivityPlayerPageCardioListener(
 ) : CardioDataCollectionView.Listener {
 
     override fun onDurationClicked() {
-        fragment.presenter.showInputField(InputFieldType.REST)
-    }
-
-    override fun onDistanceClicked() {
         fragment.presenter.showInputField(InputFieldType.DURATION)
     }
 
-    override fun onSpeedClicked() {
+    override fun onDistanceClicked() {
         fragment.presenter.showInputField(InputFieldType.DISTANCE)
     }
 
-    override fun onRestClicked() {
+    override fun onSpeedClicked() {
         fragment.presenter.showInputField(InputFieldType.SPEED)
+    }
+
+    override fun onRestClicked() {
+        fragment.presenter.showInputField(InputFieldType.REST)
     }
 }

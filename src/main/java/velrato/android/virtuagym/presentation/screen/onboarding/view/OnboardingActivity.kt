@@ -157,13 +157,11 @@ open class OnboardingActivity : BaseActivity(),
     }
 
     override fun hideBackButton() {
-        // Here hideBackButton shows the button and showBackButton hides it; callers get this
-        // swapped behavior.
-        binding.backButton.show()
+        binding.backButton.hide()
     }
 
     override fun showBackButton() {
-        binding.backButton.hide()
+        binding.backButton.show()
     }
 
     override fun hideProgress() {

@@ -65,11 +65,13 @@ class FitnessOnboardingActivityTest {
 
         val intake = Robolectric.buildActivity(FitnessOnboardingActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, intake.findViewById<View>(R.id.back_button)!!.visibility)
         intake.findViewById<View>(R.id.option_gender_female)!!.performClick()
         intake.findViewById<View>(R.id.primary_button)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(Gender.FEMALE, UserDetails.getGender())
         assertEquals(1, intake.findViewById<ViewPager2>(R.id.view_pager)!!.currentItem)
+        assertEquals(View.VISIBLE, intake.findViewById<View>(R.id.back_button)!!.visibility)
     }
 }

@@ -73,5 +73,11 @@ class FitnessOnboardingActivityTest {
         assertEquals(Gender.FEMALE, UserDetails.getGender())
         assertEquals(1, intake.findViewById<ViewPager2>(R.id.view_pager)!!.currentItem)
         assertEquals(View.VISIBLE, intake.findViewById<View>(R.id.back_button)!!.visibility)
+
+        // The birthday step moves on to the height step, whose imperial chip opens feet and inches.
+        intake.findViewById<View>(R.id.primary_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        intake.findViewById<View>(R.id.imperial_chip)!!.performClick()
+        assertEquals(View.VISIBLE, intake.findViewById<View>(R.id.imperial_input_container)!!.visibility)
     }
 }

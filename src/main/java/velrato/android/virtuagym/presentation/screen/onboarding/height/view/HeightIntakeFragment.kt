@@ -111,8 +111,8 @@ class HeightIntakeFragment : BreadCrumbFragment() {
         updateImperialInputs()
         binding.imperialInputContainer.show()
         binding.metricInputContainer.hide()
-        binding.metricChip.applySelectedStyle()
-        binding.imperialChip.applyDefaultStyle()
+        binding.imperialChip.applySelectedStyle()
+        binding.metricChip.applyDefaultStyle()
         focusAndShowKeyboard(binding.feetInput)
     }
 
@@ -120,8 +120,8 @@ class HeightIntakeFragment : BreadCrumbFragment() {
         updateCmInput()
         binding.metricInputContainer.show()
         binding.imperialInputContainer.hide()
-        binding.imperialChip.applySelectedStyle()
-        binding.metricChip.applyDefaultStyle()
+        binding.metricChip.applySelectedStyle()
+        binding.imperialChip.applyDefaultStyle()
         focusAndShowKeyboard(binding.cmInput)
     }
 

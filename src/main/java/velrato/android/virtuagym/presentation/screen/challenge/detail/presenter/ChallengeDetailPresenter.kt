@@ -278,12 +278,10 @@ class ChallengeDetailPresenter @Inject constructor() : Presenter() {
         forceReload: Boolean,
     ) =
         scope.launch {
-            // After a successful sync the reload waits two seconds before fetching; showSyncFailed
-            // is still called once the reload finishes.
+            // After a successful sync the reload waits two seconds before fetching.
             if (withDelay) {
                 delay(2000)
                 loadChallengeDetails(forceReload)
-                view.showSyncFailed()
             } else {
                 loadChallengeDetails(forceReload)
             }

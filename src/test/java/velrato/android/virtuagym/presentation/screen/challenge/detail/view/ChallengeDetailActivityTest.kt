@@ -22,6 +22,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
 import velrato.android.virtuagym.domain.model.challenge.Challenge
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
+import velrato.android.virtuagym.domain.sync.worker.SyncRun
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
@@ -43,18 +45,36 @@ class ChallengeDetailActivityTest {
         server.shutdown()
     }
 
-    @Test
-    fun aChallengeOpenedFromTheNavigatorShowsItsNameAndDescription() {
+    private fun openedFromTheNavigator(): ChallengeDetailActivity {
         val end = System.currentTimeMillis() / 1000 + 10 * 86_400
         val challenge = Challenge(6, "10k steps", "Walk 10k steps a day", "", "steps", "steps", "", 1.0, "", 0.0, 0, "progress",
             end - 86_400, end, 0, 0, false, false, false, false, false, true, false, true, false, null, null, emptyList())
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         Navigator().apply { activity = caller }.openChallengeDetail(challenge, false)
-        val detail = Robolectric.buildActivity(ChallengeDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(ChallengeDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
 
+    @Test
+    fun aChallengeOpenedFromTheNavigatorShowsItsNameAndDescription() {
+        val detail = openedFromTheNavigator()
         val texts = screenTextsUntil(detail) { it.containsAll(listOf("10k steps", "Walk 10k steps a day")) }
         assertTrue(texts.toString(), texts.containsAll(listOf("10k steps", "Walk 10k steps a day")))
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aSyncThatSucceedsReloadsTheChallengeAndShowsNoError() {
+        val end = System.currentTimeMillis() / 1000 + 10 * 86_400
+        val sync = SyncRun(mapOf("/api/v1/challenge/6" to """{"result":{"id":6,"name":"10k steps synced","type":"steps","end":$end,"joined":true}}"""))
+        try {
+            val detail = openedFromTheNavigator()
+            detail.presenter.syncData(FitnessSyncWorkerType.CHALLENGE_UPDATE_SYNC.type)
+            screenTextsAfterFrames(detail) { detail.challenge?.name == "10k steps synced" }
+            assertEquals("10k steps synced", detail.challenge?.name)
+            assertNull(ShadowDialog.getLatestDialog())
+        } finally {
+            sync.shutdown()
+        }
     }
 
     @Test

@@ -282,7 +282,7 @@ class CoachClientDetailActivity :
         super.onNewIntent(intent)
 
         // Only intents carrying a calendar day are handled here; the plan tab is redirected to
-        // that day. Any other intent is passed on to startActivity.
+        // that day. Any other intent becomes the screen's intent.
         if (intent.hasExtra("extra_open_on_calendar_widget_day")) {
             val dateToOpen = intent.getSerializableExtra("extra_open_on_calendar_widget_day") as Timestamp
             // With zero or no added activities the redirect uses only the date; a positive count
@@ -308,7 +308,7 @@ class CoachClientDetailActivity :
                 coachClientPlanFragment.requirePresenter().setRedirectDataAfterFragmentCreation(redirectData)
             }
         } else {
-            startActivity(intent)
+            setIntent(intent)
         }
     }
 

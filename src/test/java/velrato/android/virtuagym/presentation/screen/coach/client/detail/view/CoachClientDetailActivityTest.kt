@@ -1,8 +1,10 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.view
 
+import android.content.Intent
 import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -72,6 +74,15 @@ class CoachClientDetailActivityTest {
         } finally {
             server.shutdown()
         }
+    }
+
+    @Test
+    fun aNewIntentWithoutACalendarDayStartsNoScreen() {
+        val detail = openAnnLee()
+        shadowOf(detail).clearNextStartedActivities()
+        detail.presenter.navigator.openCoachClientDetailForInvite(false)
+        detail.onNewIntent(shadowOf(detail).nextStartedActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP))
+        assertNull(shadowOf(detail).nextStartedActivity)
     }
 
     /** Client Ann Lee of the coach's club, stored as the client sync stores her and picked as the client list picks her; [withData] stores more of hers. */

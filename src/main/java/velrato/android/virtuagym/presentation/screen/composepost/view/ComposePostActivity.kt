@@ -104,11 +104,11 @@ public class ComposePostActivity : FitnessBaseActivity() {
               .fromJson(data.getStringExtra("extra_social_search_item"), SearchGroupsItem::class.java)
           val viewModel = this.viewModel
           if (selectedObject != null) {
-            // Staff status is found by matching the group's count, as a Long, against the staff
-            // club ids; a null count never matches.
+            // Staff status is found by matching the group's club id, as a Long, against the staff
+            // club ids; a null club id never matches.
             val clubIds = viewModel.userDetails.getStaffClubIds()
-            val count = selectedObject.count?.toLong()
-            val isUserStaffOfSelectedGroup = clubIds.contains(count)
+            val clubId = selectedObject.clubId?.toLong()
+            val isUserStaffOfSelectedGroup = clubIds.contains(clubId)
             viewModel.setState(
                 viewModel.state.value.copy(
                     postOption = ComposePostState.ComposePostOptions.POST_IN_A_GROUP,

@@ -6,6 +6,7 @@ class SearchGroupsItem(
     val subtitle: String?,
     val count: Int?,
     val avatarUrl: String? = null,
+    val clubId: Int? = null,
 ) {
     /**
      * Every item shares the same drawable resource id, whatever the group.

@@ -88,7 +88,7 @@ class SearchGroupsPresenter @Inject constructor() : Presenter() {
             val searchGroupsItems = ArrayList<SearchGroupsItem>()
             val onlyPostable = searchGroupsPresenter.view.isShowOnlyPostable
             for (group in groups) {
-                val imageItem = SearchGroupsItem(group.id, group.name, group.subtitle, group.count, group.avatar)
+                val imageItem = SearchGroupsItem(group.id, group.name, group.subtitle, group.count, group.avatar, group.clubId)
                 if (onlyPostable) {
                     // In postable-only mode a group needs both membership and posting allowed;
                     // either alone drops it.

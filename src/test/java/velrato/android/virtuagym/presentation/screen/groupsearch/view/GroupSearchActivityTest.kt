@@ -37,6 +37,8 @@ class GroupSearchActivityTest {
     @Test
     fun theTappedGroupBecomesTheGroupOfThePost() {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setBoolean(UserDetails.KEY_COACH, true)
+        VelratoAppBase.prefs.setStringSet(UserDetails.KEY_CLUB_IDS, setOf("3"))
         val compose = Robolectric.buildActivity(ComposePostActivity::class.java).setup().get()
         compose.postNavigator.openGroupSearch(true, true)
         val request = shadowOf(compose).nextStartedActivityForResult
@@ -51,5 +53,7 @@ class GroupSearchActivityTest {
         shadowOf(compose).receiveResult(request.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         assertEquals(52, compose.viewModel.state.value.postRecipientId)
         assertEquals("Yoga Friends", compose.viewModel.state.value.postRecipientName)
+        // Staff of the group's club 3, not of a club numbered like its 5 members
+        assertTrue(compose.viewModel.state.value.isStaffMemberOfSelectedGroup)
     }
 }

@@ -37,7 +37,7 @@ private suspend fun ScheduleEventDetailPresenter.onScheduleEventLoaded(scheduleE
     }
 
     view.hideLoader()
-    view.hideEventContent()
+    view.showEventContent()
 
     showEventHeader(scheduleEvent)
 

@@ -454,6 +454,8 @@ class ScheduleActivity : FitnessBaseActivity(), SchedulePresenter.View {
             }
         }
 
+        // Pages restored after a recreation were not built by getInstance, so they get the listener here.
+        supportFragmentManager.fragments.filterIsInstance<ScheduleDayFragment>().forEach { it.listener = dayFragmentListener }
         val dayAdapter = ScheduleDayAdapter(this, dayFragmentListener)
         dayPagerAdapter = dayAdapter
 

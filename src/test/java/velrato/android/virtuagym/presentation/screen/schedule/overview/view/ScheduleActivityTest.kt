@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule.overview.view
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -8,7 +9,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.testdata.ScheduleServer
 import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
@@ -38,5 +41,17 @@ class ScheduleActivityTest {
         assertTrue(texts.toString(), "Spinning" in texts)
         assertTrue(texts.toString(), texts.any { it.endsWith(" • 60 min") })
         assertTrue(requests.any { it.path!!.startsWith("/api/v1/club/${ScheduleServer.CLUB_ID}/events") })
+    }
+
+    @Test
+    fun dayPageListsTheClassAgainAfterTheScreenIsRecreated() {
+        TrainingData.logIn()
+        VelratoAppBase.prefs.putBoolean("feature.enable_schedule_day_view", true)
+        val schedule = Robolectric.buildActivity(ScheduleActivity::class.java, ScheduleServer.openSchedule().intent).setup()
+        TrainingData.settle(40)
+        schedule.recreate()
+        TrainingData.settle(40)
+        val texts = TrainingData.texts(schedule.get().findViewById<View>(R.id.day_pager)!!)
+        assertTrue(texts.toString(), "Spinning" in texts)
     }
 }

@@ -35,13 +35,13 @@ class ScheduleDayFragment : Fragment(), ScheduleDayPresenter.View {
     }
     private lateinit var adapter: ScheduleEventAdapter
     /**
-     * Set only by getInstance. Build the fragment through that factory, or loading events and
-     * clicks find the listener uninitialized.
+     * Set by getInstance, and by ScheduleActivity on pages that the fragment manager restores
+     * after a recreation; without it, loading events and clicks find the listener uninitialized.
      */
-    private lateinit var listener: Listener
+    lateinit var listener: Listener
 
     /**
-     * Delegates to the listener given in getInstance.
+     * Delegates to the listener given in getInstance, or by ScheduleActivity on a restored page.
      */
     override suspend fun loadEvents(timestamp: Timestamp): ScheduleDayPresenter.EventDayResults {
         return listener.loadEvents(timestamp)

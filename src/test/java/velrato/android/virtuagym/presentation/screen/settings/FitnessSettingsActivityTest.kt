@@ -220,6 +220,8 @@ class FitnessSettingsActivityTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("http"); addCategory(Intent.CATEGORY_DEFAULT) })
         val settings = openSettings()
         tap(settings, "Help")
+        // The list shows once the primary club lookup has ended.
+        await(settings) { texts -> "FAQ" in texts }
         tap(settings, "FAQ")
         assertEquals("http://localhost/help", shadowOf(app).nextStartedActivity.dataString)
     }
@@ -229,6 +231,7 @@ class FitnessSettingsActivityTest {
     fun helpReportsABugByMail() {
         val settings = openSettings()
         tap(settings, "Help")
+        await(settings) { texts -> "Report a bug" in texts }
         tap(settings, "Report a bug")
         val mail = shadowOf(settings).nextStartedActivity
         assertTrue(mail.toString(), mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith(" app bug"))

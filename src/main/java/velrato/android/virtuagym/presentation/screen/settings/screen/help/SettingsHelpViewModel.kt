@@ -27,11 +27,11 @@ class SettingsHelpViewModel(
         setState(state.value.copy(isLoading = true))
 
         viewModelScope.launch(Dispatchers.IO) {
-            val primaryClub = clubRepository.findPrimaryClub().await()
+            // A primary club that is not stored makes the lookup fail; the screen then has no club.
+            val primaryClub = runCatching { clubRepository.findPrimaryClub().await() }.getOrNull()
             setState(state.value.copy(club = primaryClub))
+            setState(state.value.copy(isLoading = false))
         }
-
-        setState(state.value.copy(isLoading = false))
     }
 
     /**

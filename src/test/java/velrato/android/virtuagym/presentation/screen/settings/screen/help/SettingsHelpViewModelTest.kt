@@ -12,10 +12,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.db.club.ClubDataMapper
 import velrato.android.common.domain.db.club.ClubRepository
+import velrato.android.common.domain.model.club.Club
+import velrato.android.common.domain.model.club.ClubMapper
+import velrato.android.common.domain.prefs.ClubPrefsDataMapper
 import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.resource.ResourceRetrieverImpl
 import velrato.android.virtuagym.R
+import velrato.android.virtuagym.Virtuagym
 import java.util.Locale
 
 /** The app under test: VelratoAppBase's own onCreate sets up the prefs. */
@@ -30,17 +35,19 @@ class SettingsHelpViewModelTest {
 
     private fun sentMail(): Intent = shadowOf(app).nextStartedActivity
 
+    private fun model(clubRepository: ClubRepository = ClubRepository()) = SettingsHelpViewModel(
+        initialState = SettingsHelpState(),
+        clubRepository = clubRepository,
+        userDetails = UserDetails(),
+        resourceRetriever = ResourceRetrieverImpl(app),
+        externalActionHandler = ExternalActionHandler().apply { context = app },
+        packageName = app.packageName,
+    )
+
     @Test
     fun supportMailGoesToTheLanguageDeskOrTheClubsOwnSupport() {
         VelratoAppBase.prefs.putString(UserDetails.KEY_EMAIL, "sam@example.org")
-        val model = SettingsHelpViewModel(
-            initialState = SettingsHelpState(),
-            clubRepository = ClubRepository(),
-            userDetails = UserDetails(),
-            resourceRetriever = ResourceRetrieverImpl(app),
-            externalActionHandler = ExternalActionHandler().apply { context = app },
-            packageName = app.packageName,
-        )
+        val model = model()
         val saved = Locale.getDefault()
         try {
             Locale.setDefault(Locale("nl", "BE"))
@@ -62,5 +69,22 @@ class SettingsHelpViewModelTest {
         } finally {
             Locale.setDefault(saved)
         }
+    }
+
+    /** The loader shows until the primary club lookup has ended: with the club found, and with none stored. */
+    @Test
+    @Config(application = Virtuagym::class)
+    fun theLoaderShowsUntilThePrimaryClubLookupHasEnded() {
+        VelratoAppBase.prefs.setLong(42L, UserDetails.KEY_PRIMARY_CLUB)
+        val clubs = ClubRepository().apply { clubMapper = ClubMapper() }
+        val none = model(clubs)
+        repeat(200) { if (none.state.value.isLoading) Thread.sleep(50) }
+        assertEquals(SettingsHelpState(isLoading = false, club = null), none.state.value)
+
+        ClubDataMapper().apply { clubPrefsDataMapper = ClubPrefsDataMapper() }.replaceClubs(listOf(Club(id = 42, name = "North Gym")))
+        val found = model(clubs)
+        assertTrue(found.state.value.isLoading || found.state.value.club != null)
+        repeat(200) { if (found.state.value.isLoading) Thread.sleep(50) }
+        assertEquals("North Gym", found.state.value.club?.name)
     }
 }

@@ -156,6 +156,23 @@ class FitnessSettingsActivityTest {
         assertEquals(!before, VelratoAppBase.prefs.getBoolean("sound.voice_feedback", true))
     }
 
+    /** The coach screen's left half picks the male coach and its right half the female one. */
+    @Test
+    fun eachHalfOfTheCoachScreenPicksItsCoach() {
+        VelratoAppBase.prefs.setInt(1, UserDetails.KEY_AVATAR_TYPE)
+        val settings = openSettings()
+        tap(settings, "Training")
+        tap(settings, "Coach")
+        // The two tap areas: clickable, without text, taller than wide; left first.
+        fun half(index: Int) = nodes(settings).filter { SemanticsActions.OnClick in it.config && textsOf(it).isEmpty() && it.boundsInRoot.height > it.boundsInRoot.width }
+            .sortedBy { it.boundsInRoot.left }[index].config[SemanticsActions.OnClick].action!!.invoke()
+        half(0)
+        assertEquals(0, VelratoAppBase.prefs.getInt(UserDetails.KEY_AVATAR_TYPE, -1))
+        ShadowLooper.idleMainLooper()
+        half(1)
+        assertEquals(1, VelratoAppBase.prefs.getInt(UserDetails.KEY_AVATAR_TYPE, -1))
+    }
+
     /** The social notifications show what the platform holds, a tap switches one, and Save sends it. */
     @Test
     fun socialNotificationsShowTheUsersSettings() {

@@ -125,11 +125,11 @@ fun SettingsCoachGenderScreen(
                     // Taps are ignored while a video plays and when the selected flag already
                     // holds the target value. The flag is read from viewModel.state.value rather
                     // than the captured state so a tap sees the latest value.
-                    if (!state.isVideoPlaying && viewModel.state.value.hasMaleCoachSelected) {
+                    if (!state.isVideoPlaying && viewModel.state.value.hasMaleCoachSelected.not()) {
                         viewModel.setState(
                             viewModel.state.value.copy(
                                 hasCoachChanged = true,
-                                hasMaleCoachSelected = false,
+                                hasMaleCoachSelected = true,
                                 settingsRequirePersisting = true,
                                 shouldRefreshActiveCoach = true
                             )
@@ -153,13 +153,13 @@ fun SettingsCoachGenderScreen(
                 }
                 .aspectRatio(0.375f)
                 .clickable(interactionSource = interactionSource, indication = null) {
-                    // Mirror of the other tap area: acts only when the flag is currently false and
+                    // Mirror of the other tap area: acts only when the flag is currently true and
                     // no video is playing.
-                    if (!state.isVideoPlaying && viewModel.state.value.hasMaleCoachSelected.not()) {
+                    if (!state.isVideoPlaying && viewModel.state.value.hasMaleCoachSelected) {
                         viewModel.setState(
                             viewModel.state.value.copy(
                                 hasCoachChanged = true,
-                                hasMaleCoachSelected = true,
+                                hasMaleCoachSelected = false,
                                 settingsRequirePersisting = true,
                                 shouldRefreshActiveCoach = true
                             )

@@ -439,7 +439,7 @@ fun ComposePostScreen(
             onDismiss = {
                 viewModel.hideDialog()
             },
-            titleMessage = state.errorMessage,
+            titleMessage = stringResource(R.string.email_verification_failed),
             primaryColor = postOptionColor
         )
     } else if (state.dialogType == DialogType.EMAIL_VERIFICATION_SENT) {

@@ -17,10 +17,12 @@ import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
+import velrato.android.virtuagym.presentation.screen.openWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.type
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.testdata.ComposeNodes
 import java.util.Collections
 
 /** Writing a post on the own timeline: the text goes to the server and the screen closes with result 9. */
@@ -28,9 +30,11 @@ import java.util.Collections
 class ComposePostActivityTest {
 
     private val requests = Collections.synchronizedList(ArrayList<String>())
+    /** Whether the server refuses what is sent as from a user whose email is not verified. */
+    private var unverified = false
     private val server = serverOn(80) {
         requests.add("${it.method} ${it.path} ${it.body.readUtf8()}")
-        MockResponse().setBody("{}")
+        if (unverified && it.method != "GET") MockResponse().setStatus("HTTP/1.1 430 anna@example.org") else MockResponse().setBody("{}")
     }
 
     @After
@@ -39,8 +43,8 @@ class ComposePostActivityTest {
         server.shutdown()
     }
 
-    @Test
-    fun aTypedPostIsSentToTheOwnTimelineAndTheScreenCloses() {
+    /** The compose screen as the navigator opens it, with [text] typed and sent. */
+    private fun sendPost(text: String): ComposePostActivity {
         VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
         val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
         Injector.activityComponent(home).inject(home)
@@ -48,14 +52,32 @@ class ComposePostActivityTest {
         val compose = Robolectric.buildActivity(ComposePostActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 
         screenTextsUntil(compose) { "Post something" in it }
-        composeNodes(compose).first { it.config.contains(SemanticsActions.SetText) }.type("Ran my first 10k")
-        screenTextsUntil(compose) { "Ran my first 10k" in it }
+        composeNodes(compose).first { it.config.contains(SemanticsActions.SetText) }.type(text)
+        screenTextsUntil(compose) { text in it }
         // The send icon at the top bar's end
         composeNodes(compose).filter { it.clickable() }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right })).click()
+        return compose
+    }
+
+    @Test
+    fun aTypedPostIsSentToTheOwnTimelineAndTheScreenCloses() {
+        val compose = sendPost("Ran my first 10k")
         repeat(100) { if (!compose.isFinishing) { Thread.sleep(50); org.robolectric.shadows.ShadowLooper.idleMainLooper() } }
 
         assertTrue(requests.toString(), requests.any { it.startsWith("PUT /api/v1/user/7/message") && "Ran my first 10k" in it })
         assertTrue(compose.isFinishing)
         assertEquals(9, shadowOf(compose).resultCode)
+    }
+
+    /** A post refused for an unverified email offers to send the verification mail again; a send that fails says so. */
+    @Test
+    fun aVerificationMailThatCouldNotBeSentSaysSo() {
+        unverified = true
+        val compose = sendPost("Ran my first 10k")
+        screenTextsUntil(compose) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
+        ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
+        val failed = "The verification email could not be sent. Please try again later."
+        screenTextsUntil(compose) { openWindows().any { failed in ComposeNodes.texts(it) } }
+        assertTrue(requests.toString(), openWindows().any { failed in ComposeNodes.texts(it) })
     }
 }

@@ -136,7 +136,7 @@ internal fun GroupDetailScreen(
         }
         GroupDetailState.DialogType.EMAIL_VERIFICATION_FAILED -> {
             EmailVerificationDialog(
-                    titleMessage = state.errorMessage,
+                    titleMessage = stringResource(R.string.email_verification_failed),
                     primaryColor = accentColor,
                     onDismiss = { viewModel.hideDialog() },
             )

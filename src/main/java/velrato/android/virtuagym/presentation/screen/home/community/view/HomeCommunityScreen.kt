@@ -204,7 +204,7 @@ fun HomeCommunityScreen(
         DialogType.EMAIL_VERIFICATION_FAILED -> {
             EmailVerificationDialog(
                 onDismiss = { communityViewModel.clearDialog() },
-                titleMessage = communityState.email,
+                titleMessage = stringResource(R.string.email_verification_failed),
                 primaryColor = primaryColor,
             )
         }

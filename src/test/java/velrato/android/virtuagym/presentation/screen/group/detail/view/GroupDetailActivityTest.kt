@@ -14,9 +14,15 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.click
+import velrato.android.virtuagym.presentation.screen.clickable
+import velrato.android.virtuagym.presentation.screen.composeNodes
+import velrato.android.virtuagym.presentation.screen.openWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
+import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.testdata.ComposeNodes
 
 /** A group's page as the navigator opens it: the group and its posts come from the server and show. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +33,10 @@ class GroupDetailActivityTest {
         "group/41/message" to """{"result":[{"id":55,"user_id":8,"user_displayname":"Anna","group_id":41,"message":"Sunday run at 9","timestamp":1700000000}]}""",
         "group/41/member" to """{"result":[{"id":8,"displayname":"Anna"}]}""",
         "group/41" to """{"result":{"id":41,"club_id":3,"name":"Runners","description":"We run together","nr_members":12,"is_member":1}}""")
+    /** Whether the server refuses what is sent as from a user whose email is not verified. */
+    private var unverified = false
     private val server = serverOn(80) { request ->
+        if (unverified && request.method != "GET") return@serverOn MockResponse().setStatus("HTTP/1.1 430 anna@example.org")
         MockResponse().setBody(answers.entries.firstOrNull { request.path!!.contains(it.key) }?.value ?: "{}")
     }
 
@@ -70,5 +79,24 @@ class GroupDetailActivityTest {
         assertTrue(texts.toString(), "Sunday run at 9" in texts && "Track day on Tuesday" in texts)
         // The first next page asks for page 2, not for page 1 again.
         assertEquals(pages.toString(), 1, pages.count { it == "1" })
+    }
+
+    /** A like refused for an unverified email offers to send the verification mail again; a send that fails says so. */
+    @Test
+    fun aVerificationMailThatCouldNotBeSentSaysSo() {
+        unverified = true
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openGroupDetail(41)
+        val group = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        screenTextsUntil(group) { "Sunday run at 9" in it }
+        // The post's like button, with its count, at the left of its footer
+        composeNodes(group).filter { it.clickable() && it.shows("0") }.minBy { it.boundsInRoot.left }.click()
+        screenTextsUntil(group) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
+        ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
+        val failed = "The verification email could not be sent. Please try again later."
+        screenTextsUntil(group) { openWindows().any { failed in ComposeNodes.texts(it) } }
+        assertTrue(openWindows().flatMap { ComposeNodes.texts(it) }.toString(), openWindows().any { failed in ComposeNodes.texts(it) })
     }
 }

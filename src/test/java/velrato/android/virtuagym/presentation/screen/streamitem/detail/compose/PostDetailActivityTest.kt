@@ -23,12 +23,14 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
+import velrato.android.virtuagym.presentation.screen.openWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.type
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
+import velrato.android.virtuagym.testdata.ComposeNodes
 import java.util.Collections
 
 /** A post's detail, from a link or from the feed: the post, its comments and likers show, and a comment is sent. */
@@ -40,6 +42,8 @@ class PostDetailActivityTest {
     private val server = serverOn(80) { request ->
         val path = request.path!!
         requests.add("${request.method} $path ${request.body.readUtf8()}")
+        // Post 46 takes no comment from a user whose email is not verified, and the verification mail can't be sent.
+        if (request.method == "PUT" && "socialupdate/46" in path || "verification_email" in path) return@serverOn MockResponse().setStatus("HTTP/1.1 430 anna@example.org")
         // Once a comment was sent, the post's comments hold it; post 45 holds the user's own comment until it is deleted.
         val comments = listOfNotNull(
             """{"id":3,"user_id":9,"user_displayname":"Bea","message":"Well done!","timestamp":1700000100}""".takeIf { "message/55" in path },
@@ -116,6 +120,19 @@ class PostDetailActivityTest {
         assertTrue(texts.toString(), "Typo, ignore" !in texts && "Ran my first 10k" in texts)
     }
 
+    /** A comment refused for an unverified email offers to send the verification mail again; a send that fails says so. */
+    @Test
+    fun aVerificationMailThatCouldNotBeSentSaysSo() {
+        val detail = openFeedPost(46)
+        screenTextsUntil(detail) { "Ran my first 10k" in it }
+        typeAndSend(detail, "Great job")
+        screenTextsUntil(detail) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
+        ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
+        val failed = "The verification email could not be sent. Please try again later."
+        screenTextsUntil(detail) { openWindows().any { failed in ComposeNodes.texts(it) } }
+        assertTrue(requests.toString(), openWindows().any { failed in ComposeNodes.texts(it) })
+    }
+
     /** A finger drawn leftwards across [node], in steps, through the window as a touch would come. */
     private fun swipeLeft(detail: Activity, node: SemanticsNode) {
         val bounds = node.boundsInWindow
@@ -131,11 +148,15 @@ class PostDetailActivityTest {
 
     /** Types [text] into the comment input and taps send; the screen then shows the comment from the server and an empty input. */
     private fun sendComment(detail: Activity, text: String) {
+        typeAndSend(detail, text)
+        val texts = screenTextsUntil(detail) { "Carl" in it && it.count { t -> t == text } == 1 }
+        assertTrue(texts.toString(), "Carl" in texts && texts.count { it == text } == 1)
+    }
+
+    private fun typeAndSend(detail: Activity, text: String) {
         composeNodes(detail).first { it.config.contains(SemanticsActions.SetText) }.type(text)
         screenTextsUntil(detail) { text in it }
         // The send button, at the input's bottom right
         composeNodes(detail).filter { it.clickable() }.maxWith(compareBy({ it.boundsInRoot.bottom }, { it.boundsInRoot.right })).click()
-        val texts = screenTextsUntil(detail) { "Carl" in it && it.count { t -> t == text } == 1 }
-        assertTrue(texts.toString(), "Carl" in texts && texts.count { it == text } == 1)
     }
 }

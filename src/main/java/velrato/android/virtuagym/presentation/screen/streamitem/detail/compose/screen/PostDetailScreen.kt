@@ -273,7 +273,7 @@ fun PostDetailScreen(
             )
         }
         PostDetailViewModel.DialogType.EMAIL_VERIFICATION_FAILED -> {
-            EmailVerificationDialog({ viewModel.hideDialog() }, state.email, primaryColor)
+            EmailVerificationDialog({ viewModel.hideDialog() }, stringResource(id = R.string.email_verification_failed), primaryColor)
         }
         else -> {}
     }

@@ -20,6 +20,7 @@ import velrato.android.common.domain.db.clubmember.ClubMemberDataMapper
 import velrato.android.common.domain.model.club.member.ClubMember
 import velrato.android.common.domain.model.gender.Gender
 import velrato.android.virtuagym.StartActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.presenter.CoachDetailsBus
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
@@ -74,12 +75,25 @@ class CoachDetailActivityTest {
         }
     }
 
+    /** The member's coaches, told before the coach's profile has come, leave the connect card in its other-coach state. */
+    @Test
+    fun connectedCoachesBeforeTheProfileLeaveTheCardWaiting() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        // With the profile to be loaded again and no server here, no profile comes.
+        val detail = openCora(arrayListOf(), reload = true)
+        shadowOf(Looper.getMainLooper()).idle()
+        CoachDetailsBus().onConnectedCoachesLoaded(arrayListOf(9L))
+        shadowOf(Looper.getMainLooper()).idle()
+        val texts = views(detail.findViewById(R.id.connect_disconnect_card)!!).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(texts.toString(), detail.getString(R.string.coach_details_recommendation_message) in texts)
+    }
+
     /** Coach Cora Stone (member 5 of club 5), as the coach finder opens her; [connectedCoachIds] are the member's coaches. */
-    private fun openCora(connectedCoachIds: ArrayList<Long>): CoachDetailActivity {
+    private fun openCora(connectedCoachIds: ArrayList<Long>, reload: Boolean = false): CoachDetailActivity {
         val coach = CoachProfile(50, 5, "Cora", "Stone", "Yoga teacher", null, Gender.FEMALE, "Ten years of yoga", null, null,
             null, null, null, false, emptyList(), emptyList())
         val caller = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        caller.navigator.openCoachDetail(coach, false, null, connectedCoachIds)
+        caller.navigator.openCoachDetail(coach, reload, null, connectedCoachIds)
         return Robolectric.buildActivity(CoachDetailActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
     }
 

@@ -32,7 +32,7 @@ class ConnectCoachSubscriber(private val presenter: ConnectDisconnectWithCoachCa
                 // current set of connected coach ids.
                 presenter.connectedCoachesIds = data as ArrayList<Long>
 
-                if (presenter.coachProfile != null) {
+                if (presenter.hasCoachProfile()) {
                     // Connected here means this profile's memberId is among the ids. Any other
                     // non-empty list means the user has a different coach.
                     if (presenter.connectedCoachesIds.isNotEmpty() && presenter.connectedCoachesIds.contains(presenter.coachProfile!!.memberId)) {

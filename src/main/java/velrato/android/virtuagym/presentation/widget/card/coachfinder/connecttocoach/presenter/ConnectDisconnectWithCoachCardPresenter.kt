@@ -23,6 +23,9 @@ public class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Pre
 
     public lateinit var coachProfile: CoachProfile
 
+    /** Whether the profile loaded event has set [coachProfile] yet. */
+    public fun hasCoachProfile(): Boolean = ::coachProfile.isInitialized
+
     @Inject
     public lateinit var userDetails: UserDetails
 

@@ -173,14 +173,14 @@ class GroupDetailViewModel(
             state.value.copy(isLoadingNextPage = isLoadNextPageEvent)
         }
 
-        socialUpdates.addAll(state.value.socialUpdates)
-
         val apiResult = messageApiRepository.getGroupMessages(
                 state.value.groupId,
                 userDetails.getCurrentUserId().toLong(),
                 SOCIAL_UPDATES_PAGE_SIZE,
                 if (isLoadNextPageEvent) state.value.feedPage + 1 else 1
         )
+        // Taken once the page is back, so a load that ended meanwhile keeps its updates.
+        socialUpdates.addAll(state.value.socialUpdates)
 
         when (apiResult) {
             is ApiResult.Success -> {

@@ -73,7 +73,7 @@ class GroupDetailActivityTest {
         home.navigator.openGroupDetail(41)
         val group = Robolectric.buildActivity(GroupDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 
-        val texts = screenTextsUntil(group) { "Track day on Tuesday" in it }
+        val texts = screenTextsUntil(group) { "Track day on Tuesday" in it && "Sunday run at 9" in it }
         val pages = generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
             .mapNotNull { it.path }.filter { "group/41/message" in it }.map { it.substringAfter("prm_page=") }.toList()
         assertTrue(texts.toString(), "Sunday run at 9" in texts && "Track day on Tuesday" in texts)

@@ -27,6 +27,7 @@ import velrato.android.ui.activity.presentation.screen.activity.browser.view.Act
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
@@ -50,7 +51,7 @@ class WorkoutEditorActivityTest {
         home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
         val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
             .setup().get()
-        ShadowLooper.idleMainLooper()
+        screenTextsUntil(editor) { "Leg day" in it }
         assertEquals("Leg day", editor.findViewById<TextView>(R.id.workout_name_input)!!.text.toString())
 
         editor.finish()

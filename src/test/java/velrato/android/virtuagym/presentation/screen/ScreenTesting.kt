@@ -15,6 +15,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.robolectric.shadows.ShadowLooper
+import velrato.android.virtuagym.testdata.ComposeNodes
 import velrato.android.virtuagym.testdata.startOn
 import android.view.WindowManagerGlobal
 
@@ -119,4 +120,13 @@ fun nextStartedUntil(activity: Activity): android.content.Intent? {
         Thread.sleep(50)
     }
     return null
+}
+
+/** Taps "Send again" in the verification dialog that [activity] opens, and whether a dialog then says the mail could not be sent. */
+fun sendAgainSaysTheMailFailed(activity: Activity): Boolean {
+    screenTextsUntil(activity) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
+    ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
+    val failed = "The verification email could not be sent. Please try again later."
+    screenTextsUntil(activity) { openWindows().any { failed in ComposeNodes.texts(it) } }
+    return openWindows().any { failed in ComposeNodes.texts(it) }
 }

@@ -17,12 +17,11 @@ import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
-import velrato.android.virtuagym.presentation.screen.openWindows
+import velrato.android.virtuagym.presentation.screen.sendAgainSaysTheMailFailed
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.type
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.closeWindows
-import velrato.android.virtuagym.testdata.ComposeNodes
 import java.util.Collections
 
 /** Writing a post on the own timeline: the text goes to the server and the screen closes with result 9. */
@@ -74,10 +73,6 @@ class ComposePostActivityTest {
     fun aVerificationMailThatCouldNotBeSentSaysSo() {
         unverified = true
         val compose = sendPost("Ran my first 10k")
-        screenTextsUntil(compose) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
-        ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
-        val failed = "The verification email could not be sent. Please try again later."
-        screenTextsUntil(compose) { openWindows().any { failed in ComposeNodes.texts(it) } }
-        assertTrue(requests.toString(), openWindows().any { failed in ComposeNodes.texts(it) })
+        assertTrue(requests.toString(), sendAgainSaysTheMailFailed(compose))
     }
 }

@@ -18,6 +18,7 @@ import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
 import velrato.android.virtuagym.presentation.screen.openWindows
+import velrato.android.virtuagym.presentation.screen.sendAgainSaysTheMailFailed
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.presentation.screen.serverOn
@@ -93,10 +94,6 @@ class GroupDetailActivityTest {
         screenTextsUntil(group) { "Sunday run at 9" in it }
         // The post's like button, with its count, at the left of its footer
         composeNodes(group).filter { it.clickable() && it.shows("0") }.minBy { it.boundsInRoot.left }.click()
-        screenTextsUntil(group) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
-        ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
-        val failed = "The verification email could not be sent. Please try again later."
-        screenTextsUntil(group) { openWindows().any { failed in ComposeNodes.texts(it) } }
-        assertTrue(openWindows().flatMap { ComposeNodes.texts(it) }.toString(), openWindows().any { failed in ComposeNodes.texts(it) })
+        assertTrue(openWindows().flatMap { ComposeNodes.texts(it) }.toString(), sendAgainSaysTheMailFailed(group))
     }
 }

@@ -23,14 +23,13 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.click
 import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
-import velrato.android.virtuagym.presentation.screen.openWindows
+import velrato.android.virtuagym.presentation.screen.sendAgainSaysTheMailFailed
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.shows
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import velrato.android.virtuagym.presentation.screen.type
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
-import velrato.android.virtuagym.testdata.ComposeNodes
 import java.util.Collections
 
 /** A post's detail, from a link or from the feed: the post, its comments and likers show, and a comment is sent. */
@@ -126,11 +125,7 @@ class PostDetailActivityTest {
         val detail = openFeedPost(46)
         screenTextsUntil(detail) { "Ran my first 10k" in it }
         typeAndSend(detail, "Great job")
-        screenTextsUntil(detail) { openWindows().any { "Send again" in ComposeNodes.texts(it) } }
-        ComposeNodes.click(openWindows().first { "Send again" in ComposeNodes.texts(it) }, "Send again")
-        val failed = "The verification email could not be sent. Please try again later."
-        screenTextsUntil(detail) { openWindows().any { failed in ComposeNodes.texts(it) } }
-        assertTrue(requests.toString(), openWindows().any { failed in ComposeNodes.texts(it) })
+        assertTrue(requests.toString(), sendAgainSaysTheMailFailed(detail))
     }
 
     /** A finger drawn leftwards across [node], in steps, through the window as a touch would come. */

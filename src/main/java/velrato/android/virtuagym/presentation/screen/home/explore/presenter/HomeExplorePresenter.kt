@@ -36,13 +36,14 @@ class HomeExplorePresenter @Inject constructor() : ScreenPresenter() {
     lateinit var view: View
 
     /**
-     * The refresh indicator is shown for a fixed 400 ms; nothing is reloaded here.
+     * Reloads the explore widgets; the refresh indicator is shown for a fixed 400 ms.
      */
     fun onSwipeToRefresh() {
         // If scope is cancelled during the delay, hideRefreshing is never called and the indicator
         // stays.
         scope.launch {
             view.showRefreshing()
+            view.refreshExploreWidgets()
 
             delay(400)
 

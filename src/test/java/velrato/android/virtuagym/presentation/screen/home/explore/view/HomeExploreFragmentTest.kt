@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.home.explore.view
 
 import android.os.Looper
 import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,5 +82,32 @@ class HomeExploreFragmentTest {
 
         val texts = screenTextsAfterFrames(home) { "Plank month" in it }
         assertTrue(texts.toString(), "Plank month" in texts)
+    }
+
+    @Test
+    fun pullingTheExploreTabDownLoadsItsChallengesAgain() {
+        val start = System.currentTimeMillis() / 1000 + 86_400
+        var name = "Plank month"
+        server = serverOn(80) { request ->
+            MockResponse().setBody(
+                if (request.path!!.startsWith("/api/v1/challenge?")) """{"result":[{"id":5,"name":"$name","start":$start,"end":${start + 30 * 86_400}}]}"""
+                else """{"result":[]}""",
+            )
+        }
+        VelratoAppBase.prefs.putBoolean("feature.enable_challenges", true)
+        val home = openHome()
+        repeat(10) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        val bar = home.binding.bottomNavigation
+        bar.setCurrentItem((0 until bar.itemsCount).first { bar.getItem(it).getTitle(home) == "Explore" }, true)
+        screenTextsAfterFrames(home) { "Plank month" in it }
+
+        name = "Squat month"
+        // A pull calls the listener that the tab set once the spinner's animation ends, which no frame draws here.
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<HomeExploreFragment>().single()
+        val pulled = tab.requireView().requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pulled) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+        val texts = screenTextsAfterFrames(home) { "Squat month" in it }
+        assertTrue(texts.toString(), "Squat month" in texts)
     }
 }

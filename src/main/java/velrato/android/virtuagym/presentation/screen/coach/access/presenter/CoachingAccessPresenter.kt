@@ -92,7 +92,7 @@ class CoachingAccessPresenter @Inject constructor() : Presenter(), GoogleSmartLo
     @Inject
     lateinit var accentColor: AccentColor
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
     lateinit var view: View
 
     override val activity: FragmentActivity

@@ -62,6 +62,11 @@ class CoachingAccessActivity : FitnessBaseActivity(), CoachingAccessPresenter.Vi
         super.onPause()
     }
 
+    override fun onDestroy() {
+        presenter.subscriptions.clear()
+        super.onDestroy()
+    }
+
     /** Smart Lock is only used when the navigator asked for it and the screen is still alive. */
     override fun isActive(): Boolean =
         intent.getBooleanExtra("extra_use_google_smart_lock", false) && !isFinishing && !isDestroyed

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.domain.sync.worker.SyncRun
@@ -226,6 +228,16 @@ class FitnessSettingsActivityTest {
         assertTrue(texts(settings).toString(), "Version 1.0" in texts(settings))
         tap(settings, "Sync now")
         await(settings) { texts -> "Less than a minute ago" in texts }
+    }
+
+    /** Offline, the full sync that the overview queues fails, and the overview says so under "Sync now". */
+    @Test
+    fun aFailedSyncShowsAnError() {
+        sync = SyncRun()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val settings = openSettings()
+        await(settings) { texts -> "Something went wrong" in texts }
     }
 
     /** The help screen's FAQ opens the help centre's page in the browser. */

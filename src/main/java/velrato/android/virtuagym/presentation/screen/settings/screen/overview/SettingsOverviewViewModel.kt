@@ -52,7 +52,7 @@ class SettingsOverviewViewModel(
                 setState(settingsOverviewProvider.buildState())
             },
             onFailure = {
-                setState(settingsOverviewProvider.buildState())
+                setState(settingsOverviewProvider.buildState().let { it.copy(syncErrorMessage = it.syncErrorMessage.ifEmpty { resourceRetriever.getString(R.string.error_library_general) }) })
             },
             onUpdate = { workInfo ->
                 if (workInfo.state === WorkInfo.State.RUNNING) {

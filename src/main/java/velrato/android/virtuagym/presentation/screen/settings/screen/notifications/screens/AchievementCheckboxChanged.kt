@@ -8,6 +8,6 @@ import velrato.android.virtuagym.presentation.screen.settings.screen.notificatio
  */
 internal class AchievementCheckboxChanged(private val viewModel: FitnessSettingsNotificationViewModel) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
-        viewModel.onSettingToggled(checked, UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG)
+        viewModel.onSettingToggled(checked, UserSettings.UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT)
     }
 }

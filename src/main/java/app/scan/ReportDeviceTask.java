@@ -10,7 +10,6 @@ import com.dravanex.scale.utils.ScaleBleUtils;
 import com.qn.device.out.QNBleBroadcastDevice;
 import com.qn.device.out.QNBleDevice;
 import com.qn.device.out.QNBleKitchenDevice;
-import com.qn.device.out.QNConfig;
 
 /**
  * Runs on the main thread and reports a parsed device. Broadcast and kitchen scales only have
@@ -66,11 +65,8 @@ class ReportDeviceTask implements Runnable{
                     aDataType = 3;
                 }
                 qnDevice.L = aDataType;
-                QNConfig config = new QNConfig();
-                config.b = qnDevice.L;
-                // This replaces the global config with a fresh one that carries only this data
-                // type. ScanReceiver read its config at construction and does not see the change.
-                ConfigManager.getInstance().config = config;
+                // The data type is set on the global config, which keeps its other options.
+                ConfigManager.getInstance().config.b = qnDevice.L;
                 qnDevice.M = data.a;
                 if (data.x) {
                     qnDevice.X = data.b;

@@ -145,7 +145,9 @@ public class DataEventReceiver extends BroadcastReceiver {
                             if (storeData.isComplete) {
                                 QNLogUtils.log("QNScaleStoreData", "完整的数据无需调用setUser");
                             }
-                            // Only records tied to a valid user index get isComplete set to true.
+                            // Only records tied to a valid user index get their user and have
+                            // isComplete set to true.
+                            storeData.user = user;
                             storeData.isComplete = true;
                         }
                     }

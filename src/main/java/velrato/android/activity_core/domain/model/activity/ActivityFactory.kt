@@ -467,7 +467,7 @@ class ActivityFactory @Inject constructor() {
 
             val activity = createCopyWithWeight(
                 mostRecentActivity,
-                activityDefinition!!,
+                activityDefinition ?: return@withContext null,
                 actualOrder!!,
                 timestamp,
                 weight

@@ -16,14 +16,16 @@ import velrato.android.features.common.databinding.DialogConfirmationProBinding
 import velrato.android.logging.Logger
 
 @StabilityInferred(parameters = 0)
-class ConfirmationProDialog(val listener: OkCancelDialog.Listener) : RoundedCornerDialogFragment() {
+class ConfirmationProDialog(val listener: OkCancelDialog.Listener? = null) : RoundedCornerDialogFragment() {
 
     lateinit var binding: DialogConfirmationProBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
+        // A dialog that the fragment manager restored after a recreation has no listener; its
+        // button then only closes it.
         binding.confirmButton.setOnClickListener {
-            listener.onOkClicked(dialog)
+            listener?.onOkClicked(dialog) ?: dismiss()
         }
 
         RoundedCornerDialogFragment.setLayoutWidthPercent(this, binding.customDialog)
@@ -36,7 +38,7 @@ class ConfirmationProDialog(val listener: OkCancelDialog.Listener) : RoundedCorn
     override fun onCancel(dialog: DialogInterface) {
         // This passes the fragment's own dialog rather than the interface argument, so listeners
         // always receive a Dialog.
-        listener.onCancelClicked(this.dialog)
+        listener?.onCancelClicked(this.dialog)
         super.onCancel(dialog)
     }
 

@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +56,19 @@ class ProIntakeActivityTest {
         (intake.get().supportFragmentManager.findFragmentByTag("proConfirmationDialog") as ConfirmationProDialog).binding.confirmButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(HomeActivity::class.java.name, shadowOf(intake.get()).nextStartedActivity.component?.className)
+        closeWindows()
+    }
+
+    @Test
+    fun thePurchaseConfirmationOutlivesARotationAndItsButtonClosesIt() {
+        val intake = openAndPurchase()
+        intake.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirmation = intake.get().supportFragmentManager.findFragmentByTag("proConfirmationDialog") as ConfirmationProDialog
+        assertTrue(confirmation.dialog!!.isShowing)
+        confirmation.binding.confirmButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(intake.get().supportFragmentManager.findFragmentByTag("proConfirmationDialog"))
         closeWindows()
     }
 

@@ -108,7 +108,7 @@ inline fun <T> Array<T>.forEachParallel(crossinline x: suspend (T) -> Unit) {
  * Round a Number to [roundDigits] places after comma and cut of unused trailing zeros.
  */
 fun Number.formatTrimmed(roundDigits: Int): String {
-    val formatted = String.format(Language.getAppLocale(), "%.${roundDigits}f", this)
+    val formatted = String.format(Language.getAppLocale(), "%.${roundDigits}f", toDouble())
 
     // Without decimals there are no trailing zeros after the separator to cut off
     if (roundDigits <= 0) {

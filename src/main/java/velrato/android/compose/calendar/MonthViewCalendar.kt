@@ -31,7 +31,7 @@ fun MonthViewCalendar(
     calendarWeekStates: List<List<CalendarWeekState>>,
     pagerState: PagerState,
     currentDate: Timestamp,
-    todayMillis: Long,
+    iconColor: Color,
     loadNextMonth: (Timestamp) -> Unit,
     loadPreviousMonth: (Timestamp) -> Unit,
     onDayClicked: (Timestamp) -> Unit
@@ -99,7 +99,7 @@ fun MonthViewCalendar(
                         // are shown instead, so the row still renders without view-model data.
                         val justDates = justWeek?.dates ?: week
 
-                        WeekRow(justDates, monthTimestamp, justWeek, Color(todayMillis), onDayClicked)
+                        WeekRow(justDates, monthTimestamp, justWeek, iconColor, onDayClicked)
                     }
                 }
             }

@@ -478,11 +478,12 @@ fun ComposePostScreen(
                 navigationIcon = R.drawable.ic_back,
                 actions = {
                     Icon(
-                        modifier = Modifier.clickable {
+                        modifier = Modifier.clickable(enabled = state.apiResult != ApiResult.Loading) {
                             // The keyboard is closed before sending. uploadImagesAndPost runs in the
                             // composition scope, so it is cancelled if the screen leaves
-                            // composition.
+                            // composition. Loading keeps the icon off until the post returns.
                             keyboardController?.hide()
+                            viewModel.updateState(viewModel.state.value.copy(apiResult = ApiResult.Loading))
                             scope.launch { viewModel.uploadImagesAndPost() }
                         },
                         painter = painterResource(id = R.drawable.ic_send),

@@ -66,10 +66,10 @@ class ComposePostViewModel(
     }
 
     fun canSubmit(): Boolean {
-        // Kotlin's && binds tighter than ||, so non-blank text always allows submitting, while
-        // images alone are enough only when not posting to a friend.
-        return state.value.images.isNotEmpty() && state.value.postOption != ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND
-            || state.value.text.isNotBlank()
+        // Nothing is submitted while a post is loading. Otherwise non-blank text always allows
+        // submitting, while images alone are enough only when not posting to a friend.
+        return state.value.apiResult != ApiResult.Loading && (state.value.images.isNotEmpty() && state.value.postOption != ComposePostState.ComposePostOptions.POST_TO_MY_FRIEND
+            || state.value.text.isNotBlank())
     }
 
     fun addImage(imageUri: Uri?) {

@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.composepost.view
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import okhttp3.mockwebserver.MockResponse
 import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.After
@@ -10,6 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLooper
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.virtuagym.data.injection.Injector
@@ -19,10 +23,12 @@ import velrato.android.virtuagym.presentation.screen.clickable
 import velrato.android.virtuagym.presentation.screen.composeNodes
 import velrato.android.virtuagym.presentation.screen.sendAgainSaysTheMailFailed
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
+import velrato.android.virtuagym.presentation.screen.screenTextsAfterFrames
 import velrato.android.virtuagym.presentation.screen.type
 import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.presentation.screen.closeWindows
 import java.util.Collections
+import java.util.concurrent.TimeUnit
 
 /** Writing a post on the own timeline: the text goes to the server and the screen closes with result 9. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,9 +37,12 @@ class ComposePostActivityTest {
     private val requests = Collections.synchronizedList(ArrayList<String>())
     /** Whether the server refuses what is sent as from a user whose email is not verified. */
     private var unverified = false
+    /** How long the server takes to answer, in ms. */
+    private var answerDelay = 0L
     private val server = serverOn(80) {
         requests.add("${it.method} ${it.path} ${it.body.readUtf8()}")
-        if (unverified && it.method != "GET") MockResponse().setStatus("HTTP/1.1 430 anna@example.org") else MockResponse().setBody("{}")
+        if (unverified && it.method != "GET") MockResponse().setStatus("HTTP/1.1 430 anna@example.org")
+        else MockResponse().setBody("{}").setHeadersDelay(answerDelay, TimeUnit.MILLISECONDS)
     }
 
     @After
@@ -53,10 +62,13 @@ class ComposePostActivityTest {
         screenTextsUntil(compose) { "Post something" in it }
         composeNodes(compose).first { it.config.contains(SemanticsActions.SetText) }.type(text)
         screenTextsUntil(compose) { text in it }
-        // The send icon at the top bar's end
-        composeNodes(compose).filter { it.clickable() }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right })).click()
+        sendIcon(compose).click()
         return compose
     }
+
+    /** The send icon at the top bar's end. */
+    private fun sendIcon(compose: ComposePostActivity) =
+        composeNodes(compose).filter { it.clickable() }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right }))
 
     @Test
     fun aTypedPostIsSentToTheOwnTimelineAndTheScreenCloses() {
@@ -74,5 +86,28 @@ class ComposePostActivityTest {
         unverified = true
         val compose = sendPost("Ran my first 10k")
         assertTrue(requests.toString(), sendAgainSaysTheMailFailed(compose))
+    }
+
+    /** A second tap on send while the post is still on its way publishes nothing more. */
+    @Test
+    fun aSecondTapWhileThePostIsSendingPublishesItOnce() {
+        answerDelay = 5000
+        val compose = sendPost("Ran my first 10k")
+        fun puts() = requests.count { it.startsWith("PUT /api/v1/user/7/message") }
+        // The sending dialog turns endlessly: its frames are stepped by hand.
+        ShadowChoreographer.setPaused(true)
+        screenTextsAfterFrames(compose) { puts() > 0 }
+
+        // A frame later the second tap comes, as a finger's, through the window.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val at = sendIcon(compose).boundsInWindow.center
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            compose.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, it, at.x, at.y, 0))
+        }
+        repeat(200) { if (!compose.isFinishing) { Thread.sleep(50); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) } }
+
+        assertTrue(compose.isFinishing)
+        assertEquals(requests.toString(), 1, puts())
     }
 }

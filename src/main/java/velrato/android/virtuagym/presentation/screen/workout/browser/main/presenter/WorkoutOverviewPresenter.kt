@@ -321,6 +321,8 @@ class WorkoutOverviewPresenter @Inject constructor() : ScreenPresenter() {
         presenterScope.launch {
             setupCreatorFilter()
             setupGoalFilter()
+            levelOptions = Difficulty.values().mapNotNull { difficultyFilterItemIfHasWorkouts(it) }
+            if (levelOptions.isNotEmpty()) view.showProgress()
             setupDurationFilter()
             setupEquipmentFilter()
             loadWorkoutsOrInitialQuery()

@@ -22,7 +22,12 @@ import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.openWindows
+import velrato.android.virtuagym.presentation.screen.screenTextsUntil
+import velrato.android.virtuagym.presentation.screen.views
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.virtuagym.client.android.R
 
 /** The workout browser as the home's menu opens it: the member's own workout, and a tap on it. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +62,31 @@ class WorkoutOverviewActivityTest {
         while (!item.hasOnClickListeners()) item = item.parent as View
         item.performClick()
         assertEquals(WorkoutDetailActivity::class.java.name, shadowOf(overview).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theLevelFilterOpensWithTheLevelsThatHaveWorkouts() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        val plan = PlanDefinition(
+            null, 502L, "Arm day", Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
+            Privacy.MYSELF, null, null, listOf("Day 1"), false, 0, false, 3, true, false, true, false, null, false,
+            false, listOf(emptyList())
+        )
+        runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openWorkoutOverviewForDay(null, Timestamp.Factory.now())
+        val overview = Robolectric.buildActivity(WorkoutOverviewActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+
+        val levelButton = overview.findViewById<View>(R.id.difficulty_filter_button)!!
+        screenTextsUntil(overview) { levelButton.visibility == View.VISIBLE && "Arm day" in it }
+        assertEquals(View.VISIBLE, levelButton.visibility)
+        levelButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val sheetTexts = openWindows().flatMap { views(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+        closeWindows()
+        assertTrue(sheetTexts.toString(), "Beginner" in sheetTexts && "Expert" !in sheetTexts)
     }
 
     private fun collect(view: View, into: MutableList<TextView>) {

@@ -510,9 +510,9 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
         // the new day number. The source objects are changed too.
         val copies = activities.map { activity ->
             activity.workoutDay = dayNumber
-            // The copy keeps the plan of the source activity; a source with no plan id throws
-            // here.
-            activityFactory.createFromPlan(activity, activity.planDefinitionId!!)
+            // The copy keeps the plan of the source activity (its local plan id); a source with no
+            // plan throws here.
+            activityFactory.createFromPlan(activity, activity.workoutId!!)
         }
         // A day with no entry yet is treated as empty, so copies start at order 1.
         val dayActivities = (daysInteractor.activitiesByDay[dayNumber] ?: emptyList()).toMutableList()

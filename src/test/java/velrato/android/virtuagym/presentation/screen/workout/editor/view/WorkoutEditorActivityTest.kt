@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
@@ -93,4 +95,34 @@ class WorkoutEditorActivityTest {
         assertEquals(listOf(listOf(41L, 42L)), days.map { day -> day.map { it.definitionId } })
         closeWindows()
     }
+
+    @Test
+    fun aDuplicatedDaysExercisesJoinTheWorkout() {
+        val (editor, plan) = duplicateTheDayOfABackDay()
+        assertEquals(listOf(listOf(43L, 44L), listOf(43L, 44L)), storedDays(editor, plan))
+        closeWindows()
+    }
+
+    /** Opens the editor on a one-day workout (a deadlift and a row) and duplicates the day with the day menu's first option. */
+    private fun duplicateTheDayOfABackDay(): Pair<WorkoutEditorActivity, PlanDefinition> {
+        TrainingData.logIn()
+        TrainingData.storeDefinition(43, "Deadlift")
+        TrainingData.storeDefinition(44, "Row")
+        val plan = TrainingData.storePlan(503L, "Back day", listOf(listOf(43L, 44L)))
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
+        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        TrainingData.settle()
+        editor.findViewById<View>(R.id.day_menu_button)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        TrainingData.settle()
+        return editor to plan
+    }
+
+    /** The workout's stored exercises a day, as its sync sends them. */
+    private fun storedDays(editor: WorkoutEditorActivity, plan: PlanDefinition) =
+        editor.presenter.model.planDefinitionRepository.findByLocalIdWithActivities(plan.localId!!).toBlocking().value().days
+            .map { day -> day.map { it.definitionId } }
 }

@@ -506,13 +506,12 @@ class WorkoutEditorPresenter @Inject constructor() : ScreenPresenter(), WorkoutE
      * Saves copies of the given activities on the given day, ordered after the activities already on that day.
      */
     fun copyActivitiesToDay(dayNumber: Int, activities: List<Activity>): Single<Int> {
-        // Each source activity has its day set to the target before copying, so the copies carry
-        // the new day number. The source objects are changed too.
+        // Each copy has its day set to the target, so the copies carry the new day number; the
+        // source activities keep theirs.
         val copies = activities.map { activity ->
-            activity.workoutDay = dayNumber
             // The copy keeps the plan of the source activity (its local plan id); a source with no
             // plan throws here.
-            activityFactory.createFromPlan(activity, activity.workoutId!!)
+            activityFactory.createFromPlan(activity, activity.workoutId!!).also { it.workoutDay = dayNumber }
         }
         // A day with no entry yet is treated as empty, so copies start at order 1.
         val dayActivities = (daysInteractor.activitiesByDay[dayNumber] ?: emptyList()).toMutableList()

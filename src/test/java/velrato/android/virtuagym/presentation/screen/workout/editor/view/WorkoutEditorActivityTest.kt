@@ -103,6 +103,17 @@ class WorkoutEditorActivityTest {
         closeWindows()
     }
 
+    @Test
+    fun duplicatingADayLeavesTheFirstDaysExercisesOnItWhenItsOrderIsSaved() {
+        val (editor, plan) = duplicateTheDayOfABackDay()
+        editor.binding.dayRecycler.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.day_card)!!.performClick()
+        TrainingData.settle()
+        editor.saveNewOrder()
+        TrainingData.settle()
+        assertEquals(listOf(listOf(43L, 44L), listOf(43L, 44L)), storedDays(editor, plan))
+        closeWindows()
+    }
+
     /** Opens the editor on a one-day workout (a deadlift and a row) and duplicates the day with the day menu's first option. */
     private fun duplicateTheDayOfABackDay(): Pair<WorkoutEditorActivity, PlanDefinition> {
         TrainingData.logIn()

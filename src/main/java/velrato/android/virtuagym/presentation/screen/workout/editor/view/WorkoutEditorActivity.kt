@@ -138,7 +138,7 @@ class WorkoutEditorActivity : BaseActivity(),
                 }
 
                 override fun onAddImageClicked() {
-                    presenter.view.showDayOptions()
+                    presenter.imagePickerController.pickImageFromGallery(presenter)
                 }
             }
             widthRatio = 0.725f

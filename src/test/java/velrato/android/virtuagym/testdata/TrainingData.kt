@@ -67,11 +67,11 @@ object TrainingData {
      */
     fun storePlan(
         remoteId: Long, name: String, days: List<List<Long>>, mine: Boolean = true, clubId: Long? = null,
-        daysPerWeek: Int = 3, weeks: Int = 1
+        daysPerWeek: Int = 3, weeks: Int = 1, thumbnail: String? = null
     ): PlanDefinition {
         val activities = days.map { day -> day.mapIndexed { order, id -> activity(id, Timestamp.Factory.now(), order = order).apply { exportedTimestamp = null } } }
         val plan = PlanDefinition(
-            null, remoteId, name, Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
+            null, remoteId, name, Timestamp.Factory.now(), 1, thumbnail, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
             Privacy.MYSELF, null, null, days.indices.map { "Day ${it + 1}" }, false, weeks, false, daysPerWeek, mine, false, mine,
             false, clubId, false, false, activities
         )

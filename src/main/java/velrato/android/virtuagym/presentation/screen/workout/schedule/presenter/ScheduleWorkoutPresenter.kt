@@ -49,7 +49,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
                 if (planDefinition != null) {
                     this.view.showTitle(planDefinition.name)
                     this.view.showDifficulty(planDefinition.difficulty)
-                    this.view.showDescription(planDefinition.description)
+                    this.view.showDescription(planDefinition.thumbnail)
                     this.view.showDuration(planDefinition.daysPerWeek)
                     this.view.showActivityCount(planDefinition.repeat)
                 }
@@ -134,7 +134,7 @@ class ScheduleWorkoutPresenter @Inject constructor() : ScreenPresenter() {
 
     interface ScheduleWorkoutView {
         fun showTitle(name: String)
-        fun showDescription(description: String?)
+        fun showDescription(imageUrl: String?)
         fun getPlanDefinitionId(): Long
         fun showLoadingDialog()
         fun hideLoadingDialog()

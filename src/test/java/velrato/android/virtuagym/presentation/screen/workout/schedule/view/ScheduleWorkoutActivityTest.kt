@@ -2,7 +2,9 @@ package velrato.android.virtuagym.presentation.screen.workout.schedule.view
 
 import android.app.Activity
 import android.content.Intent
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.virtuagym.presentation.screen.closeWindows
+import velrato.android.virtuagym.presentation.screen.serverOn
 import velrato.android.virtuagym.testdata.TrainingData
 import java.text.DateFormat
 import java.util.Calendar
@@ -84,6 +87,22 @@ class ScheduleWorkoutActivityTest {
         controller.get().binding.planWorkoutButton.performClick()
         TrainingData.settle(40)
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+        closeWindows()
+    }
+
+    @Test
+    fun theWorkoutShowsItsPicture() {
+        val asked = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val server = serverOn(80) { asked.add(it.path!!); MockResponse().setResponseCode(404) }
+        TrainingData.logIn()
+        TrainingData.storeDefinition(41, "Goblet squat")
+        val plan = TrainingData.storePlan(507L, "Leg day", listOf(listOf(41L)), thumbnail = "/images/leg_day.jpg")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ScheduleWorkoutActivity::class.java)
+            .putExtra("extra_plan_definition_local_id", plan.localId!!)
+        Robolectric.buildActivity(ScheduleWorkoutActivity::class.java, intent).setup()
+        repeat(100) { if (asked.isEmpty()) TrainingData.settle(1) }
+        server.shutdown()
+        assertTrue(asked.toString(), asked.any { it.endsWith("/images/leg_day.jpg") })
         closeWindows()
     }
 

@@ -78,7 +78,7 @@ internal suspend fun loadPresenterItems(presenter: TrainingDetailsPresenter, dat
         val items = presenter.displayedItems
         presenter.updateFinishButton()
         if (presenter.view.state == TrainingDetailsDisplayState.EXTERNAL) {
-            presenter.view.showLoadingIndicator()
+            presenter.view.showListWithPlayButton()
         } else if (presenter.session != null && presenter.session!!.isCompleted()) {
             presenter.view.showListWithPlayButton()
         } else {

@@ -40,6 +40,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     }
 
     override fun showLoader() {
+        binding.loader.show()
         binding.statisticsContent.setInvisible()
     }
 

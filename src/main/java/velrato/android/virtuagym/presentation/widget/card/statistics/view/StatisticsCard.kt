@@ -49,7 +49,10 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     }
 
     override fun clearValues() {
-        binding.loader.show()
+        binding.caloriesBurned.text = ""
+        binding.fitnessPoints.text = ""
+        binding.minutesOfExercise.text = ""
+        binding.totalTraveled.text = ""
     }
 
     override fun showEmptyState() {

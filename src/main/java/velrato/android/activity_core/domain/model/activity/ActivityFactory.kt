@@ -336,8 +336,8 @@ class ActivityFactory @Inject constructor() {
 
     fun createFromPlan(planActivity: Activity, workoutId: Long): Activity {
 
-        // Sets the weight of each set to 0 in place. These are the plan activity's own StrengthSet
-        // objects, which are also passed to the new activity.
+        // Sets the weight of each set to 0 in place. These are the new activity's copies of the plan
+        // activity's sets, so the plan keeps its weights.
         fun ignorePlanParentReference(sets: MutableList<StrengthSet>) {
             for(s in sets) {
                 s.weight.setValue(0.0f)
@@ -350,9 +350,8 @@ class ActivityFactory @Inject constructor() {
         val weight = userDetails.shouldCopyWeights()
         val timestamp = Timestamp.Factory.now()
 
-        // This list is given straight to the new activity, not copied, so the plan activity and
-        // the result share it.
-        val sets = planActivity.sets
+        // The new activity gets its own copies of the sets and their weights.
+        val sets = planActivity.sets.mapTo(mutableListOf()) { s -> s.copy().also { it.weight = Weight(s.weight.value(), s.weight.getUnit()) } }
         // Weights are kept only when the user setting asks for it. Otherwise every set weight is
         // cleared to 0.
         if (!weight) {

@@ -16,10 +16,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import velrato.android.activity_core.domain.db.plandefinition.operation.InsertPlanDefinitions
+import velrato.android.activity_core.domain.model.activity.set.SetType
+import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.plandefinition.PlanDefinition
 import velrato.android.activity_core.domain.model.plandefinition.Privacy
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.data.unit.Weight
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.difficulty.Difficulty
 import velrato.android.common.domain.model.goal.Goal
@@ -136,4 +139,36 @@ class WorkoutEditorActivityTest {
     private fun storedDays(editor: WorkoutEditorActivity, plan: PlanDefinition) =
         editor.presenter.model.planDefinitionRepository.findByLocalIdWithActivities(plan.localId!!).toBlocking().value().days
             .map { day -> day.map { it.definitionId } }
+
+    @Test
+    fun duplicatingADayKeepsTheWeightsOfTheDayItCopies() {
+        TrainingData.logIn()
+        TrainingData.storeDefinition(41, "Goblet squat")
+        val squat = TrainingData.activity(41, Timestamp.Factory.now()).apply {
+            exportedTimestamp = null
+            sets = mutableListOf(StrengthSet(10, Weight(20f), SetType.REPS, 30))
+        }
+        val plan = PlanDefinition(
+            null, 503L, "Leg day", Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
+            Privacy.MYSELF, null, null, listOf("Day 1"), false, 1, false, 3, true, false, true, false, null, false,
+            false, listOf(listOf(squat))
+        )
+        runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
+        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
+            .setup().get()
+        TrainingData.settle()
+
+        editor.presenter.onDayMenuOptionSelected(WorkoutEditorDayMenuOption.DUPLICATE_DAY)
+        TrainingData.settle()
+        editor.finish()
+        TrainingData.settle()
+
+        // The copy leaves its weights out (the user's setting); the day it copies keeps its 20 kg.
+        val days = editor.presenter.model.planDefinitionRepository.findByLocalIdWithActivities(plan.localId!!).toBlocking().value().days
+        assertEquals(20f, days.first().single().sets.single().weight.value(), 0f)
+        closeWindows()
+    }
 }

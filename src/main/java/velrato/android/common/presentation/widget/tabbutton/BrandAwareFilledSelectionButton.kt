@@ -32,6 +32,7 @@ public class BrandAwareFilledSelectionButton : FrameLayout {
         if (!isInEditMode) {
             CommonInjector.viewComponent(this).inject(this)
         }
+        setWillNotDraw(false)
     }
 
     public fun setText(text: String) {

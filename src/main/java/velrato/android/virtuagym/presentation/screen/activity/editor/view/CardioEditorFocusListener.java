@@ -22,22 +22,22 @@ public final class CardioEditorFocusListener implements View.OnFocusChangeListen
         // including negatives, reaches the distance handler.
         switch (this.switching_field) {
             case 0:
-                CardioEditorView.onCaloriesFocusChange(editorView, hasFocus);
+                editorView.onCaloriesFocusChanged(hasFocus);
                 return;
             case 1:
-                CardioEditorView.onSpeedFocusChange(editorView, hasFocus);
+                editorView.onSpeedFocusChanged(hasFocus);
                 return;
             case 2:
-                CardioEditorView.onHoursFocusChange(editorView, hasFocus);
+                editorView.onHoursFocusChanged(hasFocus);
                 return;
             case 3:
-                CardioEditorView.onMinutesFocusChange(editorView, hasFocus);
+                editorView.onMinutesFocusChanged(hasFocus);
                 return;
             case 4:
-                CardioEditorView.onSecondsFocusChange(editorView, hasFocus);
+                editorView.onSecondsFocusChanged(hasFocus);
                 return;
             default:
-                CardioEditorView.onDistanceFocusChange(editorView, hasFocus);
+                editorView.onDistanceFocusChanged(hasFocus);
                 return;
         }
     }

@@ -295,7 +295,7 @@ class CardioEditorView : LinearLayout {
         binding.caloriesInputText.setText(data.kcal?.value?.toString() ?: "0")
     }
 
-    private fun onHoursFocusChanged(hasFocus: Boolean) {
+    fun onHoursFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) {
             try {
                 // The value is parsed only when focus leaves the field. Text that is not an
@@ -310,7 +310,7 @@ class CardioEditorView : LinearLayout {
         }
     }
 
-    private fun onSecondsFocusChanged(hasFocus: Boolean) {
+    fun onSecondsFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) {
             try {
                 seconds = binding.secondsText.text.toString().toInt()
@@ -322,7 +322,7 @@ class CardioEditorView : LinearLayout {
         }
     }
 
-    private fun onMinutesFocusChanged(hasFocus: Boolean) {
+    fun onMinutesFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) {
             try {
                 minutes = binding.minutesText.text.toString().toInt()
@@ -334,7 +334,7 @@ class CardioEditorView : LinearLayout {
         }
     }
 
-    private fun onDistanceFocusChanged(hasFocus: Boolean) {
+    fun onDistanceFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) {
             try {
                 // Text that cannot be parsed as a float is ignored, so the listener keeps the last
@@ -345,7 +345,7 @@ class CardioEditorView : LinearLayout {
         }
     }
 
-    private fun onSpeedFocusChanged(hasFocus: Boolean) {
+    fun onSpeedFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) {
             try {
                 // Text that cannot be parsed as a float is ignored, so the listener keeps the last
@@ -356,7 +356,7 @@ class CardioEditorView : LinearLayout {
         }
     }
 
-    private fun onCaloriesFocusChanged(hasFocus: Boolean) {
+    fun onCaloriesFocusChanged(hasFocus: Boolean) {
         if (!hasFocus) {
             try {
                 // Text that cannot be parsed as an integer is ignored, so the listener keeps the

@@ -62,7 +62,7 @@ class NeoHealthGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
     lateinit var syncingDialog: JStyleSyncingDialog
 
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     @Inject
     lateinit var context: Context

@@ -64,6 +64,11 @@ class NeoHealthGoSettingsActivity : BaseActivity(), View {
         presenter.refreshSetupState()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.subscriptions.clear()
+    }
+
     override fun showEmptyState() {
         binding.settingsContainer.visibility = android.view.View.GONE
         binding.emptyStateView.visibility = android.view.View.VISIBLE

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +17,7 @@ import velrato.android.common.data.unit.Weight
 import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
 import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGo
+import velrato.android.features.devices.domain.model.jstyle.device.go.NeoHealthGoServiceBus
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.virtuagym.client.android.R
 
@@ -41,5 +43,20 @@ class NeoHealthGoSettingsActivityTest {
         UserDetails.setWeight(Weight(80f, WeightUnit.KG))
         val ready = Robolectric.buildActivity(NeoHealthGoSettingsActivity::class.java, intent).setup().get()
         assertTrue(ready.requireViewById<View>(R.id.sync_button).isEnabled)
+    }
+
+    @Test
+    fun aClosedSettingsScreenNoLongerOpensTheStepsTrackerWhenASyncEnds() {
+        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
+        VelratoAppBase.prefs.setString("device.neo_health_go.mac_address", "AA:BB:CC:DD:EE:01")
+
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Navigator().apply { activity = host }.openBluetoothDeviceSettings(NeoHealthGo())
+        val closed = Robolectric.buildActivity(NeoHealthGoSettingsActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().pause().stop().destroy().get()
+
+        NeoHealthGoServiceBus().postPacketQueueEmpty()
+        shadowOf(closed.mainLooper).idle()
+        assertNull(shadowOf(closed).nextStartedActivity)
     }
 }

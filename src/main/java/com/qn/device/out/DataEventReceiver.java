@@ -266,7 +266,7 @@ public class DataEventReceiver extends BroadcastReceiver {
                 String mac = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
                 if (dataListener != null && deviceMap.get(mac) != null) {
                     QNBleDevice device = (QNBleDevice) deviceMap.get(mac);
-                    dataListener.onRealTimeWeight(device);
+                    dataListener.onRealTimeWeight(device, weight);
                 }
                 break;
             }

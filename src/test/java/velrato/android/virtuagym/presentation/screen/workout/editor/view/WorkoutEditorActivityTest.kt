@@ -75,11 +75,7 @@ class WorkoutEditorActivityTest {
         TrainingData.storeDefinition(41, "Goblet squat")
         TrainingData.storeDefinition(42, "Lunge")
         val plan = TrainingData.storePlan(502L, "Leg day", listOf(listOf(41L)))
-        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
-        Injector.activityComponent(home).inject(home)
-        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
-        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().get()
+        val editor = openEditor(plan)
         TrainingData.settle()
 
         editor.findViewById<View>(R.id.add_exercise_button)!!.performClick()
@@ -123,16 +119,20 @@ class WorkoutEditorActivityTest {
         TrainingData.storeDefinition(43, "Deadlift")
         TrainingData.storeDefinition(44, "Row")
         val plan = TrainingData.storePlan(503L, "Back day", listOf(listOf(43L, 44L)))
-        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
-        Injector.activityComponent(home).inject(home)
-        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
-        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().get()
+        val editor = openEditor(plan)
         TrainingData.settle()
         editor.findViewById<View>(R.id.day_menu_button)!!.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
         TrainingData.settle()
         return editor to plan
+    }
+
+    /** Opens the editor on [plan] as the workout's detail does. */
+    private fun openEditor(plan: PlanDefinition): WorkoutEditorActivity {
+        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
+        Injector.activityComponent(home).inject(home)
+        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
+        return Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
     /** The workout's stored exercises a day, as its sync sends them. */
@@ -154,11 +154,7 @@ class WorkoutEditorActivityTest {
             false, listOf(listOf(squat))
         )
         runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
-        val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
-        Injector.activityComponent(home).inject(home)
-        home.navigator.openWorkoutEditor(plan.localId!!, Timestamp.Factory.now())
-        val editor = Robolectric.buildActivity(WorkoutEditorActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().get()
+        val editor = openEditor(plan)
         TrainingData.settle()
 
         editor.presenter.onDayMenuOptionSelected(WorkoutEditorDayMenuOption.DUPLICATE_DAY)

@@ -27,6 +27,7 @@ import velrato.android.virtuagym.presentation.screen.openWindows
 import velrato.android.virtuagym.presentation.screen.screenTextsUntil
 import velrato.android.virtuagym.presentation.screen.views
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
+import velrato.android.virtuagym.testdata.TrainingData
 import velrato.virtuagym.client.android.R
 
 /** The workout browser as the home's menu opens it: the member's own workout, and a tap on it. */
@@ -66,13 +67,8 @@ class WorkoutOverviewActivityTest {
 
     @Test
     fun theLevelFilterOpensWithTheLevelsThatHaveWorkouts() {
-        VelratoAppBase.prefs.setInt(7, UserDetails.KEY_USER_ID)
-        val plan = PlanDefinition(
-            null, 502L, "Arm day", Timestamp.Factory.now(), 1, null, "", Difficulty.BEGINNER, 1800, Goal(0, "", ""),
-            Privacy.MYSELF, null, null, listOf("Day 1"), false, 0, false, 3, true, false, true, false, null, false,
-            false, listOf(emptyList())
-        )
-        runBlocking { InsertPlanDefinitions(listOf(plan)).executeAsync() }
+        TrainingData.logIn()
+        TrainingData.storePlan(502L, "Arm day", listOf(emptyList()))
         val home = Robolectric.buildActivity(FitnessBaseActivity::class.java).setup().get()
         Injector.activityComponent(home).inject(home)
         home.navigator.openWorkoutOverviewForDay(null, Timestamp.Factory.now())
